@@ -1,0 +1,260 @@
+package com.brinotor.http;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.brinotor.http.core.RequestParams;
+import com.brinotor.http.exception.HttpException;
+import com.brinotor.http.util.HttpLogger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.SocketTimeoutException;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.entity.HttpEntityWrapper;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.SyncBasicHttpContext;
+
+import stack.HttpStack;
+
+/**
+ * HttpStack built on Apache DefaultHttpClient. A new client and context are created for every
+ * performRequest call.
+ */
+public class ApacheHttpStack implements HttpStack{
+    private static final String CONTENT_TYPE = "Content-Type";
+    private DefaultHttpClient client;
+    private HttpContext context;
+
+
+    /*
+    * 设置POST的BODY*/
+    private void setRequestBody(HttpEntityEnclosingRequestBase request, HttpRequest params) {
+        // With no requestParams, neither a body nor a Content-Type is set.
+        if (params.requestParams != null) {
+            HttpEntity entity;
+            // Body types other than 1 and 2 add no Content-Type, yet buildEntity still falls back
+            // to the form entity for them.
+            if (params.getBodyType() == 2) {// json
+                request.addHeader(CONTENT_TYPE,jsonContentType());
+            } else if (params.getBodyType() == 1) {// form表单形式
+                request.addHeader(CONTENT_TYPE, formContentType());
+            }
+            entity = buildEntity(params.requestParams, params.getBodyType());
+            request.setEntity(entity);
+        }
+    }
+
+    /*
+   * 附加正常请求的额外头文件*/
+    private static void addHeaders(HttpUriRequest request, Map<String, String> headers) {
+        // addHeader appends, so a name already present on the request ends up sent twice.
+        if (headers != null && headers.size() > 0) {
+            Set<Map.Entry<String, String>> header_set = headers.entrySet();
+            for (Map.Entry<String, String> entry : header_set) {
+                request.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /*
+    * 为POST请求附加URL参数*/
+    private String appendPostParams(String request, RequestParams params) {
+        if (params != null) {
+            // Example: "a?x=1" plus "y=2" gives "a?x=1&y=2", and "a" plus "y=2" gives "a?y=2".
+            // Empty params return the URL unchanged, without a trailing "?".
+            String p = request.contains("?") ? request + "&" : request + "?";
+            String param = params.getUrlParamsForPost();
+            if (param == null || TextUtils.isEmpty(param)) {
+                return request;
+            }
+            p += param;
+            request = p;
+        }
+        return request;
+    }
+
+    /*
+       *为GET请求附加URL参数*/
+    private String appendGetParams(String request, RequestParams params) {
+        if (params != null) {
+            // Same joining rule as appendPostParams, but using the GET parameter string.
+            String p = request.contains("?") ? request + "&" : request + "?";
+            String param = params.getUrlParamsForGet();
+            if (param == null || TextUtils.isEmpty(param)) {
+                return request;
+            }
+            p += param;
+            request = p;
+        }
+        return request;
+    }
+
+    /**
+     * The same HttpRequest.timeout is used as the pool wait, socket read and connect timeout.
+     */
+    private void configureClient(HttpRequest params) {
+        final BasicHttpParams httpParams = new BasicHttpParams();
+        ConnManagerParams.setTimeout(httpParams, HttpRequest.timeout);
+        ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean(HttpRequest.maxConnectionsPerRoute));
+        // The total pool cap stays 10 whatever the per-route limit is.
+        ConnManagerParams.setMaxTotalConnections(httpParams, 10);
+
+        HttpConnectionParams.setSoTimeout(httpParams, HttpRequest.timeout);
+        HttpConnectionParams.setConnectionTimeout(httpParams, HttpRequest.timeout);
+        HttpConnectionParams.setTcpNoDelay(httpParams, true);
+        HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
+
+        HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+        // A synchronized context, so it can be shared safely if the client is used from several
+        // threads.
+        context = new SyncBasicHttpContext(new BasicHttpContext());
+        client = new DefaultHttpClient(httpParams);
+    }
+
+    /**
+     * Type 2 selects the JSON entity and every other value the form entity; null params give a
+     * null entity.
+     */
+    private HttpEntity buildEntity(RequestParams requestParam, int reqestBody) {
+        HttpEntity entity = null;
+        if (requestParam != null) {
+            if (reqestBody == 2) {
+                entity = requestParam.getJsonEntity();
+            } else {
+                entity = requestParam.getFormEntity();
+            }
+        }
+        return entity;
+    }
+
+    private HttpResponse performPost(HttpRequest params) throws HttpException {
+        try {
+            // Encoding runs after the parameters are appended. '&', '=', '?' and '%' stay literal
+            // so the query structure and existing escapes survive.
+            String url = Uri.encode(appendPostParams(params.url, params.requestParams), "@#&=*+-_.,:!?()/~'%");
+            // Stores the exact URL that was sent so the caller can read it later.
+            params.setEncodedUrl(url);
+            HttpPost request = new HttpPost(url);
+            HttpLogger.logUrl(url.toString());
+// 设置BODY
+            setRequestBody(request, params);
+// 附加自定义表头信息
+            if (params.headers != null) {
+                request.setHeaders(params.headers);
+            }
+
+            addHeaders(request, params.headerMap);
+            HttpResponse response = client.execute(request);
+
+            response.getAllHeaders();
+            return response;
+        } catch (ConnectTimeoutException ex) {
+            // Error codes: 9 for connect timeout, 10 for read timeout, 1 for protocol errors, 2
+            // for any other I/O failure. The subclasses must be caught before IOException.
+            throw new HttpException(9, ex.getMessage());
+        } catch (SocketTimeoutException ex) {
+            throw new HttpException(10, ex.getMessage());
+        } catch (ClientProtocolException ex) {
+            throw new HttpException(1, ex.getMessage());
+        } catch (IOException ex) {
+            throw new HttpException(2, ex.getMessage());
+        }
+    }
+
+
+    @Override
+    public HttpResponse performRequest(HttpRequest params) throws HttpException {
+        configureClient(params);
+        // 0 is GET and 1 is POST. Any other method is rejected only after configureClient has
+        // already built a client.
+        switch (params.getMethod()) {
+            case 0: {// GET
+                return performGet(params);
+            }
+            case 1:// POST
+                return performPost(params);
+            default:
+                throw new HttpException(0, "the method "
+                        + params.getMethod() + " is not supported");
+        }
+    }
+
+    public HttpResponse performGet(HttpRequest params) throws HttpException {
+        try {
+            String url = Uri.encode(appendGetParams(params.url, params.requestParams),"@#&=*+-_.,:!?()/~'%");
+            params.setEncodedUrl(url);
+            HttpGet request = new HttpGet(url);
+            // 附加自定表头信息
+            if (params.headers != null) {
+                // setHeaders replaces every header already on the request, so it has to run before
+                // addHeaders appends the map entries.
+                request.setHeaders(params.headers);
+            }
+            // 附加额外表头信息
+            addHeaders(request, params.headerMap);
+            HttpResponse response = client.execute(request);
+            return response;
+        } catch (ConnectTimeoutException e) {
+            throw new HttpException(9, e.getMessage());
+        } catch (SocketTimeoutException e) {
+            throw new HttpException(10, e.getMessage());
+        } catch (ClientProtocolException e) {
+            throw new HttpException(1, e.getMessage());
+        } catch (IOException e) {
+            throw new HttpException(2, e.getMessage());
+        }
+    }
+
+
+    private static String formContentType() {
+        return "application/x-www-form-urlencoded; charset=" + RequestParams.getCharset();
+    }
+
+    private static String jsonContentType() {
+        return "application/json; charset=" + RequestParams.getCharset();
+    }
+
+
+    /**
+     * Decompresses gzip bodies on the fly. Each getContent call wraps a new GZIPInputStream, which
+     * reads the gzip header at construction and throws IOException if it is missing.
+     */
+    private static class GzipResponseEntity extends HttpEntityWrapper {
+
+        public GzipResponseEntity(HttpEntity wrapped) {
+            super(wrapped);
+        }
+
+        @Override
+        public long getContentLength() {
+            // The decompressed size is unknown, so -1 is reported.
+            return -1;
+        }
+
+        @Override
+        public InputStream getContent() throws IOException {
+            GZIPInputStream gzin = new GZIPInputStream(wrappedEntity.getContent());
+            return gzin;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.soltetia.cartoon.activities;
+
+import android.view.View;
+
+/**
+ * Closes the reading screen when the dialog for error code 40013 is confirmed.
+ */
+class FinishOnClickListener implements View.OnClickListener {
+    final ReadActivity$12 parent;
+
+    FinishOnClickListener(ReadActivity$12 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        parent.activity.finish();
+    }
+}

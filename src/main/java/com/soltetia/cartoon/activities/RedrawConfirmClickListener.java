@@ -1,0 +1,27 @@
+package com.soltetia.cartoon.activities;
+
+import android.view.View;
+
+import com.soltetia.cartoon.common.dialog.ConfirmDialog2;
+
+/**
+ * Confirming a redraw resets the read state and drops all loaded sections, then re-requests the
+ * same section with the original page arguments.
+ */
+class RedrawConfirmClickListener implements View.OnClickListener {
+    final ReadActivity$12 parent;
+    final ConfirmDialog2 dialog;
+
+    RedrawConfirmClickListener(ReadActivity$12 parent, final ConfirmDialog2 dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        parent.activity.resetReadState();
+        parent.activity.clearSections();
+        parent.activity.requestSection(false, parent.mangaId, parent.sectionId, parent.isNext, parent.appReadPage, parent.remoteReadPage, parent.clipPage, false);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.soltetia.cartoon.activities;
+
+/**
+ * Scrolls the top-down view one position past the given progress, so progress 3 lands on position
+ * 4.
+ */
+class ScrollToNextPageTask implements Runnable {
+    final ReadActivity$12 parent;
+    final int progress;
+
+    ScrollToNextPageTask(ReadActivity$12 parent, final int progress) {
+        this.parent = parent;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        parent.activity.topDownView.scrollToPosition(progress + 1);
+    }
+}

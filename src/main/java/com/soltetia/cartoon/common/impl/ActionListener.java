@@ -1,0 +1,5 @@
+package com.soltetia.cartoon.common.impl;
+
+public interface ActionListener {
+    void onAction();
+}

@@ -1,0 +1,17 @@
+package com.soltetia.cartoon.common.impl;
+
+import com.soltetia.cartoon.entity.ReadMangaEntity;
+
+public interface IReadMangaTouchListener {
+    public enum ReadMangaTouch {
+        TOUCH, //点击屏幕
+        TOUCH_LEFT, //左翻页
+        TOUCH_RIGHT, //右翻页
+        TOUCH_CENTER,
+        TOUCH_LONG,
+    }
+
+    void onTouchType(ReadMangaTouch touchType);
+
+    void onMangaClicked(ReadMangaEntity readMangaEntity);
+}

@@ -1,0 +1,5 @@
+package com.soltetia.cartoon.common.impl;
+
+public interface IntEventListener {
+    void onPositionChanged(int position);
+}

@@ -1,0 +1,214 @@
+package com.soltetia.cartoon.common.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.soltetia.cartoon.base.BaseCustomRlView;
+import com.soltetia.cartoon.base.BaseMarker;
+import com.soltetia.cartoon.base.ManhuarenApplication;
+import com.soltetia.cartoon.common.utils.AdImageLoader;
+import com.soltetia.cartoon.common.utils.StringUtils;
+import com.manga.mangaxan.R;
+
+/**
+ * Grid tile. A duration of 0 means a comic; any other duration means a promotion. updateView,
+ * loadCover and onClick all branch on this same test, so they must change together.
+ */
+public class HomeCartoonView extends BaseCustomRlView implements View.OnClickListener {
+
+    private RecycledImageView overIcon;
+    private SimpleDraweeView cover;
+    private TextView nameText;
+    private TextView sectionText;
+    private TextView updateTimeText;
+    private ImageView pointIcon;
+    private PopupConfig descriptor;
+    private CartoonClickListener cartoonListener;
+    private PromoteClickListener promoteListener;
+
+    public HomeCartoonView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public HomeCartoonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HomeCartoonView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_cartoon_home;
+    }
+
+    @Override
+    protected void initView(Context context) {
+        overIcon = (RecycledImageView) findViewById(R.id.iv_is_over);
+        cover = (SimpleDraweeView) findViewById(R.id.iv_cover);
+        nameText = (TextView) findViewById(R.id.tv_cartoon_name);
+        sectionText = (TextView) findViewById(R.id.tv_cartoon_section);
+        updateTimeText = (TextView) findViewById(R.id.tv_update_time);
+        pointIcon = (ImageView) findViewById(R.id.iv_point);
+
+        // Three tiles per row. width = (screen − space_36) / 3 and height = width / 0.75. For
+        // example, width 300 gives height 400.
+        int width = (ManhuarenApplication.getScreenWidth() - (int) context.getResources().getDimension(com.mangax.pay.R.dimen.space_36)) / 3;
+        int height = (int) (width / 0.75F);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cover.getLayoutParams());
+        layoutParams.width = width;
+        layoutParams.height = height;
+        cover.setLayoutParams(layoutParams);
+        setOnClickListener(this);
+    }
+
+    @Override
+    public void refreshView() {
+        super.refreshView();
+        loadCover();
+    }
+
+    @Override
+    public boolean updateView() {
+        // Returns true without binding anything when no descriptor is set.
+        if (descriptor == null) return true;
+        if (descriptor.getDuration() == 0) {
+            // With no tag text, the built-in badge is shown only when marginBottom is non-zero.
+            // Otherwise the tag text is loaded as an image URL into the badge.
+            if (StringUtils.isEmpty(descriptor.getTagText())) {
+                overIcon.setImageResource(R.mipmap.icon_is_over_top);
+                overIcon.setVisibility(descriptor.getMarginBottom() == 0 ? View.GONE : View.VISIBLE);
+            } else {
+                // Clears the old bitmap first so a reused tile does not show the previous badge
+                // while the new one loads.
+                overIcon.setImageBitmap(null);
+                ManhuarenApplication.getInstance().imageLoader.loadImage(StringUtils.toSafeString(descriptor.getTagText()), overIcon);
+                overIcon.setVisibility(View.VISIBLE);
+            }
+            nameText.setText(StringUtils.toSafeString(descriptor.getTitle()));
+            sectionText.setText(StringUtils.toSafeString(descriptor.getButtonText()));
+            nameText.setGravity(descriptor.getGravity());
+            // cancelable takes priority over checked, so at most one of the hint or the hot icon
+            // is applied.
+            if (descriptor.isCancelable()) {
+                updateTimeText.setVisibility(View.VISIBLE);
+                updateTimeText.setText(StringUtils.toSafeString(descriptor.getHint()));
+            } else if (descriptor.isChecked()) {
+                updateTimeText.setVisibility(View.GONE);
+                updateTimeText.setText(StringUtils.toText(descriptor.getWidth()));
+                Drawable nav_up;
+                if (Build.VERSION.SDK_INT >= 21) {
+                    nav_up = getResources().getDrawable(R.mipmap.icon_classify_hot, context.getTheme());
+                } else {
+                    nav_up = getResources().getDrawable(R.mipmap.icon_classify_hot);
+                }
+                // setCompoundDrawables draws only within the drawable's bounds, so bounds must be
+                // set first. Here they use the drawable's minimum size.
+                nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+                updateTimeText.setCompoundDrawablePadding((int) getResources().getDimension(com.mangax.pay.R.dimen.space_5));
+                updateTimeText.setCompoundDrawables(nav_up, null, null, null);
+            } else {
+                updateTimeText.setVisibility(View.GONE);
+            }
+            // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
+            pointIcon.setVisibility(descriptor.getIconRes() == 0 ? View.INVISIBLE : View.VISIBLE);
+            // Cover margins are only ever added here. Nothing in this class resets them when the
+            // flag is false.
+            if (descriptor.isDismissOnTouch()) {
+                int margin = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cover.getLayoutParams());
+                layoutParams.setMargins(0, margin, margin, 0);
+                cover.setLayoutParams(layoutParams);
+            }
+        } else {
+            AdImageLoader.loadAdImage(overIcon, descriptor.getMaxLines(), descriptor.getName(),
+                    ManhuarenApplication.getInstance().imageLoader);
+            sectionText.setText(StringUtils.toSafeString(descriptor.getButtonText()));
+            nameText.setText(StringUtils.toSafeString(descriptor.getExtra()));
+            nameText.setGravity(descriptor.getGravity());
+        }
+        loadCover();
+        return true;
+    }
+
+    /**
+     * Requires a descriptor. refreshView calls this with no null check.
+     */
+    private void loadCover() {
+        String url;
+        if (descriptor.getDuration() == 0) {
+            url = descriptor.getContent();
+        } else {
+            url = descriptor.getLabel();
+        }
+        // Auto-play lets animated covers start as soon as they load.
+        cover.setController(Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(Uri.parse(StringUtils.toSafeString(url))).build());
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the comic listener is checked here. A promotion tile needs setPromoteViewClick to
+        // be called before it is tapped.
+        if (cartoonListener == null || descriptor == null) return;
+        if (descriptor.getDuration() == 0) {
+            // Arguments map to cartoonId, duration, comicName and index in the order declared by
+            // CartoonClickListener.
+            cartoonListener.onCartoonClick(descriptor.getSubText(), descriptor.getTextColor(),
+                    descriptor.getTitle(), descriptor.getMarginTop());
+        } else {
+            promoteListener.onPromoteClick(descriptor.getSubText(), descriptor.getPadding(),
+                    descriptor.getImageUrl(), descriptor.getLinkUrl(), descriptor.getMarginTop());
+        }
+    }
+
+    public void setOnCartoonViewClick(CartoonClickListener listener) {
+        this.cartoonListener = listener;
+    }
+
+    public void setPromoteViewClick(PromoteClickListener listener) {
+        this.promoteListener = listener;
+    }
+
+    @Override
+    public void releaseView() {
+        super.releaseView();
+    }
+
+    public void hideSection() {
+        sectionText.setVisibility(View.INVISIBLE);
+    }
+
+    public void showSection() {
+        sectionText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public BaseMarker getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    public void setDescriptor(BaseMarker descriptor) {
+        this.descriptor = (PopupConfig) descriptor;
+    }
+
+    public interface CartoonClickListener {
+        void onCartoonClick(String cartoonId, int duration, String comicName, int index);
+    }
+
+    public interface PromoteClickListener {
+        void onPromoteClick(String promoteType, int promoteId, String adId, String adUrl, int adPos);
+    }
+}

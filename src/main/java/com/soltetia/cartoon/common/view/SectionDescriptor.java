@@ -1,0 +1,126 @@
+package com.soltetia.cartoon.common.view;
+
+import com.soltetia.cartoon.base.BaseMarker;
+import com.soltetia.cartoon.entity.GetDetailEntity;
+import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
+
+/**
+ * Holds the state for a section list. Both index fields start at -1, outside any valid list
+ * position, so callers must handle a negative value.
+ */
+public class SectionDescriptor implements BaseMarker {
+    /**
+     * Two view type ids, 0 and 1. Other code compares against these values, so they must stay
+     * distinct.
+     */
+    public static final int VIEW_TYPE_PRIMARY = 0;
+    public static final int VIEW_TYPE_SECONDARY = 1;
+    private MangaDetailGridView.GridTopListener gridListener;
+    private MyListView.OnTopListener loadMoreListener;
+    /**
+     * Defaults to one column. Nothing here rejects zero or a negative value.
+     */
+    private int columns = 1;
+    private int selectedIndex = -1;
+    private int savedIndex = -1;
+    private boolean hasHistory = false;
+    private boolean pending = false;
+    /**
+     * The footer is shown unless a caller turns it off.
+     */
+    private boolean showFooter = true;
+    private GetDetailEntity detail;
+    private ReadhistoryInfoEntity readHistory;
+    /**
+     * Starts at 0. It is stored as given, with no range check.
+     */
+    private int offset = 0;
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public int getSavedIndex() {
+        return savedIndex;
+    }
+
+    public MangaDetailGridView.GridTopListener getGridListener() {
+        return gridListener;
+    }
+
+    public MyListView.OnTopListener getLoadMoreListener() {
+        return loadMoreListener;
+    }
+
+    public int getColumns() {
+        return columns;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public GetDetailEntity getDetail() {
+        return detail;
+    }
+
+    public ReadhistoryInfoEntity getReadHistory() {
+        return readHistory;
+    }
+
+    public boolean isShowFooter() {
+        return showFooter;
+    }
+
+    public boolean isHasHistory() {
+        return hasHistory;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public void setSavedIndex(int savedIndex) {
+        this.savedIndex = savedIndex;
+    }
+
+    public void setShowFooter(boolean showFooter) {
+        this.showFooter = showFooter;
+    }
+
+    public void setGridListener(MangaDetailGridView.GridTopListener gridListener) {
+        this.gridListener = gridListener;
+    }
+
+    public void setLoadMoreListener(MyListView.OnTopListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    public void setColumns(int columns) {
+        this.columns = columns;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setHasHistory(boolean hasHistory) {
+        this.hasHistory = hasHistory;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public void setDetail(GetDetailEntity detail) {
+        this.detail = detail;
+    }
+
+    public void setReadHistory(ReadhistoryInfoEntity readHistory) {
+        this.readHistory = readHistory;
+    }
+}

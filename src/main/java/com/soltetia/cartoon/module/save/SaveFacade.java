@@ -1,0 +1,43 @@
+package com.soltetia.cartoon.module.save;
+
+import app.cachedb.UserCache;
+import com.soltetia.cartoon.bean.SaveCollectBean;
+import com.soltetia.cartoon.bean.SaveReadhistoryBean;
+
+import java.util.ArrayList;
+
+public class SaveFacade {
+
+    public static final int TYPE_HISTORY = 1;//阅读历史
+    public static final int TYPE_DOWNLOAD = 2;
+    public static final int TYPE_COLLECT = 3;//漫画收藏
+
+    public static void saveSection(int userId,int sectionId,int cartoonId){
+        UserCache.deleteByTypeAndId(userId,sectionId,cartoonId);
+    }
+
+    public static void deleteSection(int sectionId,int cartoonId){
+        UserCache.deleteByType(sectionId,cartoonId);
+    }
+
+    public static void saveCollects(int userId, ArrayList<SaveCollectBean> collectBeans){
+        UserCache.deleteCollects(userId,TYPE_COLLECT,collectBeans);
+    }
+
+    public static void saveReadHistories(int userId, ArrayList<SaveReadhistoryBean> readhistoryBeans){
+        UserCache.deleteReadHistories(userId,TYPE_HISTORY,readhistoryBeans);
+    }
+
+    public static boolean isSaved(int sectionId,int mangaId){
+        return UserCache.hasCache(sectionId,mangaId);
+    }
+
+    public static ArrayList<SaveCollectBean> getCollects(int userId,int pageIndex){
+        return UserCache.getCollects(userId,TYPE_COLLECT,pageIndex);
+    }
+
+    public static ArrayList<SaveReadhistoryBean> getReadHistories(int userId,int pageIndex){
+        return UserCache.getReadHistories(userId,TYPE_HISTORY,pageIndex);
+    }
+
+}

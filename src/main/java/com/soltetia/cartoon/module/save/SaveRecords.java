@@ -1,0 +1,49 @@
+package com.soltetia.cartoon.module.save;
+
+import com.soltetia.cartoon.bean.SaveCollectBean;
+import com.soltetia.cartoon.bean.SaveReadhistoryBean;
+import com.soltetia.cartoon.module.save.db.dao.SaveRecordDao;
+
+import java.util.ArrayList;
+
+/**
+ * Tags each record with a kind before handing it to SaveRecordDao. TYPE_DOWNLOAD is not used by
+ * any method here.
+ */
+public class SaveRecords {
+
+    public static final int TYPE_READ_HISTORY = 1;
+    public static final int TYPE_DOWNLOAD = 2;
+    public static final int TYPE_COLLECT = 3;
+
+    public static void addCollects(int userId, ArrayList<SaveCollectBean> beans){
+        SaveRecordDao.saveCollects(userId, TYPE_COLLECT, beans);
+    }
+
+    public static void addReadHistories(int userId, ArrayList<SaveReadhistoryBean> beans){
+        SaveRecordDao.saveReadHistories(userId, TYPE_READ_HISTORY, beans);
+    }
+
+    public static ArrayList<SaveCollectBean> getCollects(int userId, int maxItemCount){
+        return SaveRecordDao.queryCollects(userId, TYPE_COLLECT, maxItemCount);
+    }
+
+    public static ArrayList<SaveReadhistoryBean> getReadHistories(int userId, int maxItemCount){
+        return SaveRecordDao.queryReadHistories(userId, TYPE_READ_HISTORY, maxItemCount);
+    }
+
+    /**
+     * remove, exists and update pass no record type, only user and comic ids.
+     */
+    public static void removeSaved(int userId, int comicId){
+        SaveRecordDao.delete(userId, comicId);
+    }
+
+    public static boolean isSaved(int userId, int comicId){
+        return SaveRecordDao.exists(userId, comicId);
+    }
+
+    public static void updateSaved(int userId, int comicId, int userType){
+        SaveRecordDao.update(userId, comicId, userType);
+    }
+}

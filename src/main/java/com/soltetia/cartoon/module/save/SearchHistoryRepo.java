@@ -1,0 +1,27 @@
+package com.soltetia.cartoon.module.save;
+
+import app.cachedb.SearchHistoryApi;
+
+import java.util.ArrayList;
+
+/**
+ * Static pass-through to SearchHistoryApi; it holds no state of its own.
+ */
+public class SearchHistoryRepo {
+
+    public static void clearHistoryList() {
+        SearchHistoryApi.clearAll();
+    }
+
+    public static void addHistoryItem(String key) {
+        SearchHistoryApi.insert(key);
+    }
+
+    public static ArrayList<String> getHistoryList(int category) {
+        return SearchHistoryApi.query(category);
+    }
+
+    public static void removeHistoryItem(String key) {
+        SearchHistoryApi.delete(key);
+    }
+}

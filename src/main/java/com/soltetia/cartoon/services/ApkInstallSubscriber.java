@@ -1,0 +1,21 @@
+package com.soltetia.cartoon.services;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.Subscriber;
+
+class ApkInstallSubscriber implements Observable.OnSubscribe<String> {
+    final ApkDownloadListener listener;
+
+    ApkInstallSubscriber(ApkDownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void call(Subscriber<? super String> subscriber) {
+        if (new File(listener.info.getPath()).exists()) {
+            listener.service.installApk(listener.info.getPath());
+        }
+    }
+}
