@@ -239,6 +239,11 @@ public class ApiEndpoints {
     public static final String mangaGetDetail = "manga/getDetail";
     public static final char[] secretChars = {'R', 'E', 'P', 'L', 'A', 'C', 'E', '_', 'M', 'E'};
     public static String cachedKey = "";
+    // Upload servers; defaults are the fixed addresses, overridable like the base urls.
+    public static final String fileServerApiUrl = "http://203.0.113.10/";
+    public static final String postImageApiUrl = "http://203.0.113.20:8012/";
+    public static String fileServerBaseUrl;
+    public static String postImageBaseUrl;
 
     static {
         loadMangaBaseUrl();
@@ -248,6 +253,8 @@ public class ApiEndpoints {
         loadAdsBaseUrl();
         loadSubAccountBaseUrl();
         loadPayBaseUrl();
+        loadFileServerBaseUrl();
+        loadPostImageBaseUrl();
     }
 
     // An explicit "set_*" override wins; otherwise the stored config value, falling back to the default url.
@@ -267,6 +274,8 @@ public class ApiEndpoints {
         loadAdsBaseUrl();
         loadSubAccountBaseUrl();
         loadPayBaseUrl();
+        loadFileServerBaseUrl();
+        loadPostImageBaseUrl();
     }
 
     public static void loadClubBaseUrl(){
@@ -306,6 +315,22 @@ public class ApiEndpoints {
             subAccountBaseUrl = StringUtils.isBlank(ConfigStore.getStringPref("sub_account_baseurl_config"))?subAccountApiUrl: ConfigStore.getStringPref("sub_account_baseurl_config");
         }else{
             subAccountBaseUrl = ConfigStore.getStringPref("set_sub_account_baseurl_config");
+        }
+    }
+
+    public static void loadFileServerBaseUrl(){
+        if(StringUtils.isEmpty(ConfigStore.getStringPref("set_file_server_baseurl_config"))){
+            fileServerBaseUrl = StringUtils.isBlank(ConfigStore.getStringPref("file_server_baseurl_config"))?fileServerApiUrl: ConfigStore.getStringPref("file_server_baseurl_config");
+        }else{
+            fileServerBaseUrl = ConfigStore.getStringPref("set_file_server_baseurl_config");
+        }
+    }
+
+    public static void loadPostImageBaseUrl(){
+        if(StringUtils.isEmpty(ConfigStore.getStringPref("set_post_image_baseurl_config"))){
+            postImageBaseUrl = StringUtils.isBlank(ConfigStore.getStringPref("post_image_baseurl_config"))?postImageApiUrl: ConfigStore.getStringPref("post_image_baseurl_config");
+        }else{
+            postImageBaseUrl = ConfigStore.getStringPref("set_post_image_baseurl_config");
         }
     }
 

@@ -14,7 +14,7 @@ import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.entity.BookListMangaEntity;
 import com.soltetia.cartoon.entity.CollectInfoEntity;
 import com.soltetia.cartoon.module.save.db.DatabaseManager;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 

@@ -34,7 +34,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.SyncBasicHttpContext;
 
-import stack.HttpStack;
+import com.brinotor.http.stack.HttpStack;
 
 /**
  * HttpStack built on Apache DefaultHttpClient. A new client and context are created for every

@@ -30,7 +30,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 
-import stack.HttpStack;
+import com.brinotor.http.stack.HttpStack;
 
 /**
  * HttpStack on HttpURLConnection that adapts the result into an Apache HttpResponse so callers see

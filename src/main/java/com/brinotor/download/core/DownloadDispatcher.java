@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brinotor.common.listener.TaskProgressListener;
-import com.brinotor.download.core.config.DownloadOptions;
+import com.brinotor.download.core.config.DownloadConfig;
 import com.brinotor.download.exception.DownloadException;
 
 import java.util.concurrent.ExecutorService;
@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadFactory;
 public class DownloadDispatcher implements TaskProgressListener {
 
     private ExecutorService executor;
-    private DownloadOptions options;
+    private DownloadConfig options;
     /** 发送datas所对应handler */
     private Handler handler;
     /**
@@ -26,7 +26,7 @@ public class DownloadDispatcher implements TaskProgressListener {
      */
     int lastPercent = 0;
 
-    protected DownloadDispatcher(DownloadOptions options) {
+    protected DownloadDispatcher(DownloadConfig options) {
 
         this.options = options;
         this.createExecutor();
@@ -35,7 +35,7 @@ public class DownloadDispatcher implements TaskProgressListener {
     public void createExecutor() {
 
         // Pool size comes from DownloadOptions; worker threads run one step below normal priority.
-        executor = Executors.newFixedThreadPool(options.getMaxThreads(), new ThreadFactory() {
+        executor = Executors.newFixedThreadPool(options.getRetryCount(), new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
 
@@ -55,7 +55,7 @@ public class DownloadDispatcher implements TaskProgressListener {
 
         // 回调监听
         if (null != configuration.getDownloadListener()) {
-            configuration.getDownloadListener().onStatusNotified(configuration, status);
+            configuration.getDownloadListener().onStatusUpdate(configuration, status);
         }
     }
 
@@ -101,11 +101,11 @@ public class DownloadDispatcher implements TaskProgressListener {
 
         // 回调监听
         if (null != configuration.getDownloadListener()) {
-            configuration.getDownloadListener().onProgressUpdated(configuration, size, current);
+            configuration.getDownloadListener().onDownloading(configuration, size, current);
         }
 
         // 新数据同步到下载管理器
-        configuration.setDispatchPending(true);
+        configuration.setDone(true);
         DownloadManager.getInstance().updateConfiguration(configuration);
 
         if (lastPercent == rate) {
@@ -118,7 +118,7 @@ public class DownloadDispatcher implements TaskProgressListener {
         Message datas = handler.obtainMessage();
         datas.what = DownloadHelper.MSG_PROGRESS;
         // 发送项目数据
-        configuration.setDispatchPending(false);
+        configuration.setDone(false);
         datas.obj = configuration;
         handler.sendMessage(datas);
     }
@@ -133,17 +133,17 @@ public class DownloadDispatcher implements TaskProgressListener {
 
         // 回调监听
         if (null != configuration.getDownloadListener()) {
-            configuration.getDownloadListener().onStatusUpdated(configuration, status);
+            configuration.getDownloadListener().onStatusChanged(configuration, status);
         }
 
         // 新数据同步到下载管理器
-        configuration.setDispatchPending(true);
+        configuration.setDone(true);
         DownloadManager.getInstance().updateConfiguration(configuration);
 
         // 回调UI或其它后端操作
         Message datas = handler.obtainMessage();
         datas.what = DownloadHelper.MSG_STATUS;
-        configuration.setDispatchPending(false);
+        configuration.setDone(false);
         // 发送项目数据
         datas.obj = configuration;
         handler.sendMessage(datas);
@@ -157,7 +157,7 @@ public class DownloadDispatcher implements TaskProgressListener {
 
         // 回调监听
         if (null != configuration.getDownloadListener()) {
-            configuration.getDownloadListener().onStatusUpdated(configuration, 6);
+            configuration.getDownloadListener().onStatusChanged(configuration, 6);
         }
 
         // 回调UI或其它后端操作

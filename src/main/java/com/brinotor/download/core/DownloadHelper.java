@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.brinotor.download.core.config.DownloadOptions;
+import com.brinotor.download.core.config.DownloadConfig;
 
 /**
  * 下载处理
@@ -23,7 +23,7 @@ public class DownloadHelper {
     protected static final int MSG_PROGRESS = 0x2;
     protected static final int MSG_SIZE = 0x3;
     protected static final int MSG_ERROR = 0x4;
-    private DownloadOptions options;
+    private DownloadConfig options;
     private DownloadDispatcher dispatcher;
     private Handler handler;
     /**
@@ -118,13 +118,13 @@ public class DownloadHelper {
                         if (configuration.getDownloadListener() == null) {
                             return;
                         }
-                        configuration.getDownloadListener().onSizeReady(configuration, configuration.getDownloadEntity().getSize());
+                        configuration.getDownloadListener().onStarted(configuration, configuration.getDownloadEntity().getSize());
                         break;
                     case MSG_PROGRESS:
                         if (configuration == null)
                             return;
                         if (configuration.getDownloadListener() != null) {
-                            configuration.getDownloadListener().onProgressChanged(configuration, configuration.getDownloadEntity().getSize(),
+                            configuration.getDownloadListener().onProgress(configuration, configuration.getDownloadEntity().getSize(),
                                     configuration.getDownloadEntity().getCurrent());
                         }
                         // Pushes the non-pending configuration to observers, which see it as
@@ -171,10 +171,10 @@ public class DownloadHelper {
      * @param context
      *            ApplicationContext
      */
-    public void init(DownloadOptions options, Context context) {
+    public void init(DownloadConfig options, Context context) {
         // Null options fall back to defaults built from the context.
         if (options == null) {
-            options = new DownloadOptions.Builder().setContext(context).build();
+            options = new DownloadConfig.Builder().setContext(context).build();
         }
 
         this.options = options;
@@ -184,7 +184,7 @@ public class DownloadHelper {
 
     public int getMaxThreads() {
         if (options != null) {
-            return options.getMaxThreads();
+            return options.getRetryCount();
         }
         // Value reported before init has supplied options.
         return 4;

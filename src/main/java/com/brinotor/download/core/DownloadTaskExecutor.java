@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import downloadcallback.DownloadCallback;
+import com.brinotor.download.core.DownloadListeners.DownloadCallback;
 
 /**
  * Runs DownloadTask instances on a thread pool and turns their callbacks into handler messages for
@@ -76,7 +76,7 @@ public class DownloadTaskExecutor implements DownloadCallback {
     }
 
     @Override
-    public void onStart(DownloadFileConfiguration configuration, long size) {
+    public void onStarted(DownloadFileConfiguration configuration, long size) {
         Message message =handler.obtainMessage();
         message.what=DownloadEngine.MSG_START;
         message.obj=configuration;
@@ -84,7 +84,7 @@ public class DownloadTaskExecutor implements DownloadCallback {
     }
 
     @Override
-    public void onFinish(DownloadFileConfiguration configuration, int status) {
+    public void onStopped(DownloadFileConfiguration configuration, int status) {
         configuration.getDownloadEntity().setStatus(status);
         if (configuration.getDownloadListener() != null) {
             configuration.getDownloadListener().onStatusChanged(configuration, status);

@@ -17,8 +17,8 @@ import java.net.URL;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import listener.DownloadListener2;
-import record.DownloadRecordStore;
+import com.brinotor.download.core.DownloadListeners.DownloadListener2;
+import com.brinotor.download.core.SdCardDownloadUtil.DownloadRecordStore;
 
 /**
  * Downloads one byte range of a task into the shared ".downloading" file. It resumes from the

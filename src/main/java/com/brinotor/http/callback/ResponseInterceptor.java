@@ -1,6 +1,6 @@
 package com.brinotor.http.callback;
 
-import com.brinotor.client.HttpRequest;
+import com.brinotor.http.HttpRequest;
 import com.brinotor.http.exception.HttpException;
 
 import org.apache.http.HttpResponse;

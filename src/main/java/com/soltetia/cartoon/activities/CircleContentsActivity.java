@@ -236,7 +236,7 @@ public class CircleContentsActivity extends BaseActivity {
                     case 1:
                         if (view instanceof HotTopicAdView) {
                             AdDescriptor3 adDescriptor3 = ((HotTopicAdView) view).getDescriptor();
-                            AdEntity.Ad.Ads ads = adDescriptor3.getAds();
+                            AdEntity.Ad.Ads ads = adDescriptor3.getCurrentAd();
                             if (ads == null) return;
                             // Integrated ads only report the click. Non-integrated ads from vendor
                             // 1 also route to their target, and they need ad item data for both

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltetia.cartoon.adapter.CrColumnAdapter;
-import com.soltetia.cartoon.adapter.LoadMoreAdapter;
+import com.soltetia.cartoon.adapter.BaseListAdapter;
 import com.soltetia.cartoon.base.BaseActivity;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.bean.GetSectionMangaListBean;
@@ -347,7 +347,7 @@ public class ColumnActivity extends BaseActivity {
     protected void initListeners() {
         leftButton.setOnClickListener(createBackClickListener());
         rightButton.setOnClickListener(createBackClickListener());
-        getAdapter().setBottomListener(new LoadMoreAdapter.OnBottomReachedListener() {
+        getAdapter().setBottomListener(new BaseListAdapter.OnBottomReachedListener() {
 
             @Override
             public void onReached(int currentPage) {

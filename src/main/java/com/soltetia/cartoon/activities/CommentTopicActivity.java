@@ -177,7 +177,7 @@ public class CommentTopicActivity extends BaseActivity {
                     //广告
                     if (view instanceof TopicDetailCommentAdView) {
                         AdViewDescriptor descriptor = ((TopicDetailCommentAdView) view).getDescriptor();
-                        Ads ads = descriptor.getAds();
+                        Ads ads = descriptor.getCurrentAd();
                         if (ads == null) {
                             return;
                         }

@@ -87,7 +87,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import analytics.EventTracker;
-import clock.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;

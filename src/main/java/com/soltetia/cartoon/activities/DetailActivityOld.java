@@ -73,7 +73,7 @@ import com.soltetia.cartoon.common.utils.KeyboardUtils;
 import com.soltetia.cartoon.common.utils.LogUtils;
 import com.soltetia.cartoon.common.utils.RichTextUtils;
 import com.soltetia.cartoon.common.utils.ToastUtils;
-import com.soltetia.cartoon.common.view.ClassifyView;
+import com.soltetia.cartoon.common.view.ClassifyViewNotHoldView;
 import com.soltetia.cartoon.common.view.FacialView;
 import com.soltetia.cartoon.common.view.GameDescriptor;
 import com.soltetia.cartoon.common.view.HorizontalListView;
@@ -109,7 +109,7 @@ import com.manga.mangaxan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import analytics.EventTracker;
-import clock.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +188,7 @@ public class DetailActivityOld extends BaseActivity {
 
     private MangaDetailAdView detailAdView;
 
-    private ClassifyView sectionClassifyView;
+    private ClassifyViewNotHoldView sectionClassifyView;
 
     private LinearLayout emptySpaceLayout;
 
@@ -296,7 +296,7 @@ public class DetailActivityOld extends BaseActivity {
         gradeDecimalText = (TextView) headView.findViewById(R.id.tv_grade_2);
         sectionMoreView = (ImageView) headView.findViewById(R.id.iv_section_more);
         recommendList = (HorizontalListView) headView.findViewById(R.id.hlv_cartoon_arr);
-        sectionClassifyView = (ClassifyView) headView.findViewById(R.id.view_detail_section);
+        sectionClassifyView = (ClassifyViewNotHoldView) headView.findViewById(R.id.view_detail_section);
         line2 = headView.findViewById(R.id.line2);
         line3 = headView.findViewById(com.brinotor.R.id.line3);
         layout2 = (RelativeLayout) headView.findViewById(R.id.rl_layout2);
@@ -1533,7 +1533,7 @@ public class DetailActivityOld extends BaseActivity {
             sectionMoreView.setVisibility(View.INVISIBLE);
         }
 
-        sectionClassifyView.setOnPageSelectedListener(new ClassifyView.OnPageSelectedListener() {
+        sectionClassifyView.setOnPageSelectedListener(new ClassifyViewNotHoldView.PageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
                 selectedPage = position;

@@ -91,7 +91,7 @@ import com.nineoldandroids.view.ViewHelper;
 
 import analytics.EventTracker;
 
-import timing.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

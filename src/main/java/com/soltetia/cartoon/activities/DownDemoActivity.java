@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.soltetia.cartoon.base.BaseActivity;
 import com.soltetia.cartoon.base.ManhuarenApplication;
-import com.soltetia.cartoon.module.download.FileDownloadManager;
-import com.soltetia.cartoon.module.download.FileDownloadObserver;
+import com.soltetia.cartoon.module.download.DownloadManager2;
+import com.soltetia.cartoon.module.download.DownloadObserver2;
 import com.soltetia.cartoon.module.download.MHRDownloadFileChanger;
 import com.manga.mangaxan.R;
 
@@ -31,13 +31,13 @@ public class DownDemoActivity extends BaseActivity {
 		super.onPause();
 		// Paired with the add in onResume, so the shared manager calls this observer only while
 		// the screen is resumed.
-		FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).removeObserver(downloadWatcher);
+		DownloadManager2.getInstance(ManhuarenApplication.getInstance()).removeObserver(downloadWatcher);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).addObserver(downloadWatcher);
+		DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addObserver2(downloadWatcher);
 	}
 
 	@Override
@@ -52,30 +52,30 @@ public class DownDemoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// These ids are the keys used by pauseDownload and matched in the observer.
-				FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).addApkDownload("1", apkUrl);
-				FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).addApkDownload("2", qqApkUrl);
-				FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).addApkDownload("3", qqTokenUrl);
+				DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addApkDownload("1", apkUrl);
+				DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addApkDownload("2", qqApkUrl);
+				DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addApkDownload("3", qqTokenUrl);
 			}
 		});
 		findViewById(R.id.btn_pause).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				System.out.println("===========暂停==1");
-				FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).pauseDownload("1");
+				DownloadManager2.getInstance(ManhuarenApplication.getInstance()).pauseDownload("1");
 			}
 		});
 		findViewById(R.id.btn_pause1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				System.out.println("===========暂停==2");
-				FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).pauseDownload("2");
+				DownloadManager2.getInstance(ManhuarenApplication.getInstance()).pauseDownload("2");
 			}
 		});
 		findViewById(R.id.btn_pause2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				System.out.println("===========暂停==3");
-				FileDownloadManager.getInstance(ManhuarenApplication.getInstance()).pauseDownload("3");
+				DownloadManager2.getInstance(ManhuarenApplication.getInstance()).pauseDownload("3");
 			}
 		});
 	}
@@ -87,7 +87,7 @@ public class DownDemoActivity extends BaseActivity {
 	/**
 	 * Created as a field, so it already exists when onResume registers it.
 	 */
-	FileDownloadObserver downloadWatcher = new FileDownloadObserver() {
+	DownloadObserver2 downloadWatcher = new DownloadObserver2() {
 		@Override
 		public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
 			// Each callback blocks its calling thread for 50, 80 or 100 ms depending on the id. It

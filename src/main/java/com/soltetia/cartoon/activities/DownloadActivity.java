@@ -26,7 +26,7 @@ import com.soltetia.cartoon.common.dialog.DownloadDialog;
 import com.soltetia.cartoon.common.utils.ToastUtils;
 import com.soltetia.cartoon.common.utils.PayUtils;
 import com.soltetia.cartoon.common.utils.StringUtils;
-import com.soltetia.cartoon.common.view.ClassifyView;
+import com.soltetia.cartoon.common.view.ClassifyViewNotHoldView;
 import com.soltetia.cartoon.common.view.SectionLabelView;
 import com.soltetia.cartoon.common.view.SectionViewNew;
 import com.soltetia.cartoon.common.view.ViewListHolder;
@@ -891,9 +891,9 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        labelView.setLabelListener(new ClassifyView.OnLabelSelectListener() {
+        labelView.setLabelListener(new ClassifyViewNotHoldView.LabelListener() {
             @Override
-            public void onLabelSelect(int pos) {
+            public void onLabelSelected(int pos) {
                 // With nothing counted, switching tabs keeps everything as it is. Otherwise the
                 // button resets at once, and the selection in selectedAdapter is cleared 200 ms
                 // later on the label view.

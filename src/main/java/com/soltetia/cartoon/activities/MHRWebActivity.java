@@ -42,7 +42,7 @@ import com.brinotor.R;
 import com.brinotor.http.core.RequestParams;
 import com.brinotor.http.util.FastJsonTools;
 
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

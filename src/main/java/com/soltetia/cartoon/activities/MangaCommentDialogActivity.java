@@ -257,7 +257,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
         // 添加软键盘监听
         KeyboardUtils.registerKeyboardListener(this, new KeyboardUtils.KeyboardListener() {
             @Override
-            public void onKeyboardChange(int keyboardHeight, boolean isShow) {
+            public void onKeyboardChanged(int keyboardHeight, boolean isShow) {
                 // The height is only recorded here and read by replyTo.
                 MangaCommentDialogActivity.this.keyboardHeight = keyboardHeight;
             }

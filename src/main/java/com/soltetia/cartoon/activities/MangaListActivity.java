@@ -158,7 +158,7 @@ public class MangaListActivity extends BaseActivity {
 		// 设置tab视图
 		classifyView.setDescriptor(selectableListData);
 		// 开始生成导航
-		classifyView.buildTabs();
+		classifyView.isReady();
 		// 无网络时显示提示
 		if (!AppUtils.isNetworkAvailable(MangaListActivity.this)) {
 			errorView.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class MangaListActivity extends BaseActivity {
 			}
 		}
 		if (classifyView != null) {
-			classifyView.release();
+			classifyView.clearChildren();
 		}
 	}
 	/**

@@ -161,9 +161,9 @@ public class MyVipActivity extends BaseActivity {
         payButton.setOnClickListener(createClickListener());
 
         // 设置监听器
-        adapter.setChannelListener(new MyVipPayChannelViewHolder.OnChannelListener() {
+        adapter.setChannelListener(new MyVipPayChannelViewHolder.PayCallback() {
             @Override
-            public void onChannelSelected(GetVipOpenPayInfoBean.VipOpenPayChannelDto.VipOpenGoodsDto vipGoodsDto, GetVipOpenPayInfoBean.VipOpenPayChannelDto channelDto) {
+            public void onGoodsSelected(GetVipOpenPayInfoBean.VipOpenPayChannelDto.VipOpenGoodsDto vipGoodsDto, GetVipOpenPayInfoBean.VipOpenPayChannelDto channelDto) {
                 if (vipGoodsDto == null) {
                     return;
                 }
@@ -178,7 +178,7 @@ public class MyVipActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetry(String json, String tradeCode) {
+            public void onQueryPayResult(String json, String tradeCode) {
                 retryPay(json, tradeCode);
             }
         });

@@ -20,7 +20,7 @@ import com.soltetia.cartoon.common.utils.StringUtil;
 import com.soltetia.cartoon.common.utils.ToastUtils;
 import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
 import com.soltetia.cartoon.module.download.DownloadObserver;
-import com.soltetia.cartoon.module.download.DownloadQueue;
+import com.soltetia.cartoon.module.download.DownloadManager;
 import com.soltetia.cartoon.module.save.MangaDownloadManager;
 import com.soltetia.cartoon.module.save.OfflineDetailSave;
 import com.soltetia.cartoon.module.save.ReadHistorySave;
@@ -381,7 +381,7 @@ public class OfflineDetailActivity extends BaseActivity {
 
     DownloadObserver downloadListener = new DownloadObserver() {
         @Override
-        public void onDownloadProgress(DownloadQueue.DownloadQueueBean downloadQueueBean) {
+        public void onTaskChanged(DownloadManager.DownloadQueueBean downloadQueueBean) {
             // Progress for other manga is ignored. Only the first chapter whose sectionId matches
             // is updated.
             if (null == downloadQueueBean) {
@@ -392,9 +392,9 @@ public class OfflineDetailActivity extends BaseActivity {
                 return;
             }
             int sectionId = downloadQueueBean.sectionId;
-            int offlineState = downloadQueueBean.offlineState;
-            int totalcount = downloadQueueBean.totalCount;
-            int curcount = downloadQueueBean.curCount;
+            int offlineState = downloadQueueBean.downloadState;
+            int totalcount = downloadQueueBean.downloadSize;
+            int curcount = downloadQueueBean.doneSize;
             for (int i = 0; i < dataList.size(); i++) {
                 if (sectionId == dataList.get(i).getSectionId()) {// 判断章节id
                     int oldOfflineState = dataList.get(i).getOfflineState();

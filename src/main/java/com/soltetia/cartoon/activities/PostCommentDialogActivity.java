@@ -576,7 +576,7 @@ public class PostCommentDialogActivity extends BaseActivity{
         loadComments(sessionId, 0, true);
         KeyboardUtils.addKeyboardListener(this, new KeyboardUtils.KeyboardListener() {
             @Override
-            public void onKeyboardChange(int keyboardHeight, boolean isShow) {
+            public void onKeyboardChanged(int keyboardHeight, boolean isShow) {
                 PostCommentDialogActivity.this.keyboardHeight = keyboardHeight;
             }
         });

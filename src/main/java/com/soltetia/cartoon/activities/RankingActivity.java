@@ -19,7 +19,7 @@ import com.soltetia.cartoon.bean.GetRankBean;
 import com.soltetia.cartoon.common.utils.AppUtils;
 import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.common.view.FootView;
-import com.soltetia.cartoon.common.view.ScrollTabDescriptor;
+import com.soltetia.cartoon.common.view.GridLayoutData;
 import com.soltetia.cartoon.common.view.ScrollTabView;
 import com.soltetia.cartoon.common.view.adview.RankAdDescriptor;
 import com.soltetia.cartoon.common.view.adview.RankAdView;
@@ -276,7 +276,7 @@ public class RankingActivity extends BaseActivity {
         if (StringUtils.isEmpty(result.getRankItems())) {
             return;
         }
-        ScrollTabDescriptor vpDescriptor = rankTabView.getDescriptor();
+        GridLayoutData vpDescriptor = rankTabView.getDescriptor();
         adapterMap = new HashMap<>();
         footViewMap = new HashMap<>();
         rankItemMap = new HashMap<>();
@@ -394,7 +394,7 @@ public class RankingActivity extends BaseActivity {
             } else if (rankEntity.getType() == 1 && view instanceof RankAdView) {
                 RankAdView rankAdView = (RankAdView) view;
                 final RankAdDescriptor adDescriptor = rankAdView.getDescriptor();
-                GetRankBean.TopAd.Ad.Ads adContent = adDescriptor.getAds();
+                GetRankBean.TopAd.Ad.Ads adContent = adDescriptor.getCurrentAd();
                 if (adContent == null) {
                     return;
                 }

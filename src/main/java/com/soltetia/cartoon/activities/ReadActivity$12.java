@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import flags.AppRuntimeFlags;
+import adconfig.AppRuntimeFlags;
 
 /**
  * Loads one chapter (section) into the reader. The constructor arguments are fixed for the

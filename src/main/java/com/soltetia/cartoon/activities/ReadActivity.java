@@ -84,7 +84,7 @@ import com.manga.mangaxan.R;
 import adconfig.AppRuntimeFlags;
 import analytics.AdHelper;
 import analytics.EventTracker;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class ReadActivity extends BaseActivity {
 
     IReadRecommendListener recommendListener = new IReadRecommendListener() {
         @Override
-        public void onClick(IReadRecommendListener.ClickType type, int id) {
+        public void onRecommendClick(IReadRecommendListener.ClickType type, int id) {
             switch (type) {
                 case BACK:
                     handleBack();
@@ -270,14 +270,18 @@ public class ReadActivity extends BaseActivity {
                     // The title tag holds the manga name set by updateCurrentEntity.
                     sectionDialog.setManga(mangaId, titleText.getTag().toString());
                     sectionDialog.setSelectIndex(0);
-                    sectionDialog.setSectionClickListener(new SectionViewNew.OnSectionClickListener() {
+                    sectionDialog.setSectionClickListener(new SectionViewNew.SectionNewClickListener() {
                         @Override
-                        public void onItemClick(MangaSectionEntity entity, int position, int type) {
+                        public void onSectionLongClick(MangaSectionEntity entity, int position, int type) {
+                        }
+
+                        @Override
+                        public void onSectionClick(MangaSectionEntity entity, int position, int type) {
                             boolean readModeScreen = verticalHelper != null ? verticalHelper.isReadModeScreen() : false;
-                            MangaSectionClickController.handleSectionClick(ReadActivity.this, readModeScreen, mangaId,
-                                    entity, new MangaSectionClickController.SectionClickCallback() {
+                            MangaSectionClickController.handleSectionClickOriented(ReadActivity.this, readModeScreen, mangaId,
+                                    entity, new MangaSectionClickController.SectionClickListener() {
                                         @Override
-                                        public void onAllowed(MangaSectionEntity sectionEntity) {
+                                        public void onSectionReady(MangaSectionEntity sectionEntity) {
                                             // The section list replaces the whole reading list.
                                             // isHandling is cleared on both outcomes.
                                             resetViews();
@@ -561,7 +565,7 @@ public class ReadActivity extends BaseActivity {
         }
 
         @Override
-        public void onCurrentChanged(ReadMangaEntity entity) {
+        public void onCurrentPage(ReadMangaEntity entity) {
             if (entity == null) {
                 return;
             }
@@ -622,7 +626,7 @@ public class ReadActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadNext(ReadMangaEntity entity) {
+        public void onNextSection(ReadMangaEntity entity) {
             if (entity == null) {
                 return;
             }
@@ -630,7 +634,7 @@ public class ReadActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadPrevious(ReadMangaEntity entity) {
+        public void onPreviousSection(ReadMangaEntity entity) {
             if (entity == null) {
                 return;
             }
@@ -728,7 +732,7 @@ public class ReadActivity extends BaseActivity {
                     return;
                 leftRightView.putAdItem(adId, t);
                 topDownView.onAdItemLoaded(adId, t, locationType);
-                ManhuarenApplication.getInstance().imageLoader.preload(CommonUtils.toSafeString(t.getAdImage()), null);
+                ManhuarenApplication.getInstance().imageLoader.loadImage(CommonUtils.toSafeString(t.getAdImage()), null);
             }
 
             @Override
@@ -798,7 +802,7 @@ public class ReadActivity extends BaseActivity {
         if (readEntities != null) {
             readEntities.clear();
         }
-        ManhuarenApplication.getInstance().imageLoader.clearMemory();
+        ManhuarenApplication.getInstance().imageLoader.clearMemoryCache();
         LogUtils.log("onDestroy");
         super.onDestroy();
     }
@@ -1716,10 +1720,10 @@ public class ReadActivity extends BaseActivity {
         entity.setSectionTitle(sectionTitle);
         // Tells the pay flow to exit the activity when no pages are loaded yet.
         entity.setExitActivity(CommonUtils.isEmptyList(readEntities));
-        MangaSectionClickController.handleSectionClick(this, verticalHelper.isReadModeScreen(), mangaId, entity,
-                new MangaSectionClickController.SectionClickCallback() {
+        MangaSectionClickController.handleSectionClickOriented(this, verticalHelper.isReadModeScreen(), mangaId, entity,
+                new MangaSectionClickController.SectionClickListener() {
                     @Override
-                    public void onAllowed(MangaSectionEntity sectionEntity) {
+                    public void onSectionReady(MangaSectionEntity sectionEntity) {
                         if (!sectionLoading) {
                             loadSectionSimple(mangaId, sectionId, isNext);
                         }

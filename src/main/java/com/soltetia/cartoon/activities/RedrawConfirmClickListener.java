@@ -2,7 +2,7 @@ package com.soltetia.cartoon.activities;
 
 import android.view.View;
 
-import com.soltetia.cartoon.common.dialog.ConfirmDialog2;
+import com.soltetia.cartoon.common.dialog.DownloadDialog;
 
 /**
  * Confirming a redraw resets the read state and drops all loaded sections, then re-requests the
@@ -10,9 +10,9 @@ import com.soltetia.cartoon.common.dialog.ConfirmDialog2;
  */
 class RedrawConfirmClickListener implements View.OnClickListener {
     final ReadActivity$12 parent;
-    final ConfirmDialog2 dialog;
+    final DownloadDialog dialog;
 
-    RedrawConfirmClickListener(ReadActivity$12 parent, final ConfirmDialog2 dialog) {
+    RedrawConfirmClickListener(ReadActivity$12 parent, final DownloadDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

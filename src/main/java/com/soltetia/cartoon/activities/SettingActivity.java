@@ -299,7 +299,7 @@ public class SettingActivity extends BaseActivity {
                             FileUtils.deleteFile(AppConfig.i0);//删除缓存文件
                             FileUtils.deleteFile(AppConfig.j0);//删除缓存文件
                             Fresco.getImagePipeline().clearDiskCaches();//清楚Fresco缓存
-                            ManhuarenApplication.getInstance().imageLoader.clearCache();
+                            ManhuarenApplication.getInstance().imageLoader.clearDiskCache();
                             String cachePath = AppConfig.i0;
                             final File file = new File(cachePath);
                             // After the deletes above, every remaining subdirectory of

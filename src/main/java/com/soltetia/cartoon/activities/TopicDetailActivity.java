@@ -1170,7 +1170,7 @@ public class TopicDetailActivity extends BaseActivity {
                     if (view instanceof TopicDetailCommentAdView) {
                         AdViewDescriptor adViewDescriptor = ((TopicDetailCommentAdView) view).getDescriptor();
 
-                        AdEntity.Ad.Ads ad = adViewDescriptor.getAds();
+                        AdEntity.Ad.Ads ad = adViewDescriptor.getCurrentAd();
                         if (ad == null) {
                             return;
                         }

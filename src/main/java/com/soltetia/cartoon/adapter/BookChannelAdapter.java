@@ -23,7 +23,7 @@ import com.soltetia.cartoon.module.save.UserSession;
 import com.manga.mangaxan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import time.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 /**
  * List rows for manga, each with a collect button that adds the manga to or removes it from the

@@ -2,9 +2,9 @@ package com.soltetia.cartoon.adapter;
 
 import android.view.View;
 
-import com.soltetia.cartoon.common.dialog.ConfirmDialog2;
+import com.soltetia.cartoon.common.dialog.DownloadDialog;
 
-import ad.stats.EventTracker;
+import analytics.EventTracker;
 
 /**
  * Cancel button of the delete confirmation. It closes the dialog and records the cancel event;
@@ -12,9 +12,9 @@ import ad.stats.EventTracker;
  */
 class CancelDeleteListener implements View.OnClickListener {
     final DeleteClickListener deleteListener;
-    final ConfirmDialog2 dialog;
+    final DownloadDialog dialog;
 
-    CancelDeleteListener(DeleteClickListener deleteListener, ConfirmDialog2 dialog) {
+    CancelDeleteListener(DeleteClickListener deleteListener, DownloadDialog dialog) {
         this.deleteListener = deleteListener;
         this.dialog = dialog;
     }

@@ -2,9 +2,9 @@ package com.soltetia.cartoon.adapter;
 
 import android.view.View;
 
-import com.soltetia.cartoon.common.dialog.ConfirmDialog2;
+import com.soltetia.cartoon.common.dialog.DownloadDialog;
 
-import ad.stats.EventTracker;
+import analytics.EventTracker;
 
 /**
  * Confirm button of the delete confirmation. It closes the dialog, then has the adapter delete
@@ -12,9 +12,9 @@ import ad.stats.EventTracker;
  */
 class ConfirmDeleteListener implements View.OnClickListener {
     final DeleteClickListener deleteListener;
-    final ConfirmDialog2 dialog;
+    final DownloadDialog dialog;
 
-    ConfirmDeleteListener(DeleteClickListener deleteListener, ConfirmDialog2 dialog) {
+    ConfirmDeleteListener(DeleteClickListener deleteListener, DownloadDialog dialog) {
         this.deleteListener = deleteListener;
         this.dialog = dialog;
     }

@@ -12,7 +12,7 @@ import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.factory.ImageOptions;
 import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.common.view.RecycledImageView;
-import com.soltetia.cartoon.common.view.adview.AdDescriptor;
+import com.soltetia.cartoon.common.view.adview.AdDescriptor4;
 import com.soltetia.cartoon.common.view.adview.MangaListAdView;
 import com.soltetia.cartoon.entity.HomeMangaMoreResultEntity;
 import com.manga.mangaxan.R;
@@ -114,7 +114,7 @@ public class MangaGridAdapter extends BaseListAdapter<HomeMangaMoreResultEntity>
         } else if (type == VIEW_TYPE_AD) {
             // The ad view's own descriptor is refilled on every bind and then reloaded. Ad cells
             // get the same size as manga cells so the grid stays aligned.
-            AdDescriptor descriptor = adViewHolder.adView.getDescriptor();
+            AdDescriptor4 descriptor = adViewHolder.adView.getDescriptor();
             descriptor.setAds(entity.getAd().getAds());
             descriptor.setPosition(position);
             descriptor.setStyle(0);

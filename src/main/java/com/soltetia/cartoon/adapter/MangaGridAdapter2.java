@@ -11,9 +11,9 @@ import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.bean.CrClassifyMangaBean;
 import com.soltetia.cartoon.common.utils.StringUtils;
-import com.soltetia.cartoon.common.view.MangaViewDescriptor;
+import com.soltetia.cartoon.common.view.ChapterDownloadData;
 import com.soltetia.cartoon.common.view.VerticalMangaView;
-import com.soltetia.cartoon.common.view.adview.AdViewDescriptor;
+import com.soltetia.cartoon.common.view.adview.AdDescriptor4;
 import com.soltetia.cartoon.common.view.adview.MangaListAdView;
 import com.mangax.pay.R;
 
@@ -92,7 +92,7 @@ public class MangaGridAdapter2 extends BaseListAdapter<CrClassifyMangaBean> {
             }
             mangaViewholder.mangaView.setLayoutParams(layoutParams);
             //曼画信息
-            MangaViewDescriptor mangaDescriptor = mangaViewholder.mangaView.getDescriptor();
+            ChapterDownloadData mangaDescriptor = mangaViewholder.mangaView.getDescriptor();
             mangaDescriptor.setPageCount(data.getMangaId());//漫画id
             mangaDescriptor.setChapterId(data.getMangaName());//漫画名字
             mangaDescriptor.setChapterTitle(data.getMangaCoverimageUrl());//漫画封面
@@ -120,7 +120,7 @@ public class MangaGridAdapter2 extends BaseListAdapter<CrClassifyMangaBean> {
                 mangaViewholder.mangaView.onAttached();
             }
         } else if (itemViewType == TYPE_AD) {
-            AdViewDescriptor descriptor = adViewHolder.adView.getDescriptor();
+            AdDescriptor4 descriptor = adViewHolder.adView.getDescriptor();
             // TYPE_AD beans must carry a non-null ad.
             descriptor.setAds(data.getAd().getAds());
             descriptor.setPosition(position);

@@ -223,7 +223,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
         // Shown only when an activity was supplied. Every callback below dismisses it under the
         // same check.
         if (activity != null) {
-            activity.showProgressDialog();
+            activity.showLoading();
         }
         // Each outcome dismisses the progress dialog first, so it never stays open after the
         // request ends.
@@ -231,7 +231,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
             @Override
             public void onCustomException(String resultCode, String errorMsg) {
                 if (activity != null) {
-                    activity.dismissProgressDialog();
+                    activity.dismissLoading();
                 }
                 ToastUtils.showAppTypedToast(StringUtils.toSafeString(errorMsg), ToastUtils.ToastPersonType.FAILURE);
             }
@@ -239,7 +239,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
             @Override
             public void onFailure(HttpException error) {
                 if (activity != null) {
-                    activity.dismissProgressDialog();
+                    activity.dismissLoading();
                 }
                 // A null error still dismisses the dialog, but no toast is shown.
                 if (error != null)
@@ -249,7 +249,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
             @Override
             public void onSuccess(HashMap<String, String> dataBean) {
                 if (activity != null) {
-                    activity.dismissProgressDialog();
+                    activity.dismissLoading();
                 }
                 // A null response leaves the row in place and shows no toast.
                 if (dataBean == null) {

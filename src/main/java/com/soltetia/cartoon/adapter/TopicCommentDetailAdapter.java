@@ -273,13 +273,13 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
         // Shown only when an activity was supplied. Every callback dismisses it under the same
         // check.
         if (activity != null) {
-            activity.showProgressDialog();
+            activity.showLoading();
         }
         ComicApi.deletePostComment(sessionId, new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onCustomException(String resultCode, String errorMsg) {
                 if (activity != null) {
-                    activity.dismissProgressDialog();
+                    activity.dismissLoading();
                 }
                 ToastUtils.showAppTypedToast(StringUtils.toSafeString(errorMsg), ToastUtils.ToastPersonType.FAILURE);
             }
@@ -287,7 +287,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
             @Override
             public void onFailure(HttpException error) {
                 if (activity != null) {
-                    activity.dismissProgressDialog();
+                    activity.dismissLoading();
                 }
                 // A null error still dismisses the dialog, but no toast is shown.
                 if (error != null)
@@ -297,7 +297,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
             @Override
             public void onSuccess(HashMap<String, String> dataBean) {
                 if (activity != null) {
-                    activity.dismissProgressDialog();
+                    activity.dismissLoading();
                 }
                 // A null response leaves the row in place and shows no toast.
                 if (dataBean == null) {

@@ -3,7 +3,7 @@ package com.soltetia.cartoon.entity;
 import com.soltetia.cartoon.bean.ReadhistoryInfoBean;
 import com.soltetia.cartoon.common.utils.StringUtils;
 
-import database.HistoryTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.HistoryTableBean;
 
 import java.io.Serializable;
 

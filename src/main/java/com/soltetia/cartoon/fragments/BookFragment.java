@@ -60,7 +60,7 @@ import com.soltetia.cartoon.module.save.ReadHistoryRepo;
 import com.soltetia.cartoon.module.save.UserSession;
 import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -476,7 +476,7 @@ public class CircleFragment extends BaseFragment {
                     } else if (topicEntity.getViewType() == 1) {
                         if (view instanceof HotTopicAdView) {
                             AdDescriptor3 descriptor3 = ((HotTopicAdView) view).getDescriptor();
-                            AdEntity.Ad.Ads getAds = descriptor3.getAds();
+                            AdEntity.Ad.Ads getAds = descriptor3.getCurrentAd();
                             if (getAds == null) {
                                 return;
                             }

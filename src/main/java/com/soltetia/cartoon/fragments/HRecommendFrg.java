@@ -74,7 +74,7 @@ public class HRecommendFrg extends HBaseFragment {
             show40013View(message);
         } else if (getActivity() != null && getActivity() instanceof BaseActivity) {
             show40013View(message);
-            ((BaseActivity) getActivity()).showErrorMessage(message);
+            ((BaseActivity) getActivity()).showMessageDialog(message);
         }
     }
 

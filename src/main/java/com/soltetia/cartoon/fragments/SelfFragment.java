@@ -58,7 +58,7 @@ import com.soltetia.cartoon.common.utils.AppUtils;
 import com.soltetia.cartoon.common.utils.RouteUtils;
 import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.common.utils.ToastUtils;
-import com.soltetia.cartoon.common.utils.UserIdTagsUtils;
+import com.soltetia.cartoon.common.utils.UserIdTagUtils;
 import com.soltetia.cartoon.entity.SelfListEntity;
 import com.soltetia.cartoon.entity.UserIdTagsEntity;
 import com.soltetia.cartoon.fragments.home.HomeModularFragment;
@@ -582,7 +582,7 @@ public class SelfFragment extends BaseFragment {
             for (UserIdTagsBean bean : userBean.getIdTags()) {
                 list.add(new UserIdTagsEntity(bean));
             }
-            UserIdTagsUtils.bindUserIdTag(list, nameView, userTagView);
+            UserIdTagUtils.bindUserIdTag(list, nameView, userTagView);
         } else {
             userTagView.setVisibility(View.GONE);
         }
@@ -612,7 +612,7 @@ public class SelfFragment extends BaseFragment {
             // Falls back to the user name, then to the default logo text.
             nameView.setText(StringUtils.defaultIfBlank(userInfo.getUserName(), ManhuarenApplication.getInstance().getString(R.string.str_logo_default)));
         }
-        UserIdTagsUtils.bindUserIdTag(userInfo.getIdTags(), nameView, userTagView);
+        UserIdTagUtils.bindUserIdTag(userInfo.getIdTags(), nameView, userTagView);
     }
 
     private void showMergeDialog() {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import analytics.EventTracker;
-import time.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 import imageloader.ImageLoadListener;
 
 import rx.Observable;

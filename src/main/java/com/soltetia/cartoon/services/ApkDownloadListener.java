@@ -7,14 +7,14 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import com.soltetia.cartoon.common.utils.AppSettingsUtil;
+import com.soltetia.cartoon.common.utils.NotificationHelper;
 import com.soltetia.cartoon.config.AppConfig;
-import com.soltetia.cartoon.module.download.DownloadLog;
-import com.soltetia.cartoon.module.download.DownloadManager3;
+import com.soltetia.cartoon.module.download.DownloadLogger;
+import com.soltetia.cartoon.module.download.DownloadManager2;
 import com.soltetia.cartoon.module.download.MHRDownloadFileChanger;
 import com.brinotor.R;
 import com.brinotor.download.core.DownloadFileConfiguration;
-import com.brinotor.download.core.listener.BaseDownloadListener;
+import com.brinotor.download.core.listener.SimpleDownloadListener;
 import com.brinotor.download.exception.DownloadException;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.File;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-class ApkDownloadListener extends BaseDownloadListener {
+class ApkDownloadListener extends SimpleDownloadListener {
     public static final String URI_FILE_PROVIDER = "com.manga.mangaxan.fileprovider";
 
     final MHRDownloadService service;
@@ -37,7 +37,7 @@ class ApkDownloadListener extends BaseDownloadListener {
     }
 
     @Override
-    public void onProgressChanged(DownloadFileConfiguration configuration, long fileSizeTotal, long downloadPosition) {
+    public void onProgress(DownloadFileConfiguration configuration, long fileSizeTotal, long downloadPosition) {
         if (fileSizeTotal <= 0) {
             return;
         }
@@ -45,13 +45,13 @@ class ApkDownloadListener extends BaseDownloadListener {
         if (null == info) {
             return;
         }
-        DownloadLog.i("onProgressChanged=========" + fileSizeTotal + "===" + downloadPosition);
+        DownloadLogger.info("onProgressChanged=========" + fileSizeTotal + "===" + downloadPosition);
         if (currentProgress != lastProgress) {
-            info.setProgress(currentProgress);
+            info.setPercent(currentProgress);
         }
-        info.setTotalSize(fileSizeTotal);
-        info.setDownloadedSize(downloadPosition);
-        service.downloadFileStore.update(info);
+        info.setCount(fileSizeTotal);
+        info.setCurrent(downloadPosition);
+        service.downloadInfoStore.startDownload(info);
     }
 
     @Override
@@ -67,36 +67,36 @@ class ApkDownloadListener extends BaseDownloadListener {
             downloadStatus = 4;
         }
         if (null != info) {
-            info.setStatus(downloadStatus);
+            info.setDownloadState(downloadStatus);
         }
         if (status != 4) {
-            service.downloadFileStore.update(info);
+            service.downloadInfoStore.startDownload(info);
         }
-        if (null != info && info.getPath().endsWith(".apk") && status == 4) {
+        if (null != info && info.getDownFile().endsWith(".apk") && status == 4) {
             if (null != info) {
-                info.setStatus(9);
+                info.setDownloadState(9);
             }
-            service.downloadFileStore.update(info);
+            service.downloadInfoStore.startDownload(info);
             Observable.create(new ApkInstallSubscriber(this)).subscribeOn(Schedulers.newThread()).subscribe();
         }
     }
 
     @Override
-    public void onTaskStateChanged(DownloadFileConfiguration configuration, int status) {
+    public void onStateChanged(DownloadFileConfiguration configuration, int status) {
         int downloadStatus = 6;
         if (status == 1) {
             downloadStatus = 3;
-            service.notificationManager.cancel(service.NOTIFICATION_ID);
-            service.downloadFileStore.remove(downloadId);
+            service.notificationManager.cancel(service.notificationId);
+            service.downloadInfoStore.cancelDownload(downloadId);
         } else if (status == 2) {
             downloadStatus = 7;
-            service.notificationManager.cancel(service.NOTIFICATION_ID);
-            service.downloadFileStore.remove(downloadId);
+            service.notificationManager.cancel(service.notificationId);
+            service.downloadInfoStore.cancelDownload(downloadId);
         } else if (status == 4) {
-            if (DownloadManager3.notifyEnabled) {
+            if (DownloadManager2.enabled) {
                 File apkFile = new File(configuration.getDownloadEntity().getPath());
                 if (apkFile.exists()) {
-                    service.buildForegroundNotification();
+                    service.createNotification();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= 24) {
@@ -105,34 +105,34 @@ class ApkDownloadListener extends BaseDownloadListener {
                     } else {
                         uri = Uri.fromFile(apkFile);
                     }
-                    intent.setDataAndType(uri, AppConfig.APK_MIME_TYPE);
-                    service.contentPendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
-                    service.notification = AppSettingsUtil.buildNotification(service.getApplicationContext(), service.getString(R.string.app_name), service.getString(com.manga.mangaxan.R.string.str_download_install), service.contentPendingIntent);
-                    service.notificationManager.notify(service.NOTIFICATION_ID, service.notification);
+                    intent.setDataAndType(uri, AppConfig.apkMimeType);
+                    service.pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+                    service.notification = NotificationHelper.buildNotification(service.getApplicationContext(), service.getString(R.string.app_name), service.getString(com.manga.mangaxan.R.string.str_download_install), service.pendingIntent);
+                    service.notificationManager.notify(service.notificationId, service.notification);
                 } else {
-                    service.notificationManager.cancel(service.NOTIFICATION_ID);
+                    service.notificationManager.cancel(service.notificationId);
                 }
             }
-            service.downloadFileStore.remove(downloadId);
+            service.downloadInfoStore.cancelDownload(downloadId);
         } else if (status == 6) {
             downloadStatus = 8;
-            service.notificationManager.cancel(service.NOTIFICATION_ID);
-            service.downloadFileStore.remove(downloadId);
+            service.notificationManager.cancel(service.notificationId);
+            service.downloadInfoStore.cancelDownload(downloadId);
         } else {
             downloadStatus = 4;
         }
         if (null != info) {
-            info.setStatus(downloadStatus);
+            info.setDownloadState(downloadStatus);
         }
-        service.downloadFileStore.update(info);
+        service.downloadInfoStore.startDownload(info);
     }
 
     @Override
     public void onError(DownloadFileConfiguration configuration, DownloadException e) {
-        DownloadLog.d(e);
-        info.setStatus(8);
-        service.notificationManager.cancel(service.NOTIFICATION_ID);
-        service.downloadFileStore.remove(downloadId);
-        service.downloadFileStore.update(info);
+        DownloadLogger.debugException(e);
+        info.setDownloadState(8);
+        service.notificationManager.cancel(service.notificationId);
+        service.downloadInfoStore.cancelDownload(downloadId);
+        service.downloadInfoStore.startDownload(info);
     }
 }

@@ -14,8 +14,8 @@ class ApkInstallSubscriber implements Observable.OnSubscribe<String> {
 
     @Override
     public void call(Subscriber<? super String> subscriber) {
-        if (new File(listener.info.getPath()).exists()) {
-            listener.service.installApk(listener.info.getPath());
+        if (new File(listener.info.getDownFile()).exists()) {
+            listener.service.installApk(listener.info.getDownFile());
         }
     }
 }

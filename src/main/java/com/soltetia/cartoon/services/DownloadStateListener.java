@@ -16,7 +16,7 @@ import com.brinotor.R;
 import com.brinotor.download.core.DownloadFileConfiguration;
 import com.brinotor.download.exception.DownloadException;
 
-import listener.SimpleDownloadListener;
+import com.brinotor.download.core.listener.SimpleDownloadListener;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package com.soltetia.cartoon.activities.ui;
 
-import com.soltetia.cartoon.base.BaseContract;
+import com.soltetia.cartoon.base.BaseMarker;
 import com.soltetia.cartoon.entity.HomeBannerEntity;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 轮播数据
  */
 
-public class AdsDescriptor implements BaseContract{
+public class AdsDescriptor implements BaseMarker{
     private ArrayList<HomeBannerEntity> ads;
     private boolean enabled = true;
     public ArrayList<HomeBannerEntity> getAds() {

@@ -19,7 +19,7 @@ import com.soltetia.cartoon.module.recharge.RechargeController;
 import com.soltetia.cartoon.module.save.ConfigStore;
 import com.manga.mangaxan.R;
 
-import helper.AdHelper;
+import analytics.AdHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -11,6 +11,8 @@ import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.soltetia.cartoon.base.ManhuarenApplication;
@@ -108,6 +110,17 @@ public class ImagePipelineConfigs {
     }
 
     /**
+     * Fresco works on Java heap memory with the Java transcoder, without its native libraries, so
+     * it also starts where those cannot be loaded (Fresco.initialize is called with native code
+     * off as well).
+     */
+    private static void configureJavaOnly(ImagePipelineConfig.Builder builder) {
+        builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+        builder.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
+        builder.experiment().setNativeCodeDisabled(true);
+    }
+
+    /**
      * Uses the same base path as the main cache but its own directory, so each gets a separate 40
      * MB cap.
      */
@@ -129,6 +142,7 @@ public class ImagePipelineConfigs {
             configureCache(builder, context);
             configureRequestListeners(builder);
             configureMemoryTrimming(builder);
+            configureJavaOnly(builder);
             pipelineConfig = builder.build();
         }
         return pipelineConfig;
@@ -151,6 +165,7 @@ public class ImagePipelineConfigs {
             configureSmallImageDiskCache(builder, context);
             configureRequestListeners(builder);
             configureMemoryTrimming(builder);
+            configureJavaOnly(builder);
             networkPipelineConfig = builder.build();
         }
         return networkPipelineConfig;

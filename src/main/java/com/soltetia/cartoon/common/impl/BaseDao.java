@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import org.greenrobot.greendao.m.j;
-import org.greenrobot.greendao.m.k;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public interface BaseDao<M, K> {
 
@@ -50,9 +50,9 @@ public interface BaseDao<M, K> {
 
     List<M> queryRawList(String whereSql, String... params);
 
-    k<M> queryBuilder();
+    QueryBuilder<M> queryBuilder();
 
-    j<M> queryRawBuilder(String sql, Object... selectedValues);
+    Query<M> queryRawBuilder(String sql, Object... selectedValues);
 
 
 

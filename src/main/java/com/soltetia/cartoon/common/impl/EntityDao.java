@@ -37,9 +37,9 @@ public interface EntityDao<M,K>{
 
 	public void runInTx(Runnable name);
 
-	public boolean insertAll(M...models);
+	public boolean insertOrReplaceAll(M...models);
 
-	public Query<M> rawQuery(String where, Object... selectionArg);
+	public Query<M> queryBuilderWhere(String where, Object... selectionArg);
 
 	public boolean deleteAll();
 

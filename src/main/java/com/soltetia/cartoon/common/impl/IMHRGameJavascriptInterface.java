@@ -227,7 +227,7 @@ public class IMHRGameJavascriptInterface {
         jsonObject.put("clubApiServer", ApiEndpoints.clubBaseUrl);
         jsonObject.put("mangaApiServer", ApiEndpoints.mangaBaseUrl);
         Map<String, String> headMap = new HashMap<>();
-        headMap.put("X-Yq-Yqci", ManhuarenApplication.getInstance().getUserAgent());
+        headMap.put("X-Yq-Yqci", ManhuarenApplication.getInstance().getUserAgentJson());
         headMap.put("X-Yq-Key", UserSession.getUserId() + "");
         headMap.put("Authorization", UserSession.getToken());
         headMap.put("yq_is_anonymous", UserSession.getUserType() == 0 ? "1" : "0");

@@ -440,7 +440,7 @@ public class IMHRJavascriptInterface {
                 object.put("mangaApiServer", ApiEndpoints.mangaBaseUrl);
 
                 Map<String, String> head = new HashMap<>();
-                head.put("X-Yq-Yqci", ManhuarenApplication.getInstance().getUserAgent());
+                head.put("X-Yq-Yqci", ManhuarenApplication.getInstance().getUserAgentJson());
                 head.put("X-Yq-Key", UserSession.getUserId()+"");
                 head.put("Authorization", UserSession.getToken());
                 head.put("yq_is_anonymous", UserSession.getUserType() == 0 ? "1" : "0");

@@ -11,7 +11,8 @@ public interface IReadMangaTouchListener {
         TOUCH_LONG,
     }
 
-    void onTouchType(ReadMangaTouch touchType);
+    void onTouch(ReadMangaTouch touchType);
 
-    void onMangaClicked(ReadMangaEntity readMangaEntity);
+    /* 长按页面，进入涂鸦*/
+    void onScrawl(ReadMangaEntity readMangaEntity);
 }

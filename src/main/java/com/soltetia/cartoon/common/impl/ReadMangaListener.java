@@ -4,12 +4,12 @@ import com.soltetia.cartoon.bean.InterstitialMangaBean;
 import com.soltetia.cartoon.entity.ReadMangaEntity;
 
 public interface ReadMangaListener {
-    /* 开始看漫画*/
-    void onMangaOpened(ReadMangaEntity entity);
-    /* 切换章节*/
-    void onChapterChanged(ReadMangaEntity entity);
-    /* 退出看漫画*/
-    void onMangaClosed(ReadMangaEntity entity);
+    /* 当前页改变*/
+    void onCurrentPage(ReadMangaEntity entity);
+    /* 到了第一页之前，加载上一章*/
+    void onPreviousSection(ReadMangaEntity entity);
+    /* 到了最后一页之后，加载下一章*/
+    void onNextSection(ReadMangaEntity entity);
     /* 展示插屏*/
-    void onInterstitialShown(InterstitialMangaBean bean,boolean isFetched);
+    void onInterstitial(InterstitialMangaBean bean,boolean isFetched);
 }

@@ -7,7 +7,7 @@ import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
 import com.soltetia.cartoon.module.save.ReadHistoryRepo;
 import com.soltetia.cartoon.module.save.UserSession;
 
-import time.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 /**
  * 阅读历史保存

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-import timing.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 /**
  * 日期和时间的操作类

@@ -67,7 +67,7 @@ public class DeviceUtils {
      */
     public static String getUniqueDeviceId() {
         cachedDeviceId = ConfigStore.readFileString("deveice_info_config", cachedDeviceId);
-        if (!StringUtils.isNotEmpty(cachedDeviceId)) {
+        if (StringUtils.isNotEmpty(cachedDeviceId)) {
             return cachedDeviceId;
         }
         String deviceId = getDeviceId2();
@@ -81,7 +81,7 @@ public class DeviceUtils {
             deviceId = getAndroidId();
         }
         cachedDeviceId = deviceId;
-        if (!StringUtils.isNotEmpty(cachedDeviceId)) {
+        if (StringUtils.isNotEmpty(cachedDeviceId)) {
             ConfigStore.setStringValue("deveice_info_config", cachedDeviceId);
         }
         return cachedDeviceId;

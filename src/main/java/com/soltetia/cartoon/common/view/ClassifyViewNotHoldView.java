@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.soltetia.cartoon.base.BaseContract;
+import com.soltetia.cartoon.base.BaseMarker;
 import com.soltetia.cartoon.base.BaseCustomRlView;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.view.subview.AdsViewPager;
@@ -31,7 +31,7 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
     private AdsViewPager viewPager;
     private ArrayList<TextView> headViews;
     private PageSelectedListener pageSelectedListener;
-    private ClassifyDescriptor descriptor;
+    private SelectableListData descriptor;
     private LabelListener labelListener;
     private View labelView;
     private View viceLabelView;
@@ -97,9 +97,9 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
      * A null descriptor is ignored, so the previous one stays in use.
      */
     @Override
-    public void setDescriptor(BaseContract descriptor) {
+    public void setDescriptor(BaseMarker descriptor) {
         if (descriptor != null) {
-            this.descriptor = (ClassifyDescriptor) descriptor;
+            this.descriptor = (SelectableListData) descriptor;
         }
     }
 
@@ -129,16 +129,16 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
      * untouched when there are no pages or the page and title counts differ.
      */
     @Override
-    public boolean hasContent() {
-        if (descriptor == null || descriptor.getPageViews() == null || descriptor.getTitles() == null || descriptor.getPageViews().size() == 0) {
+    public boolean isReady() {
+        if (descriptor == null || descriptor.getViews() == null || descriptor.getLabels() == null || descriptor.getViews().size() == 0) {
             return false;
         }
-        if (descriptor.getPageViews().size() != descriptor.getTitles().size() && descriptor.getPageViews().size() > 0) {
+        if (descriptor.getViews().size() != descriptor.getLabels().size() && descriptor.getViews().size() > 0) {
             return false;
         }
         // A positive label color type paints the sliding indicator color_7; zero or negative
         // paints it color_2.
-        if (descriptor.getLabelColorType() > 0) {
+        if (descriptor.getPosition() > 0) {
             labelView.setBackgroundColor(context.getResources().getColor(R.color.color_7));
         } else {
             labelView.setBackgroundColor(context.getResources().getColor(R.color.color_2));
@@ -148,9 +148,9 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
         headViews = new ArrayList<>();
         // Each tab gets an equal share of the screen width, e.g. 1080 px with 4 pages gives 270
         // px. The indicator is sized to one tab and slides in steps of this width.
-        headWidth = ManhuarenApplication.getScreenWidth() / descriptor.getPageViews().size();
+        headWidth = ManhuarenApplication.getScreenWidth() / descriptor.getViews().size();
         labelView.getLayoutParams().width = headWidth;
-        for (int i = 0; i < descriptor.getTitles().size(); i++) {
+        for (int i = 0; i < descriptor.getLabels().size(); i++) {
             final int index = i;
             View head = LinearLayout.inflate(context, R.layout.view_classify_head, null);
             final TextView tv = (TextView) head.findViewById(R.id.tv_txt);
@@ -160,14 +160,14 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
             head.setLayoutParams(params);
             // An icon is drawn right of the title only when the icon list has an entry for this
             // index and that entry is nonzero.
-            if (descriptor.getTitleIcons() != null && descriptor.getTitleIcons().size() > i && descriptor.getTitleIcons().get(i) != 0) {
+            if (descriptor.getIds() != null && descriptor.getIds().size() > i && descriptor.getIds().get(i) != 0) {
                 Drawable drawable;
                 // The overload that takes a Theme exists only from Lollipop on; older releases use
                 // the call without a theme.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    drawable = context.getResources().getDrawable(descriptor.getTitleIcons().get(i), context.getTheme());
+                    drawable = context.getResources().getDrawable(descriptor.getIds().get(i), context.getTheme());
                 } else {
-                    drawable = context.getResources().getDrawable(descriptor.getTitleIcons().get(i));
+                    drawable = context.getResources().getDrawable(descriptor.getIds().get(i));
                 }
                 // setCompoundDrawables draws nothing without bounds, so they are set to the
                 // drawable's minimum size.
@@ -181,7 +181,7 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
                     viewPager.setCurrentItem(index);
                 }
             });
-            tv.setText(descriptor.getTitles().get(i));
+            tv.setText(descriptor.getLabels().get(i));
             headViews.add(tv);
             headLayout.addView(head);
             // Only the first title starts highlighted, matching position reset to 0 above. The
@@ -196,10 +196,10 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
         // pager read the new count.
         pageAdapter = new ClassifyPageAdapter();
         viewPager.setAdapter(pageAdapter);
-        pageAdapter.setItems(descriptor.getPageViews());
+        pageAdapter.setItems(descriptor.getViews());
         pageAdapter.notifyDataSetChanged();
 
-        viewPager.setCurrentItem(descriptor.getSelectedPosition());
+        viewPager.setCurrentItem(descriptor.getSelectedIndex());
         return true;
     }
 
@@ -217,15 +217,15 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
      * Never returns null. Without a descriptor, a new empty one is returned but not stored.
      */
     @Override
-    public ClassifyDescriptor getDescriptor() {
+    public SelectableListData getDescriptor() {
         if (descriptor == null) {
-            return new ClassifyDescriptor();
+            return new SelectableListData();
         }
         return descriptor;
     }
 
     @Override
-    public void initViews(Context context) {
+    public void initView(Context context) {
         labelView = findViewById(R.id.v_label);
         viceLabelView = findViewById(R.id.v_label_vice);
         headLayout = (LinearLayout) findViewById(R.id.ll_head);
@@ -248,7 +248,7 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (positionOffset != 0) {
-                    int off = positionOffsetPixels / descriptor.getPageViews().size();
+                    int off = positionOffsetPixels / descriptor.getViews().size();
                     ViewTranslator.setTranslationX(labelView, headWidth * position + off);
                 } else {
                     ViewTranslator.setTranslationX(labelView, headWidth * position);

@@ -8,14 +8,14 @@ import android.view.MotionEvent;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.soltetia.cartoon.base.BaseContract;
+import com.soltetia.cartoon.base.BaseMarker;
 import com.soltetia.cartoon.common.utils.StringUtils;
 
 /**
  * 记录点击位置
  */
 
-public class ClickXYSimpleDraweeView extends SimpleDraweeView implements BaseContract {
+public class ClickXYSimpleDraweeView extends SimpleDraweeView implements BaseMarker {
     /**
      * 点击点x
      */
@@ -40,7 +40,7 @@ public class ClickXYSimpleDraweeView extends SimpleDraweeView implements BaseCon
      * Starts non-null so touches are recorded before setDescriptor is called. setDescriptor
      * ignores null, so the field stays non-null.
      */
-    private ClickXYDescriptor descriptor = new ClickXYDescriptor();
+    private StringMapHolder descriptor = new StringMapHolder();
 
     public ClickXYSimpleDraweeView(Context context) {
         super(context);
@@ -72,22 +72,22 @@ public class ClickXYSimpleDraweeView extends SimpleDraweeView implements BaseCon
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (descriptor != null) {
-                    descriptor.getClickPoints().put(KEY_DOWN_X, StringUtils.toInt(ev.getX(), -1));
-                    descriptor.getClickPoints().put(KEY_DOWN_Y, StringUtils.toInt(ev.getY(), -1));
+                    descriptor.getMap().put(KEY_DOWN_X, String.valueOf(StringUtils.toInt(ev.getX(), -1)));
+                    descriptor.getMap().put(KEY_DOWN_Y, String.valueOf(StringUtils.toInt(ev.getY(), -1)));
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (descriptor != null) {
-                    descriptor.getClickPoints().put(KEY_UP_X, StringUtils.toInt(ev.getX(), -1));
-                    descriptor.getClickPoints().put(KEY_UP_Y, StringUtils.toInt(ev.getY(), -1));
+                    descriptor.getMap().put(KEY_UP_X, String.valueOf(StringUtils.toInt(ev.getX(), -1)));
+                    descriptor.getMap().put(KEY_UP_Y, String.valueOf(StringUtils.toInt(ev.getY(), -1)));
                 }
                 break;
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    public ClickXYDescriptor getDescriptor() {
-        return descriptor == null ? new ClickXYDescriptor() : descriptor;
+    public StringMapHolder getDescriptor() {
+        return descriptor == null ? new StringMapHolder() : descriptor;
     }
 
     /**
@@ -102,7 +102,7 @@ public class ClickXYSimpleDraweeView extends SimpleDraweeView implements BaseCon
 
     }
 
-    public void setDescriptor(ClickXYDescriptor descriptor) {
+    public void setDescriptor(StringMapHolder descriptor) {
         if (descriptor != null) {
             this.descriptor = descriptor;
         }

@@ -354,7 +354,7 @@ public class DSectionGirdView extends DSectionView {
                         .getSectionName());
                 s.setIsShow(true);
             }
-            holder.sectionView.setSectionViewClick(DSectionGirdView.this.new SectionClickListener(DetailActivity.class.getSimpleName()));
+            holder.sectionView.setSectionViewClick(DSectionGirdView.this.new SectionItemClickListener(DetailActivity.class.getSimpleName()));
             return convertView;
         }
     }

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.api.SignUtils;
-import time.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 public class GameWebView extends BaseCustomRlView {
 

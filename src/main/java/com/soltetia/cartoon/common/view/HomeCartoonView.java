@@ -92,7 +92,7 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
                 // Clears the old bitmap first so a reused tile does not show the previous badge
                 // while the new one loads.
                 overIcon.setImageBitmap(null);
-                ManhuarenApplication.getInstance().imageLoader.loadImage(StringUtils.toSafeString(descriptor.getTagText()), overIcon);
+                ManhuarenApplication.getInstance().imageLoader.displayImage(StringUtils.toSafeString(descriptor.getTagText()), overIcon);
                 overIcon.setVisibility(View.VISIBLE);
             }
             nameText.setText(StringUtils.toSafeString(descriptor.getTitle()));

@@ -450,7 +450,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 						
 						if(view instanceof DetailCommentAdView){
 							AdDescriptor dsp=((DetailCommentAdView)view).getDescriptor();
-							AdEntity.Ad.Ads ads = dsp.getAds();
+							AdEntity.Ad.Ads ads = dsp.getCurrentAd();
 							if(ads==null){
 								return;
 							}

@@ -401,7 +401,7 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 			MangaSectionClickController.isProcessing = false;
 		}
 	};
-	private class SectionViewClickListener implements SectionView.OnSectionViewClickListener {
+	private class SectionViewClickListener implements SectionView.SectionClickListener {
 		String tag;
 		public SectionViewClickListener(String tag) {
 			this.tag = tag;

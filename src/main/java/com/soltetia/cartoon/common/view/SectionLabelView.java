@@ -29,8 +29,8 @@ public class SectionLabelView extends BaseCustomRlView {
     private View lineView;
     private AdsViewPager contentPager;
     private ViewListHolder descriptor;
-    private ClassifyView.OnPageSelectedListener pageListener;
-    private ClassifyView.OnLabelSelectedListener labelListener;
+    private ClassifyViewNotHoldView.PageSelectedListener pageListener;
+    private ClassifyViewNotHoldView.LabelListener labelListener;
     private MyPageAdapter pageAdapter;
     private int selectedIndex;
     private int itemWidth;
@@ -267,11 +267,11 @@ public class SectionLabelView extends BaseCustomRlView {
         public void onHeadSelected(int index);
     }
 
-    public ClassifyView.OnLabelSelectedListener getLabelListener() {
+    public ClassifyViewNotHoldView.LabelListener getLabelListener() {
         return labelListener;
     }
 
-    public void setLabelListener(ClassifyView.OnLabelSelectedListener listener) {
+    public void setLabelListener(ClassifyViewNotHoldView.LabelListener listener) {
         this.labelListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.soltetia.cartoon.module.http;
 
+import app.api.ApiEndpoints;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.bean.PictureInfoBean;
 import com.soltetia.cartoon.bean.RegisterUserBean;
@@ -67,7 +68,7 @@ public class ComicApi {
                                          final String deviceJson, final String latitude,
                                          final String longitude, final String timestamp,
                                          final ApiListeners.ApiCallback callback) {
-        if (StringUtils.isEmpty(HttpConfig.Domains.DOMAIN_NAME_ADS)) {
+        if (StringUtils.isEmpty(ApiEndpoints.adsBaseUrl)) {
             return null;
         }
         RequestParams params = new RequestParams();
@@ -79,7 +80,7 @@ public class ComicApi {
         params.putBody("network", AdParamsBuilder.networkParams());
         params.putBody("geo", AdParamsBuilder.locationParams(latitude, longitude));
 
-        return postNone(new StringBuilder().append(HttpConfig.Domains.DOMAIN_NAME_ADS).append("api/v12/ads/get")
+        return postNone(new StringBuilder().append(ApiEndpoints.adsBaseUrl).append("api/v12/ads/get")
                 .toString(), params, callback);
     }
 
@@ -238,7 +239,7 @@ public class ComicApi {
     public static HttpRequest getXfAdsV2(String adUnitId, int width, int height, int mangaId,
                                          int placeId, String timestamp, ApiListeners.ApiCallback
                                                  callback) {
-        if (StringUtils.isEmpty(HttpConfig.Domains.DOMAIN_NAME_ADS)) {
+        if (StringUtils.isEmpty(ApiEndpoints.adsBaseUrl)) {
             return null;
         }
         RequestParams params = new RequestParams();
@@ -246,7 +247,7 @@ public class ComicApi {
         params.putBody("ts", timestamp);
         params.putBody("devInfo", XFDeviceInfoUtil.buildAdParams(width, height, mangaId, placeId));
 
-        return postNone(new StringBuilder().append(HttpConfig.Domains.DOMAIN_NAME_ADS).append("api/adsxf/get")
+        return postNone(new StringBuilder().append(ApiEndpoints.adsBaseUrl).append("api/adsxf/get")
                 .toString(), params,
                 callback);
     }
@@ -254,7 +255,7 @@ public class ComicApi {
     public static HttpRequest getXfAdsWithTimestamp(String adUnitId, int width, int height,
                                                     String timestamp, int mangaId, int placeId,
                                                     ApiListeners.ApiCallback callback) {
-        if (StringUtils.isEmpty(HttpConfig.Domains.DOMAIN_NAME_ADS)) {
+        if (StringUtils.isEmpty(ApiEndpoints.adsBaseUrl)) {
             return null;
         }
         RequestParams params = new RequestParams();
@@ -263,7 +264,7 @@ public class ComicApi {
         params.putBody("appKey", "");
         params.putBody("timestamp", timestamp);
 
-        return postNone(new StringBuilder().append(HttpConfig.Domains.DOMAIN_NAME_ADS).append("api/adsxf/get")
+        return postNone(new StringBuilder().append(ApiEndpoints.adsBaseUrl).append("api/adsxf/get")
                 .toString(), params,
                 callback);
     }
@@ -557,7 +558,7 @@ public class ComicApi {
         RequestParams params = new RequestParams();
         params.put("bizType", String.valueOf(type));
 
-        requestManga("public/getUploadUrl", params, callback).addHeader("Referer", HttpConfig.Domains.DOMAIN_NAME_MANGA);
+        requestManga("public/getUploadUrl", params, callback).addHeader("Referer", ApiEndpoints.mangaBaseUrl);
     }
 
     public static HttpRequest getStartPageAds(int width, int height, int densityDpi, int placeId,
@@ -708,14 +709,14 @@ public class ComicApi {
      * @return {@link com.brinotor.http.HttpRequest}
      */
     public static HttpRequest uploadToFileServer(RequestParams params, final ApiListeners.ApiCallback callback) {
-        final HttpRequest request = new HttpRequest("http://203.0.113.10/apifileserver.ashx", 1, params, callback);
+        final HttpRequest request = new HttpRequest(ApiEndpoints.fileServerBaseUrl + "apifileserver.ashx", 1, params, callback);
         request.setRetryCount(1);
         request.setTimeout(0);
         return finishRequest(request);
     }
 
     private static HttpRequest sendPostImage(RequestParams params, final ApiListeners.ApiCallback callback) {
-        final HttpRequest request = new HttpRequest("http://203.0.113.20:8012/v1/user/savePostImage", 1, params, callback);
+        final HttpRequest request = new HttpRequest(ApiEndpoints.postImageBaseUrl + "v1/user/savePostImage", 1, params, callback);
         request.setRetryCount(1);
         request.setTimeout(0);
         return finishRequest(request);
@@ -2003,7 +2004,7 @@ public class ComicApi {
                 new HttpRequest(url, 1, p, callback);
         request.setRetryCount(1);
         request.setTimeout(0);
-        request.addHeader("Referer", HttpConfig.Domains.DOMAIN_NAME_MANGA);
+        request.addHeader("Referer", ApiEndpoints.mangaBaseUrl);
         request.execute();
         return request;
     }
@@ -2026,48 +2027,48 @@ public class ComicApi {
     private static String buildUrl(ApiScope scope, String pathUrl, RequestParams params) {
         if (scope == null) {
             return new StringBuilder()
-                    .append(HttpConfig.Domains.DOMAIN_NAME)
+                    .append(ApiEndpoints.baseUrl)
                     .append("v1/")
                     .append(pathUrl)
                     .toString();
         }
         if (ApiScope.NO_V1 == scope) {
             return new StringBuilder()
-                    .append(HttpConfig.Domains.DOMAIN_NAME_MANGA)
+                    .append(ApiEndpoints.mangaBaseUrl)
                     .append(pathUrl)
                     .toString();
         } else if (ApiScope.MANGA == scope) {
             return new StringBuilder()
-                    .append(HttpConfig.Domains.DOMAIN_NAME_MANGA)
+                    .append(ApiEndpoints.mangaBaseUrl)
                     .append("v1/")
                     .append(pathUrl)
                     .toString();
         } else if (ApiScope.MANGA_V2 == scope) {
             return new StringBuilder()
-                    .append(HttpConfig.Domains.DOMAIN_NAME_MANGA)
+                    .append(ApiEndpoints.mangaBaseUrl)
                     .append("v2/")
                     .append(pathUrl)
                     .toString();
         } else if (ApiScope.CLUB == scope) {
             return new StringBuilder()
-                    .append(HttpConfig.Domains.DOMAIN_NAME_CLUB)
+                    .append(ApiEndpoints.clubBaseUrl)
                     .append(pathUrl)
                     .toString();
         } else if (ApiScope.SUB_ACCOUNT == scope) {
             return new StringBuilder()
-                    .append(HttpConfig.Domains.DOMAIN_NAME_SUB_ACCOUNT)
+                    .append(ApiEndpoints.subAccountBaseUrl)
                     .append(pathUrl)
                     .toString();
         } else if (ApiScope.PAY == scope) {
             return new StringBuilder()
-                    .append(HttpConfig.Domains.DOMAIN_NAME_PAY)
+                    .append(ApiEndpoints.payBaseUrl)
                     .append(pathUrl)
                     .toString();
         } else if (ApiScope.NONE == scope) {
             return pathUrl;
         }
         return new StringBuilder()
-                .append(HttpConfig.Domains.DOMAIN_NAME)
+                .append(ApiEndpoints.baseUrl)
                 .append("v1/")
                 .append(pathUrl)
                 .toString();

@@ -29,7 +29,7 @@ import com.melsavex.pay.paypal.PaypalParameter;
 import com.melsavex.pay.webpay.WebPayParameter;
 import com.melsavex.pay.wxpay.WXPayParameter;
 import app.api.ApiEndpoints;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 import payservice.PayCallbackHolder;
 import paycallback.PayCallback;
 
@@ -269,7 +269,7 @@ public class RechargeController {
             httpHeadBundle.putString("x-request-id", StringUtils.toSafeString(UUID.randomUUID()));
             paymentIntent.putExtra("httpHeadBundle", httpHeadBundle);
             Bundle httpParamsBundle = new Bundle();
-            httpParamsBundle.putString("gts", ServerTimeUtils.getServerTime());
+            httpParamsBundle.putString("gts", ServerTimeUtils.getTimestamp());
             httpParamsBundle.putString("gaui", "" + UserSession.getAnonymousUserId());
             httpParamsBundle.putString("gui", "" + UserSession.getUserId());
             httpParamsBundle.putString("gut", "" + UserSession.getUserType());

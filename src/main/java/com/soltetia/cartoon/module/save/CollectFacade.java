@@ -7,17 +7,17 @@ import com.soltetia.cartoon.bean.SaveCollectBean;
 import com.soltetia.cartoon.entity.BookListMangaEntity;
 import com.soltetia.cartoon.entity.CollectInfoEntity;
 import com.soltetia.cartoon.module.save.db.dao.CollectDao;
-import com.soltetia.cartoon.module.sync.SyncClock;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 
 /**
- * Static pass-through to CollectDao. Writes that record a change are stamped with SyncClock.now().
+ * Static pass-through to CollectDao. Writes that record a change are stamped with ServerTimeUtils.now().
  */
 public class CollectFacade {
 
     public static boolean syncCollectIds(int userId, ArrayList<Integer> ids){
-        return CollectDao.syncCollectIds(userId, ids, SyncClock.now());
+        return CollectDao.syncCollectIds(userId, ids, ServerTimeUtils.now());
     }
 
     public static boolean isCollected(int userId, int comicId){
@@ -26,7 +26,7 @@ public class CollectFacade {
 
     public static boolean setCollected(int userId, int comicId, boolean isCollected){
         // The flag is inverted: a collected comic passes 0 and an uncollected one passes 1.
-        return CollectDao.setCollected(userId, comicId, isCollected ? 0 : 1, SyncClock.now());
+        return CollectDao.setCollected(userId, comicId, isCollected ? 0 : 1, ServerTimeUtils.now());
     }
 
     public static void saveCollectInfo(GetCollectBean bean, int userId){
@@ -34,8 +34,8 @@ public class CollectFacade {
     }
 
     public static boolean storeCollectInfo(int comicId, CollectInfoBean data){
-        // The last flag is true whenever AppCacheStore.getCollectMoment() is non-zero.
-        return CollectDao.storeCollectInfo(data, comicId, AppCacheStore.getCollectMoment() != 0);
+        // The last flag is true whenever ConfigStore.getShowCollectMomentFlag() is non-zero.
+        return CollectDao.storeCollectInfo(data, comicId, ConfigStore.getShowCollectMomentFlag() != 0);
     }
 
     public static ArrayList<CollectInfoEntity> getCollectInfos(int userId){
@@ -55,7 +55,7 @@ public class CollectFacade {
     }
 
     public static void saveBookList(int userId,ArrayList<BookListMangaEntity> datas) {
-        CollectDao.saveBookList(datas, userId, AppCacheStore.getCollectMoment() != 0);
+        CollectDao.saveBookList(datas, userId, ConfigStore.getShowCollectMomentFlag() != 0);
     }
 
     public static void saveCollectList(int userId, ArrayList<SaveCollectBean> beans) {

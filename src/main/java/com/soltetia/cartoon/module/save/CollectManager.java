@@ -7,7 +7,7 @@ import com.soltetia.cartoon.bean.MangaDetailBean;
 import com.soltetia.cartoon.bean.SaveCollectBean;
 import com.soltetia.cartoon.entity.BookListMangaEntity;
 import com.soltetia.cartoon.entity.CollectInfoEntity;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 

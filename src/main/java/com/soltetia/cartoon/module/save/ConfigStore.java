@@ -62,7 +62,7 @@ public class ConfigStore {
      * The logged path must stay identical to the path that is checked.
      */
     public static boolean isOfflineAvailable(int mangaId, int chapterId) {
-        String basePath = MangaDownloadManager.getDownloadPath(mangaId, chapterId);
+        String basePath = MangaDownloadManager.getLocalUrl(mangaId, chapterId);
         if (StringUtils.isEmpty(basePath)) {
             basePath = AppConfig.cartoonDirPath + "download/";
         }
@@ -84,7 +84,7 @@ public class ConfigStore {
      */
     @Deprecated
     public static CartoonDownloadBean getOfflineDownloadBean(int mangaId, int chapterId) {
-        String basePath = MangaDownloadManager.getDownloadPath(mangaId, chapterId);
+        String basePath = MangaDownloadManager.getLocalUrl(mangaId, chapterId);
         if (StringUtils.isEmpty(basePath)) {
             basePath = AppConfig.cartoonDirPath + "download/";
         }

@@ -6,7 +6,7 @@ import com.soltetia.cartoon.bean.MangaDetailBean;
 import com.soltetia.cartoon.bean.SaveReadhistoryBean;
 import com.soltetia.cartoon.entity.HomeMangaMoreResultEntity;
 import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 

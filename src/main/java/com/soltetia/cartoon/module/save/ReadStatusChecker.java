@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save;
 import app.cachedb.MangaReadStateStore;
 import com.soltetia.cartoon.common.utils.DateUtils;
 import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 public class ReadStatusChecker {
 

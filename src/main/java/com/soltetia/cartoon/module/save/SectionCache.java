@@ -7,7 +7,7 @@ import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.entity.GetSectionsEntity;
 import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
 import com.brinotor.http.util.FastJsonTools;
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class SectionCache {
         // Slot 16 is shared with getSectionsBean, getSectionsBeanRaw and the save methods. Lists
         // are searched in the order words, rolls, episode, and the first match wins. Returns null
         // if no list holds sectionId.
-        String json = JsonCacheManager.getJsonText(16, mangaId);
+        String json = JsonCacheManager.getJson(16, mangaId);
         if (StringUtils.isEmpty(json)) return null;
 
         GetSectionsBean bean = FastJsonTools.fromJson(json, GetSectionsBean.class);
@@ -111,7 +111,7 @@ public class SectionCache {
      * 获取章节列表Bean，并按本地记录处理最新标记
      */
     public static GetSectionsBean getSectionsBean(int mangaId) {
-        String json = JsonCacheManager.getJsonText(16, mangaId);
+        String json = JsonCacheManager.getJson(16, mangaId);
         if (StringUtils.isEmpty(json)) return null;
         GetSectionsBean bean = FastJsonTools.fromJson(json, GetSectionsBean.class);
         if (bean == null) return null;
@@ -130,7 +130,7 @@ public class SectionCache {
      * 获取章节列表Bean（原始）
      */
     public static GetSectionsBean getSectionsBeanRaw(int mangaId) {
-        String json = JsonCacheManager.getJsonText(16, mangaId);
+        String json = JsonCacheManager.getJson(16, mangaId);
         if (StringUtils.isEmpty(json)) return null;
         return FastJsonTools.fromJson(json, GetSectionsBean.class);
     }
@@ -140,7 +140,7 @@ public class SectionCache {
      */
     public static void saveSectionsBean(int mangaId, GetSectionsBean bean) {
         if (bean == null) return;
-        JsonCacheManager.saveJsonText(FastJsonTools.toJson(bean), 16, mangaId);
+        JsonCacheManager.saveJson(FastJsonTools.toJson(bean), 16, mangaId);
     }
 
     /**
@@ -216,7 +216,7 @@ public class SectionCache {
      * 保存章节列表JSON
      */
     public static void saveSectionsJson(int mangaId, String json) {
-        JsonCacheManager.saveJsonText(json, 16, mangaId);
+        JsonCacheManager.saveJson(json, 16, mangaId);
     }
 
     /**

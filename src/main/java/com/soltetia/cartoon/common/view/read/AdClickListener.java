@@ -20,13 +20,13 @@ class AdClickListener implements View.OnClickListener {
             XFConsumeUtil.reportDefaultClick(material);
         }
         material.setClickFlag(true);
-        XFConsumeUtil.handleAdClick(loadCallback.readView.context, loadCallback.vendorPid, material);
+        XFConsumeUtil.handleAdClick(loadCallback.readView.getContext(), loadCallback.vendorPid, material);
         AdLoadCallback callback = loadCallback;
         // Recommend slots report through the unfilled-recommend stat using the slot's vendor id
         // and name. Other slots report an after-last-page ad click.
         if (callback.isRecommend) {
             AdStatsReporter.reportUnfilledRecommend(
-                    callback.readView.context,
+                    callback.readView.getContext(),
                     loadCallback.currentAfterlast.getVendorPid() + "",
                     "左右模式-推荐未广告",
                     loadCallback.currentAfterlast.getVendorName());

@@ -69,7 +69,7 @@ class AdLoadCallback extends MHRCallbackListener<XFAdBean> {
         // Recommend slots report through reportRecommendAdClick when the ad loads. Other slots
         // report an exposure instead.
         if (isRecommend) {
-            readView.reportRecommendAdClick(currentAfterlast, true);
+            readView.reportRecommendAdExposure(currentAfterlast, true);
         } else {
             readView.reportAfterLastAdExposure(currentAfterlast, true);
             if (currentAfterlast != null) {
@@ -95,7 +95,7 @@ class AdLoadCallback extends MHRCallbackListener<XFAdBean> {
             adImageView.setOnClickListener(new AdClickListener(this, material));
         } else if (!isRecommend) {
             GestureDetector gestureDetector =
-                    new GestureDetector(readView.context, readView.gestureListener);
+                    new GestureDetector(readView.getContext(), readView.gestureListener);
             viewItem.setOnTouchListener(readView.createTouchListener(gestureDetector));
         }
     }

@@ -24,13 +24,13 @@ class AdMaterialClickListener implements View.OnClickListener {
         // The flag is set after the check, so repeat clicks skip the click report but still open
         // the ad.
         this.material.setClickFlag(true);
-        XFConsumeUtil.openAd(this.outer.readView.context, this.outer.vendorPid, this.material);
+        XFConsumeUtil.openAd(this.outer.readView.getContext(), this.outer.vendorPid, this.material);
         // Recommend slots report their own click event and stop here; only after-last slots go on
         // to onAfterLastAdClick.
         if (this.outer.isRecommend) {
-            AdEventReporter.clickReadingRecommendAd(this.outer.readView.context, "" + this.outer.currentAfterlast.getVendorPid(), "左右模式-推荐未广告", this.outer.currentAfterlast.getVendorName());
+            AdEventReporter.clickReadingRecommendAd(this.outer.readView.getContext(), "" + this.outer.currentAfterlast.getVendorPid(), "左右模式-推荐未广告", this.outer.currentAfterlast.getVendorName());
             return;
         }
-        LeftRightReadView.onAfterLastAdClick(this.outer.readView, this.outer.currentAfterlast, true);
+        this.outer.readView.reportAfterLastAdClick(this.outer.currentAfterlast, true);
     }
 }

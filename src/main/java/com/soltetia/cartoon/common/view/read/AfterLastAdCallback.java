@@ -88,7 +88,7 @@ class AfterLastAdCallback extends MHRCallbackListener<XFAdBean> {
             if (currentAfterlast != null && currentAfterlast.getAdType() == 1) {
                 adImage.setOnClickListener(new AdMaterialClickListener(this, material));
             } else if (!isRecommend) {
-                GestureDetector detector = new GestureDetector(readView.context, readView.gestureListener);
+                GestureDetector detector = new GestureDetector(readView.getContext(), readView.gestureListener);
                 viewItem.setOnTouchListener(LeftRightReadView.createTouchListener(readView, detector));
             }
         }

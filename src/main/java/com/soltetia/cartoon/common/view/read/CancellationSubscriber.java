@@ -15,6 +15,6 @@ class CancellationSubscriber implements Observable.OnSubscribe<String> {
 
     @Override
     public void call(Subscriber<? super String> subscriber) {
-        this.outer.readView.onLoadCancelled();
+        this.outer.readView.onLoadComplete();
     }
 }

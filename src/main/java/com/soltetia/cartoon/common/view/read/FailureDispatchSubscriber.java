@@ -20,6 +20,6 @@ class FailureDispatchSubscriber implements Observable.OnSubscribe<String> {
 
     @Override
     public void call(Subscriber<? super String> subscriber) {
-        LeftRightReadView.handleLoadFailure(this.outer.readView, this.source, this.outer.uri, this.outer.image, this.outer.entity, this.outer.descriptionView);
+        this.outer.readView.onImageFailed(this.source, this.outer.uri, this.outer.image, this.outer.entity, this.outer.descriptionView);
     }
 }

@@ -14,10 +14,10 @@ import com.soltetia.cartoon.common.image.ReadImageLoader;
 import com.manga.mangaxan.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageload.LoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /** 图片加载结果回调。 */
-class ImageLoadListener implements LoadingListener {
+class ImageLoadListener implements ImageLoadingListener {
     final LeftRightReadView readView;
     final LeftRightReadImageView imageView;
     final View itemView;
@@ -42,13 +42,13 @@ class ImageLoadListener implements LoadingListener {
             // only [2] gives 1, only [1] gives 2. When both are zero no crop is applied, but
             // finishCrop still runs.
             if (result[1] != 0f && result[2] != 0f) {
-                imageView.applyCrop(0, result[0], result[3], 0f, result[1], result[2], true);
+                imageView.applyClip(0, result[0], result[3], 0f, result[1], result[2], true);
             } else if (result[1] == 0f && result[2] != 0f) {
-                imageView.applyCrop(1, result[0], result[3], 0f, result[1], result[2], true);
+                imageView.applyClip(1, result[0], result[3], 0f, result[1], result[2], true);
             } else if (result[1] != 0f && result[2] == 0f) {
-                imageView.applyCrop(2, result[0], result[3], 0f, result[1], result[2], true);
+                imageView.applyClip(2, result[0], result[3], 0f, result[1], result[2], true);
             }
-            imageView.finishCrop();
+            imageView.clipView();
         }
         imageView.invalidate();
         readView.notifyLoadFinished();
@@ -79,7 +79,7 @@ class ImageLoadListener implements LoadingListener {
         // OUT_OF_MEMORY clears the bitmap and then falls through into default. DECODING_ERROR and
         // NETWORK_DENIED keep the initial message. Placing default before UNKNOWN does not change
         // which case matches.
-        switch (failReason.b()) {
+        switch (failReason.getType()) {
                 // 由于IO引起错误
             case IO_ERROR:
                 isCheckLocalPath = readView.prepareLocalImage(imageUri, imageView);

@@ -2,7 +2,7 @@ package com.soltetia.cartoon.common.view.read;
 
 import android.view.View;
 
-import app.image.ReadImageUtils;
+import com.soltetia.cartoon.common.image.ReadImageLoader;
 
 /**
  * Retries a failed page load with the same views and entity.
@@ -17,7 +17,7 @@ class ImageRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The URL is built from the entity again instead of reusing the URI that failed.
-        String url = ReadImageUtils.getImageUrl(this.outer.entity, true);
-        LeftRightReadView.loadPageImage(this.outer.readView, this.outer.itemView, this.outer.descriptionView, this.outer.image, url, this.outer.entity);
+        String url = ReadImageLoader.getPageUrlFromLocal(this.outer.entity, true);
+        this.outer.readView.loadPageImage(this.outer.itemView, this.outer.descriptionView, this.outer.image, url, this.outer.entity);
     }
 }

@@ -6,12 +6,12 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import app.image.BitmapListener;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.soltetia.cartoon.common.image.BitmapLoadListener;
 import com.soltetia.cartoon.entity.ReadMangaEntity;
 
 import rx.Observable;
@@ -26,11 +26,11 @@ class ImageSubscriber extends BaseBitmapDataSubscriber {
     final SliceItemView itemView;
     final LeftRightReadImageView imageView;
     final ReadMangaEntity entity;
-    final BitmapListener listener;
+    final BitmapLoadListener listener;
     final Uri uri;
 
     ImageSubscriber(SliceReadView readView, SliceItemView itemView, LeftRightReadImageView imageView,
-                    ReadMangaEntity entity, BitmapListener listener, Uri uri) {
+                    ReadMangaEntity entity, BitmapLoadListener listener, Uri uri) {
         this.readView = readView;
         this.itemView = itemView;
         this.imageView = imageView;
@@ -43,7 +43,7 @@ class ImageSubscriber extends BaseBitmapDataSubscriber {
     public void onNewResultImpl(@Nullable Bitmap bitmap) {
         // The bitmap may be null and is passed on as is. Fresco may release it after this returns,
         // so slicing must use it before then.
-        readView.sliceBitmap(itemView, imageView, bitmap, entity, listener);
+        readView.onImageDecoded(itemView, imageView, bitmap, entity, listener);
     }
 
     @Override

@@ -46,6 +46,7 @@ import com.soltetia.cartoon.bean.ReadingAdBean;
 import com.soltetia.cartoon.common.image.BitmapLoadListener;
 import com.soltetia.cartoon.common.image.FrescoRequests;
 import com.soltetia.cartoon.common.image.ImageRefererHelper;
+import com.soltetia.cartoon.common.image.SliceImageViewAware;
 import com.soltetia.cartoon.common.image.ImageTask;
 import com.soltetia.cartoon.common.image.ReadImageLoader;
 import com.soltetia.cartoon.common.impl.BitmapRecycledListener;
@@ -62,6 +63,9 @@ import com.soltetia.cartoon.common.utils.LogUtils;
 import com.soltetia.cartoon.common.utils.ManyPlatformConsumeUtil;
 import com.soltetia.cartoon.common.utils.RouteUtils;
 import com.soltetia.cartoon.common.utils.StringUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
+
+import adconfig.AppRuntimeFlags;
 import com.soltetia.cartoon.common.view.HackyViewPager;
 import com.soltetia.cartoon.common.view.RecycledImageView;
 import com.soltetia.cartoon.common.view.RoundProgressBarWidthNumber;
@@ -132,8 +136,8 @@ public class LeftRightReadView extends BaseCustomRlView {
     private ReadActivity.ReadFinishListener readFinishListener;
 
     private HashMap<Integer, GetAditemBean> adItemCache;
-    private com.nostra13.universalimageloader.core.c_2 normalDisplayOptions;
-    com.nostra13.universalimageloader.core.c_2 adDisplayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions normalDisplayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions adDisplayOptions;
 
     /**
      * Keys in pageViewCache are prefix plus pager position; each pager has its own prefixes.
@@ -167,16 +171,16 @@ public class LeftRightReadView extends BaseCustomRlView {
     protected void initView(Context context) {
         imagePipeline = Fresco.getImagePipeline();
         pageViewCache = new HashMap<>();
-        normalDisplayOptions = new com.nostra13.universalimageloader.core.c_2.b_2()
-                .z(true)
-                .w(true)
-                .H(ImageScaleType.NONE)
-                .u();
-        adDisplayOptions = new com.nostra13.universalimageloader.core.c_2.b_2()
-                .y(true)
-                .w(true)
-                .Q(android.R.color.black)
-                .E(new com.nostra13.universalimageloader.core.display.c_2(800, true, true, false)).u();
+        normalDisplayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .build();
+        adDisplayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(android.R.color.black)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(800, true, true, false)).build();
         adItemCache = new HashMap<>();
         rightViewPager = findViewById(R.id.vp_right_read);
         rightAdapter = new RightVpAdapter();
@@ -349,7 +353,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     @Override
                     public boolean onLongClick(View v) {
                         if (mangaTouchListener != null && ReadConfig.isShowScrawl()) {
-                            mangaTouchListener.onMangaLongClick(entity);
+                            mangaTouchListener.onScrawl(entity);
                             return false;
                         }
                         return false;
@@ -358,16 +362,16 @@ public class LeftRightReadView extends BaseCustomRlView {
                 final TextView tvNumber = mCurrentView2.findViewById(R.id.tv_number);
                 tvNumber.setVisibility(View.VISIBLE);
                 tvNumber.setText(StringUtils.safeString(entity.getAppCurRead()));
-                imageView.setOnPhotoTouchListener(new PhotoViewAttacher.h_2() {
+                imageView.setOnPhotoTouchListener(new OnPhotoTouchListener() {
                     @Override
-                    public void b() {
+                    public void onPhotoTouch() {
                         if (mangaTouchListener != null) {
-                            mangaTouchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
+                            mangaTouchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
                         }
                     }
 
                     @Override
-                    public void a(int x, int y) {
+                    public void onPhotoTap(int x, int y) {
                         ReadTouchDispatcher.dispatchTouch(x, y, false, mangaTouchListener);
                     }
                 });
@@ -533,7 +537,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     @Override
                     public boolean onLongClick(View v) {
                         if (mangaTouchListener != null && ReadConfig.isShowScrawl()) {
-                            mangaTouchListener.onMangaLongClick(entity);
+                            mangaTouchListener.onScrawl(entity);
                             return false;
                         }
                         return false;
@@ -542,16 +546,16 @@ public class LeftRightReadView extends BaseCustomRlView {
                 final TextView tvNumber = mCurrentView2.findViewById(R.id.tv_number);
                 tvNumber.setVisibility(View.VISIBLE);
                 tvNumber.setText(StringUtils.safeString(entity.getAppCurRead()));
-                imageView.setOnPhotoTouchListener(new PhotoViewAttacher.h_2() {
+                imageView.setOnPhotoTouchListener(new OnPhotoTouchListener() {
                     @Override
-                    public void b() {
+                    public void onPhotoTouch() {
                         if (mangaTouchListener != null) {
-                            mangaTouchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
+                            mangaTouchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
                         }
                     }
 
                     @Override
-                    public void a(int x, int y) {
+                    public void onPhotoTap(int x, int y) {
                         ReadTouchDispatcher.dispatchTouch(x, y, false, mangaTouchListener);
                     }
                 });
@@ -641,7 +645,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             }
             return true;
         } else {
-            AdStatsReporters.ReadStatsReporter.reportRecommendMangaClick(getContext());
+            ReadStatsReporter.reportRecommendMangaClick(getContext());
             return false;
         }
     }
@@ -650,7 +654,7 @@ public class LeftRightReadView extends BaseCustomRlView {
         if (readRecommendListener != null) {
             readRecommendListener.onRecommendClick(IReadRecommendListener.ClickType.BACK, -1);
         }
-        AdStatsReporters.ReadStatsReporter.reportBackClick(getContext());
+        ReadStatsReporter.reportBackClick(getContext());
     }
 
     /**
@@ -671,30 +675,30 @@ public class LeftRightReadView extends BaseCustomRlView {
         if (!isHaveMang) {
             v.setImageResource(R.mipmap.icon_collect_read);
             CollectInfoBean bean = new CollectInfoBean();
-            bean.setMangaId(StringUtils.intToString(entity.getMangaId()));
+            bean.setMangaId(StringUtils.fromInt(entity.getMangaId()));
             bean.setMangaName(StringUtils.safeString(entity.getMangaName()));
-            bean.setLastUpdateTimestamp(String.valueOf(TimeUtils.TimeUtil.currentMillis()));
+            bean.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.currentMillis()));
             CollectManager.addCollect(UserSession.getUserId(), bean);
         } else {
             v.setImageResource(R.mipmap.icon_collect_no_read);
             CollectManager.removeCollect(UserSession.getUserId(), mangaId, false);
         }
         BackgroundJobUtils.refresh(ManhuarenApplication.getInstance());
-        AdStatsReporters.ReadStatsReporter.reportCollectClick(getContext());
+        ReadStatsReporter.reportCollectClick(getContext());
     }
 
     private void onCommentClick() {
         if (readRecommendListener != null) {
             readRecommendListener.onRecommendClick(IReadRecommendListener.ClickType.COMMENT, -1);
         }
-        AdStatsReporters.ReadStatsReporter.reportCommentClick(getContext());
+        ReadStatsReporter.reportCommentClick(getContext());
     }
 
     private void onShareClick() {
         if (readRecommendListener != null) {
             readRecommendListener.onRecommendClick(IReadRecommendListener.ClickType.SHARE, -1);
         }
-        AdStatsReporters.ReadStatsReporter.reportShareClick(getContext());
+        ReadStatsReporter.reportShareClick(getContext());
     }
 
     private boolean isValidIndex(int index, int length) {
@@ -762,17 +766,17 @@ public class LeftRightReadView extends BaseCustomRlView {
         return CollectManager.isCollected(UserSession.getUserId(), mancaId);
     }
 
-    PhotoViewAttacher.h_2 photoTouchListener =
-            new PhotoViewAttacher.h_2() {
+    OnPhotoTouchListener photoTouchListener =
+            new OnPhotoTouchListener() {
                 @Override
-                public void b() {
+                public void onPhotoTouch() {
                     if (mangaTouchListener != null) {
-                        mangaTouchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
+                        mangaTouchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
                     }
                 }
 
                 @Override
-                public void a(int x, int y) {
+                public void onPhotoTap(int x, int y) {
                     ReadTouchDispatcher.dispatchTouch(x, y, false, mangaTouchListener);
                 }
             };
@@ -783,8 +787,8 @@ public class LeftRightReadView extends BaseCustomRlView {
     GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            photoTouchListener.b();
-            photoTouchListener.a((int) e.getX(), (int) e.getY());
+            photoTouchListener.onPhotoTouch();
+            photoTouchListener.onPhotoTap((int) e.getX(), (int) e.getY());
             return true;
         }
     };
@@ -895,7 +899,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     } else {
                         mangaCurrentListener.onNextSection(entity);
                         if (entity.getLoadType() == 2) {
-                            if (AdSwitches.AdSwitch.recommendEnabled) {
+                            if (AppRuntimeFlags.showRecommendAd) {
 
                             }
                         }
@@ -936,7 +940,7 @@ public class LeftRightReadView extends BaseCustomRlView {
         currentView.setOnTouchListener(createTouchListener(gestureDetector));
         final RelativeLayout rl_manga_left = currentView.findViewById(R.id.view_ad_recommend);
         // The recommend ad shows only with the static switch on and adRecommendType 1.
-        if (AdSwitches.AdSwitch.recommendEnabled && 1 == adRecommendType) {
+        if (AppRuntimeFlags.showRecommendAd && 1 == adRecommendType) {
             bindVipRemoveAd(currentView, removeRecommendAdVip);
             final ImageView ivClose = rl_manga_left.findViewById(R.id.iv_ad_close);
             final ImageView ivMark = rl_manga_left.findViewById(R.id.iv_ad_mark);
@@ -952,7 +956,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             ivClose.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdSwitches.AdSwitch.recommendEnabled = false;
+                    AppRuntimeFlags.showRecommendAd = false;
                     ConfigStore.setLongPref("read_read_recommend_close_config", System.currentTimeMillis());
                     hideRecommendLayout(rl_manga_left, textView, llLeft, rlLast);
                 }
@@ -976,7 +980,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     if (1 == bean.getIsShowAdSign()) {
                         ivMark.setVisibility(View.VISIBLE);
                         if (!StringUtils.isNullOrEmpty(readingAdBean.getAds().getAdRecommend().get(0).getAdSignUrl())) {
-                            ManhuarenApplication.getInstance().imageLoader.k(
+                            ManhuarenApplication.getInstance().imageLoader.displayImage(
                                     StringUtils.safeString(readingAdBean.getAds().getAdRecommend().get(0).getAdSignUrl()), ivMark, adDisplayOptions);
                         }
                     }
@@ -1052,7 +1056,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     params.width = parentWidth;
                     params.height = (int) ((((float) parentWidth / currentTempWidth)) * currentTempHeight);
                     ivInter.setLayoutParams(params);
-                    ManhuarenApplication.getInstance().imageLoader.k(
+                    ManhuarenApplication.getInstance().imageLoader.displayImage(
                             StringUtils.safeString(currentInterstitial.getPropagandaImageUrl()), ivInter, normalDisplayOptions);
                 } else if (recommendEntity != null && recommendEntity.getMangas() != null && recommendEntity.getMangas().size() != 0) {
                     currentView.findViewById(R.id.view_load_recommend).setVisibility(View.VISIBLE);
@@ -1146,7 +1150,7 @@ public class LeftRightReadView extends BaseCustomRlView {
 
     public void requestAdInfo(final boolean isRight, final View indicatorDamage, final ImageView imageView, final String hashPlaceId, final int width, final int height, final AdCommDetailBean adBean) {
         ComicApi.getXfAds(hashPlaceId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1,
-                new XfAdRequestCallback(this, indicatorDamage, imageView, hashPlaceId, isRight, adBean));
+                new AdLoadCallback(this, indicatorDamage, imageView, hashPlaceId, isRight, adBean));
     }
 
     /**
@@ -1193,7 +1197,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             // Only in this mode is a type 3 ad page, cloned from the previous page, inserted at
             // every section boundary and after the last page. addAd2 records that such pages are
             // present.
-            if (AdSwitches.AdSwitch.sectionEnabled && readType == 1 && readStage == 0) {//重新组装
+            if (AppRuntimeFlags.showAfterLastPageAd && readType == 1 && readStage == 0) {//重新组装
                 int lastId = 0;
                 ArrayList<ReadMangaEntity> arrayList = new ArrayList<>();
                 ReadMangaEntity adEntity = null;
@@ -1249,7 +1253,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             this.entities.addAll(entities);
             // In reading stage 1, a single ad page goes after the pages, and only when there is no
             // next section (nextId -2).
-            if (nextId == -2 && AdSwitches.AdSwitch.sectionEnabled && readType == 1 && readStage == 1) {
+            if (nextId == -2 && AppRuntimeFlags.showAfterLastPageAd && readType == 1 && readStage == 1) {
                 entity = entities.get(entities.size() - 1);
                 entity = (ReadMangaEntity) entity.clone();
                 if (entity != null) {
@@ -1280,7 +1284,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             @Override
             public boolean onTouch(View v, final MotionEvent e) {
                 if (mangaTouchListener != null) {
-                    mangaTouchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
+                    mangaTouchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
                 }
                 gestureDetector.onTouchEvent(e);
                 return true;
@@ -1300,8 +1304,8 @@ public class LeftRightReadView extends BaseCustomRlView {
      * Converts bytes read into a percentage; a total of 0 gives 0. Example: 512 of 2048 gives 25.
      */
     @NonNull
-    private ImageLoadCallbacks.ImageProgressListener createProgressListener(final View holder) {
-        return new ImageLoadCallbacks.ImageProgressListener() {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener createProgressListener(final View holder) {
+        return new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
             @Override
             public void onProgressUpdate(String imageUri, View view, int current,
                                          int total) {
@@ -1321,7 +1325,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     }
 
     private @NonNull
-    ImageLoadCallbacks.ImageLoadingListener createImageLoadListener(final View holder, final TextView pagePercent,
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener createImageLoadListener(final View holder, final TextView pagePercent,
                                                                     final LeftRightReadImageView imageView, final ReadMangaEntity entity) {
         return new ImageLoadListener(this, imageView, holder, entity, pagePercent);
     }
@@ -1350,7 +1354,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     final void loadPageImage(View holder, TextView pagePercent,
                              LeftRightReadImageView imageView, String pageUrl,
                              ReadMangaEntity entity) {
-        com.nostra13.universalimageloader.core.download.a_2.n(entity.getReferer());
+        ImageRefererHelper.setReferer(entity.getReferer());
         imageView.setLocation(entity.getPicLocation());
         imageView.setTopY(entity.getTopY());
         imageView.setUrl(pageUrl);
@@ -1382,35 +1386,35 @@ public class LeftRightReadView extends BaseCustomRlView {
             }
         });
         if (imageView.getLocation() == ReadLocationType.LEFT) { // 如果是长图，并想显示图片左边，
-            ManhuarenApplication.getInstance().imageLoader.r(
+            ManhuarenApplication.getInstance().imageLoader.displayImage(
                     pageUrl,
-                    new com.nostra13.universalimageloader.core.imageaware.b_2(imageView, ViewScaleType.LEFT_INTERCEPT),
+                    new SliceImageViewAware(imageView),
                     normalDisplayOptions,
-                    new com.nostra13.universalimageloader.core.assist.c_2(imageView.getPresetWidth(), imageView.getPresetHeight()),
+                    new com.nostra13.universalimageloader.core.assist.ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()),
                     createImageLoadListener(holder, pagePercent, imageView, entity),
                     createProgressListener(holder));
         } else if (imageView.getLocation() == ReadLocationType.RIGHT) { // 如果是长图，并想显示图片右边，
-            ManhuarenApplication.getInstance().imageLoader.r(
+            ManhuarenApplication.getInstance().imageLoader.displayImage(
                     pageUrl,
-                    new com.nostra13.universalimageloader.core.imageaware.b_2(imageView, ViewScaleType.RIGHT_INTERCEPT),
+                    new SliceImageViewAware(imageView),
                     normalDisplayOptions,
-                    new com.nostra13.universalimageloader.core.assist.c_2(imageView.getPresetWidth(), imageView.getPresetHeight()),
+                    new com.nostra13.universalimageloader.core.assist.ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()),
                     createImageLoadListener(holder, pagePercent, imageView, entity),
                     createProgressListener(holder));
         } else if (imageView.getLocation() == ReadLocationType.TOP) { // 如果是长图，并想显示图片上边，
-            ManhuarenApplication.getInstance().imageLoader.r(
+            ManhuarenApplication.getInstance().imageLoader.displayImage(
                     pageUrl,
-                    new com.nostra13.universalimageloader.core.imageaware.b_2(imageView, ViewScaleType.ANY_INTERCEPT),
+                    new SliceImageViewAware(imageView),
                     normalDisplayOptions,
-                    new com.nostra13.universalimageloader.core.assist.c_2(imageView.getPresetWidth(), imageView.getPresetHeight(), imageView.getTopY(), imageView.getBottomY()),
+                    new com.nostra13.universalimageloader.core.assist.ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()),
                     createImageLoadListener(holder, pagePercent, imageView, entity),
                     createProgressListener(holder));
         } else {
-            ManhuarenApplication.getInstance().imageLoader.r(
+            ManhuarenApplication.getInstance().imageLoader.displayImage(
                     pageUrl,
-                    new com.nostra13.universalimageloader.core.imageaware.b_2(imageView),
+                    new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView),
                     normalDisplayOptions,
-                    new com.nostra13.universalimageloader.core.assist.c_2(imageView.getPresetWidth(), imageView.getPresetHeight()),
+                    new com.nostra13.universalimageloader.core.assist.ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()),
                     createImageLoadListener(holder, pagePercent, imageView, entity),
                     createProgressListener(holder));
         }
@@ -1494,7 +1498,7 @@ public class LeftRightReadView extends BaseCustomRlView {
         ArrayList<HashMap<String, Object>> mangaPlatParams = buildAdParams(0, readingAdBean.getAds().getAdAfterLastPage());
         if (!StringUtils.isEmpty(mangaPlatParams)) {
             AdCommDetailBean adCommDetailBean = new AdCommDetailBean();
-            adCommDetailBean.setVendorPid(AdStatsReporters.AdStatsReporter.buildPidFromParams(mangaPlatParams));
+            adCommDetailBean.setVendorPid(AdStatsReporter.buildPidFromParams(mangaPlatParams));
             adCommDetailBean.setVendorName("api");
             //漫画内广告曝光统计
             reportAfterLastAdPreview(adCommDetailBean, true);
@@ -1539,7 +1543,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                                 adjustAdLayout(ivAd2, (RelativeLayout.LayoutParams) ivAd2.getLayoutParams(), 1080, 1530, adCommDetailBean.getWidth(), adCommDetailBean.getHeight());
                             }
                             indicatorDamage.findViewById(R.id.ll_text).setVisibility(View.GONE);
-                            ManhuarenApplication.getInstance().imageLoader.k(url, ivAd2, adDisplayOptions);
+                            ManhuarenApplication.getInstance().imageLoader.displayImage(url, ivAd2, adDisplayOptions);
                             // Click handling and exposure reporting apply only to ad type 1.
                             if (adCommDetailBean != null && adCommDetailBean.getAdType() == 1) {
                                 reportAfterLastAdExposure(adCommDetailBean, true);
@@ -1607,7 +1611,7 @@ public class LeftRightReadView extends BaseCustomRlView {
         if (!StringUtils.isEmpty(mangaPlatParams)) {//走三方平台逻辑
             //漫画内广告曝光统计
             AdCommDetailBean adCommDetailBean = new AdCommDetailBean();
-            adCommDetailBean.setVendorPid(AdStatsReporters.AdStatsReporter.buildPidFromParams(mangaPlatParams));
+            adCommDetailBean.setVendorPid(AdStatsReporter.buildPidFromParams(mangaPlatParams));
             adCommDetailBean.setVendorName("api");
             reportRecommendAdPreview(adCommDetailBean, true);
             //开始请求漫画内广告数据
@@ -1638,7 +1642,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                             }
                             ivAd.setVisibility(View.VISIBLE);
                             XFConsumeUtil.reportUrls(material.getImpr_url());
-                            ManhuarenApplication.getInstance().imageLoader.k(url, ivAd, adDisplayOptions);
+                            ManhuarenApplication.getInstance().imageLoader.displayImage(url, ivAd, adDisplayOptions);
                             if (adCommDetailBean != null && adCommDetailBean.getAdType() == 1) {
                                 reportRecommendAdExposure(adCommDetailBean, true);
                                 final AdCommDetailBean targetBean = adCommDetailBean;
@@ -1654,7 +1658,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                                         }
                                         material.setClicked(true);
                                         ManyPlatformConsumeUtil.handleMaterialClick(activity, targetBean.getVendorPid(), material);
-                                        AdStatsReporters.AdStatsReporter.reportRecommendClick(context,
+                                        AdStatsReporter.reportRecommendClick(context,
                                                 "" + targetBean.getVendorPid(), "左右模式-推荐未广告", targetBean.getVendorName());
                                     }
                                 });
@@ -1766,12 +1770,12 @@ public class LeftRightReadView extends BaseCustomRlView {
                 return;
             }
             indicatorDamage.setTag(R.id.tag_recomment_comm_ad, adCommDetailBean);
-            ManhuarenApplication.getInstance().imageLoader.k(item.getAdImage(), ivAd, adDisplayOptions);
+            ManhuarenApplication.getInstance().imageLoader.displayImage(item.getAdImage(), ivAd, adDisplayOptions);
             if (adCommDetailBean.getAdType() == 1) {
                 ivAd.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdStatsReporters.AdStatsReporter.reportRecommendClick(context,
+                        AdStatsReporter.reportRecommendClick(context,
                                 "" + item.getAdId(), "左右模式-推荐未广告", adCommDetailBean.getVendorName());
                         RouteUtils.routeSimple(context, String.valueOf(item.getAdId()), item.getAdRouteUrl(), item.getAdRouteParams());
                         notifyDetailOpened(item.getAdRouteUrl());
@@ -1785,7 +1789,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     private void reportAfterLastAdPreview(AdCommDetailBean adCommDetailBean, boolean isThird) {
         if (adCommDetailBean != null) {
             String id = getAdReportId(adCommDetailBean, isThird);
-            AdStatsReporters.AdStatsReporter.reportAfterLastPageRequest(context,
+            AdStatsReporter.reportAfterLastPageRequest(context,
                     id, "左右模式-章节末广告", adCommDetailBean.getVendorName());
         }
     }
@@ -1793,7 +1797,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     private void reportRecommendAdPreview(AdCommDetailBean adCommDetailBean, boolean isThird) {
         if (adCommDetailBean != null) {
             String id = getAdReportId(adCommDetailBean, isThird);
-            AdStatsReporters.AdStatsReporter.reportRecommendRequest(context,
+            AdStatsReporter.reportRecommendRequest(context,
                     id, "左右模式-推荐未广告", adCommDetailBean.getVendorName());
         }
     }
@@ -1914,7 +1918,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                 if (1 == bean.getIsShowAdSign()) {
                     ivAdMark.setVisibility(View.VISIBLE);
                     if (!StringUtils.isNullOrEmpty(bean.getAdSignUrl())) {
-                        ManhuarenApplication.getInstance().imageLoader.k(StringUtils.safeString(readingAdBean.getAds().getAdAfterLastPage().get(0).getAdSignUrl()), ivAdMark, adDisplayOptions);
+                        ManhuarenApplication.getInstance().imageLoader.displayImage(StringUtils.safeString(readingAdBean.getAds().getAdAfterLastPage().get(0).getAdSignUrl()), ivAdMark, adDisplayOptions);
                     }
                 }
 
@@ -1939,7 +1943,7 @@ public class LeftRightReadView extends BaseCustomRlView {
      */
     private void resumeAfterAdClose(ReadMangaEntity entity) {
         addAd2 = false;
-        AdSwitches.AdSwitch.sectionEnabled = false;
+        AppRuntimeFlags.showAfterLastPageAd = false;
         isReady();
         if (entity == null) {
             return;
@@ -2020,7 +2024,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     final void reportAfterLastAdExposure(AdCommDetailBean adCommDetailBean, boolean isThird) {
         if (adCommDetailBean != null) {
             String id = getAdReportId(adCommDetailBean, isThird);
-            AdStatsReporters.AdStatsReporter.reportAfterLastPageShow(context,
+            AdStatsReporter.reportAfterLastPageShow(context,
                     id, "左右模式-章节末广告", adCommDetailBean.getVendorName());
         }
     }
@@ -2028,7 +2032,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     final void reportRecommendAdExposure(AdCommDetailBean adCommDetailBean, boolean isThird) {
         if (adCommDetailBean != null) {
             String id = getAdReportId(adCommDetailBean, isThird);
-            AdStatsReporters.AdStatsReporter.reportRecommendShow(context,
+            AdStatsReporter.reportRecommendShow(context,
                     id, "左右模式-推荐未广告", adCommDetailBean.getVendorName());
         }
     }
@@ -2036,7 +2040,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     final void reportAfterLastAdClick(AdCommDetailBean adCommDetailBean, boolean isThird) {
         if (adCommDetailBean != null) {
             String id = getAdReportId(adCommDetailBean, isThird);
-            AdStatsReporters.AdStatsReporter.reportAfterLastPageClick(context,
+            AdStatsReporter.reportAfterLastPageClick(context,
                     id, "左右模式-章节末广告", adCommDetailBean.getVendorName());
         }
     }
@@ -2318,7 +2322,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     ivAd.setScaleType(ImageView.ScaleType.FIT_XY);
                     ivAd.setBackgroundResource(R.color.color_white);
                     indicatorDamage.findViewById(R.id.ll_text).setVisibility(View.GONE);
-                    ManhuarenApplication.getInstance().imageLoader.k(StringUtils.safeString(item.getAdImage()), ivAd, adDisplayOptions);
+                    ManhuarenApplication.getInstance().imageLoader.displayImage(StringUtils.safeString(item.getAdImage()), ivAd, adDisplayOptions);
                     if (adCommDetailBean.getAdType() == 1) {
                         ivAd.setOnClickListener(new OnClickListener() {
                             @Override
@@ -2377,7 +2381,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     }
 
     private void reportAdClick(AdCommDetailBean adCommDetailBean) {
-        AdStatsReporters.AdStatsReporter.reportAfterLastPageClick(context,
+        AdStatsReporter.reportAfterLastPageClick(context,
                 "" + adCommDetailBean.getAdId(), "左右模式-章节末广告", adCommDetailBean.getVendorName());
     }
 

@@ -44,7 +44,7 @@ class PageBitmapSubscriber extends BaseBitmapDataSubscriber {
         // On the main thread the handler runs at once. Otherwise a one-shot observable subscribed
         // on the main scheduler runs it later.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            this.readView.onLoadCancelled();
+            this.readView.onLoadComplete();
         } else {
             Observable.create(new CancellationSubscriber(this)).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
         }
@@ -55,7 +55,7 @@ class PageBitmapSubscriber extends BaseBitmapDataSubscriber {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // The data source passed to the callback is used here, not the one stored at
             // construction.
-            LeftRightReadView.handleLoadFailure(this.readView, dataSource, this.uri, this.image, this.entity, this.descriptionView);
+            this.readView.onImageFailed(dataSource, this.uri, this.image, this.entity, this.descriptionView);
         } else {
             Observable.create(new FailureDispatchSubscriber(this, dataSource)).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe();
@@ -64,7 +64,7 @@ class PageBitmapSubscriber extends BaseBitmapDataSubscriber {
 
     @Override
     public void onNewResultImpl(@Nullable Bitmap bitmap) {
-        LeftRightReadView.showLoadedBitmap(this.readView, bitmap, this.descriptionView, this.image, this.entity);
+        this.readView.loadBitmapIntoView(bitmap, this.descriptionView, this.image, this.entity);
         // Fresco only guarantees the bitmap during this callback, so showLoadedBitmap must be done
         // with it before the source is closed. The bitmap may be null.
         this.source.close();

@@ -9,12 +9,12 @@ import com.soltetia.cartoon.common.read.QuickBoundsDetector;
 import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.common.view.RoundProgressBarWidthNumber;
 import com.soltetia.cartoon.entity.ReadMangaEntity;
-import com.soltetia.cartoon.module.log.ImageErrorLog;
+import com.soltetia.cartoon.module.log.ReadErrorLogger;
 import com.manga.mangaxan.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import app.image.ReadImageUtils;
+import com.soltetia.cartoon.common.image.ReadImageLoader;
 
 /**
  * Tracks one page's Universal Image Loader request, including its load flag, retry button,
@@ -61,13 +61,13 @@ class PageImageLoadingListener implements ImageLoadingListener {
         boolean showRetry = true;
         this.image.setLoad(false);
         // notifyBeginLoad runs on both failure and completion.
-        this.readView.notifyBeginLoad();
+        this.readView.notifyLoadFinished();
         // a local file failed: try the other address of the page instead
         if (imageUri.startsWith("file://")) {
             // The entity's local path is cleared first, so the entity no longer points at the file
             // that failed.
             this.entity.setReadLocalPic("");
-            String fallbackUrl = ReadImageUtils.getFallbackImageUrl(this.entity, imageUri, true);
+            String fallbackUrl = ReadImageLoader.getPageUrlExcluding(this.entity, imageUri, true);
             if (!StringUtils.isBlank(fallbackUrl)) {
                 // A fallback equal to the failed URI would fail the same way, so the retry button
                 // is shown instead of loading again.
@@ -77,7 +77,7 @@ class PageImageLoadingListener implements ImageLoadingListener {
                     // The old bitmap is cleared so it does not stay on screen while the fallback
                     // loads.
                     this.image.setImageBitmap(null);
-                    LeftRightReadView.loadPageImage(this.readView, this.itemView, this.descriptionView, this.image, fallbackUrl, this.entity);
+                    this.readView.loadPageImage(this.itemView, this.descriptionView, this.image, fallbackUrl, this.entity);
                     showRetry = false;
                 }
             }
@@ -91,11 +91,11 @@ class PageImageLoadingListener implements ImageLoadingListener {
             // others switch to the load-failure tip.
             switch (failReason.getType()) {
                 case IO_ERROR:
-                    shouldLog = LeftRightReadView.checkLocalImage(this.readView, imageUri, this.image);
+                    shouldLog = this.readView.prepareLocalImage(imageUri, this.image);
                     tip = "加載失敗，點擊重試";
                     break;
                 case DECODING_ERROR:
-                    shouldLog = LeftRightReadView.checkLocalImage(this.readView, imageUri, this.image);
+                    shouldLog = this.readView.prepareLocalImage(imageUri, this.image);
                     break;
                 case NETWORK_DENIED:
                     shouldLog = false;
@@ -108,7 +108,7 @@ class PageImageLoadingListener implements ImageLoadingListener {
                     tip = "加載失敗，點擊重試";
                     break;
                 case UNKNOWN:
-                    shouldLog = LeftRightReadView.checkLocalImage(this.readView, imageUri, this.image);
+                    shouldLog = this.readView.prepareLocalImage(imageUri, this.image);
                     tip = "加載失敗，點擊重試";
                     break;
                 default:
@@ -117,7 +117,7 @@ class PageImageLoadingListener implements ImageLoadingListener {
                     break;
             }
             if (shouldLog) {
-                ImageErrorLog.record(imageUri);
+                ReadErrorLogger.report(imageUri);
             }
             View retryView;
             // The progress bar is reset so a later load does not start from a stale percentage.
@@ -146,21 +146,21 @@ class PageImageLoadingListener implements ImageLoadingListener {
         // descriptionView must be non-null here, unlike itemView, which is checked.
         this.descriptionView.setVisibility(View.GONE);
         this.image.setLoad(true);
-        if ((this.readView.clipWhite) && (bitmap != null) && (!bitmap.isRecycled())) {
+        if ((this.readView.isClipWhite) && (bitmap != null) && (!bitmap.isRecycled())) {
             float[] bounds = QuickBoundsDetector.getBoundsRatio(bitmap);
             // If bounds[1] and bounds[2] are both non-zero, crop mode is 0. If only [2] is
             // non-zero, mode is 1, and if only [1], mode is 2. If both are zero, no crop info is
             // set, but applyCrop still runs.
             if ((bounds[1] != 0.0F) && (bounds[2] != 0.0F)) {
-                this.image.setCropInfo(0, bounds[0], bounds[3], 0.0F, bounds[1], bounds[2], true);
+                this.image.applyClip(0, bounds[0], bounds[3], 0.0F, bounds[1], bounds[2], true);
             } else if ((bounds[1] == 0.0F) && (bounds[2] != 0.0F)) {
-                this.image.setCropInfo(1, bounds[0], bounds[3], 0.0F, bounds[1], bounds[2], true);
+                this.image.applyClip(1, bounds[0], bounds[3], 0.0F, bounds[1], bounds[2], true);
             } else if ((bounds[1] != 0.0F) && (bounds[2] == 0.0F)) {
-                this.image.setCropInfo(2, bounds[0], bounds[3], 0.0F, bounds[1], bounds[2], true);
+                this.image.applyClip(2, bounds[0], bounds[3], 0.0F, bounds[1], bounds[2], true);
             }
-            this.image.applyCrop();
+            this.image.clipView();
         }
         this.image.invalidate();
-        this.readView.notifyBeginLoad();
+        this.readView.notifyLoadFinished();
     }
 }

@@ -137,7 +137,7 @@ public class ReadBottomView extends BaseCustomLlView {
                 // 5.
                 ReadConfig.setAutoTime(seekBar.getProgress() + 1);
                 if (automaticReadListener != null) {
-                    automaticReadListener.onAutoTimeChanged(seekBar.getProgress() + 1);
+                    automaticReadListener.onSpeedChanged(seekBar.getProgress() + 1);
                 }
             }
 
@@ -152,7 +152,7 @@ public class ReadBottomView extends BaseCustomLlView {
                 if (!isTracking) {
                     ReadConfig.setAutoTime(progress + 1);
                     if (automaticReadListener != null) {
-                        automaticReadListener.onAutoTimeChanged(progress + 1);
+                        automaticReadListener.onSpeedChanged(progress + 1);
                     }
                 }
             }

@@ -133,18 +133,18 @@ public class ReadModeSelector implements View.OnClickListener {
 				ReadConfig.setHorizontalReadMode(1);
 			} else {
 				isToast = true;
-				ReadConfig.setScreenMode(1);
+				ReadConfig.setVerticalReadMode(1);
 			}
 		} else if (R.id.ll_read_mode_left == clickId) {
 			// Left saves read mode 2 and right saves 1, and both set screen mode 2. applySavedMode
 			// highlights right for 1 and left for anything else.
 			isToast = true;
 			ReadConfig.setReadMode(2);
-			ReadConfig.setScreenMode(2);
+			ReadConfig.setVerticalReadMode(2);
 		} else if (R.id.ll_read_mode_right == clickId) {
 			isToast = true;
 			ReadConfig.setReadMode(1);
-			ReadConfig.setScreenMode(2);
+			ReadConfig.setVerticalReadMode(2);
 		}
 		notifyModeChanged();
 	}

@@ -69,7 +69,7 @@ public class SliceItemView extends BaseCustomRlView {
 
     private void notifyTouchCenter() {
         if (null != touchListener) {
-            touchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH_CENTER);
+            touchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH_CENTER);
         }
     }
 
@@ -87,10 +87,10 @@ public class SliceItemView extends BaseCustomRlView {
         againIcon.setVisibility(View.GONE);
         numberText.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.VISIBLE);
-        String pathUrl = CommonUtils.toUriString(ReadImageLoader.getImagePath(entity, true));
-        readModeView.loadSliceImage(this, contentImage, Uri.parse(pathUrl), entity, new BitmapLoadListener() {
+        String pathUrl = CommonUtils.toUriString(ReadImageLoader.getPageUrl(entity, true));
+        readModeView.loadImage(this, contentImage, Uri.parse(pathUrl), entity, new BitmapLoadListener() {
             @Override
-            public void onBitmapReady(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 // A missing or recycled bitmap is handled as a failure, so the retry icon appears
                 // instead of a blank page.
                 if (null == bitmap || bitmap.isRecycled()) {
@@ -152,7 +152,7 @@ public class SliceItemView extends BaseCustomRlView {
                     if (null != getDescriptor()) {
                         ReadMangaEntity entity = getDescriptor().getEntity();
                         if (null != entity) {
-                            touchListener.onMangaLongClick(entity);
+                            touchListener.onScrawl(entity);
                         }
                     }
                 }
@@ -161,45 +161,45 @@ public class SliceItemView extends BaseCustomRlView {
                 return false;
             }
         });
-        contentImage.setOnPhotoTouchListener(new PhotoViewAttacher.h_2() {
+        contentImage.setOnPhotoTouchListener(new OnPhotoTouchListener() {
             @Override
-            public void b() {
+            public void onPhotoTouch() {
                 if (null != touchListener) {
-                    touchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
+                    touchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH);
                 }
             }
 
             @Override
-            public void a(int screenWidth, int screenHeight) {
+            public void onPhotoTap(int screenWidth, int screenHeight) {
                 // Left and right taps are handled here as page moves. Every other tap zone is
                 // forwarded unchanged.
-                ReadTouchDispatcher.dispatch(screenWidth, screenHeight, true, new IReadMangaTouchListener() {
+                ReadTouchDispatcher.dispatchTouch(screenWidth, screenHeight, true, new IReadMangaTouchListener() {
 
                     @Override
-                    public void onMangaTouch(ReadMangaTouch touch) {
+                    public void onTouch(ReadMangaTouch touch) {
                         if (touch == ReadMangaTouch.TOUCH_LEFT) {
                             showPreviousPage();
                         } else if (touch == ReadMangaTouch.TOUCH_RIGHT) {
                             showNextPage();
                         } else {
                             if (null != touchListener) {
-                                touchListener.onMangaTouch(touch);
+                                touchListener.onTouch(touch);
                             }
                         }
                     }
 
                     @Override
-                    public void onMangaLongClick(ReadMangaEntity entity) {
+                    public void onScrawl(ReadMangaEntity entity) {
 
                     }
                 });
 
             }
         });
-        contentImage.setOnPhotoGestureListener(new PhotoViewAttacher.OnPhotoGestureListener() {
+        contentImage.setOnPhotoGestureListener(new OnPhotoGestureListener() {
 
             @Override
-            public void a(Gesture gesture) {
+            public void onGesture(Gesture gesture) {
                 // An upward gesture moves to the previous page and a downward gesture moves to the
                 // next.
                 if (Gesture.UP_WARD == gesture) {
@@ -211,7 +211,7 @@ public class SliceItemView extends BaseCustomRlView {
         });
         contentImage.setBitmapRecycledListener(new BitmapRecycledListener() {
             @Override
-            public void onBitmapRecycled() {
+            public void onRecycled() {
                 contentImage.setImageBitmap(null);
                 cancelLoading();
                 showRetry();
@@ -262,7 +262,7 @@ public class SliceItemView extends BaseCustomRlView {
             contentImage.scrollPrevious();
         } else {
             if (null != touchListener) {
-                touchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH_LEFT);
+                touchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH_LEFT);
             }
         }
     }
@@ -291,7 +291,7 @@ public class SliceItemView extends BaseCustomRlView {
             contentImage.scrollNext();
         } else {
             if (null != touchListener) {
-                touchListener.onMangaTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH_RIGHT);
+                touchListener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH_RIGHT);
             }
         }
     }

@@ -78,7 +78,7 @@ import analytics.AdHelper;
 import analytics.EventTracker;
 import com.soltetia.cartoon.common.view.read.ImageLoadListener;
 import com.soltetia.cartoon.common.view.read.ImageProgressListener;
-import timeutil.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class TopDownReadView {
         int checkedMangaId = StringUtils.parseInt(tag.getTag(), -1);
         if (checkedMangaId != -1) {
             if (recommendListener != null) {
-                recommendListener.onClick(IReadRecommendListener.ClickType.MANGA, checkedMangaId);
+                recommendListener.onRecommendClick(IReadRecommendListener.ClickType.MANGA, checkedMangaId);
             }
             return true;
         }
@@ -436,7 +436,7 @@ public class TopDownReadView {
 
     private void onShareClick() {
         if (recommendListener != null) {
-            recommendListener.onClick(IReadRecommendListener.ClickType.SHARE, -1);
+            recommendListener.onRecommendClick(IReadRecommendListener.ClickType.SHARE, -1);
         }
         EventTracker.trackRecommendShare(context);
     }
@@ -659,7 +659,7 @@ public class TopDownReadView {
 
     private void onBackClick() {
         if (recommendListener != null) {
-            recommendListener.onClick(IReadRecommendListener.ClickType.BACK, -1);
+            recommendListener.onRecommendClick(IReadRecommendListener.ClickType.BACK, -1);
         }
         EventTracker.trackRecommendBack(context);
     }
@@ -710,7 +710,7 @@ public class TopDownReadView {
 
     private void onCommentClick() {
         if (recommendListener != null) {
-            recommendListener.onClick(IReadRecommendListener.ClickType.COMMENT, -1);
+            recommendListener.onRecommendClick(IReadRecommendListener.ClickType.COMMENT, -1);
         }
         EventTracker.trackRecommendComment(context);
     }
@@ -804,7 +804,7 @@ public class TopDownReadView {
             if (entity != null) {
                 currentEntity = entity;
             }
-            pageListener.onCurrentPageChanged(entity);
+            pageListener.onCurrentPage(entity);
         }
 
         //对不可见的imageView做回收资源处理
@@ -1799,7 +1799,7 @@ public class TopDownReadView {
                 if (!reachTopPending) {
                     reachTopPending = true;
                     if (touchListener != null) {
-                        pageListener.onFirstPageReached(getEntryAt(0));
+                        pageListener.onPreviousSection(getEntryAt(0));
                     }
                     readView.postDelayed(new Runnable() {
                         @Override
@@ -1825,7 +1825,7 @@ public class TopDownReadView {
                     if (interstitial != null && isIndexValid(readView.getChildCount() - 1, readView.getChildCount())) {
                         View v = readView.getChildAt(readView.getChildCount() - 1);
                         if (v != null && v.getTag(R.id.tag_last_read_view) instanceof InterstitialMangaBean && touchListener != null) {
-                            pageListener.onInterstitialShown(interstitial, true);
+                            pageListener.onInterstitial(interstitial, true);
                         }
                     }
                     return false;
@@ -1835,7 +1835,7 @@ public class TopDownReadView {
                     if (touchListener != null) {
                         // getEntryAt clamps an index past the end to the last entry, so this
                         // passes the tail loader entry.
-                        pageListener.onChapterChanged(getEntryAt(entries.size()));
+                        pageListener.onNextSection(getEntryAt(entries.size()));
                     }
                     readView.postDelayed(new Runnable() {
                         @Override
@@ -1882,7 +1882,7 @@ public class TopDownReadView {
                 if (mode == TOUCH_MODE.TOUCH_LONG && ReadConfig.isShowScrawl() && touchListener != null && isIndexValid(index, entries.size())) {
                     ReadMangaEntity item = entries.get(index);
                     if (item != null) {
-                        touchListener.onLongPress(item);
+                        touchListener.onScrawl(item);
                     }
                 }
             }

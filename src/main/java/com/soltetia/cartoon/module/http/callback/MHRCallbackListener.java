@@ -15,14 +15,14 @@ import com.brinotor.http.exception.HttpException;
 import com.brinotor.http.util.FastJsonTools;
 import com.manga.mangaxan.R;
 
-import servertime.ServerTimeUtils;
+import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import httpcallback.HttpCallback;
+import com.soltetia.cartoon.module.http.callback.HttpCallback;
 
 import org.apache.http.Header;
 

@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import httpcallback.HttpCallback;
+import com.soltetia.cartoon.module.http.callback.HttpCallback;
 
 import org.apache.http.Header;
 

@@ -6,7 +6,7 @@ import com.brinotor.http.exception.HttpException;
 
 import java.util.Map;
 
-import httpcallback.HttpCallback;
+import com.soltetia.cartoon.module.http.callback.HttpCallback;
 
 import org.apache.http.Header;
 

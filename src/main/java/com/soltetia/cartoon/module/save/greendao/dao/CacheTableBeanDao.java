@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import entity.CacheTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.CacheTableBean;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -26,12 +26,12 @@ public class CacheTableBeanDao extends AbstractDao<CacheTableBean, Long> {
          * The first argument is the column ordinal. It has to match the column order in
          * createTable and the cursor offsets used in readEntity.
          */
-        public final static Property id = new Property(0, Long.class, "_id", true, "_id");
-        public final static Property userId = new Property(1, int.class, "userid", false, "USERID");
-        public final static Property jsonType = new Property(2, int.class, "jsontype", false, "JSONTYPE");
-        public final static Property jsonId = new Property(3, int.class, "jsonid", false, "JSONID");
-        public final static Property jsonSaveTime = new Property(4, String.class, "jsonsavetime", false, "JSONSAVETIME");
-        public final static Property jsonValue = new Property(5, String.class, "jsonvalue", false, "JSONVALUE");
+        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property UserId = new Property(1, int.class, "userid", false, "USERID");
+        public final static Property Device = new Property(2, int.class, "jsontype", false, "JSONTYPE");
+        public final static Property MangaId = new Property(3, int.class, "jsonid", false, "JSONID");
+        public final static Property JsonSaveTime = new Property(4, String.class, "jsonsavetime", false, "JSONSAVETIME");
+        public final static Property Content = new Property(5, String.class, "jsonvalue", false, "JSONVALUE");
     }
 
 

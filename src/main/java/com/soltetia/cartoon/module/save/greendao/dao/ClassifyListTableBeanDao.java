@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import entity.ClassifyListTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.ClassifyListTableBean;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;

@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import bean.HistoryTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.HistoryTableBean;
 
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -76,7 +76,7 @@ public class HistoryTableBeanDao extends org.greenrobot.greendao.AbstractDao<His
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here is the row layout that readEntity assumes. NOT NULL columns are
         // exactly the primitive fields, and TEXT columns are the nullable Strings.
-        db.b("CREATE TABLE " + constraint + "\"history_table\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"history_table\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USERID\" INTEGER NOT NULL ," + // 1: userId
                 "\"MANGAID\" INTEGER NOT NULL ," + // 2: mangaId
@@ -106,12 +106,12 @@ public class HistoryTableBeanDao extends org.greenrobot.greendao.AbstractDao<His
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"history_table\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, HistoryTableBean entity) {
-        stmt.g();
+        stmt.clearBindings();
  
         // A null id leaves parameter 1 unbound, so the insert passes NULL and AUTOINCREMENT
         // assigns the next row id. updateKeyAfterInsert then copies that id back into the entity.

@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import bean.JsonTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.JsonTableBean;
 
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -49,7 +49,7 @@ public class JsonTableBeanDao extends org.greenrobot.greendao.AbstractDao<JsonTa
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // JSONKEY and JSONID are NOT NULL and map to int fields. The two TEXT columns map to
         // nullable Strings, and JSONSAVETIME is stored as text, not as a number.
-        db.b("CREATE TABLE " + constraint + "\"json_table\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"json_table\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"JSONKEY\" INTEGER NOT NULL ," + // 1: jsonKey
                 "\"JSONID\" INTEGER NOT NULL ," + // 2: jsonId
@@ -60,12 +60,12 @@ public class JsonTableBeanDao extends org.greenrobot.greendao.AbstractDao<JsonTa
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"json_table\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, JsonTableBean entity) {
-        stmt.g();
+        stmt.clearBindings();
  
         // A null id leaves index 1 unbound, so AUTOINCREMENT picks the row id, which
         // updateKeyAfterInsert writes back.

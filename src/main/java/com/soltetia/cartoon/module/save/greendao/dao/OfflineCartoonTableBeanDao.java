@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import bean.OfflineCartoonTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.OfflineCartoonTableBean;
 
 import org.greenrobot.greendao.Property;
 
@@ -28,27 +28,27 @@ public class OfflineCartoonTableBeanDao extends org.greenrobot.greendao.Abstract
          * ordinal plus one is its bind index. Reordering one of these without the others shifts
          * values into the wrong columns. Only _id is flagged as the primary key.
          */
-        public final static Property id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
         /**
          * Properties of type int map to INTEGER NOT NULL columns, so they are always bound and are
          * read back without a null check.
          */
-        public final static Property userId = new Property(1, int.class, "userid", false, "USERID");
-        public final static Property cartoonId = new Property(2, int.class, "cartoonid", false, "CARTOONID");
-        public final static Property cartoonName = new Property(3, String.class, "cartoonname", false, "CARTOONNAME");
-        public final static Property cartoonPic = new Property(4, String.class, "cartoonpic", false, "CARTOONPIC");
-        public final static Property sectionName = new Property(5, String.class, "sectionname", false, "SECTIONNAME");
-        public final static Property sectionNameTitle = new Property(6, String.class, "sectionnametitle", false, "SECTIONNAMETITLE");
-        public final static Property sectionId = new Property(7, int.class, "sectionid", false, "SECTIONID");
-        public final static Property count = new Property(8, int.class, "count", false, "COUNT");
-        public final static Property curCount = new Property(9, int.class, "curcount", false, "CURCOUNT");
-        public final static Property sectionType = new Property(10, int.class, "sectiontype", false, "SECTIONTYPE");
-        public final static Property chapterType = new Property(11, int.class, "chaptertype", false, "CHAPTERTYPE");
-        public final static Property offlineState = new Property(12, int.class, "offlinestate", false, "OFFLINESTATE");
-        public final static Property localUrl = new Property(13, String.class, "localurl", false, "LOCALURL");
-        public final static Property finishSectionIds = new Property(14, String.class, "finishsectionids", false, "FINISHSECTIONIDS");
-        public final static Property sectionSort = new Property(15, int.class, "sectionsort", false, "SECTIONSORT");
-        public final static Property isOver = new Property(16, int.class, "isover", false, "ISOVER");
+        public final static Property UserId = new Property(1, int.class, "userid", false, "USERID");
+        public final static Property CartoonId = new Property(2, int.class, "cartoonid", false, "CARTOONID");
+        public final static Property CartoonName = new Property(3, String.class, "cartoonname", false, "CARTOONNAME");
+        public final static Property CartoonPic = new Property(4, String.class, "cartoonpic", false, "CARTOONPIC");
+        public final static Property SectionName = new Property(5, String.class, "sectionname", false, "SECTIONNAME");
+        public final static Property SectionNameTitle = new Property(6, String.class, "sectionnametitle", false, "SECTIONNAMETITLE");
+        public final static Property SectionId = new Property(7, int.class, "sectionid", false, "SECTIONID");
+        public final static Property Count = new Property(8, int.class, "count", false, "COUNT");
+        public final static Property CurCount = new Property(9, int.class, "curcount", false, "CURCOUNT");
+        public final static Property SectionType = new Property(10, int.class, "sectiontype", false, "SECTIONTYPE");
+        public final static Property ChapterType = new Property(11, int.class, "chaptertype", false, "CHAPTERTYPE");
+        public final static Property OfflineState = new Property(12, int.class, "offlinestate", false, "OFFLINESTATE");
+        public final static Property LocalUrl = new Property(13, String.class, "localurl", false, "LOCALURL");
+        public final static Property FinishSectionIds = new Property(14, String.class, "finishsectionids", false, "FINISHSECTIONIDS");
+        public final static Property SectionSort = new Property(15, int.class, "sectionsort", false, "SECTIONSORT");
+        public final static Property IsOver = new Property(16, int.class, "isover", false, "ISOVER");
     }
 
 

@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import bean.RecentlyReadTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.RecentlyReadTableBean;
 
 import org.greenrobot.greendao.Property;
 

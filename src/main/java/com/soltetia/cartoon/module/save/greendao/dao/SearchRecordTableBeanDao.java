@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import bean.SearchRecordTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.SearchRecordTableBean;
 
 import org.greenrobot.greendao.Property;
 
@@ -23,13 +23,13 @@ public class SearchRecordTableBeanDao extends org.greenrobot.greendao.AbstractDa
      * Can be used for QueryBuilder and for referencing column names.
      */
    public static class Properties {
-        public final static Property id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
         /**
          * time is a long property, so it is bound with bindLong and read with getLong with no
          * narrowing to int.
          */
-        public final static Property time = new Property(1, long.class, "time", false, "TIME");
-        public final static Property searchRecord = new Property(2, String.class, "searchrecord", false, "SEARCHRECORD");
+        public final static Property SearchTime = new Property(1, long.class, "time", false, "TIME");
+        public final static Property Content = new Property(2, String.class, "searchrecord", false, "SEARCHRECORD");
     }
 
 

@@ -36,7 +36,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	}
 	public Database getDatabase() {
 		ManhuarenApplication mApp = ManhuarenApplication.getInstance();
-		return mApp.getReleaseDbHelper().k0();
+		return mApp.getReleaseDbHelper().getWritableDb();
 	}
 
 
@@ -50,7 +50,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 			// @NonNull is not enforced at runtime, so the null check is still needed.
 			if (list == null || list.size() == 0)
 				return false;
-			getDao().G(list);
+			getDao().insertInTx(list);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -62,7 +62,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 		try {
 			if (list == null || list.size() == 0)
 				return false;
-			getDao().m(list);
+			getDao().saveInTx(list);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -74,7 +74,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 		try {
 			if (list == null || list.size() == 0)
 				return false;
-			getDao().p0(list);
+			getDao().deleteInTx(list);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -87,7 +87,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 			if (list == null || list.size() == 0){
 				return false;
 			}
-			getDao().L(list);
+			getDao().updateInTx(list);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -103,7 +103,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 			if (CommonUtils.isEmptyText(key.toString())){
 				return false;
 			}
-			getDao().i(key);
+			getDao().deleteByKey(key);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -114,7 +114,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	public QueryBuilder<M> queryBuilder() {
 		// Returns null on failure, so callers must check the result before chaining.
 		try {
-			QueryBuilder<M> qb = getDao().b0();
+			QueryBuilder<M> qb = getDao().queryBuilder();
 			return qb;
 		} catch (Exception e) {
 			return null;
@@ -124,7 +124,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	public boolean insert(@NonNull M entity) {
 		if(entity==null){ return false; }
 		try {
-			getDao().o0(entity);
+			getDao().insertOrReplace(entity);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -137,14 +137,14 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	 */
 	@Override
     public Query<M> queryBuilderWhere(String where, Object... params) {
-		return getDao().d0(where, params);
+		return getDao().queryRawCreate(where, params);
     }
 
 	@Override
 	public boolean insertOrReplace(@NonNull M entity) {
 		if(entity==null){ return false; }
 		try {
-			getDao().F(entity);
+			getDao().insertOrReplace(entity);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -154,7 +154,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	@Override
 	public M load(@NonNull K key) {
 		try {
-			return getDao().Q(key);
+			return getDao().load(key);
 		} catch (Exception e) {
 			return null;
 		}
@@ -164,7 +164,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	public boolean update(@NonNull M entity) {
 		if(entity==null){ return false; }
 		try {
-			getDao().K(entity);
+			getDao().save(entity);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -175,7 +175,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	public boolean deleteByKeys(K... keys) {
 		// Keys are passed through as given, with no null or empty check.
 		try {
-			getDao().k(keys);
+			getDao().deleteByKeyInTx(keys);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -186,7 +186,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	public boolean delete(@NonNull M entity) {
 		if(entity==null){ return false; }
 		try {
-			getDao().g(entity);
+			getDao().delete(entity);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -195,14 +195,14 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 
 	@Override
 	public List<M> loadAll() {
-		return getDao().R();
+		return getDao().loadAll();
 	}
 
 	@Override
 	public boolean save(@NonNull M entity) {
 		if(entity==null){ return false; }
 		try {
-			getDao().i0(entity);
+			getDao().save(entity);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -211,7 +211,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 
 	@Override
 	public List<M> queryList(String where, String... params) {
-		return getDao().c0(where, params);
+		return getDao().queryRaw(where, params);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 		// Only the array is checked for null, not its elements.
 		if(entities==null){ return false; }
 		try {
-			getDao().q0(entities);
+			getDao().insertOrReplaceInTx(entities);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -239,7 +239,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	@Override
 	public boolean deleteAll() {
 		try {
-			getDao().h();
+			getDao().deleteAll();
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.model;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.utils.CommonUtils;
 import com.soltetia.cartoon.module.save.greendao.dao.ClickSectionTableBeanDao;
-import entity.ClickSectionTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.ClickSectionTableBean;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -23,8 +23,8 @@ public class ClickSectionModel extends BaseDaoModel<ClickSectionTableBean,Long> 
     public void saveClickSection(int mangaId,int sectionId,String clickTime){
         // Placeholders bind in order: mangaId first, then sectionId. The query finds every row for
         // this chapter of this manga.
-        List<ClickSectionTableBean> beans=queryList("WHERE "+ ClickSectionTableBeanDao.Properties.mangaId.e+" = ? AND "+
-                        ClickSectionTableBeanDao.Properties.sectionId.e+" =? ",
+        List<ClickSectionTableBean> beans=queryList("WHERE "+ ClickSectionTableBeanDao.Properties.mangaId.columnName+" = ? AND "+
+                        ClickSectionTableBeanDao.Properties.sectionId.columnName+" =? ",
                 String.valueOf(mangaId),String.valueOf(sectionId));
         // When rows already exist, every matching row gets the new clickTime, duplicates included.
         // Null entries are skipped.
@@ -59,7 +59,7 @@ public class ClickSectionModel extends BaseDaoModel<ClickSectionTableBean,Long> 
         // Returns an empty list, never null, when the manga has no rows. A section stored in
         // several rows appears once per row.
         ArrayList<Integer> sectionIds=new ArrayList<>();
-        List<ClickSectionTableBean> beans=queryList("WHERE "+ ClickSectionTableBeanDao.Properties.mangaId.e+" = ? ", String.valueOf(mangaId));
+        List<ClickSectionTableBean> beans=queryList("WHERE "+ ClickSectionTableBeanDao.Properties.mangaId.columnName+" = ? ", String.valueOf(mangaId));
         if(!CommonUtils.isEmptyList(beans)){
             for (ClickSectionTableBean clickTableBean:beans) {
                 if (clickTableBean!=null){
@@ -76,8 +76,8 @@ public class ClickSectionModel extends BaseDaoModel<ClickSectionTableBean,Long> 
      * @return
      */
     public boolean hasClickSection(int mangaId,int sectionId){
-        List<ClickSectionTableBean> beans=queryList("WHERE "+ ClickSectionTableBeanDao.Properties.mangaId.e+" = ? AND "+
-                ClickSectionTableBeanDao.Properties.sectionId.e+" =? ",String.valueOf(mangaId),String.valueOf(sectionId));
+        List<ClickSectionTableBean> beans=queryList("WHERE "+ ClickSectionTableBeanDao.Properties.mangaId.columnName+" = ? AND "+
+                ClickSectionTableBeanDao.Properties.sectionId.columnName+" =? ",String.valueOf(mangaId),String.valueOf(sectionId));
         // True as soon as at least one row matches the pair; clickTime plays no part.
         return !CommonUtils.isEmptyList(beans);
     }

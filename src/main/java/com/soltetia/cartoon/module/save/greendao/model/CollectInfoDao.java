@@ -14,7 +14,7 @@ import com.soltetia.cartoon.entity.CollectInfoEntity;
 import com.soltetia.cartoon.module.save.greendao.dao.CollectTableBeanDao;
 import com.soltetia.cartoon.module.save.greendao.dao.HistoryTableBeanDao;
 
-import tables.CollectRecord;
+import com.soltetia.cartoon.module.save.greendao.bean.CollectRecord;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;

@@ -82,7 +82,7 @@ public class GameDownloadModel extends BaseDaoModel<GameDownloadBean, Long> {
     public List<GameDownloadBean> findByState(String isInstalledNoteClean) {
         // The argument is matched against ApkIsInstalled, not against the clean flag its name
         // suggests.
-        return queryBuilderWhere("WHERE " + GameDownloadBeanDao.Properties.ApkIsInstalled.columnName + " = ?", isInstalledNoteClean).l().n();
+        return queryBuilderWhere("WHERE " + GameDownloadBeanDao.Properties.ApkIsInstalled.columnName + " = ?", isInstalledNoteClean).forCurrentThread().list();
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.greenrobot.greendao.AbstractDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import entity.HadReadTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.HadReadTableBean;
 
 public class HadReadModel extends BaseDaoModel<HadReadTableBean, Long> {
 
@@ -25,7 +25,7 @@ public class HadReadModel extends BaseDaoModel<HadReadTableBean, Long> {
         ArrayList<HadReadBean> mlist = new ArrayList<HadReadBean>();
         HadReadBean bean;
         // Rows stored under user id -1 are returned along with the given user's rows.
-        List<HadReadTableBean> hadReadList = queryBuilderWhere(" WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " = ? OR " + HadReadTableBeanDao.Properties.UserId.columnName + " =?", String.valueOf(userId), String.valueOf(-1)).n();
+        List<HadReadTableBean> hadReadList = queryBuilderWhere(" WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " = ? OR " + HadReadTableBeanDao.Properties.UserId.columnName + " =?", String.valueOf(userId), String.valueOf(-1)).list();
         if (!StringUtils.isEmpty(hadReadList)) {
             for (HadReadTableBean hadRead : hadReadList) {
                 if (hadRead != null) {
@@ -59,7 +59,7 @@ public class HadReadModel extends BaseDaoModel<HadReadTableBean, Long> {
         HadReadTableBean bean;
         String where = " WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " =? AND " + HadReadTableBeanDao.Properties.CartoonId.columnName + " =? AND " + HadReadTableBeanDao.Properties.SectionId.columnName + " =?";// 同步逻辑
         for (HadReadBean hadReadBean : mlist) {
-            table = queryBuilderWhere(where, String.valueOf(newUserId), String.valueOf(hadReadBean.getCartoonId()), String.valueOf(hadReadBean.getSectionId())).n();// 新用户下是否已有该章节记录
+            table = queryBuilderWhere(where, String.valueOf(newUserId), String.valueOf(hadReadBean.getCartoonId()), String.valueOf(hadReadBean.getSectionId())).list();// 新用户下是否已有该章节记录
             // A record is copied only when the new user has no row yet for that cartoon and
             // section. Existing rows keep their own pages and read flag.
             if (StringUtils.isEmpty(table)) {
@@ -83,7 +83,7 @@ public class HadReadModel extends BaseDaoModel<HadReadTableBean, Long> {
     public void updateReadRecord(final int userId, final int cartoonId, final int sectionId, final int appReadPage, final int remoteReadPage, final boolean hadRead) {
         // Only existing rows are changed. Nothing is written when the user has no record for this
         // section.
-        List<HadReadTableBean> table = queryBuilderWhere("WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " =? AND " + HadReadTableBeanDao.Properties.CartoonId.columnName + " =? AND " + HadReadTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(userId), String.valueOf(cartoonId), String.valueOf(sectionId)).n();
+        List<HadReadTableBean> table = queryBuilderWhere("WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " =? AND " + HadReadTableBeanDao.Properties.CartoonId.columnName + " =? AND " + HadReadTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(userId), String.valueOf(cartoonId), String.valueOf(sectionId)).list();
         if (StringUtils.isEmpty(table))
             return;
         for (HadReadTableBean hadReadRecord : table) {
@@ -110,7 +110,7 @@ public class HadReadModel extends BaseDaoModel<HadReadTableBean, Long> {
         int[] readPages = new int[2];
         readPages[0] = -1;
         readPages[1] = -1;
-        List<HadReadTableBean> hadReadList = queryBuilderWhere(" WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " = ? AND " + HadReadTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + HadReadTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(userId), String.valueOf(cartoonId), String.valueOf(sectionId)).n();
+        List<HadReadTableBean> hadReadList = queryBuilderWhere(" WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " = ? AND " + HadReadTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + HadReadTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(userId), String.valueOf(cartoonId), String.valueOf(sectionId)).list();
         if (!StringUtils.isEmpty(hadReadList)) {
             HadReadTableBean hadRead = hadReadList.get(0);
             readPages[0] = hadRead.getReadAppPage();
@@ -127,7 +127,7 @@ public class HadReadModel extends BaseDaoModel<HadReadTableBean, Long> {
      */
     public SparseIntArray getReadStatusMap(int userId, int cartoonId) {
         // Returns null, not an empty map, when the user has no records for the cartoon.
-        List<HadReadTableBean> hadReadList = queryBuilderWhere(" WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " = ? AND " + HadReadTableBeanDao.Properties.CartoonId.columnName + " =?", String.valueOf(userId), String.valueOf(cartoonId)).n();
+        List<HadReadTableBean> hadReadList = queryBuilderWhere(" WHERE " + HadReadTableBeanDao.Properties.UserId.columnName + " = ? AND " + HadReadTableBeanDao.Properties.CartoonId.columnName + " =?", String.valueOf(userId), String.valueOf(cartoonId)).list();
         SparseIntArray sparseArray = null;
         if (!StringUtils.isEmpty(hadReadList)) {
             sparseArray = new SparseIntArray();

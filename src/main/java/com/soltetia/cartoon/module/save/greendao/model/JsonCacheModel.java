@@ -9,7 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 
 import java.util.List;
 
-import entity.JsonTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.JsonTableBean;
 
 /**
  * @ClassName: JsonCacheModel

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dbentity.OfflineCartoonTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.OfflineCartoonTableBean;
 
 /**
  * Rows are keyed per cartoon and section; most lookups below match on cartoonId plus sectionId and

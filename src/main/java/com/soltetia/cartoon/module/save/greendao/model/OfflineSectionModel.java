@@ -9,7 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 
 import java.util.List;
 
-import entity.OfflineCartoonTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.OfflineCartoonTableBean;
 
 /**
  * Description：离线分章信息 <br/>
@@ -28,7 +28,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 		// Rows whose OfflineState is 6 are left out; 6 is the value markCompleted writes. The
 		// result is ordered by section id, so rows for sections 12 and 3 give [3, 12].
 		String deleteWhere = "WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " != ? ORDER BY " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName;
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(deleteWhere, String.valueOf(cartoonId), String.valueOf(6)).n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(deleteWhere, String.valueOf(cartoonId), String.valueOf(6)).list();
 		// Returns null rather than an empty array when nothing matches, so callers must check for
 		// null.
 		if (!StringUtils.isEmpty(offlineTableBeans)) {
@@ -49,7 +49,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 	 */
 	public String getSectionData(final int cartoonId, final int sectionId){
 		String data = "";
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " = ?", String.valueOf(cartoonId),String.valueOf(sectionId)).n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " = ?", String.valueOf(cartoonId),String.valueOf(sectionId)).list();
 		if (!StringUtils.isEmpty(offlineTableBeans)) {
 			data = offlineTableBeans.get(0).getSectionData();
 		}
@@ -66,7 +66,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 	public void updateSectionStatus(final int cartoonId, final int sectionId, final int state) {
 		// Every row with this cartoon and section gets the new state. Nothing is written when no
 		// row exists, so this never creates a row.
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " = ?", String.valueOf(cartoonId), String.valueOf(sectionId)).n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " = ?", String.valueOf(cartoonId), String.valueOf(sectionId)).list();
 		if (StringUtils.isEmpty(offlineTableBeans))
 			return;
 
@@ -115,7 +115,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 					// write. Rows in any other state are left as they are.
 					if (state == 5 || state == 4) {
 						updateSectionStatus(cartoonId, sectionId, 3);
-						List<OfflineCartoonTableBean> deleteBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(sectionId)).n();
+						List<OfflineCartoonTableBean> deleteBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(sectionId)).list();
 						if (StringUtils.isEmpty(deleteBeans))
 							return;
 						for (OfflineCartoonTableBean deleteBean : deleteBeans) {
@@ -137,7 +137,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 	 */
 	public void pauseCartoon(final int cartoonId) {
 		// Rows in state 6 are not touched, so finished sections keep their state.
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " != ?", String.valueOf(cartoonId), String.valueOf(6)).n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " != ?", String.valueOf(cartoonId), String.valueOf(6)).list();
 		if (!StringUtils.isEmpty(offlineTableBeans)) {
 			for (OfflineCartoonTableBean bean : offlineTableBeans) {
 				if (bean != null) {
@@ -161,7 +161,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 		String where = "WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " != ?";
 		List<OfflineCartoonTableBean> offlineTableBeans;
 		for (int sectionId : sectionIds) {
-			offlineTableBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(sectionId), String.valueOf(6)).n();
+			offlineTableBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(sectionId), String.valueOf(6)).list();
 			if (StringUtils.isEmpty(offlineTableBeans))
 				return;
 			for (OfflineCartoonTableBean bean : offlineTableBeans) {
@@ -180,7 +180,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 	 */
 	public void updateSectionSize(final int cartoonId, final int sectionId, final int sectionLength) {
 		// Sets the total length on every matching row. Nothing is written when no row matches.
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(cartoonId), String.valueOf(sectionId)).l().n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(cartoonId), String.valueOf(sectionId)).forCurrentThread().list();
 		if (StringUtils.isEmpty(offlineTableBeans))
 			return;
 		for (OfflineCartoonTableBean bean : offlineTableBeans) {
@@ -198,7 +198,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 	 */
 	public void updateSectionProgress(final int cartoonId, final int sectionId, final int progress) {
 		// Progress is stored exactly as passed. No range is checked here.
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(cartoonId), String.valueOf(sectionId)).n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(cartoonId), String.valueOf(sectionId)).list();
 		if (StringUtils.isEmpty(offlineTableBeans))
 			return;
 		for (OfflineCartoonTableBean bean : offlineTableBeans) {
@@ -216,7 +216,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 	public void markCompleted(final int cartoonId, final int sectionId) {
 		// Writes state 6 on every matching row. getSectionIds, pauseCartoon and pauseSections then
 		// skip these rows.
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(cartoonId), String.valueOf(sectionId)).n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere("WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?", String.valueOf(cartoonId), String.valueOf(sectionId)).list();
 		if (StringUtils.isEmpty(offlineTableBeans))
 			return;
 		for (OfflineCartoonTableBean bean : offlineTableBeans) {
@@ -235,7 +235,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 		// Counts rows in every state, including 6. The column name is written literally here
 		// rather than taken from the dao properties.
 		String deleteWhere = " WHERE cartoonid = ? ";
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(deleteWhere, String.valueOf(cartoonId)).n();
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(deleteWhere, String.valueOf(cartoonId)).list();
 		if (!StringUtils.isEmpty(offlineTableBeans))
 			count = offlineTableBeans.size();
 		return count;

@@ -14,7 +14,7 @@ import com.soltetia.cartoon.entity.HomeMangaMoreResultEntity;
 import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
 import com.soltetia.cartoon.module.save.greendao.dao.HistoryTableBeanDao;
 
-import tablebean.HistoryTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.HistoryTableBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class ReadhistoryDbModel extends BaseDaoModel<HistoryTableBean, Long> {
     public void deleteAllForUser(int userid) {
         String query = " WHERE "
                 + HistoryTableBeanDao.Properties.UserId.columnName + " = ? ";
-        List<HistoryTableBean> existing = queryBuilderWhere(query, String.valueOf(userid)).n();
+        List<HistoryTableBean> existing = queryBuilderWhere(query, String.valueOf(userid)).list();
         if (!StringUtils.isEmptyList(existing)) {
             for (HistoryTableBean record : existing) {
                 delete(record);
@@ -39,7 +39,7 @@ public class ReadhistoryDbModel extends BaseDaoModel<HistoryTableBean, Long> {
         String query = " WHERE "
                 + HistoryTableBeanDao.Properties.UserId.columnName + " = ? AND "
                 + HistoryTableBeanDao.Properties.MangaId.columnName + " =?";
-        List<HistoryTableBean> existing = queryBuilderWhere(query, String.valueOf(userId), String.valueOf(mangaId)).n();
+        List<HistoryTableBean> existing = queryBuilderWhere(query, String.valueOf(userId), String.valueOf(mangaId)).list();
         if (!StringUtils.isEmptyList(existing)) {
             for (HistoryTableBean record : existing) {
                 delete(record);
@@ -261,7 +261,7 @@ public class ReadhistoryDbModel extends BaseDaoModel<HistoryTableBean, Long> {
                 + HistoryTableBeanDao.Properties.IsAdd.columnName + " =? "
                 + "LIMIT " + limit;
         ArrayList<SaveReadhistoryBean> rows = new ArrayList<SaveReadhistoryBean>();
-        List<HistoryTableBean> records = queryBuilderWhere(query, String.valueOf(userid), String.valueOf(1)).n();
+        List<HistoryTableBean> records = queryBuilderWhere(query, String.valueOf(userid), String.valueOf(1)).list();
         if (StringUtils.isEmptyList(records)) {
             return rows;
         }

@@ -8,7 +8,7 @@ import com.soltetia.cartoon.bean.SaveReadhistoryBean;
 import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.common.utils.LogUtils;
 import com.soltetia.cartoon.module.save.greendao.dao.CacheTableBeanDao;
-import entity.CacheTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.CacheTableBean;
 
 import java.util.ArrayList;
 import java.util.List;

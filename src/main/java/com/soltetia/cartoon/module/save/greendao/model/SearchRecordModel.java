@@ -4,7 +4,7 @@ import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.module.save.greendao.dao.SearchRecordTableBeanDao;
 
-import tablebean.SearchRecordTableBean;
+import com.soltetia.cartoon.module.save.greendao.bean.SearchRecordTableBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class SearchRecordModel extends BaseDaoModel<SearchRecordTableBean, Long>
     public void saveSearch(String content) {
         String query = "WHERE "
                 + SearchRecordTableBeanDao.Properties.Content.columnName + " = ?";
-        List<SearchRecordTableBean> existing = queryBuilderWhere(query, content).n();
+        List<SearchRecordTableBean> existing = queryBuilderWhere(query, content).list();
         if (!StringUtils.isEmptyList(existing)) {
             for (SearchRecordTableBean record : existing) {
                 delete(record);
@@ -52,7 +52,7 @@ public class SearchRecordModel extends BaseDaoModel<SearchRecordTableBean, Long>
     public void deleteSearch(String content) {
         String query = "WHERE "
                 + SearchRecordTableBeanDao.Properties.Content.columnName + " = ?";
-        List<SearchRecordTableBean> existing = queryBuilderWhere(query, content).n();
+        List<SearchRecordTableBean> existing = queryBuilderWhere(query, content).list();
         if (StringUtils.isEmptyList(existing)) {
             return;
         }

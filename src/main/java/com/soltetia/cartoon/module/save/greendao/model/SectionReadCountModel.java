@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.model;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.utils.CommonUtils;
 import com.soltetia.cartoon.module.save.greendao.dao.SectionReadCountTableBeanDao;
-import entity.SectionReadCountEntity;
+import com.soltetia.cartoon.module.save.greendao.bean.SectionReadCountEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -21,9 +21,9 @@ public class SectionReadCountModel extends BaseDaoModel<SectionReadCountEntity, 
      * twice.
      */
     public void replaceSectionReadCount(int userId,int mangaId,int sectionId){
-        String whereStr = " WHERE " + SectionReadCountTableBeanDao.Properties.userId.e + " =? AND " +
-                SectionReadCountTableBeanDao.Properties.mangaId.e + " = ? " +
-                "AND " + SectionReadCountTableBeanDao.Properties.sectionId.e + " =? ";
+        String whereStr = " WHERE " + SectionReadCountTableBeanDao.Properties.userId.columnName + " =? AND " +
+                SectionReadCountTableBeanDao.Properties.mangaId.columnName + " = ? " +
+                "AND " + SectionReadCountTableBeanDao.Properties.sectionId.columnName + " =? ";
         // Bind order must follow the WHERE clause: userId, mangaId, sectionId.
         List<SectionReadCountEntity> list = queryList(whereStr,String.valueOf(userId),String.valueOf(mangaId),String.valueOf(sectionId));
         if(!CommonUtils.isEmptyList(list)){
@@ -45,8 +45,8 @@ public class SectionReadCountModel extends BaseDaoModel<SectionReadCountEntity, 
      * nothing.
      */
     public void deleteSectionReadCount(int userId,int mangaId){
-        String whereStr = " WHERE " + SectionReadCountTableBeanDao.Properties.userId.e + " =? AND " +
-                SectionReadCountTableBeanDao.Properties.mangaId.e + " = ? ";
+        String whereStr = " WHERE " + SectionReadCountTableBeanDao.Properties.userId.columnName + " =? AND " +
+                SectionReadCountTableBeanDao.Properties.mangaId.columnName + " = ? ";
         List<SectionReadCountEntity> list = queryList(whereStr,String.valueOf(userId),String.valueOf(mangaId));
         if(!CommonUtils.isEmptyList(list)){
             for (SectionReadCountEntity entity:list) {
@@ -62,8 +62,8 @@ public class SectionReadCountModel extends BaseDaoModel<SectionReadCountEntity, 
      * for sections 3 and 5 give 2.
      */
     public int countSectionReadCount(int userId,int mangaId){
-        String whereStr = " WHERE " + SectionReadCountTableBeanDao.Properties.userId.e + " =? AND " +
-                SectionReadCountTableBeanDao.Properties.mangaId.e + " = ? ";
+        String whereStr = " WHERE " + SectionReadCountTableBeanDao.Properties.userId.columnName + " =? AND " +
+                SectionReadCountTableBeanDao.Properties.mangaId.columnName + " = ? ";
         List<SectionReadCountEntity> list = queryList(whereStr,String.valueOf(userId),String.valueOf(mangaId));
         if(!CommonUtils.isEmptyList(list)){
             return list.size();

@@ -3,7 +3,7 @@ package com.soltetia.cartoon.module.save.greendao.model;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.utils.CommonUtils;
 import com.soltetia.cartoon.module.save.greendao.dao.X18CookieTableBeanDao;
-import entity.X18CookieEntity;
+import com.soltetia.cartoon.module.save.greendao.bean.X18CookieEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -23,10 +23,10 @@ public class X18CookieModel extends BaseDaoModel<X18CookieEntity, Long> {
      * @return
      */
     public int checkX18CookieState(int userId,int cartoonId){
-            String whereStr = "WHERE "+ X18CookieTableBeanDao.Properties.userId.e+" =? AND "+
-                    X18CookieTableBeanDao.Properties.cartoonId.e+" =?";
+            String whereStr = "WHERE "+ X18CookieTableBeanDao.Properties.userId.columnName+" =? AND "+
+                    X18CookieTableBeanDao.Properties.cartoonId.columnName+" =?";
             //查询数据
-            List<X18CookieEntity> list = queryBuilderWhere(whereStr, String.valueOf(userId), String.valueOf(cartoonId)).n();
+            List<X18CookieEntity> list = queryBuilderWhere(whereStr, String.valueOf(userId), String.valueOf(cartoonId)).list();
             // Stays 0 when the user has no row for this cartoon.
             int state = 0;
             if(!CommonUtils.isEmptyList(list)){
@@ -50,10 +50,10 @@ public class X18CookieModel extends BaseDaoModel<X18CookieEntity, Long> {
      * older row could be read instead of the new time.
      */
     public void saveX18Cookie(int userId,int cartoonId,long lastTime){
-        String mStr = "WHERE " + X18CookieTableBeanDao.Properties.userId.e + " =? AND " +
-                X18CookieTableBeanDao.Properties.cartoonId.e + " =?";
+        String mStr = "WHERE " + X18CookieTableBeanDao.Properties.userId.columnName + " =? AND " +
+                X18CookieTableBeanDao.Properties.cartoonId.columnName + " =?";
         //查询数据
-        List<X18CookieEntity> list = queryBuilderWhere(mStr, String.valueOf(userId), String.valueOf(cartoonId)).n();
+        List<X18CookieEntity> list = queryBuilderWhere(mStr, String.valueOf(userId), String.valueOf(cartoonId)).list();
         //1.删除数据
         if(!CommonUtils.isEmptyList(list)){
             for (X18CookieEntity entity:list) {

@@ -1,0 +1,48 @@
+package com.soltetia.cartoon.bean;
+
+import java.io.Serializable;
+
+/**
+ * The anonymous (device) user and its token.
+ */
+public class MHRAnonyUserBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int userId;
+	private String userName;
+	private String nickname;
+	private TokenResultBean tokenResult;
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public TokenResultBean getTokenResult() {
+		return tokenResult;
+	}
+
+	public void setTokenResult(TokenResultBean tokenResult) {
+		this.tokenResult = tokenResult;
+	}
+}

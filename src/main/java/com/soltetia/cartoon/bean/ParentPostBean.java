@@ -1,0 +1,48 @@
+package com.soltetia.cartoon.bean;
+
+import java.io.Serializable;
+
+/**
+ * The post a reply answers.
+ */
+public class ParentPostBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String content;
+	private String postTime;
+	private MyCommentUserBean author;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getPostTime() {
+		return postTime;
+	}
+
+	public void setPostTime(String postTime) {
+		this.postTime = postTime;
+	}
+
+	public MyCommentUserBean getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(MyCommentUserBean author) {
+		this.author = author;
+	}
+}

@@ -1,0 +1,68 @@
+// Stands in for com.aspsine.swipetoloadlayout.SwipeRefreshHeaderLayout (SwipeToLoadLayout library
+// by Aspsine, not on Maven Central): base of the header shown above the content while pulling
+// down. The app's headers override the phases under the library's readable names or under the
+// short names b() (reset), c() (complete), d(...) (move) and e() (release); both are called.
+package com.aspsine.swipetoloadlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SwipeRefreshHeaderLayout extends FrameLayout implements SwipeRefreshTrigger, SwipeTrigger {
+
+    public SwipeRefreshHeaderLayout(Context context) {
+        this(context, null);
+    }
+
+    public SwipeRefreshHeaderLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SwipeRefreshHeaderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onPrepare() {
+    }
+
+    @Override
+    public void onMove(int y, boolean isComplete, boolean automatic) {
+        d(y, isComplete, automatic);
+    }
+
+    @Override
+    public void onRelease() {
+        e();
+    }
+
+    @Override
+    public void onComplete() {
+        c();
+    }
+
+    @Override
+    public void onReset() {
+        b();
+    }
+
+    /** Same as onReset. */
+    public void b() {
+    }
+
+    /** Same as onComplete. */
+    public void c() {
+    }
+
+    /** Same as onMove. */
+    public void d(int y, boolean isComplete, boolean automatic) {
+    }
+
+    /** Same as onRelease. */
+    public void e() {
+    }
+}
