@@ -11,9 +11,13 @@ public class AppRuntimeFlags {
     public static boolean showAfterLastPageAd = true;
     /** Whether the ad of the recommend page is shown. */
     public static boolean showRecommendAd = true;
-    /** Whether the reader's close of the chapter-end ad is still in effect (see resolveCloseState). */
+    /**
+     * Whether the reader's close of the chapter-end ad is still in effect (see resolveCloseState).
+     */
     public static boolean afterLastPageCloseState = false;
-    /** Whether the reader's close of the recommend ad is still in effect (see resolveCloseState). */
+    /**
+     * Whether the reader's close of the recommend ad is still in effect (see resolveCloseState).
+     */
     public static boolean recommendCloseState = false;
     /** Set while a purchase is under way, so the chapter is reloaded once it is paid. */
     public static boolean pendingPayRefresh = false;

@@ -35,13 +35,15 @@ public class AdHelper {
      * One ad event in the ad log and in the analytics.
      *
      * @param event    what happened: request, load, show, click...
-     * @param adId     the ad's id or placement id (JSON of the platform parameters for aggregated ads)
+     * @param adId     the ad's id or placement id (JSON of the platform parameters for aggregated
+     * ads)
      * @param desc     the ad's title or the place it is shown in
      * @param position the ad's position (slot index or position id)
      * @param source   the ad source (for example "manyPlatformAd", "xunfei", "直投")
      * @param vendor   the vendor's name
      */
-    protected static void report(Context context, String event, String adId, String desc, String position,
+    protected static void report(Context context, String event, String adId, String desc,
+            String position,
                                  String source, String vendor) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("adId", StringUtils.nullToEmpty(adId));
@@ -65,47 +67,57 @@ public class AdHelper {
         report(context, "request", adId, desc, "", "", vendor);
     }
 
-    public static void reportAdRequest(Context context, String adId, int position, String source, String vendor) {
+    public static void reportAdRequest(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "request", adId, "", String.valueOf(position), source, vendor);
     }
 
-    public static void reportAdRequest(Context context, String adId, String desc, int position, String source, String vendor) {
+    public static void reportAdRequest(Context context, String adId, String desc, int position,
+            String source, String vendor) {
         report(context, "request", adId, desc, String.valueOf(position), source, vendor);
     }
 
     /**
      * @param reportKey the place (screen) the ad list belongs to
      */
-    public static void reportAdRequest(int reportKey, Context context, String adId, int position, String source, String vendor) {
-        report(context, "request", adId, String.valueOf(reportKey), String.valueOf(position), source, vendor);
+    public static void reportAdRequest(int reportKey, Context context, String adId, int position,
+            String source, String vendor) {
+        report(context, "request", adId, String.valueOf(reportKey), String.valueOf(position),
+                source, vendor);
     }
 
     /**
      * @param place the screen the ads are requested for
      */
-    public static void reportAdRequest(Context context, String adId, int position, String source, String vendor, String place) {
+    public static void reportAdRequest(Context context, String adId, int position, String source,
+            String vendor, String place) {
         report(context, "request", adId, place, String.valueOf(position), source, vendor);
     }
 
-    public static void reportRequest(Context context, String adId, int position, String source, String vendor, String place) {
+    public static void reportRequest(Context context, String adId, int position, String source,
+            String vendor, String place) {
         report(context, "request", adId, place, String.valueOf(position), source, vendor);
     }
 
-    public static void reportAfterLastPageRequest(Context context, String adId, String desc, String vendor) {
+    public static void reportAfterLastPageRequest(Context context, String adId, String desc,
+            String vendor) {
         report(context, "request", adId, desc, "", "", vendor);
     }
 
-    public static void reportRecommendRequest(Context context, String adId, String desc, String vendor) {
+    public static void reportRecommendRequest(Context context, String adId, String desc,
+            String vendor) {
         report(context, "request", adId, desc, "", "", vendor);
     }
 
     // ------------------------------------------------------------------ load
 
-    public static void reportAdLoad(Context context, String adId, int position, String source, String vendor) {
+    public static void reportAdLoad(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "load", adId, "", String.valueOf(position), source, vendor);
     }
 
-    public static void reportAdLoadV2(Context context, String adId, int position, String source, String vendor) {
+    public static void reportAdLoadV2(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "load", adId, "v2", String.valueOf(position), source, vendor);
     }
 
@@ -126,54 +138,67 @@ public class AdHelper {
         report(context, "show", adId, desc, "", "", vendor);
     }
 
-    public static void reportShow(Context context, String adId, int position, String source, String vendor) {
+    public static void reportShow(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "show", adId, "", String.valueOf(position), source, vendor);
     }
 
-    public static void reportShow(Context context, String adId, int position, String source, String vendor, String place) {
+    public static void reportShow(Context context, String adId, int position, String source,
+            String vendor, String place) {
         report(context, "show", adId, place, String.valueOf(position), source, vendor);
     }
 
-    public static void reportAdShow(Context context, String adId, int position, String source, String vendor) {
+    public static void reportAdShow(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "show", adId, "", String.valueOf(position), source, vendor);
     }
 
-    public static void reportAdShow(Context context, String adId, String desc, int position, String source, String vendor) {
+    public static void reportAdShow(Context context, String adId, String desc, int position,
+            String source, String vendor) {
         report(context, "show", adId, desc, String.valueOf(position), source, vendor);
     }
 
-    public static void reportAdShow(Context context, String adId, int position, String desc, String vendor, String place) {
+    public static void reportAdShow(Context context, String adId, int position, String desc,
+            String vendor, String place) {
         report(context, "show", adId, desc, String.valueOf(position), place, vendor);
     }
 
-    public static void reportAdShowV2(Context context, String adId, int position, String source, String vendor) {
+    public static void reportAdShowV2(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "show", adId, "v2", String.valueOf(position), source, vendor);
     }
 
-    public static void reportNativeShow(Context context, String adId, int position, String source, String vendor) {
+    public static void reportNativeShow(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "show", adId, "native", String.valueOf(position), source, vendor);
     }
 
-    public static void reportNativeShowV2(Context context, String adId, int position, String source, String vendor) {
+    public static void reportNativeShowV2(Context context, String adId, int position,
+            String source, String vendor) {
         report(context, "show", adId, "native v2", String.valueOf(position), source, vendor);
     }
 
-    public static void reportVerticalShow(Context context, String adId, int position, String source, String vendor) {
+    public static void reportVerticalShow(Context context, String adId, int position,
+            String source, String vendor) {
         report(context, "show", adId, "vertical", String.valueOf(position), source, vendor);
     }
 
     /**
      * The static data of an aggregated ad list was shown.
      */
-    public static void reportAdExposure(int reportKey, Context context, String adId, int position, String source, String vendor) {
-        report(context, "exposure", adId, String.valueOf(reportKey), String.valueOf(position), source, vendor);
+    public static void reportAdExposure(int reportKey, Context context, String adId, int position,
+            String source, String vendor) {
+        report(context, "exposure", adId, String.valueOf(reportKey), String.valueOf(position),
+                source, vendor);
     }
 
-    public static void reportAfterLastPageShow(Context context, String adId, String desc, String vendor) {
+    public static void reportAfterLastPageShow(Context context, String adId, String desc,
+            String vendor) {
         report(context, "show", adId, desc, "", "", vendor);
     }
 
-    public static void reportRecommendShow(Context context, String adId, String desc, String vendor) {
+    public static void reportRecommendShow(Context context, String adId, String desc,
+            String vendor) {
         report(context, "show", adId, desc, "", "", vendor);
     }
 
@@ -185,7 +210,8 @@ public class AdHelper {
         report(context, "show", adId, desc, "", type, "");
     }
 
-    public static void trackAdShow(Context context, String adId, String title, int position, String source) {
+    public static void trackAdShow(Context context, String adId, String title, int position,
+            String source) {
         report(context, "show", adId, title, String.valueOf(position), source, "");
     }
 
@@ -195,58 +221,72 @@ public class AdHelper {
         report(context, "click", adId, desc, "", "", vendor);
     }
 
-    public static void onAdClick(Context context, String adId, int position, String source, String vendor) {
+    public static void onAdClick(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "click", adId, "", String.valueOf(position), source, vendor);
     }
 
     /**
      * @param slotId the id of the ad slot the ad came from
      */
-    public static void onAdClick(Context context, String adId, int slotId, int position, String source, String vendor) {
-        report(context, "click", adId, String.valueOf(slotId), String.valueOf(position), source, vendor);
+    public static void onAdClick(Context context, String adId, int slotId, int position,
+            String source, String vendor) {
+        report(context, "click", adId, String.valueOf(slotId), String.valueOf(position), source,
+                vendor);
     }
 
-    public static void reportClick(Context context, String adId, int position, String source, String vendor) {
+    public static void reportClick(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "click", adId, "", String.valueOf(position), source, vendor);
     }
 
-    public static void reportAdClick(Context context, String adId, int position, String source, String vendor) {
+    public static void reportAdClick(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "click", adId, "", String.valueOf(position), source, vendor);
     }
 
-    public static void reportAdClick(Context context, String adId, String desc, int position, String source, String vendor) {
+    public static void reportAdClick(Context context, String adId, String desc, int position,
+            String source, String vendor) {
         report(context, "click", adId, desc, String.valueOf(position), source, vendor);
     }
 
-    public static void reportNativeClick(Context context, String adId, int position, String source, String vendor) {
+    public static void reportNativeClick(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "click", adId, "native", String.valueOf(position), source, vendor);
     }
 
-    public static void reportNativeClickV2(Context context, String adId, int position, String source, String vendor) {
+    public static void reportNativeClickV2(Context context, String adId, int position,
+            String source, String vendor) {
         report(context, "click", adId, "native v2", String.valueOf(position), source, vendor);
     }
 
-    public static void reportVerticalClick(Context context, String adId, int position, String source, String vendor) {
+    public static void reportVerticalClick(Context context, String adId, int position,
+            String source, String vendor) {
         report(context, "click", adId, "vertical", String.valueOf(position), source, vendor);
     }
 
-    public static void onCommentAdClick(Context context, String adId, int position, String source, String vendor) {
+    public static void onCommentAdClick(Context context, String adId, int position, String source,
+            String vendor) {
         report(context, "click", adId, "comment", String.valueOf(position), source, vendor);
     }
 
-    public static void onHotCommentAdClick(Context context, String adId, int position, String source, String vendor) {
+    public static void onHotCommentAdClick(Context context, String adId, int position,
+            String source, String vendor) {
         report(context, "click", adId, "hot comment", String.valueOf(position), source, vendor);
     }
 
-    public static void reportAfterLastPageClick(Context context, String adId, String desc, String vendor) {
+    public static void reportAfterLastPageClick(Context context, String adId, String desc,
+            String vendor) {
         report(context, "click", adId, desc, "", "", vendor);
     }
 
-    public static void reportRecommendClick(Context context, String adId, String desc, String vendor) {
+    public static void reportRecommendClick(Context context, String adId, String desc,
+            String vendor) {
         report(context, "click", adId, desc, "", "", vendor);
     }
 
-    public static void trackAdClick(Context context, String adId, String title, int position, String source) {
+    public static void trackAdClick(Context context, String adId, String title, int position,
+            String source) {
         report(context, "click", adId, title, String.valueOf(position), source, "");
     }
 
@@ -254,7 +294,8 @@ public class AdHelper {
      * Reports the click of a banner ad and gives the name the click is routed under: the place
      * and the position, e.g. "HomeFragment-2".
      */
-    public static String buildAdUrl(Context context, String adId, int position, String title, String vendor, String place) {
+    public static String buildAdUrl(Context context, String adId, int position, String title,
+            String vendor, String place) {
         report(context, "click", adId, title, String.valueOf(position), place, vendor);
         return StringUtils.nullToEmpty(place) + "-" + position;
     }
@@ -268,19 +309,23 @@ public class AdHelper {
 
     // ------------------------------------------------------------------ downloads
 
-    public static void reportDownloadClick(Context context, String adId, String adName, String url, String apkName) {
+    public static void reportDownloadClick(Context context, String adId, String adName, String url,
+            String apkName) {
         report(context, "download_click", adId, adName, "", url, apkName);
     }
 
-    public static void reportDownloadStart(Context context, String adId, String adName, String url, String apkName) {
+    public static void reportDownloadStart(Context context, String adId, String adName, String url,
+            String apkName) {
         report(context, "download_start", adId, adName, "", url, apkName);
     }
 
-    public static void reportDownloadFinish(Context context, String adId, String adName, String url, String apkName) {
+    public static void reportDownloadFinish(Context context, String adId, String adName,
+            String url, String apkName) {
         report(context, "download_finish", adId, adName, "", url, apkName);
     }
 
-    public static void reportDownloadFail(Context context, String adId, String adName, String url, String apkName) {
+    public static void reportDownloadFail(Context context, String adId, String adName, String url,
+            String apkName) {
         report(context, "download_fail", adId, adName, "", url, apkName);
     }
 
@@ -338,7 +383,8 @@ public class AdHelper {
             if (ad == null || ad.getIsIntergrated() != 1) {
                 break;
             }
-            HashMap<String, Object> map = AdParamsBuilder.adPlaceParams(ad.getVendor(), ad.getVendorPid(), ad.getWidth(), ad.getHeight());
+            HashMap<String, Object> map = AdParamsBuilder.adPlaceParams(ad.getVendor(),
+                    ad.getVendorPid(), ad.getWidth(), ad.getHeight());
             if (map != null) {
                 params.add(map);
             }

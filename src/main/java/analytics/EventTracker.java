@@ -60,7 +60,8 @@ public class EventTracker {
         }
         HashMap<String, String> attributes = new HashMap<>();
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-            attributes.put(keysAndValues[i], keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1]);
+            attributes.put(keysAndValues[i],
+                    keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1]);
         }
         try {
             MobclickAgent.onEvent(app, eventId, attributes);
@@ -217,7 +218,8 @@ public class EventTracker {
         event(context, "friend_circle_refresh");
     }
 
-    public static void onGameButtonClick(Context context, String label, String value, String extra) {
+    public static void onGameButtonClick(Context context, String label, String value,
+            String extra) {
         event(context, "game_button_click", "label", label, "value", value, "extra", extra);
     }
 
@@ -225,7 +227,8 @@ public class EventTracker {
         event(context, "game_center_event", label);
     }
 
-    public static void onGameDownloadAction(Context context, String label, String value, String extra) {
+    public static void onGameDownloadAction(Context context, String label, String value,
+            String extra) {
         event(context, "game_download_action", "label", label, "value", value, "extra", extra);
     }
 
@@ -478,7 +481,8 @@ public class EventTracker {
     }
 
     public static void trackCircleBanner(Context context, int label, String value, int extra) {
-        event(context, "circle_banner", "label", String.valueOf(label), "value", value, "extra", String.valueOf(extra));
+        event(context, "circle_banner", "label", String.valueOf(label), "value", value, "extra",
+                String.valueOf(extra));
     }
 
     public static void trackCircleShown(Context context, String label, int value) {
@@ -722,7 +726,8 @@ public class EventTracker {
     }
 
     public static void trackHomeBanner(Context context, int label, String value, int extra) {
-        event(context, "home_banner", "label", String.valueOf(label), "value", value, "extra", String.valueOf(extra));
+        event(context, "home_banner", "label", String.valueOf(label), "value", value, "extra",
+                String.valueOf(extra));
     }
 
     public static void trackHotCircleClick(Context context) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import app.cachedb.CacheDatabase;
 import com.soltetia.cartoon.bean.MangaDetailBean;
 import com.soltetia.cartoon.bean.MangaDownloadBean;
 import com.soltetia.cartoon.bean.MangaSectionBean;

@@ -13,9 +13,11 @@ public class AdEventReporter {
     }
 
     /**
-     * A click on the ad of the reading recommend page (same report as AdHelper.reportRecommendClick).
+     * A click on the ad of the reading recommend page (same report as
+     * AdHelper.reportRecommendClick).
      */
-    public static void clickReadingRecommendAd(Context context, String adId, String desc, String vendor) {
+    public static void clickReadingRecommendAd(Context context, String adId, String desc,
+            String vendor) {
         AdHelper.reportRecommendClick(context, adId, desc, vendor);
     }
 }

@@ -509,7 +509,7 @@ public class CircleContentsActivity extends BaseActivity {
         // Cleared before the request, so a failed ad fetch inserts no ads instead of reusing the
         // previous round's.
         this.adEntity = null;
-        ComicApi.getClubPostList(clubId, new MHRCallbackListener<AdstrategyBean>() {
+        ComicApi.getClubPostListAds(clubId, new MHRCallbackListener<AdstrategyBean>() {
 
             @Override
             public void onCustomException(String code, String msg) {
@@ -982,7 +982,7 @@ public class CircleContentsActivity extends BaseActivity {
         }
         this.footView.showLoading();
 
-        ComicApi.getPostsByClub(clubId, topicIds, lastActivateTime, new MHRCallbackListener<GetPostsByClubBean>() {
+        ComicApi.getClubPosts(clubId, topicIds, lastActivateTime, new MHRCallbackListener<GetPostsByClubBean>() {
 
             boolean isLocal = true;
 

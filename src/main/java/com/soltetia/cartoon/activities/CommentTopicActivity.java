@@ -466,7 +466,7 @@ public class CommentTopicActivity extends BaseActivity {
         // empty. adEntity stays null unless the strategy call succeeds, and then no ads are
         // inserted.
         adEntity = null;
-        ComicApi.getPostAdStrategy(topicId,
+        ComicApi.getClubPostCommentDetailAds(topicId,
             new MHRCallbackListener<AdstrategyBean>() {
                 @Override
                 public void onSuccess(AdstrategyBean adstrategyEntity) {
@@ -511,7 +511,7 @@ public class CommentTopicActivity extends BaseActivity {
         } else {
             footView.setVisibility(View.VISIBLE);
         }
-        ComicApi.getTopicComments(topicId, lastTime, lastcommentIds,
+        ComicApi.getReplies(topicId, lastTime, lastcommentIds,
             new MHRCallbackListener<TopicDetailCommentBean>() {
                 @Override
                 public void onPreExecute() {
@@ -618,7 +618,7 @@ public class CommentTopicActivity extends BaseActivity {
         if (adapter == null) {
             return;
         }
-        ComicApi.zanComment(reply.getId(),
+        ComicApi.likePost(reply.getId(),
             new MHRCallbackListener<HashMap<String, String>>() {
                 @Override
                 public void onSuccess(HashMap<String, String> hashMap) {
@@ -655,7 +655,7 @@ public class CommentTopicActivity extends BaseActivity {
         if (adapter == null) {
             return;
         }
-        ComicApi.cancelZanComment(reply.getId(),
+        ComicApi.unlikePost(reply.getId(),
             new MHRCallbackListener<HashMap<String, String>>() {
                 @Override
                 public void onSuccess(HashMap<String, String> hashMap) {
@@ -692,7 +692,7 @@ public class CommentTopicActivity extends BaseActivity {
                 ToastUtils.ToastPersonType.NONE);
             return;
         }
-        ComicApi.postComment(postId, commentContent,
+        ComicApi.newReply(postId, commentContent,
             new MHRCallbackListener<HashMap<String, String>>() {
                 @Override
                 public void onSuccess(HashMap<String, String> hashMap) {

@@ -1912,7 +1912,7 @@ public class DetailActivity extends BaseActivity {
      * 加载章节列表
      */
     public void loadSections() {
-        ComicApi.getMangaSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
+        ComicApi.getSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
             private String version = "";
             private boolean isNet = true;
 
@@ -2433,7 +2433,7 @@ public class DetailActivity extends BaseActivity {
      * 加载推荐列表
      */
     private void loadRecommend(int pageSize, int pageNo) {
-        ComicApi.getRecommendList(pageSize, pageNo, new MHRCallbackListener<GetRecommendBean>() {
+        ComicApi.recommendManga(pageSize, pageNo, new MHRCallbackListener<GetRecommendBean>() {
             private String version = "";
 
             @Override

@@ -1294,7 +1294,7 @@ public class DetailActivityOld extends BaseActivity {
      * skipped entirely when no detail has been saved for this manga.
      */
     public void loadSections() {
-        ComicApi.getMangaSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
+        ComicApi.getSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
             String version = "";
             boolean isNet = true;
 

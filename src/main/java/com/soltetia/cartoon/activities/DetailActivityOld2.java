@@ -1976,7 +1976,7 @@ public class DetailActivityOld2 extends BaseActivity {
     }
 
     private void loadRecommend(final int mangaId, final int sectionId) {
-        ComicApi.getRecommend(mangaId, sectionId, new MHRCallbackListener<GetRecommendBean>() {
+        ComicApi.recommendManga(mangaId, sectionId, new MHRCallbackListener<GetRecommendBean>() {
             String version = "";
 
             @Override
@@ -2112,7 +2112,7 @@ public class DetailActivityOld2 extends BaseActivity {
     }
 
     private void submitGrade(int grade, final int mangaId) {
-        ComicApi.submitMangaGrade(grade, mangaId, new MHRCallbackListener<MDGradeBean>() {
+        ComicApi.rateManga(grade, mangaId, new MHRCallbackListener<MDGradeBean>() {
 
             @Override
             public void onFailure(HttpException e) {
@@ -2165,7 +2165,7 @@ public class DetailActivityOld2 extends BaseActivity {
     private int tabTop;
 
     public void loadSections() {
-        ComicApi.getMangaSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
+        ComicApi.getSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
             String version = "";
             boolean isNet = true;
 

@@ -587,7 +587,7 @@ public class DownloadActivity extends BaseActivity {
      * selection.
      */
     private void loadSections(final int mangaId, final boolean isFirst) {
-        ComicApi.getMangaSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
+        ComicApi.getSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
             @Override
             public boolean onAsyncIsNetWork() {
                 long updatetime = ConfigStore.getSectionUpdateTime(mangaId);

@@ -113,7 +113,7 @@ public class FriendCircleActivity extends BaseActivity {
             footView.setVisibility(View.VISIBLE);
         }
         footView.showLoading();
-        ComicApi.getFriendCircle(lastCreateTime, idList, new MHRCallbackListener<FriendCircleBean>() {
+        ComicApi.getFollowingMoments(lastCreateTime, idList, new MHRCallbackListener<FriendCircleBean>() {
 
             @Override
             public void onCustomException(String code, String msg) {
@@ -302,7 +302,7 @@ public class FriendCircleActivity extends BaseActivity {
         if (CommonUtils.isEmpty(actionEntity.getPostInfo().getId())) {
             return;
         }
-        ComicApi.praisePost(
+        ComicApi.likePost(
             actionEntity
                 .getPostInfo()
                 .getId(), new MHRCallbackListener<HashMap<String, String>>() {
@@ -362,7 +362,7 @@ public class FriendCircleActivity extends BaseActivity {
         if (CommonUtils.isEmpty(actionEntity.getPostInfo().getId())) {
             return;
         }
-        ComicApi.cancelPraisePost(
+        ComicApi.unlikePost(
             actionEntity
                 .getPostInfo()
                 .getId(), new MHRCallbackListener<HashMap<String, String>>() {

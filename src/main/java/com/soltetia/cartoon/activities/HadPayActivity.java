@@ -243,7 +243,7 @@ public class HadPayActivity extends BaseActivity {
      * @param isAutoPay <p>1.自动购买 0.非自动购买</p>
      */
     private void toggleAutoPay(final GetPayedMangaBean.Manga manga, int mangaId, int isAutoPay) {
-        ComicApi.modifyAutoPayed(mangaId, isAutoPay, new MHRCallbackListener<ModifyMangaAutoPayedBean>() {
+        ComicApi.modifyMangaAutoPayed(mangaId, isAutoPay, new MHRCallbackListener<ModifyMangaAutoPayedBean>() {
 
             // The callback keeps the tapped bean so the reply updates that same object, which the
             // adapter then redraws.

@@ -126,7 +126,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             footView.setVisibility(View.VISIBLE);
         }
         footView.showLoading();
-        ComicApi.getOriginalMangaList(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
+        ComicApi.getOriginal(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
 
             @Override
             public void onCustomException(String errCode, String errMsg) {
@@ -224,7 +224,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             footView.setVisibility(View.VISIBLE);
         }
         footView.showLoading();
-        ComicApi.getOverMangaList(offset, limit, new MHRCallbackListener<HomeMangaMoreBean>(){
+        ComicApi.getOver(offset, limit, new MHRCallbackListener<HomeMangaMoreBean>(){
 
             @Override
             public void onCustomException(String errCode, String errMsg) {
@@ -313,7 +313,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             footView.setVisibility(View.VISIBLE);
         }
         footView.showLoading();
-        ComicApi.getPayMangaList(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
+        ComicApi.getPay(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
 
             @Override
             public void onCustomException(String errCode, String errMsg) {
@@ -415,7 +415,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             footView.setVisibility(View.VISIBLE);
         }
         footView.showLoading();
-        ComicApi.getUpdateMangaList(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
+        ComicApi.getUpdate(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
 
             @Override
             public void onCustomException(String errCode, String errMsg) {
@@ -507,7 +507,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             footView.setVisibility(View.VISIBLE);
         }
         footView.showLoading();
-        ComicApi.getReleaseMangaList(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
+        ComicApi.getRelease(page, pageSize, new MHRCallbackListener<HomeMangaMoreBean>(){
 
             @Override
             public void onCustomException(String errCode, String errMsg) {

@@ -17,7 +17,7 @@ import com.soltetia.cartoon.bean.ImagePagerBean;
 import com.soltetia.cartoon.common.utils.FileUtils2;
 import com.soltetia.cartoon.common.utils.LogUtils;
 import com.soltetia.cartoon.common.utils.ToastUtils;
-import com.soltetia.cartoon.common.view.PipelineDrawablePager;
+import com.soltetia.cartoon.common.view.HackyViewPager;
 import com.manga.mangaxan.R;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class ImagePagerActivity extends BaseActivity {
     }
 
     private TextView indicatorView;
-    private PipelineDrawablePager viewPager;
+    private HackyViewPager viewPager;
     private TextView saveView;
     private Bundle savedState;
 

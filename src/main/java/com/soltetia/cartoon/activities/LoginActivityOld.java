@@ -114,7 +114,7 @@ public class LoginActivityOld extends BaseActivity {
                 EventTracker.trackLoginResult(LoginActivityOld.this, false);
             }
         };
-        ComicApi.login(email, password, callback);
+        ComicApi.loginWithDefaults(email, password, callback);
     }
 
     /**
@@ -309,6 +309,6 @@ public class LoginActivityOld extends BaseActivity {
                 }
             }
         };
-        ComicApi.thirdPartyLogin(type, account, uid, accessToken, callback);
+        ComicApi.thirdLogin(type, account, uid, accessToken, callback);
     }
 }

@@ -351,7 +351,7 @@ public class MembersActivity extends BaseActivity {
 		} else {
 			footView.setVisibility(View.VISIBLE);
 		}
-		ComicApi.getMyFollowers(lastItemId, followedUserIdsStr,
+		ComicApi.getFollowers(lastItemId, followedUserIdsStr,
 				new MHRCallbackListener<GetFollowingBean>() {
 					@Override
 					public void onSuccess(GetFollowingBean getFollowingBean) {
@@ -464,7 +464,7 @@ public class MembersActivity extends BaseActivity {
         } else {
             footView.setVisibility(View.VISIBLE);
         }
-        ComicApi.getMyFollowing(lastItemId, followedUserIdsStr,
+        ComicApi.getFollowing(lastItemId, followedUserIdsStr,
                 new MHRCallbackListener<GetFollowingBean>() {
                     @Override
                     public void onSuccess(GetFollowingBean getFollowingBean) {
@@ -560,7 +560,7 @@ public class MembersActivity extends BaseActivity {
         }
 
    
-		ComicApi.getUsersByClub(clubId, lastItemId, followedUserIdsStr,
+		ComicApi.getClubUsers(clubId, lastItemId, followedUserIdsStr,
 				new MHRCallbackListener<GetFollowersBean>() {
 					@Override
 					public void onSuccess(GetFollowersBean object) {
@@ -699,7 +699,7 @@ public class MembersActivity extends BaseActivity {
         if (memberEntity == null) {
             return;
         }
-        ComicApi.unfollowUser(memberEntity.getIntId(), new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.unfollow(memberEntity.getIntId(), new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onSuccess(HashMap<String, String> response) {
                 if (response == null) {
@@ -904,7 +904,7 @@ public class MembersActivity extends BaseActivity {
      */
     private void cleanNewFans() {
 
-        ComicApi.cleanNewFans(new MHRCallbackListener<String>() {
+        ComicApi.clearNewFollowerFlags(new MHRCallbackListener<String>() {
             @Override
             public void onSuccess(String s) {
                 if (s != null) {

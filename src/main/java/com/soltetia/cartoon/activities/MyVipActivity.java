@@ -230,7 +230,7 @@ public class MyVipActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.put("transaction", CommonUtils.safeString(parameter.getTransaction()));
 
-                ComicApi.getUrlRequest(parameter.getNotifyUri(), params, new MHRCallbackListener<String>() {
+                ComicApi.postToUrl(parameter.getNotifyUri(), params, new MHRCallbackListener<String>() {
                     @Override
                     public void onFailure(HttpException error) {
                     }
@@ -414,7 +414,7 @@ public class MyVipActivity extends BaseActivity {
         params.put("payCode", payCode);
         params.put("tradeCode", tradeCode);
 
-        ComicApi.getUrlRequest(notifyUri, params, new MHRCallbackListener<HashMap<String, Object>>() {
+        ComicApi.postToUrl(notifyUri, params, new MHRCallbackListener<HashMap<String, Object>>() {
 
             @Override
             public void onPreExecute() {
@@ -528,7 +528,7 @@ public class MyVipActivity extends BaseActivity {
         params.put("extra", extra);
         params.put("tradeCode", tradeCode);
 
-        ComicApi.getUrlRequest(notifyUri, params, new MHRCallbackListener<HashMap<String, Boolean>>() {
+        ComicApi.postToUrl(notifyUri, params, new MHRCallbackListener<HashMap<String, Boolean>>() {
             @Override
             public void onSuccess(HashMap<String, Boolean> result) {
                 if (result.get("isSuccess")) {

@@ -596,7 +596,7 @@ public class OtherHomeActivity extends BaseActivity {
 		if (footView.isEndState() || footView.isLoadingState()) return;
 		footView.showLoading();
 		footView.setVisibility(View.VISIBLE);
-		ComicApi.getMoments(fUserId, clubMoment, userMoment,
+		ComicApi.getPersonalMoments(fUserId, clubMoment, userMoment,
 				new MHRCallbackListener<FriendCircleBean>() {
 					@Override
 					public void onSuccess(FriendCircleBean result, boolean isCache) {
@@ -947,7 +947,7 @@ public class OtherHomeActivity extends BaseActivity {
 			showLoginDialog();
 			return;
 		}
-		ComicApi.follow(userId, new MHRCallbackListener<String>() {
+		ComicApi.followUser(userId, new MHRCallbackListener<String>() {
 			@Override
 			public void onSuccess(String result) {
 				// An empty result is treated as failure and leaves the icon and state unchanged.

@@ -97,7 +97,7 @@ public class PostCommentDialogActivity extends BaseActivity{
         if (adapter == null) {
             return;
         }
-        ComicApi.zanComment(entity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.likePost(entity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
 
             @Override
             public void onSuccess(HashMap<String, String> result) {
@@ -134,7 +134,7 @@ public class PostCommentDialogActivity extends BaseActivity{
         if (adapter == null) {
             return;
         }
-        ComicApi.cancelZanComment(entity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.unlikePost(entity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
 
             @Override
             public void onSuccess(HashMap<String, String> result) {
@@ -199,7 +199,7 @@ public class PostCommentDialogActivity extends BaseActivity{
             ToastUtils.showStringWithType(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
             return;
         }
-        ComicApi.postComment(commentId, content, new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.newReply(commentId, content, new MHRCallbackListener<HashMap<String, String>>() {
 
             @Override
             public void onCustomException(String status, String msg) {
@@ -254,7 +254,7 @@ public class PostCommentDialogActivity extends BaseActivity{
         } else {
             footView.setVisibility(View.VISIBLE);
         }
-        ComicApi.getPostComments(sessionId, start, new MHRCallbackListener<TopicDetailCommentBean>() {
+        ComicApi.getRepliesBySession(sessionId, start, new MHRCallbackListener<TopicDetailCommentBean>() {
 
             @Override
             public void onPreExecute() {

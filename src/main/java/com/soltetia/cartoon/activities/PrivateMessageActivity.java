@@ -260,7 +260,7 @@ public class PrivateMessageActivity extends BaseActivity {
             return;
         }
         //请求访问网络数据
-        ComicApi.replyTopicComment(replyId, content, new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.newReply(replyId, content, new MHRCallbackListener<HashMap<String, String>>() {
 
             @Override
             public void onSuccess(HashMap<String, String> result) {
@@ -366,7 +366,7 @@ public class PrivateMessageActivity extends BaseActivity {
                                  String receiverUserid,
                                  String receiverUserName,
                                  String content) {
-        ComicApi.sendMangaComment(mangaId,
+        ComicApi.replyComment(mangaId,
                 type,
                 parentId,
                 userId,
@@ -632,7 +632,7 @@ public class PrivateMessageActivity extends BaseActivity {
     }
 
     private void markMessagesRead() {
-        ComicApi.readAllMessages(new MHRCallbackListener<String>() {
+        ComicApi.clearUserMessage(new MHRCallbackListener<String>() {
             @Override
             public void onSuccess(String result) {
 

@@ -15,6 +15,6 @@ class ReadActivity$12$ScrollAfterProgress implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.topDownView.scrollToPosition(progress + 1);
+        owner.activity.topDownView.scrollToItem(progress + 1);
     }
 }

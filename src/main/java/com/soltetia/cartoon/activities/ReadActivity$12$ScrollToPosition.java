@@ -15,6 +15,6 @@ class ReadActivity$12$ScrollToPosition implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.topDownView.scrollToPosition(position);
+        owner.activity.topDownView.scrollToItem(position);
     }
 }

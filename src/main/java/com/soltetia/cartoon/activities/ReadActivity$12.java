@@ -285,10 +285,10 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                 // View.VISIBLE).
                 if ((1 & chapterBean.getAuthority()) == 1 && AppRuntimeFlags.pendingPayRefresh) {
                     AppRuntimeFlags.pendingPayRefresh = false;
-                    if (activity.topDownView != null && activity.topDownView.getViewVisibility() == 0) {
-                        activity.topDownView.refreshContent();
+                    if (activity.topDownView != null && activity.topDownView.getVisibility() == 0) {
+                        activity.topDownView.loadChaptersNow();
                     } else if (activity.leftRightView != null && activity.leftRightView.getVisibility() == 0) {
-                        activity.leftRightView.refreshCurrentPage();
+                        activity.leftRightView.refreshCurrentAdPage();
                     }
                 }
 
@@ -326,8 +326,8 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
             if (!isRefresh && activity.leftRightView.getVisibility() == 0 && chapterBean != null && chapterBean.getIsVerticalMangaSection() == 1) {
                 activity.leftRightView.setVisibility(View.GONE);
                 activity.sliceView.setVisibility(View.GONE);
-                activity.topDownView.setViewVisibility(0);
-                activity.verticalHelper.setActive(true);
+                activity.topDownView.setVisibility(0);
+                activity.verticalHelper.updateScrollState(true);
                 if (appReadPage12 >= 0) {
                     activity.clearViews();
                 } else {
@@ -346,7 +346,7 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                     if (-1 != progress) {
                         // The scroll runs after layout so the new items exist. It targets progress
                         // + 1.
-                        activity.topDownView.runAfterLayout(new ReadActivity$12$ScrollAfterProgress(this, progress));
+                        activity.topDownView.postOnRoot(new ReadActivity$12$ScrollAfterProgress(this, progress));
                     }
                     // Marks the refresh as done so the regular binding below is skipped.
                     isRefresh = true;
@@ -356,15 +356,15 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                 isRefresh = true;
                 activity.sectionLoading = false;
                 activity.leftRightView.setIsLoadMangaSection(activity.sectionLoading);
-                if (activity.topDownView.getViewVisibility() == 0) {
+                if (activity.topDownView.getVisibility() == 0) {
                     activity.setTopDownDescriptor(listReadMangaEntity, isNext, appReadPage12 <= 0);
                     if (appReadPage12 > 0) {
                         // The 500 ms delay gives the list time to bind before scrolling to the
                         // resume page.
-                        activity.handler.postDelayed(new ReadActivity$12$ScrollToPosition(this, appReadPage12), 500);
+                        activity.getWindow().getDecorView().postDelayed(new ReadActivity$12$ScrollToPosition(this, appReadPage12), 500);
                     }
                 } else if (activity.leftRightView.getVisibility() == 0) {
-                    activity.leftRightView.getDescriptor().updateData(listReadMangaEntity);
+                    activity.leftRightView.getDescriptor().setEntities(listReadMangaEntity);
                     activity.updateLeftRightDescriptor(readMangaCacheSize, isNext, isHttpInterstitial);
                     if (appReadPage12 > 0) {
                         activity.leftRightView.setFirstCurrent(appReadPage12);
@@ -449,16 +449,16 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
     public void onOver() {
         activity.sectionLoading = false;
         activity.leftRightView.setIsLoadMangaSection(activity.sectionLoading);
-        if (activity.topDownView != null && activity.topDownView.getViewVisibility() == 0) {
+        if (activity.topDownView != null && activity.topDownView.getVisibility() == 0) {
             if (isLoadFailure) {
-                activity.topDownView.setLoadState(2, isNext);
+                activity.topDownView.updateSectionStatus(2, isNext);
                 return;
             } else {
                 if ((activity.nextId < 0) && isNext) {
-                    activity.topDownView.showEndText(activity.getString(R.string.str_last_section));
+                    activity.topDownView.setBottomLoadingText(activity.getString(R.string.str_last_section));
                     return;
                 } else {
-                    activity.topDownView.setLoadState(0, isNext);
+                    activity.topDownView.updateSectionStatus(0, isNext);
                     return;
                 }
             }
@@ -469,8 +469,8 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
     public void onPreExecute() {
         // Marked before the request starts, so the views block another section load meanwhile.
         activity.sectionLoading = true;
-        if (activity.topDownView != null && activity.topDownView.getViewVisibility() == 0) {
-            activity.topDownView.setLoadState(1, isNext);
+        if (activity.topDownView != null && activity.topDownView.getVisibility() == 0) {
+            activity.topDownView.updateSectionStatus(1, isNext);
         }
         activity.leftRightView.setIsLoadMangaSection(activity.sectionLoading);
         super.onPreExecute();

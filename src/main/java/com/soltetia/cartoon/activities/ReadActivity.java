@@ -191,7 +191,7 @@ public class ReadActivity extends BaseActivity {
 
     ImageTask beginLoadListener = new ImageTask() {
         @Override
-        public void onLoaded() {
+        public void execute() {
             hideLoading();
         }
     };
@@ -255,7 +255,7 @@ public class ReadActivity extends BaseActivity {
 
     ReadBottomView.ReadBottomListener bottomListener = new ReadBottomView.ReadBottomListener() {
         @Override
-        public void onBottomClick(ReadBottomView.ReadBottomMode mode) {
+        public void onModeSelected(ReadBottomView.ReadBottomMode mode) {
             switch (mode) {
                 case BRIGHTNESS:
                     hideBars();
@@ -277,7 +277,7 @@ public class ReadActivity extends BaseActivity {
 
                         @Override
                         public void onSectionClick(MangaSectionEntity entity, int position, int type) {
-                            boolean readModeScreen = verticalHelper != null ? verticalHelper.isReadModeScreen() : false;
+                            boolean readModeScreen = verticalHelper != null ? verticalHelper.isLandscape() : false;
                             MangaSectionClickController.handleSectionClickOriented(ReadActivity.this, readModeScreen, mangaId,
                                     entity, new MangaSectionClickController.SectionClickListener() {
                                         @Override
@@ -320,31 +320,31 @@ public class ReadActivity extends BaseActivity {
         }
 
         @Override
-        public void onModeSelected(boolean verticalScreen, int readMode) {
+        public void onModeChanged(boolean verticalScreen, int readMode) {
         }
 
         @Override
-        public void onOrientationChanged(boolean isVertical) {
+        public void onScreenChanged(boolean isVertical) {
             ReadScreenUtil.setOrientation(!isVertical, ReadActivity.this);
         }
     };
 
     ReadProgressView.ReadProgressListener progressListener = new ReadProgressView.ReadProgressListener() {
         @Override
-        public void onProgressChanged(int base, int progress) {
+        public void onSeekStopped(int base, int progress) {
             // Left-right and top-down take an absolute index (base + progress). The slice view
             // seeks by page number alone.
             if (leftRightView.getVisibility() == View.VISIBLE) {
                 leftRightView.setCurrentProgressItem(base + progress);
             } else if (topDownView.getVisibility() == View.VISIBLE) {
-                topDownView.setCurrentProgressItem(base + progress);
+                topDownView.setItemPosition(base + progress);
             } else if (sliceView.getVisibility() == View.VISIBLE) {
                 seekSliceToPage(progress);
             }
         }
 
         @Override
-        public void onSectionClick(ReadProgressView.ReadProgressMode mode) {
+        public void onSectionClicked(ReadProgressView.ReadProgressMode mode) {
             switch (mode) {
                 case LEFT_SECTION:
                     // previousId -1 means this is the first section. The reader jumps to its first
@@ -396,7 +396,7 @@ public class ReadActivity extends BaseActivity {
                             break;
                         }
                         if (topDownView.getVisibility() == View.VISIBLE) {
-                            topDownView.setCurrentProgressItem(readEntities.size() - 1);
+                            topDownView.setItemPosition(readEntities.size() - 1);
                             break;
                         }
                         if (leftRightView.getVisibility() == View.VISIBLE) {
@@ -430,7 +430,7 @@ public class ReadActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageTextChanged(String text) {
+        public void onProgressTextChanged(String text) {
             // The page text is shown with a leading "-".
             pageText.setText("-" + CommonUtils.toSafeString(text));
         }
@@ -461,11 +461,11 @@ public class ReadActivity extends BaseActivity {
                     break;
                 case TOUCH_LEFT:
                     if (leftRightView.getVisibility() == View.VISIBLE) {
-                        leftRightView.previousPage();
+                        leftRightView.onPrevious();
                         break;
                     }
                     if (topDownView.getVisibility() == View.VISIBLE) {
-                        topDownView.previousPage();
+                        topDownView.ensureScrollingUp();
                         break;
                     }
                     if (sliceView.getVisibility() == View.VISIBLE) {
@@ -491,11 +491,11 @@ public class ReadActivity extends BaseActivity {
                     break;
                 case TOUCH_RIGHT:
                     if (leftRightView.getVisibility() == View.VISIBLE) {
-                        leftRightView.nextPage();
+                        leftRightView.onNext();
                         break;
                     }
                     if (topDownView.getVisibility() == View.VISIBLE) {
-                        topDownView.nextPage();
+                        topDownView.ensureScrolling();
                         break;
                     }
                     if (sliceView.getVisibility() == View.VISIBLE) {
@@ -581,7 +581,7 @@ public class ReadActivity extends BaseActivity {
                 // Exceptions are swallowed so preloading never ends the activity.
                 ReadConfigFacade.setPreloadListener(new ReadPreloadModel.PreloadListener() {
                     @Override
-                    public void onProgress(int position, int sectionId, int progress) {
+                    public void onPageLoaded(int position, int sectionId, int progress) {
                         try {
                             if (sectionId == entity.getSectionId()) {
                                 runOnUiThread(new Runnable() {
@@ -706,7 +706,7 @@ public class ReadActivity extends BaseActivity {
         if (visible) {
             if (adAfterLastPageVip == 1) {
                 topDownView.setAdStatus(0, 0);
-                leftRightView.setReadType(0, 0);
+                leftRightView.setReadMode(0, 0);
             }
             if (adRecommendVip == 1) {
                 topDownView.setRecommendAdStatus(0);
@@ -890,7 +890,7 @@ public class ReadActivity extends BaseActivity {
             }
         }
         if (entity != null) {
-            ReadHistorySaver.save(entity.getMangaId(),
+            ReadHistorySaver.saveReadHistory(entity.getMangaId(),
                     entity.getMangaName(), entity.getSectionName(), entity.getSectionTitle(),
                     entity.getSectionId(), entity.getServerCurRead(), entity.getAppCurRead(), entity.getLocationInt(),
                     isFromInterstitial);
@@ -924,7 +924,7 @@ public class ReadActivity extends BaseActivity {
         leftRightView.setIsClipWhite(ReadConfig.isClipWhite());
         ReadScreenUtil.setFullScreen(this, showStartBar);
         if (ReadConfig.isSteepMode()) {
-            ReadScreenUtil.applySteepMode(this);
+            ReadScreenUtil.enableImmersiveMode(this);
             int[] screen = ReadScreenUtil.getScreenSize(this);
             if (screen != null && screen.length == 2) {
                 // The longer side is used as the width in steep mode.
@@ -938,9 +938,9 @@ public class ReadActivity extends BaseActivity {
         int brightValue = infoViewHelper.getBrightness();
         // Brightness values of 0 or less are passed as 0.
         if (brightValue > 0) {
-            ReadScreenUtil.setBrightness(this, brightValue);
+            ReadScreenUtil.applyMaskAlpha(this, brightValue);
         } else {
-            ReadScreenUtil.setBrightness(this, 0);
+            ReadScreenUtil.applyMaskAlpha(this, 0);
         }
         updateProgressTip();
     }
@@ -1088,7 +1088,7 @@ public class ReadActivity extends BaseActivity {
     private void initInfoHelper2() {
         infoViewHelper = new ReadLightPanel(this, lightView, new ReadLightPanel.LightPanelListener() {
             @Override
-            public void onBrightnessChanged() {
+            public void onChanged() {
                 refreshDarkMode();
             }
         });
@@ -1211,10 +1211,10 @@ public class ReadActivity extends BaseActivity {
     private void updateProgressTip() {
         if (topDownView.getVisibility() != View.VISIBLE && sliceView.getVisibility() != View.VISIBLE) {
             if (leftRightView.getVisibility() == View.VISIBLE) {
-                tipView.showLeftRightTip(leftRightView.isLeftRightMode());
+                tipView.showSideTip(leftRightView.isLeftRightMode());
             }
         } else {
-            tipView.showTopDownTip(ReadConfig.isReadModeScreen());
+            tipView.showVerticalTip(ReadConfig.isReadModeScreen());
         }
     }
 
@@ -1224,12 +1224,12 @@ public class ReadActivity extends BaseActivity {
         }
         // The mode switch only runs when the section's vertical flag differs from the one the
         // selector holds.
-        if (verticalHelper != null && verticalHelper.getVerticalManga() != entity.getIsVerticalMangaSection()) {
-            verticalHelper.setVerticalManga(entity.getIsVerticalMangaSection());
+        if (verticalHelper != null && verticalHelper.getMode() != entity.getIsVerticalMangaSection()) {
+            verticalHelper.setMode(entity.getIsVerticalMangaSection());
             bottomView.setIsVerticalManga(entity.getIsVerticalMangaSection());
             boolean topDownVisible = topDownView.getVisibility() == View.VISIBLE;
             int currentProgress = 0;
-            verticalHelper.setTopDownVisible(topDownVisible);
+            verticalHelper.updateScrollState(topDownVisible);
             // A vertical-manga section seen outside top-down switches to top-down. currentProgress
             // starts at 0, so with no entries loaded it still scrolls to the first item.
             if (!topDownVisible && entity.getIsVerticalMangaSection() == 1) {
@@ -1325,7 +1325,7 @@ public class ReadActivity extends BaseActivity {
             ArrayList<HashMap<String, Object>> lastReadInfo = new ArrayList<>();
             lastReadInfo.add(value);
             // 漫画浏览记录上传
-            ComicApi.uploadReadHistory(lastReadInfo, new MHRCallbackListener() {
+            ComicApi.saveImReadHistory(lastReadInfo, new MHRCallbackListener() {
                 @Override
                 public void onCustomException(String customStatus, String customMsg) {
                 }
@@ -1342,7 +1342,7 @@ public class ReadActivity extends BaseActivity {
         ReadMangaEntity entity = isValidIndex(currentProgress, readEntities.size()) ? readEntities
                 .get(currentProgress) : null;
         if (entity != null) {
-            ReadHistorySaver.save(entity.getMangaId(),
+            ReadHistorySaver.saveReadHistory(entity.getMangaId(),
                     entity.getMangaName(), entity.getSectionName(), entity.getSectionTitle(),
                     entity.getSectionId(), entity.getServerCurRead(), entity.getAppCurRead(), entity.getLocationInt(),
                     isFromInterstitial);
@@ -1359,7 +1359,7 @@ public class ReadActivity extends BaseActivity {
             if (holder != null && holder.getEntities() != null) {
                 holder.getEntities().clear();
             }
-            topDownView.removeAllItems();
+            topDownView.clearAll();
         }
         if (leftRightView != null) {
             ReadViewDescriptor descriptor = leftRightView.getViewDescriptor();
@@ -1433,9 +1433,9 @@ public class ReadActivity extends BaseActivity {
             baseEntity = null;
         }
 
-        ReadMangaPlaylist descriptor = sliceView.getDescriptor().locate(baseEntity);
+        ReadMangaPlaylist descriptor = sliceView.getDescriptor().setCurrentEntity(baseEntity);
         sameCount--;
-        descriptor.setOffsetY(sameCount * 800);
+        descriptor.setPosition(sameCount * 800);
         // page <= 0 leaves the slice clip page unchanged.
         if (page > 0) {
             sliceView.setSliceClipPage(page);
@@ -1473,15 +1473,15 @@ public class ReadActivity extends BaseActivity {
      * otherwise.
      */
     private boolean trySetSliceSection(ReadMangaEntity entity, int page, ReadMangaPlaylist descriptor, int previousItem) {
-        if (descriptor.isAppPageMode()) {
+        if (descriptor.isAppRead()) {
             if (entity.getAppCurRead() - 1 == page) {
-                sliceView.setDescriptor(descriptor.moveTo(previousItem));
+                sliceView.setDescriptor(descriptor.setCurrentIndex(previousItem));
                 sliceView.isReady();
                 return true;
             }
         } else {
             if (entity.getServerCurRead() == page) {
-                sliceView.setDescriptor(descriptor.moveTo(previousItem));
+                sliceView.setDescriptor(descriptor.setCurrentIndex(previousItem));
                 sliceView.isReady();
                 return true;
             }
@@ -1490,8 +1490,8 @@ public class ReadActivity extends BaseActivity {
     }
 
     private void showBars() {
-        ReadAnimUtil.showView(titleLayout, ReadAnimUtil.AnimLocation.TOP);
-        ReadAnimUtil.showView(bottomView, ReadAnimUtil.AnimLocation.BOTTOM);
+        ReadAnimUtil.slideIn(titleLayout, ReadAnimUtil.AnimLocation.TOP);
+        ReadAnimUtil.slideIn(bottomView, ReadAnimUtil.AnimLocation.BOTTOM);
         // Only INVISIBLE is restored. GONE means loadReadConfig turned the buy icon off.
         if (buyBookView.getVisibility() == View.INVISIBLE) {
             buyBookView.setVisibility(View.VISIBLE);
@@ -1505,10 +1505,10 @@ public class ReadActivity extends BaseActivity {
     private void hideBars() {
         bottomBarShown = true;
         bottomBarHidden = false;
-        ReadAnimUtil.hideView(titleLayout, ReadAnimUtil.AnimLocation.TOP);
-        ReadAnimUtil.hideViewWithListener(bottomView, ReadAnimUtil.AnimLocation.BOTTOM, new ReadAnimUtil.AnimEndListener() {
+        ReadAnimUtil.slideOut(titleLayout, ReadAnimUtil.AnimLocation.TOP);
+        ReadAnimUtil.slideOut(bottomView, ReadAnimUtil.AnimLocation.BOTTOM, new ReadAnimUtil.AnimationCallback() {
             @Override
-            public void onAnimEnd() {
+            public void onFinish() {
                 bottomBarHidden = true;
                 bottomView.setVisibility(View.GONE);
             }
@@ -1572,11 +1572,11 @@ public class ReadActivity extends BaseActivity {
     }
 
     private void showBottomAnim(View view) {
-        ReadAnimUtil.showView(view, ReadAnimUtil.AnimLocation.BOTTOM);
+        ReadAnimUtil.slideIn(view, ReadAnimUtil.AnimLocation.BOTTOM);
     }
 
     private void hideBottomAnim(View view) {
-        ReadAnimUtil.hideView(view, ReadAnimUtil.AnimLocation.BOTTOM);
+        ReadAnimUtil.slideOut(view, ReadAnimUtil.AnimLocation.BOTTOM);
     }
 
     @NonNull
@@ -1720,7 +1720,7 @@ public class ReadActivity extends BaseActivity {
         entity.setSectionTitle(sectionTitle);
         // Tells the pay flow to exit the activity when no pages are loaded yet.
         entity.setExitActivity(CommonUtils.isEmptyList(readEntities));
-        MangaSectionClickController.handleSectionClickOriented(this, verticalHelper.isReadModeScreen(), mangaId, entity,
+        MangaSectionClickController.handleSectionClickOriented(this, verticalHelper.isLandscape(), mangaId, entity,
                 new MangaSectionClickController.SectionClickListener() {
                     @Override
                     public void onSectionReady(MangaSectionEntity sectionEntity) {
@@ -1862,10 +1862,10 @@ public class ReadActivity extends BaseActivity {
      * prepended, and null entities (a mode switch) add nothing.
      */
     final void setTopDownDescriptor(ArrayList<ReadMangaEntity> entities, boolean isLater, boolean isShare) {
-        ReadMangaHolder holder = topDownView.obtainMangaHolder();
+        ReadMangaHolder holder = topDownView.getReadDataSourceOrNew();
         boolean isFirstLoad = holder.getEntities() == null || holder.getEntities().size() == 0;
         holder.setEntities(readEntities);
-        topDownView.setMangaHolder(holder);
+        topDownView.setReadDataSource(holder);
         if (isFirstLoad) {
             topDownView.loadChapters(isShare);
         } else if (entities != null) {
@@ -1886,7 +1886,7 @@ public class ReadActivity extends BaseActivity {
      * when its list is non-empty. Both views get the same flags.
      */
     private void loadAdStrategy(final int mangaId) {
-        ComicApi.getAdStrategy(mangaId, new MHRCallbackListener<AdstrategyBean>() {
+        ComicApi.getChapterMultiAds(mangaId, new MHRCallbackListener<AdstrategyBean>() {
             @Override
             public void onSuccess(AdstrategyBean t) {
                 if (t == null) {
@@ -1911,7 +1911,7 @@ public class ReadActivity extends BaseActivity {
                     }
                 }
                 topDownView.setAdStatus(adAfterLastPageOpen, afterLastPageVip);
-                leftRightView.setReadType(adAfterLastPageOpen, afterLastPageVip);
+                leftRightView.setReadMode(adAfterLastPageOpen, afterLastPageVip);
                 int adRecommend = readingAd.getAdRecommend();
                 if (readingAd.getAds() != null && !CommonUtils.isEmptyList(readingAd.getAds().getAdRecommend())) {
                     AppRuntimeFlags.recommendCloseState = AppRuntimeFlags.resolveCloseState(
@@ -2090,7 +2090,7 @@ public class ReadActivity extends BaseActivity {
                         readMangaEntities.add(entity);
                     }
                 } else if (readManga.getIsVerticalMangaSection() == 1) { // 竖漫
-                    verticalHelper.setVerticalManga(1);
+                    verticalHelper.setMode(1);
                     bottomView.setIsVerticalManga(1);
                     if (readManga.getVerticalMangaCutType() == 0) {
                         topDownView.setLayoutMode(1);
@@ -2381,7 +2381,7 @@ public class ReadActivity extends BaseActivity {
      */
     final void requestSection(boolean isFirstRequest, int mangaId, int sectionId, boolean isNext,
                               int appReadPage, int remoteReadPage, int clipPage, boolean isInterstitial) {
-        ComicApi.getReadChapter(mangaId, sectionId, sectionCallback(isFirstRequest, mangaId, sectionId, isNext,
+        ComicApi.getMangaRead(mangaId, sectionId, sectionCallback(isFirstRequest, mangaId, sectionId, isNext,
                 appReadPage, remoteReadPage, clipPage, isInterstitial));
     }
 

@@ -357,7 +357,7 @@ public class SysMessageActivity extends BaseActivity {
 			return;
 		}
 
-		ComicApi.deleteSysMessages(ids, new MHRCallbackListener<String>() {
+		ComicApi.deleteSystemMessages(ids, new MHRCallbackListener<String>() {
 
 			@Override
 			public void onFailure(HttpException cause) {
@@ -400,7 +400,7 @@ public class SysMessageActivity extends BaseActivity {
 	private void clearMessages() {
 		// On success the first page reloads with the progress indicator. Failures and server
 		// errors are ignored.
-		ComicApi.clearSysMessages(new MHRCallbackListener<String>() {
+		ComicApi.clearSystemMessages(new MHRCallbackListener<String>() {
 
 			@Override
 			public void onFailure(HttpException cause) {

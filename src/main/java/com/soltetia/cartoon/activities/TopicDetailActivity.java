@@ -376,7 +376,7 @@ public class TopicDetailActivity extends BaseActivity {
         // Cleared first, so an empty or failed ad response inserts no ads left over from an
         // earlier load.
         adEntity = null;
-        ComicApi.getAdStrategy(topicId, new MHRCallbackListener<AdstrategyBean>() {
+        ComicApi.getClubPostDetailAds(topicId, new MHRCallbackListener<AdstrategyBean>() {
             @Override
             public void onCustomException(String errorCode, String errorMessage) {
             }
@@ -411,7 +411,7 @@ public class TopicDetailActivity extends BaseActivity {
         if (CommonUtils.isEmpty(topicId)) {
             return;
         }
-        ComicApi.like(topicId, new MHRCallbackListener<String>() {
+        ComicApi.likePost(topicId, new MHRCallbackListener<String>() {
             @Override
             public void onCustomException(String errorCode, String errorMessage) {
                 likeButton.setEnabled(true);
@@ -465,7 +465,7 @@ public class TopicDetailActivity extends BaseActivity {
         if (CommonUtils.isEmpty(topicId)) {
             return;
         }
-        ComicApi.unlike(topicId, new MHRCallbackListener<String>() {
+        ComicApi.unlikePost(topicId, new MHRCallbackListener<String>() {
             @Override
             public void onCustomException(String errorCode, String errorMessage) {
                 likeButton.setEnabled(true);
@@ -517,7 +517,7 @@ public class TopicDetailActivity extends BaseActivity {
         if (hotCommentAdapter == null) {
             return;
         }
-        ComicApi.like(commentEntity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.likePost(commentEntity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onSuccess(HashMap<String, String> data) {
                 if (data == null) {
@@ -560,7 +560,7 @@ public class TopicDetailActivity extends BaseActivity {
         if (hotCommentAdapter == null) {
             return;
         }
-        ComicApi.unlike(commentEntity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.unlikePost(commentEntity.getId(), new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onSuccess(HashMap<String, String> data) {
                 if (data == null) {
@@ -603,7 +603,7 @@ public class TopicDetailActivity extends BaseActivity {
             return;
         }
 
-        ComicApi.getHotRepliesByPost(topicId, foreshow, new MHRCallbackListener<TopicDetailCommentBean>() {
+        ComicApi.getHotReplies(topicId, foreshow, new MHRCallbackListener<TopicDetailCommentBean>() {
 
             @Override
             public TopicDetailCommentBean onAsyncPreRequest() {
@@ -961,7 +961,7 @@ public class TopicDetailActivity extends BaseActivity {
             ToastUtils.showAppTypedToast(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
             return;
         }
-        ComicApi.sendReply(replyTo, content, new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.newReply(replyTo, content, new MHRCallbackListener<HashMap<String, String>>() {
 
             @Override
             public void onCustomException(String errorCode, String errorMessage) {
@@ -1517,7 +1517,7 @@ public class TopicDetailActivity extends BaseActivity {
      * 取消关注用户
      */
     private void unfollowUser(int followedId) {
-        ComicApi.unfollowUser(followedId, new MHRCallbackListener<String>() {
+        ComicApi.unfollow(followedId, new MHRCallbackListener<String>() {
             @Override
             public void onSuccess(String id) {
                 if (CommonUtils.isEmpty(id)) {

@@ -80,7 +80,7 @@ public class VipOpenHistoryActivity extends BaseActivity {
 
 		// Set before the request so that repeated bottom-reached events are rejected by the guard.
 		footView.showLoading();
-		ComicApi.getVipOpenHistory(openTimestamp, pageSize, new MHRCallbackListener<GetVipOpenHistoryBean>() {
+		ComicApi.getOpenVipHistory(openTimestamp, pageSize, new MHRCallbackListener<GetVipOpenHistoryBean>() {
             @Override
             public void onFailure(HttpException cause) {
                 if (footView != null) {

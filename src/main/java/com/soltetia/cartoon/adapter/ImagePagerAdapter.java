@@ -65,12 +65,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// These display options are used only by the game-page path. Images are decoded with
 		// power-of-two subsampling.
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-		        .Q(R.mipmap.mhr_ic_default)
-		        .O(R.mipmap.mhr_ic_error)
-		        .y(true)
-		        .w(true)
+		        .showImageOnLoading(R.mipmap.mhr_ic_default)
+		        .showImageOnFail(R.mipmap.mhr_ic_error)
+		        .cacheInMemory(true)
+		        .cacheOnDisk(true)
 		        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-		displayOptions = builder.u();
+		displayOptions = builder.build();
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	            // The tag records the URL last shown in this ImageView.
 	            if (imageview.getTag() != null && !imageview.getTag().toString().equals(url)) {
 	                if (photoAttacher != null) {
-	                    photoAttacher.Q();
+	                    photoAttacher.update();
                     }
 	            }
 	            if (photoAttacher != null) {

@@ -227,7 +227,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
         }
         // Each outcome dismisses the progress dialog first, so it never stays open after the
         // request ends.
-        ComicApi.deletePostComment(sessionId, new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.deletePost(sessionId, new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onCustomException(String resultCode, String errorMsg) {
                 if (activity != null) {

@@ -275,7 +275,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
         if (activity != null) {
             activity.showLoading();
         }
-        ComicApi.deletePostComment(sessionId, new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.deletePost(sessionId, new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onCustomException(String resultCode, String errorMsg) {
                 if (activity != null) {

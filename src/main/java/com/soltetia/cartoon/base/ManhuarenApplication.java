@@ -25,6 +25,7 @@ import com.soltetia.cartoon.bean.ReadErrorLog;
 import com.soltetia.cartoon.bean.YqUserAgentBean;
 import com.soltetia.cartoon.common.factory.ImageOptions;
 import com.soltetia.cartoon.common.image.ImagePipelineConfigs;
+import com.soltetia.cartoon.common.image.ImageRefererHelper;
 import com.soltetia.cartoon.common.utils.AppUtils;
 import com.soltetia.cartoon.common.utils.DeviceUtils;
 import com.soltetia.cartoon.common.utils.LogUtils;
@@ -196,7 +197,8 @@ public class ManhuarenApplication extends Application {
 
     /**
      * Fresco runs on its Java memory and decoders (no native libraries), so it also starts where
-     * those libraries cannot be loaded; Universal Image Loader serves the views that use it.
+     * those libraries cannot be loaded; Universal Image Loader serves the views that use it. Both
+     * send the reading page's Referer with their requests (ImageRefererHelper).
      */
     private void initImagePipelines() {
         Fresco.initialize(this, ImagePipelineConfigs.getDefaultPipelineConfig(), null, false);
@@ -211,9 +213,11 @@ public class ManhuarenApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(AppConfig.memoryCacheBytes / 2))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new ImageRefererHelper.UilImageDownloader(this))
                 .defaultDisplayImageOptions(ImageOptions.getDefaultOptions());
         try {
-            builder.diskCache(new LruDiskCache(uilCacheDir, new Md5FileNameGenerator(), diskCacheSize));
+            builder.diskCache(new LruDiskCache(uilCacheDir, new Md5FileNameGenerator(),
+                    diskCacheSize));
         } catch (IOException e) {
             LogUtils.e(e);
             builder.diskCache(new UnlimitedDiskCache(uilCacheDir));

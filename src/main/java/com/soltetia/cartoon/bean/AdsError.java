@@ -1,7 +1,8 @@
 package com.soltetia.cartoon.bean;
 
 /**
- * One failed ad request, for the ads_error log: the address, the parameters sent and the error code and text, with the common fields of LogRecord.
+ * One failed ad request, for the ads_error log: the address, the parameters sent and the error code
+ * and text, with the common fields of LogRecord.
  */
 public class AdsError extends LogRecord {
     private static final long serialVersionUID = 1L;

@@ -1,7 +1,8 @@
 package com.soltetia.cartoon.bean;
 
 /**
- * One ad event (request, show, click...), for the ads_request log: the device, the event and the ad it concerns, with the common fields of LogRecord.
+ * One ad event (request, show, click...), for the ads_request log: the device, the event and the ad
+ * it concerns, with the common fields of LogRecord.
  */
 public class AdsRequest extends LogRecord {
     private static final long serialVersionUID = 1L;

@@ -7,60 +7,60 @@ import java.io.Serializable;
  */
 public class HadReadBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int userId;
-	private int cartoonId;
-	private int sectionId;
-	private int readAppPage;
-	private int remoteReadPage;
-	private int isRead;
+    private int userId;
+    private int cartoonId;
+    private int sectionId;
+    private int readAppPage;
+    private int remoteReadPage;
+    private int isRead;
 
-	public int getUserId() {
-		return userId;
-	}
+    public int getUserId() {
+        return userId;
+    }
 
-	public void setUserId(int userId) {
-		this.userId = userId;
-	}
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 
-	public int getCartoonId() {
-		return cartoonId;
-	}
+    public int getCartoonId() {
+        return cartoonId;
+    }
 
-	public void setCartoonId(int cartoonId) {
-		this.cartoonId = cartoonId;
-	}
+    public void setCartoonId(int cartoonId) {
+        this.cartoonId = cartoonId;
+    }
 
-	public int getSectionId() {
-		return sectionId;
-	}
+    public int getSectionId() {
+        return sectionId;
+    }
 
-	public void setSectionId(int sectionId) {
-		this.sectionId = sectionId;
-	}
+    public void setSectionId(int sectionId) {
+        this.sectionId = sectionId;
+    }
 
-	public int getReadAppPage() {
-		return readAppPage;
-	}
+    public int getReadAppPage() {
+        return readAppPage;
+    }
 
-	public void setReadAppPage(int readAppPage) {
-		this.readAppPage = readAppPage;
-	}
+    public void setReadAppPage(int readAppPage) {
+        this.readAppPage = readAppPage;
+    }
 
-	public int getRemoteReadPage() {
-		return remoteReadPage;
-	}
+    public int getRemoteReadPage() {
+        return remoteReadPage;
+    }
 
-	public void setRemoteReadPage(int remoteReadPage) {
-		this.remoteReadPage = remoteReadPage;
-	}
+    public void setRemoteReadPage(int remoteReadPage) {
+        this.remoteReadPage = remoteReadPage;
+    }
 
-	public int getIsRead() {
-		return isRead;
-	}
+    public int getIsRead() {
+        return isRead;
+    }
 
-	public void setIsRead(int isRead) {
-		this.isRead = isRead;
-	}
+    public void setIsRead(int isRead) {
+        this.isRead = isRead;
+    }
 }

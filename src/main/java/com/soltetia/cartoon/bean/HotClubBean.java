@@ -7,51 +7,51 @@ import java.io.Serializable;
  */
 public class HotClubBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String name;
-	private String icon;
-	private String intro;
-	private int messageNum;
+    private String id;
+    private String name;
+    private String icon;
+    private String intro;
+    private int messageNum;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public void setId(String id) {
-		this.id = id;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
 
-	public String getIcon() {
-		return icon;
-	}
+    public String getIcon() {
+        return icon;
+    }
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
 
-	public String getIntro() {
-		return intro;
-	}
+    public String getIntro() {
+        return intro;
+    }
 
-	public void setIntro(String intro) {
-		this.intro = intro;
-	}
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
 
-	public int getMessageNum() {
-		return messageNum;
-	}
+    public int getMessageNum() {
+        return messageNum;
+    }
 
-	public void setMessageNum(int messageNum) {
-		this.messageNum = messageNum;
-	}
+    public void setMessageNum(int messageNum) {
+        this.messageNum = messageNum;
+    }
 }

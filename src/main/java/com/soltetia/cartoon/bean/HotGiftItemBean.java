@@ -8,69 +8,69 @@ import java.util.ArrayList;
  */
 public class HotGiftItemBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String giftId;
-	private String name;
-	private String giftName;
-	private String giftIntro;
-	private String icon;
-	private ArrayList<String> giftContent;
+    private String id;
+    private String giftId;
+    private String name;
+    private String giftName;
+    private String giftIntro;
+    private String icon;
+    private ArrayList<String> giftContent;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public void setId(String id) {
-		this.id = id;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public String getGiftId() {
-		return giftId;
-	}
+    public String getGiftId() {
+        return giftId;
+    }
 
-	public void setGiftId(String giftId) {
-		this.giftId = giftId;
-	}
+    public void setGiftId(String giftId) {
+        this.giftId = giftId;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
 
-	public String getGiftName() {
-		return giftName;
-	}
+    public String getGiftName() {
+        return giftName;
+    }
 
-	public void setGiftName(String giftName) {
-		this.giftName = giftName;
-	}
+    public void setGiftName(String giftName) {
+        this.giftName = giftName;
+    }
 
-	public String getGiftIntro() {
-		return giftIntro;
-	}
+    public String getGiftIntro() {
+        return giftIntro;
+    }
 
-	public void setGiftIntro(String giftIntro) {
-		this.giftIntro = giftIntro;
-	}
+    public void setGiftIntro(String giftIntro) {
+        this.giftIntro = giftIntro;
+    }
 
-	public String getIcon() {
-		return icon;
-	}
+    public String getIcon() {
+        return icon;
+    }
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
 
-	public ArrayList<String> getGiftContent() {
-		return giftContent;
-	}
+    public ArrayList<String> getGiftContent() {
+        return giftContent;
+    }
 
-	public void setGiftContent(ArrayList<String> giftContent) {
-		this.giftContent = giftContent;
-	}
+    public void setGiftContent(ArrayList<String> giftContent) {
+        this.giftContent = giftContent;
+    }
 }

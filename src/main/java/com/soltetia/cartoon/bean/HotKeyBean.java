@@ -8,24 +8,24 @@ import java.util.ArrayList;
  */
 public class HotKeyBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String version;
-	private ArrayList<String> hotKeys;
+    private String version;
+    private ArrayList<String> hotKeys;
 
-	public String getVersion() {
-		return version;
-	}
+    public String getVersion() {
+        return version;
+    }
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
+    public void setVersion(String version) {
+        this.version = version;
+    }
 
-	public ArrayList<String> getHotKeys() {
-		return hotKeys;
-	}
+    public ArrayList<String> getHotKeys() {
+        return hotKeys;
+    }
 
-	public void setHotKeys(ArrayList<String> hotKeys) {
-		this.hotKeys = hotKeys;
-	}
+    public void setHotKeys(ArrayList<String> hotKeys) {
+        this.hotKeys = hotKeys;
+    }
 }

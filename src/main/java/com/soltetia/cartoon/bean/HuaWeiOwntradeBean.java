@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 public class HuaWeiOwntradeBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String tradeCode;
+    private String tradeCode;
 
-	public String getTradeCode() {
-		return tradeCode;
-	}
+    public String getTradeCode() {
+        return tradeCode;
+    }
 
-	public void setTradeCode(String tradeCode) {
-		this.tradeCode = tradeCode;
-	}
+    public void setTradeCode(String tradeCode) {
+        this.tradeCode = tradeCode;
+    }
 }

@@ -7,60 +7,60 @@ import java.io.Serializable;
  */
 public class KeywordMatchBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int mangaId;
-	private String mangaName;
-	private String mangaNameHtml;
-	private String mangaAuthor;
-	private int mangaSectionType;
-	private int mangaIsOver;
+    private int mangaId;
+    private String mangaName;
+    private String mangaNameHtml;
+    private String mangaAuthor;
+    private int mangaSectionType;
+    private int mangaIsOver;
 
-	public int getMangaId() {
-		return mangaId;
-	}
+    public int getMangaId() {
+        return mangaId;
+    }
 
-	public void setMangaId(int mangaId) {
-		this.mangaId = mangaId;
-	}
+    public void setMangaId(int mangaId) {
+        this.mangaId = mangaId;
+    }
 
-	public String getMangaName() {
-		return mangaName;
-	}
+    public String getMangaName() {
+        return mangaName;
+    }
 
-	public void setMangaName(String mangaName) {
-		this.mangaName = mangaName;
-	}
+    public void setMangaName(String mangaName) {
+        this.mangaName = mangaName;
+    }
 
-	public String getMangaNameHtml() {
-		return mangaNameHtml;
-	}
+    public String getMangaNameHtml() {
+        return mangaNameHtml;
+    }
 
-	public void setMangaNameHtml(String mangaNameHtml) {
-		this.mangaNameHtml = mangaNameHtml;
-	}
+    public void setMangaNameHtml(String mangaNameHtml) {
+        this.mangaNameHtml = mangaNameHtml;
+    }
 
-	public String getMangaAuthor() {
-		return mangaAuthor;
-	}
+    public String getMangaAuthor() {
+        return mangaAuthor;
+    }
 
-	public void setMangaAuthor(String mangaAuthor) {
-		this.mangaAuthor = mangaAuthor;
-	}
+    public void setMangaAuthor(String mangaAuthor) {
+        this.mangaAuthor = mangaAuthor;
+    }
 
-	public int getMangaSectionType() {
-		return mangaSectionType;
-	}
+    public int getMangaSectionType() {
+        return mangaSectionType;
+    }
 
-	public void setMangaSectionType(int mangaSectionType) {
-		this.mangaSectionType = mangaSectionType;
-	}
+    public void setMangaSectionType(int mangaSectionType) {
+        this.mangaSectionType = mangaSectionType;
+    }
 
-	public int getMangaIsOver() {
-		return mangaIsOver;
-	}
+    public int getMangaIsOver() {
+        return mangaIsOver;
+    }
 
-	public void setMangaIsOver(int mangaIsOver) {
-		this.mangaIsOver = mangaIsOver;
-	}
+    public void setMangaIsOver(int mangaIsOver) {
+        this.mangaIsOver = mangaIsOver;
+    }
 }

@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 public class LikesBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private ArrayList<LikesResultBean> result;
+    private ArrayList<LikesResultBean> result;
 
-	public ArrayList<LikesResultBean> getResult() {
-		return result;
-	}
+    public ArrayList<LikesResultBean> getResult() {
+        return result;
+    }
 
-	public void setResult(ArrayList<LikesResultBean> result) {
-		this.result = result;
-	}
+    public void setResult(ArrayList<LikesResultBean> result) {
+        this.result = result;
+    }
 }

@@ -7,42 +7,42 @@ import java.io.Serializable;
  */
 public class LikesResultBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private UserInfoBean liker;
-	private String likeTime;
-	private LikesResultPostBean post;
-	private SourceClubBean sourceClub;
+    private UserInfoBean liker;
+    private String likeTime;
+    private LikesResultPostBean post;
+    private SourceClubBean sourceClub;
 
-	public UserInfoBean getLiker() {
-		return liker;
-	}
+    public UserInfoBean getLiker() {
+        return liker;
+    }
 
-	public void setLiker(UserInfoBean liker) {
-		this.liker = liker;
-	}
+    public void setLiker(UserInfoBean liker) {
+        this.liker = liker;
+    }
 
-	public String getLikeTime() {
-		return likeTime;
-	}
+    public String getLikeTime() {
+        return likeTime;
+    }
 
-	public void setLikeTime(String likeTime) {
-		this.likeTime = likeTime;
-	}
+    public void setLikeTime(String likeTime) {
+        this.likeTime = likeTime;
+    }
 
-	public LikesResultPostBean getPost() {
-		return post;
-	}
+    public LikesResultPostBean getPost() {
+        return post;
+    }
 
-	public void setPost(LikesResultPostBean post) {
-		this.post = post;
-	}
+    public void setPost(LikesResultPostBean post) {
+        this.post = post;
+    }
 
-	public SourceClubBean getSourceClub() {
-		return sourceClub;
-	}
+    public SourceClubBean getSourceClub() {
+        return sourceClub;
+    }
 
-	public void setSourceClub(SourceClubBean sourceClub) {
-		this.sourceClub = sourceClub;
-	}
+    public void setSourceClub(SourceClubBean sourceClub) {
+        this.sourceClub = sourceClub;
+    }
 }

@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class MDGradeBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int status;
-	private String mangaGrade;
-	private String msg;
+    private int status;
+    private String mangaGrade;
+    private String msg;
 
-	public int getStatus() {
-		return status;
-	}
+    public int getStatus() {
+        return status;
+    }
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
+    public void setStatus(int status) {
+        this.status = status;
+    }
 
-	public String getMangaGrade() {
-		return mangaGrade;
-	}
+    public String getMangaGrade() {
+        return mangaGrade;
+    }
 
-	public void setMangaGrade(String mangaGrade) {
-		this.mangaGrade = mangaGrade;
-	}
+    public void setMangaGrade(String mangaGrade) {
+        this.mangaGrade = mangaGrade;
+    }
 
-	public String getMsg() {
-		return msg;
-	}
+    public String getMsg() {
+        return msg;
+    }
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
 }

@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class MDMangaLabelBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String baseIconUrl;
-	private int width;
-	private int height;
+    private String baseIconUrl;
+    private int width;
+    private int height;
 
-	public String getBaseIconUrl() {
-		return baseIconUrl;
-	}
+    public String getBaseIconUrl() {
+        return baseIconUrl;
+    }
 
-	public void setBaseIconUrl(String baseIconUrl) {
-		this.baseIconUrl = baseIconUrl;
-	}
+    public void setBaseIconUrl(String baseIconUrl) {
+        this.baseIconUrl = baseIconUrl;
+    }
 
-	public int getWidth() {
-		return width;
-	}
+    public int getWidth() {
+        return width;
+    }
 
-	public void setWidth(int width) {
-		this.width = width;
-	}
+    public void setWidth(int width) {
+        this.width = width;
+    }
 
-	public int getHeight() {
-		return height;
-	}
+    public int getHeight() {
+        return height;
+    }
 
-	public void setHeight(int height) {
-		this.height = height;
-	}
+    public void setHeight(int height) {
+        this.height = height;
+    }
 }

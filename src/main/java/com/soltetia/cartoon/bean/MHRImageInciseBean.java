@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class MHRImageInciseBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int width;
-	private int height;
-	private int pageType;
+    private int width;
+    private int height;
+    private int pageType;
 
-	public int getWidth() {
-		return width;
-	}
+    public int getWidth() {
+        return width;
+    }
 
-	public void setWidth(int width) {
-		this.width = width;
-	}
+    public void setWidth(int width) {
+        this.width = width;
+    }
 
-	public int getHeight() {
-		return height;
-	}
+    public int getHeight() {
+        return height;
+    }
 
-	public void setHeight(int height) {
-		this.height = height;
-	}
+    public void setHeight(int height) {
+        this.height = height;
+    }
 
-	public int getPageType() {
-		return pageType;
-	}
+    public int getPageType() {
+        return pageType;
+    }
 
-	public void setPageType(int pageType) {
-		this.pageType = pageType;
-	}
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
+    }
 }

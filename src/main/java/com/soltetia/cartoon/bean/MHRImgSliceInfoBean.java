@@ -8,24 +8,24 @@ import java.util.ArrayList;
  */
 public class MHRImgSliceInfoBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int type;
-	private ArrayList<int[]> coordinateInfo; // slice rectangles of the image
+    private int type;
+    private ArrayList<int[]> coordinateInfo; // slice rectangles of the image
 
-	public int getType() {
-		return type;
-	}
+    public int getType() {
+        return type;
+    }
 
-	public void setType(int type) {
-		this.type = type;
-	}
+    public void setType(int type) {
+        this.type = type;
+    }
 
-	public ArrayList<int[]> getCoordinateInfo() {
-		return coordinateInfo;
-	}
+    public ArrayList<int[]> getCoordinateInfo() {
+        return coordinateInfo;
+    }
 
-	public void setCoordinateInfo(ArrayList<int[]> coordinateInfo) {
-		this.coordinateInfo = coordinateInfo;
-	}
+    public void setCoordinateInfo(ArrayList<int[]> coordinateInfo) {
+        this.coordinateInfo = coordinateInfo;
+    }
 }

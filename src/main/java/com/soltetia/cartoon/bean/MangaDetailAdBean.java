@@ -8,39 +8,39 @@ import java.util.ArrayList;
  */
 public class MangaDetailAdBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int adAboveRefreshIfReappear;
-	private Ads ads;
+    private int adAboveRefreshIfReappear;
+    private Ads ads;
 
-	public int getAdAboveRefreshIfReappear() {
-		return adAboveRefreshIfReappear;
-	}
+    public int getAdAboveRefreshIfReappear() {
+        return adAboveRefreshIfReappear;
+    }
 
-	public void setAdAboveRefreshIfReappear(int adAboveRefreshIfReappear) {
-		this.adAboveRefreshIfReappear = adAboveRefreshIfReappear;
-	}
+    public void setAdAboveRefreshIfReappear(int adAboveRefreshIfReappear) {
+        this.adAboveRefreshIfReappear = adAboveRefreshIfReappear;
+    }
 
-	public Ads getAds() {
-		return ads;
-	}
+    public Ads getAds() {
+        return ads;
+    }
 
-	public void setAds(Ads ads) {
-		this.ads = ads;
-	}
+    public void setAds(Ads ads) {
+        this.ads = ads;
+    }
 
-	public static class Ads implements Serializable {
+    public static class Ads implements Serializable {
 
-		private static final long serialVersionUID = 1L;
+        private static final long serialVersionUID = 1L;
 
-		private ArrayList<AdBean> adAboveChapterSection;
+        private ArrayList<AdBean> adAboveChapterSection;
 
-		public ArrayList<AdBean> getAdAboveChapterSection() {
-			return adAboveChapterSection;
-		}
+        public ArrayList<AdBean> getAdAboveChapterSection() {
+            return adAboveChapterSection;
+        }
 
-		public void setAdAboveChapterSection(ArrayList<AdBean> adAboveChapterSection) {
-			this.adAboveChapterSection = adAboveChapterSection;
-		}
-	}
+        public void setAdAboveChapterSection(ArrayList<AdBean> adAboveChapterSection) {
+            this.adAboveChapterSection = adAboveChapterSection;
+        }
+    }
 }

@@ -7,60 +7,60 @@ import java.io.Serializable;
  */
 public class MangaRoleBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int type; // 1 author, 0 character
-	private String title;
-	private String content;
-	private String imageUrl;
-	private int viewType;
-	private String viewTitle;
+    private int type; // 1 author, 0 character
+    private String title;
+    private String content;
+    private String imageUrl;
+    private int viewType;
+    private String viewTitle;
 
-	public int getType() {
-		return type;
-	}
+    public int getType() {
+        return type;
+    }
 
-	public void setType(int type) {
-		this.type = type;
-	}
+    public void setType(int type) {
+        this.type = type;
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
-	public String getContent() {
-		return content;
-	}
+    public String getContent() {
+        return content;
+    }
 
-	public void setContent(String content) {
-		this.content = content;
-	}
+    public void setContent(String content) {
+        this.content = content;
+    }
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
+    public String getImageUrl() {
+        return imageUrl;
+    }
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 
-	public int getViewType() {
-		return viewType;
-	}
+    public int getViewType() {
+        return viewType;
+    }
 
-	public void setViewType(int viewType) {
-		this.viewType = viewType;
-	}
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
 
-	public String getViewTitle() {
-		return viewTitle;
-	}
+    public String getViewTitle() {
+        return viewTitle;
+    }
 
-	public void setViewTitle(String viewTitle) {
-		this.viewTitle = viewTitle;
-	}
+    public void setViewTitle(String viewTitle) {
+        this.viewTitle = viewTitle;
+    }
 }

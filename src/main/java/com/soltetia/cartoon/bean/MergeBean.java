@@ -7,24 +7,24 @@ import java.io.Serializable;
  */
 public class MergeBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int isAllowMerge;
-	private String message;
+    private int isAllowMerge;
+    private String message;
 
-	public int getIsAllowMerge() {
-		return isAllowMerge;
-	}
+    public int getIsAllowMerge() {
+        return isAllowMerge;
+    }
 
-	public void setIsAllowMerge(int isAllowMerge) {
-		this.isAllowMerge = isAllowMerge;
-	}
+    public void setIsAllowMerge(int isAllowMerge) {
+        this.isAllowMerge = isAllowMerge;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -4,24 +4,24 @@ import java.io.Serializable;
 
 public class ModifyUserInfoBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int userId;
-	private String headimageUrl;
+    private int userId;
+    private String headimageUrl;
 
-	public int getUserId() {
-		return userId;
-	}
+    public int getUserId() {
+        return userId;
+    }
 
-	public void setUserId(int userId) {
-		this.userId = userId;
-	}
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 
-	public String getHeadimageUrl() {
-		return headimageUrl;
-	}
+    public String getHeadimageUrl() {
+        return headimageUrl;
+    }
 
-	public void setHeadimageUrl(String headimageUrl) {
-		this.headimageUrl = headimageUrl;
-	}
+    public void setHeadimageUrl(String headimageUrl) {
+        this.headimageUrl = headimageUrl;
+    }
 }

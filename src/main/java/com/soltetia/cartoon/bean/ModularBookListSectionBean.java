@@ -8,57 +8,57 @@ import java.util.ArrayList;
  */
 public class ModularBookListSectionBean extends ModularSectionBean {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private ArrayList<BookListSectionItem> items;
+    private ArrayList<BookListSectionItem> items;
 
-	public ArrayList<BookListSectionItem> getItems() {
-		return items;
-	}
+    public ArrayList<BookListSectionItem> getItems() {
+        return items;
+    }
 
-	public void setItems(ArrayList<BookListSectionItem> items) {
-		this.items = items;
-	}
+    public void setItems(ArrayList<BookListSectionItem> items) {
+        this.items = items;
+    }
 
-	public static class BookListSectionItem implements Serializable {
+    public static class BookListSectionItem implements Serializable {
 
-		private static final long serialVersionUID = 1L;
+        private static final long serialVersionUID = 1L;
 
-		private int id;
-		private String title;
-		private String content;
-		private String imageUrl;
+        private int id;
+        private String title;
+        private String content;
+        private String imageUrl;
 
-		public int getId() {
-			return id;
-		}
+        public int getId() {
+            return id;
+        }
 
-		public void setId(int id) {
-			this.id = id;
-		}
+        public void setId(int id) {
+            this.id = id;
+        }
 
-		public String getTitle() {
-			return title;
-		}
+        public String getTitle() {
+            return title;
+        }
 
-		public void setTitle(String title) {
-			this.title = title;
-		}
+        public void setTitle(String title) {
+            this.title = title;
+        }
 
-		public String getContent() {
-			return content;
-		}
+        public String getContent() {
+            return content;
+        }
 
-		public void setContent(String content) {
-			this.content = content;
-		}
+        public void setContent(String content) {
+            this.content = content;
+        }
 
-		public String getImageUrl() {
-			return imageUrl;
-		}
+        public String getImageUrl() {
+            return imageUrl;
+        }
 
-		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
-		}
-	}
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+    }
 }

@@ -7,42 +7,42 @@ import java.io.Serializable;
  */
 public class ModularSectionBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String icon;
-	private String title;
-	private String moreTitle;
-	private int showMore;
+    private String icon;
+    private String title;
+    private String moreTitle;
+    private int showMore;
 
-	public String getIcon() {
-		return icon;
-	}
+    public String getIcon() {
+        return icon;
+    }
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
-	public String getMoreTitle() {
-		return moreTitle;
-	}
+    public String getMoreTitle() {
+        return moreTitle;
+    }
 
-	public void setMoreTitle(String moreTitle) {
-		this.moreTitle = moreTitle;
-	}
+    public void setMoreTitle(String moreTitle) {
+        this.moreTitle = moreTitle;
+    }
 
-	public int getShowMore() {
-		return showMore;
-	}
+    public int getShowMore() {
+        return showMore;
+    }
 
-	public void setShowMore(int showMore) {
-		this.showMore = showMore;
-	}
+    public void setShowMore(int showMore) {
+        this.showMore = showMore;
+    }
 }

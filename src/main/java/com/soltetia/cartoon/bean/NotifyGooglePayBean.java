@@ -8,24 +8,24 @@ import java.util.HashMap;
  */
 public class NotifyGooglePayBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int status;
-	private HashMap<String,ValueBean> consumePurchaseTokens;
+    private int status;
+    private HashMap<String,ValueBean> consumePurchaseTokens;
 
-	public int getStatus() {
-		return status;
-	}
+    public int getStatus() {
+        return status;
+    }
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
+    public void setStatus(int status) {
+        this.status = status;
+    }
 
-	public HashMap<String,ValueBean> getConsumePurchaseTokens() {
-		return consumePurchaseTokens;
-	}
+    public HashMap<String,ValueBean> getConsumePurchaseTokens() {
+        return consumePurchaseTokens;
+    }
 
-	public void setConsumePurchaseTokens(HashMap<String,ValueBean> consumePurchaseTokens) {
-		this.consumePurchaseTokens = consumePurchaseTokens;
-	}
+    public void setConsumePurchaseTokens(HashMap<String,ValueBean> consumePurchaseTokens) {
+        this.consumePurchaseTokens = consumePurchaseTokens;
+    }
 }

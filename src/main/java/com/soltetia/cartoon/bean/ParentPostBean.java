@@ -7,42 +7,42 @@ import java.io.Serializable;
  */
 public class ParentPostBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String content;
-	private String postTime;
-	private MyCommentUserBean author;
+    private String id;
+    private String content;
+    private String postTime;
+    private MyCommentUserBean author;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public void setId(String id) {
-		this.id = id;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public String getContent() {
-		return content;
-	}
+    public String getContent() {
+        return content;
+    }
 
-	public void setContent(String content) {
-		this.content = content;
-	}
+    public void setContent(String content) {
+        this.content = content;
+    }
 
-	public String getPostTime() {
-		return postTime;
-	}
+    public String getPostTime() {
+        return postTime;
+    }
 
-	public void setPostTime(String postTime) {
-		this.postTime = postTime;
-	}
+    public void setPostTime(String postTime) {
+        this.postTime = postTime;
+    }
 
-	public MyCommentUserBean getAuthor() {
-		return author;
-	}
+    public MyCommentUserBean getAuthor() {
+        return author;
+    }
 
-	public void setAuthor(MyCommentUserBean author) {
-		this.author = author;
-	}
+    public void setAuthor(MyCommentUserBean author) {
+        this.author = author;
+    }
 }

@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 public class PromotionBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String promotionDescription;
+    private String promotionDescription;
 
-	public String getPromotionDescription() {
-		return promotionDescription;
-	}
+    public String getPromotionDescription() {
+        return promotionDescription;
+    }
 
-	public void setPromotionDescription(String promotionDescription) {
-		this.promotionDescription = promotionDescription;
-	}
+    public void setPromotionDescription(String promotionDescription) {
+        this.promotionDescription = promotionDescription;
+    }
 }

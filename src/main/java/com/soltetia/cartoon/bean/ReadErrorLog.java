@@ -1,7 +1,8 @@
 package com.soltetia.cartoon.bean;
 
 /**
- * One comic page that failed to load, for the reading error log: its address and error code, with the common fields of LogRecord.
+ * One comic page that failed to load, for the reading error log: its address and error code, with
+ * the common fields of LogRecord.
  */
 public class ReadErrorLog extends LogRecord {
     private static final long serialVersionUID = 1L;

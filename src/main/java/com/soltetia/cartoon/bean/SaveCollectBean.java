@@ -7,42 +7,42 @@ import java.io.Serializable;
  */
 public class SaveCollectBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int mangaId;
-	private int updateType;
-	private String lastUpdateTimestamp;
-	private int isShowMoment;
+    private int mangaId;
+    private int updateType;
+    private String lastUpdateTimestamp;
+    private int isShowMoment;
 
-	public int getMangaId() {
-		return mangaId;
-	}
+    public int getMangaId() {
+        return mangaId;
+    }
 
-	public void setMangaId(int mangaId) {
-		this.mangaId = mangaId;
-	}
+    public void setMangaId(int mangaId) {
+        this.mangaId = mangaId;
+    }
 
-	public int getUpdateType() {
-		return updateType;
-	}
+    public int getUpdateType() {
+        return updateType;
+    }
 
-	public void setUpdateType(int updateType) {
-		this.updateType = updateType;
-	}
+    public void setUpdateType(int updateType) {
+        this.updateType = updateType;
+    }
 
-	public String getLastUpdateTimestamp() {
-		return lastUpdateTimestamp;
-	}
+    public String getLastUpdateTimestamp() {
+        return lastUpdateTimestamp;
+    }
 
-	public void setLastUpdateTimestamp(String lastUpdateTimestamp) {
-		this.lastUpdateTimestamp = lastUpdateTimestamp;
-	}
+    public void setLastUpdateTimestamp(String lastUpdateTimestamp) {
+        this.lastUpdateTimestamp = lastUpdateTimestamp;
+    }
 
-	public int getIsShowMoment() {
-		return isShowMoment;
-	}
+    public int getIsShowMoment() {
+        return isShowMoment;
+    }
 
-	public void setIsShowMoment(int isShowMoment) {
-		this.isShowMoment = isShowMoment;
-	}
+    public void setIsShowMoment(int isShowMoment) {
+        this.isShowMoment = isShowMoment;
+    }
 }

@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 public class SaveReadhistoryParentBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private ArrayList<SaveReadhistoryBean> changedReadhistoryInfo;
+    private ArrayList<SaveReadhistoryBean> changedReadhistoryInfo;
 
-	public ArrayList<SaveReadhistoryBean> getChangedReadhistoryInfo() {
-		return changedReadhistoryInfo;
-	}
+    public ArrayList<SaveReadhistoryBean> getChangedReadhistoryInfo() {
+        return changedReadhistoryInfo;
+    }
 
-	public void setChangedReadhistoryInfo(ArrayList<SaveReadhistoryBean> changedReadhistoryInfo) {
-		this.changedReadhistoryInfo = changedReadhistoryInfo;
-	}
+    public void setChangedReadhistoryInfo(ArrayList<SaveReadhistoryBean> changedReadhistoryInfo) {
+        this.changedReadhistoryInfo = changedReadhistoryInfo;
+    }
 }

@@ -7,24 +7,24 @@ import java.io.Serializable;
  */
 public class SelfFansBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String childName;
-	private String groupTitle;
+    private String childName;
+    private String groupTitle;
 
-	public String getChildName() {
-		return childName;
-	}
+    public String getChildName() {
+        return childName;
+    }
 
-	public void setChildName(String childName) {
-		this.childName = childName;
-	}
+    public void setChildName(String childName) {
+        this.childName = childName;
+    }
 
-	public String getGroupTitle() {
-		return groupTitle;
-	}
+    public String getGroupTitle() {
+        return groupTitle;
+    }
 
-	public void setGroupTitle(String groupTitle) {
-		this.groupTitle = groupTitle;
-	}
+    public void setGroupTitle(String groupTitle) {
+        this.groupTitle = groupTitle;
+    }
 }

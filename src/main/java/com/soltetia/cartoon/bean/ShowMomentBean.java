@@ -7,24 +7,24 @@ import java.io.Serializable;
  */
 public class ShowMomentBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int isShowReadhistoryMoment;
-	private int isShowCollectMoment;
+    private int isShowReadhistoryMoment;
+    private int isShowCollectMoment;
 
-	public int getIsShowReadhistoryMoment() {
-		return isShowReadhistoryMoment;
-	}
+    public int getIsShowReadhistoryMoment() {
+        return isShowReadhistoryMoment;
+    }
 
-	public void setIsShowReadhistoryMoment(int isShowReadhistoryMoment) {
-		this.isShowReadhistoryMoment = isShowReadhistoryMoment;
-	}
+    public void setIsShowReadhistoryMoment(int isShowReadhistoryMoment) {
+        this.isShowReadhistoryMoment = isShowReadhistoryMoment;
+    }
 
-	public int getIsShowCollectMoment() {
-		return isShowCollectMoment;
-	}
+    public int getIsShowCollectMoment() {
+        return isShowCollectMoment;
+    }
 
-	public void setIsShowCollectMoment(int isShowCollectMoment) {
-		this.isShowCollectMoment = isShowCollectMoment;
-	}
+    public void setIsShowCollectMoment(int isShowCollectMoment) {
+        this.isShowCollectMoment = isShowCollectMoment;
+    }
 }

@@ -5,15 +5,15 @@ import java.util.ArrayList;
 
 public class SystemMessageBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private ArrayList<SystemMessageResultBean> result;
+    private ArrayList<SystemMessageResultBean> result;
 
-	public ArrayList<SystemMessageResultBean> getResult() {
-		return result;
-	}
+    public ArrayList<SystemMessageResultBean> getResult() {
+        return result;
+    }
 
-	public void setResult(ArrayList<SystemMessageResultBean> result) {
-		this.result = result;
-	}
+    public void setResult(ArrayList<SystemMessageResultBean> result) {
+        this.result = result;
+    }
 }

@@ -5,24 +5,24 @@ import java.util.ArrayList;
 
 public class TopicDetailCommentBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int total;
-	private ArrayList<CommentInfoBean> result;
+    private int total;
+    private ArrayList<CommentInfoBean> result;
 
-	public int getTotal() {
-		return total;
-	}
+    public int getTotal() {
+        return total;
+    }
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
+    public void setTotal(int total) {
+        this.total = total;
+    }
 
-	public ArrayList<CommentInfoBean> getResult() {
-		return result;
-	}
+    public ArrayList<CommentInfoBean> getResult() {
+        return result;
+    }
 
-	public void setResult(ArrayList<CommentInfoBean> result) {
-		this.result = result;
-	}
+    public void setResult(ArrayList<CommentInfoBean> result) {
+        this.result = result;
+    }
 }

@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 public class UpLoadUrlBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private ArrayList<String> relativeUrl;
+    private ArrayList<String> relativeUrl;
 
-	public ArrayList<String> getRelativeUrl() {
-		return relativeUrl;
-	}
+    public ArrayList<String> getRelativeUrl() {
+        return relativeUrl;
+    }
 
-	public void setRelativeUrl(ArrayList<String> relativeUrl) {
-		this.relativeUrl = relativeUrl;
-	}
+    public void setRelativeUrl(ArrayList<String> relativeUrl) {
+        this.relativeUrl = relativeUrl;
+    }
 }

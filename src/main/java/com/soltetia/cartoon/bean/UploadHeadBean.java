@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 public class UploadHeadBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String headimageUrl;
+    private String headimageUrl;
 
-	public String getHeadimageUrl() {
-		return headimageUrl;
-	}
+    public String getHeadimageUrl() {
+        return headimageUrl;
+    }
 
-	public void setHeadimageUrl(String headimageUrl) {
-		this.headimageUrl = headimageUrl;
-	}
+    public void setHeadimageUrl(String headimageUrl) {
+        this.headimageUrl = headimageUrl;
+    }
 }

@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class UserBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int ui;
-	private String un;
-	private String h;
+    private int ui;
+    private String un;
+    private String h;
 
-	public int getUi() {
-		return ui;
-	}
+    public int getUi() {
+        return ui;
+    }
 
-	public void setUi(int ui) {
-		this.ui = ui;
-	}
+    public void setUi(int ui) {
+        this.ui = ui;
+    }
 
-	public String getUn() {
-		return un;
-	}
+    public String getUn() {
+        return un;
+    }
 
-	public void setUn(String un) {
-		this.un = un;
-	}
+    public void setUn(String un) {
+        this.un = un;
+    }
 
-	public String getH() {
-		return h;
-	}
+    public String getH() {
+        return h;
+    }
 
-	public void setH(String h) {
-		this.h = h;
-	}
+    public void setH(String h) {
+        this.h = h;
+    }
 }

@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class UserIdTagsBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String content;
-	private String bgcolor;
-	private String textcolor;
+    private String content;
+    private String bgcolor;
+    private String textcolor;
 
-	public String getContent() {
-		return content;
-	}
+    public String getContent() {
+        return content;
+    }
 
-	public void setContent(String content) {
-		this.content = content;
-	}
+    public void setContent(String content) {
+        this.content = content;
+    }
 
-	public String getBgcolor() {
-		return bgcolor;
-	}
+    public String getBgcolor() {
+        return bgcolor;
+    }
 
-	public void setBgcolor(String bgcolor) {
-		this.bgcolor = bgcolor;
-	}
+    public void setBgcolor(String bgcolor) {
+        this.bgcolor = bgcolor;
+    }
 
-	public String getTextcolor() {
-		return textcolor;
-	}
+    public String getTextcolor() {
+        return textcolor;
+    }
 
-	public void setTextcolor(String textcolor) {
-		this.textcolor = textcolor;
-	}
+    public void setTextcolor(String textcolor) {
+        this.textcolor = textcolor;
+    }
 }

@@ -7,24 +7,24 @@ import java.io.Serializable;
  */
 public class VerificationCodeBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String key;
-	private String verificationCodeImage; // picture data, Base64
+    private String key;
+    private String verificationCodeImage; // picture data, Base64
 
-	public String getKey() {
-		return key;
-	}
+    public String getKey() {
+        return key;
+    }
 
-	public void setKey(String key) {
-		this.key = key;
-	}
+    public void setKey(String key) {
+        this.key = key;
+    }
 
-	public String getVerificationCodeImage() {
-		return verificationCodeImage;
-	}
+    public String getVerificationCodeImage() {
+        return verificationCodeImage;
+    }
 
-	public void setVerificationCodeImage(String verificationCodeImage) {
-		this.verificationCodeImage = verificationCodeImage;
-	}
+    public void setVerificationCodeImage(String verificationCodeImage) {
+        this.verificationCodeImage = verificationCodeImage;
+    }
 }

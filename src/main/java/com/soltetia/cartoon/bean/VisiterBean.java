@@ -7,24 +7,24 @@ import java.io.Serializable;
  */
 public class VisiterBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private int u;
-	private String un;
+    private int u;
+    private String un;
 
-	public int getU() {
-		return u;
-	}
+    public int getU() {
+        return u;
+    }
 
-	public void setU(int u) {
-		this.u = u;
-	}
+    public void setU(int u) {
+        this.u = u;
+    }
 
-	public String getUn() {
-		return un;
-	}
+    public String getUn() {
+        return un;
+    }
 
-	public void setUn(String un) {
-		this.un = un;
-	}
+    public void setUn(String un) {
+        this.un = un;
+    }
 }

@@ -123,32 +123,32 @@ public class ReadhistoryInfoEntity implements Serializable {
         }
         mangaId                 = bean.getMangaId();
         mangaName               = StringUtils.safeString(bean.getMangaName());
-        mangaCoverimageUrl      = StringUtils.safeString(bean.getMangaCoverimageUrl());
-        mangaNewsectionName     = StringUtils.safeString(bean.getMangaNewsectionName());
-        mangaNewsectionTitle    = StringUtils.safeString(bean.getMangaNewsectionTitle());
-        sectionName             = StringUtils.safeString(bean.getSectionName());
-        sectionId               = bean.getSectionId();
-        sectionTitle            = StringUtils.safeString(bean.getSectionTitle());
-        sectionPage             = bean.getSectionPage();
-        sectionApppage          = bean.getSectionApppage();
-        mangaIsNewest           = bean.getMangaIsNewest();
-        mangaIsSerialize        = bean.getMangaIsSerialize();
+        mangaCoverimageUrl      = StringUtils.safeString(bean.getMangaCover());
+        mangaNewsectionName     = StringUtils.safeString(bean.getSectionName());
+        mangaNewsectionTitle    = StringUtils.safeString(bean.getSectionTitle());
+        sectionName             = StringUtils.safeString(bean.getReadSection());
+        sectionId               = bean.getReadSectionId();
+        sectionTitle            = StringUtils.safeString(bean.getReadSectionTitle());
+        sectionPage             = bean.getReadSectionPage();
+        sectionApppage          = bean.getReadSectionAppPage();
+        mangaIsNewest           = bean.getIsNewest();
+        mangaIsSerialize        = bean.getIsSerialize();
         // Appending "" turns the value into its string form, for example 1500 becomes "1500". If
         // the getter returns a null reference, this yields the text "null" rather than going
         // through safeString like the fields around it.
-        mangaLastUpdatetime     = bean.getMangaLastUpdatetime()+"";
-        mangaSectionType        = bean.getMangaSectionType();
+        mangaLastUpdatetime     = bean.getMangaLastUpdateTime()+"";
+        mangaSectionType        = bean.getChapterType();
         // Taken as-is without safeString, so this can be null here. The other constructor passes
         // the same field through safeString.
         mangaHideReason         = bean.getMangaHideReason();
-        // Uses safeToString on getLastUpdateTime. The other constructor uses safeString on
+        // Uses safeToString on getSyncTime. The other constructor uses safeString on
         // getLastUpdateTimestamp.
-        lastUpdatetime          = StringUtils.safeToString(bean.getLastUpdateTime());
-        clippage                = bean.getClippage();
+        lastUpdatetime          = StringUtils.safeToString(bean.getSyncTime());
+        clippage                = bean.getClipPage();
         isAdd                   = bean.getIsAdd();
         isCache                 = bean.getIsCache();
-        isshowmoment = bean.getIsshowmoment();
-        mangaIsOver = bean.getMangaIsOver();
+        isshowmoment = bean.getIsShowMoment();
+        mangaIsOver = bean.getIsOver();
         // mangaAuthor is taken as-is, with no safeString.
         mangaAuthor = bean.getMangaAuthor();
     }

@@ -780,7 +780,7 @@ public class CircleFragment extends BaseFragment {
         // Padding is zero while loading and gets the space_20 bottom gap once results arrive.
         addedCirclesFoot.setPadding(0, 0, 0, 0);
         addedCirclesFoot.showLoading();
-        ComicApi.getFavoriteClubs(joinTime, ids, new MHRCallbackListener<GetAddedClubBean>() {
+        ComicApi.getFollowingUserClubs(joinTime, ids, new MHRCallbackListener<GetAddedClubBean>() {
 
             @Override
             public void onFailure(HttpException e) {

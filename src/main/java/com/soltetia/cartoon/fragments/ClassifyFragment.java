@@ -155,7 +155,7 @@ public class ClassifyFragment extends BaseFragment {
         } else {
             version = StringUtils.toSafeString(categoryBean.getVersion());
         }
-        ComicApi.requestCategories(version, new MHRCallbackListener<CategoryBean>() {
+        ComicApi.getCategory(version, new MHRCallbackListener<CategoryBean>() {
             @Override
             public void onCustomException(String errorCode, String errorMsg) {
                 getHomeActivity().hideCircularProgress();
@@ -216,7 +216,7 @@ public class ClassifyFragment extends BaseFragment {
         } else {
             getHomeActivity().showCircularProgress();
         }
-        ComicApi.requestSubcategories(category, subcategoryVersion, new MHRCallbackListener<SubcategoryBean>() {
+        ComicApi.getSubcategory(category, subcategoryVersion, new MHRCallbackListener<SubcategoryBean>() {
             @Override
             public void onAsyncPreSuccess(SubcategoryBean subcategoryBean) {
                 if (subcategoryBean != null) {

@@ -219,7 +219,7 @@ public class HUpdateFrg extends HBaseFragment {
         }
 
         footView.showLoading();
-        ComicApi.getUpdateList(start, limit, new MHRCallbackListener<HomeMangaMoreBean>() {
+        ComicApi.getUpdate(start, limit, new MHRCallbackListener<HomeMangaMoreBean>() {
 
             @Override
             public void onCustomException(String code, String message) {

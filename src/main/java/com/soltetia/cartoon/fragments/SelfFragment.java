@@ -882,7 +882,7 @@ public class SelfFragment extends BaseFragment {
      * is present. Nothing is shown in the UI.
      */
     private void loadIpArea() {
-        ComicApi.getIpTaoBao(AppUtils.getIpAddress(), new ThirdPartyCallbackListener<GetIpTaoBaoBean>() {
+        ComicApi.getMyIp(AppUtils.getLocalIpAddress(), new ThirdPartyCallbackListener<GetIpTaoBaoBean>() {
 
             @Override
             public void onAsyncPreSuccess(GetIpTaoBaoBean responseBean) {

@@ -61,7 +61,7 @@ public class GameCircleListActivity extends BaseActivity {
         // in flight.
         if (footView != null && !footView.isLoadingState() || status <= 0) {
             footView.showLoading();
-            ComicApi.getClubInfo(status, isHadJoin, userId, new MHRCallbackListener<GameCircleBeans>() {
+            ComicApi.getGameClubInfo(status, isHadJoin, userId, new MHRCallbackListener<GameCircleBeans>() {
 
                 @Override
                 public void onCustomException(String code, String message) {

@@ -700,7 +700,7 @@ public class CrPaySectionDialog extends BaseDialog {
      */
     public static void fetchMoreChapterCost(int comicId, int isAutoPay) {
 
-        ComicApi.modifyAutoPayed(comicId, isAutoPay, new MHRCallbackListener<GetMoreChapterNeedCostBean>() {
+        ComicApi.modifyMangaAutoPayed(comicId, isAutoPay, new MHRCallbackListener<GetMoreChapterNeedCostBean>() {
             @Override
             public void onSuccess(GetMoreChapterNeedCostBean bean) {
 

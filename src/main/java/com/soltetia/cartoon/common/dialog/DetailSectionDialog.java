@@ -657,7 +657,7 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
      * 读取大堆dialog数据
      */
     private void loadSections(final int mangaId){
-        ComicApi.getMangaSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
+        ComicApi.getSections(mangaId, new MHRCallbackListener<GetSectionsBean>() {
             int currentCount = 0;
 
             private void getCurrentCount(ArrayList<MangaSectionEntity> items) {

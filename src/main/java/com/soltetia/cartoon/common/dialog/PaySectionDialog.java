@@ -575,7 +575,7 @@ public class PaySectionDialog extends BaseDialog {
      */
     public static void setAutoPay(int comicId, int flag) {
         // Fire and forget. Callers are never told whether the change was saved.
-        ComicApi.modifyAutoPayed(comicId, flag, new MHRCallbackListener<GetMoreChapterNeedCostBean>() {
+        ComicApi.modifyMangaAutoPayed(comicId, flag, new MHRCallbackListener<GetMoreChapterNeedCostBean>() {
             @Override
             public void onSuccess(GetMoreChapterNeedCostBean result) {
             }

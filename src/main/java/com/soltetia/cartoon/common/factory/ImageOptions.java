@@ -18,28 +18,28 @@ public class ImageOptions {
     public static final String filePrefix = "file://";
 
     /**
-     * One drawable is passed to each of Q, M and O. The fade lasts 0 ms, so images appear without
+     * One drawable serves as the loading, empty-uri and failure image. The fade lasts 0 ms, so images appear without
      * animation. RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
      */
     public static DisplayImageOptions getRankAdOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Q(R.mipmap.icon_h_rank_ad)
-                .M(R.mipmap.icon_h_rank_ad)
-                .O(R.mipmap.icon_h_rank_ad).y(true)
-                .w(true)
+                .showImageOnLoading(R.mipmap.icon_h_rank_ad)
+                .showImageForEmptyUri(R.mipmap.icon_h_rank_ad)
+                .showImageOnFail(R.mipmap.icon_h_rank_ad).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(0, true, true,
-                        false)).bitmapConfig(Bitmap.Config.RGB_565).u();
+                        false)).bitmapConfig(Bitmap.Config.RGB_565).build();
         return options;
     }
 
     public static DisplayImageOptions getAdMarkOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Q(R.mipmap.icon_ad_mark)
-                .M(R.mipmap.icon_ad_mark)
-                .O(R.mipmap.icon_ad_mark).y(true)
-                .w(true)
+                .showImageOnLoading(R.mipmap.icon_ad_mark)
+                .showImageForEmptyUri(R.mipmap.icon_ad_mark)
+                .showImageOnFail(R.mipmap.icon_ad_mark).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(0, true, true,
-                        false)).bitmapConfig(Bitmap.Config.RGB_565).u();
+                        false)).bitmapConfig(Bitmap.Config.RGB_565).build();
         return options;
     }
 
@@ -49,12 +49,12 @@ public class ImageOptions {
      */
     public static DisplayImageOptions getDefaultOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Q(R.mipmap.mhr_ic_default)
-                .M(R.mipmap.mhr_ic_default)
-                .O(R.mipmap.mhr_ic_default).y(true)
-                .w(true)
+                .showImageOnLoading(R.mipmap.mhr_ic_default)
+                .showImageForEmptyUri(R.mipmap.mhr_ic_default)
+                .showImageOnFail(R.mipmap.mhr_ic_default).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(800, true, true,
-                        false)).bitmapConfig(Bitmap.Config.RGB_565).D(100).u();
+                        false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
         return options;
     }
     /**
@@ -62,22 +62,22 @@ public class ImageOptions {
      */
     public static DisplayImageOptions getBlankOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Q(0)
-                .M(0)
-                .O(0).y(true)
-                .w(true)
+                .showImageOnLoading(0)
+                .showImageForEmptyUri(0)
+                .showImageOnFail(0).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(800, true, true,
-                        false)).bitmapConfig(Bitmap.Config.RGB_565).D(100).u();
+                        false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
         return options;
     }
     public static DisplayImageOptions getBlankNoFadeOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Q(0)
-                .M(0)
-                .O(0).y(true)
-                .w(true)
+                .showImageOnLoading(0)
+                .showImageForEmptyUri(0)
+                .showImageOnFail(0).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(0, true, true,
-                        false)).bitmapConfig(Bitmap.Config.RGB_565).u();
+                        false)).bitmapConfig(Bitmap.Config.RGB_565).build();
         return options;
     }
     /**
@@ -86,12 +86,12 @@ public class ImageOptions {
      */
     public static DisplayImageOptions getDefaultNoScaleOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Q(R.mipmap.mhr_ic_default)
-                .M(R.mipmap.mhr_ic_default)
-                .O(R.mipmap.mhr_ic_default).y(true)
-                .w(true)
+                .showImageOnLoading(R.mipmap.mhr_ic_default)
+                .showImageForEmptyUri(R.mipmap.mhr_ic_default)
+                .showImageOnFail(R.mipmap.mhr_ic_default).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(800, true, true,
-                        false)).bitmapConfig(Bitmap.Config.RGB_565).D(100).u();
+                        false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
         return options;
     }
     /**
@@ -99,12 +99,12 @@ public class ImageOptions {
      */
     public static DisplayImageOptions getDefaultOtherOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Q(R.mipmap.mhr_ic_default_other)
-                .M(R.mipmap.mhr_ic_default_other)
-                .O(R.mipmap.mhr_ic_default_other).y(true)
-                .w(true)
+                .showImageOnLoading(R.mipmap.mhr_ic_default_other)
+                .showImageForEmptyUri(R.mipmap.mhr_ic_default_other)
+                .showImageOnFail(R.mipmap.mhr_ic_default_other).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(800, true, true,
-                        false)).bitmapConfig(Bitmap.Config.RGB_565).D(100).u();
+                        false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
         return options;
     }
 }

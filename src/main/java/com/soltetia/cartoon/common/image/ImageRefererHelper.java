@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -80,7 +79,7 @@ public class ImageRefererHelper extends BaseNetworkFetcher<ImageRefererHelper.Re
                 call.cancel();
             }
         });
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (call.isCanceled()) {

@@ -56,7 +56,7 @@ public class ReadImageLoader {
      * on a new thread. Off the main thread, cropping runs on the calling thread and results are
      * posted to the main thread.
      */
-    private static void dispatchBitmapDisplay(final ImageView imageView, final Bitmap bitmap, final ReadLocationType type,
+    public static void dispatchBitmapDisplay(final ImageView imageView, final Bitmap bitmap, final ReadLocationType type,
                                               final int top, final int bottom, final BitmapLoadListener listener) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // With a listener, this gives exactly one of onFailure or onBitmapLoaded, then

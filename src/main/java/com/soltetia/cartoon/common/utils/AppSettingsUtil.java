@@ -18,9 +18,11 @@ public class AppSettingsUtil {
      * A notification on the app's message channel that opens the given intent when tapped and
      * then goes away.
      */
-    public static Notification buildNotification(Context context, String title, String text, PendingIntent contentIntent) {
+    public static Notification buildNotification(Context context, String title, String text,
+            PendingIntent contentIntent) {
         NotificationHelper.createNotificationChannels(context);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                NotificationHelper.CHANNEL_ID);
         builder.setSmallIcon(com.manga.mangaxan.R.mipmap.icon_down_sign);
         builder.setContentTitle(StringUtils.nullToEmpty(title));
         builder.setContentText(StringUtils.nullToEmpty(text));

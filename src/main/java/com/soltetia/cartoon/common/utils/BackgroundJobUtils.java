@@ -16,11 +16,15 @@ import com.soltetia.cartoon.services.JobSchedulerService;
  * Schedules the jobs that JobSchedulerService runs (Android 7 and later; on older systems the
  * callers start HttpService instead and these methods do nothing):
  * <ul>
- * <li>{@link JobSchedulerService#JOB_MESSAGES}: fetch the user's messages, also every 15 minutes</li>
- * <li>{@link JobSchedulerService#JOB_XF_CONSUME}, {@link JobSchedulerService#JOB_MANY_PLATFORM_CONSUME}:
+ * <li>{@link JobSchedulerService#JOB_MESSAGES}: fetch the user's messages, also every 15
+ * minutes</li>
+ * <li>{@link JobSchedulerService#JOB_XF_CONSUME}, {@link
+ * JobSchedulerService#JOB_MANY_PLATFORM_CONSUME}:
  * report an ad address ("url", "times" extras)</li>
- * <li>{@link JobSchedulerService#JOB_BASE_URL_CONFIG}: fetch the API addresses, then the messages</li>
- * <li>{@link JobSchedulerService#JOB_SERVICE_TASK_1}, {@link JobSchedulerService#JOB_SERVICE_TASK_2}:
+ * <li>{@link JobSchedulerService#JOB_BASE_URL_CONFIG}: fetch the API addresses, then the
+ * messages</li>
+ * <li>{@link JobSchedulerService#JOB_SERVICE_TASK_1}, {@link
+ * JobSchedulerService#JOB_SERVICE_TASK_2}:
  * upload the read history and the collection</li>
  * </ul>
  * Every job needs a network connection. Scheduling a job again replaces the pending one.
@@ -48,7 +52,8 @@ public class BackgroundJobUtils {
 
     @TargetApi(Build.VERSION_CODES.N)
     private static JobInfo.Builder builder(Context context, int jobId) {
-        return new JobInfo.Builder(jobId, new ComponentName(context.getApplicationContext(), JobSchedulerService.class))
+        return new JobInfo.Builder(jobId, new ComponentName(context.getApplicationContext(),
+                JobSchedulerService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
     }
 

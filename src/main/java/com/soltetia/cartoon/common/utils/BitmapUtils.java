@@ -100,7 +100,8 @@ public class BitmapUtils {
      * the main thread. Pictures loaded before come from memory. Nothing is reported when the
      * file cannot be decoded.
      */
-    public void loadImage(final ImageView imageView, final ImageLoadCallback callback, final String path) {
+    public void loadImage(final ImageView imageView, final ImageLoadCallback callback,
+            final String path) {
         if (StringUtils.isEmpty(path) || callback == null) {
             return;
         }
@@ -177,7 +178,8 @@ public class BitmapUtils {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         int left = (bitmap.getWidth() - size) / 2;
         int top = (bitmap.getHeight() - size) / 2;
-        canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+        canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0,
+                size, size), paint);
         return output;
     }
 

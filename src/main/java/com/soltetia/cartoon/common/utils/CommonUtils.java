@@ -17,6 +17,13 @@ public class CommonUtils extends StringUtils {
         return nullToEmpty(obj);
     }
 
+    /**
+     * An address ready for Uri.parse: the text, or "" for null.
+     */
+    public static String toUriString(Object obj) {
+        return nullToEmpty(obj);
+    }
+
     public static String formatText(Object obj) {
         return nullToEmpty(obj);
     }
@@ -42,6 +49,10 @@ public class CommonUtils extends StringUtils {
     }
 
     public static boolean isSameTask(Object a, Object b) {
+        return isEqual(a, b);
+    }
+
+    public static boolean isSameVersion(Object a, Object b) {
         return isEqual(a, b);
     }
 

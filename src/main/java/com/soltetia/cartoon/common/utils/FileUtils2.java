@@ -315,8 +315,10 @@ public class FileUtils2 {
         }
         BufferedWriter writer = null;
         try {
-            writer = new BufferedWriter(new FileWriter(new File(app.getFilesDir(), LOG_FILE_NAME), true));
-            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()));
+            writer = new BufferedWriter(new FileWriter(new File(app.getFilesDir(), LOG_FILE_NAME),
+                    true));
+            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",
+                    Locale.US).format(new Date()));
             writer.write(" ");
             writer.write(StringUtils.nullToEmpty(message));
             writer.newLine();

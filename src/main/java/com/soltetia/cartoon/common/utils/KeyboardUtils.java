@@ -30,7 +30,8 @@ public class KeyboardUtils {
      * Starts reporting keyboard changes of the activity's window to the listener, for as long as
      * the window's views exist.
      */
-    public static void registerKeyboardListener(Activity activity, final KeyboardListener listener) {
+    public static void registerKeyboardListener(Activity activity,
+            final KeyboardListener listener) {
         if (activity == null || listener == null || activity.getWindow() == null) {
             return;
         }

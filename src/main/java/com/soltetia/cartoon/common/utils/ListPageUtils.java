@@ -26,7 +26,8 @@ public class ListPageUtils {
         return Math.min(size, last);
     }
 
-    public static ArrayList<CollectInfoEntity> getCollectPage(ArrayList<CollectInfoEntity> items, int first, int last) {
+    public static ArrayList<CollectInfoEntity> getCollectPage(ArrayList<CollectInfoEntity> items,
+            int first, int last) {
         ArrayList<CollectInfoEntity> page = new ArrayList<>();
         if (items == null) {
             return page;
@@ -41,7 +42,8 @@ public class ListPageUtils {
         return page;
     }
 
-    public static ArrayList<MangaDownloadBean> getDownloadPage(ArrayList<MangaDownloadBean> items, int first, int last) {
+    public static ArrayList<MangaDownloadBean> getDownloadPage(ArrayList<MangaDownloadBean> items,
+            int first, int last) {
         ArrayList<MangaDownloadBean> page = new ArrayList<>();
         if (items == null) {
             return page;

@@ -90,7 +90,8 @@ public class RouteUtils2 {
      * Types 1 and 2 open skipUrl (in the app, titled title, or in the browser); the others open
      * the screen of the type for the id in skipId.
      */
-    public static void openBySkipType(Context context, int skipType, String title, String skipId, String skipUrl) {
+    public static void openBySkipType(Context context, int skipType, String title, String skipId,
+            String skipUrl) {
         if (context == null) {
             return;
         }
@@ -101,11 +102,13 @@ public class RouteUtils2 {
         }
     }
 
-    public static void openSkipRoute(Context context, int skipType, String title, String skipId, String skipUrl) {
+    public static void openSkipRoute(Context context, int skipType, String title, String skipId,
+            String skipUrl) {
         openBySkipType(context, skipType, title, skipId, skipUrl);
     }
 
-    public static void openSkip(Context context, int skipType, String title, String skipId, String skipUrl) {
+    public static void openSkip(Context context, int skipType, String title, String skipId,
+            String skipUrl) {
         openBySkipType(context, skipType, title, skipId, skipUrl);
     }
 
@@ -124,7 +127,8 @@ public class RouteUtils2 {
      * Opens the list or screen behind a home module: id is the module's (subcategory, book list,
      * column or manga) id, mangaType its category type (the VIP flag for a column).
      */
-    public static void openModule(Context context, int skipType, int id, String title, int mangaType) {
+    public static void openModule(Context context, int skipType, int id, String title,
+            int mangaType) {
         if (context == null) {
             return;
         }
@@ -177,7 +181,8 @@ public class RouteUtils2 {
         start(context, intent);
     }
 
-    public static void routeHomeItem(Context context, int skipType, int id, String title, int mangaType) {
+    public static void routeHomeItem(Context context, int skipType, int id, String title,
+            int mangaType) {
         openModule(context, skipType, id, title, mangaType);
     }
 
@@ -201,7 +206,8 @@ public class RouteUtils2 {
         start(context, intent);
     }
 
-    public static void routeMangaItem(Context context, int skipType, int mangaId, String mangaName) {
+    public static void routeMangaItem(Context context, int skipType, int mangaId,
+            String mangaName) {
         openManga(context, skipType, mangaId, mangaName);
     }
 

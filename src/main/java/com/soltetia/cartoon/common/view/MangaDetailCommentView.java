@@ -793,7 +793,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
     	// -1 means no manga is set, so neither hot nor plain comments load.
     	if(mangaId==-1)
     		return;
-    	ComicApi.getHotComments(mangaId, userId, new MHRCallbackListener<GetHotCommentBean>() {
+    	ComicApi.getHotComment(mangaId, userId, new MHRCallbackListener<GetHotCommentBean>() {
 
 			@Override
 			public void onCustomException(String errorCode,
@@ -857,7 +857,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
      * 发布评论
      */
     private void sendComment(final int mangaId,String userName,String content){
-    	ComicApi.sendComment(mangaId, userName, content, new MHRCallbackListener<SendCommentBean>() {
+    	ComicApi.commentManga(mangaId, userName, content, new MHRCallbackListener<SendCommentBean>() {
 					@Override
 					public void onCustomException(String errorCode, String errorMessage) {
 						if(loadingDialog!=null&&loadingDialog.isShowing()){
@@ -928,7 +928,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
      */
     public void sendReply(final int mangaId,int topicId,int commentId,String userName,String userId,String toUserName,String content){
     	
-		ComicApi.sendReply(mangaId, topicId, commentId, userName, userId, toUserName, content, new MHRCallbackListener<SendCommentBean>() {
+		ComicApi.replyComment(mangaId, topicId, commentId, userName, userId, toUserName, content, new MHRCallbackListener<SendCommentBean>() {
 				    	         
 				    	          @Override
 				    						public void onCustomException(String errorCode, String errorMessage) {

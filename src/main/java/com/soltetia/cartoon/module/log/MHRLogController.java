@@ -12,7 +12,8 @@ public class MHRLogController {
      * A failed ad request: written to the ads error log (AdsErrorLogger) with its address,
      * parameters, error code and message.
      */
-    public static void writeAdFailLog(String url, String params, String errorCode, String errorDesc) {
+    public static void writeAdFailLog(String url, String params, String errorCode,
+            String errorDesc) {
         AdsErrorLogger.report(url, params, errorCode, errorDesc);
     }
 }

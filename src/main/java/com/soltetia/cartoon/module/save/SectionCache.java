@@ -62,7 +62,7 @@ public class SectionCache {
         }
 
         GetSectionsEntity entity = new GetSectionsEntity(bean);
-        MangaDownloadManager.saveSectionsEntity(entity, mangaId);
+        MangaDownloadManager.applySectionStates(entity, mangaId);
         return entity;
     }
 

@@ -85,7 +85,8 @@ public class ServerTimeUtils {
         }
         for (String pattern : DATE_FORMATS) {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", timeZone)));
+            format.setTimeZone(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00",
+                    timeZone)));
             try {
                 Date date = format.parse(value);
                 if (date != null) {

@@ -22,6 +22,7 @@ public class PermissionUtils {
         if (app == null || permission == null) {
             return false;
         }
-        return ContextCompat.checkSelfPermission(app, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(app,
+                permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -132,7 +132,7 @@ public class HomeRankAdView extends BaseCustomRlView {
             width = ad.getWidth();
             height = ad.getHeight();
         }
-        return ComicApi.getXfAds(pid, width, height,
+        return ComicApi.getXfAdsWithTimestamp(pid, width, height,
                 String.valueOf(System.currentTimeMillis()), 0, 1, new MHRCallbackListener<XFAdBean>() {
                     private int tempPosition = id;
                     private HomeRankThemeEntity.TopAd.Ads tempAd = ad;

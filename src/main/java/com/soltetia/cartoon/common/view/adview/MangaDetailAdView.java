@@ -282,7 +282,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 		if (adBean != null) {
 			AdHelper.onAdRequest(getContext(), adBean.getVendorPid(), adLinkUrl, adBean.getVendorName());
 		}
-		ComicApi.getAditem(adId, new MHRCallbackListener<GetAditemBean>() {
+		ComicApi.getAdItem(adId, new MHRCallbackListener<GetAditemBean>() {
 			@Override
 			public void onFailure(HttpException e) {
 				// On failure move to the next strategy entry. A null success stops here without
@@ -321,7 +321,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 		}
 		// Cleared in onOver and onSuccess; failures leave retrying to the next isReady call.
 		getDescriptor().setRequesting(true);
-		ComicApi.getAdstrategy(siteId,
+		ComicApi.getComicAds(siteId,
 				new MHRCallbackListener<AdstrategyBean>() {
 					@Override
 					public void onFailure(HttpException e) {
@@ -371,7 +371,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 			return null;
 		}
 		AdHelper.onAdRequest(getContext(), adBean.getVendorPid(), "xunfei", adBean.getVendorName());
-		return ComicApi.getXFAds(xunfeiAdId, adBean.getWidth(), adBean.getHeight(),
+		return ComicApi.getXfAdsWithTimestamp(xunfeiAdId, adBean.getWidth(), adBean.getHeight(),
 				String.valueOf(System.currentTimeMillis()), 0, 1,
 				new MHRCallbackListener<XFAdBean>() {
 					@Override
@@ -514,7 +514,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 		// clears it.
 		adBean.setRequestApiAds(true);
 		AdHelper.onAdRequest(getContext(), AdHelper.getVendorPids(arr), "manyPlatformAd", "api");
-		return ComicApi.getManyPlatformAd(arr, "0", "0", "0", timestamp,
+		return ComicApi.requestAds(arr, "0", "0", "0", timestamp,
 				new MHRCallbackListener<MangaPlatformAdBean>() {
 					@Override
 					public void onSuccess(MangaPlatformAdBean item) {

@@ -374,7 +374,7 @@ public class RankAdView extends BaseCustomRlView {
             height = ad.getHeight();
         }
         final int tempPosition = position;
-        return ComicApi.getXfAds(slotId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1, new MHRCallbackListener<XFAdBean>() {
+        return ComicApi.getXfAdsWithTimestamp(slotId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1, new MHRCallbackListener<XFAdBean>() {
             @Override
             public void onCustomException(String rc, String rs) {
                 getDescriptor().nextAd();

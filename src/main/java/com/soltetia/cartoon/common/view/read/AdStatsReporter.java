@@ -24,7 +24,8 @@ public class AdStatsReporter extends AdHelper {
      */
     public static void setScreenOrientation(Context context, int orientation) {
         screenOrientation = orientation;
-        EventTracker.event(context, "read_screen_orientation", orientation == 1 ? "vertical" : "horizontal");
+        EventTracker.event(context, "read_screen_orientation",
+                orientation == 1 ? "vertical" : "horizontal");
     }
 
     public static int getScreenOrientation() {
@@ -41,7 +42,8 @@ public class AdStatsReporter extends AdHelper {
     /**
      * A click on the recommend slot while it shows no ad of its own.
      */
-    public static void reportUnfilledRecommend(Context context, String adId, String desc, String vendor) {
+    public static void reportUnfilledRecommend(Context context, String adId, String desc,
+            String vendor) {
         report(context, "click", adId, desc, "", "unfilled", vendor);
     }
 }

@@ -69,9 +69,9 @@ class AfterLastAdCallback extends MHRCallbackListener<XFAdBean> {
             viewItem.setTag(R.id.tag_afterlastpage_xunfeiid, vendorPid);
             adImage.setVisibility(View.VISIBLE);
             if (isRecommend) {
-                readView.onRecommendAdLoaded(currentAfterlast, true);
+                readView.reportRecommendAdExposure(currentAfterlast, true);
             } else {
-                readView.onAfterLastAdLoaded(currentAfterlast, true);
+                readView.reportAfterLastAdExposure(currentAfterlast, true);
                 if (currentAfterlast != null) {
                     // Only after-last slots with a descriptor are resized, using the descriptor's
                     // width and height; recommend slots keep their current layout size.
@@ -82,14 +82,14 @@ class AfterLastAdCallback extends MHRCallbackListener<XFAdBean> {
             // The impression is reported before the image is requested, so it counts even if the
             // display later fails.
             XFConsumeUtil.consumeImpression(((MaterialBean) bean.getBatch_ma().get(0)).getImpr_url());
-            ManhuarenApplication.getInstance().imageLoader.displayImage(image, adImage, readView.displayOptions);
+            ManhuarenApplication.getInstance().imageLoader.displayImage(image, adImage, readView.adDisplayOptions);
             // Only ad type 1 gets a click listener. Other after-last slots forward touches to the
             // reader's gesture listener, and other recommend slots get neither.
             if (currentAfterlast != null && currentAfterlast.getAdType() == 1) {
                 adImage.setOnClickListener(new AdMaterialClickListener(this, material));
             } else if (!isRecommend) {
                 GestureDetector detector = new GestureDetector(readView.getContext(), readView.gestureListener);
-                viewItem.setOnTouchListener(LeftRightReadView.createTouchListener(readView, detector));
+                viewItem.setOnTouchListener(readView.createTouchListener(detector));
             }
         }
     }

@@ -172,12 +172,12 @@ public class LeftRightReadView extends BaseCustomRlView {
         imagePipeline = Fresco.getImagePipeline();
         pageViewCache = new HashMap<>();
         normalDisplayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .cacheInMemory(true)
+                .resetViewBeforeLoading(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE)
                 .build();
         adDisplayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(android.R.color.black)
                 .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(800, true, true, false)).build();
@@ -1149,7 +1149,7 @@ public class LeftRightReadView extends BaseCustomRlView {
 
 
     public void requestAdInfo(final boolean isRight, final View indicatorDamage, final ImageView imageView, final String hashPlaceId, final int width, final int height, final AdCommDetailBean adBean) {
-        ComicApi.getXfAds(hashPlaceId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1,
+        ComicApi.getXfAdsWithTimestamp(hashPlaceId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1,
                 new AdLoadCallback(this, indicatorDamage, imageView, hashPlaceId, isRight, adBean));
     }
 
@@ -1507,7 +1507,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             // childSize is the number of integrated entries, so every fallback below binds the
             // first entry after them. Example: [integrated, integrated, direct] gives childSize 2
             // and binds the direct entry. If all entries are integrated, nothing is bound.
-            HttpRequest request1 = ComicApi.getMangaPlatformAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
+            HttpRequest request1 = ComicApi.requestAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
                 @Override
                 public void onSuccess(MangaPlatformAdBean result) {
                     // Only return code "1000" with at least one material counts as success. The
@@ -1616,7 +1616,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             reportRecommendAdPreview(adCommDetailBean, true);
             //开始请求漫画内广告数据
             final int childSize = mangaPlatParams.size();
-            HttpRequest request1 = ComicApi.getMangaPlatformAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
+            HttpRequest request1 = ComicApi.requestAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
                 @Override
                 public void onSuccess(MangaPlatformAdBean result) {
                     if (result != null && StringUtils.isEqual(result.getRc(), "1000")
@@ -2443,7 +2443,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             return;
         }
         if ("com.soltetia.cartoon.activities.DetailActivity".equals(url)) {
-            readFinishListener.onReadFinish();
+            readFinishListener.onFinish();
         }
     }
 

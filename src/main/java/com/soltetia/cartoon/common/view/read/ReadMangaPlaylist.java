@@ -200,6 +200,14 @@ public class ReadMangaPlaylist implements BaseMarker {
         return position;
     }
 
+    /**
+     * 页码按 app 的计数（appCurRead，从 1 开始）时返回 true，按服务器页码（serverCurRead，从 0 开始）时返回 false
+     */
+    public boolean isAppRead() {
+        ReadMangaEntity entity = currentIndex >= 0 && currentIndex < entities.size() ? entities.get(currentIndex) : currentEntity;
+        return entity != null && entity.getAppCurRead() > 0;
+    }
+
     public boolean isUnchanged() {
         return unchanged;
     }

@@ -13,7 +13,8 @@ import com.brinotor.download.core.DownloadEngine;
 import com.brinotor.download.core.DownloadFileConfiguration;
 import com.brinotor.download.entities.DownloadEntity;
 import com.brinotor.download.exception.DownloadException;
-import com.nostra13.universalimageloader.cache.disc.impl.d;
+import com.brinotor.download.core.listener.DownloadProgressListener;
+import com.soltetia.cartoon.common.image.ReadPageCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,10 +47,10 @@ public class ReadPreloadModel {
 	/** 当前预加载到的索引 */
 	private int currentIndex = 0;
 	/** 缓存管理器 */
-	private d imageCache;
+	private ReadPageCache imageCache;
 
 	private ReadPreloadModel() {
-		imageCache = new d(new File(AppConfig.cachedNickname), (int) ManhuarenApplication.diskCacheSize);
+		imageCache = new ReadPageCache(new File(AppConfig.cachedNickname), ManhuarenApplication.diskCacheSize);
 	}
 
 	public static ReadPreloadModel getInstance() {
@@ -197,7 +198,7 @@ public class ReadPreloadModel {
 			public void onComplete(DownloadFileConfiguration configuration, int length) {
 				try {
 					// 下载完成，保存到缓存目录并预加载下一张
-					imageCache.n(readEntity.getSectionId(), readEntity.getAppCurRead() - 1, new File(path));
+					imageCache.put(readEntity.getSectionId(), readEntity.getAppCurRead() - 1, new File(path));
 					if (getInstance() != null && getInstance().listener != null) {
 						getInstance().listener.onPageLoaded(index, readEntity.getSectionId(), readEntity.getAppCurRead() - 1);
 					}

@@ -70,14 +70,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import adconfig.AppRuntimeFlags;
 import analytics.AdHelper;
 import analytics.EventTracker;
-import com.soltetia.cartoon.common.view.read.ImageLoadListener;
-import com.soltetia.cartoon.common.view.read.ImageProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.soltetia.cartoon.common.image.ImageRefererHelper;
+import com.soltetia.cartoon.common.image.SliceImageViewAware;
 import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 
 import java.net.UnknownHostException;
@@ -254,7 +255,7 @@ public class TopDownReadView {
                     // Kept so refreshAdImages can reload it. onAdItemLoaded with type 1 clears the
                     // list before rebinding.
                     afterLastPageAdViews.add(iv);
-                    ManhuarenApplication.getInstance().imageLoader.k(afterLastPageAdUrl, iv, adImageOptions);
+                    ManhuarenApplication.getInstance().imageLoader.displayImage(afterLastPageAdUrl, iv, adImageOptions);
                 }
             }
         }
@@ -277,7 +278,7 @@ public class TopDownReadView {
                     adImageView = iv;
                     recommendAdUrl = StringUtils.toSafeString(adItem.getAdImage());
                     ad.setTag(R.id.tag_recomment_comm_ad, currentAdComm);
-                    ManhuarenApplication.getInstance().imageLoader.k(recommendAdUrl, iv, adImageOptions);
+                    ManhuarenApplication.getInstance().imageLoader.displayImage(recommendAdUrl, iv, adImageOptions);
                 }
             }
         }
@@ -337,7 +338,7 @@ public class TopDownReadView {
                             adImageView = iv;
                             recommendAdUrl = StringUtils.toSafeString(url);
                             XFConsumeUtil.reportUrls(m.getImpr_url());
-                            ManhuarenApplication.getInstance().imageLoader.l(url, iv, adImageOptions, new ImageLoadListener() {
+                            ManhuarenApplication.getInstance().imageLoader.displayImage(url, iv, adImageOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
                                     readView.invalidateSuper();
@@ -589,7 +590,7 @@ public class TopDownReadView {
                 tv_number.setLayoutParams(tParams);
                 tv_number.setText(StringUtils.toSafeString(Integer.valueOf(en.getAppCurRead())));
                 //数据和view必须是一一对应的
-                readView.setPageHeightAt(i, newHeight);
+                readView.setPageHeight(i, newHeight);
                 try {
                     RelativeLayout content = (RelativeLayout) containerView.findViewById(R.id.rl_read_content);
                     LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) content.getLayoutParams();
@@ -634,7 +635,7 @@ public class TopDownReadView {
                 view.measure(spec, spec);
                 view.getMeasuredWidth();
                 int mMeasuredHeight = view.getMeasuredHeight();
-                readView.setPageHeightAt(i, mMeasuredHeight);
+                readView.setPageHeight(i, mMeasuredHeight);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 readView.addView(view, params);
             }
@@ -766,7 +767,7 @@ public class TopDownReadView {
                             adImageView = iv;
                             recommendAdUrl = StringUtils.toSafeString(url);
                             XFConsumeUtil.reportUrls(m.getImpr_url());
-                            ManhuarenApplication.getInstance().imageLoader.l(url, iv, adImageOptions, new ImageLoadListener() {
+                            ManhuarenApplication.getInstance().imageLoader.displayImage(url, iv, adImageOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
                                     readView.invalidateSuper();
@@ -1055,15 +1056,15 @@ public class TopDownReadView {
         imageView.setBottomY(entity.getBottomY());
         imageView.setLocation(entity.getPicLocation());
         imageView.setUri(url);
-        com.nostra13.universalimageloader.core.download.a_2.n(entity.getReferer());
+        ImageRefererHelper.setReferer(entity.getReferer());
         if (imageView.getLocation() == ReadLocationType.LEFT) {
-            ManhuarenApplication.getInstance().imageLoader.r(imageView.getUri(), new ImageViewAware(imageView, ViewScaleType.LEFT_INTERCEPT), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()), createImageLoadListener(content, entity), createProgressListener(content));
+            ManhuarenApplication.getInstance().imageLoader.displayImage(imageView.getUri(), new SliceImageViewAware(imageView), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()), createImageLoadListener(content, entity), createProgressListener(content));
         } else if (imageView.getLocation() == ReadLocationType.RIGHT) {
-            ManhuarenApplication.getInstance().imageLoader.r(imageView.getUri(), new ImageViewAware(imageView, ViewScaleType.RIGHT_INTERCEPT), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()), createImageLoadListener(content, entity), createProgressListener(content));
+            ManhuarenApplication.getInstance().imageLoader.displayImage(imageView.getUri(), new SliceImageViewAware(imageView), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()), createImageLoadListener(content, entity), createProgressListener(content));
         } else if (imageView.getLocation() == ReadLocationType.TOP) {
-            ManhuarenApplication.getInstance().imageLoader.r(imageView.getUri(), new ImageViewAware(imageView, ViewScaleType.ANY_INTERCEPT), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight(), imageView.getTopY(), imageView.getBottomY()), createImageLoadListener(content, entity), createProgressListener(content));
+            ManhuarenApplication.getInstance().imageLoader.displayImage(imageView.getUri(), new SliceImageViewAware(imageView), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()), createImageLoadListener(content, entity), createProgressListener(content));
         } else {
-            ManhuarenApplication.getInstance().imageLoader.r(imageView.getUri(), new ImageViewAware(imageView), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()), createImageLoadListener(content, entity), createProgressListener(content));
+            ManhuarenApplication.getInstance().imageLoader.displayImage(imageView.getUri(), new ImageViewAware(imageView), pageImageOptions, new ImageSize(imageView.getPresetWidth(), imageView.getPresetHeight()), createImageLoadListener(content, entity), createProgressListener(content));
         }
         imageView.setLoadComplete(new VerticalImageView.OnLoadCompleteListener() {
             @Override
@@ -1119,7 +1120,7 @@ public class TopDownReadView {
                     iv_ad_mark.setVisibility(View.VISIBLE);
                     if (!StringUtils.isEmpty(first.getAdSignUrl())) {
                         String adSignUrl = StringUtils.toSafeString(first.getAdSignUrl());
-                        ManhuarenApplication.getInstance().imageLoader.k(adSignUrl, iv_ad_mark, adImageOptions);
+                        ManhuarenApplication.getInstance().imageLoader.displayImage(adSignUrl, iv_ad_mark, adImageOptions);
                     }
                 }
             }
@@ -1158,7 +1159,7 @@ public class TopDownReadView {
         ivParams.width = adWidth;
         ivParams.height = (int) ((float) adWidth / width * height);
         iv_interstitial.setLayoutParams(ivParams);
-        ManhuarenApplication.getInstance().imageLoader.k(StringUtils.toSafeString(interstitial.getPropagandaImageUrl()), iv_interstitial, pageImageOptions);
+        ManhuarenApplication.getInstance().imageLoader.displayImage(StringUtils.toSafeString(interstitial.getPropagandaImageUrl()), iv_interstitial, pageImageOptions);
     }
 
     private void setTopLoadingText(String sectionStatus) {
@@ -1373,7 +1374,7 @@ public class TopDownReadView {
                     iv_ad_mark.setVisibility(View.VISIBLE);
                     if (!StringUtils.isEmpty(first.getAdSignUrl())) {
                         String adSignUrl = StringUtils.toSafeString(first.getAdSignUrl());
-                        ManhuarenApplication.getInstance().imageLoader.k(adSignUrl, iv_ad_mark, adImageOptions);
+                        ManhuarenApplication.getInstance().imageLoader.displayImage(adSignUrl, iv_ad_mark, adImageOptions);
                     }
                 }
                 if (1 == first.getVendor()) {
@@ -1383,7 +1384,7 @@ public class TopDownReadView {
                     if (adItem != null) {
                         adImageView = iv_ad_recommend;
                         recommendAdUrl = StringUtils.toSafeString(adItem.getAdImage());
-                        ManhuarenApplication.getInstance().imageLoader.k(recommendAdUrl, iv_ad_recommend, adImageOptions);
+                        ManhuarenApplication.getInstance().imageLoader.displayImage(recommendAdUrl, iv_ad_recommend, adImageOptions);
                     }
                 }
             }
@@ -1415,13 +1416,13 @@ public class TopDownReadView {
         horizontalCardHeight = (int) (horizontalCardWidth / 0.75f);
         recycledImageViews = new ConcurrentLinkedQueue<>();
         pageImageOptions = new DisplayImageOptions.Builder()
-                .z(true)
-                .w(true)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE)
                 .build();
         adImageOptions = new DisplayImageOptions.Builder()
-                .z(true)
-                .w(true)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
                 .build();
 
         readView = (VerticalReadView) rootView.findViewById(R.id.vrv_top_down);
@@ -1468,7 +1469,7 @@ public class TopDownReadView {
             // handled. The last child is accepted only when its tag is a GetRecommendEntity. Other
             // children go through the chapter-end ad checks first, then the retry button.
             @Override
-            public boolean onItemClick(int index, int x, int y) {
+            public boolean onSingleTap(int index, int x, int y) {
                 if (readView != null && readView.getChildCount() > 0 && index >= 0 && index <= readView.getChildCount() - 1) {
                     View look4LastRecommend = null;
                     if (index == readView.getChildCount() - 1 && isIndexValid(readView.getChildCount() - 1, readView.getChildCount())) {
@@ -1795,7 +1796,7 @@ public class TopDownReadView {
             // Ignores repeat calls for 1000 ms after the first. The event is sent only when
             // touchListener is set, and it goes to pageListener.
             @Override
-            public void onReachTop() {
+            public void onScrollReachTop() {
                 if (!reachTopPending) {
                     reachTopPending = true;
                     if (touchListener != null) {
@@ -1811,7 +1812,7 @@ public class TopDownReadView {
             }
 
             @Override
-            public void onVisibleRangeChanged(int startIndex, int curIndex, int endIndex) {
+            public void onPreload(int startIndex, int curIndex, int endIndex) {
                 LogUtils.debug("startIndex:" + startIndex + ",curIndex:" + curIndex + ",endIndex:" + endIndex);
                 recycleOffscreenImages(startIndex, curIndex, endIndex);
             }
@@ -1820,7 +1821,7 @@ public class TopDownReadView {
             // event is sent, and only if the last child holds the interstitial. Otherwise
             // onChapterChanged is sent at most once per 1000 ms. Always returns false.
             @Override
-            public boolean onReachBottom(boolean close) {
+            public boolean checkPage(boolean close) {
                 if (lastSectionState == -2 && close && !checkPending) {
                     if (interstitial != null && isIndexValid(readView.getChildCount() - 1, readView.getChildCount())) {
                         View v = readView.getChildAt(readView.getChildCount() - 1);
@@ -1848,7 +1849,7 @@ public class TopDownReadView {
             }
 
             @Override
-            public void onTouchMode(TOUCH_MODE mode) {
+            public void onTouchEvent(TOUCH_MODE mode) {
                 switch (mode) {
                     case TOUCH:
                         if (touchListener != null) {
@@ -1876,7 +1877,7 @@ public class TopDownReadView {
             }
 
             @Override
-            public void onLongTouch(TOUCH_MODE mode, int index) {
+            public void onLongPress2(TOUCH_MODE mode, int index) {
                 // A long press reaches touchListener only when scrawl is enabled in ReadConfig and
                 // the index points into entries.
                 if (mode == TOUCH_MODE.TOUCH_LONG && ReadConfig.isShowScrawl() && touchListener != null && isIndexValid(index, entries.size())) {
@@ -1890,7 +1891,7 @@ public class TopDownReadView {
             // Receives the visible child range and spaceH. It handles chapter-end ad impressions
             // and reloads, and records visibleStart and visibleEnd for showPendingAd.
             @Override
-            public void onScrollPositionChanged(int mTopItemNum, int mLastItemNum, int spaceH) {
+            public void onPageScrolled(int mTopItemNum, int mLastItemNum, int spaceH) {
                 // An inverted range collapses to the top item. A negative top is clamped to 0 only
                 // when the range is not inverted.
                 if (mLastItemNum < mTopItemNum) {
@@ -2020,7 +2021,7 @@ public class TopDownReadView {
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onScrollStart() {
 
             }
         });
@@ -2036,7 +2037,7 @@ public class TopDownReadView {
 
     public void ensureScrolling() {
         if (!readView.isAutoScrolling()) {
-            readView.smoothScrollDown();
+            readView.pageDown();
         }
     }
 
@@ -2117,7 +2118,7 @@ public class TopDownReadView {
         readView.invalidateSuper();
         for (ImageView iv : afterLastPageAdViews) {
             if (afterLastPageAdViews != null && !StringUtils.isEmpty(afterLastPageAdUrl)) {
-                ManhuarenApplication.getInstance().imageLoader.l(afterLastPageAdUrl, iv, adImageOptions, new ImageLoadListener() {
+                ManhuarenApplication.getInstance().imageLoader.displayImage(afterLastPageAdUrl, iv, adImageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
                         readView.invalidateSuper();
@@ -2126,7 +2127,7 @@ public class TopDownReadView {
             }
         }
         if (adImageView != null) {
-            ManhuarenApplication.getInstance().imageLoader.l(recommendAdUrl, adImageView, adImageOptions, new ImageLoadListener() {
+            ManhuarenApplication.getInstance().imageLoader.displayImage(recommendAdUrl, adImageView, adImageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
                     readView.invalidateSuper();
@@ -2431,7 +2432,7 @@ public class TopDownReadView {
 
     public void ensureScrollingUp() {
         if (!readView.isAutoScrolling()) {
-            readView.smoothScrollUp();
+            readView.pageUp();
         }
     }
 
@@ -2520,7 +2521,7 @@ public class TopDownReadView {
      * is cleared on both outcomes.
      */
     private void showRechargeDialog() {
-        RechargeController.startMyVip(context, new RechargeController.RechargeCallback() {
+        RechargeController.startMyVip(context, new RechargeController.RechargeListener() {
             @Override
             public void onRechargeSuccess() {
                 RechargeController.clearRechargeListener();
@@ -2557,8 +2558,8 @@ public class TopDownReadView {
      * Integer percent; a total of 0 gives 0. Example: 300 of 1200 gives 25.
      */
     @NonNull
-    private ImageProgressListener createProgressListener(final RelativeLayout content) {
-        return new ImageProgressListener() {
+    private ImageLoadingProgressListener createProgressListener(final RelativeLayout content) {
+        return new ImageLoadingProgressListener() {
 
             @Override
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -2576,8 +2577,8 @@ public class TopDownReadView {
         };
     }
 
-    private ImageLoadListener createImageLoadListener(final RelativeLayout content, final ReadMangaEntity entity) {
-        return new ImageLoadListener() {
+    private SimpleImageLoadingListener createImageLoadListener(final RelativeLayout content, final ReadMangaEntity entity) {
+        return new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 if (content != null && content.findViewById(R.id.rpb_manga_progress) != null) {
@@ -2619,7 +2620,7 @@ public class TopDownReadView {
                 if (imageUri.startsWith("file://")) {
                     // 本地图片失败，改用其他地址
                     entity.setReadLocalPic("");
-                    String nextUrl = ReadImageLoader.getFallbackPageUrl(entity, imageUri, true);
+                    String nextUrl = ReadImageLoader.getPageUrlExcluding(entity, imageUri, true);
                     if (StringUtils.isEmpty(nextUrl) || StringUtils.isEqual(imageUri, nextUrl)) {
                         showRetry = true;
                     } else {
@@ -2668,7 +2669,7 @@ public class TopDownReadView {
                             break;
                     }
                     if (logUrl) {
-                        ReadErrorLogger.logFailedUrl(imageUri);
+                        ReadErrorLogger.report(imageUri);
                     }
                     // 替换为新的重试按钮
                     if (content != null && content.findViewById(R.id.btn_again) != null) {
@@ -2802,6 +2803,13 @@ public class TopDownReadView {
         return rootView.getVisibility();
     }
 
+    /**
+     * 自动滚动的速度档位（从 1 开始）
+     */
+    public void setAutoScrollSpeed(int speed) {
+        readView.setAutoScrollSpeed(speed);
+    }
+
     public void setAutoScroll(boolean isAuto) {
         readView.setAuto(isAuto);
     }
@@ -2812,7 +2820,7 @@ public class TopDownReadView {
      * checks. An rc other than "1000", an empty batch, or a failure leaves the slot unchanged.
      */
     public void loadRecommendAdImage(final boolean isRecommend, final View ad, final ImageView iv, final String adPlaceId, int width, int height, final AdCommDetailBean currentAdComm) {
-        ComicApi.getXfAds(adPlaceId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1, new MHRCallbackListener<XFAdBean>() {
+        ComicApi.getXfAdsWithTimestamp(adPlaceId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1, new MHRCallbackListener<XFAdBean>() {
             @Override
             public void onSuccess(XFAdBean data) {
                 if (!(data != null && StringUtils.isEqual(data.getRc(), "1000") && !StringUtils.isListEmpty(data.getBatch_ma())))
@@ -2841,7 +2849,7 @@ public class TopDownReadView {
                 recommendAdUrl = StringUtils.toSafeString(image);
                 XFConsumeUtil.reportUrls(material.getImpr_url());
 
-                ManhuarenApplication.getInstance().imageLoader.l(image, iv, adImageOptions, new ImageLoadListener() {
+                ManhuarenApplication.getInstance().imageLoader.displayImage(image, iv, adImageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
                         readView.invalidateSuper();

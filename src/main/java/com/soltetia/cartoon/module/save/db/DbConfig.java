@@ -113,6 +113,8 @@ public class DbConfig extends SQLiteOpenHelper {
 
     private static DbConfig instance;
 
+    private final Context appContext;
+
     /**
      * The helper on the application context. The database itself is opened by the first
      * DatabaseManager.openDatabase call.
@@ -121,15 +123,37 @@ public class DbConfig extends SQLiteOpenHelper {
         return getInstance(ManhuarenApplication.getInstance());
     }
 
+    /**
+     * One helper per application object: a new application object (a new process, or a new test
+     * run in the same one) gets a helper on its own database, and the previous one is closed.
+     */
     public static synchronized DbConfig getInstance(Context context) {
-        if (instance == null) {
-            instance = new DbConfig(context);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            if (instance != null) {
+                instance.close();
+            }
+            instance = new DbConfig(appContext);
         }
         return instance;
     }
 
-    private DbConfig(Context context) {
-        super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+    private DbConfig(Context appContext) {
+        super(appContext, DB_NAME, null, DB_VERSION);
+        this.appContext = appContext;
+    }
+
+    /**
+     * DatabaseManager keeps the helper it was first given; an older helper hands out the database
+     * of the current one.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        DbConfig current = instance;
+        if (current != null && current != this) {
+            return current.getWritableDatabase();
+        }
+        return super.getWritableDatabase();
     }
 
     @Override
@@ -143,6 +167,18 @@ public class DbConfig extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         createTables(db);
+    }
+
+    /**
+     * Creates the tables that are missing, e.g. after SaveDatabase.clearAllTables dropped them
+     * when their rows were moved into the greenDAO database.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        if (!db.isReadOnly()) {
+            createTables(db);
+        }
     }
 
     private static void createTables(SQLiteDatabase db) {

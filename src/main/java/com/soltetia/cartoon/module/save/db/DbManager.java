@@ -26,6 +26,7 @@ public class DbManager extends Observable {
 
     private static DbManager instance;
 
+    private Context appContext;
     private DaoMaster.OpenHelper releaseDbHelper;
     private DaoSession daoSession;
 
@@ -37,13 +38,18 @@ public class DbManager extends Observable {
     }
 
     /**
-     * Opens both databases on the application context. A second call keeps what the first one
-     * opened.
+     * Opens both databases on the application context. A second call with the same application
+     * keeps what the first one opened; another application object (a new test run in the same
+     * process) closes them and opens its own.
      */
     public static synchronized DbManager init(Context context) {
         DbManager manager = getInstance();
-        if (manager.daoSession == null) {
-            Context appContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
+        if (manager.daoSession == null || manager.appContext != appContext) {
+            if (manager.releaseDbHelper != null) {
+                manager.releaseDbHelper.close();
+            }
+            manager.appContext = appContext;
             manager.releaseDbHelper = new ReleaseOpenHelper(appContext, DB_NAME);
             manager.daoSession = new DaoMaster(manager.releaseDbHelper.getWritableDb()).newSession();
         }

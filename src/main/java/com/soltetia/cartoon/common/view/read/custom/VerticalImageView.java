@@ -14,8 +14,8 @@ import com.soltetia.cartoon.bean.ReadLocationType;
 import com.soltetia.cartoon.common.utils.BitmapUtils2;
 import com.soltetia.cartoon.common.utils.CommonUtils;
 import com.soltetia.cartoon.common.utils.LogUtils;
-import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.nostra13.universalimageloader.core.assist.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.soltetia.cartoon.common.image.SliceImageViewAware;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -79,21 +79,19 @@ public class VerticalImageView extends ImageView {
         // When skipped, the view stays empty and load stays false.
         if (CommonUtils.shouldSkipLoad(readMode)) return;
 
-        ManhuarenApplication.getInstance().imageLoader.a(this);
-        c_2 targetSize = new c_2(presetWidth, presetHeight);
-        com.nostra13.universalimageloader.core.imageaware.b_2 imageAware = null;
+        ManhuarenApplication.getInstance().imageLoader.cancelDisplayTask(this);
+        ImageSize targetSize = new ImageSize(presetWidth, presetHeight);
+        com.nostra13.universalimageloader.core.imageaware.ImageViewAware imageAware = null;
         if (location == ReadLocationType.LEFT) {
-            imageAware = new com.nostra13.universalimageloader.core.imageaware.b_2(this, ViewScaleType.LEFT_INTERCEPT);
+            imageAware = new SliceImageViewAware(this);
         } else if (location == ReadLocationType.RIGHT) {
-            imageAware = new com.nostra13.universalimageloader.core.imageaware.b_2(this, ViewScaleType.RIGHT_INTERCEPT);
+            imageAware = new SliceImageViewAware(this);
         } else if (location == ReadLocationType.TOP) {
-            imageAware = new com.nostra13.universalimageloader.core.imageaware.b_2(this, ViewScaleType.ANY_INTERCEPT);
-            // Only TOP passes the vertical range topY..bottomY with the target size.
-            targetSize = new c_2(presetWidth, presetHeight, topY, bottomY);
+            imageAware = new SliceImageViewAware(this);
         } else {
-            imageAware = new com.nostra13.universalimageloader.core.imageaware.b_2(this);
+            imageAware = new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(this);
         }
-        ManhuarenApplication.getInstance().imageLoader.R(imageAware, targetSize, uri);
+        ManhuarenApplication.getInstance().imageLoader.displayImage(uri, imageAware, null, targetSize, null, null);
     }
 
     /**
@@ -109,7 +107,7 @@ public class VerticalImageView extends ImageView {
             cutBitmap.recycle();
             cutBitmap = null;
         }
-        ManhuarenApplication.getInstance().imageLoader.a(this);
+        ManhuarenApplication.getInstance().imageLoader.cancelDisplayTask(this);
     }
 
     @Override

@@ -24,12 +24,12 @@ import com.soltetia.cartoon.common.utils.AppUtils;
 import com.brinotor.http.util.HttpLogger;
 import com.mangax.pay.R;
 
-import uk.co.senab.photoview.b_2;
-import uk.co.senab.photoview.gestures.d;
-import uk.co.senab.photoview.gestures.e_2;
-import uk.co.senab.photoview.gestures.f_2;
+import uk.co.senab.photoview.Compat;
+import uk.co.senab.photoview.gestures.OnGestureListener;
+import uk.co.senab.photoview.gestures.VersionedGestureDetector;
+import uk.co.senab.photoview.scrollerproxy.ScrollerProxy;
 
-public class VerticalReadView extends LinearLayout implements View.OnTouchListener, e_2,
+public class VerticalReadView extends LinearLayout implements View.OnTouchListener, OnGestureListener,
         ViewTreeObserver.OnGlobalLayoutListener {
 
     // 刷新速度设置;
@@ -95,7 +95,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
     private GestureDetectorCompat gestureDetector;
     private AutoScroller autoScroller;
     protected PositionTracker positionTracker;
-    private d attacher;
+    private uk.co.senab.photoview.gestures.GestureDetector attacher;
     private onCurItemListener itemListener;
     private ResetFlagRunner resetFlagRunner;
     Runnable relayoutRunner = new Runnable() {
@@ -185,7 +185,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
         // This must run before AutoScroller is built below, because its distance field is computed
         // from pxPerMs at construction. For example, 1920 px gives 1.92 px per run at speed 1.
         pxPerMs = (float) screenHeight / 1000f;
-        attacher = f_2.a(getContext(), this);
+        attacher = VersionedGestureDetector.newInstance(getContext(), this);
         gestureDetector = new GestureDetectorCompat(getContext(), new GestureDetector.SimpleOnGestureListener() {
 
             @Override
@@ -519,7 +519,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
     }
 
     @Override
-    public void a(float scaleFactor, float focusX, float focusY) {
+    public void onScale(float scaleFactor, float focusX, float focusY) {
         // Zooming in is allowed only below maxScale, and zooming out only while above 0.7. Scales
         // between 0.7 and minScale are animated back to minScale on release.
         if ((getScale() < maxScale && scaleFactor > 1f) || (scaleFactor < 1f && getScale() > 0.7f)) {
@@ -534,7 +534,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
     }
 
     @Override
-    public void c(float startX, float startY, float velocityX, float velocityY) {
+    public void onFling(float startX, float startY, float velocityX, float velocityY) {
         // Equal values leave the direction unchanged.
         if (velocityY > startY) {
             positionTracker.setDirection(ScrollDirection.DOWM);
@@ -548,9 +548,9 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
     }
 
     @Override
-    public void d(float distanceX, float distanceY) {
+    public void onDrag(float distanceX, float distanceY) {
 
-        if (attacher.c()) {
+        if (attacher.isScaling()) {
             return;
         }
         // A distanceY above 25 marks upward with scrollingUp false, 10 to 25 is neutral, and below
@@ -828,7 +828,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
             positionTracker.setDirection(ScrollDirection.DOWM);
             // A negative translation moves the content up, so reading advances downward.
             userMatrix.postTranslate(0, -distance);
-            b_2.d(VerticalReadView.this, this);
+            Compat.postOnAnimation(VerticalReadView.this, this);
             adjustMatrixBounds(false);
 
             removeCallbacks(positionTracker);
@@ -845,20 +845,20 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
      */
     private class FlingRunner implements Runnable {
         /** The scroller used for the fling. */
-        private final uk.co.senab.photoview.scrollerproxy.d scroller;
+        private final ScrollerProxy scroller;
 
         private int lastX;
         private int lastY;
 
         public FlingRunner(Context context) {
-            this.scroller = uk.co.senab.photoview.scrollerproxy.d.f(context);
+            this.scroller = ScrollerProxy.getScroller(context);
         }
 
         public void cancel() {
             HttpLogger.debug("Cancel Fling");
             flinging = false;
             pageSwitching = false;
-            scroller.c(true);
+            scroller.forceFinished(true);
             adjustMatrixBounds(false);
         }
 
@@ -895,13 +895,13 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 
             // If we actually can move, fling the scroller
             if (startX != maxX || startY != maxY) {
-                scroller.b(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
+                scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
             }
         }
 
         @Override
         public void run() {
-            if (scroller.g()) {
+            if (scroller.isFinished()) {
                 flinging = false;
                 pageSwitching = false;
                 return; // remaining post that should not be handled
@@ -910,9 +910,9 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
             scrolling = true;
             itemListener.onScrollStart();
             final VerticalReadView view = VerticalReadView.this;
-            if (view != null && scroller.a()) {
-                final int newX = scroller.d();
-                final int newY = scroller.e();
+            if (view != null && scroller.computeScrollOffset()) {
+                final int newX = scroller.getCurrX();
+                final int newY = scroller.getCurrY();
 
                 // newX and newY are positions within the range set in fling. Only the change since
                 // the last frame is applied to the accumulated user matrix.
@@ -921,7 +921,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
                 lastX = newX;
                 lastY = newY;
                 // Post On animation
-                b_2.d(view, this);
+                Compat.postOnAnimation(view, this);
                 // pageSwitching is set while scrollToItem moves to an item. Skipping the offset
                 // update keeps the fling from overwriting the new position.
                 if (!pageSwitching) {
@@ -1128,7 +1128,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
             setmMatrix(getDrawMatrix());
             moved += stepSize;
             adjustMatrixBounds(false);
-            b_2.d(view, this);
+            Compat.postOnAnimation(view, this);
 
         }
     }
@@ -1167,7 +1167,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
             setmMatrix(getDrawMatrix());
             // We haven't hit our target scale yet, so post ourselves again
             if (progress < 1F) {
-                b_2.d(view, this);
+                Compat.postOnAnimation(view, this);
             }
             adjustMatrixBounds(true);
         }
@@ -1267,7 +1267,15 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
          */
         void onPreload(int prev, int cur, int next);
 
-        boolean onSingleTap(int x, int y, int region);
+        /**
+         * 单击
+         *
+         * @param index 点中的页
+         * @param x     相对该页的横坐标
+         * @param y     相对该页的纵坐标
+         * @return 已处理时返回 true
+         */
+        boolean onSingleTap(int index, int x, int y);
 
         /** 滚动进行中调用 */
         void onScrollStart();

@@ -1,0 +1,28 @@
+package com.soltetia.cartoon.module.save;
+
+import app.cachedb.OfflineCartoonDao;
+import com.soltetia.cartoon.bean.OfflineDetailBean;
+
+import java.util.ArrayList;
+
+/**
+ * The downloaded chapters of a manga as the offline detail screen reads and clears them; the rows
+ * are those of offline_cartoon_table (MangaDownloadManager, OfflineCartoonDao).
+ */
+public class OfflineDetailSave {
+
+    /**
+     * The manga's downloaded chapters, with their sort order refreshed from the cached chapter
+     * list.
+     */
+    public static ArrayList<OfflineDetailBean> getOfflineDetails(int mangaId) {
+        return MangaDownloadManager.getOfflineDetails(mangaId);
+    }
+
+    /**
+     * Deletes the stored chapter rows of the manga; the files are left to the download manager.
+     */
+    public static void deleteByMangaId(int mangaId) {
+        OfflineCartoonDao.deleteCartoon(mangaId);
+    }
+}
