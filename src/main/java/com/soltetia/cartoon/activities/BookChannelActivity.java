@@ -147,7 +147,7 @@ public class BookChannelActivity extends BaseActivity {
                         return;
                     }
                     for (GetBookListDetailBean.Manga manga : result.getMangas()) {
-                        manga.set_isCollect(CollectManager.isCollected(UserSession.getUserId(), manga.getMangaId()));
+                        manga.set_isCollect(CollectManager.isCached(UserSession.getUserId(), manga.getMangaId()));
                     }
                 }
 

@@ -707,10 +707,10 @@ public class DetailActivity extends BaseActivity {
             collectInfoBean.setMangaNewsectionName(CommonUtils.safeString(detailEntity.getMangaNewsectionName()));
             //当前收藏时间戳
             collectInfoBean.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.getServerTimeMillis()));
-            CollectManager.addCollect(UserSession.getUserId(),
+            CollectManager.saveCollectInfo(UserSession.getUserId(),
                     collectInfoBean);
         } else {
-            CollectManager.removeCollect(UserSession.getUserId(), detailEntity.getMangaId(), false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), detailEntity.getMangaId(), false);
         }
         BackgroundJobUtils.onCollectChanged(ManhuarenApplication.getInstance());
         ToastUtils.h(
@@ -1141,7 +1141,7 @@ public class DetailActivity extends BaseActivity {
      */
     private void loadReadHistory() {
         final ReadhistoryInfoEntity historyInfoEntity =
-                ReadHistoryRepo.getReadHistory(UserSession.getUserId(), mangaId);
+                ReadHistoryRepo.getReadHistoryEntity(UserSession.getUserId(), mangaId);
         if (historyInfoEntity != null) {
             readText.setTag(historyInfoEntity);
 
@@ -1219,7 +1219,7 @@ public class DetailActivity extends BaseActivity {
         requestErrorView.setVisibility(View.VISIBLE);
         resetState();
         loadDetail(mangaId);
-        setCollectState(CollectManager.isCollected(UserSession.getUserId(), mangaId));
+        setCollectState(CollectManager.isCached(UserSession.getUserId(), mangaId));
     }
 
     /**
@@ -1739,7 +1739,7 @@ public class DetailActivity extends BaseActivity {
         sectionTabLayout = (LinearLayout) findViewById(R.id.ll_section_tab);
         // Loading starts only after every view used by the callbacks has been found.
         loadDetail(mangaId);
-        setCollectState(CollectManager.isCollected(UserSession.getUserId(), mangaId));
+        setCollectState(CollectManager.isCached(UserSession.getUserId(), mangaId));
 
         setHeaderAlpha(255);
         setTitleBarAlpha(0);

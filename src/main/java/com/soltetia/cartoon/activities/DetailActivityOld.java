@@ -1099,10 +1099,10 @@ public class DetailActivityOld extends BaseActivity {
             info.setMangaNewsectionTitle(CommonUtils.safeString(detailEntity.getMangaNewsectionTitle()));
             info.setMangaNewsectionName(CommonUtils.safeString(detailEntity.getMangaNewsectionName()));
             info.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.nowMillis()));
-            CollectManager.addCollect(UserSession.getUserId(), info);
+            CollectManager.saveCollectInfo(UserSession.getUserId(), info);
 
         } else {
-            CollectManager.removeCollect(UserSession.getUserId(), detailEntity.getMangaId(), false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), detailEntity.getMangaId(), false);
         }
         //上传数据
         Intent intenta = new Intent(DetailActivityOld.this, HttpService.class);
@@ -1125,7 +1125,7 @@ public class DetailActivityOld extends BaseActivity {
         super.onResume();
         showReadHistory();
         loadSections();
-        setCollectSelected(CollectManager.isCollected(UserSession.getUserId(), mangaId));
+        setCollectSelected(CollectManager.isCached(UserSession.getUserId(), mangaId));
 
         if (detailAdView != null && detailAdView.getDescriptor().getImageAd() != null || detailAdView.getDescriptor().getWebAd() != null) {
             detailAdView.isReady();

@@ -1252,9 +1252,9 @@ public class DetailActivityOld2 extends BaseActivity {
             entity.setMangaNewsectionName(StringUtils.toSafeString(detailEntity.getMangaNewsectionName()));
             entity.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.getServerTime()));
 
-            CollectManager.addCollect(UserSession.getUserId(), entity);
+            CollectManager.saveCollectInfo(UserSession.getUserId(), entity);
         } else {
-            CollectManager.removeCollect(UserSession.getUserId(), detailEntity.getMangaId(), false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), detailEntity.getMangaId(), false);
         }
 
         // HttpService is started with uploadData 1 after every collect or uncollect.
@@ -1300,7 +1300,7 @@ public class DetailActivityOld2 extends BaseActivity {
     private void loadReadHistory() {
         // The history is read at once. The section URL is filled from the section cache on a
         // computation thread. The tag and text are set on the main thread.
-        final ReadhistoryInfoEntity infoEntity = ReadHistoryRepo.getReadHistory(
+        final ReadhistoryInfoEntity infoEntity = ReadHistoryRepo.getReadHistoryEntity(
                 UserSession.getUserId(), mangaId);
 
         if (infoEntity != null) {
@@ -1486,7 +1486,7 @@ public class DetailActivityOld2 extends BaseActivity {
         super.onResume();
         loadReadHistory();
         loadSections();
-        updateCollectState(CollectManager.isCollected(UserSession.getUserId(), mangaId));
+        updateCollectState(CollectManager.isCached(UserSession.getUserId(), mangaId));
 
         // The flag is set when ReadActivity is opened from here. Coming back from reading tries
         // the popup, resets the ad view and clears the flag.

@@ -650,7 +650,7 @@ public class LogoActivity extends BaseActivity {
             XFConsumeUtil.reportUrls(ads.getMaterial().getImpr_url());
         }
 
-        AdImageLoader.showAdSign(adTagView, ads.getIsShowAdSign(), ads.getAdSignUrl(), displayOptions);
+        AdImageLoader.displayGdtAd(adTagView, ads.getIsShowAdSign(), ads.getAdSignUrl(), displayOptions);
     }
 
     private void requestAnonUser() {
@@ -870,13 +870,13 @@ public class LogoActivity extends BaseActivity {
                 }
                 if (adWebView != null) {
                     MangaPlatformAdBean.MaterialBean material = response.getBatch_ma().get(0);
-                    adWebView.getDescriptor().setHtml(material.getHtml());
+                    adWebView.getDescriptor().setTitle(material.getHtml());
                     adWebView.getDescriptor().setMaterial(material);
-                    adWebView.getDescriptor().setOpenHardware(true);
-                    adWebView.getDescriptor().setVendorPid(ad.getVendorPid());
-                    adWebView.getDescriptor().setScreenWidth(ManhuarenApplication.getScreenWidth());
+                    adWebView.getDescriptor().setVisible(true);
+                    adWebView.getDescriptor().setUrl(ad.getVendorPid());
+                    adWebView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
                     int height = ManhuarenApplication.getScreenWidth() * 1200 / 800;
-                    adWebView.getDescriptor().setHeight(height);
+                    adWebView.getDescriptor().setPosition(height);
                     adWebView.setVisibility(View.VISIBLE);
                     adWebView.setAdWebViewClicklistener(new AdWebView.AdWebViewClickListener(){
                         @Override

@@ -279,7 +279,7 @@ public class PersonalActivity extends BaseActivity {
         // user id has local read history or collections. Otherwise the row is added and removed
         // again, so the list ends at the phone row.
         if ((userInfo != null)&&(userInfo.getDisplayMerge() == 1)){
-            boolean hasCollect = CollectManager.hasCollect(UserSession.getAnonymousUserId());
+            boolean hasCollect = CollectManager.hasCacheRecords(UserSession.getAnonymousUserId());
             boolean hasRead = ReadHistoryRepo.isReadHistoryExists(UserSession.getAnonymousUserId());
 
             itemList.add(item7);
@@ -1089,7 +1089,7 @@ public class PersonalActivity extends BaseActivity {
                     //merge read history
                     ReadHistoryRepo.updateReadHistoryPosition(userIdold, userId);
                     //merge collect
-                    CollectManager.mergeCollect(userIdold, userId);
+                    CollectManager.saveCollectInfos(userIdold, userId);
                 }
             }
 

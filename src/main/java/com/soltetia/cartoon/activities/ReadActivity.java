@@ -540,7 +540,7 @@ public class ReadActivity extends BaseActivity {
                 lastMangaId = mangaId;
                 topDownView.setInterstitial(null);
                 saveReadHistory();
-                ReadhistoryInfoEntity readHisInfoBean = ReadHistoryRepo.getHistory(UserSession.getUserId(),
+                ReadhistoryInfoEntity readHisInfoBean = ReadHistoryRepo.getReadHistoryEntity(UserSession.getUserId(),
                         bean.getMangaId());
                 int sectionId = bean.getMangaSectionId();
                 // Reopens the interstitial manga at the user's last read section when a history
@@ -555,7 +555,7 @@ public class ReadActivity extends BaseActivity {
                 interstitialAdOpened = true;
                 saveReadHistory();
                 mangaId = bean.getMangaId();
-                ReadhistoryInfoEntity readHisInfoBean = ReadHistoryRepo.getHistory(UserSession.getUserId(), mangaId);
+                ReadhistoryInfoEntity readHisInfoBean = ReadHistoryRepo.getReadHistoryEntity(UserSession.getUserId(), mangaId);
                 int sectionId = bean.getMangaSectionId();
                 int targetSectionId = readHisInfoBean != null ? readHisInfoBean.getSectionId() : sectionId;
                 resetViews();
@@ -1635,7 +1635,7 @@ public class ReadActivity extends BaseActivity {
      * the activity.
      */
     private void confirmExit() {
-        if (!CollectManager.isCollected(UserSession.getUserId(), mangaId)) {
+        if (!CollectManager.isCached(UserSession.getUserId(), mangaId)) {
             //没收藏，开启阅读收藏提示
             final DownloadDialog dialog = new DownloadDialog(this);
             dialog.setInfoText(getString(R.string.str_r_finish));
@@ -1649,7 +1649,7 @@ public class ReadActivity extends BaseActivity {
                     infoBean.setMangaId(CommonUtils.formatId(currentEntity.getMangaId()));
                     infoBean.setMangaName(CommonUtils.toSafeString(currentEntity.getMangaName()));
                     infoBean.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.currentTime()));
-                    CollectManager.addCollect(UserSession.getUserId(), infoBean);
+                    CollectManager.saveCollectInfo(UserSession.getUserId(), infoBean);
                 }
                 finish();
                 dialog.dismiss();
@@ -2560,7 +2560,7 @@ public class ReadActivity extends BaseActivity {
                         if (interstitialMangaBean != null && interstitialMangaBean.getLastShowTime() > 0L) {
                             HashMap<String, Object> bean = new HashMap<>();
                             ReadhistoryInfoEntity readHisInfoBean = ReadHistoryRepo
-                                    .getHistory(UserSession.getUserId(), interstitialMangaBean.getMangaId());
+                                    .getReadHistoryEntity(UserSession.getUserId(), interstitialMangaBean.getMangaId());
                             int sectionId = interstitialMangaBean.getMangaSectionId();
                             if (readHisInfoBean != null && -1 != readHisInfoBean.getSectionId()) {
                                 sectionId = readHisInfoBean.getSectionId();
@@ -2612,7 +2612,7 @@ public class ReadActivity extends BaseActivity {
                                 interstitialMangas.put(bean.getMangaId(), bean);
                                 if (interstitialMangaShow == null
                                         && mangaId != bean.getMangaId()
-                                        && !CollectManager.isCollected(UserSession.getUserId(),
+                                        && !CollectManager.isCached(UserSession.getUserId(),
                                         bean.getMangaId())) {
                                     interstitialMangaShow = bean;
                                 }
@@ -2630,10 +2630,10 @@ public class ReadActivity extends BaseActivity {
                                 // 判断是否可以显示
                                 if (interstitialMangaShow == null
                                         && mangaId != bean.getMangaId()
-                                        && !CollectManager.isCollected(UserSession.getUserId(),
+                                        && !CollectManager.isCached(UserSession.getUserId(),
                                         bean.getMangaId())) {
                                     ReadhistoryInfoEntity readHisInfoBean = ReadHistoryRepo
-                                            .getHistory(UserSession.getUserId(), bean.getMangaId());
+                                            .getReadHistoryEntity(UserSession.getUserId(), bean.getMangaId());
                                     int sectionId = bean.getMangaSectionId();
                                     if (readHisInfoBean != null && -1 != readHisInfoBean.getSectionId()) {
                                         sectionId = readHisInfoBean.getSectionId();

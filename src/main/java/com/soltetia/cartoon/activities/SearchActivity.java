@@ -448,7 +448,7 @@ public class SearchActivity extends BaseActivity{
                         // if the hot-search prompt is not showing.
                         adWebView.setVisibility(View.VISIBLE);
                         updateAdWebViewVisibility();
-                        adWebView.getDescriptor().setHtml(bean.getBatch_ma().get(0).getHtml());
+                        adWebView.getDescriptor().setTitle(bean.getBatch_ma().get(0).getHtml());
                         adWebView.getDescriptor().setMaterial(bean.getBatch_ma().get(0));
                         adWebView.isReady();
                         RelativeLayout adContentRl = (RelativeLayout) findViewById(R.id.rl_ad_content);

@@ -134,9 +134,9 @@ public class BookChannelAdapter extends BaseListAdapter<BookListMangaEntity> {
             mainPageInfoBean.setMangaNewsectionTitle(StringUtils.nullToEmpty(data.getMangaNewestContent()));
             // The update time uses ServerTimeUtils, not the device clock.
             mainPageInfoBean.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.getCurrentTime()));
-            CollectManager.addCollect(UserSession.getUserId(), mainPageInfoBean);
+            CollectManager.saveCollectInfo(UserSession.getUserId(), mainPageInfoBean);
         } else {
-            CollectManager.removeCollect(UserSession.getUserId(), data.getMangaId(), false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), data.getMangaId(), false);
         }
         // Runs after both adding and removing.
         BackgroundJobUtils.startJob(ManhuarenApplication.getInstance());

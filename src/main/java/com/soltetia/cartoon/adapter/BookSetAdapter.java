@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltetia.cartoon.base.ManhuarenApplication;
-import com.soltetia.cartoon.common.view.MangaDrawableDescriptor;
+import com.soltetia.cartoon.common.utils.StringUtils;
+import com.soltetia.cartoon.common.view.ChapterDownloadData;
 import com.soltetia.cartoon.common.view.VerticalMangaView;
 import com.soltetia.cartoon.entity.BookSetEntity;
 import com.mangax.pay.R;
@@ -43,14 +44,14 @@ public class BookSetAdapter extends BaseListAdapter<BookSetEntity> {
 
         BookSetEntity item = getItem(position);
 
-        MangaDrawableDescriptor descriptor = holder.mangaView.getDescriptor();
-        descriptor.setId(item.getId());
-        descriptor.setTitle(StringUtils.nullToEmpty(item.getTitle()));
-        descriptor.setImageUrl(StringUtils.nullToEmpty(item.getImageUrl()));
-        descriptor.setContent(StringUtils.nullToEmpty(item.getContent()));
-        descriptor.setHeight(itemHeight);
-        descriptor.setWidth(itemWidth);
-        descriptor.setShowContent(true);
+        ChapterDownloadData descriptor = holder.mangaView.getDescriptor();
+        descriptor.setPageCount(item.getId());
+        descriptor.setChapterId(StringUtils.nullToEmpty(item.getTitle()));
+        descriptor.setChapterTitle(StringUtils.nullToEmpty(item.getImageUrl()));
+        descriptor.setCoverUrl(StringUtils.nullToEmpty(item.getContent()));
+        descriptor.setDownloadProgress(itemHeight);
+        descriptor.setTotalPages(itemWidth);
+        descriptor.setDownloaded(true);
 
         holder.mangaView.setDescriptor(descriptor);
         holder.mangaView.isReady();

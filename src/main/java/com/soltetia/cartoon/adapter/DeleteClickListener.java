@@ -40,4 +40,49 @@ class DeleteClickListener implements View.OnClickListener {
         this.comment = hotcommententity;
         this.position = i;
     }
+
+    /**
+     * Closes the confirmation dialog without deleting anything and records the cancel event.
+     */
+    static class CancelDeleteClickListener implements View.OnClickListener {
+
+        final DeleteClickListener deleteListener;
+
+        final DownloadDialog dialog;
+
+        public void onClick(View view) {
+            dialog.dismiss();
+            EventTracker.onCommentDeleteCancel(view.getContext());
+        }
+
+        CancelDeleteClickListener(DeleteClickListener deleteClickListener, DownloadDialog downloadDialog) {
+            this.deleteListener = deleteClickListener;
+            this.dialog = downloadDialog;
+        }
+    }
+
+    /**
+     * Closes the dialog, then asks the adapter to delete using the comment and topic ids and the row
+     * index captured when the delete button was bound.
+     */
+    static class ConfirmDeleteClickListener implements View.OnClickListener {
+
+        final DeleteClickListener deleteListener;
+
+        final DownloadDialog dialog;
+
+        public void onClick(View view) {
+            dialog.dismiss();
+            deleteListener.adapter.deleteComment(deleteListener.comment.getCommentId(),
+                    deleteListener.comment.getTopicId(),
+                    deleteListener.position);
+
+            EventTracker.onCommentDeleteConfirm(view.getContext());
+        }
+
+        ConfirmDeleteClickListener(DeleteClickListener deleteClickListener, DownloadDialog downloadDialog) {
+            this.deleteListener = deleteClickListener;
+            this.dialog = downloadDialog;
+        }
+    }
 }

@@ -14,6 +14,7 @@ import com.soltetia.cartoon.activities.OtherHomeActivity;
 import com.soltetia.cartoon.base.BaseActivity;
 import com.soltetia.cartoon.bean.ContentParserBean;
 import com.soltetia.cartoon.bean.PraiseCommentBean;
+import com.soltetia.cartoon.common.dialog.DownloadDialog;
 import com.soltetia.cartoon.common.utils.DateUtils;
 import com.soltetia.cartoon.common.utils.LogUtils;
 import com.soltetia.cartoon.common.utils.RichTextUtils;
@@ -316,5 +317,72 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
 
     public void setMangaId(int mangaId) {
         this.mangaId = mangaId;
+    }
+
+    /**
+     * Each tap builds a new confirmation dialog. The entity and position stay fixed from the bind that
+     * created this listener.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+        final MangaHotCommentAdapter adapter;
+        final HotCommentEntity entity;
+        final int position;
+
+        DeleteClickListener(MangaHotCommentAdapter adapter, HotCommentEntity entity, int position) {
+            this.adapter = adapter;
+            this.entity = entity;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DownloadDialog downloadDialog = new DownloadDialog(v.getContext());
+            downloadDialog.setInfoText(v.getContext().getString(
+                    R.string.str_comment_delete));
+            downloadDialog.setLeftButtonText(v.getContext().getString(R.string.str_cancel), new CancelDeleteClickListener(this, downloadDialog));
+            downloadDialog.setRightButtonText(v.getContext().getString(R.string.str_confirm_d), new ConfirmDeleteClickListener(this, downloadDialog));
+            // The dialog is created just above, so this check only prevents a second show on the same
+            // instance.
+            if (!downloadDialog.isShowing()) {
+                downloadDialog.show();
+            }
+            EventTracker.trackDeleteDialog(v.getContext());
+        }
+    }
+
+    static class CancelDeleteClickListener implements View.OnClickListener {
+        final DeleteClickListener deleteListener;
+        final DownloadDialog dialog;
+
+        CancelDeleteClickListener(DeleteClickListener deleteListener, DownloadDialog dialog) {
+            this.deleteListener = deleteListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Dismissing only: nothing is sent and the comment stays in the list.
+            dialog.dismiss();
+            EventTracker.trackDeleteCancel(v.getContext());
+        }
+    }
+
+    static class ConfirmDeleteClickListener implements View.OnClickListener {
+        final DeleteClickListener deleteListener;
+        final DownloadDialog dialog;
+
+        ConfirmDeleteClickListener(DeleteClickListener deleteListener, DownloadDialog dialog) {
+            this.deleteListener = deleteListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The dialog closes before the request starts. Progress and errors are then reported by
+            // the adapter.
+            dialog.dismiss();
+            this.deleteListener.adapter.deleteComment(this.deleteListener.entity.getCommentId(), this.deleteListener.entity.getTopicId(), this.deleteListener.position);
+            EventTracker.trackDeleteConfirm(v.getContext());
+        }
     }
 }

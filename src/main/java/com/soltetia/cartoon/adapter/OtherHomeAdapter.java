@@ -431,7 +431,7 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
             // copied section id, page and app page stay on the entity that is set as the read
             // button's tag.
             if (mangaActionEntity.getMangaInfo().getIsRead() == -1) {
-                ReadhistoryInfoEntity readhistoryInfoEntity = ReadHistoryRepo.getReadHistory(UserSession.getUserId(), mangaActionEntity.getMangaInfo().getIntId());
+                ReadhistoryInfoEntity readhistoryInfoEntity = ReadHistoryRepo.getReadHistoryEntity(UserSession.getUserId(), mangaActionEntity.getMangaInfo().getIntId());
                 if (readhistoryInfoEntity != null) {
                     holder.readButton.setImageResource(R.mipmap.icon_friend_read_goon);
                     mangaActionEntity.getMangaInfo().setIsRead(1);

@@ -11,6 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.soltetia.cartoon.activities.PostCommentDialogActivity;
 import com.soltetia.cartoon.base.BaseActivity;
 import com.soltetia.cartoon.bean.ContentParserBean;
+import com.soltetia.cartoon.common.dialog.DownloadDialog;
 import com.soltetia.cartoon.common.utils.DateUtils;
 import com.soltetia.cartoon.common.utils.RichTextUtils;
 import com.soltetia.cartoon.common.utils.StringUtils;
@@ -23,6 +24,8 @@ import com.soltetia.cartoon.module.http.callback.MHRCallbackListener;
 import com.soltetia.cartoon.module.save.UserSession;
 import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
+
+import analytics.EventTracker;
 
 import java.util.HashMap;
 
@@ -264,5 +267,78 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
             }
         });
 
+    }
+
+    /**
+     * Shows the delete confirmation for one comment. It keeps the adapter, comment and position
+     * captured at bind time for the confirm button.
+     */
+    static class DeleteCommentClickListener implements View.OnClickListener {
+
+        final PostCommentDialogAdapter adapter;
+        final CommentInfoEntity comment;
+        final int position;
+
+        DeleteCommentClickListener(PostCommentDialogAdapter adapter, CommentInfoEntity comment, int position) {
+            this.adapter = adapter;
+            this.comment = comment;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // 删除提示框
+            DownloadDialog dialog = new DownloadDialog(view.getContext());
+            dialog.setInfoText(view.getContext().getString(R.string.str_comment_delete));
+            dialog.setLeftButtonText(view.getContext().getString(R.string.str_cancel), new CancelDeleteClickListener(this, dialog));
+            dialog.setRightButtonText(view.getContext().getString(R.string.str_confirm_d), new ConfirmDeleteClickListener(this, dialog));
+            dialog.show();
+            // Tracked as soon as the dialog opens, whether or not the delete is confirmed later.
+            EventTracker.trackDeleteCommentClick(view.getContext());
+        }
+    }
+
+    /**
+     * Closes the confirmation dialog without deleting. Only the cancel event is tracked.
+     */
+    static class CancelDeleteClickListener implements View.OnClickListener {
+
+        final DeleteCommentClickListener deleteListener;
+
+        final DownloadDialog dialog;
+
+
+        CancelDeleteClickListener(DeleteCommentClickListener deleteListener, DownloadDialog dialog) {
+            this.deleteListener = deleteListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+            EventTracker.trackDeleteCommentCancel(view.getContext());
+        }
+    }
+
+    static class ConfirmDeleteClickListener implements View.OnClickListener {
+
+        final DeleteCommentClickListener deleteListener;
+
+        final DownloadDialog dialog;
+
+        ConfirmDeleteClickListener(DeleteCommentClickListener deleteListener, DownloadDialog dialog) {
+            this.deleteListener = deleteListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The dialog closes before the request starts. The comment id and the position captured at
+            // bind time go to the adapter.
+            dialog.dismiss();
+            // 发送删除评论请求
+            deleteListener.adapter.deleteComment(deleteListener.comment.getId(), deleteListener.position);
+            EventTracker.trackDeleteCommentConfirm(view.getContext());
+        }
     }
 }

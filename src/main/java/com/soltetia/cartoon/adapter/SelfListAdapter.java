@@ -220,7 +220,7 @@ public class SelfListAdapter extends SimpleItemAdapter<SelfListEntity> {
 
                 // adTag was hidden at the top, so it stays hidden when there is no game bean.
                 if (item.getGameBean() != null) {
-                    AdImageLoader.showAdSign(adTag, item.getGameBean().getIsShowAdSign(), item.getGameBean().getAdSignUrl(), imageLoader);
+                    AdImageLoader.displayGdtAd(adTag, item.getGameBean().getIsShowAdSign(), item.getGameBean().getAdSignUrl(), imageLoader);
                 }
             } else {
                 subContentText.setVisibility(View.GONE);

@@ -623,7 +623,7 @@ public class BookFragment extends BaseFragment {
         }
         collectAdapter.notifyDataSetChanged();
         updateEmptyView(collectAdapter, noCollectView);
-        CollectManager.removeCollectIds(UserSession.getUserIdValue(), collectMangaIds);
+        CollectManager.markCollectsSynced(UserSession.getUserIdValue(), collectMangaIds);
         BackgroundJobUtils.syncCollect(ManhuarenApplication.getInstance());
         if (collectAdapter.getCount() <= 0)
             exitCurrentTabEdit();
@@ -991,10 +991,10 @@ public class BookFragment extends BaseFragment {
                     // everything stored for that collector and then stores the reply. Either way,
                     // the reply's version is saved so the next request starts from it.
                     if (getCollectBean.getUpdateType() == 0) {//增量
-                        CollectManager.putCollectBean(getCollectBean, getCollectBean.getCollectorId());
+                        CollectManager.applyCollectChanges(getCollectBean, getCollectBean.getCollectorId());
                     } else if (getCollectBean.getUpdateType() == 1) {//全量
-                        CollectManager.deleteCollect(getCollectBean.getCollectorId());
-                        CollectManager.putCollectBean(getCollectBean, getCollectBean.getCollectorId());
+                        CollectManager.deleteByUser(getCollectBean.getCollectorId());
+                        CollectManager.applyCollectChanges(getCollectBean, getCollectBean.getCollectorId());
                     }
                     //设置版本号
                     JsonCacheManager.saveVersion(CommonUtils.safeString(getCollectBean.getVersion()), 11, getCollectBean.getCollectorId());

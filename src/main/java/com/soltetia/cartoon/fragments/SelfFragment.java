@@ -1335,8 +1335,8 @@ public class SelfFragment extends BaseFragment {
                 // showMergeDialog passes the same two values.
                 int userTo = UserSession.getAnonyUserId();
                 int userFrom = UserSession.getLoginUserId();
-                ReadHistoryRepo.mergeHistory(userTo, userFrom);
-                CollectManager.mergeCollect(userTo, userFrom);
+                ReadHistoryRepo.updateReadHistoryPosition(userTo, userFrom);
+                CollectManager.saveCollectInfos(userTo, userFrom);
                 return super.onAsyncPreRequest();
             }
 

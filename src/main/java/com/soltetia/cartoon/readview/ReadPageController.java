@@ -901,7 +901,7 @@ public class ReadPageController
             }
         }
 
-        return CollectManager.isCollected(UserSession.getUserId(), mid);
+        return CollectManager.isCached(UserSession.getUserId(), mid);
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class ReadPageController
             collectBean.setMangaName(StringUtils.toSafeString(entity.getMangaName()));
             // The timestamp comes from server time, not the device clock.
             collectBean.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.currentTime()));
-            CollectManager.addCollect(UserSession.getUserId(), collectBean);
+            CollectManager.saveCollectInfo(UserSession.getUserId(), collectBean);
         }
         else
         {
@@ -1125,7 +1125,7 @@ public class ReadPageController
                 ibCollect.setImageResource(R.mipmap.icon_collect_no_read);
             }
 
-            CollectManager.removeCollect(UserSession.getUserId(), mid, false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), mid, false);
         }
 
         readView.postInvalidate();
@@ -1650,7 +1650,7 @@ public class ReadPageController
      */
     private boolean isMangaCollected(int mid)
     {
-        return CollectManager.isCollected(UserSession.getUserId(), mid);
+        return CollectManager.isCached(UserSession.getUserId(), mid);
     }
 
     public int getRootVisibility()

@@ -185,6 +185,7 @@ public class JobSchedulerService extends JobService {
      * 请求消息
      */
     private void requestMessages(final int userId, final String version, final JobParameters params) {
+        final JobParameters jobParams = params;
         ComicApi.getMessage(version, new MHRCallbackListener<GetMessageBean>() {
             @Override
             public void onSuccess(GetMessageBean result, boolean errorNo) {
@@ -209,7 +210,7 @@ public class JobSchedulerService extends JobService {
 
             @Override
             public void onOver() {
-                finishJob(params);
+                finishJob(jobParams);
             }
         });
     }

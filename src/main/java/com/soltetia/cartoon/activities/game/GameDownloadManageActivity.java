@@ -129,7 +129,7 @@ public class GameDownloadManageActivity extends BaseActivity {
                         downloadBean.setIsInstalledRefresh(false);
                         //文件是否被删除
                         if (!appConsole.getInstallState(downloadBean.getPackName(), downloadBean.getFilePath()).equals("0")) {
-                            File file = new File(DownloadManager2.getInstance(this).getDownloadFilePath(downloadBean.getDownloadUrl()));
+                            File file = new File(DownloadManager2.getInstance(this).getDownloadPath(downloadBean.getDownloadUrl()));
                             // If the bean is not in install state "0" and the file at the download
                             // manager's path is gone, it is marked "6".
                             if (!file.exists()) {
@@ -272,7 +272,7 @@ public class GameDownloadManageActivity extends BaseActivity {
                         // launcher and posts one notification.
                         if (!mDownloadBean.getIsDownloadDone()) {
                             mDownloadBean.setIsDownloadDone(true);
-                            GameDownloadQueue.getInstance().finishTask(mDownloadBean);
+                            GameDownloadQueue.getInstance().removeFromPending(mDownloadBean);
                             GameDownloadManager.save(mDownloadBean);
                             replaceItem(i, mDownloadBean);
                             appConsole.onDownloadDone(mDownloadBean, true);
@@ -345,7 +345,7 @@ public class GameDownloadManageActivity extends BaseActivity {
 
         loadRecommendAds();
 
-        mList = GameDownloadQueue.getInstance().getDownloadList();
+        mList = GameDownloadQueue.getInstance().loadDisplayList();
         adapter = new GameDownloadAdapter(this, mList);
         manageListView.setAdapter(adapter);
         manageListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -377,7 +377,7 @@ public class GameDownloadManageActivity extends BaseActivity {
         super.onDestroy();
         // This pairs with the registration in initViews, so no download callback reaches this
         // activity after it is destroyed.
-        DownloadManager2.getInstance(this).unregisterListener(downloadListener);
+        DownloadManager2.getInstance(this).removeObserver(downloadListener);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class GameDownloadManageActivity extends BaseActivity {
 
         // The listener and appConsole are set up before initList, because onResume and the
         // download callbacks use both.
-        DownloadManager2.getInstance(this).registerListener(downloadListener);
+        DownloadManager2.getInstance(this).addObserver2(downloadListener);
         appConsole = new AppLauncher(this);
 
         initList();

@@ -132,7 +132,7 @@ public class GamePacketNotesActivity extends BaseActivity{
 
         // Registered once here and removed in onDestroy. The listener updates this page's views
         // directly.
-        DownloadManager2.getInstance(this).addObserver(downloadListener);
+        DownloadManager2.getInstance(this).addObserver2(downloadListener);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class GamePacketNotesActivity extends BaseActivity{
     private void startDownload() {
         if (downloadButton.getTag() != null) {
             final GameDownloadEntity gameUtil = (GameDownloadEntity) downloadButton.getTag();
-            final String filePath = DownloadManager2.getInstance(this).getFilePath(gameUtil.getDownPath());
+            final String filePath = DownloadManager2.getInstance(this).getDownloadPath(gameUtil.getDownPath());
             final String apkInstalled = apkInstallHelper.getInstalledState(gameUtil.getPackageName(), filePath);
             // Network types 1 and -1 go straight ahead; any other type asks for confirmation
             // first. The install code is read before the dialog, so the confirmed action uses the
@@ -473,7 +473,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                 item.setApkIsInstalled(gameDownloadBean.getApkIsInstalled());
             }
 
-            final String filePath = DownloadManager2.getInstance(this).getFilePath(item.getDownPath());
+            final String filePath = DownloadManager2.getInstance(this).getDownloadPath(item.getDownPath());
 
             // Both the helper's answer for this package and file and the stored code on the item
             // must differ from "0" before download controls appear. Otherwise the page offers to
@@ -513,7 +513,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                         downloadLayout.setVisibility(View.GONE);
                         downloadButton.setText(CommonUtils.nullToEmpty(getString(R.string.str_g_erection)));
 
-                        final String apkFilePath = DownloadManager2.getInstance(this).getFilePath(item.getDownPath());
+                        final String apkFilePath = DownloadManager2.getInstance(this).getDownloadPath(item.getDownPath());
                         final File apkFile = new File(apkFilePath);
                         // The install background is used only when the apk file is already on
                         // disk.
@@ -580,7 +580,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                 }
             } else {
                 // A missing file only logs, and the button is left unchanged.
-                final File apkFile = new File(DownloadManager2.getInstance(this).getFilePath(info.getDownPath()));
+                final File apkFile = new File(DownloadManager2.getInstance(this).getDownloadPath(info.getDownPath()));
                 if (apkFile.exists()) {
                     downloadButton.setText(CommonUtils.nullToEmpty(getString(R.string.str_g_erection_ing)));
                     downloadButton.setBackgroundDrawable(getResources().getDrawable(

@@ -448,11 +448,11 @@ public class HomeAdsView extends BaseCustomRlView {
                 } else {
                     MangaPlatformAdBean.MaterialBean data = banner.getmMangaPlatformAdBean().getBatch_ma().get(0);
                     adWebView.setVisibility(View.VISIBLE);
-                    adWebView.getDescriptor().setHtml(data.getHtml());
-                    adWebView.getDescriptor().setMaterialBean(data);
-                    adWebView.getDescriptor().setVendorPid(banner.getVendorPid());
-                    adWebView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
-                    adWebView.getDescriptor().setHeight(ManhuarenApplication.getScreenWidth() * 7 / 16);
+                    adWebView.getDescriptor().setTitle(data.getHtml());
+                    adWebView.getDescriptor().setMaterial(data);
+                    adWebView.getDescriptor().setUrl(banner.getVendorPid());
+                    adWebView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
+                    adWebView.getDescriptor().setPosition(ManhuarenApplication.getScreenWidth() * 7 / 16);
                     adWebView.setAdWebViewClicklistener(new AdWebView.AdWebViewClickListener() {
                         @Override
                         public void onClick() {
@@ -472,7 +472,7 @@ public class HomeAdsView extends BaseCustomRlView {
                 draweeView.setOnClickListener(createClickListener(banner, position));
                 AdHelper.reportShow(getContext(), banner.getVendorPid(), position, banner.getTitle(), banner.getVendorName(), parentClassName);
             }
-            AdImageLoader.loadAdSign(ivAdTag, banner.getIsShowAdSign(), banner.getAdSignUrl(), imageLoader);
+            AdImageLoader.displayGdtAd(ivAdTag, banner.getIsShowAdSign(), banner.getAdSignUrl(), imageLoader);
             ((ViewPager) container).addView(view, 0);
             return view;
         }

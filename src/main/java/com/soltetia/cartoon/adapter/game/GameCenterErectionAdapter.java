@@ -125,7 +125,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
             downloadBean.getGameErection().setText(CommonUtils.nullToEmpty(holder.getContext().getString(R.string.str_g_erection)));
             // The install background is used only when the package file already exists at the
             // download manager's path.
-            String apkPath = DownloadManager2.getInstance(holder.getContext()).getFilePath(entity.getDownPath());
+            String apkPath = DownloadManager2.getInstance(holder.getContext()).getDownloadPath(entity.getDownPath());
             File file = new File(apkPath);
             if (file.exists()) {
                 downloadBean.getGameErection().setBackgroundDrawable(holder.getContext().getResources().getDrawable(R.drawable.bg_erection_btn));
@@ -307,7 +307,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
         downloadBean.setGameDownloadRl((RelativeLayout) viewHolder.findView(R.id.rl_game_download));
         downloadBean.setGameProgress((RoundProgressBarWidthNumber) viewHolder.findView(R.id.rpb_game_progress));
         downloadBean.setDownloadState((ImageView) viewHolder.findView(R.id.iv_download_state));
-        final String targetFileName = DownloadManager2.getInstance(viewHolder.getContext()).getFilePath(downloadEntity.getDownPath());
+        final String targetFileName = DownloadManager2.getInstance(viewHolder.getContext()).getDownloadPath(downloadEntity.getDownPath());
         // Per getAppState, "0" launches the installed app and "1" starts a download. Any other
         // result tries to install the package already at targetFileName.
         String state = installHelper.getAppState(downloadEntity.getPackageName(), targetFileName);

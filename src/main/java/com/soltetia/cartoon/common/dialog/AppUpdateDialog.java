@@ -197,7 +197,7 @@ public class AppUpdateDialog extends BaseDialog {
             }
 
             @Override
-            public void onTotalSize(DownloadFileConfiguration configuration, long totalSize) {
+            public void onStarted(DownloadFileConfiguration configuration, long totalSize) {
 
             }
 
@@ -232,22 +232,22 @@ public class AppUpdateDialog extends BaseDialog {
             }
 
             @Override
-            public void onStatusUpdated(DownloadFileConfiguration configuration, int newStatus) {
+            public void onStatusUpdate(DownloadFileConfiguration configuration, int newStatus) {
 
             }
 
             @Override
-            public void onStatusReported(DownloadFileConfiguration configuration, int status) {
+            public void onStopped(DownloadFileConfiguration configuration, int status) {
 
             }
 
             @Override
-            public void onVerifyProgress(DownloadFileConfiguration configuration, long md5VerifyProgress, long totalSize) {
+            public void onDownloading(DownloadFileConfiguration configuration, long md5VerifyProgress, long totalSize) {
 
             }
 
             @Override
-            public void onDownloadFailed(DownloadFileConfiguration configuration, DownloadException downloadException) {
+            public void onError(DownloadFileConfiguration configuration, DownloadException downloadException) {
                 downloading = false;
                 ToastUtils.showToast("升级失败,请重新下载",ToastUtils.ToastPersonType.SUCCEED);
                 updateButton.setText(R.string.str_update_rightnow);

@@ -68,7 +68,7 @@ public class DownloadNotifier {
      */
     private static void startDownload(Context context, String url,
                                       String fileName, String fileType, GameDownloadNotificationBean bean) {
-        DownloadManager2.getInstance(context).startDownload(url, fileName, fileType);
+        DownloadManager2.getInstance(context).addDownload(url, fileName, fileType);
         if (bean == null) {
             bean = new GameDownloadNotificationBean();
             bean.setTickerContent("下載");
@@ -91,7 +91,7 @@ public class DownloadNotifier {
         if (bean == null) {
             return;
         }
-        DownloadManager2.getInstance(context).toggleDownload(CommonUtils.nullToEmpty(bean.getGameId()));
+        DownloadManager2.getInstance(context).pauseDownload(CommonUtils.nullToEmpty(bean.getGameId()));
         refreshDownloadState(context, bean);
     }
 
@@ -114,10 +114,10 @@ public class DownloadNotifier {
         if (downloads.size() == 0) {
             GameDownloadBean gameDownloadBean = GameDownloadManager.findByGameId(CommonUtils.nullToEmpty(bean.getGameId()));
             if (gameDownloadBean != null) {
-                if (GameDownloadQueue.getInstance().getTasks().size() > 2 && isCancel) {
-                    gameDownloadBean = (GameDownloadBean) GameDownloadQueue.getInstance().getTasks().get(1);
+                if (GameDownloadQueue.getInstance().getDisplayList().size() > 2 && isCancel) {
+                    gameDownloadBean = (GameDownloadBean) GameDownloadQueue.getInstance().getDisplayList().get(1);
                     downloads.add(gameDownloadBean);
-                } else if (GameDownloadQueue.getInstance().getTasks().size() > 2) {
+                } else if (GameDownloadQueue.getInstance().getDisplayList().size() > 2) {
                     downloads.add(gameDownloadBean);
                 }
                 notificationBean.setDownloadStatus(DownloadStatus.PAUSED);
@@ -132,7 +132,7 @@ public class DownloadNotifier {
                 bean.setGameId(CommonUtils.nullToEmpty(downloads.get(0).getGameId()));
                 bean.setGameName(CommonUtils.nullToEmpty(downloads.get(0).getGameName()));
             }
-            if (DownloadManager2.getInstance(context).isDownloading(CommonUtils.nullToEmpty(bean.getGameId()))) {
+            if (DownloadManager2.getInstance(context).isDownloadExist(CommonUtils.nullToEmpty(bean.getGameId()))) {
                 notificationBean.setDownloadStatus(DownloadStatus.DOWNLOADING);
                 notificationBean.setNotificationTitle(CommonUtils.defaultIfEmpty(bean.getGameName(), defaultTitle));
                 notificationBean.setNotificationContent("正在下載...");
@@ -324,7 +324,7 @@ public class DownloadNotifier {
      */
     public static void refreshTaskNotification(Context context, String url, GameDownloadNotificationBean taskBean, boolean isPaused) {
         // Toggles first so isDownloading below sees the new state. url also serves as the game id.
-        DownloadManager2.getInstance(context).toggleDownload(url);
+        DownloadManager2.getInstance(context).pauseDownload(url);
         GameDownloadNotificationBean bean = taskBean;
         if (bean == null) {
             bean = new GameDownloadNotificationBean();
@@ -353,7 +353,7 @@ public class DownloadNotifier {
             if (isPaused) {
                 bean.setDownloadStatus(DownloadStatus.PAUSED);
                 bean.setNotificationContent("已暫停");
-            } else if (DownloadManager2.getInstance(context).isDownloading(CommonUtils.nullToEmpty(url))) {
+            } else if (DownloadManager2.getInstance(context).isDownloadExist(CommonUtils.nullToEmpty(url))) {
                 bean.setDownloadStatus(DownloadStatus.DOWNLOADING);
                 bean.setNotificationContent("正在下載...");
             } else {

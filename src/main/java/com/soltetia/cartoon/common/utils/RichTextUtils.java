@@ -25,7 +25,7 @@ import com.soltetia.cartoon.activities.MHRWebActivity;
 import com.soltetia.cartoon.activities.OtherHomeActivity;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.bean.ContentParserBean;
-import com.soltetia.cartoon.common.impl.ReadSettings;
+import com.soltetia.cartoon.common.impl.ContentParseListener;
 import com.soltetia.cartoon.entity.ContentParserEntity;
 import com.brinotor.http.util.FastJsonTools;
 import com.manga.mangaxan.R;
@@ -54,7 +54,7 @@ public class RichTextUtils {
      * @param listener
      * @return CharSequence
      */
-    public static SpannableStringBuilder buildRichText(CharSequence content, final ReadSettings listener, final String emptyPrefix) {
+    public static SpannableStringBuilder buildRichText(CharSequence content, final ContentParseListener listener, final String emptyPrefix) {
         if (content == null) {
             return null;
         }
@@ -97,7 +97,7 @@ public class RichTextUtils {
                     public void onClick(View widget) {
                         if (listener != null && uri != null) {
                             ContentParserEntity entity = new ContentParserEntity(bean);
-                            listener.onEntityClick(entity);
+                            listener.onContentParsed(entity);
                         }
                     }
                 };
@@ -129,7 +129,7 @@ public class RichTextUtils {
                     public void onClick(View widget) {
                         if (listener != null && userId > 0) {
                             ContentParserEntity entity = new ContentParserEntity(bean);
-                            listener.onEntityClick(entity);
+                            listener.onContentParsed(entity);
                         }
                     }
                 };
@@ -190,22 +190,22 @@ public class RichTextUtils {
         editText.setSelection(editText.length());
     }
 
-    public static SpannableStringBuilder buildRichTextWithDefault(CharSequence content, final ReadSettings listener) {
+    public static SpannableStringBuilder buildRichTextWithDefault(CharSequence content, final ContentParseListener listener) {
         return buildRichText(content, listener, EMPTY_PREFIX_B);
     }
 
-    public static SpannableStringBuilder buildRichTextPlain(CharSequence content, final ReadSettings listener) {
+    public static SpannableStringBuilder buildRichTextPlain(CharSequence content, final ContentParseListener listener) {
         return buildRichText(content, listener, "");
     }
 
-    public static SpannableStringBuilder buildRichTextWithListener(CharSequence content, final ReadSettings listener) {
+    public static SpannableStringBuilder buildRichTextWithListener(CharSequence content, final ContentParseListener listener) {
         return buildRichText(content, listener, EMPTY_PREFIX_B);
     }
 
     public static SpannableStringBuilder buildRichTextWithNavigation(final Context context, CharSequence content) {
-        return buildRichText(content, new ReadSettings() {
+        return buildRichText(content, new ContentParseListener() {
             @Override
-            public void onEntityClick(ContentParserEntity entity) {
+            public void onContentParsed(ContentParserEntity entity) {
                 if (entity == null)
                     return;
                 if (entity.getType() == null)
@@ -284,10 +284,10 @@ public class RichTextUtils {
 
     private static class LinkClickableSpan extends ClickableSpan {
         String linkColor;
-        ReadSettings clickListener;
+        ContentParseListener clickListener;
         ContentParserBean contentBean;
 
-        public LinkClickableSpan(String linkColor, ReadSettings clickListener, ContentParserBean contentBean) {
+        public LinkClickableSpan(String linkColor, ContentParseListener clickListener, ContentParserBean contentBean) {
             this.linkColor = linkColor;
             this.clickListener = clickListener;
             this.contentBean = contentBean;
@@ -297,7 +297,7 @@ public class RichTextUtils {
         public void onClick(View widget) {
             if (clickListener != null && contentBean.getUri() != null) {
                 ContentParserEntity entity = new ContentParserEntity(contentBean);
-                clickListener.onEntityClick(entity);
+                clickListener.onContentParsed(entity);
             }
         }
 

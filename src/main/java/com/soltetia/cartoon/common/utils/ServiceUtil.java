@@ -67,11 +67,11 @@ public class ServiceUtil {
                 //分段提交 每次最多20个
                 list = SaveFacade.getCollects(UserSession.getUserId(), SYNC_BATCH_SIZE);
                 if (CommonUtils.isEmptyList(list)) {
-                    list = CollectManager.getSaveCollectList(UserSession.getUserId(), SYNC_BATCH_SIZE);
+                    list = CollectManager.getCacheList(UserSession.getUserId(), SYNC_BATCH_SIZE);
                 } else {
                     int tem = SYNC_BATCH_SIZE - list.size();
                     if (tem > 0) {
-                        list.addAll(CollectManager.getSaveCollectList(UserSession.getUserId(), tem));
+                        list.addAll(CollectManager.getCacheList(UserSession.getUserId(), tem));
                     }
                 }
                 // 有待提交的数据时返回null走网络请求
@@ -91,8 +91,8 @@ public class ServiceUtil {
                 }
                 int gui = CommonUtils.toInt(params.getValue("gui"), -1);
                 SaveFacade.saveCollects(gui, list);
-                CollectManager.replaceCollectList(gui, list);
-                CollectManager.saveCollectList(gui, returnObj.getChangedCollectInfo());
+                CollectManager.removeCacheRecords(gui, list);
+                CollectManager.updateCollects(gui, returnObj.getChangedCollectInfo());
             }
 
             @Override

@@ -131,7 +131,7 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
                 cover.setLayoutParams(layoutParams);
             }
         } else {
-            AdImageLoader.loadAdImage(overIcon, descriptor.getMaxLines(), descriptor.getName(),
+            AdImageLoader.displayGdtAd(overIcon, descriptor.getMaxLines(), descriptor.getName(),
                     ManhuarenApplication.getInstance().imageLoader);
             sectionText.setText(StringUtils.toSafeString(descriptor.getButtonText()));
             nameText.setText(StringUtils.toSafeString(descriptor.getExtra()));

@@ -99,7 +99,7 @@ public class BannerCommView extends BaseCustomRlView {
     private void showAdSign(BannerAdBean.Ad.Ads adItemBean) {
         RecycledImageView ivAdTag = BannerCommView.this
                 .findViewById(R.id.iv_ad_tag);
-        AdImageLoader.loadAdSign(ivAdTag,
+        AdImageLoader.displayGdtAd(ivAdTag,
                 adItemBean.getIsShowAdSign(), adItemBean.getAdSignUrl(), imageLoader);
     }
 
@@ -293,12 +293,12 @@ public class BannerCommView extends BaseCustomRlView {
                     webView.setVisibility(View.VISIBLE);
                     MangaPlatformAdBean.MaterialBean materialBean = data.getBatch_ma().get(0);
                     webView.setVisibility(View.VISIBLE);
-                    webView.getDescriptor().setHtml(materialBean.getHtml());
+                    webView.getDescriptor().setTitle(materialBean.getHtml());
                     webView.getDescriptor().setMaterial(materialBean);
-                    webView.getDescriptor().setAdPlaceId(data.getAdplace_id());
+                    webView.getDescriptor().setUrl(data.getAdplace_id());
                     // The web view gets the same size that was sent in the place params.
-                    webView.getDescriptor().setWidth(viewWidth);
-                    webView.getDescriptor().setHeight(viewHeight);
+                    webView.getDescriptor().setType(viewWidth);
+                    webView.getDescriptor().setPosition(viewHeight);
                     webView.isReady();
                 } else {
                     // An empty batch is treated like a failure and consumes one queue entry.

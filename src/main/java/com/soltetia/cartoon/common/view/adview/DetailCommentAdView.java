@@ -129,12 +129,12 @@ public class DetailCommentAdView extends BaseCustomRlView{
         userName.setText(material.getTitle());
         adContentText.setText(material.getSub_title());
 
-        adWebView.getDescriptor().setHtml(material.getHtml());
+        adWebView.getDescriptor().setTitle(material.getHtml());
         if(ads!=null) {
-            adWebView.getDescriptor().setPid(ads.getVendorPid());
-            adWebView.getDescriptor().setHeight((int) ManhuarenApplication.dipToPx(ads.getHeight()));
+            adWebView.getDescriptor().setUrl(ads.getVendorPid());
+            adWebView.getDescriptor().setPosition((int) ManhuarenApplication.dipToPx(ads.getHeight()));
         }
-        adWebView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
+        adWebView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
         adWebView.getDescriptor().setMaterial(material);
         adWebView.isReady();
         adWebView.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class DetailCommentAdView extends BaseCustomRlView{
         
         imageLoader.displayImage(StringUtils.safeString(url),adImage, ImageOptions.getBlankOptions());
         if(ads!=null){
-            AdImageLoader.displayAdSign(adTag,ads.getIsShowAdSign(),ads.getAdSignUrl(),imageLoader);
+            AdImageLoader.displayGdtAd(adTag,ads.getIsShowAdSign(),ads.getAdSignUrl(),imageLoader);
         }else{
             adTag.setVisibility(View.GONE);
         }

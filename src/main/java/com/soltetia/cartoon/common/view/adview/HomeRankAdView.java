@@ -217,14 +217,14 @@ public class HomeRankAdView extends BaseCustomRlView {
         }
 
         webView.setVisibility(View.VISIBLE);
-        webView.getDescriptor().setHtml(materialBean.getHtml());
+        webView.getDescriptor().setTitle(materialBean.getHtml());
         if (ad != null) {
-            webView.getDescriptor().setVendorPid(ad.getVendorPid());
+            webView.getDescriptor().setUrl(ad.getVendorPid());
         }
         webView.getDescriptor().setMaterial(materialBean);
-        webView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
+        webView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
         // The height comes from the space_72 dimension, and the width is the full screen width.
-        webView.getDescriptor().setHeight((int) (mContext.getResources().getDimension(R.dimen.space_72)));
+        webView.getDescriptor().setPosition((int) (mContext.getResources().getDimension(R.dimen.space_72)));
         webView.isReady();
 
         if (ad != null) {
@@ -286,7 +286,7 @@ public class HomeRankAdView extends BaseCustomRlView {
         // Image ads hide the web view that platform ads use.
         webView.setVisibility(View.GONE);
         if (ad != null) {
-            AdImageLoader.loadAdSign(markView, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
+            AdImageLoader.displayRankAd(markView, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
         } else {
             markView.setVisibility(View.GONE);
         }

@@ -263,14 +263,14 @@ public class HotTopicAdView extends BaseCustomRlView {
         wonderfulIcon.setVisibility(getDescriptor().isShowWonderful() ? View.VISIBLE : View.GONE);
         supportIcon.setVisibility(getDescriptor().isShowSupport() ? View.VISIBLE : View.GONE);
         hotIcon.setVisibility(getDescriptor().isShowHot() ? View.VISIBLE : View.GONE);
-        adWebView.getDescriptor().setHtml(material.getHtml());
+        adWebView.getDescriptor().setTitle(material.getHtml());
         if (ad != null) {
-            adWebView.getDescriptor().setVendorPid(ad.getVendorPid());
+            adWebView.getDescriptor().setUrl(ad.getVendorPid());
             // The ad height is given in dp and is converted to pixels for the web view.
-            adWebView.getDescriptor().setHeight((int) ManhuarenApplication.dip2px(ad.getHeight()));
+            adWebView.getDescriptor().setPosition((int) ManhuarenApplication.dip2px(ad.getHeight()));
         }
         adWebView.getDescriptor().setMaterial(material);
-        adWebView.getDescriptor().setScreenWidth(ManhuarenApplication.getScreenWidth());
+        adWebView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
         // The descriptor must be fully populated before isReady is called, and the view is made
         // visible only afterwards.
         adWebView.isReady();
@@ -408,7 +408,7 @@ public class HotTopicAdView extends BaseCustomRlView {
         }
         // Without an ad there is no sign setting, so the ad tag is hidden.
         if (ad != null) {
-            AdImageLoader.showAdSign(adTagImage, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
+            AdImageLoader.displayGdtAd(adTagImage, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
         } else {
             adTagImage.setVisibility(View.GONE);
         }

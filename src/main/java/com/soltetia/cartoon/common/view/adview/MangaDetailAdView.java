@@ -122,7 +122,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 		ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
 
 		if (descriptor != null && descriptor.getCurrentAd() != null) {
-			AdImageLoader.showAdSign(ivTag, descriptor.getCurrentAd().getIsShowAdSign(),
+			AdImageLoader.displayGdtAd(ivTag, descriptor.getCurrentAd().getIsShowAdSign(),
 					descriptor.getCurrentAd().getAdSignUrl(), imageLoader);
 		} else {
 			ivTag.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 		ivHead.getHierarchy().setActualImageFocusPoint(new PointF(0f, 0f));
 
 		if (descriptor != null && descriptor.getCurrentAd() != null) {
-			AdImageLoader.showAdSign(ivTag, descriptor.getCurrentAd().getIsShowAdSign(),
+			AdImageLoader.displayGdtAd(ivTag, descriptor.getCurrentAd().getIsShowAdSign(),
 					descriptor.getCurrentAd().getAdSignUrl(), imageLoader);
 		} else {
 			ivTag.setVisibility(View.GONE);
@@ -222,10 +222,10 @@ public class MangaDetailAdView extends BaseCustomRlView {
 		RecycledImageView ivTag = (RecycledImageView) findViewById(R.id.iv_ad_tag);
 		ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
 
-		adWebView.getDescriptor().setHtml(item.getBatch_ma().get(0).getHtml());
+		adWebView.getDescriptor().setTitle(item.getBatch_ma().get(0).getHtml());
 		adWebView.getDescriptor().setMaterial(item.getBatch_ma().get(0));
 		if (getDescriptor().getCurrentAd() != null) {
-			adWebView.getDescriptor().setVendorPid(getDescriptor().getCurrentAd().getVendorPid());
+			adWebView.getDescriptor().setUrl(getDescriptor().getCurrentAd().getVendorPid());
 		}
 		adWebView.setAdWebViewClicklistener(new AdWebView.AdWebViewClickListener() {
 			@Override
@@ -236,9 +236,9 @@ public class MangaDetailAdView extends BaseCustomRlView {
 			}
 		});
 
-		adWebView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
+		adWebView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
 		// Same 640:100 ratio on the full screen width, for example 1080 gives 168.
-		adWebView.getDescriptor().setHeight(ManhuarenApplication.getScreenWidth() * 100 / 640);
+		adWebView.getDescriptor().setPosition(ManhuarenApplication.getScreenWidth() * 100 / 640);
 		adWebView.isReady();
 
 		RelativeLayout.LayoutParams paramsHead = (RelativeLayout.LayoutParams) adWebView.getLayoutParams();
@@ -247,7 +247,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 		adWebView.setLayoutParams(paramsHead);
 
 		if (descriptor != null && descriptor.getCurrentAd() != null) {
-			AdImageLoader.showAdSign(ivTag, descriptor.getCurrentAd().getIsShowAdSign(),
+			AdImageLoader.displayGdtAd(ivTag, descriptor.getCurrentAd().getIsShowAdSign(),
 					descriptor.getCurrentAd().getAdSignUrl(), imageLoader);
 		} else {
 			ivTag.setVisibility(View.GONE);

@@ -115,19 +115,19 @@ public class MangaListAdView extends AbstractAdView {
 		sectionView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_ad_section), CommonUtils.adSectionNumber()));
 		sectionView.setVisibility(getDescriptor().isShowSection() ? View.VISIBLE : View.GONE);
 
-		adWebView.getDescriptor().setHtml(materialBean.getHtml());
+		adWebView.getDescriptor().setTitle(materialBean.getHtml());
 		// The ad may be null here; only then are the vendor pid and height left unset. Height is
 		// converted from dp to px.
 		if (ad != null) {
 			//设置广告id
-			adWebView.getDescriptor().setVendorPid(ad.getVendorPid());
+			adWebView.getDescriptor().setUrl(ad.getVendorPid());
 			//设置广告展示的高度
-			adWebView.getDescriptor().setHeight((int) ManhuarenApplication.dipToPx(ad.getHeight()));
+			adWebView.getDescriptor().setPosition((int) ManhuarenApplication.dipToPx(ad.getHeight()));
 		}
 		//渲染广告视图参数
 		adWebView.getDescriptor().setMaterial(materialBean);
 		//设置广告视图的宽度
-		adWebView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
+		adWebView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
 
 		adWebView.isReady();
 		adWebView.setVisibility(VISIBLE);
@@ -151,7 +151,7 @@ public class MangaListAdView extends AbstractAdView {
 		//显示广告图片
 		imageLoader.displayImage(CommonUtils.nullToEmpty(material), coverImage, ImageOptions.getDefaultNoScaleOptions());
 		//广告水印
-		AdImageLoader.showAdSign(adTagView, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
+		AdImageLoader.displayGdtAd(adTagView, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
 
 		AdHelper.reportShow(getContext(), ad.getVendorPid(), getDescriptor().getPositionId(), source, CommonUtils.nullToEmpty(ad.getVendorName()));
 

@@ -152,19 +152,19 @@ public class MangaMoreAdView extends AbstractAdView {
 		}
 
 
-		adWebView.getDescriptor().setHtml(materialBean.getHtml());
+		adWebView.getDescriptor().setTitle(materialBean.getHtml());
 		// The ad may be null here; then the vendor pid and height stay unset. Height is converted
 		// from dp to px.
 		if (ad != null) {
 			//设置广告id
-			adWebView.getDescriptor().setVendorPid(ad.getVendorPid());
+			adWebView.getDescriptor().setUrl(ad.getVendorPid());
 			//设置广告展示的高度
-			adWebView.getDescriptor().setHeight((int) ManhuarenApplication.dipToPx(ad.getHeight()));
+			adWebView.getDescriptor().setPosition((int) ManhuarenApplication.dipToPx(ad.getHeight()));
 		}
 		//渲染广告视图参数
 		adWebView.getDescriptor().setMaterial(materialBean);
 		//设置广告视图的宽度
-		adWebView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
+		adWebView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
 
 		adWebView.isReady();
 		adWebView.setVisibility(VISIBLE);
@@ -211,7 +211,7 @@ public class MangaMoreAdView extends AbstractAdView {
 		}
 
 		//广告水印
-		AdImageLoader.showAdSign(adTagView, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
+		AdImageLoader.displayGdtAd(adTagView, ad.getIsShowAdSign(), ad.getAdSignUrl(), imageLoader);
 
 		AdHelper.reportShow(getContext(), ad.getVendorPid(), getDescriptor().getPositionId(), source, CommonUtils.nullToEmpty(ad.getVendorName()));
 		//不是自家的广告

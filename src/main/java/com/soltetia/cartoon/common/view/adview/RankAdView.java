@@ -61,7 +61,7 @@ public class RankAdView extends BaseCustomRlView {
      */
     private TextView gradeView;
 
-    private com.nostra13.universalimageloader.core.d displayOptions = com.nostra13.universalimageloader.core.d.y();
+    private com.nostra13.universalimageloader.core.ImageLoader displayOptions = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     private AdWebView webView;
 
@@ -238,13 +238,13 @@ public class RankAdView extends BaseCustomRlView {
         markView.setVisibility(GONE);
         titleView.setText(adBean.getTitle());
         contentView.setText(adBean.getSub_title());
-        webView.getDescriptor().setHtml(adBean.getHtml());
+        webView.getDescriptor().setTitle(adBean.getHtml());
         if (ads != null) {
-            webView.getDescriptor().setPlatformId(ads.getVendorPid());
+            webView.getDescriptor().setUrl(ads.getVendorPid());
         }
         webView.getDescriptor().setMaterial(adBean);
-        webView.getDescriptor().setScreenWidth(ManhuarenApplication.getScreenWidth());
-        webView.getDescriptor().setTopOffset((int) context.getResources().getDimension(R.dimen.space_72));
+        webView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
+        webView.getDescriptor().setPosition((int) context.getResources().getDimension(R.dimen.space_72));
         webView.isReady();
         webView.setVisibility(VISIBLE);
         if (ads != null) {
@@ -300,7 +300,7 @@ public class RankAdView extends BaseCustomRlView {
     private void showAdContent(String coverUrl, String title, String content, final GetRankBean.TopAd.Ad.Ads ads, final String sourceName) {
         webView.setVisibility(GONE);
         if (ads != null) {
-            AdImageLoader.loadAdSign(markView, ads.getIsShowAdSign(), ads.getAdSignUrl(), displayOptions);
+            AdImageLoader.displayRankAd(markView, ads.getIsShowAdSign(), ads.getAdSignUrl(), displayOptions);
         } else {
             markView.setVisibility(GONE);
         }

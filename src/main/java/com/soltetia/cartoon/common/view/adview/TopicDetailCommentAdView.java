@@ -195,7 +195,7 @@ public class TopicDetailCommentAdView extends BaseCustomRlView  {
         webView.setVisibility(View.GONE);
         imageLoader.displayImage(StringUtils.safeString(adImage), imageView, ImageOptions.getBlankOptions());
         if (ads != null) {
-            AdImageLoader.loadAdSign(adTagView, ads.getIsShowAdSign(), ads.getAdSignUrl(), imageLoader);
+            AdImageLoader.displayGdtAd(adTagView, ads.getIsShowAdSign(), ads.getAdSignUrl(), imageLoader);
         } else {
             adTagView.setVisibility(View.GONE);
         }
@@ -231,14 +231,14 @@ public class TopicDetailCommentAdView extends BaseCustomRlView  {
         titleView.setText(bean.getTitle());
         contentView.setText(bean.getSub_title());
         webLineView.setVisibility(VISIBLE);
-        webView.getDescriptor().setHtml(bean.getHtml());
+        webView.getDescriptor().setTitle(bean.getHtml());
         if (ad != null) {
-            webView.getDescriptor().setVendorPid(ad.getVendorPid());
-            webView.getDescriptor().setHeight((int) ManhuarenApplication.dipToPx(ad.getHeight()));
+            webView.getDescriptor().setUrl(ad.getVendorPid());
+            webView.getDescriptor().setPosition((int) ManhuarenApplication.dipToPx(ad.getHeight()));
         }
         webView.getDescriptor().setMaterial(bean);
-        webView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
-        webView.refresh();
+        webView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
+        webView.isReady();
         webView.setVisibility(VISIBLE);
         if (ad != null) {
             if (this.getDescriptor().isV2Api()) {

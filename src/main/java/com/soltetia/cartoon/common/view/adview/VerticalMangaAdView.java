@@ -143,14 +143,14 @@ public class VerticalMangaAdView extends AbstractAdView {
         nameView.setText(StringUtils.defaultIfEmpty(material.getTitle(), ManhuarenApplication.getInstance().getString(R.string.str_ad_default_title)));
         labelView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_ad_section), StringUtils.getCurrentSection()));
         labelView.setVisibility(getDescriptor().isLabelVisible() ? View.VISIBLE : View.INVISIBLE);
-        webView.getDescriptor().setHtml(material.getHtml());
+        webView.getDescriptor().setTitle(material.getHtml());
         if (ad != null) {
-            webView.getDescriptor().setVendorPid(ad.getVendorPid());
-            webView.getDescriptor().setHeight((int) ManhuarenApplication.dipToPx(ad.getHeight()));
+            webView.getDescriptor().setUrl(ad.getVendorPid());
+            webView.getDescriptor().setPosition((int) ManhuarenApplication.dipToPx(ad.getHeight()));
         }
         webView.getDescriptor().setMaterial(material);
-        webView.getDescriptor().setWidth(ManhuarenApplication.getScreenWidth());
-        webView.refresh();
+        webView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
+        webView.isReady();
         webView.setVisibility(View.VISIBLE);
         if (ad != null) {
             AdHelper.reportVerticalShow(getContext(), AdHelper.toJson(toPlatformParams(getDescriptor().getAdList())),
@@ -174,7 +174,7 @@ public class VerticalMangaAdView extends AbstractAdView {
         labelView.setText(ad.getCustomAdSectionName());
         labelView.setVisibility(getDescriptor().isLabelVisible() ? View.VISIBLE : View.INVISIBLE);
         imageLoader.displayImage(StringUtils.safeString(cover), coverView, ImageOptions.getDefaultNoScaleOptions());
-        AdImageLoader.loadAdSign(adTagView,ad.getIsShowAdSign(),ad.getAdSignUrl(),imageLoader);
+        AdImageLoader.displayGdtAd(adTagView,ad.getIsShowAdSign(),ad.getAdSignUrl(),imageLoader);
         AdHelper.reportVerticalShow(getContext(), ad.getVendorPid(), getDescriptor().getPosition(),title, StringUtils.safeString(ad.getVendorName()));
         // Only integrated ads and non-integrated vendor 1 ads get a click listener here.
         if (ad.getIsIntergrated()==1){

@@ -678,10 +678,10 @@ public class LeftRightReadView extends BaseCustomRlView {
             bean.setMangaId(StringUtils.fromInt(entity.getMangaId()));
             bean.setMangaName(StringUtils.safeString(entity.getMangaName()));
             bean.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.currentMillis()));
-            CollectManager.addCollect(UserSession.getUserId(), bean);
+            CollectManager.saveCollectInfo(UserSession.getUserId(), bean);
         } else {
             v.setImageResource(R.mipmap.icon_collect_no_read);
-            CollectManager.removeCollect(UserSession.getUserId(), mangaId, false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), mangaId, false);
         }
         BackgroundJobUtils.refresh(ManhuarenApplication.getInstance());
         ReadStatsReporter.reportCollectClick(getContext());
@@ -763,7 +763,7 @@ public class LeftRightReadView extends BaseCustomRlView {
 
     private boolean isMangaCollected(int mancaId) {
         //验证是否已收藏
-        return CollectManager.isCollected(UserSession.getUserId(), mancaId);
+        return CollectManager.isCached(UserSession.getUserId(), mancaId);
     }
 
     OnPhotoTouchListener photoTouchListener =
@@ -2496,7 +2496,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                 mangaId = entities.get(0).getMangaId();
             }
         }
-        return CollectManager.isCollected(UserSession.getUserId(), mangaId);
+        return CollectManager.isCached(UserSession.getUserId(), mangaId);
     }
 
     final void onLoadComplete() {

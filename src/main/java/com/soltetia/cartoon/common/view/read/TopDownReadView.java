@@ -192,7 +192,7 @@ public class TopDownReadView {
                 mangaId = entries.get(0).getMangaId();
             }
         }
-        return CollectManager.isCollected(UserSession.getUserId(), mangaId);
+        return CollectManager.isCached(UserSession.getUserId(), mangaId);
     }
 
     /**
@@ -695,14 +695,14 @@ public class TopDownReadView {
             collectInfo.setMangaName(StringUtils.toSafeString(entity.getMangaName()));
             long ts = ServerTimeUtils.currentTime();
             collectInfo.setLastUpdateTimestamp(String.valueOf(ts));
-            CollectManager.addCollect(UserSession.getUserId(), collectInfo);
+            CollectManager.saveCollectInfo(UserSession.getUserId(), collectInfo);
         } else {
             if (readView.isHorizontal()) {
                 showView.setImageResource(R.mipmap.icon_collect_no_h_read);
             } else {
                 showView.setImageResource(R.mipmap.icon_collect_no_read);
             }
-            CollectManager.removeCollect(UserSession.getUserId(), mangaId, false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), mangaId, false);
         }
         readView.postInvalidate();
         BackgroundJobUtils.startSync(ManhuarenApplication.getInstance());
@@ -2486,7 +2486,7 @@ public class TopDownReadView {
     }
 
     private boolean isCollected(int mangaId) {
-        return CollectManager.isCollected(UserSession.getUserId(), mangaId);
+        return CollectManager.isCached(UserSession.getUserId(), mangaId);
     }
 
     /**

@@ -166,7 +166,7 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
                 !StringUtils.isEmpty(adEntity.getAd().getAds())) {
             TopAdBean.Ad.Ads ads = adEntity.getAd().getAds().get(0);
             if (ads != null) {
-                AdImageLoader.loadAdSign(adMarkView, ads.getIsShowAdSign(), ads.getAdSignUrl(), imageLoader);
+                AdImageLoader.displayRankAd(adMarkView, ads.getIsShowAdSign(), ads.getAdSignUrl(), imageLoader);
 
                 //强制已关闭样式
                 closeView.setVisibility(View.INVISIBLE);
@@ -310,18 +310,18 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
     private void showMaterialAd(ModularRankAdEntity entity2, final MangaPlatformAdBean.MaterialBean material) {
         adMarkView.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
-        webView.getDescriptor().setHtml(material.getHtml());
+        webView.getDescriptor().setTitle(material.getHtml());
         if (entity2 != null && entity2.getAd() != null && !StringUtils.isEmpty(entity2.getAd().getAds())) {
             TopAdBean.Ad.Ads ads = entity2.getAd().getAds().get(0);
             if (ads != null) {
-                webView.getDescriptor().setVendorPid(ads.getVendorPid());
+                webView.getDescriptor().setUrl(ads.getVendorPid());
             }
         }
         webView.setOpenHardware(false);
-        webView.getDescriptor().setMaterialBean(material);
-        webView.getDescriptor().setScreenHeight(ManhuarenApplication.getScreenHeight());
-        webView.getDescriptor().setViewHeight((int) context.getResources().getDimension(com.mangax.pay.R.dimen.space_65));
-        webView.loadAd();
+        webView.getDescriptor().setMaterial(material);
+        webView.getDescriptor().setPosition(ManhuarenApplication.getScreenHeight());
+        webView.getDescriptor().setPosition((int) context.getResources().getDimension(com.mangax.pay.R.dimen.space_65));
+        webView.isReady();
     }
 
 
