@@ -374,7 +374,7 @@ public class ReadhistoryDao extends CacheDatabase {
                 values.put("readsectionapppage", history.getSectionApppage());
                 values.put("isnewest", history.getMangaIsNewest());
                 values.put("isserialize", history.getMangaIsSerialize());
-                values.put("mangaLastUpdateTime", DateUtils.toMillis(history.getMangaLastUpdatetime()));
+                values.put("mangaLastUpdateTime", DateUtils.parseTimestamp(history.getMangaLastUpdatetime()));
                 values.put("chapterType", history.getMangaSectionType());
                 values.put("mangaHideReason", StringUtils.nullToEmpty(history.getMangaHideReason()));
                 values.put("synctime", StringUtils.toLong(history.getLastUpdatetime()));
@@ -448,7 +448,7 @@ public class ReadhistoryDao extends CacheDatabase {
         values.put("isnewest", data.getMangaIsNewest());
         values.put("isserialize", data.getMangaIsSerialize());
         if (!StringUtils.isEmpty(data.getMangaLastUpdatetime())) {
-            values.put("mangaLastUpdateTime", DateUtils.toMillis(data.getMangaLastUpdatetime()));
+            values.put("mangaLastUpdateTime", DateUtils.parseTimestamp(data.getMangaLastUpdatetime()));
         }
         values.put("chapterType", data.getMangaSectionType());
         if (!StringUtils.isEmpty(data.getMangaHideReason())) {
@@ -499,7 +499,7 @@ public class ReadhistoryDao extends CacheDatabase {
                     values.put("readsectionapppage", info.getSectionApppage());
                     values.put("isnewest", info.getMangaIsNewest());
                     values.put("isserialize", info.getMangaIsSerialize());
-                    values.put("mangaLastUpdateTime", DateUtils.toMillis(info.getMangaLastUpdatetime()));
+                    values.put("mangaLastUpdateTime", DateUtils.parseTimestamp(info.getMangaLastUpdatetime()));
                     values.put("chapterType", info.getMangaSectionType());
                     values.put("mangaHideReason", StringUtils.nullToEmpty(info.getMangaHideReason()));
                     values.put("synctime", StringUtils.toLong(info.getLastUpdateTimestamp()));

@@ -991,7 +991,7 @@ public class CircleContentsActivity extends BaseActivity {
                 // Only a full reload reads the cached first page. When it hits, the refresh
                 // spinner stops at once and isLocal marks this round as served from cache.
                 if (localRefresh == 1) {
-                    GetPostsByClubBean bean = (GetPostsByClubBean) ConfigStore.readObject("circlecontent_postsbyclub" + clubId);
+                    GetPostsByClubBean bean = (GetPostsByClubBean) ConfigStore.readSerializable("circlecontent_postsbyclub" + clubId);
                     if (bean != null) {
                         if (listView != null) {
                             stopRefreshing();
@@ -1013,7 +1013,7 @@ public class CircleContentsActivity extends BaseActivity {
                 // Only first-page results are cached, so the cache always matches what a fresh
                 // open shows.
                 if (entity != null && StringUtils.isEmpty(lastActivateTime)) {
-                    ConfigStore.saveObject(entity, "circlecontent_postsbyclub" + clubId);
+                    ConfigStore.saveSerializable(entity, "circlecontent_postsbyclub" + clubId);
                 }
                 super.onAsyncPreSuccess(entity);
             }
@@ -1028,7 +1028,7 @@ public class CircleContentsActivity extends BaseActivity {
                 }
                 // The screen closes with the error only when no cached first page exists, because
                 // then there is nothing to show.
-                if (adapter != null && ConfigStore.readObject("circlecontent_postsbyclub" + clubId) == null) {
+                if (adapter != null && ConfigStore.readSerializable("circlecontent_postsbyclub" + clubId) == null) {
                     CircleContentsActivity.this.showTipAndFinish(StringUtils.nonNull(msg), CircleContentsActivity.this);
                 }
                 if (footView != null) {
@@ -1048,7 +1048,7 @@ public class CircleContentsActivity extends BaseActivity {
                 if (e == null) {
                     return;
                 }
-                if (adapter != null && ConfigStore.readObject("circlecontent_postsbyclub" + clubId) == null) {
+                if (adapter != null && ConfigStore.readSerializable("circlecontent_postsbyclub" + clubId) == null) {
                     CircleContentsActivity.this.showTipAndFinish(StringUtils.nonNull(e.getErrorMessage()), CircleContentsActivity.this);
                 }
                 if (footView != null) {

@@ -643,12 +643,12 @@ public class CommentMangaActivity extends BaseActivity {
                                     // user name if the nickname is empty. The argument named
                                     // userId receives this name.
                                     if (UserSession.getUserId() == -1) {
-                                        replyComment(mangaId, replyTarget.getTopicId(), replyTarget.getCommentId(), CommonUtils.safeString(UserSession.getGuestName()), replyTarget.getUserId(), replyTarget.getUserName(), content);
+                                        replyComment(mangaId, replyTarget.getTopicId(), replyTarget.getCommentId(), CommonUtils.safeString(UserSession.getDisplayName()), replyTarget.getUserId(), replyTarget.getUserName(), content);
                                     } else {
-                                        if (CommonUtils.isEmpty(UserSession.getNickname())) {
+                                        if (CommonUtils.isEmpty(UserSession.getNickName())) {
                                             replyComment(mangaId, replyTarget.getTopicId(), replyTarget.getCommentId(), CommonUtils.safeString(UserSession.getUserName()), replyTarget.getUserId(), replyTarget.getUserName(), content);
                                         } else {
-                                            replyComment(mangaId, replyTarget.getTopicId(), replyTarget.getCommentId(), CommonUtils.safeString(UserSession.getNickname()), replyTarget.getUserId(), replyTarget.getUserName(), content);
+                                            replyComment(mangaId, replyTarget.getTopicId(), replyTarget.getCommentId(), CommonUtils.safeString(UserSession.getNickName()), replyTarget.getUserId(), replyTarget.getUserName(), content);
                                         }
                                     }
 
@@ -662,12 +662,12 @@ public class CommentMangaActivity extends BaseActivity {
                                     }
                                 }
                                 if (UserSession.getUserId() == -1) {
-                                    sendComment(sectionId, CommonUtils.safeString(UserSession.getGuestName()), content);
+                                    sendComment(sectionId, CommonUtils.safeString(UserSession.getDisplayName()), content);
                                 } else {
-                                    if (CommonUtils.isEmpty(UserSession.getNickname())) {
+                                    if (CommonUtils.isEmpty(UserSession.getNickName())) {
                                         sendComment(sectionId, CommonUtils.safeString(UserSession.getUserName()), content);
                                     } else {
-                                        sendComment(sectionId, CommonUtils.safeString(UserSession.getNickname()), content);
+                                        sendComment(sectionId, CommonUtils.safeString(UserSession.getNickName()), content);
                                     }
                                 }
                             }

@@ -499,7 +499,7 @@ public class DetailActivity extends BaseActivity {
      * dialog opens.
      */
     private void showActivityPopup() {
-        int popState = ConfigStore.getActivityPopState(mangaId);
+        int popState = ConfigStore.getReserveDialogFlag(mangaId);
 
         if (popState == -1) {
             if (activityInfo == null || !activityInfo.getIsShowPop()) {
@@ -508,11 +508,11 @@ public class DetailActivity extends BaseActivity {
         }
 
 
-        if (ConfigStore.getActivityPopState(mangaId) == 1) {
+        if (ConfigStore.getReserveDialogFlag(mangaId) == 1) {
             return;
         }
 
-        ConfigStore.setActivityPopShown(mangaId);
+        ConfigStore.setReserveDialogShown(mangaId);
 
         if (activityDialog == null) {
             activityDialog = new ReserveDialog(this);
@@ -1148,7 +1148,7 @@ public class DetailActivity extends BaseActivity {
             Observable<Void> observable = Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
-                    MangaSectionBean sectionBean = SectionCache.getSection(
+                    MangaSectionBean sectionBean = SectionCache.getMangaSection(
                             mangaId, historyInfoEntity.getSectionId());
                     if (sectionBean != null) {
                         historyInfoEntity.setMangaSectionUrl(sectionBean.getSectionUrl());
@@ -1926,7 +1926,7 @@ public class DetailActivity extends BaseActivity {
             @Override
             public GetSectionsBean onAsyncPreRequest() {
                 GetDetailBean getDetailBean = (GetDetailBean)
-                        ConfigStore.readObject("detailactivity_mangadetail" + mangaId);
+                        ConfigStore.readSerializable("detailactivity_mangadetail" + mangaId);
                 if (getDetailBean == null) {
                     //不做请求章节处理
                     isNet = false;
@@ -1936,7 +1936,7 @@ public class DetailActivity extends BaseActivity {
                 }
                 // Cached sections are returned as the pre-request result and their version is
                 // kept.
-                GetSectionsBean getSectionsBean = SectionCache.getSections(mangaId);
+                GetSectionsBean getSectionsBean = SectionCache.getSectionsBean(mangaId);
                 if (getSectionsBean != null) {
                     version = CommonUtils.safeString(getSectionsBean.getMangaDetailVersion());
                 }
@@ -1950,7 +1950,7 @@ public class DetailActivity extends BaseActivity {
                 // The raw response text and the time it was saved are stored for every section
                 // response that reaches this hook.
                 SectionCache.saveSectionsJson(mangaId, content);
-                ConfigStore.saveSectionsTime(mangaId, System.currentTimeMillis());
+                ConfigStore.setSectionUpdateTime(mangaId, System.currentTimeMillis());
             }
 
             // Merges fresh section lists into the current detailEntity. Only non-empty lists
@@ -1965,8 +1965,8 @@ public class DetailActivity extends BaseActivity {
                     if (detailEntity == null) {
                         return null;
                     }
-                    GetSectionsBean getSectionsBean = SectionCache.getSections(mangaId);
-                    GetSectionsEntity getSectionsEntity = MangaDownloadManager.getSectionsEntity(mangaId, getSectionsBean);
+                    GetSectionsBean getSectionsBean = SectionCache.getSectionsBean(mangaId);
+                    GetSectionsEntity getSectionsEntity = MangaDownloadManager.buildSectionsEntity(mangaId, getSectionsBean);
                     if (getSectionsEntity == null) {
                         getSectionsEntity = new GetSectionsEntity(getSectionsBean);
                     }
@@ -1992,7 +1992,7 @@ public class DetailActivity extends BaseActivity {
                     if (isFromCache) {
                         if (null != entity.getPayedList()) {
                             MangaSectionClickController.updatePurchasedMap(entity.getPayedList(), mangaId);
-                            IdMapManager.savePayedList(UserSession.getUserIdValue(), mangaId, entity.getPayedList());
+                            IdMapManager.saveIdMap(UserSession.getUserIdValue(), mangaId, entity.getPayedList());
                         }
                     }
                     return getSectionsEntity;
@@ -2042,9 +2042,9 @@ public class DetailActivity extends BaseActivity {
 
                 if (isFromCache) {
                     MangaSectionClickController.updatePurchasedMap(entity.getPayedList(), mangaId);
-                    IdMapManager.savePayedList(UserSession.getUserIdValue(), mangaId, entity.getPayedList());
+                    IdMapManager.saveIdMap(UserSession.getUserIdValue(), mangaId, entity.getPayedList());
                 } else {
-                    MangaSectionClickController.updatePurchasedMap(IdMapManager.getPayedList(UserSession.getUserIdValue(), mangaId), mangaId);
+                    MangaSectionClickController.updatePurchasedMap(IdMapManager.getIdMap(UserSession.getUserIdValue(), mangaId), mangaId);
                 }
             }
 
@@ -2067,7 +2067,7 @@ public class DetailActivity extends BaseActivity {
      */
     private void showDetailError(String msg) {
         GetDetailBean getDetailBean = (GetDetailBean)
-                ConfigStore.readObject("detailactivity_mangadetail" + mangaId);
+                ConfigStore.readSerializable("detailactivity_mangadetail" + mangaId);
 
         if (getDetailBean == null) {
             errorRefreshIcon.setVisibility(View.GONE);
@@ -2180,9 +2180,9 @@ public class DetailActivity extends BaseActivity {
             @Override
             public GetDetailBean onAsyncPreRequest() {
                 GetDetailBean getDetailBean = (GetDetailBean)
-                        ConfigStore.readObject("detailactivity_mangadetail" + id);
+                        ConfigStore.readSerializable("detailactivity_mangadetail" + id);
 
-                GetSectionsBean getSectionsBean = SectionCache.getCachedSections(id);
+                GetSectionsBean getSectionsBean = SectionCache.getSectionsBeanRaw(id);
 
                 if (getSectionsBean != null && getDetailBean != null) {
                     version = CommonUtils.safeString(getDetailBean.getMangaDetailVersion());
@@ -2231,7 +2231,7 @@ public class DetailActivity extends BaseActivity {
             public void onAsyncPreSuccess(GetDetailBean entity) {
                 if (entity != null) {
                     //Cache data
-                    ConfigStore.saveObject(copyDetailBean(entity), "detailactivity_mangadetail" + id);
+                    ConfigStore.saveSerializable(copyDetailBean(entity), "detailactivity_mangadetail" + id);
                     GetSectionsBean getSectionsBean = new GetSectionsBean();
                     getSectionsBean.setMangaNewestTime(entity.getMangaNewestTime());
                     getSectionsBean.setMangaNewestContent(entity.getMangaNewsectionName());
@@ -2246,13 +2246,13 @@ public class DetailActivity extends BaseActivity {
                     getSectionsBean.setShowListType(entity.getShowListType());
                     getSectionsBean.setPromotionList(entity.getPromotionList());
 
-                    SectionCache.saveSections(id, getSectionsBean);
+                    SectionCache.saveSectionsBean(id, getSectionsBean);
 
-                    ConfigStore.saveSectionsTime(id, System.currentTimeMillis());
+                    ConfigStore.setSectionUpdateTime(id, System.currentTimeMillis());
                     if (isNet) {
                         if (null != entity.getPayedList()) {
                             MangaSectionClickController.updatePurchasedMap(entity.getPayedList(), id);
-                            IdMapManager.savePayedList(UserSession.getUserIdValue(), id, entity.getPayedList());
+                            IdMapManager.saveIdMap(UserSession.getUserIdValue(), id, entity.getPayedList());
                         }
                     }
                 }
@@ -2312,7 +2312,7 @@ public class DetailActivity extends BaseActivity {
                     // The entity is rebuilt from every successful result, whether cached or from
                     // the network, and the pager views are re-bound from it.
                     detailEntity = new GetDetailEntity(entity);
-                    MangaDownloadManager.saveDetail(id, detailEntity);
+                    MangaDownloadManager.saveDetailSections(id, detailEntity);
 
                     bindDetail(detailEntity);
                     bindPagerViews(detailEntity, isFromCache);
@@ -2323,9 +2323,9 @@ public class DetailActivity extends BaseActivity {
                 }
                 if (isFromCache) {
                     MangaSectionClickController.updatePurchasedMap(entity.getPayedList(), id);
-                    IdMapManager.savePayedList(UserSession.getUserIdValue(), id, entity.getPayedList());
+                    IdMapManager.saveIdMap(UserSession.getUserIdValue(), id, entity.getPayedList());
                 } else {
-                    MangaSectionClickController.updatePurchasedMap(IdMapManager.getPayedList(UserSession.getUserIdValue(), id), id);
+                    MangaSectionClickController.updatePurchasedMap(IdMapManager.getIdMap(UserSession.getUserIdValue(), id), id);
 
                 }
 

@@ -1307,7 +1307,7 @@ public class DetailActivityOld2 extends BaseActivity {
             Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
-                    MangaSectionBean section = SectionCache.getSection(mangaId, infoEntity.getSectionId());
+                    MangaSectionBean section = SectionCache.getMangaSection(mangaId, infoEntity.getSectionId());
                     if (section != null) {
                         infoEntity.setMangaSectionUrl(section.getSectionUrl());
                     }
@@ -1740,7 +1740,7 @@ public class DetailActivityOld2 extends BaseActivity {
                     sectionsBean.setMangaWords(data.getMangaWords());
                     sectionsBean.setMangaIsOver(data.getMangaIsOver());
                     sectionsBean.setMangaDetailVersion(data.getMangaDetailVersion());
-                    SectionCache.saveSections(mangaId, sectionsBean);
+                    SectionCache.saveSectionsBean(mangaId, sectionsBean);
 
                     ConfigStore.setSectionUpdateTime(mangaId,
                             System.currentTimeMillis());
@@ -1758,7 +1758,7 @@ public class DetailActivityOld2 extends BaseActivity {
             public GetDetailBean onAsyncPreRequest() {
                 GetDetailBean detailBean = (GetDetailBean) ConfigStore
                         .readSerializable("detailactivity_mangadetail" + mangaId);
-                GetSectionsBean sectionsBean = SectionCache.getSections(mangaId);
+                GetSectionsBean sectionsBean = SectionCache.getSectionsBean(mangaId);
 
                 if (sectionsBean != null && detailBean != null) {
                     // The version is sent as mangaDetailVersion only when both the detail and the
@@ -1845,10 +1845,10 @@ public class DetailActivityOld2 extends BaseActivity {
                     // From the network, the paid list updates the controller and is stored per
                     // user and manga. From the cache, the stored list is used instead.
                     MangaSectionClickController.updatePurchasedMap(data.getPayedList(), mangaId);
-                    IdMapManager.savePayedIds(UserSession.getUserIdValue(), mangaId, data.getPayedList());
+                    IdMapManager.saveIdMap(UserSession.getUserIdValue(), mangaId, data.getPayedList());
                 } else {
                     MangaSectionClickController.updatePurchasedMap(
-                            IdMapManager.getPayedIds(UserSession.getUserIdValue(), mangaId),
+                            IdMapManager.getIdMap(UserSession.getUserIdValue(), mangaId),
                             mangaId);
                 }
 
@@ -2188,7 +2188,7 @@ public class DetailActivityOld2 extends BaseActivity {
             // The raw response is cached together with the time of the update.
             @Override
             public void onAsyncPreOriginal(String data) {
-                SectionCache.saveSectionsRaw(mangaId, data);
+                SectionCache.saveSectionsJson(mangaId, data);
                 ConfigStore.setSectionUpdateTime(mangaId, System.currentTimeMillis());
             }
 
@@ -2223,7 +2223,7 @@ public class DetailActivityOld2 extends BaseActivity {
                         return null;
                     }
                     GetSectionsBean sectionBean = SectionCache
-                            .getSections(mangaId);
+                            .getSectionsBean(mangaId);
                     // Prefers the entity MangaDownloadManager builds from the cached bean.
                     // Otherwise it wraps the cached bean directly. Only non-empty lists replace
                     // those in the detail.
@@ -2260,7 +2260,7 @@ public class DetailActivityOld2 extends BaseActivity {
                     detail.setMangaDetailVersion("版本");
                     return detail;
                 }
-                GetSectionsBean detail = SectionCache.getSections(mangaId);
+                GetSectionsBean detail = SectionCache.getSectionsBean(mangaId);
                 if (detail != null) {
                     this.version = StringUtils.toSafeString(detail.getMangaDetailVersion());
                 }
@@ -2279,10 +2279,10 @@ public class DetailActivityOld2 extends BaseActivity {
                         data.getIsShowFighting());
                 if (isFromNet) {
                     MangaSectionClickController.updatePurchasedMap(data.getPayedList(), mangaId);
-                    IdMapManager.savePayedIds(UserSession.getUserIdValue(), mangaId, data.getPayedList());
+                    IdMapManager.saveIdMap(UserSession.getUserIdValue(), mangaId, data.getPayedList());
                 } else {
                     MangaSectionClickController.updatePurchasedMap(
-                            IdMapManager.getPayedIds(UserSession.getUserIdValue(), mangaId),
+                            IdMapManager.getIdMap(UserSession.getUserIdValue(), mangaId),
                             mangaId);
                 }
             }

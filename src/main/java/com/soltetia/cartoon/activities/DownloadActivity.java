@@ -519,7 +519,7 @@ public class DownloadActivity extends BaseActivity {
         }
         // Saving happens before the adapter null check, so tasks are stored even when no tabs
         // exist.
-        MangaDownloadManager.saveDownloadTasks(mangaId, mangaTitle, "", selectedList);
+        MangaDownloadManager.saveSections(mangaId, mangaTitle, "", selectedList);
         if (adaptersByType == null) return;
         for (SectionGridAdapter adapter : adaptersByType.values()) {
             adapter.notifyDataSetChanged();

@@ -437,7 +437,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public GlobalConfigBean onAsyncPreRequest() {
-                globalConfig = (GlobalConfigBean) ConfigStore.getGlobalConfigCache();
+                globalConfig = (GlobalConfigBean) ConfigStore.getGlobalConfig();
                 applyPayConfig(globalConfig);//GlobalConfigBean支付相关字段
                 return null;
             }
@@ -445,7 +445,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onAsyncPreSuccess(GlobalConfigBean result) {
                 if (result != null) {
-                    ConfigStore.saveGlobalConfig(result);
+                    ConfigStore.hasGlobalConfig(result);
                     applyPayConfig(result);
                     SerializedCache.save(result, "GlobalConfigBean");
                 }
@@ -773,7 +773,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void cleanupDownloads() {
-        for (GameDownloadBean info : GameDownloadManager.getAll()) {
+        for (GameDownloadBean info : GameDownloadManager.getAllBeans()) {
             if (info == null
                     || StringUtils.isEmpty(info.getGameId())) {
                 continue;
@@ -782,7 +782,7 @@ public class HomeActivity extends BaseActivity {
                 info.setApkIsInstalled("3");
                 info.setIsDownload(false);
                 info.setIsDownloadStop(true);
-                GameDownloadManager.update(info);
+                GameDownloadManager.updateBean(info);
                 DownloadManager2 manager = DownloadManager2.getInstance(this);
                 manager.pauseDownload(StringUtils.nullToEmpty(info.getGameId()));
             }

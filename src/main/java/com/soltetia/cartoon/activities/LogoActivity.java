@@ -209,10 +209,10 @@ public class LogoActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                UserSession.init();
+                UserSession.getDeviceId();
                 initAfterPermission();
             } else {
-                UserSession.init();
+                UserSession.getDeviceId();
                 initAfterPermission();
             }
         }
@@ -346,7 +346,7 @@ public class LogoActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(LogoActivity.this, new String[]{"android.permission.READ_PHONE_STATE"}, PERMISSION_REQUEST_CODE);
                 return;
             }
-            UserSession.init();
+            UserSession.getDeviceId();
         }
         initAfterPermission();
     }

@@ -21,7 +21,7 @@ import com.soltetia.cartoon.common.utils.ToastUtils;
 import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
 import com.soltetia.cartoon.module.download.DownloadObserver;
 import com.soltetia.cartoon.module.download.DownloadManager;
-import com.soltetia.cartoon.module.save.MangaDownloadManager;
+import com.soltetia.cartoon.module.download.DownloadHelper;
 import com.soltetia.cartoon.module.save.OfflineDetailSave;
 import com.soltetia.cartoon.module.save.ReadHistorySave;
 import com.soltetia.cartoon.module.save.UserInfoSave;
@@ -153,14 +153,14 @@ public class OfflineDetailActivity extends BaseActivity {
                         // Outside edit mode the button follows allState. A false result from the
                         // manager shows the frequent-click toast and leaves the list as it was.
                         if (allState == ALL_PAUSE) {
-                            if (MangaDownloadManager.getInstance(ManhuarenApplication.getInstance()).deleteManga(mangaId)) {
+                            if (DownloadHelper.getInstance(ManhuarenApplication.getInstance()).deleteManga(mangaId)) {
                                 reloadData();
                                 showToastMessage("下载暂停");
                             } else {
                                 ToastUtils.showToastRes(R.string.str_download_often_click, ToastUtils.ToastPersonType.FAILURE);
                             }
                         } else if (allState == ALL_START) {
-                            if (MangaDownloadManager.getInstance(ManhuarenApplication.getInstance()).addMangaDownload(mangaId)) {
+                            if (DownloadHelper.getInstance(ManhuarenApplication.getInstance()).addMangaDownload(mangaId)) {
                                 reloadData();
                             } else {
 
@@ -183,7 +183,7 @@ public class OfflineDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 OfflineDetailSave.deleteByMangaId(mangaId);
-                                MangaDownloadManager.getInstance(ManhuarenApplication.getInstance()).deleteManga(mangaId);
+                                DownloadHelper.getInstance(ManhuarenApplication.getInstance()).deleteManga(mangaId);
                                 dataList.clear();
                                 adapter.notifyDataSetChanged();
                                 showToastRes(R.string.str_all_delete_la);
@@ -363,7 +363,7 @@ public class OfflineDetailActivity extends BaseActivity {
         super.onPause();
         // The observer is registered only while the screen is resumed, so no progress reaches it
         // in between.
-        MangaDownloadManager.getInstance(ManhuarenApplication.getInstance()).removeDownloadObserver(downloadListener);
+        DownloadHelper.getInstance(ManhuarenApplication.getInstance()).removeDownloadObserver(downloadListener);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class OfflineDetailActivity extends BaseActivity {
         // The reload catches up on changes missed while paused, and happens before the observer is
         // added back.
         reloadData();
-        MangaDownloadManager.getInstance(ManhuarenApplication.getInstance()).addDownloadObserver(downloadListener);
+        DownloadHelper.getInstance(ManhuarenApplication.getInstance()).addDownloadObserver(downloadListener);
         if (refreshOnResume) {
             resetSelectState();
             refreshOnResume = false;

@@ -274,7 +274,7 @@ public class PhoneRegisterActivity extends BaseActivity {
      * this before calling.
      */
     private void finishLogin(MHRUserBean bean, String tipsMessage) {
-        HomeModularFragment.needRefresh = true;
+        HomeModularFragment.sNeedsRefresh = true;
         Intent mIntent = new Intent();
         mIntent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
         Bundle mBundle = new Bundle();

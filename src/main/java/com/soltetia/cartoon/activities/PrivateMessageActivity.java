@@ -346,7 +346,7 @@ public class PrivateMessageActivity extends BaseActivity {
                 if (bean.getSubject().getUser() != null) {
                     postMangaComment(bean.getSource().getMangaId(), 1,
                             StringUtils.toInt(bean.getSubject().getReplyId(), 1),
-                            StringUtils.nonNull(UserSession.getUserIdString()),
+                            StringUtils.nonNull(String.valueOf(UserSession.getUserId())),
                             StringUtils.nonNull(bean.getSubject().getUser().getId()),
                             StringUtils.nonNull(bean.getSubject().getUser().getNickName()),
                             content);
@@ -539,13 +539,13 @@ public class PrivateMessageActivity extends BaseActivity {
 
             @Override
             public GetUserMessagesBean onAsyncPreRequest() {
-                return isShowProgress ? (GetUserMessagesBean) loadCache("privateMessageActivity_" + UserSession.getUserKey()) : null;
+                return isShowProgress ? (GetUserMessagesBean) loadCache("privateMessageActivity_" + UserSession.getUserCode()) : null;
             }
 
             @Override
             public void onAsyncPreSuccess(GetUserMessagesBean result) {
                 if (isShowProgress) {
-                    saveCache(result, "privateMessageActivity_" + UserSession.getUserKey());
+                    saveCache(result, "privateMessageActivity_" + UserSession.getUserCode());
                 }
             }
 

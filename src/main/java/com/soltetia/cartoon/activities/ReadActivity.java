@@ -1299,7 +1299,7 @@ public class ReadActivity extends BaseActivity {
                                 .get(interstitialManga.getMangaSectionId())) + 1);
             }
             interstitialManga.setShowRatio(showRatio);
-            ConfigStore.saveObject(interstitialMangas, "interstitialManga_recommend");
+            ConfigStore.saveSerializable(interstitialMangas, "interstitialManga_recommend");
             confirmExit();
             return;
         }
@@ -1904,7 +1904,7 @@ public class ReadActivity extends BaseActivity {
                     afterLastPageVip = readingAd.getAdAfterLastPage().getOnlyInLastSection();
                     if (readingAd.getAds() != null && !CommonUtils.isEmptyList(readingAd.getAds().getAdAfterLastPage())) {
                         AppRuntimeFlags.afterLastPageCloseState = AppRuntimeFlags.resolveCloseState(
-                                ConfigStore.getString("read_afterlastpage_close_config"),
+                                String.valueOf(ConfigStore.getLongPref("read_afterlastpage_close_config")),
                                 readingAd.getAds().getAdAfterLastPage().get(0).getEffectiveCloseTime());
                     } else {
                         adAfterLastPageOpen = 0;
@@ -1915,7 +1915,7 @@ public class ReadActivity extends BaseActivity {
                 int adRecommend = readingAd.getAdRecommend();
                 if (readingAd.getAds() != null && !CommonUtils.isEmptyList(readingAd.getAds().getAdRecommend())) {
                     AppRuntimeFlags.recommendCloseState = AppRuntimeFlags.resolveCloseState(
-                            ConfigStore.getString("read_read_recommend_close_config"),
+                            String.valueOf(ConfigStore.getLongPref("read_read_recommend_close_config")),
                             readingAd.getAds().getAdRecommend().get(0).getEffectiveCloseTime());
                     adRecommendOpen = adRecommend;
                 }
@@ -2193,13 +2193,13 @@ public class ReadActivity extends BaseActivity {
             task.run();
             return true;
         }
-        if (MangaDownloadManager.isDownloaded(mangaId, task.sectionId)) {
+        if (MangaDownloadManager.isSectionDownloaded(mangaId, task.sectionId)) {
             task.run();
             return true;
         }
         final int checkSectionId =
-                task.isNext ? MangaDownloadManager.getNextDownloaded(task.mangaId, task.currentSectionId)
-                        : MangaDownloadManager.getPreviousDownloaded(task.mangaId, task.currentSectionId);
+                task.isNext ? MangaDownloadManager.getNextSectionId(task.mangaId, task.currentSectionId)
+                        : MangaDownloadManager.getPrevSectionId(task.mangaId, task.currentSectionId);
         // With isNetworkRead set, the prompt appears unless the user chose to skip earlier and a
         // downloaded section exists. In that case the else branch jumps to that section without
         // asking.
@@ -2321,7 +2321,7 @@ public class ReadActivity extends BaseActivity {
         if (ReadConfig.isFilterEpisode()) {
             // Once the target is downloaded and a waiting flag is set, the downloaded-section
             // lookups start from the target instead of the current section.
-            if (MangaDownloadManager.isDownloaded(mangaId, sectionId)
+            if (MangaDownloadManager.isSectionDownloaded(mangaId, sectionId)
                     && (nextIsWaiting || preIsWaiting)) {
                 currentSectionId = sectionId;
             }
@@ -2351,14 +2351,14 @@ public class ReadActivity extends BaseActivity {
         // target if it is downloaded, otherwise the nearest downloaded section in the same
         // direction.
         if (!checkDownloadAndRun(task)) {
-            if (MangaDownloadManager.isDownloaded(mangaId, task.sectionId)) {
+            if (MangaDownloadManager.isSectionDownloaded(mangaId, task.sectionId)) {
                 task.run();
             } else {
                 if (task.sectionId != -2 && task.sectionId != -1) {
                     task.checkFilter = false;
                     int checkSectionId = isNext
-                            ? MangaDownloadManager.getNextDownloaded(task.mangaId, task.currentSectionId)
-                            : MangaDownloadManager.getPreviousDownloaded(task.mangaId, task.currentSectionId);
+                            ? MangaDownloadManager.getNextSectionId(task.mangaId, task.currentSectionId)
+                            : MangaDownloadManager.getPrevSectionId(task.mangaId, task.currentSectionId);
                     if (checkSectionId != -1) {
                         task.sectionId = checkSectionId;
                         task.run();
@@ -2550,7 +2550,7 @@ public class ReadActivity extends BaseActivity {
                 Map<String, Object> map = super.onAsyncPreParams();
                 map.put("version", version);
                 HashMap<Integer, InterstitialMangaBean> beans = (HashMap) ConfigStore
-                        .readObject("interstitialManga_recommend");
+                        .readSerializable("interstitialManga_recommend");
                 // Every interstitial manga shown before, meaning lastShowTime > 0, is reported
                 // with its last read section and its show count for that section.
                 if (beans != null) {
@@ -2584,7 +2584,7 @@ public class ReadActivity extends BaseActivity {
 
             @Override
             public GetRecommendBean onAsyncPreRequest() {
-                GetRecommendBean recommendBean = (GetRecommendBean) ConfigStore.readObject("readactivity_recommend" + mangaId);
+                GetRecommendBean recommendBean = (GetRecommendBean) ConfigStore.readSerializable("readactivity_recommend" + mangaId);
                 if (recommendBean != null) {
                     version = recommendBean.getVersion();
                 }
@@ -2594,7 +2594,7 @@ public class ReadActivity extends BaseActivity {
             @Override
             public void onAsyncPreSuccess(GetRecommendBean recommendBean) {
                 if (recommendBean != null && !version.equals(recommendBean.getVersion())) {
-                    ConfigStore.saveObject(recommendBean, "readactivity_recommend" + mangaId);
+                    ConfigStore.saveSerializable(recommendBean, "readactivity_recommend" + mangaId);
                 }
                 // 保存插屏漫画数据
                 if (recommendBean != null && recommendBean.getInterstitialMangas() != null
@@ -2604,7 +2604,7 @@ public class ReadActivity extends BaseActivity {
                     // string matches.
                     interstitialMangas = new HashMap<>();
                     HashMap<Integer, InterstitialMangaBean> oldInterstitialMangas = (HashMap) ConfigStore
-                            .readObject("interstitialManga_recommend");
+                            .readSerializable("interstitialManga_recommend");
                     List<InterstitialMangaBean> lastMangas = recommendBean.getInterstitialMangas();
                     if (oldInterstitialMangas == null) {
                         for (InterstitialMangaBean bean : lastMangas) {
@@ -2654,7 +2654,7 @@ public class ReadActivity extends BaseActivity {
                             }
                         }
                     }
-                    ConfigStore.saveObject(interstitialMangas, "interstitialManga_recommend");
+                    ConfigStore.saveSerializable(interstitialMangas, "interstitialManga_recommend");
                 }
             }
 

@@ -148,11 +148,11 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         // section's old location. The destination is built from AppConfig.downloadPath.
         final String oldDownloadDir = DownloadHelper.getSectionDir(newDownloadPath, sectionId, mangaId);
         final ArrayList<String> downloads = FileUtils2.listFiles(oldDownloadDir);
-        MangaDownloadManager.clearSectionCache(sectionId, mangaId, AppConfig.downloadPath);
+        MangaDownloadManager.updateLocalUrl(sectionId, mangaId, AppConfig.downloadPath);
         // A section with no files is dropped and marked with 0 finished pages.
         if (downloads == null || downloads.size() == 0) {
             FileUtils2.deleteDirectory(oldDownloadDir);
-            MangaDownloadManager.updateSectionStatus(sectionId, mangaId, 0, -1);
+            MangaDownloadManager.updateSectionProgress(sectionId, mangaId, 0, -1);
             return;
         }
         final CartoonDownloadBean cartoonDownloadBean = (CartoonDownloadBean) SerializedCache.loadFromFile(oldDownloadDir + mangaId + ".down_cache");
@@ -169,7 +169,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                 FileUtils2.deleteDirectory(DownloadHelper.getSectionDir(newDownloadPath, sectionId, mangaId));
                 // On a failed move the section records i + 1 as its count and migration of that
                 // section stops.
-                MangaDownloadManager.updateSectionStatus(sectionId, mangaId, i + 1, -1);
+                MangaDownloadManager.updateSectionProgress(sectionId, mangaId, i + 1, -1);
                 return;
             }
         }
@@ -181,10 +181,10 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     private void migrateDownloadsSaf(String oldDownloadPath, int mangaId, int sectionId, DocumentFile treeDocumentFile) {
         final String oldDownloadDir = DownloadHelper.getSectionDir(oldDownloadPath, sectionId, mangaId);
         final ArrayList<String> downloads = FileUtils2.listFiles(oldDownloadDir);
-        MangaDownloadManager.clearSectionCache(sectionId, mangaId, AppConfig.downloadPath);
+        MangaDownloadManager.updateLocalUrl(sectionId, mangaId, AppConfig.downloadPath);
         if (downloads == null || downloads.size() == 0) {
             FileUtils2.deleteDirectory(oldDownloadDir);
-            MangaDownloadManager.updateSectionStatus(sectionId, mangaId, 0, -1);
+            MangaDownloadManager.updateSectionProgress(sectionId, mangaId, 0, -1);
             return;
         }
         DocumentFile sectionDirectory = MangaSafHelper.getOrCreateChapterDirectory(treeDocumentFile, sectionId, mangaId);
@@ -214,7 +214,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < downloads.size(); i++) {
             if (!MangaSafHelper.copyFileToDocument(downloads.get(i), sectionDirectory, MangaPathUtils.downloadConfigName(mangaId))) {
                 FileUtils2.deleteDirectory(DownloadHelper.getSectionDir(oldDownloadPath, sectionId, mangaId));
-                MangaDownloadManager.updateSectionStatus(sectionId, mangaId, i + 1, -1);
+                MangaDownloadManager.updateSectionProgress(sectionId, mangaId, i + 1, -1);
                 return;
             }
         }
@@ -237,12 +237,12 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                     DownloadHelper.getInstance(ManhuarenApplication.getInstance()).clearAllDownloads();
                     // The section map is read before importing chapters from the new directory.
                     // Each key is a manga id with its single section id as the value.
-                    SparseIntArray sectionMap = MangaDownloadManager.getSectionMap();
+                    SparseIntArray sectionMap = MangaDownloadManager.getSectionCartoonMap();
                     MangaDownloadScanner.importDownloadedChapters(AppConfig.downloadPath);
                     for (int i = 0; i < sectionMap.size(); i++) {
                         final int mangaId = sectionMap.keyAt(i);
                         final int sectionId = sectionMap.get(mangaId);
-                        String sectionDownloadPath = MangaDownloadManager.getSectionPath(sectionId, mangaId);
+                        String sectionDownloadPath = MangaDownloadManager.getLocalUrl(sectionId, mangaId);
                         if (StringUtils.isBlank(sectionDownloadPath)) {
                             // Sections with no recorded path are taken to live in the default
                             // download folder under the cartoon directory.

@@ -1249,7 +1249,7 @@ public class TopicDetailActivity extends BaseActivity {
 
                         // -1 means no logged-in user; the login dialog is shown and nothing is
                         // followed.
-                        if (UserSession.getLoginUserId() == -1) {
+                        if (UserSession.getUserIdValue() == -1) {
                             showLoginDialog();
                             return;
                         }

@@ -283,7 +283,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             channelViewHolder.channelContainer.removeAllViews();
             // The stored value is compared with RechargeInfoBean.getName() to find the recently
             // used channel.
-            String config = ConfigStore.getString("recharge_recently_paid_config");
+            String config = ConfigStore.getStringPref("recharge_recently_paid_config");
             // Collapsing needs a non-empty config, a view not yet expanded, and more than one
             // channel. Every other path sets channelsExpanded, and no code shown here sets it back
             // to false, so expansion lasts for the adapter's lifetime.
@@ -450,7 +450,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Each row copies value and key from the first record into footer and notice. With
                 // no records both stay unset, and the retry button then shows only under
                 // forceShowAction.
-                ArrayList<HashMap<String, String>> notices = TaskRecordRepo.getRecords(19);
+                ArrayList<HashMap<String, String>> notices = TaskRecordRepo.getTaskRecordMaps(19);
                 if (notices != null && notices.size() > 0) {
                     HashMap<String, String> notice = notices.get(0);
                     rechargeState.setFooter(StringUtils.safeString(notice.get("value")));
@@ -475,7 +475,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addChannelItem(List<RechargeState> rechargeStateLists, List<RechargeInfoBean> infoList, RechargeInfoBean itemInfo) {
         RechargeState rechargeState = new RechargeState();
         rechargeState.setItemType(ITEM_TYPE.TYPE_CHANNEL);
-        ArrayList<HashMap<String, String>> notices = TaskRecordRepo.getRecords(19);
+        ArrayList<HashMap<String, String>> notices = TaskRecordRepo.getTaskRecordMaps(19);
         if (notices != null && notices.size() > 0) {
             HashMap<String, String> notice = notices.get(0);
             rechargeState.setFooter(StringUtils.safeString(notice.get("value")));

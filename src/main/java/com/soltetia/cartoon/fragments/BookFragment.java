@@ -154,7 +154,7 @@ public class BookFragment extends BaseFragment {
             @Override
             public void onLabelSelected(final int position) {
                 if (position == TAB_DOWNLOAD) {
-                    DownloadHelper.getInstance(ManhuarenApplication.getInstance()).registerObserver(downloadListener);//注册下载监听器
+                    DownloadHelper.getInstance(ManhuarenApplication.getInstance()).addDownloadObserver(downloadListener);//注册下载监听器
                     // The download list is refreshed 800 ms after the label is selected, and only
                     // if that tab is still the current one at that point.
                     bookClassifyView.postDelayed(new Runnable() {
@@ -166,7 +166,7 @@ public class BookFragment extends BaseFragment {
                         }
                     }, 800);
                 } else {
-                    DownloadHelper.getInstance(ManhuarenApplication.getInstance()).registerObserver(downloadListener);//注册下载监听器
+                    DownloadHelper.getInstance(ManhuarenApplication.getInstance()).addDownloadObserver(downloadListener);//注册下载监听器
                 }
             }
         });
@@ -222,7 +222,7 @@ public class BookFragment extends BaseFragment {
 
     //正确显示下载大小信息
     private void calculateDownloadSize(final MangaDownloadBean mangaDownLoadBean) {
-        ArrayList<String> allSectionIds = MangaDownloadManager.getSectionIds(mangaDownLoadBean.getMangaId());
+        ArrayList<String> allSectionIds = MangaDownloadManager.getLocalUrls(mangaDownLoadBean.getMangaId());
         double downFileSize = 0;
         for (String sectionId : allSectionIds) {
             try {
@@ -319,7 +319,7 @@ public class BookFragment extends BaseFragment {
         if (bookClassifyView != null) {
             // The observer is registered again on resume because onPause always removes it.
             if (bookClassifyView.getPosition() == TAB_DOWNLOAD) {
-                DownloadHelper.getInstance(ManhuarenApplication.getInstance()).registerObserver(downloadListener);//注册下载监听器
+                DownloadHelper.getInstance(ManhuarenApplication.getInstance()).addDownloadObserver(downloadListener);//注册下载监听器
                 refreshDownload();
             }
         }
@@ -350,7 +350,7 @@ public class BookFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        DownloadHelper.getInstance(ManhuarenApplication.getInstance()).unregisterObserver(downloadListener);
+        DownloadHelper.getInstance(ManhuarenApplication.getInstance()).removeDownloadObserver(downloadListener);
     }
 
     private void setEditIcon() {
@@ -537,7 +537,7 @@ public class BookFragment extends BaseFragment {
             deleteMangaIds.add(delEntity.getMangaId());
         }
         //若有缓存
-        if (MangaDownloadManager.hasDownload(deleteMangaIds)) {
+        if (MangaDownloadManager.hasDownloads(deleteMangaIds)) {
             //弹出框
             final DownloadDialog dialog = new DownloadDialog(getHomeActivity());
             dialog.setInfoText(CommonUtils.safeString(getResources().getString(R.string.str_delete_collect_down_tip)));
@@ -553,7 +553,7 @@ public class BookFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     //删除缓存
-                    MangaDownloadManager.deleteDownloads(deleteMangaIds);
+                    MangaDownloadManager.downloadMangas(deleteMangaIds);
                     for (Integer mangaId : deleteMangaIds) {
                         DownloadHelper.getInstance(ManhuarenApplication.getInstance()).removeManga(mangaId);
                     }
@@ -580,7 +580,7 @@ public class BookFragment extends BaseFragment {
             public void call(Subscriber<? super Boolean> subscriber) {
                 for (final MangaDownloadBean downLoadMangaBean : downloadAdapter.getItems3()) {
                     if (downLoadMangaBean != null && mangaId == downLoadMangaBean.getMangaId()) {
-                        MangaDownloadBean newDownBean = MangaDownloadManager.getMangaDownloadBean(mangaId);
+                        MangaDownloadBean newDownBean = MangaDownloadManager.getDownloadBean(mangaId);
                         downLoadMangaBean.setMangaDownladBean(newDownBean);
                         subscriber.onNext(true);
                         if (downLoadMangaBean.getDownState() == 6) {
@@ -951,7 +951,7 @@ public class BookFragment extends BaseFragment {
 
             downloadEditView.setVisibility(View.GONE);
             // Stored downloads are deleted after the list and UI have been updated.
-            MangaDownloadManager.deleteDownloads(allIds);
+            MangaDownloadManager.downloadMangas(allIds);
         }
         //统计：我的界面，缓存，编辑页，删除缓存
         EventTracker.onDownloadDelete(getHomeActivity());
@@ -997,7 +997,7 @@ public class BookFragment extends BaseFragment {
                         CollectManager.applyCollectChanges(getCollectBean, getCollectBean.getCollectorId());
                     }
                     //设置版本号
-                    JsonCacheManager.saveVersion(CommonUtils.safeString(getCollectBean.getVersion()), 11, getCollectBean.getCollectorId());
+                    JsonCacheManager.saveJson(CommonUtils.safeString(getCollectBean.getVersion()), 11, getCollectBean.getCollectorId());
                 }
                 super.onAsyncPreSuccess(getCollectBean);
             }
@@ -1090,7 +1090,7 @@ public class BookFragment extends BaseFragment {
                         ReadHistoryRepo.putReadHistoryBean(getReadhistoryBean, getReadhistoryBean.getReaderId());
                     }
                     //设置版本号
-                    JsonCacheManager.saveVersion(CommonUtils.safeString(getReadhistoryBean.getVersion()), 12, getReadhistoryBean.getReaderId());
+                    JsonCacheManager.saveJson(CommonUtils.safeString(getReadhistoryBean.getVersion()), 12, getReadhistoryBean.getReaderId());
                 }
                 super.onAsyncPreSuccess(getReadhistoryBean);
             }
@@ -1270,7 +1270,7 @@ public class BookFragment extends BaseFragment {
             getHomeActivity().showCircularProgress();
         }
         //表明从网络获取，顺便获取本地存储信息
-        requestCollect(JsonCacheManager.getVersion(11, UserSession.getUserIdValue()), true, true);
+        requestCollect(JsonCacheManager.getJson(11, UserSession.getUserIdValue()), true, true);
     }
 
     /**
@@ -1283,14 +1283,14 @@ public class BookFragment extends BaseFragment {
         if (historyAdapter != null && historyAdapter.getCount() <= 0) {
             getHomeActivity().showCircularProgress();
         }
-        requestHistory(JsonCacheManager.getVersion(12, UserSession.getUserId()), true, true);
+        requestHistory(JsonCacheManager.getJson(12, UserSession.getUserId()), true, true);
     }
 
     private void refreshDownload() {
         if (downloadAdapter == null)
             return;
         // 设置下载记录
-        downloadAdapter.replaceItems(MangaDownloadManager.getAllDownloads());
+        downloadAdapter.replaceItems(MangaDownloadManager.getAllDownloadBeansWithHistory());
         updateEmptyView(downloadAdapter, noDownloadView);
         //更新下载大小
         Observable.create(new Observable.OnSubscribe<Boolean>() {

@@ -120,7 +120,7 @@ public class ClassifyFragment extends BaseFragment {
     @Override
     public boolean checkAndMarkLoaded() {
         boolean isLoaded = super.checkAndMarkLoaded();
-        CategoryBean categoryBean = ConfigStore.getCategoryBean();
+        CategoryBean categoryBean = ConfigStore.getCachedCategory();
         if (!isLoaded || categoryBean == null) {
             showCategories(categoryBean);
             loadCategories(categoryBean);
@@ -187,7 +187,7 @@ public class ClassifyFragment extends BaseFragment {
                 // Saving here means the next checkAndMarkLoaded() or retry finds this data in the
                 // cache and skips the error path.
                 if (entity != null) {
-                    ConfigStore.saveCategoryBean(entity);
+                    ConfigStore.saveCategory(entity);
                 }
             }
 
@@ -207,7 +207,7 @@ public class ClassifyFragment extends BaseFragment {
      * always sent, with the cached version or "" when nothing is cached.
      */
     public void loadSubcategories(final int category, final CategoryBean.Category entity) {
-        SubcategoryBean subcategory = ConfigStore.getSubcategoryBean(category);
+        SubcategoryBean subcategory = ConfigStore.getSubcategory(category);
         String subcategoryVersion = subcategory == null ? "" : subcategory.getVersion();
         if (subcategory != null) {
             getHomeActivity().hideCircularProgress();
@@ -220,7 +220,7 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onAsyncPreSuccess(SubcategoryBean subcategoryBean) {
                 if (subcategoryBean != null) {
-                    ConfigStore.saveSubcategoryBean(category, subcategoryBean);
+                    ConfigStore.saveSubcategory(category, subcategoryBean);
                 }
             }
 
@@ -363,7 +363,7 @@ public class ClassifyFragment extends BaseFragment {
                 if (id == R.id.btn_again_request) {
                     // Retry only reloads when the cache is still empty. Once data has been saved,
                     // a tap does nothing.
-                    CategoryBean c = ConfigStore.getCategoryBean();
+                    CategoryBean c = ConfigStore.getCachedCategory();
                     if (c == null) {
                         showCategories(c);
                         loadCategories(c);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.soltetia.cartoon.activities.DetailActivityOld;
+import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.base.BaseFragment;
 import com.soltetia.cartoon.bean.MangaSuccessBean;
 import com.soltetia.cartoon.module.http.ComicApi;
@@ -143,7 +143,7 @@ public class DetailGradeFragment extends BaseFragment {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation aminDatation) {
-                // Relies on the host being a DetailActivityOld.
+                // Relies on the host being a DetailActivity.
                 FragmentNavigator.removeCachedFragment(getDetailActivity(), DetailGradeFragment.class.getSimpleName());
             }
 
@@ -226,8 +226,8 @@ public class DetailGradeFragment extends BaseFragment {
         }
     }
 
-    private DetailActivityOld getDetailActivity() {
-        return ((DetailActivityOld)getActivity());
+    private DetailActivity getDetailActivity() {
+        return ((DetailActivity)getActivity());
     }
 
     /**

@@ -70,7 +70,7 @@ public class HRecommendFrg extends HBaseFragment {
         // In both branches show40013View clears the adapter, so any content already loaded is
         // dropped. An error message is shown as well only when there was content. If the adapter
         // is null and the activity is not a BaseActivity, nothing is shown.
-        if (mAdapter != null && StringUtils.isEmpty(mAdapter.getData())) {
+        if (mAdapter != null && StringUtils.isEmpty(mAdapter.getItems())) {
             show40013View(message);
         } else if (getActivity() != null && getActivity() instanceof BaseActivity) {
             show40013View(message);
@@ -84,7 +84,7 @@ public class HRecommendFrg extends HBaseFragment {
         progressView.setVisibility(View.GONE);
         noDataView.setVisibility(View.GONE);
         // The list is emptied so that only the 40013 message is visible.
-        adapter.clear();
+        adapter.clearItems();
         adapter.notifyDataSetChanged();
         contentTextView.setText(StringUtils.nullToEmpty(message));
     }
@@ -160,8 +160,8 @@ public class HRecommendFrg extends HBaseFragment {
         }
         // This applies a value that may have been set through setAdEnabled before the views
         // existed.
-        adapter.setAdEnabled(adEnabled);
-        adapter.setAdListener(new ModularRankAdViewHolder.AdListener() {
+        adapter.setAutoScroll(adEnabled);
+        adapter.setRankAdListener(new ModularRankAdViewHolder.AdListener() {
 
             @Override
             public void onNoAd(HomeBaseEntity baseEntity) {
@@ -173,15 +173,15 @@ public class HRecommendFrg extends HBaseFragment {
                     int positionToRemove = -1;
                     // The entity is matched by identity, not equals(), so only the exact instance
                     // the view holder reported is removed.
-                    for (int i = 0; i < adapter.getData().size(); i++) {
-                        if (adapter.getData().get(i) == baseEntity) {
+                    for (int i = 0; i < adapter.getItems().size(); i++) {
+                        if (adapter.getItems().get(i) == baseEntity) {
                             positionToRemove = i;
                             break;
                         }
                     }
                     // The data list shrinks right away, but the adapter is notified later from a
                     // posted runnable.
-                    adapter.getData().remove(baseEntity);
+                    adapter.getItems().remove(baseEntity);
                     if (positionToRemove != -1) {
                         removeItemAt(positionToRemove);
                     } else {
@@ -237,7 +237,7 @@ public class HRecommendFrg extends HBaseFragment {
         this.adEnabled = adEnabled;
         // The adapter may not exist yet. In that case the value is applied in initViews.
         if (adapter != null) {
-            adapter.setAdEnabled(adEnabled);
+            adapter.setAutoScroll(adEnabled);
         }
     }
 
@@ -257,8 +257,8 @@ public class HRecommendFrg extends HBaseFragment {
                 // state is left as it is.
                 ArrayList<HomeBaseEntity> entities = (ArrayList<HomeBaseEntity>) data;
                 if (adapter != null) {
-                    adapter.clear();
-                    adapter.addAll(entities);
+                    adapter.clearItems();
+                    adapter.addItems(entities);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -664,7 +664,7 @@ public class HRecommendFrg extends HBaseFragment {
     private void showLoadFailed() {
         HomeModularAdapter mAdapter = adapter;
         // When the adapter is null this falls through to the toast.
-        if (mAdapter != null && StringUtils.isEmpty(mAdapter.getData())) {
+        if (mAdapter != null && StringUtils.isEmpty(mAdapter.getItems())) {
             loadDataView.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public class HRecommendFrg extends HBaseFragment {
         if (noDataView == null) {
             return;
         }
-        if (adapter != null && !StringUtils.isEmpty(adapter.getData())) {
+        if (adapter != null && !StringUtils.isEmpty(adapter.getItems())) {
             loadDataView.setVisibility(View.GONE);
         } else {
             loadDataView.setVisibility(View.VISIBLE);

@@ -272,7 +272,7 @@ public class HUpdateFrg extends HBaseFragment {
                 if (start <= 0) {
                     //非下拉刷新
                     if (!refreshLayout.v()) {
-                        bean = (HomeMangaMoreBean) ConfigStore.readObject("home_update_mangas");
+                        bean = (HomeMangaMoreBean) ConfigStore.readSerializable("home_update_mangas");
                     }
                 }
                 return bean;
@@ -282,7 +282,7 @@ public class HUpdateFrg extends HBaseFragment {
             public void onAsyncPreSuccess(HomeMangaMoreBean result) {
                 // Only page-one results are stored, so the stored copy is always the first page.
                 if (start <= 0 && result != null) {
-                    ConfigStore.saveObject(result, "home_update_mangas");
+                    ConfigStore.saveSerializable(result, "home_update_mangas");
                 }
             }
 

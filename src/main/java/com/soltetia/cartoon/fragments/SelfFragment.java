@@ -224,7 +224,7 @@ public class SelfFragment extends BaseFragment {
         if (userInfo != null) {
             // A userId of -1 in the extra means "use whatever is in the session".
             if (userInfo.getUserId() == -1) {
-                userInfo = UserSession.getLoginUser();
+                userInfo = UserSession.fetchUser();
             }
             // For a fans refresh (1) the header is not redrawn right away; it is only re-fetched.
             // A normal login draws the local copy first so the header does not wait for the
@@ -238,14 +238,14 @@ public class SelfFragment extends BaseFragment {
             // With needMerge 0, the merge dialog is offered only when the anonymous user has local
             // favourites or reading history.
             if (userInfo.getNeedMerge() == 0) {
-                boolean hasNewCollection = CollectManager.hasLocalCollect(UserSession.getAnonyUserId());
-                boolean hasNewHistory = ReadHistoryRepo.hasLocalHistory(UserSession.getAnonyUserId());
+                boolean hasNewCollection = CollectManager.hasCacheRecords(UserSession.getAnonymousUserId());
+                boolean hasNewHistory = ReadHistoryRepo.isReadHistoryExists(UserSession.getAnonymousUserId());
                 if (hasNewCollection || hasNewHistory) {
                     showMergeDialog();
                 }
             }
         } else {
-            userInfo = UserSession.getLoginUser();
+            userInfo = UserSession.fetchUser();
             if (userInfo != null) {
                 loadUserInfo(userInfo.getUserId());
             }
@@ -261,7 +261,7 @@ public class SelfFragment extends BaseFragment {
      */
     private ArrayList<SelfListEntity> buildEntityList(ArrayList<SelfListEntity> adsItems) {
         ArrayList<SelfListEntity> list = new ArrayList<SelfListEntity>();
-        UserSession.getLoginUser();
+        UserSession.fetchUser();
             if (!StringUtils.isEmptyList(adsItems)) {
                 list.addAll(adsItems);
             }
@@ -275,12 +275,12 @@ public class SelfFragment extends BaseFragment {
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (UserSession.getLoginUserId() <= 0) return;
+            if (UserSession.getUserIdValue() <= 0) return;
             handleLoginBroadcast(intent);
             getHomeActivity().loadGiftActivity(1);
-            MHRUserBean userInfo = UserSession.getLoginUser();
+            MHRUserBean userInfo = UserSession.fetchUser();
             walletAmountText = "";
-            if (userInfo != null && (userInfo.getIsInvolvedInPayment() == 1 || ConfigStore.getPaymentSwitch() == 1)) {
+            if (userInfo != null && (userInfo.getIsInvolvedInPayment() == 1 || ConfigStore.getInvolvedInPayment() == 1)) {
                 loadBalance();
             }
         }
@@ -330,7 +330,7 @@ public class SelfFragment extends BaseFragment {
                 // Login id -1 means anonymous. Friend circle, daily, wallet and recharge send
                 // anonymous users to LoginActivity instead.
                 if (entity.getContentId() == R.string.str_self_friend) {
-                    if (UserSession.getLoginUserId() != -1) {
+                    if (UserSession.getUserIdValue() != -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), FriendCircleActivity.class));
                     } else {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
@@ -340,7 +340,7 @@ public class SelfFragment extends BaseFragment {
                     getHomeActivity().startActivity(new Intent(getHomeActivity(), MessageActivity.class));
                     EventTracker.trackMessageClick(getHomeActivity());
                 } else if (entity.getContentId() == R.string.str_self_daily) {
-                    if (UserSession.getLoginUserId() != -1) {
+                    if (UserSession.getUserIdValue() != -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), SelfDailyActivity.class));
                     } else {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
@@ -393,13 +393,13 @@ public class SelfFragment extends BaseFragment {
                 } else if (entity.getContentId() == R.string.str_self_achievement) {
                     getHomeActivity().startActivity(new Intent(getHomeActivity(), GamePacketNotesActivity.class));
                 } else if (entity.getContentId() == R.string.str_self_wallet) {
-                    if (UserSession.getLoginUserId() == -1) {
+                    if (UserSession.getUserIdValue() == -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
                     } else {
                         startActivity(new Intent(getHomeActivity(), SelfWalletActivity.class));
                     }
                 } else if (entity.getContentId() == R.string.str_self_recharge) {
-                    if (UserSession.getLoginUserId() == -1) {
+                    if (UserSession.getUserIdValue() == -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
                     } else {
                         RechargeController.startRecharge(getHomeActivity());
@@ -502,10 +502,10 @@ public class SelfFragment extends BaseFragment {
                 // ApiEndpoints. Non-blank input is used exactly as typed, with no validation.
                 if (StringUtils.isBlankText(mangaHostEdit.getText())) {
                     activity.showToastMessage("主地址已还原");
-                    ConfigStore.putString("set_manga_baseurl_config", "");
+                    ConfigStore.setStringPref("set_manga_baseurl_config", "");
                     ApiEndpoints.loadMangaBaseUrl();
                 } else {
-                    ConfigStore.putString("set_manga_baseurl_config", mangaHostEdit.getText().toString());
+                    ConfigStore.setStringPref("set_manga_baseurl_config", mangaHostEdit.getText().toString());
                     ApiEndpoints.mangaBaseUrl = mangaHostEdit.getText().toString();
                     activity.showToastMessage("主地址已设置");
                 }
@@ -517,10 +517,10 @@ public class SelfFragment extends BaseFragment {
             public void onClick(View view) {
                 if (StringUtils.isBlankText(clubHostEdit.getText())) {
                     activity.showToastMessage("主地址已还原");
-                    ConfigStore.putString("set_club_baseurl_config", "");
+                    ConfigStore.setStringPref("set_club_baseurl_config", "");
                     ApiEndpoints.loadClubBaseUrl();
                 } else {
-                    ConfigStore.putString("set_club_baseurl_config", clubHostEdit.getText().toString());
+                    ConfigStore.setStringPref("set_club_baseurl_config", clubHostEdit.getText().toString());
                     ApiEndpoints.clubBaseUrl = clubHostEdit.getText().toString();
                     activity.showToastMessage("主地址已设置");
                 }
@@ -532,10 +532,10 @@ public class SelfFragment extends BaseFragment {
             public void onClick(View view) {
                 if (StringUtils.isBlankText(subAccountHostEdit.getText())) {
                     activity.showToastMessage("主地址已还原");
-                    ConfigStore.putString("set_sub_account_baseurl_config", "");
+                    ConfigStore.setStringPref("set_sub_account_baseurl_config", "");
                     ApiEndpoints.loadSubAccountBaseUrl();
                 } else {
-                    ConfigStore.putString("set_sub_account_baseurl_config", subAccountHostEdit.getText().toString());
+                    ConfigStore.setStringPref("set_sub_account_baseurl_config", subAccountHostEdit.getText().toString());
                     ApiEndpoints.subAccountBaseUrl = subAccountHostEdit.getText().toString();
                     activity.showToastMessage("主地址已设置");
                 }
@@ -547,10 +547,10 @@ public class SelfFragment extends BaseFragment {
             public void onClick(View view) {
                 if (StringUtils.isBlankText(payHostEdit.getText())) {
                     activity.showToastMessage("主地址已还原");
-                    ConfigStore.putString("set_pay_baseurl_config", "");
+                    ConfigStore.setStringPref("set_pay_baseurl_config", "");
                     ApiEndpoints.loadPayBaseUrl();
                 } else {
-                    ConfigStore.putString("set_pay_baseurl_config", payHostEdit.getText().toString());
+                    ConfigStore.setStringPref("set_pay_baseurl_config", payHostEdit.getText().toString());
                     ApiEndpoints.payBaseUrl = payHostEdit.getText().toString();
                     activity.showToastMessage("主地址已设置");
                 }
@@ -562,10 +562,10 @@ public class SelfFragment extends BaseFragment {
             public void onClick(View view) {
                 if (StringUtils.isBlankText(adsHostEdit.getText())) {
                     activity.showToastMessage("主地址已还原");
-                    ConfigStore.putString("set_ads_baseurl_config", "");
+                    ConfigStore.setStringPref("set_ads_baseurl_config", "");
                     ApiEndpoints.loadAdsBaseUrl();
                 } else {
-                    ConfigStore.putString("set_ads_baseurl_config", adsHostEdit.getText().toString());
+                    ConfigStore.setStringPref("set_ads_baseurl_config", adsHostEdit.getText().toString());
                     ApiEndpoints.adsBaseUrl = adsHostEdit.getText().toString();
                     activity.showToastMessage("主地址已设置");
                 }
@@ -629,7 +629,7 @@ public class SelfFragment extends BaseFragment {
             public void onClick(View v) {
                 // The anonymous id is passed as userTo and the login id as userFrom, in that
                 // order.
-                SelfFragment.this.mergeAccounts(UserSession.getAnonyUserId(), UserSession.getLoginUserId());
+                SelfFragment.this.mergeAccounts(UserSession.getAnonymousUserId(), UserSession.getUserIdValue());
                 dialog.dismiss();
             }
         });
@@ -701,7 +701,7 @@ public class SelfFragment extends BaseFragment {
         loginLayout.setVisibility(View.GONE);
         unloginLayout.setVisibility(View.VISIBLE);
         headImage.setImageResource(R.mipmap.icon_def_head);
-        MHRAnonyUserBean tempUser = UserSession.getAnonyUser();
+        MHRAnonyUserBean tempUser = UserSession.fetchAnonymousUser();
         if (tempUser != null) {
             if (!StringUtils.isBlank(tempUser.getNickname())) {
                 nameView.setText(StringUtils.safeString(tempUser.getNickname()));
@@ -723,7 +723,7 @@ public class SelfFragment extends BaseFragment {
             List<SelfListEntity> list = this.adapter.getItems3();
             for (SelfListEntity adapterItem : list) {
                 if (adapterItem.getContentId() == R.string.str_self_game) {
-                    adapterItem.setRedCount(GameDownloadManager.getRedCount());
+                    adapterItem.setRedCount(GameDownloadManager.getDownloadCount());
                 }
             }
             adapter.notifyDataSetChanged();
@@ -742,7 +742,7 @@ public class SelfFragment extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         getHomeActivity().refreshTabs();
-        MHRUserBean userInfo = UserSession.getLoginUser();
+        MHRUserBean userInfo = UserSession.fetchUser();
         if (userInfo != null && userInfo.getUserId() != -1) {
             loadUserInfo(userInfo.getUserId());
         } else {
@@ -756,7 +756,7 @@ public class SelfFragment extends BaseFragment {
         // Cleared again after the other loaders, so the balance request below always starts from
         // empty.
         walletAmountText = "";
-        if (userInfo != null && (userInfo.getIsInvolvedInPayment() == 1 || ConfigStore.getPaymentSwitch() == 1)) {
+        if (userInfo != null && (userInfo.getIsInvolvedInPayment() == 1 || ConfigStore.getInvolvedInPayment() == 1)) {
             loadBalance();
         }
         loadUserMaterial(UserSession.getUserId());
@@ -790,11 +790,11 @@ public class SelfFragment extends BaseFragment {
         // Only resultCode 1 is handled, and requestCode is not checked. A logged-out session after
         // settings shows the exit toast and the anonymous header.
         if (resultCode == 1) {
-            if (UserSession.getLoginUserId() == -1) {
+            if (UserSession.getUserIdValue() == -1) {
                 ToastUtils.show(getString(R.string.str_exit_account), ToastUtils.ToastPersonType.NONE);
                 showAnonymousUser();
             } else {
-                loadUserInfo(UserSession.getLoginUserId());
+                loadUserInfo(UserSession.getUserIdValue());
             }
         }
     }
@@ -817,7 +817,7 @@ public class SelfFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // 显示（会员信息和余额）
-        MHRUserBean userInfo = UserSession.getLoginUser();
+        MHRUserBean userInfo = UserSession.fetchUser();
         // A null user and a user with id -1 both get the anonymous header.
         if (userInfo != null) {
             if (userInfo.getUserId() != -1) {
@@ -1015,7 +1015,7 @@ public class SelfFragment extends BaseFragment {
                     List<SelfListEntity> list = adapter.getItems3();
                     for (SelfListEntity adapterItem : list) {
                         if (adapterItem.getContentId() == R.string.str_self_message) {
-                            if (UserSession.getLoginUserId() != -1) {
+                            if (UserSession.getUserIdValue() != -1) {
                                 adapterItem.setRedCount(result.getPersonMessageTotal() + result.getSysMessageTotal() + result.getNewFollowerTotal());
                             } else {
                                 adapterItem.setRedCount(result.getSysMessageTotal());
@@ -1023,12 +1023,12 @@ public class SelfFragment extends BaseFragment {
                         } else if (adapterItem.getContentId() == R.string.str_self_game) {
                             // The game row's count is changed only when the download manager
                             // reports more than zero, so an existing count is never reset here.
-                            if (GameDownloadManager.getRedCount() > 0) {
-                                adapterItem.setRedCount(GameDownloadManager.getRedCount());
+                            if (GameDownloadManager.getDownloadCount() > 0) {
+                                adapterItem.setRedCount(GameDownloadManager.getDownloadCount());
                             }
                         }
                     }
-                    if (UserSession.getLoginUserId() != -1) {
+                    if (UserSession.getUserIdValue() != -1) {
                         updateMessageBadge(result.getPersonMessageTotal() + result.getSysMessageTotal() + result.getNewFollowerTotal());
                     } else {
                         updateMessageBadge(result.getSysMessageTotal());
@@ -1092,7 +1092,7 @@ public class SelfFragment extends BaseFragment {
         ComicApi.getUser(userId, new MHRCallbackListener<GetUserBean>() {
             @Override
             public void onPreExecute() {
-                MHRUserBean userBean = UserSession.getLoginUser();
+                MHRUserBean userBean = UserSession.fetchUser();
                 if (userBean != null) {
                     showUserInfo(userBean);
                 }
@@ -1103,7 +1103,7 @@ public class SelfFragment extends BaseFragment {
                 if (result != null) {
                     showIdTags(result);
                 }
-                MHRUserBean userBean = UserSession.getLoginUser();
+                MHRUserBean userBean = UserSession.fetchUser();
                 if (userBean != null) {
                     // Nickname fallback order: the stored nickname, then the server user name,
                     // then the local user name.
@@ -1126,7 +1126,7 @@ public class SelfFragment extends BaseFragment {
                         }
                         userBean.setIdTags(list);
                     }
-                    UserSession.saveLoginUser(userBean);
+                    UserSession.saveUser(userBean);
                     showUserInfo(userBean);
                 }
             }
@@ -1134,12 +1134,12 @@ public class SelfFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException error) {
                 // Passes the session user through even if it is null.
-                showUserInfo(UserSession.getLoginUser());
+                showUserInfo(UserSession.fetchUser());
             }
 
             @Override
             public void onCustomException(String errorType, String errorMessage) {
-                showUserInfo(UserSession.getLoginUser());
+                showUserInfo(UserSession.fetchUser());
             }
         });
     }
@@ -1172,13 +1172,13 @@ public class SelfFragment extends BaseFragment {
                     EventTracker.trackLoginClick(getHomeActivity());
                 } else if (v.getId() == R.id.tv_follow || v.getId() == R.id.tv_fans) {
                 } else if (v.getId() == R.id.sdv_head) {
-                    if (UserSession.getLoginUserId() != -1) {
+                    if (UserSession.getUserIdValue() != -1) {
                         Intent intent = new Intent(getHomeActivity(), PersonalActivity.class);
                         startActivity(intent);
                         EventTracker.trackPersonalClick(getHomeActivity());
                     }
                 } else if (v.getId() == R.id.tv_history_cost) {
-                    if (UserSession.getLoginUserId() == -1) {
+                    if (UserSession.getUserIdValue() == -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
                     } else {
                         Intent intent = new Intent(getHomeActivity(), CostHistoryActivity.class);
@@ -1186,7 +1186,7 @@ public class SelfFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 } else if (v.getId() == R.id.tv_had_pay) {
-                    if (UserSession.getLoginUserId() == -1) {
+                    if (UserSession.getUserIdValue() == -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
                     } else {
                         Intent intent = new Intent(getHomeActivity(), HadPayActivity.class);
@@ -1228,13 +1228,13 @@ public class SelfFragment extends BaseFragment {
                     intent.putExtra("webType", 0);
                     getHomeActivity().startActivity(intent);
                 } else if (v.getId() == R.id.tv_wallet) {
-                    if (UserSession.getLoginUserId() == -1) {
+                    if (UserSession.getUserIdValue() == -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
                     } else {
                         RechargeController.startRecharge(getHomeActivity());
                     }
                 } else if (v.getId() == R.id.tv_recharge) {
-                    if (UserSession.getLoginUserId() == -1) {
+                    if (UserSession.getUserIdValue() == -1) {
                         getHomeActivity().startActivity(new Intent(getHomeActivity(), LoginActivity.class));
                     } else {
                         startActivity(new Intent(getHomeActivity(), SelfWalletActivity.class));
@@ -1273,8 +1273,8 @@ public class SelfFragment extends BaseFragment {
             public void onSuccess(GetUserInfoBean result) {
                 if (result == null)
                     return;
-                if (UserSession.getLoginUserId() != -1) {
-                    MHRUserBean loginInfo = UserSession.getLoginUser();
+                if (UserSession.getUserIdValue() != -1) {
+                    MHRUserBean loginInfo = UserSession.fetchUser();
                     if (loginInfo != null) {
                         // The nickname and avatar are overwritten from the server, even with empty
                         // strings. The user name keeps its local value.
@@ -1293,23 +1293,23 @@ public class SelfFragment extends BaseFragment {
                         loginInfo.setIsInvolvedInVip(result.getIsInvolvedInVip());
                         loginInfo.setMyVipDescription(result.getMyVipDescription());
                         loginInfo.setVip(result.getVip());
-                        UserSession.saveLoginUser(loginInfo);
+                        UserSession.saveUser(loginInfo);
                         showUserInfo(loginInfo);
                     }
                 } else {
-                    MHRAnonyUserBean tempUser = UserSession.getAnonyUser();
+                    MHRAnonyUserBean tempUser = UserSession.fetchAnonymousUser();
                     if (tempUser != null) {
                         tempUser.setIsInvolvedInVip(result.getIsInvolvedInVip());
                         tempUser.setMyVipDescription(result.getMyVipDescription());
                         tempUser.setVip(result.getVip());
-                        UserSession.saveAnonyUser(tempUser);
+                        UserSession.saveAnonymousUser(tempUser);
                     }
                 }
                 // Redraws the ad rows after the VIP data is stored.
                 showGameAds(adsItems);
                 // A VIP status of 1 marks HomeModularFragment for a refresh.
                 if (result.getVip() != null && result.getVip().getVipStatus() == 1) {
-                    HomeModularFragment.needsRefresh = true;
+                    HomeModularFragment.sNeedsRefresh = true;
                 }
             }
 
@@ -1333,8 +1333,8 @@ public class SelfFragment extends BaseFragment {
             public MergeBean onAsyncPreRequest() {
                 // These locals shadow the parameters and are read from the session again.
                 // showMergeDialog passes the same two values.
-                int userTo = UserSession.getAnonyUserId();
-                int userFrom = UserSession.getLoginUserId();
+                int userTo = UserSession.getAnonymousUserId();
+                int userFrom = UserSession.getUserIdValue();
                 ReadHistoryRepo.updateReadHistoryPosition(userTo, userFrom);
                 CollectManager.saveCollectInfos(userTo, userFrom);
                 return super.onAsyncPreRequest();

@@ -273,7 +273,7 @@ public class GameDownloadManageActivity extends BaseActivity {
                         if (!mDownloadBean.getIsDownloadDone()) {
                             mDownloadBean.setIsDownloadDone(true);
                             GameDownloadQueue.getInstance().removeFromPending(mDownloadBean);
-                            GameDownloadManager.save(mDownloadBean);
+                            GameDownloadManager.updateBean(mDownloadBean);
                             replaceItem(i, mDownloadBean);
                             appConsole.onDownloadDone(mDownloadBean, true);
                             //下载完成通知
@@ -328,7 +328,7 @@ public class GameDownloadManageActivity extends BaseActivity {
                                 // Progress is persisted only when the task is no longer
                                 // downloading, which avoids a save on every progress tick.
                                 if (!mDownloadBean.getIsDownload()) {
-                                    GameDownloadManager.save(mDownloadBean);
+                                    GameDownloadManager.updateBean(mDownloadBean);
                                 }
                             }
                         }
@@ -366,7 +366,7 @@ public class GameDownloadManageActivity extends BaseActivity {
             for (GameDownloadBean downloadBean : adapter.getItems()) {
                 // Only beans of type "2" are persisted when the screen stops.
                 if (downloadBean != null && downloadBean.getType().equals("2")) {
-                    GameDownloadManager.save(downloadBean);
+                    GameDownloadManager.updateBean(downloadBean);
                 }
             }
         }
@@ -483,7 +483,7 @@ public class GameDownloadManageActivity extends BaseActivity {
                                 downloadBean.setGameName(CommonUtils.safeString(gameInfosBean.getName()));
                                 // 设置游戏图标
                                 downloadBean.setGameIcon(CommonUtils.safeString(gameInfosBean.getIcon()));
-                                GameDownloadManager.save(downloadBean);
+                                GameDownloadManager.updateBean(downloadBean);
                             }
                         }
                     }

@@ -32,7 +32,7 @@ import com.soltetia.cartoon.common.view.RoundProgressBarWidthNumber;
 import com.soltetia.cartoon.entity.GameCenterErectionItemEntity;
 import com.soltetia.cartoon.entity.GameDownloadEntity;
 import com.soltetia.cartoon.module.download.DownloadManager2;
-import com.soltetia.cartoon.module.download.DownloadTask;
+import com.soltetia.cartoon.module.download.DownloadObserver2;
 import com.soltetia.cartoon.module.download.MHRDownloadFileChanger;
 import com.soltetia.cartoon.module.http.ComicApi;
 import com.soltetia.cartoon.module.http.callback.MHRCallbackListener;
@@ -301,7 +301,7 @@ public class GameFineActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private DownloadTask downloadListener = new DownloadTask() {
+    private DownloadObserver2 downloadListener = new DownloadObserver2() {
         @Override
         public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
             if (downFileInfo != null) {

@@ -407,7 +407,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                                 // notification goes out.
                                 tag.setApkIsInstalled("3");
                                 downloadButton.setTag(tag);
-                                GameDownloadManager.save(GameDownloadManager.toBean(tag));
+                                GameDownloadManager.updateBean(GameDownloadManager.toBean(tag));
                                 DownloadNotifier.pauseDownload(GamePacketNotesActivity.this, tag.getGameId(),
                                         new GameDownloadNotificationBean(tag.getGameName()));
                             }
@@ -463,7 +463,7 @@ public class GamePacketNotesActivity extends BaseActivity{
             addPeopleNum.setVisibility(View.GONE);
             downloadLayout.setVisibility(View.VISIBLE);
         } else {
-            final GameDownloadBean gameDownloadBean = GameDownloadManager.query(CommonUtils.nullToEmpty(item.getGameId()));
+            final GameDownloadBean gameDownloadBean = GameDownloadManager.getBeanById(CommonUtils.nullToEmpty(item.getGameId()));
             // A stored row counts only when it has a game id. Its flags, progress and code then
             // overwrite the values carried in from the server item.
             if (gameDownloadBean != null && !CommonUtils.isEmptyString(gameDownloadBean.getGameId())) {
@@ -538,7 +538,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                 item.setApkIsInstalled("0");
             }
             final GameDownloadBean gameUtil = GameDownloadManager.toBean(item);
-            GameDownloadManager.save(gameUtil);
+            GameDownloadManager.updateBean(gameUtil);
         }
     }
 
@@ -568,7 +568,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                         // Marked "4" and saved before the notifier starts, so the stored row
                         // reflects the running download.
                         info.setApkIsInstalled("4");
-                        GameDownloadManager.save(GameDownloadManager.toBean(info));
+                        GameDownloadManager.updateBean(GameDownloadManager.toBean(info));
                         DownloadNotifier.startDownload(this, info.getGameId(), info.getDownPath(),
                                 new GameDownloadNotificationBean(info.getGameName()));
                     }
@@ -651,7 +651,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                 item.setApkIsInstalled("0");
                 GameDownloadBean gameDownloadBean = GameDownloadManager.toBean(item);
                 apkInstallHelper.deleteGameFiles(gameDownloadBean, true);
-                GameDownloadManager.save(gameDownloadBean);
+                GameDownloadManager.updateBean(gameDownloadBean);
                 refreshDownloadState(item);
                 DownloadNotifier.cancelNotification(GamePacketNotesActivity.this, new GameDownloadNotificationBean(item
                         .getGameId(), item.getGameName()));
@@ -672,7 +672,7 @@ public class GamePacketNotesActivity extends BaseActivity{
         // persisted state rather than the tag's copy.
         if (downloadButton.getTag() != null) {
             GameDownloadEntity item = (GameDownloadEntity) downloadButton.getTag();
-            GameDownloadBean gameDownloadBean = GameDownloadManager.query(item.getGameId());
+            GameDownloadBean gameDownloadBean = GameDownloadManager.getBeanById(item.getGameId());
             if (gameDownloadBean != null) {
                 item.setApkIsInstalled(gameDownloadBean.getApkIsInstalled());
             }
@@ -691,7 +691,7 @@ public class GamePacketNotesActivity extends BaseActivity{
             } else {
                 item.setApkIsInstalled("3");
             }
-            GameDownloadManager.save(GameDownloadManager.toBean(item));
+            GameDownloadManager.updateBean(GameDownloadManager.toBean(item));
         }
     }
 }

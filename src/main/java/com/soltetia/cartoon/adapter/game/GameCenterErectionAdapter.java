@@ -72,7 +72,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
             downloadEntity.setIsDownload(true);
             downloadEntity.setIsDownloadStop(false);
             downloadEntity.setApkIsInstalled("4");
-            GameDownloadManager.save(GameDownloadManager.convert(downloadEntity));
+            GameDownloadManager.updateBean(GameDownloadManager.toBean(downloadEntity));
             DownloadNotifier.startDownload(holder.getContext(), downloadEntity.getGameId(), downloadEntity.getDownPath(), new GameDownloadNotificationBean(downloadEntity.getGameName()));
         } else {
             entity.setIsDownload(false);
@@ -83,7 +83,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
             downloadBean.getDownloadState().setVisibility(View.GONE);
             downloadBean.getGameErection().setText(CommonUtils.nullToEmpty(holder.getContext().getResources().getString(R.string.str_g_erection)));
             downloadEntity.setApkIsInstalled("8");
-            GameDownloadManager.save(GameDownloadManager.convert(downloadEntity));
+            GameDownloadManager.updateBean(GameDownloadManager.toBean(downloadEntity));
         }
     }
 
@@ -282,7 +282,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                         // entity's fields at the moment of the pause.
                         GameDownloadEntity entity2 = new GameDownloadEntity(entity);
                         entity2.setApkIsInstalled("3");
-                        GameDownloadManager.save(GameDownloadManager.convert(entity2));
+                        GameDownloadManager.updateBean(GameDownloadManager.toBean(entity2));
                         DownloadNotifier.pauseDownload(holder.getContext(), entity.getGameId(), new GameDownloadNotificationBean(entity.getGameName()));
                     }
                 }

@@ -705,7 +705,7 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
                 if (httpResult == null) {
                     return null;
                 }
-                GetSectionsEntity sections = MangaDownloadManager.saveDetailSections(mangaId, httpResult);
+                GetSectionsEntity sections = MangaDownloadManager.buildSectionsEntity(mangaId, httpResult);
                 if (sections != null) {
                     getCurrentCount(sections.getMangaWords());
                     getCurrentCount(sections.getMangaRolls());

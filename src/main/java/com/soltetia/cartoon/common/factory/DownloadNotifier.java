@@ -110,9 +110,9 @@ public class DownloadNotifier {
             return;
         }
         GameDownloadNotificationBean notificationBean = new GameDownloadNotificationBean();
-        List<GameDownloadBean> downloads = GameDownloadManager.getDownloadsByState("4");
+        List<GameDownloadBean> downloads = GameDownloadManager.getBeansByKey("4");
         if (downloads.size() == 0) {
-            GameDownloadBean gameDownloadBean = GameDownloadManager.findByGameId(CommonUtils.nullToEmpty(bean.getGameId()));
+            GameDownloadBean gameDownloadBean = GameDownloadManager.getBeanById(CommonUtils.nullToEmpty(bean.getGameId()));
             if (gameDownloadBean != null) {
                 if (GameDownloadQueue.getInstance().getDisplayList().size() > 2 && isCancel) {
                     gameDownloadBean = (GameDownloadBean) GameDownloadQueue.getInstance().getDisplayList().get(1);
@@ -246,7 +246,7 @@ public class DownloadNotifier {
         // A negative count is replaced by the number of downloads in state "4". If that is 0,
         // nothing is posted, not even a completion notification.
         if (count < 0) {
-            count = GameDownloadManager.getDownloadsByState("4").size();
+            count = GameDownloadManager.getBeansByKey("4").size();
         }
 
         // The spinner shows only while exactly one download is running.
@@ -333,11 +333,11 @@ public class DownloadNotifier {
             bean.setNotificationTitle(
                     CommonUtils.defaultIfEmpty(bean.getNotificationContent(), defaultTitle));
         }
-        List<GameDownloadBean> gameDownload = GameDownloadManager.getDownloadsByState("4");
+        List<GameDownloadBean> gameDownload = GameDownloadManager.getBeansByKey("4");
         // With no active download, the url's game appears as paused. Adding it makes the count 1
         // so the notification stays; if the game is not found, the count of 0 cancels everything.
         if (gameDownload.size() == 0) {
-            GameDownloadBean gameDownloadBean = GameDownloadManager.findByGameId(CommonUtils.nullToEmpty(url));
+            GameDownloadBean gameDownloadBean = GameDownloadManager.getBeanById(CommonUtils.nullToEmpty(url));
             if (gameDownloadBean != null) {
                 gameDownload.add(gameDownloadBean);
                 bean = new GameDownloadNotificationBean();

@@ -218,10 +218,10 @@ public class IMHRGameJavascriptInterface {
         jsonObject.put("appkey", "YOUR_APP_KEY");
         jsonObject.put("secret", "YOUR_APP_SECRET");
         int userId = 0;
-        if (UserSession.getAccountId() < 0) {
-            userId = UserSession.getGuestId();
+        if (UserSession.getUserIdValue() < 0) {
+            userId = UserSession.getAnonymousUserId();
         } else {
-            userId = UserSession.getAccountId();
+            userId = UserSession.getUserIdValue();
         }
         jsonObject.put("userID", Integer.valueOf(userId));//userId
         jsonObject.put("clubApiServer", ApiEndpoints.clubBaseUrl);

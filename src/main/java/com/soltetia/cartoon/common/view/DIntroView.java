@@ -474,7 +474,7 @@ public class DIntroView extends BaseCustomRlView {
 						if(context instanceof DetailActivity){
 							// Inside the detail screen, grading also requires that the manga is
 							// collected or has reading progress.
-							if(!((DetailActivity) context).isCollected() && !((DetailActivity) context).hasReadProgress()){
+							if(!((DetailActivity) context).isCollected() && !((DetailActivity) context).hasReadHistory()){
 								ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_md_nocollect_or_noread));
 								return;
 							}

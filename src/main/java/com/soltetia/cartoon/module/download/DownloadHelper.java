@@ -83,7 +83,7 @@ public class DownloadHelper {
 
             // Stored sections are deleted before the in-memory tasks, so any detectDownloads that
             // removeSections triggers comes after the deletion call.
-            SectionManager.deleteSections(mangaId, sectionIds);
+            SectionManager.updateSectionStates(mangaId, sectionIds);
             DownloadManager.getInstance().removeSections(mangaId, sectionIds);
         } while (false);
 
@@ -92,7 +92,7 @@ public class DownloadHelper {
 
     public void clearAllDownloads() {
         DownloadManager.getInstance().clearAll();
-        SectionManager.deleteAll();
+        SectionManager.clearSections();
     }
 
     public boolean deleteManga(int mangaId) {
@@ -101,7 +101,7 @@ public class DownloadHelper {
                 return false;
             }
 
-            SectionManager.deleteManga(mangaId);
+            SectionManager.deleteSections(mangaId);
             DownloadManager.getInstance().removeManga(mangaId);
         } while (false);
 

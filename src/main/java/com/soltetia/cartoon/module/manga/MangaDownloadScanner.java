@@ -173,7 +173,7 @@ public class MangaDownloadScanner {
                     section.setOfflineState(6);
                     // The bean's manga id is preferred when positive. The stored path gets a
                     // trailing separator.
-                    MangaDownloadManager.addDownloadedSection(
+                    MangaDownloadManager.saveSection(
                             bean.getMangaId() > 0 ? bean.getMangaId() : mangaId,
                             bean.getMangaName(), section, externalPath + File.separator);
                 }

@@ -82,7 +82,7 @@ public class MangaPathUtils {
     }
 
     public static String getMangaDownloadDir(int mangaId, int sectionId) {
-        String dir = MangaDownloadManager.getDownloadDirectoryPath(mangaId, sectionId);
+        String dir = MangaDownloadManager.getLocalUrl(mangaId, sectionId);
         // The separator is added before the emptiness check, so a null directory becomes "" and
         // then falls back to cartoonDirPath/download/.
         dir = ensureTrailingSeparator(dir);

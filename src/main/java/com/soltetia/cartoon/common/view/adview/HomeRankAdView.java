@@ -322,7 +322,7 @@ public class HomeRankAdView extends BaseCustomRlView {
                     return;
                 }
                 // Stores the close time against this item id before the owner removes the slot.
-                JsonCacheManager.saveRecord("", 17, descriptor.getItemId(), System.currentTimeMillis() + "");
+                JsonCacheManager.saveJson("", 17, descriptor.getItemId(), System.currentTimeMillis() + "");
                 if (closeAdCallback != null) {
                     closeAdCallback.onCloseAd(descriptor.getSectionId(), descriptor.getPosition());
                 }

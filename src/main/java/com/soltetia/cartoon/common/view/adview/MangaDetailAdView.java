@@ -418,7 +418,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 			setVisibility(View.GONE);
 			return;
 		}
-		final JsonBean jsonBean = JsonCacheManager.getCache(
+		final JsonBean jsonBean = JsonCacheManager.getJsonBean(
 				18, getDescriptor().getAdKey());
 		// A positive time means the close button was pressed before. Within effectiveCloseTime
 		// minutes of that press this entry is skipped; for example, 30 minutes gives a window of
@@ -586,7 +586,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 				setVisibility(View.GONE);
 
 				if (descriptor != null) {
-					JsonCacheManager.saveCache("",
+					JsonCacheManager.saveJson("",
 							18, descriptor.getAdKey(),
 							System.currentTimeMillis() + "");
 				}
