@@ -68,9 +68,9 @@ import java.util.List;
 
 import onepaidpaymentsdk.gangutech.com.onepaidpaymentsdk.PayManager;
 
-import core.PayCallbackHolder;
-import callback.PayCallback;
-import paypal.PaypalHandler;
+import paymanager.PayCallbackHolder;
+import paycallback.PayCallback;
+import com.melsavex.pay.paypal.PaypalHandler;
 import util.DaoConfig;
 import util.DateUtils;
 
@@ -158,7 +158,7 @@ public class YQPayActivity extends Activity implements PayManager.PayManagerList
         PayCallbackHolder holder = PayCallbackHolder.getInstance();
         if(holder.getCallback()!=null){
             showProgressDialog();
-            holder.getCallback().startPayment(ganguPayParameter,payManager,order.orderId,progressDialog,this);
+            holder.getCallback().onGanguPayment(ganguPayParameter,payManager,order.orderId,progressDialog,this);
         }
     }
 
@@ -542,7 +542,7 @@ public class YQPayActivity extends Activity implements PayManager.PayManagerList
                     }
                 });
 
-                cardForm.show2(adyenLayout);
+                cardForm.show(adyenLayout);
                 break;
         }
     }
@@ -745,7 +745,7 @@ public class YQPayActivity extends Activity implements PayManager.PayManagerList
                 if (confirm != null) {
                     PayCallbackHolder holder = PayCallbackHolder.getInstance();
                     if (holder.getCallback() != null)
-                        holder.getCallback().onPaypalConfirmation(paypalParameter, confirm);
+                        holder.getCallback().onPaypalPayment(paypalParameter, confirm);
                     finishWithStatus(YQPayStatus.PAY_NONE);
                 }else{
                     finishWithStatus(YQPayStatus.PAY_FAIL);
@@ -921,7 +921,7 @@ public class YQPayActivity extends Activity implements PayManager.PayManagerList
         showProgressDialog();
         try {
             order = new Order();
-            order.quantity = ganguPayParameter.getUnit();
+            order.quantity = parseIntOr(ganguPayParameter.getUnit(), 1);
             order.createdAt = DateUtils.parseDate(ganguPayParameter.getStrDate());
             order.orderId = ganguPayParameter.getTradeCode();
             order.status = paymentType;

@@ -224,8 +224,8 @@ public class AdyenCardForm {
                 payListener.onPaymentStart();
             }
 
-            if (callbackHolder.getPayHandler() != null) {
-                callbackHolder.getPayHandler().submitAdyenPay(adyenParameter, payListener);
+            if (callbackHolder.getCallback() != null) {
+                callbackHolder.getCallback().onAdyenPayment(adyenParameter, payListener);
             }
 
             // This runs after submitAdyenPay, so any loadingPay change that call makes

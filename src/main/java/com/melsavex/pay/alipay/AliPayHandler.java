@@ -54,8 +54,8 @@ public class AliPayHandler {
                         // Anything else, including a null status, maps to PAY_FAIL.
                         if (TextUtils.equals(resultStatus, "9000")) {
                             PayCallbackHolder holder = PayCallbackHolder.getInstance();
-                            if (holder.getPayHandler() != null) {
-                                holder.getPayHandler().onAliPayResult(parameter, result);
+                            if (holder.getCallback() != null) {
+                                holder.getCallback().onAliPayment(parameter, result);
                             }
 
                             if (callback != null) {

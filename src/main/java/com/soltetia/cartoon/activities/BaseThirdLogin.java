@@ -136,7 +136,7 @@ public abstract class BaseThirdLogin extends BaseActivity implements GoogleApiCl
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        showToast(connectionResult.toString());
+        showToastMessage(connectionResult.toString());
     }
 
     @Override
@@ -152,17 +152,17 @@ public abstract class BaseThirdLogin extends BaseActivity implements GoogleApiCl
                 String requestId = token.getUserId();
                 String accesstoken = token.getToken();
                 handleFacebookToken(token);
-                showToast("正在跳轉登錄操作…");
+                showToastMessage("正在跳轉登錄操作…");
             }
 
             @Override
             public void onCancel() {
-                showToast("授權操作已取消");
+                showToastMessage("授權操作已取消");
             }
 
             @Override
             public void onError(FacebookException error) {
-                showToast("授權失敗");
+                showToastMessage("授權失敗");
             }
         });
     }
@@ -212,9 +212,9 @@ public abstract class BaseThirdLogin extends BaseActivity implements GoogleApiCl
 
     private void showAuthResult(boolean authIsSuccess) {
         if (authIsSuccess) {
-            showToast("授權成功");
+            showToastMessage("授權成功");
         } else {
-            showToast("授權失敗");
+            showToastMessage("授權失敗");
         }
 
     }

@@ -60,12 +60,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import onepaidpaymentsdk.gangutech.com.onepaidpaymentsdk.f_2;
+import onepaidpaymentsdk.gangutech.com.onepaidpaymentsdk.PayManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import paylistener.PayCallback;
+import paycallback.PayCallback;
 
 /**
  * func:我的VIP页面
@@ -194,7 +194,7 @@ public class MyVipActivity extends BaseActivity {
             loadVipInfo();
         }
 
-        if (RechargeController.isGooglePlayAvailable(this)) {
+        if (RechargeController.isPaymentAppInstalled(this)) {
             if (googlePayDialog != null){
                 googlePayDialog.dismiss();
             }
@@ -249,7 +249,7 @@ public class MyVipActivity extends BaseActivity {
         }
 
         @Override
-        public void onGanguPayment(GanguPayParameter parameter, final f_2 myClient, final String tradeCode, final ProgressDialog progressDialog, final Activity activity) {
+        public void onGanguPayment(GanguPayParameter parameter, final PayManager myClient, final String tradeCode, final ProgressDialog progressDialog, final Activity activity) {
             ConfigStore.setInvolvedInPayment();
             notifyGanguPay(parameter.getNotifyUri(), myClient, tradeCode, parameter.getExtra(), progressDialog, activity);
         }
@@ -259,9 +259,9 @@ public class MyVipActivity extends BaseActivity {
             try {
                 ConfigStore.setInvolvedInPayment();
 
-                JSONObject amountJSONObject = confirm.b().B();
+                JSONObject amountJSONObject = confirm.getPayment().toJSONObject();
 
-                JSONObject confirmObj = confirm.d();
+                JSONObject confirmObj = confirm.toJSONObject();
                 if (confirmObj == null) {
                     return;
                 }
@@ -523,7 +523,7 @@ public class MyVipActivity extends BaseActivity {
     /**
      * 通知服务端gangu支付结果
      */
-    private void notifyGanguPay(String notifyUri, final f_2 myClient, final String tradeCode, final String extra, final ProgressDialog progressDialog, final Activity activity) {
+    private void notifyGanguPay(String notifyUri, final PayManager myClient, final String tradeCode, final String extra, final ProgressDialog progressDialog, final Activity activity) {
         RequestParams params = new RequestParams();
         params.put("extra", extra);
         params.put("tradeCode", tradeCode);
@@ -534,7 +534,7 @@ public class MyVipActivity extends BaseActivity {
                 if (result.get("isSuccess")) {
                     GanguTradeParams gangu = new GanguTradeParams();
                     gangu.tradeCode = tradeCode;
-                    myClient.l(gangu);
+                    myClient.confirmOrder(gangu);
                 } else {
                     ganguFailure();
                     showToastMessage("获取次元币失败...请联系客服");
@@ -922,11 +922,11 @@ public class MyVipActivity extends BaseActivity {
         String name = channel.getName();
         channelName = name;
 
-        if ("wxpay".equals(name) && !RechargeController.isWxInstalled(this)) {
+        if ("wxpay".equals(name) && !RechargeController.isWechatInstalled(this)) {
             // 检查是否安装微信
             showToastMessage("请安装微信");
             return;
-        } else if ("googlepay".equals(name) && !RechargeController.isGooglePlayAvailable(this)) {
+        } else if ("googlepay".equals(name) && !RechargeController.isPaymentAppInstalled(this)) {
             // 检查google play
             if (googlePayDialog == null){
                 googlePayDialog = new GooglePluginDialog(this);
@@ -964,7 +964,7 @@ public class MyVipActivity extends BaseActivity {
         if ((type & 1) == 1) {
             // 支持代理支付
             // 判断商户代理类型
-            needProxy = !RechargeController.isDirectChannel(name);
+            needProxy = !RechargeController.isSupportedChannel(name);
 
             // 以下判断的结果未被使用
             "paypal".equals(name);
@@ -994,9 +994,9 @@ public class MyVipActivity extends BaseActivity {
 
         try {
             LogUtils.debug("加密前：" + new String(params.getBody()));
-            byte[] data = RsaUtils.encryptBytesWithPublicKey(params.getBody(),
+            String data = RsaUtils.encryptBytesWithPublicKey(params.getBody(),
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzQAvTOu/+74XbeqaPFfzdYhRGjgjW5Agvd5XdQ0OHPA75kNpgQbpvOrxq7rNNAz62SHo0TKu2W1puUR/iDcsxomJe5r6lFJm7N/tm/Q6ViK2PtRW8G4ZonjXjytwqx9H8zsQsRuU94MnndRtza6yGdhU3H7/86yH4An9Awh+hxQIDAQAB");
-            params.setBody(data);
+            params.setBody(data.getBytes());
         } catch (HttpException exception) {
         }
 
@@ -1051,9 +1051,9 @@ public class MyVipActivity extends BaseActivity {
         super.onDestroy();
         if (RechargeController.getRechargeListener() != null) {
             if (vipActive) {
-                RechargeController.getRechargeListener().onVipActive();
+                RechargeController.getRechargeListener().onRechargeSuccess();
             } else {
-                RechargeController.getRechargeListener().onVipInactive();
+                RechargeController.getRechargeListener().onRechargeCancel();
             }
         }
     }

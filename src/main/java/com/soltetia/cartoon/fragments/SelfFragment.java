@@ -411,7 +411,7 @@ public class SelfFragment extends BaseFragment {
                     intent.putExtra("webType", 3);
                     startActivity(intent);
                 } else if (entity.getContentId() == R.string.str_self_vip) {
-                    RechargeController.startVip(getHomeActivity());
+                    RechargeController.startMyVip(getHomeActivity());
                 } else if (entity.getGameBean() == null) {
                     return;
                 } else if (entity.getGameBean().getSkipParam() != null) {

@@ -12,8 +12,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.melsavex.pay.config.YQPayStatus;
 
-import paycallback.PayCallbackHolder;
-import wxpay.WxPayConfig;
+import paymanager.PayCallbackHolder;
+import com.melsavex.pay.wxpay.WxPayConfig;
 
 /**
  * Receives WeChat Pay results and forwards them to the callback in PayCallbackHolder as a
@@ -51,22 +51,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // 0 is ERR_OK and -2 is ERR_USER_CANCEL. Any other code is reported as PAY_FAIL.
             if (resp.errCode == 0) {
                 if(mPayCallbackHolder.getCallback() != null){
-                    // The transaction is stored on the order before onPaySuccess so the callback
+                    // The transaction is stored on the order before onWxPayment so the callback
                     // sees it. A non-null callback means getOrder() is dereferenced here.
                     mWxPayConfig.getOrder().setTransaction(resp.transaction);
-                    mPayCallbackHolder.getCallback().onPaySuccess(mWxPayConfig.getOrder());
+                    mPayCallbackHolder.getCallback().onWxPayment(mWxPayConfig.getOrder());
                 }
-                // A success sends two calls, onPaySuccess and then onResult(PAY_SUCCESS).
+                // A success sends two calls, onWxPayment and then onPayStatus(PAY_SUCCESS).
                 if(mPayCallbackHolder.getCallback() != null){
-                    mPayCallbackHolder.getCallback().onResult(YQPayStatus.PAY_SUCCESS);
+                    mPayCallbackHolder.getCallback().onPayStatus(YQPayStatus.PAY_SUCCESS);
                 }
             } else if (resp.errCode == -2) {
                 if(mPayCallbackHolder.getCallback() != null){
-                    mPayCallbackHolder.getCallback().onResult(YQPayStatus.PAY_CANCEL);
+                    mPayCallbackHolder.getCallback().onPayStatus(YQPayStatus.PAY_CANCEL);
                 }
             }else {
                 if(mPayCallbackHolder.getCallback() != null){
-                    mPayCallbackHolder.getCallback().onResult(YQPayStatus.PAY_FAIL);
+                    mPayCallbackHolder.getCallback().onPayStatus(YQPayStatus.PAY_FAIL);
                 }
             }
             finish();

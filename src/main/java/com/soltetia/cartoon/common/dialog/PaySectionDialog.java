@@ -284,7 +284,7 @@ public class PaySectionDialog extends BaseDialog {
                     // holds, and then onVipOpened is called.
                     RechargeController.startMyVip(context, new RechargeController.RechargeListener() {
                         @Override
-                        public void onSuccess() {
+                        public void onRechargeSuccess() {
                             RechargeController.clearRechargeListener();
                             PaySectionDialog.this.dismiss();
 
@@ -294,7 +294,7 @@ public class PaySectionDialog extends BaseDialog {
                         }
                         
                         @Override
-                        public void onCancel() {
+                        public void onRechargeCancel() {
                             RechargeController.clearRechargeListener();
                         }
                     });
@@ -420,14 +420,14 @@ public class PaySectionDialog extends BaseDialog {
                             // isRechargePay true so a still-short balance gets refreshed.
                             RechargeController.startRecharge(context, new RechargeController.RechargeListener() {
                                 @Override
-                                public void onSuccess() {
+                                public void onRechargeSuccess() {
                                     RechargeController.clearRechargeListener();
                                     buyButton.setOnClickListener(createClickListener());
                                     buySection(comicId, sectionIndex, true);
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onRechargeCancel() {
                                     RechargeController.clearRechargeListener();
                                     buyButton.setOnClickListener(createClickListener());
                                 }
@@ -453,14 +453,14 @@ public class PaySectionDialog extends BaseDialog {
                             RechargeController.startRecharge(context, new RechargeController.RechargeListener() {
                                 
                                 @Override
-                                public void onSuccess() {
+                                public void onRechargeSuccess() {
                                     RechargeController.clearRechargeListener();
                                     buyButton.setOnClickListener(createClickListener());
                                     buyChapters(comicId, bean.getChapterIds(), true);
                                 }
                                 
                                 @Override
-                                public void onCancel() {
+                                public void onRechargeCancel() {
                                     RechargeController.clearRechargeListener();
                                     buyButton.setOnClickListener(createClickListener());
                                 }

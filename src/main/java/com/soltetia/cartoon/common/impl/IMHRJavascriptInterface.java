@@ -367,7 +367,7 @@ public class IMHRJavascriptInterface {
      */
     @JavascriptInterface
     public void gotoRechargePage(String ctype) {
-        RechargeController.startRecharge(activity, new RechargeController.OnRechargeListener() {
+        RechargeController.startRecharge(activity, new RechargeController.RechargeListener() {
             @Override
             public void onRechargeSuccess() {
                 RechargeController.clearRechargeListener();

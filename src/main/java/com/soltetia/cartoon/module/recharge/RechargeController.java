@@ -30,7 +30,7 @@ import com.melsavex.pay.webpay.WebPayParameter;
 import com.melsavex.pay.wxpay.WXPayParameter;
 import app.api.ApiEndpoints;
 import com.soltetia.cartoon.module.sync.ServerTimeUtils;
-import payservice.PayCallbackHolder;
+import paymanager.PayCallbackHolder;
 import paycallback.PayCallback;
 
 import java.util.HashMap;

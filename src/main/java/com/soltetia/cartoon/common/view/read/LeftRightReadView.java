@@ -1702,10 +1702,10 @@ public class LeftRightReadView extends BaseCustomRlView {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RechargeController.openVipRecharge(context, new RechargeController.RechargeListener() {
+                    RechargeController.startMyVip(context, new RechargeController.RechargeListener() {
                         @Override
                         public void onRechargeCancel() {
-                            RechargeController.dismissDialog();
+                            RechargeController.clearRechargeListener();
                         }
 
                         @Override
@@ -1713,7 +1713,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                             // After a successful recharge, ad pages are dropped only when
                             // after-last-page ads are VIP-removable. The visible pager is then
                             // rebuilt page by page.
-                            RechargeController.dismissDialog();
+                            RechargeController.clearRechargeListener();
                             //最后一页
                             if (removeAfterLastAdVip == 1) {
                                 resumeCurrentEntity();

@@ -1,0 +1,14 @@
+// Stand-in for a class of Google Play Billing (com.android.billingclient:billing), named as the
+// app code calls it. No billing service exists here: the client never connects, so no purchase
+// is ever made or found.
+package com.android.billingclient.api;
+
+/**
+ * Connection listener: e() when setup finished, g() when the service disconnected.
+ */
+public interface f_2 {
+
+    void e(h_2 billingResult);
+
+    void g();
+}

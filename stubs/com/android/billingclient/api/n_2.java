@@ -1,0 +1,14 @@
+// Stand-in for a class of Google Play Billing (com.android.billingclient:billing), named as the
+// app code calls it. No billing service exists here: the client never connects, so no purchase
+// is ever made or found.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/**
+ * Purchases-updated listener.
+ */
+public interface n_2 {
+
+    void b(h_2 billingResult, List<Purchase> purchases);
+}

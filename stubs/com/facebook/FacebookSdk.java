@@ -1,0 +1,22 @@
+// Stand-in for a class of the Facebook Login SDK (com.facebook.android:facebook-login), whose
+// 4.x releases need the old Android support libraries that Maven Central does not serve.
+// No Facebook service exists here: a login never succeeds and no user is signed in.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private static Context applicationContext;
+
+    private FacebookSdk() {
+    }
+
+    public static synchronized void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static synchronized boolean isInitialized() {
+        return applicationContext != null;
+    }
+}

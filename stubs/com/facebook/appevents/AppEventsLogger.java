@@ -1,0 +1,15 @@
+// Stand-in for a class of the Facebook Login SDK (com.facebook.android:facebook-login), whose
+// 4.x releases need the old Android support libraries that Maven Central does not serve.
+// No Facebook service exists here: a login never succeeds and no user is signed in.
+package com.facebook.appevents;
+
+import android.content.Context;
+
+/**
+ * App event logging; nothing is sent anywhere.
+ */
+public class AppEventsLogger {
+
+    public static void activateApp(Context context) {
+    }
+}
