@@ -1,8 +1,38 @@
 package com.soltetia.cartoon.bean;
 
-import java.io.Serializable;
+import android.net.Uri;
 
-public class CAddPicsBean implements Serializable {
+/**
+ * One cell of the picture picker of a new post: a chosen picture (its file path and uri) or, when
+ * isAddPic is true, the "add a picture" cell.
+ */
+public class CAddPicsBean {
 
-    private static final long serialVersionUID = 5658211677112796776L;
+    private String bitmapPath;
+    private Uri bitmapUri;
+    private boolean isAddPic;
+
+    public String getBitmapPath() {
+        return bitmapPath;
+    }
+
+    public Uri getBitmapUri() {
+        return bitmapUri;
+    }
+
+    public boolean isAddPic() {
+        return isAddPic;
+    }
+
+    public void setBitmapPath(String bitmapPath) {
+        this.bitmapPath = bitmapPath;
+    }
+
+    public void setBitmapUri(Uri bitmapUri) {
+        this.bitmapUri = bitmapUri;
+    }
+
+    public void setIsAddPic(boolean isAddPic) {
+        this.isAddPic = isAddPic;
+    }
 }
