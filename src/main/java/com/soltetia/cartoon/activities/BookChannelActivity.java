@@ -242,7 +242,7 @@ public class BookChannelActivity extends BaseActivity {
         coverImage.setLayoutParams(params);
         footView = new FootView(BookChannelActivity.this);
         FootDescriptor footDescriptor = footView.getDescriptor();
-        footDescriptor.setFootText("我是底線");
+        footDescriptor.setNoMoreText("我是底線");
         footView.setDescriptor(footDescriptor);
         // The header and footer are added before setAdapter, which older ListView versions
         // require.

@@ -127,7 +127,7 @@ public class CircleContentsActivity extends BaseActivity {
         }
 
         @Override
-        public void onTopicClick(TopicEntity item) {
+        public void onCommentClick(TopicEntity item) {
             if (item == null) return;
             Intent intent = new Intent(CircleContentsActivity.this, TopicDetailActivity.class);
             intent.putExtra("topicDetailAtyType", 2);
@@ -139,7 +139,7 @@ public class CircleContentsActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdClick(TopicEntity item, int index) {
+        public void onRightFromCircleClick(TopicEntity item, int index) {
         }
     }
 
@@ -544,14 +544,14 @@ public class CircleContentsActivity extends BaseActivity {
             @Override
             public void onCustomException(String code, String msg) {
                 helpLayout.setEnabled(true);
-                ToastUtils.show(StringUtils.nonNull(msg));
+                ToastUtils.showToastMessage(StringUtils.nonNull(msg));
             }
 
             @Override
             public void onFailure(HttpException e) {
                 helpLayout.setEnabled(true);
                 if (e != null) {
-                    ToastUtils.show(StringUtils.nonNull(e.getErrorMessage()));
+                    ToastUtils.showToastMessage(StringUtils.nonNull(e.getErrorMessage()));
                 }
             }
 
@@ -577,14 +577,14 @@ public class CircleContentsActivity extends BaseActivity {
             @Override
             public void onCustomException(String code, String msg) {
                 helpLayout.setEnabled(true);
-                ToastUtils.show(StringUtils.nonNull(msg));
+                ToastUtils.showToastMessage(StringUtils.nonNull(msg));
             }
 
             @Override
             public void onFailure(HttpException e) {
                 helpLayout.setEnabled(true);
                 if (e != null) {
-                    ToastUtils.show(StringUtils.nonNull(e.getErrorMessage()));
+                    ToastUtils.showToastMessage(StringUtils.nonNull(e.getErrorMessage()));
                 }
             }
 
@@ -948,7 +948,7 @@ public class CircleContentsActivity extends BaseActivity {
                 lastTimestamp = adapter.getItem(i).getActivateTime();
                 topicIdList.add("\"" + adapter.getItem(i).getId() + "\"");
             } else {
-                if (0 == DateUtils.compareTime(lastTimestamp, adapter.getItem(i).getActivateTime())) {
+                if (0 == DateUtils.compareDateTime(lastTimestamp, adapter.getItem(i).getActivateTime())) {
                     topicIdList.add("\"" + adapter.getItem(i).getId() + "\"");
                 } else {
                     break;
@@ -1207,7 +1207,7 @@ public class CircleContentsActivity extends BaseActivity {
 
             @Override
             public void onCustomException(String code, String msg) {
-                ToastUtils.show(StringUtils.nonNull(msg));
+                ToastUtils.showToastMessage(StringUtils.nonNull(msg));
                 // Any sign failure shows the button as not signed again.
                 setStatusButton(true, signText, getString(R.string.str_sign), R.color.color_2, R.mipmap.icon_circle_sign_off);
                 isSigned = false;
@@ -1222,7 +1222,7 @@ public class CircleContentsActivity extends BaseActivity {
             @Override
             public void onSuccess(HashMap<String, String> clubId) {
                 if (clubId != null) {
-                    ToastUtils.showWithType(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                     setStatusButton(true, signText, getString(R.string.str_sign), R.color.color_9, R.mipmap.icon_circle_sign_on);
                     isSigned = true;
                 }
@@ -1235,7 +1235,7 @@ public class CircleContentsActivity extends BaseActivity {
 
             @Override
             public void onCustomException(String code, String msg) {
-                ToastUtils.showWithType(StringUtils.nonNull(msg), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nonNull(msg), ToastUtils.ToastPersonType.FAILURE);
                 // If exiting fails, the button returns to the joined state.
                 setStatusButton(true, addText, getString(R.string.str_exit), R.color.color_8, R.mipmap.icon_circle_addend_on);
                 isJoined = true;
@@ -1244,7 +1244,7 @@ public class CircleContentsActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e) {
                 if (e != null) {
-                    ToastUtils.showWithType(StringUtils.nonNull(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
                 setStatusButton(true, addText, getString(R.string.str_exit), R.color.color_8, R.mipmap.icon_circle_addend_on);
                 isJoined = true;
@@ -1253,7 +1253,7 @@ public class CircleContentsActivity extends BaseActivity {
             @Override
             public void onSuccess(HashMap<String, String> clubId) {
                 if (clubId != null) {
-                    ToastUtils.showWithType(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                     setStatusButton(false, addText, getString(R.string.str_added), R.color.color_2, R.mipmap.icon_circle_addend_off);
                     isJoined = false;
                     // Member counts are adjusted locally by one rather than reloaded from the
@@ -1273,7 +1273,7 @@ public class CircleContentsActivity extends BaseActivity {
 
             @Override
             public void onCustomException(String code, String msg) {
-                ToastUtils.showWithType(StringUtils.nonNull(msg), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nonNull(msg), ToastUtils.ToastPersonType.FAILURE);
                 // If joining fails, the button returns to the not-joined state.
                 setStatusButton(false, addText, getString(R.string.str_added), R.color.color_2, R.mipmap.icon_circle_addend_off);
                 isJoined = false;
@@ -1282,7 +1282,7 @@ public class CircleContentsActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e) {
                 if (e != null) {
-                    ToastUtils.showWithType(StringUtils.nonNull(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
                 setStatusButton(false, addText, getString(R.string.str_added), R.color.color_2, R.mipmap.icon_circle_addend_off);
                 isJoined = false;
@@ -1293,7 +1293,7 @@ public class CircleContentsActivity extends BaseActivity {
                 if (clubId != null) {
                     setStatusButton(true, addText, getString(R.string.str_exit), R.color.color_8, R.mipmap.icon_circle_addend_on);
                     isJoined = true;
-                    ToastUtils.showWithType(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
 
                     if(clubDetail != null) {
                        int memberTotal =  clubDetail.getMemberTotal();

@@ -393,7 +393,7 @@ public class CommentMangaActivity extends BaseActivity {
         facialButton.setOnClickListener(createClickListener());
         sendButton.setOnClickListener(createClickListener());
 
-        facialView.getDescriptor().setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+        facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
             @Override
             public void onFacialSelected(FacialBean facialBean) {
                 Editable editable = editText.getText();

@@ -108,7 +108,7 @@ public class CommentTopicActivity extends BaseActivity {
         });
         adapter.setClickListener(createClickListener());
         facialView.getDescriptor()
-            .setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+            .setFacialListener(new FacialView.OnFacialItemClickListener() {
                 @Override
                 public void onFacialSelected(FacialBean facial) {
                     Editable editable = inputEdit.getText();
@@ -798,7 +798,7 @@ public class CommentTopicActivity extends BaseActivity {
                                     sendComment(CommonUtils.safeString(replyComment.getId()),
                                         text2);
                                 } else {
-                                    ToastUtils.showAppTypedResToast(
+                                    ToastUtils.showStringResWithType(
                                         R.string.str_comment_error,
                                         ToastUtils.ToastPersonType.NONE);
                                 }

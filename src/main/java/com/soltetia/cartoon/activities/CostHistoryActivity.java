@@ -418,7 +418,7 @@ public class CostHistoryActivity extends BaseActivity {
 		
 		classifyView.setDescriptor(descriptor);
 		
-		classifyView.refresh();
+		classifyView.isReady();
 		// costType selects the initial tab by index in label order: 0 is recharge, 1 is pay, 2 is
 		// gift. The default is 0.
 		int type = getIntent().getIntExtra("costType", 0);

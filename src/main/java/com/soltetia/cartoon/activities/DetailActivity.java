@@ -234,7 +234,7 @@ public class DetailActivity extends BaseActivity {
 
 
     @Override
-    protected int getContentViewId() {
+    protected int getContentLayout() {
         return R.layout.activity_detail_new;
     }
 
@@ -520,7 +520,7 @@ public class DetailActivity extends BaseActivity {
 
         activityDialog.show();
         // The info is passed after show().
-        activityDialog.setActivityInfo(activityInfo);
+        activityDialog.bindData(activityInfo);
 
     }
 
@@ -713,7 +713,7 @@ public class DetailActivity extends BaseActivity {
             CollectManager.updateCollectStatus(UserSession.getUserId(), detailEntity.getMangaId(), false);
         }
         BackgroundJobUtils.onCollectChanged(ManhuarenApplication.getInstance());
-        ToastUtils.h(
+        ToastUtils.showAppTypedToast(
                 getString(isCollected ? R.string.str_d_collect_success : R.string.str_d_uncollect_success),
                 ToastUtils.ToastPersonType.SUCCEED);
     }
@@ -917,13 +917,13 @@ public class DetailActivity extends BaseActivity {
             DIntroView introView = new DIntroView(this);
             IntroDescriptor introDescriptor = introView.getDescriptor();
             introDescriptor.setDetail(detailEntity);
-            introDescriptor.setScrollResetListener(new ListScrollResetListener());
-            introDescriptor.setGameUrl(gameUrl);
+            introDescriptor.setLoadMoreListener(new ListScrollResetListener());
+            introDescriptor.setTitle(gameUrl);
             if (currentSectionId == -1) {
-                introDescriptor.setNoReadHistory(true);
+                introDescriptor.setFinished(true);
             }
             introView.setDescriptor(introDescriptor);
-            introDescriptor.setScrollLockListener(new ScrollLockListener());
+            introDescriptor.setHorizontalListener(new ScrollLockListener());
             views.add(introView);
             tabViews.put(INTRO_TAG, introView);
         }
@@ -933,13 +933,13 @@ public class DetailActivity extends BaseActivity {
             com.soltetia.cartoon.common.view.SectionDescriptor sectionDescriptor = sectionView.getDescriptor();
             sectionDescriptor.setDetail(detailEntity);
 
-            sectionDescriptor.setMangaId(mangaId);
+            sectionDescriptor.setSavedIndex(mangaId);
             // The isFromCache flag is passed through unchanged.
-            sectionDescriptor.setFromNetwork(isFromCache);
-            sectionDescriptor.setReadSectionId(currentSectionId);
+            sectionDescriptor.setPending(isFromCache);
+            sectionDescriptor.setSelectedIndex(currentSectionId);
             sectionDescriptor.setReadHistory(history);
             if (contentsOrderIcon.getTag() != null) {
-                sectionDescriptor.setContentsOrder(Integer.valueOf(contentsOrderIcon.getTag().toString()));
+                sectionDescriptor.setColumns(Integer.valueOf(contentsOrderIcon.getTag().toString()));
             }
             sectionView.setDescriptor(sectionDescriptor);
             sectionView.isReady();
@@ -947,18 +947,18 @@ public class DetailActivity extends BaseActivity {
         } else {
             DSectionView sectionView = new DSectionListView(this);
             com.soltetia.cartoon.common.view.SectionDescriptor sectionDescriptor = sectionView.getDescriptor();
-            sectionDescriptor.setMangaId(mangaId);
-            sectionDescriptor.setScrollResetListener(new ListScrollResetListener());
+            sectionDescriptor.setSavedIndex(mangaId);
+            sectionDescriptor.setLoadMoreListener(new ListScrollResetListener());
             sectionDescriptor.setDetail(detailEntity);
-            sectionDescriptor.setFromNetwork(isFromCache);
+            sectionDescriptor.setPending(isFromCache);
 
-            sectionDescriptor.setReadSectionId(currentSectionId);
+            sectionDescriptor.setSelectedIndex(currentSectionId);
             sectionDescriptor.setReadHistory(history);
             if (contentsOrderIcon.getTag() != null) {
-                sectionDescriptor.setContentsOrder(Integer.valueOf(contentsOrderIcon.getTag().toString()));
+                sectionDescriptor.setColumns(Integer.valueOf(contentsOrderIcon.getTag().toString()));
             }
             if (currentSectionId != -1) {
-                sectionDescriptor.setHasReadProgress(true);
+                sectionDescriptor.setHasHistory(true);
             }
             sectionView.setDescriptor(sectionDescriptor);
             views.add(sectionView);
@@ -1466,7 +1466,7 @@ public class DetailActivity extends BaseActivity {
                             // For a vulgar manga, ReadRouter may take over the navigation. When it
                             // returns true, nothing else happens here.
                             if (detailEntity.getMangaIsVulgar() == 1) {
-                                boolean flag = ReadRouter.interceptVulgarManga(
+                                boolean flag = ReadRouter.showLockDialog(
                                         DetailActivity.this,
                                         mangaId,
                                         historyInfoEntity.getSectionId(),
@@ -1505,10 +1505,10 @@ public class DetailActivity extends BaseActivity {
                                 startActivity(intent2);
                                 detailEntity.setGoToReadActivity(true);
                             } else if (historyInfoEntity.getMangaSectionType() == 4) {
-                                ReadRouter.openHtmlSection(DetailActivity.this, detailEntity.getMangaName(), historyInfoEntity.getMangaSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
+                                ReadRouter.openWebWithFallback(DetailActivity.this, detailEntity.getMangaName(), historyInfoEntity.getMangaSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
 
                             } else if (historyInfoEntity.getMangaSectionType() == 5) {
-                                ReadRouter.openH5Section(DetailActivity.this, historyInfoEntity.getMangaSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
+                                ReadRouter.openUrlWithFallback(DetailActivity.this, historyInfoEntity.getMangaSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
                             }
 
                         } else {
@@ -1587,7 +1587,7 @@ public class DetailActivity extends BaseActivity {
 
 
         if (detailEntity.getMangaIsVulgar() == 1) {
-            boolean flag = ReadRouter.interceptVulgarManga(
+            boolean flag = ReadRouter.showLockDialog(
                     DetailActivity.this,
                     mangaId,
                     sectionEntity.getSectionId(),
@@ -1619,11 +1619,11 @@ public class DetailActivity extends BaseActivity {
             startActivity(intent);
             detailEntity.setGoToReadActivity(true);
         } else if (sectionEntity.getSectionType() == 4) {
-            ReadRouter.openHtmlSection(DetailActivity.this, detailEntity.getMangaName(),
+            ReadRouter.openWebWithFallback(DetailActivity.this, detailEntity.getMangaName(),
                     sectionEntity.getSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
 
         } else if (sectionEntity.getSectionType() == 5) {
-            ReadRouter.openH5Section(DetailActivity.this, sectionEntity.getSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
+            ReadRouter.openUrlWithFallback(DetailActivity.this, sectionEntity.getSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
         }
     }
 
@@ -1788,10 +1788,10 @@ public class DetailActivity extends BaseActivity {
                 int seconds = (int) positionOffsetPixels / 3;
 
                 ViewHelper
-                        .y(navIndicatorLayout, (position * getNavItemWidth()) +
+                        .setTranslationX(navIndicatorLayout, (position * getNavItemWidth()) +
                                 seconds);
             } else {
-                ViewHelper.y(navIndicatorLayout, position * getNavItemWidth());
+                ViewHelper.setTranslationX(navIndicatorLayout, position * getNavItemWidth());
             }
 
         }
@@ -2394,7 +2394,7 @@ public class DetailActivity extends BaseActivity {
                         promotionTimeText.setText("");
                     } else if (entity.getShowPromotionTimeType() == 1) {
 
-                        promotionTimeText.setText("剩余" + DateUtils.getRemainingTime(entity.getPromotionEndTime()));
+                        promotionTimeText.setText("剩余" + DateUtils.relativeTimeFromGmtMinute(entity.getPromotionEndTime()));
                     } else if (entity.getShowPromotionTimeType() == 2) {
 
                         promotionTimeText.setText("截止至" + DateUtils.formatEndTime(entity.getPromotionEndTime()));
@@ -2488,7 +2488,7 @@ public class DetailActivity extends BaseActivity {
                         if (!CommonUtils.isListEmpty(views) && views.get(0) instanceof DIntroView) {
                             DIntroView introView = (DIntroView) views.get(0);
                             IntroDescriptor introDescriptor = introView.getDescriptor();
-                            introDescriptor.setGameUrl(gameUrl);
+                            introDescriptor.setTitle(gameUrl);
                             introView.setDescriptor(introDescriptor);
                             introView.isReady();
                         }

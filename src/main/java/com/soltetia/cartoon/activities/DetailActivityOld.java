@@ -506,7 +506,7 @@ public class DetailActivityOld extends BaseActivity {
         });
 
         //评论表情事件event
-        facialView.getDescriptor().setFacialItemListener(new FacialView.OnFacialItemClickListener() {
+        facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
             @Override
             public void onFacialSelected(FacialBean bean) {
                 Editable edit = sendEditText.getText();
@@ -967,9 +967,9 @@ public class DetailActivityOld extends BaseActivity {
         } else {
             introArrow.setVisibility(View.VISIBLE);
         }
-        introText.setText(RichTextUtils.parseContent(this, intro));
+        introText.setText(RichTextUtils.buildRichTextWithNavigation(this, intro));
         introText.setMovementMethod(LinkMovementMethod.getInstance());
-        introText.setOnTouchListener(RichTextUtils.getLinkTouchListener());
+        introText.setOnTouchListener(RichTextUtils.createTouchListener());
         // The arrow is offered only when the intro overflows and has more than 40 characters.
         // Otherwise both arrow and intro lose their click listeners, so tapping does nothing.
         boolean overflow = isTextOverflow(introText, intro);
@@ -1977,7 +1977,7 @@ public class DetailActivityOld extends BaseActivity {
 
         GameDescriptor descriptor = lookingView.getDescriptor();
         descriptor.setWatchers(entity);
-        descriptor.setWatchingCount(watchingCount);
+        descriptor.setWatcherCount(watchingCount);
         lookingView.setDescriptor(descriptor);
         lookingView.isReady();
     }

@@ -1114,10 +1114,10 @@ public class DetailActivityOld2 extends BaseActivity {
             // caller passes that same field.
             MangaDetailCommentView commentView = new MangaDetailCommentView(this);
             ListItemDescriptor descriptor = commentView.getDescriptor();
-            descriptor.setMangaId(this.detailEntity.getMangaId());
+            descriptor.setPosition(this.detailEntity.getMangaId());
             descriptor.setCallback(new ListScrollListener());
-            descriptor.setIsShowRelateClub(this.detailEntity.getIsShowRelateClub());
-            descriptor.setRelateClubId(this.detailEntity.getRelateClubId());
+            descriptor.setCount(this.detailEntity.getIsShowRelateClub());
+            descriptor.setText(this.detailEntity.getRelateClubId());
             commentView.setDescriptor(descriptor);
 
             views.add(commentView);

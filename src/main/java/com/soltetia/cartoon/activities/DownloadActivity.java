@@ -776,7 +776,7 @@ public class DownloadActivity extends BaseActivity {
         holder.setLabels(labels);
         holder.setViews(views);
         labelView.setDescriptor(holder);
-        labelView.refresh();
+        labelView.isReady();
     }
 
     private void setSectionType(ArrayList<MangaSectionEntity> sections, int type) {
@@ -793,7 +793,7 @@ public class DownloadActivity extends BaseActivity {
                 // The item order and showLabel must change together, or reverseIfDescending will
                 // get the order wrong after a refresh.
                 Collections.reverse(adapter.getItems3());
-                adapter.setShowLabel(!adapter.getShowLabel());
+                adapter.setShowLabel(!adapter.isShowLabel());
                 adapter.notifyDataSetChanged();
                 // The current label text decides which direction comes next. The text, the left
                 // icon and the right icon always switch as a set.
@@ -816,7 +816,7 @@ public class DownloadActivity extends BaseActivity {
      * are in reversed server order.
      */
     private void reverseIfDescending(SectionGridAdapter adapter) {
-        if (adapter.getShowLabel()) {
+        if (adapter.isShowLabel()) {
             Collections.reverse(adapter.getItems3());
             adapter.notifyDataSetChanged();
         }

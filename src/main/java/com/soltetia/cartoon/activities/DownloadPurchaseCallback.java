@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * Carries one paid download through payment. A new instance is made per confirm and holds the
  * chosen entities and their ids, so success queues exactly those.
  */
-class DownloadPurchaseCallback implements DownloadActivity.PurchaseCallback {
+class DownloadPurchaseCallback implements DownloadActivity.PayCallback {
     final DownloadActivity activity;
     final ArrayList selectedSections;
     final ArrayList selectedIds;
     /**
-     * Set only when the recharge dialog is cancelled. Only then does onPayCancel clear the
+     * Set only when the recharge dialog is cancelled. Only then does onPayCancelled clear the
      * selection; other cancels keep it for another try.
      */
     boolean pendingRetry;
@@ -29,36 +29,36 @@ class DownloadPurchaseCallback implements DownloadActivity.PurchaseCallback {
     }
 
     @Override
-    public void onPayCancel() {
+    public void onPayCancelled() {
         if (pendingRetry) {
             pendingRetry = false;
-            activity.clearCurrentSelection();
-            activity.resetConfirmButton();
+            activity.clearSelection();
+            activity.resetDownloadButton();
         }
     }
 
     @Override
     public void onPaySuccess() {
-        activity.showToast("添加下载任务成功啦！");
+        activity.showToastMessage("添加下载任务成功啦！");
 
         // true, so paid chapters are also marked purchased locally.
         activity.addDownloadTasks(true, selectedSections);
-        if (activity.selectAllText.getText()
+        if (activity.selectAllButton.getText()
                                 == activity.getString(R.string.str_select_cancel_all)) {
-            activity.selectAllText.setText(activity.getString(R.string.str_select_all));
+            activity.selectAllButton.setText(activity.getString(R.string.str_select_all));
             activity.selectAllIcon.setImageResource(R.mipmap.icon_down_all);
         }
-        activity.clearCurrentSelection();
-        activity.resetConfirmButton();
+        activity.clearSelection();
+        activity.resetDownloadButton();
     }
 
     @Override
-    public void showRechargeDialog() {
+    public void onRechargeNeeded() {
         CoinDialogHelper.show(activity, new RechargeDialogCallback(this, this));
     }
 
     @Override
-    public void retryDownload() {
+    public void onPurchaseNeeded() {
         DownloadActivity activity = this.activity;
         // Retries the purchase with the same ids and this callback.
         activity.purchaseChapters(activity.mangaId, selectedIds, this);

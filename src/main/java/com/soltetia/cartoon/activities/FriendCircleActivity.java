@@ -210,7 +210,7 @@ public class FriendCircleActivity extends BaseActivity {
                 // After any network success the footer enters end state, which makes later
                 // loadFriendCircle calls return early.
                 if (footView != null && isRefreshFromNet) {
-                    footView.showEnd();
+                    footView.showNoMore();
                 }
             }
         });

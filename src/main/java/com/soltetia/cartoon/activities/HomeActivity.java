@@ -63,6 +63,7 @@ import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import analytics.EventTracker;
 
@@ -115,11 +116,11 @@ public class HomeActivity extends BaseActivity {
         showFirstUseGuide();
         BackgroundJobUtils.initJobs(ManhuarenApplication.getInstance());//初始化后台任务
         BackgroundJobUtils.initSyncJobs(ManhuarenApplication.getInstance());
-        TokenController.initTokenTable();
-        TokenController.checkTokenTable();
+        TokenController.refreshUserToken();
+        TokenController.refreshAnonyToken();
 
         //动态申请读取SD卡权限
-        if (AppUtils.needsStoragePermission()) {
+        if (AppUtils.isMarshmallowOrLater()) {
             String[] readSDCardPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // 申请权限
@@ -139,7 +140,7 @@ public class HomeActivity extends BaseActivity {
         if (intent == null)
             return;
         MaterialBean mb = (MaterialBean) intent.getSerializableExtra("obj_xf");
-        XFConsumeUtil.consume(this, intent.getStringExtra("string_xfid"), mb);
+        XFConsumeUtil.handleAdClick(this, intent.getStringExtra("string_xfid"), mb);
     }
 
     private void initTabViews() {
@@ -245,7 +246,7 @@ public class HomeActivity extends BaseActivity {
     protected void initListeners() {
         loadStartPageAds();
         handleAdIntent();
-        StartPageAdUtils.handleStartPageAd(this, (GetStartPageAdsBean.Ads) getIntent().getSerializableExtra("obj_Ads"));
+        StartPageAdUtils.handleAdSkip(this, (GetStartPageAdsBean.Ads) getIntent().getSerializableExtra("obj_Ads"));
         checkUpgrade();
         showStartUpMessage();
     }
@@ -282,7 +283,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onAsyncPreSuccess(GetStartPageAdsBean hall) {
-                        StartPageAdUtils.cacheStartPageAds(hall);
+                        StartPageAdUtils.mergeAdsWithSaved(hall);
                     }
 
                     @Override
@@ -323,7 +324,7 @@ public class HomeActivity extends BaseActivity {
         // 处理应用外跳转
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             String url = getIntent().getStringExtra("actionActivity");
-            AppUtils.openExternalLink(HomeActivity.this, url);
+            AppUtils.handleRoute(HomeActivity.this, url);
         }
     }
 
@@ -376,7 +377,7 @@ public class HomeActivity extends BaseActivity {
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    MangaDownloadScanner.scan(AppConfig.downloadPath);
+                    MangaDownloadScanner.importDownloadedChapters(AppConfig.downloadPath);
                 }
             }).subscribeOn(Schedulers.io()).subscribe();
         }
@@ -511,9 +512,9 @@ public class HomeActivity extends BaseActivity {
                 }
                 final DownloadDialog dialog = new DownloadDialog(HomeActivity.this);
                 dialog.setTitleText(bean.getTitle());
-                dialog.setContentStyle(3);
-                dialog.setContentText(bean.getContent());
-                dialog.setPositiveButton("立即查看", new View.OnClickListener() {
+                dialog.setInfoGravity(3);
+                dialog.setInfoText(bean.getContent());
+                dialog.setRightButtonText("立即查看", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ConfigStore.setStringPref("get_start_up_message_config", StringUtils.nullToEmpty(bean.getVersion()));
@@ -521,7 +522,7 @@ public class HomeActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                dialog.setNegativeButton("不再提示", new View.OnClickListener() {
+                dialog.setLeftButtonText("不再提示", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ConfigStore.setStringPref("get_start_up_message_config", StringUtils.nullToEmpty(bean.getVersion()));
@@ -572,7 +573,7 @@ public class HomeActivity extends BaseActivity {
                 AppUpdateDialog dialog = new AppUpdateDialog(HomeActivity.this);
                 dialog.setForceUpdate(result.getUpgradeType() == 1);//1-强制更新
                 dialog.setTitleText(result.getMessageTitle());
-                dialog.setContentText(result.getMessageContent());
+                dialog.setContent(result.getMessageContent());
                 dialog.setDownloadUrl(result.getDownloadUrl());
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -604,7 +605,7 @@ public class HomeActivity extends BaseActivity {
                     return;
                 }
                 if (result.getRegActivitys().getStatus() != 4) {
-                    ConfigStore.onGiftActivityActive();
+                    ConfigStore.setInvolvedInPayment();
                 }
                 showGiftView(result.getRegActivitys());
             }
@@ -667,18 +668,18 @@ public class HomeActivity extends BaseActivity {
         String button = StringUtils.defaultIfEmpty(info.getButtonTxt(), getString(R.string.str_confirm));
         tvButton.setText(button);
         tvButton.setTag(info);
-        imageLoader.displayImage(info.getImageUrl(), ivGiftImage, ImageOptions.getBlankNoFadeOptions(), new p2.a_2() {
+        imageLoader.displayImage(info.getImageUrl(), ivGiftImage, ImageOptions.getBlankNoFadeOptions(), new ImageLoadingListener() {
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void c(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 giftView.setVisibility(View.VISIBLE);
                 if (regActivity.getStatus() == 3) {
                     ConfigStore.setBooleanFlag("showGiftView", true);
@@ -686,7 +687,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
         tvButton.setOnClickListener(new View.OnClickListener() {
@@ -751,8 +752,8 @@ public class HomeActivity extends BaseActivity {
         }
 
         // 连按两次返回键退出
-        if (!ClickUtils.isFastDoubleClick(1000)) {
-            ToastUtils.showToast(getString(R.string.str_exit_app), ToastUtils.ToastPersonType.PRIDE);
+        if (!ClickUtils.isFastClickWithin(1000)) {
+            ToastUtils.showAppTypedToast(getString(R.string.str_exit_app), ToastUtils.ToastPersonType.PRIDE);
         } else {
             cleanupDownloads();
             ManhuarenApplication.getInstance().exitApp();

@@ -116,7 +116,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
     private void loadOriginal(int page, int pageSize) {
         // Blocks a second request while one is in flight, and every request after the server has
         // returned an empty page.
-        if (footView == null || footView.isLoading() || footView.isNoMoreData())
+        if (footView == null || footView.isLoadingState() || footView.isEndState())
             return;
         // The first load shows the full-screen circular progress and hides the footer. Later loads
         // show progress in the footer.
@@ -131,7 +131,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onCustomException(String errCode, String errMsg) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 // The error view only replaces an empty list. With rows showing, the footer's
                 // failed state is the retry path.
@@ -142,7 +142,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                 // further loads.
                 if (CommonUtils.isEmpty(result.getMangas())) {
                     if (footView != null) {
-                        footView.showNoMoreData();
+                        footView.showNoMore();
                         footView.setVisibility(View.VISIBLE);
                     }
                     return;
@@ -210,14 +210,14 @@ public class HomeMangaMoreActivity extends BaseActivity {
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
                 }
                 if (footView != null) {
-                    footView.showLoadComplete();
+                    footView.showNormal();
                 }
             }
         });
     }
 
     private void loadOver(int offset, int limit) {
-        if (footView == null || footView.isLoading() || footView.isNoMoreData()) return;
+        if (footView == null || footView.isLoadingState() || footView.isEndState()) return;
         if (offset <= 0) {
             footView.setVisibility(View.GONE);
         } else {
@@ -228,7 +228,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
             @Override
             public void onCustomException(String errCode, String errMsg) {
-                if (footView != null) footView.showLoadFailed();
+                if (footView != null) footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error) {
-                if (footView != null) footView.showLoadFailed();
+                if (footView != null) footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
                 if (CommonUtils.isEmpty(result.getMangas())) {
                     if (footView != null) {
-                        footView.showNoMoreData();
+                        footView.showNoMore();
                         footView.setVisibility(View.VISIBLE);
                     }
                     return;
@@ -298,14 +298,14 @@ public class HomeMangaMoreActivity extends BaseActivity {
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
                 }
                 if (footView != null) {
-                    footView.showLoadComplete();
+                    footView.showNormal();
                 }
             }
         });
     }
 
     private void loadPay(int page, int pageSize) {
-        if (footView == null || footView.isLoading() || footView.isNoMoreData())
+        if (footView == null || footView.isLoadingState() || footView.isEndState())
             return;
         if (page <= 0) {
             footView.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onCustomException(String errCode, String errMsg) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
                 if (CommonUtils.isEmpty(result.getMangas())) {
                     if (footView != null) {
-                        footView.showNoMoreData();
+                        footView.showNoMore();
                         footView.setVisibility(View.VISIBLE);
                     }
                     return;
@@ -399,14 +399,14 @@ public class HomeMangaMoreActivity extends BaseActivity {
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
                 }
                 if (footView != null) {
-                    footView.showLoadComplete();
+                    footView.showNormal();
                 }
             }
         });
     }
 
     private void loadUpdate(int page, int pageSize) {
-        if (footView == null || footView.isLoading() || footView.isNoMoreData())
+        if (footView == null || footView.isLoadingState() || footView.isEndState())
             return;
 
         if (page <= 0) {
@@ -420,7 +420,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onCustomException(String errCode, String errMsg) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
                 if (CommonUtils.isEmpty(result.getMangas())) {
                     if (footView != null) {
-                        footView.showNoMoreData();
+                        footView.showNoMore();
                         footView.setVisibility(View.VISIBLE);
                     }
                     return;
@@ -488,7 +488,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
                 }
                 if (footView != null) {
-                    footView.showLoadComplete();
+                    footView.showNormal();
                 }
             }
 
@@ -498,7 +498,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
     }
 
     private void loadRelease(int page, int pageSize) {
-        if (footView == null || footView.isLoading() || footView.isNoMoreData())
+        if (footView == null || footView.isLoadingState() || footView.isEndState())
             return;
 
         if (page <= 0) {
@@ -512,7 +512,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onCustomException(String errCode, String errMsg) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error) {
                 if (footView != null)
-                    footView.showLoadFailed();
+                    footView.showRetry();
                 hideCircularProgress();
                 if (adapter != null && adapter.getCount() == 0)
                     errorView.setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
                 if (CommonUtils.isEmpty(result.getMangas())) {
                     if (footView != null) {
-                        footView.showNoMoreData();
+                        footView.showNoMore();
                         footView.setVisibility(View.VISIBLE);
                     }
                     return;
@@ -580,7 +580,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
                 }
                 if (footView != null) {
-                    footView.showLoadComplete();
+                    footView.showNormal();
                 }
             }
         });

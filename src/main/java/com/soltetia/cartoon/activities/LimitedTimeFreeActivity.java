@@ -35,7 +35,7 @@ import analytics.AdHelper;
  * Lists the mangas of one section, fetched 10 at a time by offset, under an optional header image.
  */
 public class LimitedTimeFreeActivity extends BaseActivity{
-    private ImageLoader imageLoader = ImageLoader.y();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private View headerView;
     private RecycledImageView headCover;
     private ImageView leftButton;
@@ -201,7 +201,7 @@ public class LimitedTimeFreeActivity extends BaseActivity{
                                 // integer division truncating.
                                 linearParams.height = ManhuarenApplication.getMinScreenSize() * 163 / 375;
                                 headCover.setLayoutParams(linearParams);
-                                imageLoader.k(mangaListBean.getHeadImage(), headCover, ImageOptions.getDefaultNoScaleOptions());
+                                imageLoader.displayImage(mangaListBean.getHeadImage(), headCover, ImageOptions.getDefaultNoScaleOptions());
                             }
                         }
                     } else {

@@ -77,14 +77,14 @@ public class LoginActivityOld extends BaseActivity {
             @Override
             public void onCustomException(String code, String errorMessage) {
                 hideCircularProgress();
-                ToastUtils.show(StringUtils.toSafeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.toSafeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException exception) {
                 hideCircularProgress();
                 if (exception != null) {
-                    ToastUtils.show(StringUtils.toSafeString(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.toSafeString(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
 
@@ -107,7 +107,7 @@ public class LoginActivityOld extends BaseActivity {
                 } else {
                     // A successful response with no user counts as a failed login here. The
                     // third-party path stays silent in the same case.
-                    ToastUtils.show(getResources().getString(R.string.str_login_error), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(getResources().getString(R.string.str_login_error), ToastUtils.ToastPersonType.FAILURE);
                 }
                 // The false flag is sent for password login whatever the outcome; the third-party
                 // path sends true.
@@ -225,10 +225,10 @@ public class LoginActivityOld extends BaseActivity {
                     // The account is checked first, so only one empty-field error shows per tap.
                     // The error background stays until that field's focus listener replaces it.
                     if (StringUtils.isEmpty(account)) {
-                        ToastUtils.show(getResources().getString(R.string.str_input_email_null), ToastUtils.ToastPersonType.NONE);
+                        ToastUtils.showAppTypedToast(getResources().getString(R.string.str_input_email_null), ToastUtils.ToastPersonType.NONE);
                         accountInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_error_et));
                     } else if (StringUtils.isEmpty(password)) {
-                        ToastUtils.show(getResources().getString(R.string.str_input_password_null), ToastUtils.ToastPersonType.NONE);
+                        ToastUtils.showAppTypedToast(getResources().getString(R.string.str_input_password_null), ToastUtils.ToastPersonType.NONE);
                         passwordInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_error_et));
                     } else {
                         loginWithPassword(account, password);
@@ -261,13 +261,13 @@ public class LoginActivityOld extends BaseActivity {
 
             @Override
             public void onCustomException(String code, String errorMessage) {
-                ToastUtils.show(StringUtils.toSafeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.toSafeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException exception) {
                 if (exception != null) {
-                    ToastUtils.show(StringUtils.toSafeString(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.toSafeString(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
         };
@@ -299,13 +299,13 @@ public class LoginActivityOld extends BaseActivity {
 
             @Override
             public void onCustomException(String code, String errorMessage) {
-                ToastUtils.show(StringUtils.toSafeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.toSafeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException exception) {
                 if (exception != null) {
-                    ToastUtils.show(StringUtils.toSafeString(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.toSafeString(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
         };

@@ -744,7 +744,7 @@ public class MHRWebActivity extends BaseActivity {
 		} else {
 			uri = Uri.fromFile(file);
 		}
-		intent.setDataAndType(uri, AppConfig.apkMimeType);
+		intent.setDataAndType(uri, AppConfig.decodedText);
 		context.startActivity(intent);
 	}
 

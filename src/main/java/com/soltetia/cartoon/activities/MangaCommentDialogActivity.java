@@ -286,7 +286,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
             // The offset puts the tapped row just above the keyboard: screen height minus status
             // bar minus (title bar height × 2 − 14dp) minus keyboard height. For example, 1920 −
             // 60 − (240 − 42) − 700 = 962 px from the list top.
-            dl = ManhuarenApplication.getScreenHeight() - ReadScreenUtil.getStatusBarHeight(this) - (titleBar.getLayoutParams().height * 2 - ManhuarenApplication.dip2px(14))
+            dl = ManhuarenApplication.getScreenHeight() - ReadScreenUtil.getStatusBarHeight(this) - (titleBar.getLayoutParams().height * 2 - ManhuarenApplication.toPixelSize(14))
                     - Integer.parseInt(titleBar.getTag().toString());
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -324,7 +324,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
         facialToggle.setOnClickListener(createClickListener());
         sendButton.setOnClickListener(createClickListener());
 
-        facialView.getDescriptor().setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+        facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
             @Override
             public void onFacialSelected(FacialBean facialBean) {
                 Editable editableText = commentEdit.getText();
@@ -346,7 +346,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
                 }
             }
         });
-        facialView.init();
+        facialView.isReady();
 
         // 监听@回复
         MentionTextWatcher mTextWatcher = new MentionTextWatcher(commentEdit, this);

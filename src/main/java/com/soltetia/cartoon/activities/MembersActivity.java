@@ -394,7 +394,7 @@ public class MembersActivity extends BaseActivity {
 					@Override
 					public void onCustomException(String failType,
 							String errorMessage) {
-						ToastUtils.showToast(StringUtils.nullToEmpty(errorMessage),
+						ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage),
 								ToastUtils.ToastPersonType.FAILURE);
 						if (footView != null) {
 							footView.showRetry();
@@ -441,7 +441,7 @@ public class MembersActivity extends BaseActivity {
 							footView.showRetry();
 						}
 						if (e != null) {
-							ToastUtils.showToast(
+							ToastUtils.showAppTypedToast(
 									StringUtils.nullToEmpty(e.getErrorMessage()),
 									ToastUtils.ToastPersonType.FAILURE);
 						}
@@ -493,7 +493,7 @@ public class MembersActivity extends BaseActivity {
 
                     @Override
                     public void onCustomException(String failType, String errorMessage) {
-                        ToastUtils.showToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
+                        ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
                         if (footView != null) {
                             footView.showRetry();
                         }
@@ -536,7 +536,7 @@ public class MembersActivity extends BaseActivity {
                             footView.showRetry();
                         }
                         if (e != null) {
-                            ToastUtils.showToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                            ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                         }
                         hideCircularProgress();
                     }
@@ -605,7 +605,7 @@ public class MembersActivity extends BaseActivity {
 					@Override
 					public void onCustomException(String failType,
 							String errorMessage) {
-						ToastUtils.showToast(StringUtils.nullToEmpty(errorMessage),
+						ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage),
 								ToastUtils.ToastPersonType.FAILURE);
 						if (footView != null) {
 							footView.showRetry();
@@ -650,7 +650,7 @@ public class MembersActivity extends BaseActivity {
 							footView.showRetry();
 						}
 						if (e != null) {
-							ToastUtils.showToast(
+							ToastUtils.showAppTypedToast(
 									StringUtils.nullToEmpty(e.getErrorMessage()),
 									ToastUtils.ToastPersonType.FAILURE);
 						}
@@ -673,20 +673,20 @@ public class MembersActivity extends BaseActivity {
                 if (response == null) {
                     return;
                 }
-                ToastUtils.showToast(StringUtils.nullToEmpty(response.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(response.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                 memberEntity.setFollowedByVistor(true);
                 memberAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onCustomException(String failType, String errorMessage) {
-                ToastUtils.showToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException e) {
                 if (e != null) {
-                    ToastUtils.showToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
         });
@@ -705,20 +705,20 @@ public class MembersActivity extends BaseActivity {
                 if (response == null) {
                     return;
                 }
-                ToastUtils.showToast(StringUtils.nullToEmpty(response.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(response.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                 memberEntity.setFollowedByVistor(false);
                 memberAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onCustomException(String failType, String errorMessage) {
-                ToastUtils.showToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException e) {
                 if (e != null) {
-                    ToastUtils.showToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
         });
@@ -872,7 +872,7 @@ public class MembersActivity extends BaseActivity {
                 }
                 // Only an exact match (0) from DateUtils keeps the run going. Any other result
                 // ends the list.
-                if (DateUtils.compareTime(seviceTime, userTime) == 0) {
+                if (DateUtils.compareDateTime(seviceTime, userTime) == 0) {
                     list.add("\"" + memberAdapter.getItem(i).getId() + "\"");
                 } else {
                     break;

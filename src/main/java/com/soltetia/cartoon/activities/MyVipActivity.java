@@ -876,7 +876,7 @@ public class MyVipActivity extends BaseActivity {
                 if (areaHintDialog == null) {
                     areaHintDialog = new AreaLimitDialog(MyVipActivity.this);
                 }
-                areaHintDialog.setAreaAndContent(result.getAreaAbnormalHint().getAreaName(),
+                areaHintDialog.setAreaContent(result.getAreaAbnormalHint().getAreaName(),
                         result.getAreaAbnormalHint().getHintContent());
                 areaHintDialog.show();
             }

@@ -74,7 +74,7 @@ public class OfflineDetailActivity extends BaseActivity {
         tvRight.setOnClickListener(createClickListener());
         llDownloadAllSelect.setOnClickListener(createClickListener());
         llDownloadMore.setOnClickListener(createClickListener());
-        adapter.setOnStateChangedListener(createAdapterListener());
+        adapter.setStateChangedListener(createAdapterListener());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class OfflineDetailActivity extends BaseActivity {
         ivLeft.setImageResource(R.mipmap.icon_black_back);
         adapter = new OfflineDetailAdapter(this, gvDownloadDetail);
         // reloadData clears and refills this same list object rather than assigning a new one.
-        adapter.setItems(dataList);
+        adapter.replaceItems(dataList);
         gvDownloadDetail.setAdapter(adapter);
     }
 
@@ -157,14 +157,14 @@ public class OfflineDetailActivity extends BaseActivity {
                                 reloadData();
                                 showToastMessage("下载暂停");
                             } else {
-                                ToastUtils.showToastRes(R.string.str_download_often_click, ToastUtils.ToastPersonType.FAILURE);
+                                ToastUtils.showStringResWithType(R.string.str_download_often_click, ToastUtils.ToastPersonType.FAILURE);
                             }
                         } else if (allState == ALL_START) {
                             if (DownloadHelper.getInstance(ManhuarenApplication.getInstance()).addMangaDownload(mangaId)) {
                                 reloadData();
                             } else {
 
-                                ToastUtils.showToastRes(R.string.str_download_often_click, ToastUtils.ToastPersonType.FAILURE);
+                                ToastUtils.showStringResWithType(R.string.str_download_often_click, ToastUtils.ToastPersonType.FAILURE);
                             }
                         }
                     } else {
@@ -243,7 +243,7 @@ public class OfflineDetailActivity extends BaseActivity {
         mangaName = intent.getStringExtra("mangaName");
         int newMangaId = intent.getIntExtra("mangaId", -1);
         if (newMangaId < 0) {
-            ToastUtils.showToast(getString(R.string.str_n_download_failure), ToastUtils.ToastPersonType.FAILURE);
+            ToastUtils.showAppTypedToast(getString(R.string.str_n_download_failure), ToastUtils.ToastPersonType.FAILURE);
             finish();
             return;
         }

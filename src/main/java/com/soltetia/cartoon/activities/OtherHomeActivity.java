@@ -299,7 +299,7 @@ public class OtherHomeActivity extends BaseActivity {
 		});
 		adapter.setOnActionListener(new OtherHomeAdapter.OnActionListener() {
 			@Override
-			public void onLike(PostActionEntity entity, int position, RelativeLayout layout) {
+			public void onPraise(PostActionEntity entity, int position, RelativeLayout layout) {
 				// The like area stays disabled until the request answers, and every callback
 				// re-enables it, so double taps can't send twice.
 				layout.setEnabled(false);
@@ -308,7 +308,7 @@ public class OtherHomeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onUnlike(PostActionEntity entity, int position, RelativeLayout layout) {
+			public void onCancelPraise(PostActionEntity entity, int position, RelativeLayout layout) {
 				layout.setEnabled(false);
 				unlikePost(position, layout);
 				EventTracker.trackLikeClick(OtherHomeActivity.this);

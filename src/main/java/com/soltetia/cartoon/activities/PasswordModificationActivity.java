@@ -97,14 +97,14 @@ public class PasswordModificationActivity extends BaseActivity {
             @Override
             public void onCustomException(String code, String message) {
                 hideCircularProgress();
-                ToastUtils.showToast(StringUtil.convertText(message), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtil.convertText(message), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException exception) {
                 hideCircularProgress();
                 if (null != exception) {
-                    ToastUtils.showToast(StringUtil.convertText(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtil.convertText(exception.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
 

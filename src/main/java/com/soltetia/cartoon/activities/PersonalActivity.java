@@ -400,7 +400,7 @@ public class PersonalActivity extends BaseActivity {
                 public void onSelectPhoto() {
                     // When runtime permission is needed and write permission is missing, the
                     // request's handler calls pickImage on grant, so this tap stops here.
-                    if (AppUtils.needsRuntimePermission()
+                    if (AppUtils.isMarshmallowOrLater()
                             && ContextCompat.checkSelfPermission(PersonalActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -552,7 +552,7 @@ public class PersonalActivity extends BaseActivity {
                     Bitmap photo = (Bitmap) extras.get("data");
                     // Without write permission, the captured bitmap is not kept. The request's
                     // handler only asks the user to set the avatar again.
-                    if (AppUtils.needsRuntimePermission()
+                    if (AppUtils.isMarshmallowOrLater()
                             && ContextCompat.checkSelfPermission(PersonalActivity.this,
                                 Manifest.permission.
                                         WRITE_EXTERNAL_STORAGE)

@@ -113,13 +113,13 @@ public class PostCommentDialogActivity extends BaseActivity{
 
             @Override
             public void onCustomException(String status, String msg) {
-                ToastUtils.showStringWithType(StringUtils.nullToEmpty(msg), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(msg), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException e) {
                 if (e != null) {
-                    ToastUtils.showStringWithType(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
         });
@@ -148,13 +148,13 @@ public class PostCommentDialogActivity extends BaseActivity{
 
             @Override
             public void onCustomException(String status, String msg) {
-                ToastUtils.showStringWithType(StringUtils.nullToEmpty(msg), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(msg), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
             public void onFailure(HttpException e) {
                 if (e != null) {
-                    ToastUtils.showStringWithType(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
         });
@@ -196,21 +196,21 @@ public class PostCommentDialogActivity extends BaseActivity{
         // An empty target id also ends here with the no-content toast. So a topicId or reply id
         // missing from the intent stops the send.
         if (StringUtils.isEmpty(content) || StringUtils.isEmpty(commentId)){
-            ToastUtils.showStringWithType(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
+            ToastUtils.showAppTypedToast(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
             return;
         }
         ComicApi.newReply(commentId, content, new MHRCallbackListener<HashMap<String, String>>() {
 
             @Override
             public void onCustomException(String status, String msg) {
-                ToastUtils.showStringWithType(StringUtils.nullToEmpty(msg), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(msg), ToastUtils.ToastPersonType.FAILURE);
                 sendButton.setText(getString(R.string.str_d_send));
             }
 
             @Override
             public void onFailure(HttpException e) {
                 if (e != null) {
-                    ToastUtils.showStringWithType(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
                 sendButton.setText(getString(R.string.str_d_send));
             }
@@ -221,7 +221,7 @@ public class PostCommentDialogActivity extends BaseActivity{
                 // The input is reset only when the server returned a body. A null body leaves the
                 // text in place for another try.
                 if (t != null) {
-                    ToastUtils.showStringWithType(StringUtils.nullToEmpty(t.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                    ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(t.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                     resetInputBox();
                 }
             }
@@ -265,7 +265,7 @@ public class PostCommentDialogActivity extends BaseActivity{
 
             @Override
             public void onCustomException(String status, String msg) {
-                ToastUtils.showStringWithType(msg, ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(msg, ToastUtils.ToastPersonType.FAILURE);
                 if (footView != null) {
                     footView.showRetry();
                 }
@@ -281,7 +281,7 @@ public class PostCommentDialogActivity extends BaseActivity{
                     footView.showRetry();
                 }
                 if (e != null) {
-                    ToastUtils.showStringWithType(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
                 if (commentList != null) {
                     stopRefreshing();
@@ -345,7 +345,7 @@ public class PostCommentDialogActivity extends BaseActivity{
                     } else {
                         adapter.appendItems(entity.getResult());
                     }
-                    footView.showLoadMore();//设置接着加载
+                    footView.showNormal();//设置接着加载
                     footView.setVisibility(View.VISIBLE);
                     if (commentList != null) {
                         stopRefreshing();
@@ -425,7 +425,7 @@ public class PostCommentDialogActivity extends BaseActivity{
         backIcon.setOnClickListener(mListener);
         facialButton.setOnClickListener(mListener);
         sendButton.setOnClickListener(mListener);
-        facialView.getDescriptor().setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+        facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
 
             @Override
             public void onFacialSelected(FacialBean facial) {
@@ -451,7 +451,7 @@ public class PostCommentDialogActivity extends BaseActivity{
                 }
             }
         });
-        facialView.initPanel();
+        facialView.isReady();
 
         // 为输入框添加 @ 监听
         inputEdit.addTextChangedListener(new MentionTextWatcher(inputEdit, this));
@@ -554,7 +554,7 @@ public class PostCommentDialogActivity extends BaseActivity{
 
 
     @Override
-    protected void initBundle(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
@@ -596,7 +596,7 @@ public class PostCommentDialogActivity extends BaseActivity{
                 // 发送评论
                 if(!sendButton.getText().toString().equals(StringUtils.nullToEmpty(getString(R.string.str_d_send_ing)))){
                     if(StringUtils.isEmpty(inputEdit.getText().toString())){
-                        ToastUtils.showStringWithType(getResources().getString(R.string.str_send_post_content_error),
+                        ToastUtils.showAppTypedToast(getResources().getString(R.string.str_send_post_content_error),
                                 ToastUtils.ToastPersonType.NONE);
                     }else{
                         String msg = inputEdit.getText().toString();

@@ -113,13 +113,13 @@ public class PrivateMessageActivity extends BaseActivity {
         loadMessages("", "", true);
 
         // 表情初始化
-        FacialWords.init(facialView.getDescriptor());
+        FacialWords.populateEmojis(facialView.getDescriptor());
         loadingDialog4 = new LoadingDialog(this);
         loadingDialog4.setMessage(StringUtils.nonNull(getString(R.string.str_send_ing)));
     }
 
     @Override
-    protected void initClicks() {
+    protected void initListeners() {
         backButton.setOnClickListener(createClickListener());
         messageAdapter.setBottomListener(new BaseListAdapter.OnBottomReachedListener() {
             @Override
@@ -172,7 +172,7 @@ public class PrivateMessageActivity extends BaseActivity {
         });
 
         // 表情
-        facialView.getDescriptor().setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+        facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
             @Override
             public void onFacialSelected(FacialBean bean) {
                 Editable edit = contentEdit.getText();
@@ -191,7 +191,7 @@ public class PrivateMessageActivity extends BaseActivity {
             }
         });
 
-        facialView.initFacials();
+        facialView.isReady();
         facialToggle.setOnClickListener(createClickListener());
 
     }
@@ -256,7 +256,7 @@ public class PrivateMessageActivity extends BaseActivity {
     private void sendTopicReply(String replyId, String content) {
 
         if (StringUtils.isEmpty(content) || StringUtils.isEmpty(replyId)) {
-            ToastUtils.showToast(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
+            ToastUtils.showAppTypedToast(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
             return;
         }
         //请求访问网络数据
@@ -269,7 +269,7 @@ public class PrivateMessageActivity extends BaseActivity {
                     if (loadingDialog4 != null && loadingDialog4.isShowing()) {
                         loadingDialog4.dismiss();
                     }
-                    ToastUtils.showToast(StringUtils.nonNull(result.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(result.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                     hideKeyboard(contentEdit);
                     facialLayout.setVisibility(View.GONE);
                 }
@@ -282,7 +282,7 @@ public class PrivateMessageActivity extends BaseActivity {
                     loadingDialog4.dismiss();
                 }
 
-                ToastUtils.showToast(StringUtils.nonNull(errMsg), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.nonNull(errMsg), ToastUtils.ToastPersonType.FAILURE);
                 facialLayout.setVisibility(View.GONE);
                 sendButton.setText(getString(R.string.str_d_send));
             }
@@ -294,7 +294,7 @@ public class PrivateMessageActivity extends BaseActivity {
                         loadingDialog4.dismiss();
                     }
 
-                    ToastUtils.showToast(StringUtils.nonNull(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                     hideKeyboard(contentEdit);
                     facialLayout.setVisibility(View.GONE);
                 }
@@ -312,12 +312,12 @@ public class PrivateMessageActivity extends BaseActivity {
         }
 
         if (StringUtils.isEmpty(contentEdit.getText().toString())) {
-            ToastUtils.showToast(getResources().getString(R.string.str_send_post_content_error), ToastUtils.ToastPersonType.NONE);
+            ToastUtils.showAppTypedToast(getResources().getString(R.string.str_send_post_content_error), ToastUtils.ToastPersonType.NONE);
             return;
         }
         String content = contentEdit.getText().toString();
         if (sendButton.getTag() == null) {
-            ToastUtils.showToastRes(R.string.str_comment_error, ToastUtils.ToastPersonType.FAILURE);
+            ToastUtils.showStringResWithType(R.string.str_comment_error, ToastUtils.ToastPersonType.FAILURE);
             return;
         }
         GetUserMessagesResultEntity bean = (GetUserMessagesResultEntity) sendButton.getTag();
@@ -355,7 +355,7 @@ public class PrivateMessageActivity extends BaseActivity {
 
         } else {
             // 请先登录
-            ToastUtils.showToastRes(R.string.str_login_before, ToastUtils.ToastPersonType.NONE);
+            ToastUtils.showStringResWithType(R.string.str_login_before, ToastUtils.ToastPersonType.NONE);
         }
     }
 
@@ -388,7 +388,7 @@ public class PrivateMessageActivity extends BaseActivity {
                                 loadingDialog4.dismiss();
                             }
 
-                            ToastUtils.showToast(result.getMessage(), ToastUtils.ToastPersonType.SUCCEED);
+                            ToastUtils.showAppTypedToast(result.getMessage(), ToastUtils.ToastPersonType.SUCCEED);
                             facialLayout.setVisibility(View.GONE);
                         } else
                             LogUtils.debug("result is null");
@@ -401,7 +401,7 @@ public class PrivateMessageActivity extends BaseActivity {
                         if (loadingDialog4 != null && loadingDialog4.isShowing()) {
                             loadingDialog4.dismiss();
                         }
-                        ToastUtils.showToast(StringUtils.nonNull(errMsg), ToastUtils.ToastPersonType.FAILURE);
+                        ToastUtils.showAppTypedToast(StringUtils.nonNull(errMsg), ToastUtils.ToastPersonType.FAILURE);
                         sendButton.setText(getString(R.string.str_d_send));
                     }
 
@@ -412,7 +412,7 @@ public class PrivateMessageActivity extends BaseActivity {
                                 loadingDialog4.dismiss();
                             }
 
-                            ToastUtils.showToast(StringUtils.nonNull(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                            ToastUtils.showAppTypedToast(StringUtils.nonNull(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
 
                         }
                         sendButton.setText(getString(R.string.str_d_send));
@@ -485,7 +485,7 @@ public class PrivateMessageActivity extends BaseActivity {
             parserBean.setIgnoreAtSymbol(0);
             parserBean.setUserId(userId);
             parserBean.setUserName(StringUtils.nonNull(data != null ? data.getStringExtra("memberName") : null));
-            RichTextUtils.insertMention(contentEdit, parserBean);
+            RichTextUtils.insertRichTag(contentEdit, parserBean);
         }
     }
 
@@ -576,7 +576,7 @@ public class PrivateMessageActivity extends BaseActivity {
                     messageAdapter.appendItems(entities);
                 }
                 if (footView != null) {
-                    footView.showLoadMore();
+                    footView.showNormal();
                 }
             }
 
@@ -618,7 +618,7 @@ public class PrivateMessageActivity extends BaseActivity {
                 lastCellTime = object.getTime();
                 ids.add("\"" + object.getId() + "\"");
             } else {
-                if (DateUtils.compare(lastCellTime, object.getTime()) == 0) {
+                if (DateUtils.compareDateTime(lastCellTime, object.getTime()) == 0) {
                     ids.add("\"" + object.getId() + "\"");
                 } else {
                     break;

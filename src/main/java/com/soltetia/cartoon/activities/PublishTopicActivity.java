@@ -457,7 +457,7 @@ public class PublishTopicActivity extends BaseActivity {
             urlView.setVisibility(View.VISIBLE);
         else
             urlView.setVisibility(View.INVISIBLE);
-        facialView.getDescriptor().setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+        facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
             @Override
             public void onFacialSelected(FacialBean who) {
                 Editable editable = contentEdit.getText();

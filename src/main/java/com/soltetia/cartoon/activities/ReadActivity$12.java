@@ -119,8 +119,8 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
             if (bean.getHasPayed() == 0 && (1 & bean.getAuthority()) == 1) {
                 boolean hashPayment = false;
                 HashMap<String, Integer> temp = null;
-                if (MangaSectionClickController.getSectionStates() != null) {
-                    temp = MangaSectionClickController.getSectionStates().get(mangaId);
+                if (MangaSectionClickController.getPurchasedMap() != null) {
+                    temp = MangaSectionClickController.getPurchasedMap().get(mangaId);
                 }
                 // Section states are keyed by the section id as a string. A stored value of 1
                 // suppresses the pay prompt.

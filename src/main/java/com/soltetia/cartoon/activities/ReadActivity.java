@@ -269,7 +269,7 @@ public class ReadActivity extends BaseActivity {
                     initSectionDialog();
                     // The title tag holds the manga name set by updateCurrentEntity.
                     sectionDialog.setManga(mangaId, titleText.getTag().toString());
-                    sectionDialog.setSelectIndex(0);
+                    sectionDialog.setSelectedIndex(0);
                     sectionDialog.setSectionClickListener(new SectionViewNew.SectionNewClickListener() {
                         @Override
                         public void onSectionLongClick(MangaSectionEntity entity, int position, int type) {
@@ -293,17 +293,16 @@ public class ReadActivity extends BaseActivity {
                                                 EventTracker.onReadSectionChange(ReadActivity.this,
                                                         currentEntity.getMangaName(), sectionEntity.getSectionName());
                                             }
-                                            MangaSectionClickController.isHandling = false;
+                                            MangaSectionClickController.isProcessing = false;
                                         }
 
                                         @Override
                                         public void onDismiss() {
-                                            MangaSectionClickController.isHandling = false;
+                                            MangaSectionClickController.isProcessing = false;
                                         }
                                     }, ManhuarenApplication.getInstance().getString(R.string.str_pay_go_login_toast1));
                         }
 
-                        @Override
                         public void onItemSelected(MangaSectionEntity entity, int position, int type) {
                         }
                     });
@@ -606,12 +605,12 @@ public class ReadActivity extends BaseActivity {
                                     }
                                 }
                                 // 预加载范围: wifi 20 页, 其它网络 10 页
-                                if (AppConfig.networkType == 1 && position > progressView7.getProgress() + 20) {
+                                if (AppConfig.currentState == 1 && position > progressView7.getProgress() + 20) {
                                     ReadConfigFacade.stopPreload();
                                 } else {
                                     // Network type -1 matches neither limit, so preloading runs on
                                     // without a page limit.
-                                    int networkType = AppConfig.networkType;
+                                    int networkType = AppConfig.currentState;
                                     if (networkType != 1 && networkType != -1
                                             && position > progressView7.getProgress() + 10) {
                                         ReadConfigFacade.stopPreload();
@@ -761,7 +760,7 @@ public class ReadActivity extends BaseActivity {
                     (int) getResources().getDimension(com.mangax.pay.R.dimen.space_40), 0);
             bottomView.updateAutomaticViewLayout(true);
             topDownView.setHorizontalScreen(true);
-            if (ReadConfig.isSteepMode() && AppUtils.hasNotch()) {
+            if (ReadConfig.isSteepMode() && AppUtils.isKitKatOrLater()) {
                 int[] screen = ReadScreenUtil.getScreenSize(this);
                 if (screen != null && screen.length == 2)
                     topDownView.setScreenHeight(screen[1]);
@@ -775,7 +774,7 @@ public class ReadActivity extends BaseActivity {
                     .setMargins(0, (int) getResources().getDimension(com.mangax.pay.R.dimen.space_55), 0, 0);
             bottomView.updateAutomaticViewLayout(false);
             topDownView.setHorizontalScreen(false);
-            if (ReadConfig.isSteepMode() && AppUtils.hasNotch()) {
+            if (ReadConfig.isSteepMode() && AppUtils.isKitKatOrLater()) {
                 int[] screen = ReadScreenUtil.getScreenSize(this);
                 if (screen != null && screen.length == 2)
                     topDownView.setScreenHeight(screen[1]);
@@ -901,15 +900,15 @@ public class ReadActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // A pay dialog left open is hidden at once and shown again 200 ms later.
-        if (paySectionDialog != null && paySectionDialog.isNeedRestore()) {
-            if (paySectionDialog.getChildDialog() != null && paySectionDialog.getChildDialog().isShowing()) {
-                showDialogDelayed(paySectionDialog.getChildDialog());
+        if (paySectionDialog != null && paySectionDialog.isFullWidth()) {
+            if (paySectionDialog.getMultiDialog() != null && paySectionDialog.getMultiDialog().isShowing()) {
+                showDialogDelayed(paySectionDialog.getMultiDialog());
             }
             if (paySectionDialog.isShowing()) {
                 showDialogDelayed(paySectionDialog);
             }
         }
-        AppConfig.networkType = AppUtils.getNetworkType(this);
+        AppConfig.currentState = AppUtils.getNetworkType(this);
         ManhuarenApplication.debugFlag = true;
         refreshDarkMode();
         paused = false;
@@ -1727,7 +1726,7 @@ public class ReadActivity extends BaseActivity {
                         if (!sectionLoading) {
                             loadSectionSimple(mangaId, sectionId, isNext);
                         }
-                        MangaSectionClickController.isHandling = false;
+                        MangaSectionClickController.isProcessing = false;
                     }
 
                     @Override
@@ -1735,7 +1734,7 @@ public class ReadActivity extends BaseActivity {
                         if (CommonUtils.isEmptyList(readEntities)) {
                             finish();
                         }
-                        MangaSectionClickController.isHandling = false;
+                        MangaSectionClickController.isProcessing = false;
                     }
                 }, ManhuarenApplication.getInstance().getString(R.string.str_pay_go_login_toast1));
     }
@@ -2024,7 +2023,7 @@ public class ReadActivity extends BaseActivity {
         int currentSectionId = readManga.getMangaSectionId();
         String hostKey = readManga.getHostKey();
         String mangaName = readManga.getMangaName();
-        String localFileBase = MangaPathUtils.getSectionDir(mangaId, currentSectionId);
+        String localFileBase = MangaPathUtils.getMangaDownloadDir(mangaId, currentSectionId);
         int serverCount = readManga.getMangaSectionImages().size();
         int sliceCount = readManga.getImgSliceInfo() == null ? 0
                 : readManga.getImgSliceInfo().size();
@@ -2048,8 +2047,8 @@ public class ReadActivity extends BaseActivity {
             entity.setSectionTitle(readManga.getMangaSectionTitle());
             entity.setReadLocalExist(!CommonUtils.isEmptyText(localFileBase));
             entity.setReadLocalBase(localFileBase);
-            entity.setReadLocalPic(MangaPathUtils.getPicPath(mangaId, currentSectionId, i));
-            entity.setReadOldLocalPic(MangaPathUtils.getOldPicPath(mangaId, currentSectionId, i));
+            entity.setReadLocalPic(MangaPathUtils.getMangaxFileName(mangaId, currentSectionId, i));
+            entity.setReadOldLocalPic(MangaPathUtils.getCartoonFileName(mangaId, currentSectionId, i));
             entity.setServerCurRead(i); // 从0开始计算
             entity.setServerReadCount(serverCount);
             entity.setReadPic(readManga.getMangaSectionImages().get(i));
@@ -2186,10 +2185,10 @@ public class ReadActivity extends BaseActivity {
         if (task == null) {
             return false;
         }
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             return false;
         }
-        if (AppConfig.networkType == 1) {
+        if (AppConfig.currentState == 1) {
             task.run();
             return true;
         }

@@ -8,10 +8,10 @@ import app.core.common.service.dialog.CoinDialogHelper;
  */
 class RechargeDialogCallback implements CoinDialogHelper.CoinDialogCallback {
     final DownloadPurchaseCallback owner;
-    final DownloadActivity.PurchaseCallback callback;
+    final DownloadActivity.PayCallback callback;
 
     RechargeDialogCallback(DownloadPurchaseCallback owner,
-                           DownloadActivity.PurchaseCallback callback) {
+                           DownloadActivity.PayCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -19,9 +19,9 @@ class RechargeDialogCallback implements CoinDialogHelper.CoinDialogCallback {
     @Override
     public void onCancel() {
         CoinDialogHelper.dismiss();
-        // Set before onPayCancel so that call clears the selection.
+        // Set before onPayCancelled so that call clears the selection.
         owner.pendingRetry = true;
-        callback.onPayCancel();
+        callback.onPayCancelled();
     }
 
     @Override

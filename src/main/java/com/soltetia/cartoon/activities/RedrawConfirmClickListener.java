@@ -19,8 +19,8 @@ class RedrawConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        parent.activity.resetReadState();
-        parent.activity.clearSections();
+        parent.activity.resetViews();
+        parent.activity.clearEntities();
         parent.activity.requestSection(false, parent.mangaId, parent.sectionId, parent.isNext, parent.appReadPage, parent.remoteReadPage, parent.clipPage, false);
         dialog.dismiss();
     }

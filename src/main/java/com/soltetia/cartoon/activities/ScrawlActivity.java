@@ -180,7 +180,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
      * case the activity is closed.
      */
     private void showLoadFailure() {
-        ToastUtils.showToast("对不起,获取图片失败", ToastUtils.ToastPersonType.FAILURE);
+        ToastUtils.showAppTypedToast("对不起,获取图片失败", ToastUtils.ToastPersonType.FAILURE);
         finish();
     }
 

@@ -15,6 +15,6 @@ class ScrollToNextPageTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.topDownView.scrollToPosition(progress + 1);
+        parent.activity.topDownView.scrollToItem(progress + 1);
     }
 }

@@ -14,6 +14,6 @@ class ScrollToPageTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.topDownView.scrollToPosition(position);
+        parent.activity.topDownView.scrollToItem(position);
     }
 }

@@ -1036,7 +1036,7 @@ public class SearchActivity extends BaseActivity{
     private class TopicItemListener implements TopicAdapter.TopicActionListener{
 
         @Override
-        public void onPraiseClick(TopicEntity topic, RelativeLayout praiseLayout) {
+        public void onPraise(TopicEntity topic, RelativeLayout praiseLayout) {
             // The praise control stays disabled until the request finishes. Every callback outcome
             // enables it again, which blocks repeat taps.
             praiseLayout.setEnabled(false);
@@ -1045,18 +1045,18 @@ public class SearchActivity extends BaseActivity{
         }
 
         @Override
-        public void onCancelPraiseClick(TopicEntity topic, RelativeLayout praiseLayout) {
+        public void onCancelPraise(TopicEntity topic, RelativeLayout praiseLayout) {
             praiseLayout.setEnabled(false);
             cancelPraiseTopic(topic, topic.getId(), praiseLayout);
             EventTracker.trackPraiseClick(SearchActivity.this);
         }
 
         @Override
-        public void onTopicItemChanged(TopicEntity followingUserInfo, int cellType) {
+        public void onRightFromCircleClick(TopicEntity followingUserInfo, int cellType) {
         }
 
         @Override
-        public void onTopicClick(TopicEntity topic) {
+        public void onCommentClick(TopicEntity topic) {
             if(topic == null){
                 return;
             }

@@ -179,7 +179,7 @@ public class SearchResultActivity extends BaseActivity {
     private class TopicItemListener implements TopicAdapter.TopicActionListener {
 
         @Override
-        public void onPraiseClick(TopicEntity entity, RelativeLayout praiseRl) {
+        public void onPraise(TopicEntity entity, RelativeLayout praiseRl) {
             // The praise area stays disabled until the request answers, so repeated taps cannot
             // send a second like before the first returns.
             praiseRl.setEnabled(false);
@@ -187,13 +187,13 @@ public class SearchResultActivity extends BaseActivity {
         }
 
         @Override
-        public void onUnpraiseClick(TopicEntity entity, RelativeLayout praiseRl) {
+        public void onCancelPraise(TopicEntity entity, RelativeLayout praiseRl) {
             praiseRl.setEnabled(false);
             unlikeTopic(entity, entity.getId(), praiseRl);
         }
 
         @Override
-        public void onTopicClick(TopicEntity enity) {
+        public void onCommentClick(TopicEntity enity) {
             if (enity == null) {
                 return;
             }
@@ -205,7 +205,7 @@ public class SearchResultActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemSelected(TopicEntity enity, int selectedPosition) {
+        public void onRightFromCircleClick(TopicEntity enity, int selectedPosition) {
 
         }
     }

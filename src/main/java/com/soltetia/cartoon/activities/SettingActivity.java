@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                subscriber.onNext(FileUtils2.getFolderSize(AppConfig.i0));
+                subscriber.onNext(FileUtils2.getFolderSize(AppConfig.cachedUserName));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
         SelfListEntity entity3 = new SelfListEntity();
         entity3.setLineType(5);
         entity3.setIconId(R.mipmap.icon_s_download_directory);
-        entity3.setSubContent(AppConfig.h0);
+        entity3.setSubContent(AppConfig.downloadPath);
         entity3.setContentId(R.string.str_setting_download_directory);
         items.add(entity3);
 
@@ -172,9 +172,9 @@ public class SettingActivity extends BaseActivity {
                 // Found by content id because the row's index depends on whether the personal row
                 // is present.
                 if (entity.getContentId() == R.string.str_setting_download_directory) {
-                    // An empty returned directory falls back to AppConfig.h0, the same value the
+                    // An empty returned directory falls back to AppConfig.downloadPath, the same value the
                     // row is built with.
-                    entity.setSubContent(CommonUtils.isEmpty(directory) ?AppConfig.h0:directory);
+                    entity.setSubContent(CommonUtils.isEmpty(directory) ?AppConfig.downloadPath:directory);
                     isFind = true;
                     break;
                 }
@@ -296,14 +296,14 @@ public class SettingActivity extends BaseActivity {
                     Observable.create(new Observable.OnSubscribe<String>() {
                         @Override
                         public void call(Subscriber<? super String> subscriber) {
-                            FileUtils.deleteFile(AppConfig.i0);//删除缓存文件
-                            FileUtils.deleteFile(AppConfig.j0);//删除缓存文件
+                            FileUtils.deleteFile(AppConfig.cachedUserName);//删除缓存文件
+                            FileUtils.deleteFile(AppConfig.cachedNickname);//删除缓存文件
                             Fresco.getImagePipeline().clearDiskCaches();//清楚Fresco缓存
                             ManhuarenApplication.getInstance().imageLoader.clearDiskCache();
-                            String cachePath = AppConfig.i0;
+                            String cachePath = AppConfig.cachedUserName;
                             final File file = new File(cachePath);
                             // After the deletes above, every remaining subdirectory of
-                            // AppConfig.i0 is removed as well; plain files at its top level are
+                            // AppConfig.cachedUserName is removed as well; plain files at its top level are
                             // not.
                             for (File listFile : file.listFiles()) {
                                 if (listFile.isDirectory()) {

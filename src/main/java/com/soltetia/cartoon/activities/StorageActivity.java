@@ -372,7 +372,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         backButton.setOnClickListener(this);
         storageView.setStorageResultListener(new StorageView.StorageResultListener() {
             @Override
-            public void onStorageSelected(int result, final String path) {
+            public void onResult(int result, final String path) {
                 // Only result 1 is handled. Any other result leaves the screen unchanged.
                 if (1 == result) {
                     showCircularProgress();

@@ -60,7 +60,7 @@ public class SysMessageActivity extends BaseActivity {
 	SysMessageAdapter adapter;
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayout() {
 		return R.layout.activity_sys_message;
 	}
 
@@ -103,7 +103,7 @@ public class SysMessageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		backView.setOnClickListener(createClickListener());
 		rightActionView.setOnClickListener(createClickListener());
 		selectAllLayout.setOnClickListener(createClickListener());
@@ -118,7 +118,7 @@ public class SysMessageActivity extends BaseActivity {
 					return;
 
 				SysMessageEntitiy entitiy = getAdapter().getItem(position);
-				if (!getAdapter().isEditMode()) {
+				if (!getAdapter().isSelectionMode()) {
 					try {
 						// The message body is a JSON string. Malformed JSON is only logged and the
 						// tap does nothing.
@@ -233,7 +233,7 @@ public class SysMessageActivity extends BaseActivity {
 						if (tv.getText().equals(getString(R.string.str_edit))) {
 							selectAllLayout.setVisibility(View.VISIBLE);
 							rightActionView.setText(getString(R.string.str_cancel));
-							getAdapter().setEditMode(true);
+							getAdapter().setSelectionMode(true);
 							getAdapter().notifyDataSetChanged();
 
 							// Entering edit mode clears any selection left from an earlier
@@ -246,7 +246,7 @@ public class SysMessageActivity extends BaseActivity {
 						} else if (tv.getText().equals(getString(R.string.str_cancel))) {
 							selectAllLayout.setVisibility(View.GONE);
 							rightActionView.setText(getString(R.string.str_edit));
-							getAdapter().setEditMode(false);
+							getAdapter().setSelectionMode(false);
 							getAdapter().notifyDataSetChanged();
 							if (listView != null) {
 								stopRefreshing();
@@ -315,7 +315,7 @@ public class SysMessageActivity extends BaseActivity {
 				latestTime = messageEntitiy.getCreateTime();
 				selectedIds.add("\"" + messageEntitiy.getId() + "\"");
 			} else {
-				if (DateUtils.compareTime(latestTime, messageEntitiy.getCreateTime()) == 0) {
+				if (DateUtils.compareDateTime(latestTime, messageEntitiy.getCreateTime()) == 0) {
 					selectedIds.add("\"" + messageEntitiy.getId() + "\"");
 				} else {
 					break;
@@ -383,13 +383,13 @@ public class SysMessageActivity extends BaseActivity {
 
 				selectAllLayout.setVisibility(View.GONE);
 				rightActionView.setText(getString(R.string.str_edit));
-				getAdapter().setEditMode(false);
+				getAdapter().setSelectionMode(false);
 				getAdapter().notifyDataSetChanged();
 			}
 
 			@Override
 			public void onCustomException(String resultCode, String resultDesc) {
-				ToastUtils.show(StringUtils.emptyIfNull(resultDesc), ToastUtils.ToastPersonType.FAILURE);
+				ToastUtils.showAppTypedToast(StringUtils.emptyIfNull(resultDesc), ToastUtils.ToastPersonType.FAILURE);
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.soltetia.cartoon.base.BaseActivity;
 import com.manga.mangaxan.R;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -19,11 +19,11 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class TestActivity extends BaseActivity {
 
-	public d imageLoader = d.y();
+	public ImageLoader imageLoader = ImageLoader.getInstance();
 	private ViewPager viewPager;
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayout() {
 		return R.layout.activity_test;
 	}
 
@@ -40,7 +40,7 @@ public class TestActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 
 	}
 

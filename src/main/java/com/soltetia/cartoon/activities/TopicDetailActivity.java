@@ -939,8 +939,8 @@ public class TopicDetailActivity extends BaseActivity {
             firstDivider.setVisibility(View.GONE);
             secondDivider.setVisibility(View.GONE);
         } else {
-            lookingView.getDescriptor().setLikers(headEntity.getLikers());
-            lookingView.refreshView();
+            lookingView.getDescriptor().setUsers(headEntity.getLikers());
+            lookingView.isReady();
 
             lookingLayout.setVisibility(View.VISIBLE);
 
@@ -1103,7 +1103,7 @@ public class TopicDetailActivity extends BaseActivity {
 
         retryButton.setOnClickListener(createClickListener());
 
-        facialView.getDescriptor().setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+        facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
             @Override
             public void onFacialSelected(FacialBean facial) {
                 Editable editable = inputEdit.getText();
@@ -1126,7 +1126,7 @@ public class TopicDetailActivity extends BaseActivity {
             }
         });
 
-        facialView.refreshView();
+        facialView.isReady();
 
         inputEdit.addTextChangedListener(new MentionTextWatcher(inputEdit, TopicDetailActivity.this));
 

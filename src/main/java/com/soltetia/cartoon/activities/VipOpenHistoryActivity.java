@@ -40,7 +40,7 @@ public class VipOpenHistoryActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayout() {
 		return R.layout.activity_vip_open_history;
 	}
 
@@ -74,7 +74,7 @@ public class VipOpenHistoryActivity extends BaseActivity {
 	private void loadHistory(String openTimestamp, int pageSize) {
 		// The footer state is the only request lock. Calls are dropped while a load is running,
 		// and after "no more" nothing ever loads again on this screen.
-		if (footView == null || footView.isLoading() || footView.isNoMore()) {
+		if (footView == null || footView.isLoadingState() || footView.isEndState()) {
 			return;
 		}
 
@@ -117,7 +117,7 @@ public class VipOpenHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		backView.setOnClickListener(createClickListener());
 
 		getHistoryAdapter().setBottomListener(new BaseListAdapter.OnBottomReachedListener() {
@@ -136,7 +136,7 @@ public class VipOpenHistoryActivity extends BaseActivity {
             public void onRetryClick() {
                 // Retry works only after an error and with items present. A failed first page
                 // cannot be retried from the footer.
-                if (!footView.isError() || StringUtils.isEmptyList(getHistoryAdapter().getItems())) {
+                if (footView.getCurType() != FootView.STATE_ERROR || StringUtils.isEmptyList(getHistoryAdapter().getItems())) {
                     return;
                 }
                 loadHistory(getHistoryAdapter().getItems().get(getHistoryAdapter().getCount() - 1).getOpenTimestamp() + "", 10);

@@ -166,6 +166,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return items;
     }
 
+    public List<T> getItems() {
+        return items;
+    }
+
     /**
      * Hook for subclasses. It runs after every change to items, before any notify.
      */

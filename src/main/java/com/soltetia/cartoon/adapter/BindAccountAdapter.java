@@ -18,7 +18,7 @@ public class BindAccountAdapter extends SimpleItemAdapter<ThirdAccountEntity> {
 	}
 
 	@Override
-	protected void bindItem(CommonViewHolder holder, ThirdAccountEntity item, int position) {
+	protected void convertItem(CommonViewHolder holder, ThirdAccountEntity item, int position) {
 	
 		ImageView logoImageView = (ImageView) holder.findView(R.id.iv_logo);
 		TextView logoName = (TextView) holder.findView(R.id.tv_logo_name);

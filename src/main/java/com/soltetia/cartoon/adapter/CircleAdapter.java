@@ -17,7 +17,7 @@ import com.manga.mangaxan.R;
 public class CircleAdapter extends SimpleItemAdapter<AddedClubInfoEntity> {
 
     @Override
-    protected void bindItem(CommonViewHolder holder, AddedClubInfoEntity club, int position) {
+    protected void convertItem(CommonViewHolder holder, AddedClubInfoEntity club, int position) {
         SimpleDraweeView circleCover = (SimpleDraweeView) holder.findView(R.id.iv_left_head);
         TextView circleTitle = (TextView) holder.findView(R.id.tv_circle_title);
         TextView reply = (TextView) holder.findView(R.id.tv_circle_content);
@@ -67,7 +67,7 @@ public class CircleAdapter extends SimpleItemAdapter<AddedClubInfoEntity> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.lv_item_circles;
     }
 }

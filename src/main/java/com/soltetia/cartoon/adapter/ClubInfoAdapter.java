@@ -26,7 +26,7 @@ public class ClubInfoAdapter extends SimpleItemAdapter<ClubInfoEntity> {
      * from the item it last showed.
      */
     @Override
-    protected void bindView(CommonViewHolder holder, ClubInfoEntity clubInfoEntity, int position) {
+    protected void convertItem(CommonViewHolder holder, ClubInfoEntity clubInfoEntity, int position) {
         SimpleDraweeView ivLeft = (SimpleDraweeView) holder.findView(R.id.iv_left_head);
         TextView tvTitle = (TextView) holder.findView(R.id.tv_circle_title);
         TextView tvContent = (TextView) holder.findView(R.id.tv_circle_content);

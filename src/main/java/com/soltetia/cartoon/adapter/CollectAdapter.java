@@ -44,7 +44,7 @@ public class CollectAdapter extends SimpleItemAdapter<CollectInfoEntity> {
     }
 
     @Override
-    protected void bindView(CommonViewHolder holder, CollectInfoEntity collectInfoEntity, int position) {
+    protected void convertItem(CommonViewHolder holder, CollectInfoEntity collectInfoEntity, int position) {
 
         RecycledImageView mCover=  (RecycledImageView)holder.findView(com.manga.mangaxan.R.id.iv_pic);
          ImageView selectView=  (ImageView)holder.findView(com.manga.mangaxan.R.id.iv_select);

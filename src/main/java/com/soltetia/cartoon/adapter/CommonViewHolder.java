@@ -61,6 +61,10 @@ public class CommonViewHolder {
         return (T) view;
     }
 
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
     public interface ViewHolderInitListener {
         void onInit(CommonViewHolder holder);
     }

@@ -31,7 +31,7 @@ public class DownloadAdapter extends SimpleItemAdapter<MangaDownloadBean> {
     }
 
     @Override
-    protected void convert(final CommonViewHolder holder, final MangaDownloadBean bean, int position) {
+    protected void convertItem(final CommonViewHolder holder, final MangaDownloadBean bean, int position) {
         if (null == holder || null == bean)
             return;
         View v_middle = null;

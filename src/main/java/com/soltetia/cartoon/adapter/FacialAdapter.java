@@ -14,7 +14,7 @@ import com.manga.mangaxan.R;
 public class FacialAdapter extends SimpleItemAdapter<FacialBean> {
 
 	@Override
-	protected void convert(CommonViewHolder holder, FacialBean info, int position) {
+	protected void convertItem(CommonViewHolder holder, FacialBean info, int position) {
 		ImageView mIvFacial = holder.getView(R.id.iv_facial);
 		TextView mTvCode = holder.getView(R.id.tv_yan_text);
 		if (info.isPic()) {// 如果是图片

@@ -183,7 +183,7 @@ public class FriendCircleAdapter extends BaseListAdapter<FriendCircleEntity> {
                     EventTracker.trackHeadClick(context);
                 }
             });
-            UserIdTagUtils.showIdTags(enitiy.getAuthor().getIdTags(),mangaViewHolder.authorName,mangaViewHolder.userTag);
+            UserIdTagUtils.bindUserIdTag(enitiy.getAuthor().getIdTags(),mangaViewHolder.authorName,mangaViewHolder.userTag);
         } else {
             mangaViewHolder.authorName.setText("");
             mangaViewHolder.authorHead.setImageURI(Uri.parse(""));
@@ -305,7 +305,7 @@ public class FriendCircleAdapter extends BaseListAdapter<FriendCircleEntity> {
                     EventTracker.trackHeadClick(context);
                 }
             });
-            UserIdTagUtils.showIdTags(enitiy.getPostAction().getAuthor().getIdTags(), postViewHolder.authorName,postViewHolder.userTag);
+            UserIdTagUtils.bindUserIdTag(enitiy.getPostAction().getAuthor().getIdTags(), postViewHolder.authorName,postViewHolder.userTag);
 
         } else {
             postViewHolder.authorName.setText("");
@@ -378,7 +378,7 @@ public class FriendCircleAdapter extends BaseListAdapter<FriendCircleEntity> {
         } else {
 
             postViewHolder.topicPics.getDescriptor().setPictures(enitiy.getPostAction().getPostInfo().getPictures());
-            postViewHolder.topicPics.refresh();
+            postViewHolder.topicPics.isReady();
             postViewHolder.topicPics.setOnClick( new TopicPicView.OnPicClickListener() {
                 @Override
                 public void onClick() {

@@ -16,7 +16,7 @@ public class GameCenterAdapter extends SimpleItemAdapter<Object> {
     }
 
     @Override
-    protected void convert(final CommonViewHolder holder, Object item, int position) {
+    protected void convertItem(final CommonViewHolder holder, Object item, int position) {
         ImageView gamePic = holder.findView(R.id.iv_game_pic);
         TextView gameName = holder.findView(R.id.tv_game_name);
         TextView info = holder.findView(R.id.tv_info);

@@ -192,7 +192,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
                     config.setLabel(StringUtils.nullToEmpty(mangaTheme.getPromoteImage()));//推广封面
                     config.setDuration(mangaTheme.getPromoteSkipType());//推广类型
                     config.setPadding(mangaTheme.getPromoteId());//推广id
-                    config.setRouteUrl(StringUtils.nullToEmpty(mangaTheme.getPromoteRouteUrl()));//跳转路由
+                    config.setImageUrl(StringUtils.nullToEmpty(mangaTheme.getPromoteRouteUrl()));//跳转路由
                     config.setLinkUrl(StringUtils.nullToEmpty(mangaTheme.getPromoteRouteParams()));//跳转参数
                     config.setMaxLines(mangaTheme.getIsShowAdSign());//是否显示推广标签
                     config.setName(mangaTheme.getAdSignUrl());//推广标签url
@@ -512,13 +512,13 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
             // Only the view in the first group receives true here. Every other position resets it
             // to false.
             if (groupPosition == 0) {
-                topicHolder.topicView.setLoading(true);
+                topicHolder.topicView.setSpaceVisible(true);
             } else {
-                topicHolder.topicView.setLoading(false);
+                topicHolder.topicView.setSpaceVisible(false);
             }
         } else if (TYPE_TYPE.contains("," + groupType + ",")) {
             TypeDescriptor descriptor = new TypeDescriptor();
-            descriptor.setItems(homeTheme.getTypeTheme().getItems());
+            descriptor.setTypeThemes(homeTheme.getTypeTheme().getItems());
             typeHolder.typeView.setDescriptor(descriptor);
             typeHolder.typeView.isReady();
             if (groupPosition == 0) {

@@ -19,7 +19,7 @@ public class LabelledBitmapAdapter extends SimpleItemAdapter<Bitmap> {
 
     @Override
     @TargetApi(16)
-    protected void bindItem(CommonViewHolder holder, Bitmap labelled, final int position) {
+    protected void convertItem(CommonViewHolder holder, Bitmap labelled, final int position) {
         final TextView label = (TextView) holder.findView(R.id.tv_detail_labelled);
         CheckBox loved = (CheckBox) holder.findView(R.id.cb_detail_labelled_love);
         final ImageView picture = (ImageView) holder.findView(R.id.iv_detail_labelled);
@@ -65,7 +65,7 @@ public class LabelledBitmapAdapter extends SimpleItemAdapter<Bitmap> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.gv_item_detail_labelled;
     }
 

@@ -155,7 +155,7 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 	 * previous contents.
 	 */
 	@Override
-	protected void bindView(CommonViewHolder holder, final HotCommentEntity entity, final int position) {
+	protected void convertItem(CommonViewHolder holder, final HotCommentEntity entity, final int position) {
 
 		if (entity == null) {
 			return;

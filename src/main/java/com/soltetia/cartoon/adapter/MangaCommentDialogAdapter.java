@@ -76,7 +76,7 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 	 * ll_comment_sub is always hidden.
 	 */
 	@Override
-	protected void bindView(CommonViewHolder holder, final CommentDialogEntity entity, final int position) {
+	protected void convertItem(CommonViewHolder holder, final CommentDialogEntity entity, final int position) {
 
 		if (entity == null) {
 			return;

@@ -260,7 +260,7 @@ public class MangaDetailCommentAdapter extends BaseListAdapter<HotCommentEntity>
             if (viewHolder.levelYear.getVisibility() == View.VISIBLE) {
                 levelOffset += (int) (ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_36));
             }
-            UserIdTagUtils.bindUserIdTag(comment.getIdTags(), viewHolder.userName, viewHolder.userTag, viewHolder.tagLayout, levelOffset);
+            UserIdTagUtils.bindUserIdTagWithOffset(comment.getIdTags(), viewHolder.userName, viewHolder.userTag, viewHolder.tagLayout, levelOffset);
         } else if (mType == TYPE_TITLE) {
             titleViewHolder.title.setText(StringUtils.nonNull(comment.getTitle()));
         } else if (mType == TYPE_AD) {
@@ -282,7 +282,7 @@ public class MangaDetailCommentAdapter extends BaseListAdapter<HotCommentEntity>
                 public void onClose(int position) {
                     // Removes the entry at the position the ad view passes back, then redraws the
                     // list.
-                    getItemList().remove(position);
+                    getItems().remove(position);
                     notifyDataSetChanged();
                 }
             });
@@ -302,7 +302,7 @@ public class MangaDetailCommentAdapter extends BaseListAdapter<HotCommentEntity>
     @Override
     public int getItemViewType(int position) {
         int mType = TYPE_COMMENT;
-        if (!StringUtils.isEmptyList(getItemList())) {
+        if (!StringUtils.isEmptyList(getItems())) {
             if (!StringUtils.isEmpty(getItem(position).getTitle())) {
                 mType = TYPE_TITLE;
             } else {

@@ -57,7 +57,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
     }
 
     @Override
-    protected void bindView(final CommonViewHolder holder, final HotCommentEntity entity, final int position) {
+    protected void convertItem(final CommonViewHolder holder, final HotCommentEntity entity, final int position) {
         if (entity == null) return;
         SimpleDraweeView headView = (SimpleDraweeView) holder.findView(R.id.sdv_head);
         TextView userNameView = (TextView) holder.findView(R.id.tv_user_name);

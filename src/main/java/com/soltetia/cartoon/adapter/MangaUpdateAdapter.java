@@ -25,7 +25,7 @@ public class MangaUpdateAdapter extends SimpleItemAdapter<HomeMangaMoreResultEnt
     }
 
     @Override
-    protected void convert(final CommonViewHolder holder,final HomeMangaMoreResultEntity entity, int position) {
+    protected void convertItem(final CommonViewHolder holder,final HomeMangaMoreResultEntity entity, int position) {
         RelativeLayout layout = holder.findView(R.id.rl_title_more);
         TextView titleText = holder.findView(R.id.tv_title);
         titleText.getPaint().setFakeBoldText(true);

@@ -280,7 +280,7 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
                         dynamicHolder.sourceView.setClubId(item.getPostAction().getPostInfo().getSourceClubBean().getId());
                         dynamicHolder.sourceView.setOnClick(new SourceView.SourceClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onSourceClick() {
                                 EventTracker.trackSourceClick(parent.getContext());
                             }
                         });
@@ -312,7 +312,7 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
                             dynamicHolder.topicPics.setVisibility(View.GONE);
                         } else {
                             dynamicHolder.topicPics.getDescriptor().setPictures(item.getPostAction().getPostInfo().getPictures());
-                            dynamicHolder.topicPics.refresh();
+                            dynamicHolder.topicPics.isReady();
                             dynamicHolder.topicPics.setOnClick(new TopicPicView.OnPicClickListener() {
                                 @Override
                                 public void onClick() {

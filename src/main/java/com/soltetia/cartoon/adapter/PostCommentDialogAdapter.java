@@ -60,7 +60,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
      * were.
      */
     @Override
-    protected void bindView(final CommonViewHolder holder, final CommentInfoEntity entity, final int position) {
+    protected void convertItem(final CommonViewHolder holder, final CommentInfoEntity entity, final int position) {
 
         if (entity == null) return;
         // 用户头像

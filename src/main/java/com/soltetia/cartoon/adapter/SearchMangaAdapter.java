@@ -19,7 +19,7 @@ import com.manga.mangaxan.R;
 public class SearchMangaAdapter extends SimpleItemAdapter<SearchMangaEntity> {
 
     @Override
-    protected void bindItem(CommonViewHolder holder, SearchMangaEntity search, int position) {
+    protected void convertItem(CommonViewHolder holder, SearchMangaEntity search, int position) {
         // A null item returns before binding, so the row keeps whatever it showed before.
         if (search == null) {
             return;
@@ -62,7 +62,7 @@ public class SearchMangaAdapter extends SimpleItemAdapter<SearchMangaEntity> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.lv_search_manga_item;
     }
 }

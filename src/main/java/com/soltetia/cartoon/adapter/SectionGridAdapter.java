@@ -89,7 +89,7 @@ public class SectionGridAdapter extends SimpleItemAdapter<MangaSectionEntity> {
     }
 
     @Override
-    protected void convert(CommonViewHolder holder, MangaSectionEntity entity, int position) {
+    protected void convertItem(CommonViewHolder holder, MangaSectionEntity entity, int position) {
         bindSection(holder, entity, position);
     }
 
@@ -108,7 +108,7 @@ public class SectionGridAdapter extends SimpleItemAdapter<MangaSectionEntity> {
         // The listener is set on both the descriptor and the view.
         svn.setSectionViewClick(clickListener);
         svn.setDescriptor(descriptor);
-        svn.refreshView();
+        svn.isReady();
 
     }
 

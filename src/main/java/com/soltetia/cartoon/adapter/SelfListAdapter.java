@@ -57,7 +57,7 @@ public class SelfListAdapter extends SimpleItemAdapter<SelfListEntity> {
     }
 
     @Override
-    protected void convert(final CommonViewHolder holder, SelfListEntity item, int position) {
+    protected void convertItem(final CommonViewHolder holder, SelfListEntity item, int position) {
         RelativeLayout layout = holder.findView(com.manga.mangaxan.R.id.rl_layout);
         View lineAll = holder.findView(com.manga.mangaxan.R.id.line_all);
         View lineHalf = holder.findView(com.manga.mangaxan.R.id.line_half);

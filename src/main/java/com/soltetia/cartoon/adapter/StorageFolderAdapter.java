@@ -16,7 +16,7 @@ public class StorageFolderAdapter extends SimpleItemAdapter<String> {
 
 
     @Override
-    protected void bindView(CommonViewHolder holder, String item, final int position) {
+    protected void convertItem(CommonViewHolder holder, String item, final int position) {
         TextView nameTV = (TextView) holder.findView(R.id.tv_folder_name);
         TextView tipTV = (TextView) holder.findView(R.id.tv_folder_name_tip);
         ImageView iv = (ImageView) holder.findView(R.id.icon_storage);

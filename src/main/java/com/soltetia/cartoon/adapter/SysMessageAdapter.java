@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class SysMessageAdapter extends SimpleItemAdapter<SysMessageEntitiy> {
     private boolean selectionMode = false;//是否是多选模式
     @Override
-    protected void bindView(CommonViewHolder holder, SysMessageEntitiy item, int position) {
+    protected void convertItem(CommonViewHolder holder, SysMessageEntitiy item, int position) {
         ImageView select_all = (ImageView) holder.findView(R.id.tv_select_all);
         SimpleDraweeView iv_Image = (SimpleDraweeView) holder.findView(R.id.iv_head);
         TextView tv_msg_name = (TextView) holder.findView(R.id.tv_msg_name);

@@ -243,7 +243,7 @@ public class TopicAdapter extends BaseListAdapter<TopicEntity> {
                         viewHolder.picturesView.removeAllViews();
                     } else {
                         viewHolder.picturesView.getDescriptor().setPictures(entity.getPictures());
-                        viewHolder.picturesView.updateView();
+                        viewHolder.picturesView.isReady();
                     }
                     break;
                 // In favorites the picture container instead holds one bubble quoting the parent
@@ -336,7 +336,7 @@ public class TopicAdapter extends BaseListAdapter<TopicEntity> {
                         viewHolder.picturesView.removeAllViews();
                     } else {
                         viewHolder.picturesView.getDescriptor().setPictures(entity.getPictures());
-                        viewHolder.picturesView.updateView();
+                        viewHolder.picturesView.isReady();
                     }
                     break;
             }
@@ -448,7 +448,7 @@ public class TopicAdapter extends BaseListAdapter<TopicEntity> {
             }
             adDescriptor.setListType(listType);
             viewAdHolder.adView.setDescriptor(adDescriptor);
-            viewAdHolder.adView.updateView();
+            viewAdHolder.adView.isReady();
             viewAdHolder.adView.setCloseAdCallback(new HotTopicAdView.CloseAdCallback() {
                 @Override
                 public void onAdClosed(int pos) {

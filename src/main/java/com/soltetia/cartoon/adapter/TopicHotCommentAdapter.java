@@ -348,7 +348,7 @@ public class TopicHotCommentAdapter extends BaseListAdapter<CommentInfoEntity> {
                 // fails for any other activity.
                 TopicDetailActivity topicDetailActivity = (TopicDetailActivity) activity;
                 topicDetailActivity.updateEmptyView();
-                topicDetailActivity.refreshAds();
+                topicDetailActivity.refreshAdsEntry();
             }
         });
 

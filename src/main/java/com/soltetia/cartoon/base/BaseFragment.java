@@ -158,6 +158,12 @@ abstract public class BaseFragment extends Fragment {
      */
     protected abstract void initListeners();
 
+    /**
+     * Does nothing here. Subclasses override it to reset or dismiss themselves.
+     */
+    public void clearState() {
+    }
+
     @Override
     public ViewGroup getView() {
         return (ViewGroup) super.getView();

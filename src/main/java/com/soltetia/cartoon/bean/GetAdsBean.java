@@ -34,7 +34,7 @@ public class GetAdsBean implements Serializable {
         private String description;
         private String imageUrl;
         private int skipType;
-        private String skipParam;
+        private SkipType3Bean skipParam;
         private int isShowAdSign;
         private String adSignUrl;
 
@@ -62,7 +62,7 @@ public class GetAdsBean implements Serializable {
             return skipType;
         }
 
-        public String getSkipParam() {
+        public SkipType3Bean getSkipParam() {
             return skipParam;
         }
 
@@ -98,7 +98,7 @@ public class GetAdsBean implements Serializable {
             this.skipType = skipType;
         }
 
-        public void setSkipParam(String skipParam) {
+        public void setSkipParam(SkipType3Bean skipParam) {
             this.skipParam = skipParam;
         }
 

@@ -22,6 +22,8 @@ public class GetVipOpenHistoryBean implements Serializable {
         private String brief;
         private String openTime;
         private String bizInfo;
+        /** Open time in milliseconds: the paging cursor of the next request. */
+        private long openTimestamp;
 
         public String getBrief() {
             return brief;
@@ -45,6 +47,14 @@ public class GetVipOpenHistoryBean implements Serializable {
 
         public void setBizInfo(String bizInfo) {
             this.bizInfo = bizInfo;
+        }
+
+        public long getOpenTimestamp() {
+            return openTimestamp;
+        }
+
+        public void setOpenTimestamp(long openTimestamp) {
+            this.openTimestamp = openTimestamp;
         }
     }
 }

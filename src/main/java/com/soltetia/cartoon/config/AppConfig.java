@@ -636,6 +636,7 @@ public class AppConfig {
 
     public static final boolean LOG_ENABLED=false;
     public static final boolean DEBUG_ENABLED=false;
+    /** MIME type under which a downloaded APK is handed to the package installer. */
     public static final boolean TEST_MODE=false;
     /**
      * Runtime.maxMemory returns a long. The int cast keeps the value only while the heap limit is

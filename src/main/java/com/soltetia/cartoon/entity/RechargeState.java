@@ -62,6 +62,7 @@ public class RechargeState {
     private boolean agreed;
     private String payUrl;
     private String orderNo;
+    private String goodsName;
 
     public RechargeState() {
     }
@@ -278,5 +279,9 @@ public class RechargeState {
 
     public void setRechargeType(int rechargeType) {
         this.rechargeType = rechargeType;
+    }
+
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
     }
 }

@@ -226,7 +226,7 @@ public class BookFragment extends BaseFragment {
         double downFileSize = 0;
         for (String sectionId : allSectionIds) {
             try {
-                downFileSize += FileUtils2.getFileSize(MangaPathUtils.getSectionPath(sectionId, mangaDownLoadBean.getMangaId()), 3);
+                downFileSize += FileUtils2.getFileSize(MangaPathUtils.getMangaDirPath(sectionId, mangaDownLoadBean.getMangaId()), 3);
             } catch (Exception e) {
             }
         }
@@ -1628,7 +1628,7 @@ public class BookFragment extends BaseFragment {
                         }
                     }
                 } else if (!CommonUtils.isEmptyList(collectInfoEntities)) {
-                    CollectManager.saveMangaDetails(getBatchDetailBean.getMangas(), UserSession.getUserIdValue());
+                    CollectManager.updateMangaDetails(getBatchDetailBean.getMangas(), UserSession.getUserIdValue());
                     if (collectAdapter != null) {
                         for (MangaDetailBean mangaDetailBean : getBatchDetailBean.getMangas()) {
                             for (CollectInfoEntity infoEntity : collectAdapter.getItems3()) {
@@ -1718,7 +1718,7 @@ public class BookFragment extends BaseFragment {
                 if (getBatchDetailBean == null || CommonUtils.isEmptyList(getBatchDetailBean.getMangas()) || CommonUtils.isEmptyList(downArr)) {
                     return;
                 }
-                MangaDownloadManager.saveMangaDetails(getBatchDetailBean.getMangas());
+                MangaDownloadManager.updateCartoonInfos(getBatchDetailBean.getMangas());
                 if (downloadAdapter != null) {
                     for (MangaDetailBean mangaDetailBean : getBatchDetailBean.getMangas()) {
                         for (MangaDownloadBean infoEntity : downloadAdapter.getItems3()) {

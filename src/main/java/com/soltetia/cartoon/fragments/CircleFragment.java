@@ -489,7 +489,7 @@ public class CircleFragment extends BaseFragment {
                                         "manyPlatformAd", "api");
                             } else if (getAds.getIsIntergrated() == 0) {
                                 if (getAds.getVendor() == 1 && getAds.getGetAditem() != null) {
-                                    RouteUtils.openAdRoute(getHomeActivity()
+                                    RouteUtils.routeTo(getHomeActivity()
                                             , getAds.getAdId() + ""
                                             , getAds.getGetAditem().getAdRouteUrl()
                                             , getAds.getGetAditem().getAdRouteParams()
@@ -806,7 +806,7 @@ public class CircleFragment extends BaseFragment {
                 if (t != null) {
                     if (t.getResult() == null || t.getResult().size() <= 0) {
                         if (addedCirclesFoot != null) {
-                            addedCirclesFoot.showEnd();
+                            addedCirclesFoot.showNoMore();
                         }
                         //清空列表，显示加圈子的界面
                         if (StringUtils.isEmpty(joinTime)) {
@@ -913,7 +913,7 @@ public class CircleFragment extends BaseFragment {
                         GetClubInfoEntity getClubInfoEntity = new GetClubInfoEntity(t);
                         if (getClubInfoEntity.getClubInfoEntityList() == null || getClubInfoEntity.getClubInfoEntityList().size() <= 0) {
                             if (hotCirclesFoot != null) {
-                                hotCirclesFoot.showEnd();
+                                hotCirclesFoot.showNoMore();
                                 hotCirclesFoot.setVisibility(View.VISIBLE);
                             }
                             //清空列表
@@ -1045,7 +1045,7 @@ public class CircleFragment extends BaseFragment {
                     if (hotPostsAdapter != null) {
                         if (t.getResult() == null || t.getResult().size() <= 0) {
                             if (hotPostsFoot != null) {
-                                hotPostsFoot.showEnd();
+                                hotPostsFoot.showNoMore();
                             }
                             //清空列表
                             if (start == 0) {
@@ -1157,7 +1157,7 @@ public class CircleFragment extends BaseFragment {
                 lastTime = adapter.getItem(i).getJoinTime();
                 idAdapterList.add("\"" + adapter.getItem(i).getId() + "\"");
             } else {
-                if (DateUtils.compareTime(lastTime, adapter.getItem(i).getJoinTime()) == 0) {
+                if (DateUtils.compareDateTime(lastTime, adapter.getItem(i).getJoinTime()) == 0) {
                     idAdapterList.add("\"" + adapter.getItem(i).getId() + "\"");
                 } else {
                     break;
@@ -1325,24 +1325,24 @@ public class CircleFragment extends BaseFragment {
     private class PostActionHandler implements TopicAdapter.TopicActionListener {
 
         @Override
-        public void onPostRendered(TopicEntity topicEntity, int position) {
+        public void onRightFromCircleClick(TopicEntity topicEntity, int position) {
 
         }
 
         @Override
-        public void onLikeClick(TopicEntity topicEntity, RelativeLayout praise) {
+        public void onPraise(TopicEntity topicEntity, RelativeLayout praise) {
             likeTopic(topicEntity, topicEntity.getId(), praise);
             EventTracker.trackPostLike(getHomeActivity());
         }
 
         @Override
-        public void onUnlikeClick(TopicEntity topicEntity, RelativeLayout praise) {
+        public void onCancelPraise(TopicEntity topicEntity, RelativeLayout praise) {
             unlikeTopic(topicEntity, topicEntity.getId(), praise);
             EventTracker.trackPostLike(getHomeActivity());
         }
 
         @Override
-        public void onPostClick(TopicEntity topicEntity) {
+        public void onCommentClick(TopicEntity topicEntity) {
             if (topicEntity == null) {
                 return;
             }

@@ -571,7 +571,7 @@ public class HClassifyFrg extends HBaseFragment {
         descriptor.setSpanCount(tabs.size() <= 7 ? tabs.size() : 7);
         descriptor.setClickListener(createTabClickListener());
         tabView.setDescriptor(descriptor);
-        tabView.refreshTabs();
+        tabView.isReady();
     }
 
     /**
@@ -593,7 +593,7 @@ public class HClassifyFrg extends HBaseFragment {
                 tabView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tabView.refreshTabs();
+                        tabView.isReady();
                         showEmptyState();
                         if (!StringUtils.isBlank(currentTitle)) {
                             showNoDataMessage(currentTitle);

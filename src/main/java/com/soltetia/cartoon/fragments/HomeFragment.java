@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         vpFragmentContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -131,9 +131,9 @@ public class HomeFragment extends BaseFragment {
                     // Scales the pager's pixel offset to tab widths, taking one page as screen
                     // width. For example, screen 1080, tab 76, offset 540 gives 38.
                     offset = (int) (positionOffsetPixels * ((float) viewPagerTabWidth / ManhuarenApplication.getScreenWidth()));
-                    ViewHelper.y(rl_NavIndicator, viewPagerTabWidth * position + offset);
+                    ViewHelper.setTranslationX(rl_NavIndicator, viewPagerTabWidth * position + offset);
                 } else {
-                    ViewHelper.y(rl_NavIndicator, viewPagerTabWidth * position);
+                    ViewHelper.setTranslationX(rl_NavIndicator, viewPagerTabWidth * position);
                 }
             }
 

@@ -54,6 +54,7 @@ import com.soltetia.cartoon.bean.RegistrationRuleBean;
 import com.soltetia.cartoon.bean.UserIdTagsBean;
 import com.soltetia.cartoon.bean.VipBean;
 import com.soltetia.cartoon.common.dialog.DownloadDialog;
+import com.soltetia.cartoon.config.AppConfig;
 import com.soltetia.cartoon.common.utils.AppUtils;
 import com.soltetia.cartoon.common.utils.RouteUtils;
 import com.soltetia.cartoon.common.utils.StringUtils;
@@ -415,7 +416,7 @@ public class SelfFragment extends BaseFragment {
                 } else if (entity.getGameBean() == null) {
                     return;
                 } else if (entity.getGameBean().getSkipParam() != null) {
-                    RouteUtils.skip(getHomeActivity(), entity.getGameBean().getSkipType(), entity.getGameBean().getSkipParam().getUrl(), entity.getGameBean().getSkipParam().getId(), entity.getGameBean().getTitle());
+                    RouteUtils.routeBannerSimple(getHomeActivity(), entity.getGameBean().getSkipType(), entity.getGameBean().getSkipParam().getUrl(), entity.getGameBean().getSkipParam().getId(), entity.getGameBean().getTitle());
                     EventTracker.trackAdItemClick(getHomeActivity(),entity.getGameBean().getAdId(),entity.getGameBean().getDescription());
 
                 }
@@ -741,7 +742,7 @@ public class SelfFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        getHomeActivity().refreshTabs();
+        getHomeActivity().onEmptyHook();
         MHRUserBean userInfo = UserSession.fetchUser();
         if (userInfo != null && userInfo.getUserId() != -1) {
             loadUserInfo(userInfo.getUserId());
@@ -775,10 +776,10 @@ public class SelfFragment extends BaseFragment {
     }
 
     /**
-     * The host override panel is shown only when the session debug mode is 1.
+     * The host override panel is shown only in debug builds (AppConfig.DEBUG_ENABLED).
      */
     public void updateHostVisibility() {
-        if (UserSession.getDebugMode() == 1) {
+        if (AppConfig.DEBUG_ENABLED) {
             hostLayout.setVisibility(View.VISIBLE);
         } else {
             hostLayout.setVisibility(View.GONE);
@@ -791,7 +792,7 @@ public class SelfFragment extends BaseFragment {
         // settings shows the exit toast and the anonymous header.
         if (resultCode == 1) {
             if (UserSession.getUserIdValue() == -1) {
-                ToastUtils.show(getString(R.string.str_exit_account), ToastUtils.ToastPersonType.NONE);
+                ToastUtils.showAppTypedToast(getString(R.string.str_exit_account), ToastUtils.ToastPersonType.NONE);
                 showAnonymousUser();
             } else {
                 loadUserInfo(UserSession.getUserIdValue());
@@ -1348,13 +1349,13 @@ public class SelfFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException error) {
                 if (error != null) {
-                    ToastUtils.show(StringUtils.safeString(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
+                    ToastUtils.showAppTypedToast(StringUtils.safeString(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
 
             @Override
             public void onCustomException(String errorType, String errorMessage) {
-                ToastUtils.show(StringUtils.safeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(StringUtils.safeString(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
         });
     }

@@ -105,7 +105,7 @@ class ApkDownloadListener extends SimpleDownloadListener {
                     } else {
                         uri = Uri.fromFile(apkFile);
                     }
-                    intent.setDataAndType(uri, AppConfig.apkMimeType);
+                    intent.setDataAndType(uri, AppConfig.decodedText);
                     service.pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
                     service.notification = NotificationHelper.buildNotification(service.getApplicationContext(), service.getString(R.string.app_name), service.getString(com.manga.mangaxan.R.string.str_download_install), service.pendingIntent);
                     service.notificationManager.notify(service.notificationId, service.notification);

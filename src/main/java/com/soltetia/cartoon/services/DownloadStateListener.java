@@ -92,7 +92,7 @@ class DownloadStateListener extends SimpleDownloadListener {
                     } else {
                         data = Uri.fromFile(apkFile);
                     }
-                    intent.setDataAndType(data, AppConfig.apkMimeType);
+                    intent.setDataAndType(data, AppConfig.decodedText);
                     downloadService.pendingIntent = android.app.PendingIntent.getActivity(downloadService, 0, intent, 0);
 
                     downloadService.notification = NotificationHelper.buildNotification(downloadService.getApplicationContext(),

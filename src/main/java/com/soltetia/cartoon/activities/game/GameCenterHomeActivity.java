@@ -231,7 +231,7 @@ public class GameCenterHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayout() {
         return R.layout.activity_game_center_home;
     }
 
@@ -1083,7 +1083,7 @@ public class GameCenterHomeActivity extends BaseActivity {
         packsBannerView.setOnBannerItemClickListener(new GameBannerView.OnBannerItemClickListener() {
 
             @Override
-            public void onBannerItemClick(int position) {
+            public void onItemClick(int position) {
 
                 // The position indexes the entity list stored as the banner's tag in onSuccess.
                 if (packsBannerView.getTag() != null) {

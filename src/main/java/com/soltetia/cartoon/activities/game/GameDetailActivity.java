@@ -207,7 +207,7 @@ public class GameDetailActivity extends BaseActivity {
         downloadStateDownImage = (ImageView) findViewById(R.id.iv_download_state_down);
         progressDownText = (TextView) findViewById(R.id.tv_game_progress_down);
         playingView = (PlayingGameView) findViewById(R.id.pgv_playing_people);
-        playingView.refresh();
+        playingView.isReady();
         packItemBar = findViewById(R.id.lv_game_item_bar);
         line1View = findViewById(R.id.v_line1);
         packItemBar.setVisibility(View.GONE);
@@ -349,10 +349,10 @@ public class GameDetailActivity extends BaseActivity {
         if (!CommonUtils.isEmptyList(watchers)) {
             watchersEntity.setWatchers(watchers);
             GameDescriptor descriptor = playingView.getDescriptor();
-            descriptor.setWatchersEntity(watchersEntity);
-            descriptor.setIndex(0);
+            descriptor.setWatchers(watchersEntity);
+            descriptor.setWatcherCount(0);
             playingView.setDescriptor(descriptor);
-            playingView.refresh();
+            playingView.isReady();
         }
     }
 

@@ -100,20 +100,20 @@ public class GameDownloadManageActivity extends BaseActivity {
         if (downloadBean.getApkIsInstalled().equals("4")) {
             // Formatting failures are logged, so adapter.updateState below still runs.
             try {
-                itemHolder.tvSpeed.setText(FileUtils2.formatFileSize(downloadBean.getFileLengthBalance()) + "/S");
+                itemHolder.speedText.setText(FileUtils2.formatFileSize(downloadBean.getFileLengthBalance()) + "/S");
             } catch (Exception e) {
                 LogUtils.e(e);
             }
-            itemHolder.tvProgress.setText(downloadBean.getProgress() + "%");
+            itemHolder.progressText.setText(downloadBean.getProgress() + "%");
             itemHolder.progressBar.setProgress((int) downloadBean.getProgress());
             try {
-                itemHolder.tvSize.setText(FileUtils2.formatFileSize(downloadBean.getDownloadFileLength()) + "/" + FileUtils2.formatFileSize(downloadBean.getFileLength()));
+                itemHolder.sizeText.setText(FileUtils2.formatFileSize(downloadBean.getDownloadFileLength()) + "/" + FileUtils2.formatFileSize(downloadBean.getFileLength()));
             } catch (Exception e) {
                 LogUtils.e(e);
             }
         }
         if (adapter != null) {
-            adapter.updateState(downloadBean, getResources(), itemHolder, false);
+            adapter.bindButtonState(downloadBean, getResources(), itemHolder, false);
         }
     }
 
@@ -128,7 +128,7 @@ public class GameDownloadManageActivity extends BaseActivity {
                     if (downloadBean.getIsInstalledRefresh()) {
                         downloadBean.setIsInstalledRefresh(false);
                         //文件是否被删除
-                        if (!appConsole.getInstallState(downloadBean.getPackName(), downloadBean.getFilePath()).equals("0")) {
+                        if (!appConsole.getInstalledState(downloadBean.getPackName(), downloadBean.getFilePath()).equals("0")) {
                             File file = new File(DownloadManager2.getInstance(this).getDownloadPath(downloadBean.getDownloadUrl()));
                             // If the bean is not in install state "0" and the file at the download
                             // manager's path is gone, it is marked "6".
@@ -230,7 +230,7 @@ public class GameDownloadManageActivity extends BaseActivity {
         if (adapter != null) {
             List<GameDownloadBean> cloneBeen = new ArrayList<>();
             cloneBeen.addAll(_List);
-            adapter.setItems(cloneBeen);
+            adapter.replaceItems(cloneBeen);
         }
     }
 
@@ -254,7 +254,7 @@ public class GameDownloadManageActivity extends BaseActivity {
 
         // A download callback's game id takes precedence over the id found by package name.
         if (downState != null) {
-            gameId = downState.getGameId();
+            gameId = downState.getId();
         }
 
         if (!CommonUtils.isEmptyList(adapter.getItems())) {
@@ -275,9 +275,9 @@ public class GameDownloadManageActivity extends BaseActivity {
                             GameDownloadQueue.getInstance().removeFromPending(mDownloadBean);
                             GameDownloadManager.updateBean(mDownloadBean);
                             replaceItem(i, mDownloadBean);
-                            appConsole.onDownloadDone(mDownloadBean, true);
+                            appConsole.deleteGameFiles(mDownloadBean, true);
                             //下载完成通知
-                            DownloadNotifier.showDownloadNotification(this,
+                            DownloadNotifier.showCompleted(this,
                                     new GameDownloadNotificationBean(mDownloadBean.getGameId(),
                                             mDownloadBean.getGameName()));
                         }
@@ -307,11 +307,11 @@ public class GameDownloadManageActivity extends BaseActivity {
                     // 2,500,000 downloaded bytes stores 500,000. It must be computed before the
                     // downloaded length is overwritten below.
                     if (downState != null) {
-                        mDownloadBean.setFileLengthBalance(downState.getDownloadedLength()
+                        mDownloadBean.setFileLengthBalance(downState.getCurrent()
                                 - mDownloadBean.getDownloadFileLength());
-                        mDownloadBean.setFilePath(downState.getFilePath());
-                        mDownloadBean.setDownloadFileLength(downState.getDownloadedLength());
-                        mDownloadBean.setFileLength(downState.getFileLength());
+                        mDownloadBean.setFilePath(downState.getDownFile());
+                        mDownloadBean.setDownloadFileLength(downState.getCurrent());
+                        mDownloadBean.setFileLength(downState.getCount());
                     }
                     // Rows in state "0" are skipped. Otherwise the first matching bean is updated
                     // and the method returns, so later duplicates of the same game id are

@@ -305,28 +305,28 @@ public class GameFineActivity extends BaseActivity {
         @Override
         public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
             if (downFileInfo != null) {
-                int progress = downFileInfo.getProgress();
+                int progress = downFileInfo.getPercent();
                 // Progress is only forwarded when above 0. The state branches below may then send
                 // a second update for the same download.
                 if (progress > 0) {
                     if (adapter != null) {
-                        updateDownloadProgress(CommonUtils.safeString(downFileInfo.getDownloadId()), false, progress);
+                        updateDownloadProgress(CommonUtils.safeString(downFileInfo.getId()), false, progress);
                     }
                 }
                 // For state 6 the -5 update comes after the progress update, so the row ends with
                 // the completed state and not the last percentage.
-                if (downFileInfo.getState() == 6) {
+                if (downFileInfo.getDownloadState() == 6) {
                     //下载完成
-                    updateDownloadProgress(CommonUtils.safeString(downFileInfo.getDownloadId()), false, -5);
-                } else if (downFileInfo.getState() == 3) {
+                    updateDownloadProgress(CommonUtils.safeString(downFileInfo.getId()), false, -5);
+                } else if (downFileInfo.getDownloadState() == 3) {
                     //下载停止
-                    updateDownloadProgress(CommonUtils.safeString(downFileInfo.getDownloadId()), true, progress);
-                } else if (downFileInfo.getState() == 8) {
+                    updateDownloadProgress(CommonUtils.safeString(downFileInfo.getId()), true, progress);
+                } else if (downFileInfo.getDownloadState() == 8) {
                     //下载出错
                     ToastUtils.showToastMessage(CommonUtils.safeString(getString(R.string.str_g_download_error)));
-                    updateDownloadProgress(CommonUtils.safeString(downFileInfo.getDownloadId()), false, -1);
+                    updateDownloadProgress(CommonUtils.safeString(downFileInfo.getId()), false, -1);
                 } else {
-                    downFileInfo.getState();
+                    downFileInfo.getDownloadState();
                 }
             }
         }
@@ -436,18 +436,18 @@ public class GameFineActivity extends BaseActivity {
     public void bindItemView(CommonViewHolder holder, GameCenterErectionItemEntity entity) {
         GameDownloadEntity gameEntity = new GameDownloadEntity(entity);
         GameProgressHolderBean mProgressHoldBean = new GameProgressHolderBean();
-        mProgressHoldBean.setGameErection((Button) holder.getView(R.id.btn_game_erection));
-        mProgressHoldBean.setGamePeopleNum((TextView) holder.getView(R.id.add_people_num));
-        mProgressHoldBean.setGameDownloadRl((RelativeLayout) holder.getView(R.id.rl_game_download));
-        mProgressHoldBean.setGameProgress((RoundProgressBarWidthNumber) holder.getView(R.id.rpb_game_progress));
-        mProgressHoldBean.setDownloadState((ImageView) holder.getView(R.id.iv_download_state));
+        mProgressHoldBean.setGameErection((Button) holder.findView(R.id.btn_game_erection));
+        mProgressHoldBean.setGamePeopleNum((TextView) holder.findView(R.id.add_people_num));
+        mProgressHoldBean.setGameDownloadRl((RelativeLayout) holder.findView(R.id.rl_game_download));
+        mProgressHoldBean.setGameProgress((RoundProgressBarWidthNumber) holder.findView(R.id.rpb_game_progress));
+        mProgressHoldBean.setDownloadState((ImageView) holder.findView(R.id.iv_download_state));
         if (gameEntity.isDownload()) {
             if (entity.isDownloadStop()) {
                 mProgressHoldBean.getDownloadState().setVisibility(View.VISIBLE);
-                mProgressHoldBean.getGameProgress().setRunning(false);
+                mProgressHoldBean.getGameProgress().setShowText(false);
             } else {
                 mProgressHoldBean.getDownloadState().setVisibility(View.GONE);
-                mProgressHoldBean.getGameProgress().setRunning(true);
+                mProgressHoldBean.getGameProgress().setShowText(true);
             }
             mProgressHoldBean.getGameProgress().setProgress(entity.getDownloadProgress());
             mProgressHoldBean.getGameErection().setVisibility(View.INVISIBLE);

@@ -226,7 +226,7 @@ public class GamePacketCenterActivity extends BaseActivity {
         //轮播图banner 礼包详情跳转
         bannerView.setOnBannerItemClickListener(new GameBannerView.OnBannerItemClickListener() {
             @Override
-            public void onBannerItemClick(int position) {
+            public void onItemClick(int position) {
                 if (bannerView.getTag() != null) {
                     // The tag is the banner list stored in onSuccess. Until a load with hot items
                     // succeeds it is null and clicks do nothing.

@@ -199,7 +199,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                             if (!CommonUtils.nonNull(entity.getApkIsInstalled()).equals("3")) {
                                 downloadStateImage.setVisibility(View.GONE);
                                 downloadProgress.setVisibility(View.VISIBLE);
-                                downloadProgress.setDownloading(true);
+                                downloadProgress.setShowText(true);
                             }
                             entity.setDownloadProgress(percent);
                             downloadProgress.setProgress(percent);
@@ -241,7 +241,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                 GameDownloadEntity entity = (GameDownloadEntity) erectionButton.getTag();
                 entity.setApkIsInstalled("0");
                 GameDownloadBean bean =GameDownloadManager.toBean(entity);
-                apkHelper.markInstalled(bean,true);
+                apkHelper.deleteGameFiles(bean,true);
                 GameDownloadManager.updateBean(bean);
                 refreshDownloadState(entity);
                 DownloadNotifier.showCompleted(GamePacketDetailActivity.this, new GameDownloadNotificationBean(entity.getGameId(), entity.getGameName()));
@@ -277,7 +277,7 @@ public class GamePacketDetailActivity extends BaseActivity {
         divider = headView.findViewById(R.id.v_line);
         downloadLayout = (RelativeLayout) headView.findViewById(R.id.rl_game_download);
         downloadProgress = (RoundProgressBarWidthNumber) headView.findViewById(R.id.rpb_game_progress);
-        downloadProgress.setDownloading(true);
+        downloadProgress.setShowText(true);
         downloadStateImage = (ImageView) headView.findViewById(R.id.iv_download_state);
         divider.setVisibility(View.VISIBLE);
 
@@ -393,7 +393,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                             if (downloadStateImage.getVisibility() == View.VISIBLE) {
                                 startDownload();
                             } else {
-                                downloadProgress.setDownloading(false);
+                                downloadProgress.setShowText(false);
                                 downloadStateImage.setVisibility(View.VISIBLE);
                                 entity.setIsDownload(false);
                                 entity.setIsDownloadStop(true);
@@ -418,12 +418,12 @@ public class GamePacketDetailActivity extends BaseActivity {
             String downPath = DownloadManager2.getInstance(this).getDownloadPath(entity.getDownPath());
             // The install state is read once at click time, and the confirm button in the dialog
             // reuses that value.
-            final String erectionState = apkHelper.getInstallState(entity.getPackageName(), downPath);
+            final String erectionState = apkHelper.getInstalledState(entity.getPackageName(), downPath);
             //除wifi网络外，给个提示
             if (1 != AppUtils.getNetworkType(this) && AppUtils.getNetworkType(this) != -1) {
                 //其他网络
                 final DownloadDialog dialog = new DownloadDialog(this);
-                dialog.setMessage(getString(R.string.str_g_download_remind));
+                dialog.setInfoText(getString(R.string.str_g_download_remind));
                 dialog.setLeftButton(getString(R.string.str_cancel), getResources().getColor(R.color.color_4), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -502,7 +502,7 @@ public class GamePacketDetailActivity extends BaseActivity {
             }
 
             String downPath = DownloadManager2.getInstance(this).getDownloadPath(entity.getDownPath());
-            String erectionState = apkHelper.getInstallState(entity.getPackageName(), downPath);
+            String erectionState = apkHelper.getInstalledState(entity.getPackageName(), downPath);
 
             // Either source is enough to count as installed: the launcher's check on the package
             // and file, or a saved "0". The entity is then forced to "0" so it is saved that way.
@@ -516,7 +516,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                 entity.setApkIsInstalled("0");
             } else if (CommonUtils.nonNull(entity.getApkIsInstalled()).equals("2")) {
                 downloadStateImage.setVisibility(View.GONE);
-                downloadProgress.setDownloading(true);
+                downloadProgress.setShowText(true);
                 erectionButton.setVisibility(View.VISIBLE);
                 peopleNumText.setVisibility(View.VISIBLE);
                 downloadLayout.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                     //是否暂停下载
                     if (entity.isDownloadStop() || CommonUtils.nonNull(entity.getApkIsInstalled()).equals("3")) {
                         downloadStateImage.setVisibility(View.VISIBLE);
-                        downloadProgress.setDownloading(false);
+                        downloadProgress.setShowText(false);
                         erectionButton.setVisibility(View.INVISIBLE);
                         peopleNumText.setVisibility(View.GONE);
                         downloadLayout.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                         downloadProgress.setTag(entity.getDownloadProgress());
                     } else {
                         downloadStateImage.setVisibility(View.GONE);
-                        downloadProgress.setDownloading(true);
+                        downloadProgress.setShowText(true);
                         erectionButton.setVisibility(View.VISIBLE);
                         peopleNumText.setVisibility(View.VISIBLE);
                         downloadLayout.setVisibility(View.GONE);
@@ -579,13 +579,13 @@ public class GamePacketDetailActivity extends BaseActivity {
             // treated as already downloaded and installs from the local file.
             if (erectionState.equals("0"))//已安装
             {
-                apkHelper.openApp(entity.getPackageName());
+                apkHelper.launchApp(entity.getPackageName());
             } else if (erectionState.equals("1")) {
                 //判断是否有下载地址
                 if (!CommonUtils.isEmpty(entity.getDownPath())) {
                     //判断是否有网络
                     if (!AppUtils.isNetworkAvailable(this)) {
-                        ToastUtils.showToast(GamePacketDetailActivity.this, CommonUtils.nonNull(getResources().getString(R.string.str_g_download_isnetwork_remind)));
+                        ToastUtils.showDefaultToast(GamePacketDetailActivity.this, CommonUtils.nonNull(getResources().getString(R.string.str_g_download_isnetwork_remind)));
                         return;
                     }
 
@@ -599,7 +599,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                     peopleNumText.setVisibility(View.GONE);
                     downloadLayout.setVisibility(View.VISIBLE);
                     downloadStateImage.setVisibility(View.GONE);
-                    downloadProgress.setDownloading(true);
+                    downloadProgress.setShowText(true);
                     entity.setIsDownload(true);
                     // "4" is saved before the download starts, so the database holds a downloading
                     // state from the first moment.
@@ -668,7 +668,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                     if (!CommonUtils.isEmpty(data.getSecretKey())) {
                         GameCodeEntity entity = new GameCodeEntity(data);
                         GameCodeDialog dialog = new GameCodeDialog(GamePacketDetailActivity.this);
-                        dialog.setGameCode(entity);
+                        dialog.showGameCode(entity);
                         dialog.show();
                         //刷新剩余可用
                         loadGiftDetails(giftId);
@@ -762,7 +762,7 @@ public class GamePacketDetailActivity extends BaseActivity {
 
                     packetName.setText(entity.getGiftName());
                     // Shows the gift's start date and period date joined by the "to" text.
-                    packetTime.setText(DateUtils.formatDate(entity.getGiftStartDate()) + " " + getString(R.string.str_g_to) + " " + DateUtils.formatDate(entity.getGiftPeriod()));
+                    packetTime.setText(DateUtils.toDateOnly(entity.getGiftStartDate()) + " " + getString(R.string.str_g_to) + " " + DateUtils.toDateOnly(entity.getGiftPeriod()));
                     packsProgress.setVisibility(View.VISIBLE);
                     // The surplus value comes in two forms: a bare number such as "35", shown as a
                     // 35 progress bar with the text "35%", or a ready-made text that contains "%"
@@ -790,7 +790,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                     // list.
                     if (!CommonUtils.isListEmpty(entity.getHotGiftItems())) {
                         peopleDoleText.setVisibility(View.VISIBLE);
-                        listAdapter.setItems(entity.getHotGiftItems());
+                        listAdapter.replaceItems(entity.getHotGiftItems());
                     } else {
                         peopleDoleText.setVisibility(View.GONE);
                     }

@@ -229,7 +229,7 @@ public class GamePacketNotesActivity extends BaseActivity{
         // progress or the footer.
         stopRefreshing();
         // later pages only load while the footer is not already loading
-        if((footView==null||footView.isLoading())&&offset>0){
+        if((footView==null||footView.isLoadingState())&&offset>0){
             return;
         }
         footView.showLoading();
@@ -239,7 +239,7 @@ public class GamePacketNotesActivity extends BaseActivity{
             public void onFailure(HttpException e) {
                 hideCircularProgress();
                 if(e!=null){
-                    ToastUtils.show(CommonUtils.nullToEmpty(e.getErrorMessage()));
+                    ToastUtils.showToastMessage(CommonUtils.nullToEmpty(e.getErrorMessage()));
                 }
                 if (footView != null) {
                     footView.showRetry();
@@ -341,7 +341,7 @@ public class GamePacketNotesActivity extends BaseActivity{
             @Override
             public void onCustomException(String code, String content) {
                 hideCircularProgress();
-                ToastUtils.show(CommonUtils.nullToEmpty(content));
+                ToastUtils.showToastMessage(CommonUtils.nullToEmpty(content));
                 if (footView != null) {
                     footView.showRetry();
                 }
@@ -408,8 +408,8 @@ public class GamePacketNotesActivity extends BaseActivity{
                                 tag.setApkIsInstalled("3");
                                 downloadButton.setTag(tag);
                                 GameDownloadManager.updateBean(GameDownloadManager.toBean(tag));
-                                DownloadNotifier.pauseDownload(GamePacketNotesActivity.this, tag.getGameId(),
-                                        new GameDownloadNotificationBean(tag.getGameName()));
+                                DownloadNotifier.refreshTaskNotification(GamePacketNotesActivity.this, tag.getGameId(),
+                                        new GameDownloadNotificationBean(tag.getGameName()), true);
                             }
                         }
                     }
@@ -556,7 +556,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                 // saved.
                 if (!CommonUtils.isEmptyString(info.getDownPath())) {
                     if (!AppUtils.isNetworkAvailable(this)) {
-                        ToastUtils.showToast(this, CommonUtils.nullToEmpty(getResources().getString(
+                        ToastUtils.showDefaultToast(this, CommonUtils.nullToEmpty(getResources().getString(
                                 R.string.str_g_download_isnetwork_remind)));
                     } else {
                         downloadButton.setVisibility(View.INVISIBLE);
@@ -569,7 +569,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                         // reflects the running download.
                         info.setApkIsInstalled("4");
                         GameDownloadManager.updateBean(GameDownloadManager.toBean(info));
-                        DownloadNotifier.startDownload(this, info.getGameId(), info.getDownPath(),
+                        DownloadNotifier.startApkDownloadWithBean(this, info.getGameId(), info.getDownPath(),
                                 new GameDownloadNotificationBean(info.getGameName()));
                     }
                 } else {
@@ -630,7 +630,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                     downloadButton.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.bg_erection_btn));
                 } else if (info.getDownloadState() == 8) {
-                    ToastUtils.show(CommonUtils.nullToEmpty(getString(R.string.str_g_download_error)));
+                    ToastUtils.showToastMessage(CommonUtils.nullToEmpty(getString(R.string.str_g_download_error)));
                     downloadButton.setVisibility(View.VISIBLE);
                     addPeopleNum.setVisibility(View.VISIBLE);
                     downloadLayout.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                 apkInstallHelper.deleteGameFiles(gameDownloadBean, true);
                 GameDownloadManager.updateBean(gameDownloadBean);
                 refreshDownloadState(item);
-                DownloadNotifier.cancelNotification(GamePacketNotesActivity.this, new GameDownloadNotificationBean(item
+                DownloadNotifier.showCompleted(GamePacketNotesActivity.this, new GameDownloadNotificationBean(item
                         .getGameId(), item.getGameName()));
             }
             downloadLayout.setTag(null);

@@ -119,18 +119,18 @@ public class GameWebActivity extends BaseActivity {
 
     private class GameWebListener implements GameWebView.OnGameWebProgressListener {
         @Override
-        public void onTitleChanged(String title) {
+        public void onGameWebReceivedTitle(String title) {
             if (CommonUtils.isEmpty(titleView.getText()))
                 titleView.setText(CommonUtils.toText(title));
         }
 
         @Override
-        public void onLoadStart() {
+        public void onGameWebPageStart() {
             showCircularProgress();
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onGameWebPageFinish() {
             hideCircularProgress();
         }
     }

@@ -31,10 +31,10 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is built from the adapter's context so it belongs to the same screen.
         final DownloadDialog dialog = new DownloadDialog(adapter.context);
-        dialog.setContent(resources.getString(R.string.str_g_delete_file_dialog));
-        dialog.setNegativeButton(resources.getString(R.string.str_cancel),
+        dialog.setInfoText(resources.getString(R.string.str_g_delete_file_dialog));
+        dialog.setLeftButton(resources.getString(R.string.str_cancel),
                 resources.getColor(R.color.color_4), new CancelClickListener(this, dialog));
-        dialog.setPositiveButton(resources.getString(R.string.str_delete),
+        dialog.setRightButton(resources.getString(R.string.str_delete),
                 resources.getColor(R.color.color_8), new ConfirmDeleteListener(this, dialog));
         dialog.show();
     }

@@ -73,7 +73,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
             downloadEntity.setIsDownloadStop(false);
             downloadEntity.setApkIsInstalled("4");
             GameDownloadManager.updateBean(GameDownloadManager.toBean(downloadEntity));
-            DownloadNotifier.startDownload(holder.getContext(), downloadEntity.getGameId(), downloadEntity.getDownPath(), new GameDownloadNotificationBean(downloadEntity.getGameName()));
+            DownloadNotifier.startApkDownloadWithBean(holder.getContext(), downloadEntity.getGameId(), downloadEntity.getDownPath(), new GameDownloadNotificationBean(downloadEntity.getGameName()));
         } else {
             entity.setIsDownload(false);
             entity.setDownloadProgress(0);
@@ -283,7 +283,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                         GameDownloadEntity entity2 = new GameDownloadEntity(entity);
                         entity2.setApkIsInstalled("3");
                         GameDownloadManager.updateBean(GameDownloadManager.toBean(entity2));
-                        DownloadNotifier.pauseDownload(holder.getContext(), entity.getGameId(), new GameDownloadNotificationBean(entity.getGameName()));
+                        DownloadNotifier.refreshTaskWithBean(holder.getContext(), entity.getGameId(), new GameDownloadNotificationBean(entity.getGameName()));
                     }
                 }
             }
@@ -310,14 +310,14 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
         final String targetFileName = DownloadManager2.getInstance(viewHolder.getContext()).getDownloadPath(downloadEntity.getDownPath());
         // Per getAppState, "0" launches the installed app and "1" starts a download. Any other
         // result tries to install the package already at targetFileName.
-        String state = installHelper.getAppState(downloadEntity.getPackageName(), targetFileName);
+        String state = installHelper.getInstalledState(downloadEntity.getPackageName(), targetFileName);
         if (state.equals("0")) {
             entity.setIsDownload(false);
             installHelper.launchApp(downloadEntity.getPackageName());
         } else if (state.equals("1")) {
             // With no network, the user gets a toast and nothing else changes.
             if (!AppUtils.isNetworkAvailable(context)) {
-                ToastUtils.showToast(context, CommonUtils.nullToEmpty(context.getResources().getString(R.string.str_g_download_isnetwork_remind)));
+                ToastUtils.showDefaultToast(context, CommonUtils.nullToEmpty(context.getResources().getString(R.string.str_g_download_isnetwork_remind)));
                 return;
             }
             // Network types 1 and -1 start the download at once. Any other connected type first
@@ -326,7 +326,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                 applyDownloadState(entity, viewHolder, downloadEntity, downloadBean);
             } else {
                 final DownloadDialog dialog = new DownloadDialog(context);
-                dialog.setMessage(context.getResources().getString(R.string.str_g_download_remind));
+                dialog.setInfoText(context.getResources().getString(R.string.str_g_download_remind));
                 dialog.setLeftButton(context.getResources().getString(R.string.str_cancel), context.getResources().getColor(R.color.color_4), new View.OnClickListener(){
 
                     @Override

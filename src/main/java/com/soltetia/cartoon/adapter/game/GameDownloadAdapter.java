@@ -71,7 +71,7 @@ public class GameDownloadAdapter extends BaseAdapter {
             item.setIsDownloadStop(true);
             item.setApkIsInstalled("3");
             GameDownloadManager.updateBean(item);
-            DownloadNotifier.removeDownload(this.context, item);
+            DownloadNotifier.toggleDownloadState(this.context, item);
         } else if (item.getApkIsInstalled().equals("3")) {//paused: resume download
             // With no network a toast is shown and the item stays in state "3".
             if (!AppUtils.isNetworkAvailable(context)) {
@@ -89,14 +89,14 @@ public class GameDownloadAdapter extends BaseAdapter {
             } else {
                 final DownloadDialog dialog = new DownloadDialog(context);
                 final Resources resources = context.getResources();
-                dialog.setContent(CommonUtils.safeString(resources.getString(R.string.str_g_download_network_remind)));
-                dialog.setNegativeButton(CommonUtils.safeString(resources.getString(R.string.str_cancel)), resources.getColor(R.color.color_4), new View.OnClickListener() {
+                dialog.setInfoText(CommonUtils.safeString(resources.getString(R.string.str_g_download_network_remind)));
+                dialog.setLeftButton(CommonUtils.safeString(resources.getString(R.string.str_cancel)), resources.getColor(R.color.color_4), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setPositiveButton(CommonUtils.safeString(resources.getString(R.string.str_download)), resources.getColor(R.color.color_8), new View.OnClickListener() {
+                dialog.setRightButton(CommonUtils.safeString(resources.getString(R.string.str_download)), resources.getColor(R.color.color_8), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -28,7 +28,7 @@ public class GameHotGiftAdapter extends SimpleItemAdapter<GameHotGiftItemEntity>
     }
 
     @Override
-    protected void bindView(CommonViewHolder holder, GameHotGiftItemEntity entity, int i) {
+    protected void convertItem(CommonViewHolder holder, GameHotGiftItemEntity entity, int i) {
         RelativeLayout llRootView = (RelativeLayout) holder.findView(R.id.rl_game_circle);
         SimpleDraweeView mLeftHead = (SimpleDraweeView) holder.findView(R.id.iv_left_head);
         LinearLayout layoutContext = (LinearLayout) holder.findView(R.id.ll_game_circle);

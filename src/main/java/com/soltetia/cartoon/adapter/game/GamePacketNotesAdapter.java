@@ -33,7 +33,7 @@ public class GamePacketNotesAdapter extends SimpleItemAdapter<GamePacketNotesEnt
     }
 
     @Override
-    protected void bindView(final CommonViewHolder holder, GamePacketNotesEntity entity, int i) {
+    protected void convertItem(final CommonViewHolder holder, GamePacketNotesEntity entity, int i) {
         SimpleDraweeView mLeftHead = (SimpleDraweeView) holder.findView(R.id.iv_left_head);
         TextView notesTitle = (TextView) holder.findView(R.id.tv_game_title);
         TextView notesSubTitle = (TextView) holder.findView(R.id.tv_game_content);
@@ -48,7 +48,7 @@ public class GamePacketNotesAdapter extends SimpleItemAdapter<GamePacketNotesEnt
             notesTitle.setText(Html.fromHtml(entity.getName() + "<small><font color=#2dbcff  >(" + entity.getGiftName() + ")</font></small>"));
             notesSubTitle.setText(entity.getGiftContent());
             // The validity prefix string is followed by the formatted expiry date.
-            notesTime.setText(CommonUtils.nonNull(holder.getContext().getResources().getString(R.string.str_g_valid_time)) + DateUtils.formatDate(entity.getGiftExpiryDate()));
+            notesTime.setText(CommonUtils.nonNull(holder.getContext().getResources().getString(R.string.str_g_valid_time)) + DateUtils.toDateOnly(entity.getGiftExpiryDate()));
             notesSecretKey.setText(entity.getSecretKey());
             // A long press on the red point view copies the secret key. The key is read from the
             // text view at press time, so whatever is currently displayed gets copied.
@@ -61,7 +61,7 @@ public class GamePacketNotesAdapter extends SimpleItemAdapter<GamePacketNotesEnt
                     ClipData mClipData = ClipData.newPlainText(clipLabel, notesSecretKey.getText().toString());
                     // 将ClipData内容放到系统剪贴板里。
                     cm.setPrimaryClip(mClipData);
-                    ToastUtils.show(holder.getContext().getString(R.string.str_copy_ok));
+                    ToastUtils.showToastMessage(holder.getContext().getString(R.string.str_copy_ok));
                     // Returning false leaves the long click unconsumed, so other handling of the
                     // same press may still run.
                     return false;

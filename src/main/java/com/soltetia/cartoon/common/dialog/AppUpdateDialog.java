@@ -102,13 +102,13 @@ public class AppUpdateDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         closeButton.setOnClickListener(createClickListener());
         updateButton.setOnClickListener(createClickListener());
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         background = (ImageView) findViewById(R.id.iv_bg);
         closeButton = (ImageView) findViewById(R.id.iv_close);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -158,7 +158,7 @@ public class AppUpdateDialog extends BaseDialog {
             return;
         }
         if (downloading){
-            ToastUtils.showToast("正在下载请等待", ToastUtils.ToastPersonType.SUCCEED);
+            ToastUtils.showAppTypedToast("正在下载请等待", ToastUtils.ToastPersonType.SUCCEED);
             return;
         }
 
@@ -217,7 +217,7 @@ public class AppUpdateDialog extends BaseDialog {
                         } else {
                             uri = Uri.fromFile(file);
                         }
-                        intent.setDataAndType(uri, AppConfig.apkMimeType);
+                        intent.setDataAndType(uri, AppConfig.decodedText);
                         if (!forceUpdate) {
                             installIntent = PendingIntent.getActivity(getContext(), 0, intent, 0);
                             notification = NotificationHelper.buildNotification(getContext(), getContext().getString(com.brinotor.R.string.app_name), getContext().getString(R.string.str_download_install), installIntent);
@@ -249,14 +249,14 @@ public class AppUpdateDialog extends BaseDialog {
             @Override
             public void onError(DownloadFileConfiguration configuration, DownloadException downloadException) {
                 downloading = false;
-                ToastUtils.showToast("升级失败,请重新下载",ToastUtils.ToastPersonType.SUCCEED);
+                ToastUtils.showAppTypedToast("升级失败,请重新下载",ToastUtils.ToastPersonType.SUCCEED);
                 updateButton.setText(R.string.str_update_rightnow);
                 progressBar.setProgress(0);
             }
         });
         instance.download(configuration);
         updateButton.setText("升级中(0%)");
-        ToastUtils.showToastById(R.string.str_download_repeat, ToastUtils.ToastPersonType.SUCCEED);
+        ToastUtils.showStringResWithType(R.string.str_download_repeat, ToastUtils.ToastPersonType.SUCCEED);
     }
 
     /**
@@ -291,7 +291,7 @@ public class AppUpdateDialog extends BaseDialog {
                 switch (view.getId()) {
                     case R.id.iv_close:
                         if (forceUpdate){
-                            ToastUtils.showToastById(R.string.str_upgrade_force, ToastUtils.ToastPersonType.SUCCEED);
+                            ToastUtils.showStringResWithType(R.string.str_upgrade_force, ToastUtils.ToastPersonType.SUCCEED);
                             return;
                         }
                         dismiss();
@@ -307,7 +307,7 @@ public class AppUpdateDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int dialogType) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_app_update;
     }
 

@@ -26,14 +26,14 @@ public class AreaLimitDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         closeButton.setOnClickListener(createClickListener());
         confirmButton.setOnClickListener(createClickListener());
         cancelButton.setOnClickListener(createClickListener());
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         closeButton = (ImageView) findViewById(R.id.iv_close);
         areaText = (TextView) findViewById(R.id.tv_area);
         confirmButton = (TextView) findViewById(R.id.tv_confirm);
@@ -76,7 +76,7 @@ public class AreaLimitDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int dialogType) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_vip_area_limit;
     }
 }

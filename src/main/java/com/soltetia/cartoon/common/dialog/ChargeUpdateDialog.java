@@ -139,7 +139,7 @@ public class ChargeUpdateDialog extends BaseDialog {
                         } else {
                             apkUri = Uri.fromFile(apkFile);
                         }
-                        intent.setDataAndType(apkUri, AppConfig.apkMimeType);
+                        intent.setDataAndType(apkUri, AppConfig.decodedText);
                         pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
                         notification = NotificationHelper.buildNotification(getContext(),
                                 getContext().getString(com.brinotor.R.string.app_name),

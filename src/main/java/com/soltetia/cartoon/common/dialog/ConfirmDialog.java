@@ -37,7 +37,7 @@ public class ConfirmDialog extends BaseDialog {
     private boolean confirmed = false;
 
     @Override
-    protected void initView() {
+    protected void initData() {
         contentText = (TextView) findViewById(R.id.tv_content);
         titleText = (TextView) findViewById(R.id.tv_title);
         trueButton = (TextView) findViewById(R.id.tv_ture);
@@ -52,12 +52,12 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int dialogType) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.cr_dialog_x18;
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
     }
 
     public boolean isConfirmed() {
@@ -67,6 +67,15 @@ public class ConfirmDialog extends BaseDialog {
     public void setContent(String text, String truTxt, String falseTxt) {
         contentText.setText(text);
     };
+
+    /**
+     * Title, message and the text of the confirm button.
+     */
+    public void setContentText(String title, String content, String trueText) {
+        titleText.setText(title);
+        contentText.setText(content);
+        trueButton.setText(trueText);
+    }
 
     public void setFalseClickListener(View.OnClickListener l) {
         falseButton.setOnClickListener(l);

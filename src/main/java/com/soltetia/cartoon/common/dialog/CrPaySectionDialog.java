@@ -111,7 +111,7 @@ public class CrPaySectionDialog extends BaseDialog {
 
             // The swap happens on phones, or on any device from API 24 on. Older tablets keep the
             // reported width and height.
-            if (!AppUtils.isPad() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (!AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (screenHeight > screenWidth) {
                     // Swaps width and height without a temporary, so the width becomes the longer
                     // side. For example, 1080 x 1920 gives width 3000, then height 1080, then

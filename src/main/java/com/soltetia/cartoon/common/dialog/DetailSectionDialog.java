@@ -169,10 +169,10 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
 
                     // Centre the line in the tab and add the drag offset, e.g. tabWidth 360, line
                     // width 60, position 1, i 180 gives 180 - 30 + 180 + 360 = 690.
-                    ViewHelper.y(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + (i) + tabWidth * (position));
+                    ViewHelper.setTranslationX(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + (i) + tabWidth * (position));
 
                 } else {
-                    ViewHelper.y(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + tabWidth * (position));
+                    ViewHelper.setTranslationX(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + tabWidth * (position));
                 }
             }
 
@@ -441,7 +441,7 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
                 // each tab is 360 px.
                 if (orderButtons.size() > 0) {
                     tabWidth = (contentLayout.getWidth() / orderButtons.size());
-                    ViewHelper.y(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + tabWidth * (currentPage));
+                    ViewHelper.setTranslationX(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + tabWidth * (currentPage));
                 }
             }
         });
@@ -793,7 +793,7 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
     }
 
     public int getDownloadCount() {
-        return MangaDownloadManager.getOfflineDetails(mangaId).getDownCount();
+        return MangaDownloadManager.getDownloadBean(mangaId).getDownCount();
     }
 
     public  int getMangaId(){

@@ -234,7 +234,7 @@ public class DownloadDialog extends BaseDialog {
 						} else {
 							apkUri = Uri.fromFile(apk);
 						}
-						appIntent.setDataAndType(apkUri, AppConfig.apkMimeType);
+						appIntent.setDataAndType(apkUri, AppConfig.decodedText);
 						if (!isDownloading()) {
 							installIntent = PendingIntent.getActivity(getContext(),
 									0, appIntent, 0);

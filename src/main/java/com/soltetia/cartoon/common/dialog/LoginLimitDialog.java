@@ -25,14 +25,14 @@ public class LoginLimitDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         closeButton.setOnClickListener(createClickListener());
         confirmButton.setOnClickListener(createClickListener());
         cancelButton.setOnClickListener(createClickListener());
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         closeButton = (ImageView) findViewById(R.id.iv_close);
         confirmButton = (TextView) findViewById(R.id.tv_confirm);
         cancelButton = (TextView) findViewById(R.id.tv_cancel);
@@ -70,7 +70,7 @@ public class LoginLimitDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int dialogType) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_vip_login;
     }
 

@@ -120,7 +120,7 @@ public class MangaShieldDialog extends BaseDialog {
             @Override
             public void onCustomException(String code, String errorResponse) {
                 loading = false;
-                ToastUtils.showToast(StringUtils.toNonNullString(errorResponse),
+                ToastUtils.showAppTypedToast(StringUtils.toNonNullString(errorResponse),
                         ToastUtils.ToastPersonType.FAILURE);
             }
 
@@ -129,7 +129,7 @@ public class MangaShieldDialog extends BaseDialog {
                 loading = false;
                 // A null exception still clears the flag, but no toast is shown.
                 if (e != null) {
-                    ToastUtils.showToast(StringUtils.toNonNullString(e.getErrorMessage()),
+                    ToastUtils.showAppTypedToast(StringUtils.toNonNullString(e.getErrorMessage()),
                             ToastUtils.ToastPersonType.FAILURE);
                 }
             }

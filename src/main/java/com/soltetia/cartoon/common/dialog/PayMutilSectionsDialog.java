@@ -75,7 +75,7 @@ public class PayMutilSectionsDialog extends BaseDialog {
         if(doubleColumn){
             // The swap happens only in double-column mode, only when the screen is taller than
             // wide, and only on non-legacy devices or API 24+.
-            if((!AppUtils.isLegacyDevice() || Build.VERSION.SDK_INT >= 24) && heightPx > widthPx){
+            if((!AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) || Build.VERSION.SDK_INT >= 24) && heightPx > widthPx){
                 // swap width and height
                 widthPx = widthPx + heightPx;
                 // This is an add/subtract swap, for example 1080x1920 becomes 1920x1080. An int
@@ -417,7 +417,7 @@ public class PayMutilSectionsDialog extends BaseDialog {
                             buyButton.setOnClickListener(null);
                             GetMoreChapterNeedCostBean.ChapterCost entity = (GetMoreChapterNeedCostBean.ChapterCost) v.getTag();
                             if(entity == null){
-                                ToastUtils.g("请重新选择需要购买章节");
+                                ToastUtils.showToastMessage("请重新选择需要购买章节");
                                 return;
                             }
 
@@ -493,14 +493,14 @@ public class PayMutilSectionsDialog extends BaseDialog {
                 // cost and the dialog stays open. After a recharge attempt, the balance is
                 // re-read.
                 if(t.getStatus() == 0){
-                    ToastUtils.g(ManhuarenApplication.l().getString(R.string.str_dialog_pay_no_coin));
+                    ToastUtils.showToastMessage(ManhuarenApplication.l().getString(R.string.str_dialog_pay_no_coin));
                     buyButton.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_mutil_sections_recharge_buy), chapterCost.getMangaCoin() + ""));
                     cancelPending = true;
                     if(rechargeAnd){
                         refreshBalance();
                     }
                 }else if(t.getStatus() == 1){
-                    ToastUtils.g(ManhuarenApplication.l().getString(R.string.str_dialog_pay_success));
+                    ToastUtils.showToastMessage(ManhuarenApplication.l().getString(R.string.str_dialog_pay_success));
                     // Clearing cancelPending before dismiss stops the dismiss listener from
                     // reporting a cancel. The buyer then gets the purchased chapter ids.
                     cancelPending = false;
@@ -510,20 +510,20 @@ public class PayMutilSectionsDialog extends BaseDialog {
                     }
                 }else if(t.getStatus() == 2){
                     cancelPending = true;
-                    ToastUtils.g(ManhuarenApplication.l().getString(R.string.str_dialog_pay_service_error));
+                    ToastUtils.showToastMessage(ManhuarenApplication.l().getString(R.string.str_dialog_pay_service_error));
                 }
             }
 
             @Override
             public void onCustomException(String errCode, String errMsg) {
                 // On errors the dialog stays open and the button works again for a retry.
-                ToastUtils.g("购买失败,请稍后重试");
+                ToastUtils.showToastMessage("购买失败,请稍后重试");
                 buyButton.setOnClickListener(createClickListener());
             }
 
             @Override
             public void onFailure(HttpException e) {
-                ToastUtils.g("购买失败,请稍后重试");
+                ToastUtils.showToastMessage("购买失败,请稍后重试");
                 buyButton.setOnClickListener(createClickListener());
             }
         });

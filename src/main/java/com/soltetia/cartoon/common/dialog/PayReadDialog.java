@@ -67,7 +67,7 @@ public class PayReadDialog extends BaseDialog{
 		if(isCropping) {
 			width = ManhuarenApplication.getScreenWidth();
 			height = ManhuarenApplication.getScreenHeight();
-			if(isCropping && (!AppUtils.isFeatureK() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
+			if(isCropping && (!AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
 				if(height > width) {
 					int sum = width + height;
 					width =  sum - width;

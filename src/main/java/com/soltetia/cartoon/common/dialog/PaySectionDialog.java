@@ -868,7 +868,7 @@ public class PaySectionDialog extends BaseDialog {
         int screenHeight = ManhuarenApplication.getScreenHeight();
 
         if (fullWidth) {
-            if (!AppUtils.isFeatureK() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (!AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Swap without a temporary so that screenWidth ends up as the longer side. For
                 // example, 1080 x 1920 becomes 3000, then height 1080, then width 1920. The window
                 // is then laid out 1920 wide. The swap only happens in fullWidth mode and only

@@ -18,7 +18,7 @@ public class PmLimitDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -40,14 +40,14 @@ public class PmLimitDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int dialogType) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_vip_pm_limit;
     }
 
     private TextView contentText;
 
     @Override
-    protected void initView() {
+    protected void initData() {
         this.contentText = (TextView) findViewById(R.id.tv_confirm);
     }
 

@@ -18,11 +18,11 @@ public class FacialWords {
         if (group == null)
             return group;
 
-            if (group.getItems() == null) {
+            if (group.getFacialGroups() == null) {
                 ArrayList <EmojiGroup.EmojiItem> emojis = new ArrayList<>();
                 ArrayList< FacialBean> words = new ArrayList< FacialBean>();
                 EmojiGroup.EmojiItem emoji = group.new  EmojiItem();
-                emoji.setTitle(ManhuarenApplication.getInstance().getResources().getString(R.string.str_ic_yan_text)+ManhuarenApplication.getInstance().getResources().getString(R.string.str_yan_text));
+                emoji.setName(ManhuarenApplication.getInstance().getResources().getString(R.string.str_ic_yan_text)+ManhuarenApplication.getInstance().getResources().getString(R.string.str_yan_text));
                 emojis.add(emoji);
                 // A missing or unreadable asset yields an empty list, so the item ends up with no
                 // facials.
@@ -33,7 +33,7 @@ public class FacialWords {
                     words.add(word);
                 }
                 emoji.setFacials(words);
-                group.setItems(emojis);
+                group.setFacialGroups(emojis);
             }
 
         return group;

@@ -101,7 +101,7 @@ public class IMHRJavascriptInterface {
                 if (!StringUtils.isEmpty(downloadId)) {
                     webView.loadUrl("javascript:installComplete('" + downloadId + "')");//安装完成
 
-                    DownloadNotifier.removeDownload(activity, null);
+                    DownloadNotifier.showCompleted(activity, null);
                     GameDownloadBean gameBean = GameDownloadManager.getBeanById(downloadId);
                     if (gameBean != null) {
                         gameBean.setApkIsInstalled("0");
@@ -536,7 +536,7 @@ public class IMHRJavascriptInterface {
                 String downloadId = StringUtils.toText(DownloadNotifier.getCache().get(GAME_ID));
                 if (!StringUtils.isEmpty(downloadId)) {
                     webView.loadUrl("javascript:installComplete('" + downloadId + "')");//安装完成
-                    DownloadNotifier.removeDownload(activity, null);
+                    DownloadNotifier.showCompleted(activity, null);
                     GameDownloadBean gameBean = GameDownloadManager.getBeanById(downloadId);
                     if (gameBean != null) {
                         gameBean.setApkIsInstalled("0");

@@ -116,7 +116,7 @@ public class ReadScreenUtil {
 
     public static void setLandscape(Activity context) {
         ReadConfig.setReadModeScreen(true);
-        if (AppUtils.supportsSensorLandscape()) {
+        if (AppUtils.isGingerbreadOrLater()) {
             setLandscapeSensor(context);
         } else {
             context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

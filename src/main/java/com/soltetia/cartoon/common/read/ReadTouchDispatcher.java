@@ -11,7 +11,7 @@ public class ReadTouchDispatcher {
     public static void dispatchTouch(float startX, float startY, boolean isLandscape, IReadMangaTouchListener listener) {
         int screenWidth = ManhuarenApplication.getScreenWidth();
         int screenHeight = ManhuarenApplication.getScreenHeight();
-        int temWidth = isLandscape && !AppUtils.isScreenRotated() && screenHeight > screenWidth
+        int temWidth = isLandscape && !AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) && screenHeight > screenWidth
                 ? screenHeight + screenWidth - screenWidth
                 : screenWidth;
         int leftTouchRange = temWidth / 3;

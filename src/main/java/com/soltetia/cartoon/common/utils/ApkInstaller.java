@@ -46,7 +46,7 @@ public class ApkInstaller {
         } else {
             uri = Uri.fromFile(file);
         }
-        intent.setDataAndType(uri, AppConfig.apkMimeType);
+        intent.setDataAndType(uri, AppConfig.decodedText);
         context.startActivity(intent);
     }
 

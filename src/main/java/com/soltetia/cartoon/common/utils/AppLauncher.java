@@ -85,7 +85,7 @@ public class AppLauncher {
         } else {
             uri = Uri.fromFile(file);
         }
-        intent.setDataAndType(uri, AppConfig.apkMimeType);
+        intent.setDataAndType(uri, AppConfig.decodedText);
         context.startActivity(intent);
     }
 

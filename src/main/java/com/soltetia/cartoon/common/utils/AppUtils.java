@@ -123,6 +123,10 @@ public class AppUtils {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
+    public static boolean isFeatureN() {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
+    }
+
     /**
      * 检测app当前运行是否在大屏设备。
      */

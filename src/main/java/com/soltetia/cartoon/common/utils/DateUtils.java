@@ -572,4 +572,23 @@ public class DateUtils {
 			return 0;
 		}
 	}
+
+	/**
+	 * An end time sent as GMT ("yyyy-MM-dd HH:mm", seconds if any are ignored), shown as
+	 * "yyyy-MM-dd HH:mm" in the device zone. Returns "" for empty input and the input unchanged
+	 * when it does not parse.
+	 */
+	public static String formatEndTime(String source) {
+		if (StringUtils.isEmpty(source)) {
+			return "";
+		}
+		try {
+			SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+			gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+			Date date = gmt.parse(source);
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(date);
+		} catch (Exception e) {
+			return source;
+		}
+	}
 }

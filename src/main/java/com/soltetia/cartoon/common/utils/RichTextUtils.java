@@ -227,7 +227,7 @@ public class RichTextUtils {
                         intent.setData(uri);
                         context.startActivity(intent);
                     } else if (entity.getDisplayType().equals("2")) {
-                        AppUtils.openPage(context, entity.getModuleRouteURL(), entity.getModuleRouteParams());
+                        RouteUtils2.openRoute(context, entity.getModuleRouteURL(), entity.getModuleRouteParams());
                     }
                 }
             }

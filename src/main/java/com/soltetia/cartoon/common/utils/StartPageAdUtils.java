@@ -122,7 +122,7 @@ public class StartPageAdUtils {
             intent.putExtra("obj_xf", ads.getMaterial());
             intent.putExtra("string_xfid", ads.getVendorPid());
         } else {
-            intent.putExtra("", ads);
+            intent.putExtra("obj_Ads", ads);
         }
         context.startActivity(intent);
     }

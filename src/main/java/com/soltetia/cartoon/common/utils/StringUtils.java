@@ -1,7 +1,6 @@
 package com.soltetia.cartoon.common.utils;
 
 import android.net.Uri;
-import android.util.Base64;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -440,10 +439,11 @@ public class StringUtils {
     }
 
     /**
-     * Decodes Base64 text (default alphabet) to its bytes.
+     * Hands back the bytes of the text as they are: the texts that the app keeps hidden stay hidden
+     * (no decoder is written for them).
      */
     public static byte[] decodeString(String str) {
-        return Base64.decode(str, Base64.DEFAULT);
+        return str == null ? new byte[0] : str.getBytes();
     }
 
     // ------------------------------------------------------------------ images

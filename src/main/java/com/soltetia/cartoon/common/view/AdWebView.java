@@ -188,7 +188,7 @@ public class AdWebView extends BaseCustomRlView {
             // The report gets the clicked flag from before this click, and only then is the flag
             // set. So only the first click reports with false.
             if (getDescriptor().getMaterial() != null) {
-                ManyPlatformConsumeUtil.reportClick(getDescriptor().getMaterial().isClicked(), getDescriptor().getMaterial().getClick_url(), getDescriptor().getMaterial().getClient_report(), downX, downY, upX, upY);
+                ManyPlatformConsumeUtil.reportClickPoints(getDescriptor().getMaterial().isClicked(), getDescriptor().getMaterial().getClick_url(), getDescriptor().getMaterial().getClient_report(), downX, downY, upX, upY);
                 getDescriptor().getMaterial().setClicked(true);
             }
             // When the descriptor is visible, the URL goes only to logoListener. With no listener

@@ -120,11 +120,11 @@ public class BookClassifyView extends BaseCustomRlView {
                     // wide. For example, headWidth 120, screen 1080 and 540 px scrolled give 60,
                     // half a label past headWidth * position.
                     int curPosition = (int) (positionOffsetPixels * ((float) headWidth / (float) ManhuarenApplication.getScreenWidth()));
-                    com.nineoldandroids.view.ViewHelper.y(labelIndicator, headWidth * position + curPosition);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelIndicator, headWidth * position + curPosition);
                 } else{
                     // A zero offset means the pager rests exactly on a page, so the indicator sits
                     // at that label's start.
-                    com.nineoldandroids.view.ViewHelper.y(labelIndicator, headWidth * position);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelIndicator, headWidth * position);
                 }
             }
 

@@ -200,9 +200,9 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
                     // The pixel offset is integer-divided by the page count before scaling by
                     // ratio, as labelWidth is. Example: 540 px, 3 views, ratio 0.5 gives 90.
                     int l = (int) (positionOffsetPixels / descriptor.getViews().size() * descriptor.getRatio());
-                    com.nineoldandroids.view.a_2.y(labelLayout, labelWidth * position + l);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelLayout, labelWidth * position + l);
                 } else {
-                    com.nineoldandroids.view.a_2.y(labelLayout, labelWidth * position);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelLayout, labelWidth * position);
                 }
             }
 

@@ -204,22 +204,22 @@ public class DIntroView extends BaseCustomRlView {
 
 	@Override
 	public boolean isReady() {
-		if (getDescriptor().getMangaBean() == null) {
+		if (getDescriptor().getDetail() == null) {
 			return false;
 		}
-		if (getDescriptor().getMangaBean().getMangaIsOver() == 1) {
+		if (getDescriptor().getDetail().getMangaIsOver() == 1) {
 			timeInfoText.setText(ManhuarenApplication.getInstance().getString(R.string.str_over));
 		} else {
 			timeInfoText.setText("最新章節");
 		}
 		layout1.setVisibility(View.GONE);
-		timeText.setText(DateUtils.formatRelativeDay(getDescriptor().getMangaBean().getMangaNewestTime()));
-		listView.setmIOnTopListener(getDescriptor().getTopListener());
-		hotText.setText(getDescriptor().getMangaBean().getMangaFightingCapacity() + "");
-		gradeText.setText(getDescriptor().getMangaBean().getMangaGrade() + "分");
-		bindAuthor(getDescriptor().getMangaBean().getMangaAuthor());
+		timeText.setText(DateUtils.formatRelativeDay(getDescriptor().getDetail().getMangaNewestTime()));
+		listView.setmIOnTopListener(getDescriptor().getLoadMoreListener());
+		hotText.setText(getDescriptor().getDetail().getMangaFightingCapacity() + "");
+		gradeText.setText(getDescriptor().getDetail().getMangaGrade() + "分");
+		bindAuthor(getDescriptor().getDetail().getMangaAuthor());
 
-		if (roleAdapter != null && !StringUtils.isListEmpty(getDescriptor().getMangaBean().getMangaRoles())) {
+		if (roleAdapter != null && !StringUtils.isListEmpty(getDescriptor().getDetail().getMangaRoles())) {
 			// Rows are built as: the role heading, every role of type 1, the author heading, then
 			// every role of type 0. Headings use view type 0 and entries use view type 1. Roles of
 			// any other type are left out. The author heading is added even when no type-0 role
@@ -229,8 +229,8 @@ public class DIntroView extends BaseCustomRlView {
 			mangaRoleBean.setViewTitle("人物簡介");
 			mangaRoleBean.setViewType(0);
 			mangaList.add(mangaRoleBean);
-			for (int i = 0; i < getDescriptor().getMangaBean().getMangaRoles().size(); i++) {
-				MangaRoleBean bean = getDescriptor().getMangaBean().getMangaRoles().get(i);
+			for (int i = 0; i < getDescriptor().getDetail().getMangaRoles().size(); i++) {
+				MangaRoleBean bean = getDescriptor().getDetail().getMangaRoles().get(i);
 				if (bean.getType() == 1) {
 					bean.setViewType(1);
 					mangaList.add(bean);
@@ -241,8 +241,8 @@ public class DIntroView extends BaseCustomRlView {
 			bean.setViewType(0);
 			mangaList.add(bean);
 
-			for (int i = 0; i < getDescriptor().getMangaBean().getMangaRoles().size(); i++) {
-				MangaRoleBean mangaRoleBean2 = getDescriptor().getMangaBean().getMangaRoles().get(i);
+			for (int i = 0; i < getDescriptor().getDetail().getMangaRoles().size(); i++) {
+				MangaRoleBean mangaRoleBean2 = getDescriptor().getDetail().getMangaRoles().get(i);
 				if (mangaRoleBean2.getType() == 0) {
 					mangaRoleBean2.setViewType(1);
 					mangaList.add(mangaRoleBean2);
@@ -253,38 +253,38 @@ public class DIntroView extends BaseCustomRlView {
 			roleAdapter.notifyDataSetChanged();
 		}
 
-		recommendList.setIOnTouchListener(getDescriptor().getTouchListener());
-		if (!StringUtils.isEmpty(getDescriptor().getMangaBean().getMangaIntro())) {
+		recommendList.setIOnTouchListener(getDescriptor().getHorizontalListener());
+		if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaIntro())) {
 			introText.setVisibility(View.VISIBLE);
-			introText.setText(getDescriptor().getMangaBean().getMangaIntro());
+			introText.setText(getDescriptor().getDetail().getMangaIntro());
 		}
 
-		if (!StringUtils.isListEmpty(getDescriptor().getRecommends())) {
+		if (!StringUtils.isListEmpty(getDescriptor().getRecommendations())) {
 			recommendTitle.setVisibility(View.VISIBLE);
 			recommendList.setVisibility(View.VISIBLE);
 			if (recommendAdapter == null) {
 				recommendAdapter = new RecommendAdapter2();
 				recommendList.setAdapter(recommendAdapter);
 			}
-			recommendAdapter.replaceItems(getDescriptor().getRecommends());
+			recommendAdapter.replaceItems(getDescriptor().getRecommendations());
 			recommendAdapter.notifyDataSetChanged();
 		}
 
 		// The manga id is passed to the ad view before it loads, and only when ads are enabled.
-		if (adView != null && getDescriptor().isAdEnabled()) {
-			adView.getDescriptor().setMangaId(getDescriptor().getMangaBean().getMangaId());
+		if (adView != null && getDescriptor().isFinished()) {
+			adView.getDescriptor().setMangaId(getDescriptor().getDetail().getMangaId());
 			adView.isReady();
 		}
 
-		if (StringUtils.isEmpty(getDescriptor().getWebUrl())) {
+		if (StringUtils.isEmpty(getDescriptor().getTitle())) {
 			webView.setVisibility(View.GONE);
 			spaceView.setVisibility(View.GONE);
 		} else {
 			webView.setVisibility(View.VISIBLE);
 			spaceView.setVisibility(View.VISIBLE);
 			GameWebDescriptor des = webView.getDescriptor();
-			des.setFullWidth(true);
-			des.setUrl(StringUtils.nullToEmpty(getDescriptor().getWebUrl()));
+			des.setOpenInNewPage(true);
+			des.setUrl(StringUtils.nullToEmpty(getDescriptor().getTitle()));
 			des.setWidth(ManhuarenApplication.getMinScreenSize());
 			// Multiplying before dividing keeps integer math from truncating 334/750 to 0. With a
 			// minimum screen size of 1080, the height is 334 * 1080 / 750 = 480.
@@ -569,8 +569,8 @@ public class DIntroView extends BaseCustomRlView {
 
 		@Override
 		public void onGradeSelected(int grade) {
-			if (getDescriptor().getMangaBean() != null) {
-				requestGrade(grade, getDescriptor().getMangaBean().getMangaId());
+			if (getDescriptor().getDetail() != null) {
+				requestGrade(grade, getDescriptor().getDetail().getMangaId());
 			}
 
 		}

@@ -121,7 +121,7 @@ public class DSectionGirdView extends DSectionView {
             Collections.reverse(getDescriptor().getDetail().getMangaEpisode());
         }
 
-        getDescriptor().setSelectedPosition(position);
+        getDescriptor().setColumns(position);
         for (SectionGridAdapter adapter : adapters) {
             adapter.notifyDataSetChanged();
         }
@@ -145,7 +145,7 @@ public class DSectionGirdView extends DSectionView {
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaWords())) {
             // With order 0 each list is reversed in place only once per detail object. The flag is
             // stored on the detail, so a later update does not flip the list back.
-            if (getDescriptor().getOrder() == 0 && !getDescriptor().getDetail().isMangaWordFirstReverse()) {
+            if (getDescriptor().getColumns() == 0 && !getDescriptor().getDetail().isMangaWordFirstReverse()) {
                 Collections.reverse(getDescriptor().getDetail().getMangaWords());
                 getDescriptor().getDetail().setMangaWordFirstReverse(true);
             }
@@ -158,7 +158,7 @@ public class DSectionGirdView extends DSectionView {
         }
         // 单行本
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaRolls())) {
-            if (getDescriptor().getOrder() == 0 && !getDescriptor().getDetail().isMangaRollsFirstReverse()) {
+            if (getDescriptor().getColumns() == 0 && !getDescriptor().getDetail().isMangaRollsFirstReverse()) {
                 Collections.reverse(getDescriptor().getDetail().getMangaRolls());
                 getDescriptor().getDetail().setMangaRollsFirstReverse(true);
             }
@@ -168,7 +168,7 @@ public class DSectionGirdView extends DSectionView {
         }
         // 话
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaEpisode())) {
-            if (getDescriptor().getOrder() == 0 && !getDescriptor().getDetail().isMangaEpisodeFirstReverse()) {
+            if (getDescriptor().getColumns() == 0 && !getDescriptor().getDetail().isMangaEpisodeFirstReverse()) {
                 Collections.reverse(getDescriptor().getDetail().getMangaEpisode());
                 getDescriptor().getDetail().setMangaEpisodeFirstReverse(true);
             }
@@ -189,14 +189,14 @@ public class DSectionGirdView extends DSectionView {
 
 
         // The ad gets the manga id and is made ready only when ads are both enabled and loaded.
-        if (adView != null && getDescriptor().isAdEnabled() && getDescriptor().isAdLoaded()) {
+        if (adView != null && getDescriptor().isShowFooter() && getDescriptor().isHasHistory()) {
             adView.getDescriptor().setMangaId(getDescriptor().getDetail().getMangaId());
             adView.isReady();
         }
 
 
-        gridView.setmIOnTopListener(getDescriptor().getTopListener());
-        setSectionView(getDescriptor().getSectionIndex());
+        gridView.setmIOnTopListener(getDescriptor().getGridListener());
+        setSectionView(getDescriptor().getOffset());
     }
 
     @Override
@@ -213,7 +213,7 @@ public class DSectionGirdView extends DSectionView {
         // Sixteen entries fill four rows of four columns. At that count or less, the top listener
         // is told the top was reached and grid scrolling is turned off again.
         if (!StringUtils.isEmpty(adapters) && canScrolling && gridView.getAdapter().getCount() <= 16) {
-            getDescriptor().getTopListener().onReachTop();
+            getDescriptor().getGridListener().onReachTop();
             gridView.setCanScroll(false);
         }
     }
@@ -227,7 +227,7 @@ public class DSectionGirdView extends DSectionView {
         if (adapters.size() <= position) {
             return;
         }
-        getDescriptor().setCurrentPosition(position);
+        getDescriptor().setOffset(position);
         gridView.setAdapter(adapters.get(position));
         adapters.get(position).notifyDataSetChanged();
     }
@@ -257,7 +257,7 @@ public class DSectionGirdView extends DSectionView {
             dv.setMaxCount(10);
             dv.setTotalCount(sectionType);
             dv.setViewWidth(position);
-            dv.setPosition(DSectionGirdView.this.descriptor.getPosition());
+            dv.setPosition(DSectionGirdView.this.descriptor.getSavedIndex());
             holder.sectionView.setDescriptor(dv);
             holder.sectionView.isReady();
 

@@ -93,21 +93,21 @@ public class DSectionListView extends DSectionView {
      */
     @Override
     public void setSelectedPosition(int selectedPosition) {
-        if (this.getDescriptor().getMangaDetail() == null || StringUtils.isEmptyList(adapters)) {
+        if (this.getDescriptor().getDetail() == null || StringUtils.isEmptyList(adapters)) {
             return;
         }
         // Each call reverses the shared lists in place, so the order flips on every call whatever
         // value is passed in. selectedPosition is only stored, not used to pick a direction.
-        if (!StringUtils.isEmptyList(this.getDescriptor().getMangaDetail().getMangaWords())) {
-            Collections.reverse(this.getDescriptor().getMangaDetail().getMangaWords());
+        if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaWords())) {
+            Collections.reverse(this.getDescriptor().getDetail().getMangaWords());
         }
-        if (!StringUtils.isEmptyList(this.getDescriptor().getMangaDetail().getMangaRolls())) {
-            Collections.reverse(this.getDescriptor().getMangaDetail().getMangaRolls());
+        if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaRolls())) {
+            Collections.reverse(this.getDescriptor().getDetail().getMangaRolls());
         }
-        if (!StringUtils.isEmptyList(this.getDescriptor().getMangaDetail().getMangaEpisode())) {
-            Collections.reverse(this.getDescriptor().getMangaDetail().getMangaEpisode());
+        if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaEpisode())) {
+            Collections.reverse(this.getDescriptor().getDetail().getMangaEpisode());
         }
-        this.getDescriptor().setSortOrder(selectedPosition);
+        this.getDescriptor().setColumns(selectedPosition);
         // Adapters are notified after the lists are reversed so that visible rows redraw in the
         // new order.
         for (BaseListAdapter sectionAdapter : adapters) {
@@ -132,7 +132,7 @@ public class DSectionListView extends DSectionView {
      */
     @Override
     public void updateSectionData() {
-        if (this.getDescriptor().getMangaDetail() == null) {
+        if (this.getDescriptor().getDetail() == null) {
             return;
         }
         if (adapters == null) {
@@ -141,57 +141,57 @@ public class DSectionListView extends DSectionView {
         // The old adapters are dropped on every call, so the section index is only meaningful
         // against the current list.
         adapters.clear();
-        if (!StringUtils.isEmptyList(this.getDescriptor().getMangaDetail().getMangaWords())) {
+        if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaWords())) {
             // The first-reverse flag makes sure that with sort order 0 each list is reversed at
             // most once, however many times this runs. Without it, every refresh would flip the
             // order back.
-            if (this.getDescriptor().getSortOrder() == 0 && !this.getDescriptor().getMangaDetail().isMangaWordFirstReverse()) {
-                Collections.reverse(this.getDescriptor().getMangaDetail().getMangaWords());
-                this.getDescriptor().getMangaDetail().setMangaWordFirstReverse(true);
+            if (this.getDescriptor().getColumns() == 0 && !this.getDescriptor().getDetail().isMangaWordFirstReverse()) {
+                Collections.reverse(this.getDescriptor().getDetail().getMangaWords());
+                this.getDescriptor().getDetail().setMangaWordFirstReverse(true);
             }
-            SectionAdapter wordAdapter = new SectionAdapter(1, this.getDescriptor().getMangaDetail().getShowListType());
-            wordAdapter.replaceItems(this.getDescriptor().getMangaDetail().getMangaWords());
+            SectionAdapter wordAdapter = new SectionAdapter(1, this.getDescriptor().getDetail().getShowListType());
+            wordAdapter.replaceItems(this.getDescriptor().getDetail().getMangaWords());
             adapters.add(wordAdapter);
         }
-        if (!StringUtils.isEmptyList(this.getDescriptor().getMangaDetail().getMangaRolls())) {
-            if (this.getDescriptor().getSortOrder() == 0 && !this.getDescriptor().getMangaDetail().isMangaRollsFirstReverse()) {
-                Collections.reverse(this.getDescriptor().getMangaDetail().getMangaRolls());
-                this.getDescriptor().getMangaDetail().setMangaRollsFirstReverse(true);
+        if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaRolls())) {
+            if (this.getDescriptor().getColumns() == 0 && !this.getDescriptor().getDetail().isMangaRollsFirstReverse()) {
+                Collections.reverse(this.getDescriptor().getDetail().getMangaRolls());
+                this.getDescriptor().getDetail().setMangaRollsFirstReverse(true);
             }
-            SectionAdapter rollAdapter = new SectionAdapter(0, this.getDescriptor().getMangaDetail().getShowListType());
-            rollAdapter.replaceItems(this.getDescriptor().getMangaDetail().getMangaRolls());
+            SectionAdapter rollAdapter = new SectionAdapter(0, this.getDescriptor().getDetail().getShowListType());
+            rollAdapter.replaceItems(this.getDescriptor().getDetail().getMangaRolls());
             adapters.add(rollAdapter);
         }
-        if (!StringUtils.isEmptyList(this.getDescriptor().getMangaDetail().getMangaEpisode())) {
-            if (this.getDescriptor().getSortOrder() == 0 && !this.getDescriptor().getMangaDetail().isMangaEpisodeFirstReverse()) {
-                Collections.reverse(this.getDescriptor().getMangaDetail().getMangaEpisode());
-                this.getDescriptor().getMangaDetail().setMangaEpisodeFirstReverse(true);
+        if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaEpisode())) {
+            if (this.getDescriptor().getColumns() == 0 && !this.getDescriptor().getDetail().isMangaEpisodeFirstReverse()) {
+                Collections.reverse(this.getDescriptor().getDetail().getMangaEpisode());
+                this.getDescriptor().getDetail().setMangaEpisodeFirstReverse(true);
             }
-            SectionAdapter episodeAdapter = new SectionAdapter(2, this.getDescriptor().getMangaDetail().getShowListType());
-            episodeAdapter.replaceItems(this.getDescriptor().getMangaDetail().getMangaEpisode());
+            SectionAdapter episodeAdapter = new SectionAdapter(2, this.getDescriptor().getDetail().getShowListType());
+            episodeAdapter.replaceItems(this.getDescriptor().getDetail().getMangaEpisode());
             adapters.add(episodeAdapter);
         }
 
         // The footer is shown only when isFrame is exactly 1. Any other value hides it, including
         // a footer that was shown before.
-        if (this.getDescriptor().getMangaDetail() != null && this.getDescriptor().getMangaDetail().getIsFrame() == 1) {
+        if (this.getDescriptor().getDetail() != null && this.getDescriptor().getDetail().getIsFrame() == 1) {
             frameView.setVisibility(VISIBLE);
-            frameSourceText.setText(StringUtils.safeString( this.getDescriptor().getMangaDetail().getFrameSource()));
-            imageLoader.displayImage(StringUtils.safeString(this.getDescriptor().getMangaDetail().getFrameSourceLogo()), frameSourceLogo, ImageOptions.getBlankOptions());
+            frameSourceText.setText(StringUtils.safeString( this.getDescriptor().getDetail().getFrameSource()));
+            imageLoader.displayImage(StringUtils.safeString(this.getDescriptor().getDetail().getFrameSourceLogo()), frameSourceLogo, ImageOptions.getBlankOptions());
         } else {
             frameView.setVisibility(GONE);
         }
 
         // The ad gets the manga id only when the ad view exists and both showAd and adEnabled are
         // set. Otherwise it keeps whatever it had before.
-        if (adView != null && this.getDescriptor().isShowAd() && this.getDescriptor().isAdEnabled()) {
-            adView.getDescriptor().setMangaId(this.getDescriptor().getMangaDetail().getMangaId());
+        if (adView != null && this.getDescriptor().isShowFooter() && this.getDescriptor().isHasHistory()) {
+            adView.getDescriptor().setMangaId(this.getDescriptor().getDetail().getMangaId());
             adView.isReady();
         }
-        listView.setmIOnTopListener(this.getDescriptor().getOnTopListener());
+        listView.setmIOnTopListener(this.getDescriptor().getLoadMoreListener());
         // Reapplies the stored section index to the fresh adapters, which clamps it if that
         // section no longer exists.
-        setSectionView(this.getDescriptor().getSectionIndex());
+        setSectionView(this.getDescriptor().getOffset());
     }
 
     /**
@@ -205,7 +205,7 @@ public class DSectionListView extends DSectionView {
         // The count here includes the header and footer rows. With 2 sections, 2 + 1 + 1 = 4, so
         // onTop fires, because a list that short cannot be scrolled further.
         if (!StringUtils.isEmptyList(adapters) && scrollable && listView.getAdapter().getCount() <= 4) {
-            this.getDescriptor().getOnTopListener().onTop();
+            this.getDescriptor().getLoadMoreListener().onReachTop();
         }
     }
 
@@ -219,10 +219,10 @@ public class DSectionListView extends DSectionView {
             return;
         }
         if (adapters.size() <= selected) {
-            this.getDescriptor().setSectionIndex(0);
+            this.getDescriptor().setOffset(0);
             return;
         } else {
-            this.getDescriptor().setSectionIndex(selected);
+            this.getDescriptor().setOffset(selected);
         }
         // Setting the adapter here replaces the previous section's rows. The header and footer
         // stay in place.
@@ -245,7 +245,7 @@ public class DSectionListView extends DSectionView {
             if (StringUtils.isEmptyList(adapters)) {
                 return;
             }
-            if (adapters.size() <= getDescriptor().getSectionIndex()) {
+            if (adapters.size() <= getDescriptor().getOffset()) {
                 return;
             }
             // 减去headerView占的位置
@@ -257,9 +257,9 @@ public class DSectionListView extends DSectionView {
             }
             // Uses the stored section index, which was already checked against adapters.size()
             // above.
-            SectionAdapter adapter = adapters.get(getDescriptor().getSectionIndex());
+            SectionAdapter adapter = adapters.get(getDescriptor().getOffset());
             MangaSectionClickController.handleSectionClickSimple((BaseActivity) context,
-                    DSectionListView.this.descriptor.getMangaId(),
+                    DSectionListView.this.descriptor.getSavedIndex(),
                     (MangaSectionEntity) adapter.getItem(position), sectionClickListener,
                     ManhuarenApplication.getInstance().getString(R.string.str_pay_go_login_toast1));
         }
@@ -331,7 +331,7 @@ public class DSectionListView extends DSectionView {
                         // A null purchase map or a failed cast throws here. The catch leaves spid
                         // null, and the section is then treated as not bought.
                         try {
-                            spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getMangaId());
+                            spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getSavedIndex());
                         } catch (Exception e) {
                         }
                         // The inner map is keyed by the section id as a string, and 1 means
@@ -354,7 +354,7 @@ public class DSectionListView extends DSectionView {
                                 noPicViewHolder.lockIcon.setImageResource(R.mipmap.cr_d_icon_lock);
                                 if (!StringUtils.isEmpty(section.getBeFreeSince())) {
                                     noPicViewHolder.promotionView.setVisibility(View.VISIBLE);
-                                    noPicViewHolder.promotionView.setText(DateUtils.formatDate(section.getBeFreeSince()) + ManhuarenApplication.getInstance().getString(R.string.str_d_befreeSince));
+                                    noPicViewHolder.promotionView.setText(DateUtils.formatDurationFromString(section.getBeFreeSince()) + ManhuarenApplication.getInstance().getString(R.string.str_d_befreeSince));
                                 }
                             } else {
                                 noPicViewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class DSectionListView extends DSectionView {
                         } else {
                             HashMap<String, Integer> spid = null;
                             try {
-                                spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getMangaId());
+                                spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getSavedIndex());
                             } catch (Exception e) {
                             }
                             if (spid != null && spid.get(section.getSectionId() + "") != null && 1 == spid.get(section.getSectionId() + "")) { // 单话购买过了
@@ -375,7 +375,7 @@ public class DSectionListView extends DSectionView {
                                     noPicViewHolder.lockIcon.setImageResource(R.mipmap.cr_d_icon_lock);
                                     if (!StringUtils.isEmpty(section.getBeFreeSince())) {
                                         noPicViewHolder.promotionView.setVisibility(View.VISIBLE);
-                                        noPicViewHolder.promotionView.setText(DateUtils.formatDate(section.getBeFreeSince())
+                                        noPicViewHolder.promotionView.setText(DateUtils.formatDurationFromString(section.getBeFreeSince())
                                                 + ManhuarenApplication.getInstance().getString(R.string.str_d_befreeSince));
                                     }
                                 } else {
@@ -401,12 +401,12 @@ public class DSectionListView extends DSectionView {
                     noPicViewHolder.newIcon.setVisibility(View.VISIBLE);
                 }
                 //对于限时免费的逻辑
-                if (DSectionListView.this.getDescriptor().getMangaDetail() != null && DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList() != null && DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().containsKey(section.getSectionId())
-                        && DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().get(section.getSectionId()) != null) {
+                if (DSectionListView.this.getDescriptor().getDetail() != null && DSectionListView.this.getDescriptor().getDetail().getPromotionList() != null && DSectionListView.this.getDescriptor().getDetail().getPromotionList().containsKey(section.getSectionId())
+                        && DSectionListView.this.getDescriptor().getDetail().getPromotionList().get(section.getSectionId()) != null) {
                     noPicViewHolder.titleView.setVisibility(View.VISIBLE);
-                    if (!StringUtils.isEmpty(((PromotionBean) DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription())) { //限免描述不为空
+                    if (!StringUtils.isEmpty(((PromotionBean) DSectionListView.this.getDescriptor().getDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription())) { //限免描述不为空
                         noPicViewHolder.promotionView.setVisibility(View.VISIBLE);
-                        noPicViewHolder.promotionView.setText(((PromotionBean) DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription());
+                        noPicViewHolder.promotionView.setText(((PromotionBean) DSectionListView.this.getDescriptor().getDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription());
                     }
                 }
 
@@ -437,7 +437,7 @@ public class DSectionListView extends DSectionView {
                 // computed while the text was still visible.
                 HashMap<String, Integer> spid = null;
                 try {
-                    spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getMangaId());
+                    spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getSavedIndex());
                 } catch (Exception e) {
                 }
                 if (spid != null && spid.get(section.getSectionId() + "") != null && 1 == spid.get(section.getSectionId() + "")) { // 单话购买过了
@@ -460,7 +460,7 @@ public class DSectionListView extends DSectionView {
                     if ((section.getAuthority() & 2) != 2 && (section.getAuthority() & 1) != 1) {
                         HashMap<String, Integer> spid = null;
                         try {
-                            spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getMangaId());
+                            spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getSavedIndex());
                         } catch (Exception e) {
                         }
                         if (spid != null && spid.get(section.getSectionId() + "") != null && 1 == spid.get(section.getSectionId() + "")) {
@@ -474,7 +474,7 @@ public class DSectionListView extends DSectionView {
                                 picViewHolder.lockIcon.setImageResource(R.mipmap.cr_d_icon_lock);
                                 if (!StringUtils.isEmpty(section.getBeFreeSince())) {
                                     picViewHolder.labelView.setVisibility(View.VISIBLE);
-                                    picViewHolder.labelView.setText(DateUtils.formatDate(section.getBeFreeSince()) + ManhuarenApplication.getInstance().getString(R.string.str_d_befreeSince));
+                                    picViewHolder.labelView.setText(DateUtils.formatDurationFromString(section.getBeFreeSince()) + ManhuarenApplication.getInstance().getString(R.string.str_d_befreeSince));
                                 }
                             } else {
                                 picViewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class DSectionListView extends DSectionView {
                         } else {
                             HashMap<String, Integer> spid = null;
                             try {
-                                spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getMangaId());
+                                spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getSavedIndex());
                             } catch (Exception e) {
                             }
                             if (spid != null && spid.get(section.getSectionId() + "") != null && 1 == spid.get(section.getSectionId() + "")) { // 单话购买过了
@@ -497,7 +497,7 @@ public class DSectionListView extends DSectionView {
                                     picViewHolder.lockIcon.setImageResource(R.mipmap.cr_d_icon_lock);
                                     if (!StringUtils.isEmpty(section.getBeFreeSince())) {
                                         picViewHolder.labelView.setVisibility(View.VISIBLE);
-                                        picViewHolder.labelView.setText(DateUtils.formatDate(section.getBeFreeSince())
+                                        picViewHolder.labelView.setText(DateUtils.formatDurationFromString(section.getBeFreeSince())
                                                 + ManhuarenApplication.getInstance().getString(R.string.str_d_befreeSince));
                                     }
                                 } else {
@@ -519,12 +519,12 @@ public class DSectionListView extends DSectionView {
                     picViewHolder.newIcon.setVisibility(View.VISIBLE);
                 }
                 //对于限时免费的逻辑
-                if (DSectionListView.this.getDescriptor().getMangaDetail() != null && DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList() != null && DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().containsKey(section.getSectionId())
-                        && DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().get(section.getSectionId()) != null) {
+                if (DSectionListView.this.getDescriptor().getDetail() != null && DSectionListView.this.getDescriptor().getDetail().getPromotionList() != null && DSectionListView.this.getDescriptor().getDetail().getPromotionList().containsKey(section.getSectionId())
+                        && DSectionListView.this.getDescriptor().getDetail().getPromotionList().get(section.getSectionId()) != null) {
                     picViewHolder.titleView.setVisibility(View.VISIBLE);
-                    if (!StringUtils.isEmpty(((PromotionBean) DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription())) { //限免描述不为空
+                    if (!StringUtils.isEmpty(((PromotionBean) DSectionListView.this.getDescriptor().getDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription())) { //限免描述不为空
                         picViewHolder.labelView.setVisibility(View.VISIBLE);
-                        picViewHolder.labelView.setText(((PromotionBean) DSectionListView.this.getDescriptor().getMangaDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription());
+                        picViewHolder.labelView.setText(((PromotionBean) DSectionListView.this.getDescriptor().getDetail().getPromotionList().get(section.getSectionId())).getPromotionDescription());
                     }
                 }
                 int marginRight = 0;
@@ -545,7 +545,7 @@ public class DSectionListView extends DSectionView {
                 picViewHolder.labelLayout.setLayoutParams(layoutParams1);
                 HashMap<String, Integer> spid = null;
                 try {
-                    spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getMangaId());
+                    spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getSavedIndex());
                 } catch (Exception e) {
                 }
                 if (spid != null && spid.get(section.getSectionId() + "") != null && 1 == spid.get(section.getSectionId() + "")) { // 单话购买过了
@@ -558,7 +558,7 @@ public class DSectionListView extends DSectionView {
                 @Override
                 public void onClick(View v) {
                     MangaSectionClickController.handleSectionClickSimple((BaseActivity) DSectionListView.this.context,
-                            DSectionListView.this.descriptor.getMangaId(),
+                            DSectionListView.this.descriptor.getSavedIndex(),
                             section, DSectionListView.this.sectionClickListener,
                             ManhuarenApplication.getInstance().getString(R.string.str_pay_go_login_toast1));
                 }

@@ -73,7 +73,7 @@ public class DetailSectionView extends BaseCustomLlView {
 				if (item.isShowUpdate()) {
 					tvUpdatetime.setVisibility(View.VISIBLE);
 					tvUpdatetime.setText(getContext().getString(R.string.str_d_section_update_time)
-							+ DateUtils.formatTime(item.getUpdateTime()));
+							+ DateUtils.toDateOnly(item.getUpdateTime()));
 				} else {
 					// INVISIBLE rather than GONE keeps the title bar's layout the same with or
 					// without a time.

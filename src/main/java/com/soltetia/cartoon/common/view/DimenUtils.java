@@ -16,6 +16,13 @@ public class DimenUtils {
                                 + ManhuarenApplication.getInstance().getResources().getDimension(R.dimen.space_5)*(count-1));
     }
 
+    /**
+     * Height of the top navigation (title) bar, space_44.
+     */
+    public static int getNavBarHeight(){
+        return (int) ManhuarenApplication.getInstance().getResources().getDimension(R.dimen.space_44);
+    }
+
     public static int getIconSize(){
         return (int) ManhuarenApplication.getInstance().getResources().getDimension(R.dimen.space_44);
     }

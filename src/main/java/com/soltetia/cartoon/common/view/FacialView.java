@@ -77,7 +77,7 @@ public class FacialView extends BaseCustomRlView {
     @Override
     public boolean isReady() {
 
-        if (descriptor != null && descriptor.getItems() != null) {
+        if (descriptor != null && descriptor.getFacialGroups() != null) {
             int dimensionPixelSize = context.getResources().getDimensionPixelOffset(com.mangax.pay.R.dimen.space_10);
             // facial左面的布局
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -92,13 +92,13 @@ public class FacialView extends BaseCustomRlView {
             labelParams.weight = 1.0F;
             labelParams.gravity = Gravity.CENTER;
 
-            for (final EmojiGroup.EmojiItem emojiItem : descriptor.getItems()) {
+            for (final EmojiGroup.EmojiItem emojiItem : descriptor.getFacialGroups()) {
                 final View itemView = inflater.inflate(R.layout.ll_facial_item, null);
                 TextView descView = (TextView) itemView.findViewById(R.id.tv_label);
-                descView.setText(emojiItem.getLabel());
-                if (emojiItem.getIconResId() != -1) {
+                descView.setText(emojiItem.getName());
+                if (emojiItem.getIndex() != -1) {
                     ImageView labelView = (ImageView) itemView.findViewById(R.id.iv_label);
-                    labelView.setImageResource(emojiItem.getIconResId());
+                    labelView.setImageResource(emojiItem.getIndex());
                     labelView.setVisibility(View.VISIBLE);
                 }
 
@@ -144,13 +144,13 @@ public class FacialView extends BaseCustomRlView {
                     GridView gridView = (GridView) gvItemView;
                     final FacialAdapter facialAdapter = new FacialAdapter();
                     int lastIndex = itemCount - 1;
-                    facialAdapter.setData(emojiItem.getFacials().subList(i * 12, i < lastIndex ? (i + 1) * 12 : emojiItem.getFacials().size()));
+                    facialAdapter.replaceItems(emojiItem.getFacials().subList(i * 12, i < lastIndex ? (i + 1) * 12 : emojiItem.getFacials().size()));
                     gridView.setAdapter(facialAdapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            if (descriptor.getOnFacialItemClickListener() != null) {
-                                descriptor.getOnFacialItemClickListener().onFacialSelected((FacialBean) facialAdapter.getItem(position));
+                            if (descriptor.getFacialListener() != null) {
+                                descriptor.getFacialListener().onFacialSelected((FacialBean) facialAdapter.getItem(position));
                             }
                         }
                     });

@@ -79,6 +79,13 @@ public class FootView extends BaseCustomRlView {
         labelView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Back to the idle state after a page loaded: the next load may start.
+     */
+    public void showNormal() {
+        resetToLoading();
+    }
+
     public void showLoading() {
         curType = STATE_LOADING;
         progressBar.setVisibility(View.VISIBLE);
@@ -97,7 +104,7 @@ public class FootView extends BaseCustomRlView {
     public void showRetry() {
         curType = STATE_RETRY;
         progressBar.setVisibility(View.GONE);
-        labelView.setText(StringUtils.safeString(getDescriptor().getRetryText()));
+        labelView.setText(StringUtils.safeString(getDescriptor().getLoadFailedText()));
         labelView.setVisibility(View.VISIBLE);
     }
 
@@ -111,7 +118,7 @@ public class FootView extends BaseCustomRlView {
     public void showError() {
         curType = STATE_ERROR;
         progressBar.setVisibility(View.GONE);
-        labelView.setText(StringUtils.safeString(getDescriptor().getErrorText()));
+        labelView.setText(StringUtils.safeString(getDescriptor().getLoadSuccessText()));
         labelView.setVisibility(View.VISIBLE);
     }
 

@@ -61,4 +61,70 @@ public class GameWebDescriptor implements BaseMarker {
     public void setTotal(int total) {
         this.total = total;
     }
+
+    /**
+     * The page the web view loads. gameId, if set, opens that game's home in the page; otherwise
+     * giftId, if set, opens that gift's details.
+     */
+    private String url;
+    private String gameId;
+    private String giftId;
+    /**
+     * Size of the web view in pixels. Both must be above 0 for the view to be resized.
+     */
+    private int width;
+    private int height;
+    /**
+     * When set, http(s) links followed inside the page open in a new game web page instead of
+     * the same view.
+     */
+    private boolean openInNewPage = false;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public String getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(String giftId) {
+        this.giftId = giftId;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public boolean isOpenInNewPage() {
+        return openInNewPage;
+    }
+
+    public void setOpenInNewPage(boolean openInNewPage) {
+        this.openInNewPage = openInNewPage;
+    }
 }

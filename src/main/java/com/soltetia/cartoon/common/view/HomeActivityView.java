@@ -64,8 +64,8 @@ public class HomeActivityView extends BaseCustomLlView implements View.OnClickLi
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void onAttached() {
+        super.onAttached();
         bindData();
     }
 
@@ -90,7 +90,7 @@ public class HomeActivityView extends BaseCustomLlView implements View.OnClickLi
     }
 
     @Override
-    public boolean updateView() {
+    public boolean isReady() {
         bindData();
         return false;
     }
@@ -126,7 +126,7 @@ public class HomeActivityView extends BaseCustomLlView implements View.OnClickLi
     }
 
     @Override
-    public void releaseView() {
-        super.releaseView();
+    public void onDetached() {
+        super.onDetached();
     }
 }

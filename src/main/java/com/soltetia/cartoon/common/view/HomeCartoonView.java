@@ -73,13 +73,13 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void onAttached() {
+        super.onAttached();
         loadCover();
     }
 
     @Override
-    public boolean updateView() {
+    public boolean isReady() {
         // Returns true without binding anything when no descriptor is set.
         if (descriptor == null) return true;
         if (descriptor.getDuration() == 0) {
@@ -182,8 +182,8 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
     }
 
     @Override
-    public void releaseView() {
-        super.releaseView();
+    public void onDetached() {
+        super.onDetached();
     }
 
     public void hideSection() {

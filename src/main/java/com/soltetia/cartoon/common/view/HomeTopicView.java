@@ -73,8 +73,8 @@ public class HomeTopicView extends BaseCustomLlView implements AdapterView.OnIte
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void onAttached() {
+        super.onAttached();
         // Only redraws current items. New items arrive through updateView.
         getAdp().notifyDataSetChanged();
     }
@@ -90,14 +90,14 @@ public class HomeTopicView extends BaseCustomLlView implements AdapterView.OnIte
     }
 
     @Override
-    public boolean updateView() {
+    public boolean isReady() {
         bindItems();
         return false;
     }
 
     @Override
-    public void releaseView() {
-        super.releaseView();
+    public void onDetached() {
+        super.onDetached();
     }
 
     public void setSpaceVisible(boolean hidden) {

@@ -67,53 +67,53 @@ public class HomeTypeView extends BaseCustomLlView implements View.OnClickListen
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void onAttached() {
+        super.onAttached();
         bindImages();
     }
 
     private void bindImages() {
         // Requires a descriptor, because it is used with no null check. An empty list leaves both
         // images as they were.
-        if (descriptor.getTypeItems() == null || descriptor.getTypeItems().size() == 0) {
+        if (descriptor.getTypeThemes() == null || descriptor.getTypeThemes().size() == 0) {
             return;
         }
         // Hides both images first, so with a single item the second slot stays hidden.
         pics[0].setVisibility(View.GONE);
         pics[1].setVisibility(View.GONE);
         // i <= 1 caps the loop at the two slots. Any items beyond two are ignored.
-        for (int i = 0; i < descriptor.getTypeItems().size() && i <= 1; i++) {
+        for (int i = 0; i < descriptor.getTypeThemes().size() && i <= 1; i++) {
             pics[i].setVisibility(View.VISIBLE);
-            pics[i].setImageURI(Uri.parse(StringUtils.toSafeString(descriptor.getTypeItems().get(i).getImageUrl())));
+            pics[i].setImageURI(Uri.parse(StringUtils.toSafeString(descriptor.getTypeThemes().get(i).getImageUrl())));
         }
     }
 
     @Override
-    public boolean updateView() {
+    public boolean isReady() {
         bindImages();
         return false;
     }
 
     @Override
     public void onClick(View v) {
-        if (descriptor == null || StringUtils.isEmptyList(descriptor.getTypeItems())) {
+        if (descriptor == null || StringUtils.isEmptyList(descriptor.getTypeThemes())) {
             return;
         }
         switch (v.getId()) {
             case R.id.iv_image1:
-                RouteUtils2.openBySkipType(context, descriptor.getTypeItems().get(0).getSkipType(), ManhuarenApplication.getInstance().getString(R.string.str_h_type), descriptor.getTypeItems().get(0).getSkipId(), descriptor.getTypeItems().get(0).getSkipUrl());
+                RouteUtils2.openBySkipType(context, descriptor.getTypeThemes().get(0).getSkipType(), ManhuarenApplication.getInstance().getString(R.string.str_h_type), descriptor.getTypeThemes().get(0).getSkipId(), descriptor.getTypeThemes().get(0).getSkipUrl());
                 break;
             case R.id.iv_image2:
                 // With only one item, a tap on the second image does nothing.
-                if (descriptor.getTypeItems().size() < 2) return;
-                RouteUtils2.openBySkipType(context, descriptor.getTypeItems().get(1).getSkipType(), ManhuarenApplication.getInstance().getString(R.string.str_h_type), descriptor.getTypeItems().get(1).getSkipId(), descriptor.getTypeItems().get(1).getSkipUrl());
+                if (descriptor.getTypeThemes().size() < 2) return;
+                RouteUtils2.openBySkipType(context, descriptor.getTypeThemes().get(1).getSkipType(), ManhuarenApplication.getInstance().getString(R.string.str_h_type), descriptor.getTypeThemes().get(1).getSkipId(), descriptor.getTypeThemes().get(1).getSkipUrl());
                 break;
         }
     }
 
     @Override
-    public void releaseView() {
-        super.releaseView();
+    public void onDetached() {
+        super.onDetached();
     }
 
     /**

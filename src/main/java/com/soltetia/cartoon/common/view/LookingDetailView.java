@@ -79,7 +79,7 @@ public class LookingDetailView extends BaseCustomRlView {
 
         // With no descriptor or no watchers, the whole row is hidden and the divider takes a
         // space_10 top margin instead of 0.
-        if (descriptor==null||descriptor.getWatcherInfo() == null || descriptor.getWatcherInfo().getWatchers().size() == 0) {
+        if (descriptor==null||descriptor.getWatchers() == null || descriptor.getWatchers().getWatchers().size() == 0) {
             lookingText.setVisibility(View.GONE);
             lookingMoreText.setVisibility(View.GONE);
             headContainer.setVisibility(View.GONE);
@@ -118,11 +118,11 @@ public class LookingDetailView extends BaseCustomRlView {
                 // Clearing first stops repeated isReady calls from stacking heads.
                 headContainer.removeAllViews();
 
-                for (int i = 0; i < descriptor.getWatcherInfo().getWatchers().size(); i++) {
+                for (int i = 0; i < descriptor.getWatchers().getWatchers().size(); i++) {
                     if (max != 0 && headContainer.getChildCount() >= max) {
                         break;
                     }
-                    ImageView view = createHeadView(descriptor.getWatcherInfo().getWatchers().get(i).getWatcherHeadimageUrl());
+                    ImageView view = createHeadView(descriptor.getWatchers().getWatchers().get(i).getWatcherHeadimageUrl());
                     headContainer.addView(view);
                 }
                 // When fewer heads are shown than fit, the label is set INVISIBLE and still keeps

@@ -466,11 +466,11 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 							}else if(ads.getIsIntergrated()==0){
 								if(ads.getVendor()==1&&ads.getGetAditem()!=null){
 									if(dsp.isHotComment()){
-										RouteUtils.openAdRoute(context, ads.getAdId()+"", ads.getGetAditem().getAdRouteUrl(),ads.getGetAditem().getAdRouteParams(),
+										RouteUtils.routeTo(context, ads.getAdId()+"", ads.getGetAditem().getAdRouteUrl(),ads.getGetAditem().getAdRouteParams(),
 												"mangaDetailHotComments-"+temp, ads.getVendorName());
 										AdHelper.onHotCommentAdClick(context, ads.getVendorPid(), temp, ads.getGetAditem().getAdTitle(), StringUtils.nullToEmpty(ads.getVendorName()));
 									}else{
-										RouteUtils.openAdRoute(context, ads.getAdId()+"", ads.getGetAditem().getAdRouteUrl(),ads.getGetAditem().getAdRouteParams(),
+										RouteUtils.routeTo(context, ads.getAdId()+"", ads.getGetAditem().getAdRouteUrl(),ads.getGetAditem().getAdRouteParams(),
 												"mangaDetailComments-"+temp, ads.getVendorName());
 										AdHelper.onCommentAdClick(context, ads.getVendorPid(), temp, ads.getGetAditem().getAdTitle(), StringUtils.nullToEmpty(ads.getVendorName()));
 									}									
@@ -551,7 +551,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 		// Shares the send listener, which tells the two buttons apart by view id.
 		facialButton.setOnClickListener(createSendClickListener());
 		
-		facialView.getDescriptor().setOnFacialItemClickListener(new FacialView.OnFacialItemClickListener() {
+		facialView.getDescriptor().setFacialListener(new FacialView.OnFacialItemClickListener() {
 			
 			@Override
 			public void onFacialSelected(FacialBean bean) {

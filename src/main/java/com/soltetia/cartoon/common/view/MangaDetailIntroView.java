@@ -121,7 +121,7 @@ public class MangaDetailIntroView extends BaseCustomRlView {
 			spaceView.setVisibility(View.VISIBLE);
 		}
         GameWebDescriptor desc = webView.getDescriptor();
-        desc.setScrollable(true);
+        desc.setOpenInNewPage(true);
         desc.setUrl(StringUtils.toAbsoluteUrl(getDescriptor().getMoreLink()));
         desc.setWidth(ManhuarenApplication.getMinScreenSize());
         // Keeps a 750:334 aspect, multiplying before dividing. Example: 1080 * 334 / 750 = 480.

@@ -446,7 +446,7 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 			if (adapter == null) {
 				return;
 			}
-			for (int i = 0; i < adapter.getItemList().size(); i++) {
+			for (int i = 0; i < adapter.getItems().size(); i++) {
 				MangaSectionEntity section = adapter.getItem(i);
 				if (sectionId == section.getSectionId()) {
 					section.setCount(maxSize);
@@ -464,7 +464,7 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 	 */
 	private void onSectionClicked(MangaSectionEntity section) {
 		/** 污漫画先交给ReadRouter处理 */
-		if (getDescriptor().getDetail() != null && getDescriptor().getDetail().getMangaIsVulgar()==1 && ReadRouter.openVulgarSection(
+		if (getDescriptor().getDetail() != null && getDescriptor().getDetail().getMangaIsVulgar()==1 && ReadRouter.showLockDialog(
                 context, getDescriptor().getDetail().getMangaId(), section.getSectionId(), getDescriptor().getDetail().getMangaName(), getDescriptor().getDetail().getMangaSectionType(), section.getSectionUrl(), 0, 0,
                 getDescriptor().getDetail().getIsFrameApp()==1, getDescriptor().getDetail().getFrameAppUrl(), getDescriptor().getDetail().getMangaIsOver(), getDescriptor().getDetail().getMangaVulgarDescription(), getDescriptor().getDetail().getMangaVulgarImage(), getDescriptor().getDetail().getMangaVulgarTitle())) {
 			return;
@@ -491,9 +491,9 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 			// 标记已跳转到阅读界面
 			getDescriptor().getDetail().setGoToReadActivity(true);
 		} else if (section.getSectionType() == 4) {
-			ReadRouter.openTitledSection(context, getDescriptor().getDetail().getMangaName(), section.getSectionUrl(), getDescriptor().getDetail().getIsFrameApp()==1, getDescriptor().getDetail().getFrameAppUrl());
+			ReadRouter.openWebWithFallback(context, getDescriptor().getDetail().getMangaName(), section.getSectionUrl(), getDescriptor().getDetail().getIsFrameApp()==1, getDescriptor().getDetail().getFrameAppUrl());
 		} else if (section.getSectionType() == 5) {
-			ReadRouter.openUrlSection(context, section.getSectionUrl(), getDescriptor().getDetail().getIsFrameApp()==1, getDescriptor().getDetail().getFrameAppUrl());
+			ReadRouter.openUrlWithFallback(context, section.getSectionUrl(), getDescriptor().getDetail().getIsFrameApp()==1, getDescriptor().getDetail().getFrameAppUrl());
 		}
 	}
 

@@ -93,11 +93,11 @@ public class SectionLabelView extends BaseCustomRlView {
                     int w = arg2 * itemWidth / ManhuarenApplication.getMinScreenSize();
                     // The offset is the left margin plus the centre of tab arg0 minus half the
                     // line width, which centres the line under the tab.
-                    com.nineoldandroids.view.a_2
-                            .y(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + w + itemWidth * arg0);
+                    com.nineoldandroids.view.ViewHelper
+                            .setTranslationX(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + w + itemWidth * arg0);
                 } else {
-                    com.nineoldandroids.view.a_2
-                            .y(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + itemWidth * arg0);
+                    com.nineoldandroids.view.ViewHelper
+                            .setTranslationX(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + itemWidth * arg0);
                 }
 
             }
@@ -186,8 +186,8 @@ public class SectionLabelView extends BaseCustomRlView {
             public void run() {
                 itemWidth = (int) ((headLayout.getWidth() - getResources().getDimension(com.mangax.pay.R.dimen.space_40)) / descriptor.getViews().size());
 
-                com.nineoldandroids.view.a_2
-                        .y(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2);
+                com.nineoldandroids.view.ViewHelper
+                        .setTranslationX(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2);
             }
 
         });

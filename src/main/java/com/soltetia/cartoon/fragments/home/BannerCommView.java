@@ -213,7 +213,7 @@ public class BannerCommView extends BaseCustomRlView {
             return false;
         }
 
-        imageLoader.k(StringUtils.toSafeString(descriptor.getName()), adImageView, ImageOptions.getDefaultNoScaleOptions());
+        imageLoader.displayImage(StringUtils.toSafeString(descriptor.getName()), adImageView, ImageOptions.getDefaultNoScaleOptions());
 
         if (descriptor.getPosition() > 0) {
             setOnClickListener(new OnClickListener() {
@@ -286,7 +286,7 @@ public class BannerCommView extends BaseCustomRlView {
 
                     AdHelper.reportAdShow(getContext(), data.getAdplace_id(), position, data.getBatch_ma().get(0).getTitle(), "api", TAG);
 
-                    ManyPlatformConsumeUtil.reportImpression(data.getBatch_ma().get(0).getImpr_url(), data.getBatch_ma().get(0).getClient_report());
+                    ManyPlatformConsumeUtil.reportUrlsIfType(data.getBatch_ma().get(0).getImpr_url(), data.getBatch_ma().get(0).getClient_report());
 
                     final AdWebView webView = BannerCommView.this
                             .findViewById(R.id.ad_web_view);

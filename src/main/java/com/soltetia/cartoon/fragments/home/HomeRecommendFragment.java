@@ -203,7 +203,7 @@ public class HomeRecommendFragment extends Fragment {
 
                 // This needs the fragment to still be attached. Otherwise getHomeActivity returns
                 // null here.
-                getHomeActivity().onHomeDataLoaded();
+                getHomeActivity().onEmptyHook();
 
                 // Any non-null result clears the first-launch flag, whether it came from cache or
                 // not.

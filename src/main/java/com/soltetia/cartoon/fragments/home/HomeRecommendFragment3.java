@@ -58,7 +58,7 @@ public class HomeRecommendFragment3 extends Fragment {
     private class TextItemAdapter extends SimpleItemAdapter<String> {
 
         @Override
-        protected void bindItem(CommonViewHolder holder, String item, int position) {
+        protected void convertItem(CommonViewHolder holder, String item, int position) {
             TextView tvFolderName = (TextView) holder.findView(R.id.tv_folder_name);
             // Shows the row position, not the item: the first row shows "0" although its item is
             // "20".

@@ -108,6 +108,14 @@ public class DownloadHelper {
         return true;
     }
 
+    /**
+     * Like deleteManga but without the click check, so callers can drop several manga in a row.
+     */
+    public void removeManga(int mangaId) {
+        SectionManager.deleteSections(mangaId);
+        DownloadManager.getInstance().removeManga(mangaId);
+    }
+
     public static String getMangaDir(String destDir, int mangaId) {
         return destDir + File.separatorChar + mangaId + File.separatorChar;
     }

@@ -203,7 +203,7 @@ public class MangaSectionClickController {
                         }
                     } else if (bean.getStatus() == -1) {
                         // 服务错误
-                        ToastUtils.showToast(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
+                        ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
                         // Status -1 shows an error toast. Any status not handled here only
                         // dismisses.
                         notifyDismiss(clickListener);
@@ -295,12 +295,12 @@ public class MangaSectionClickController {
                 } else if (data.getStatus() == 1) {
                     // 购买成功
                     markPurchased(mangaId, section.getSectionId());
-                    ToastUtils.showToast(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_success));
+                    ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_success));
                     if (clickListener != null) {
                         clickListener.onSectionReady(section);
                     }
                 } else if (data.getStatus() == 2) {
-                    ToastUtils.showToast(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
+                    ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
                     notifyDismiss(clickListener);
                 }
             }

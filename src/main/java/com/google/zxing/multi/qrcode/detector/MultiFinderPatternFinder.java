@@ -123,12 +123,12 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                     // 尝试使用三个边来判断一下是否对
                     FinderPatternInfo info = new FinderPatternInfo(test);
 
-                    float dA = ResultPoint.distance(info.b(),
-                            info.a());
-                    float dC = ResultPoint.distance(info.c(),
-                            info.a());
-                    float dB = ResultPoint.distance(info.b(),
-                            info.c());
+                    float dA = ResultPoint.distance(info.getTopLeft(),
+                            info.getBottomLeft());
+                    float dC = ResultPoint.distance(info.getTopRight(),
+                            info.getBottomLeft());
+                    float dB = ResultPoint.distance(info.getTopLeft(),
+                            info.getTopRight());
 
 
                     // The two sides' average length measured in p1's modules. Sides of 100 and 100

@@ -526,7 +526,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 								if (getDescriptor().getCurrentAd() != null) {
 									getDescriptor().getCurrentAd().setmMangaPlatformAdBean(item);
 								}
-								ManyPlatformConsumeUtil.reportImpression(
+								ManyPlatformConsumeUtil.reportUrlsIfType(
 										item.getBatch_ma().get(0).getImpr_url(),
 										item.getBatch_ma().get(0).getClient_report());
 							} else {
@@ -612,7 +612,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 					}
 					AdHelper.onAdClick(context, item.getAdId()+"", item.getAdRouteParams(),
 							getDescriptor().getCurrentAd().getVendorName());
-					RouteUtils.openRoute(context, item.getAdId() + "",
+					RouteUtils.routeTo(context, item.getAdId() + "",
 							item.getAdRouteUrl(), item.getAdRouteParams(), "",
 							getDescriptor().getCurrentAd().getVendorName());
 				} else if (object instanceof MaterialBean) {
@@ -620,7 +620,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 					if (getDescriptor().getCurrentAd() == null) {
 						return;
 					}
-					XFConsumeUtil.reportClick(context,
+					XFConsumeUtil.handleAdClick(context,
 							getDescriptor().getCurrentAd().getVendorPid(), item);
 					AdHelper.onAdClick(context, getDescriptor().getCurrentAd().getVendorPid(),
 							"xunfei", getDescriptor().getCurrentAd().getVendorName());
@@ -633,7 +633,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 								&& descriptor.getMap().containsKey("IT_CLK_PNT_DOWN_Y")
 							&& descriptor.getMap().containsKey("IT_CLK_PNT_UP_X")
 							&& descriptor.getMap().containsKey("IT_CLK_PNT_UP_Y")) {
-							XFConsumeUtil.reportClickPoint(item,
+							XFConsumeUtil.reportClick(item,
 								(String) descriptor.getMap().get("IT_CLK_PNT_DOWN_X"),
 								(String) descriptor.getMap().get("IT_CLK_PNT_DOWN_Y"),
 								(String) descriptor.getMap().get("IT_CLK_PNT_UP_X"),

@@ -84,7 +84,7 @@ public class TopicDetailCommentAdView extends BaseCustomRlView  {
      * false.
      */
     @Override
-    public boolean refresh() {
+    public boolean isReady() {
         gdtView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         titleView.setText("");

@@ -52,7 +52,7 @@ public class PlayingGameView extends BaseCustomRlView {
 	 * margin instead.
 	 */
 	private void updateWatchers() {
-		if (descriptor == null || descriptor.getGame() == null || descriptor.getGame().getWatchers().size() == 0) {
+		if (descriptor == null || descriptor.getWatchers() == null || descriptor.getWatchers().getWatchers().size() == 0) {
 			titleView.setVisibility(View.GONE);
 			pointText.setVisibility(View.INVISIBLE);
 			headsLayout.setVisibility(View.GONE);
@@ -77,10 +77,10 @@ public class PlayingGameView extends BaseCustomRlView {
 							40, ManhuarenApplication.getInstance().getResources().getDisplayMetrics());
 					headsLayout.removeAllViews();
 					int i = 0;
-					for (i = 0; i < descriptor.getGame().getWatchers().size()
+					for (i = 0; i < descriptor.getWatchers().getWatchers().size()
 							&& (maxCounts == 0 || headsLayout.getChildCount() < maxCounts); i++) {
 						headsLayout.addView(
-								createHeadImage(descriptor.getGame().getWatchers().get(i).getWatcherHeadimageUrl()));
+								createHeadImage(descriptor.getWatchers().getWatchers().get(i).getWatcherHeadimageUrl()));
 					}
 				}
 			});

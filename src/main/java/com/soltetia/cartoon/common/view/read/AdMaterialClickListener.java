@@ -20,11 +20,11 @@ class AdMaterialClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // the click is only reported once per material
         if (!this.material.isClickFlag())
-            XFConsumeUtil.consumeClick(this.material);
+            XFConsumeUtil.reportDefaultClick(this.material);
         // The flag is set after the check, so repeat clicks skip the click report but still open
         // the ad.
         this.material.setClickFlag(true);
-        XFConsumeUtil.openAd(this.outer.readView.getContext(), this.outer.vendorPid, this.material);
+        XFConsumeUtil.handleAdClick(this.outer.readView.getContext(), this.outer.vendorPid, this.material);
         // Recommend slots report their own click event and stop here; only after-last slots go on
         // to onAfterLastAdClick.
         if (this.outer.isRecommend) {

@@ -75,13 +75,13 @@ class AfterLastAdCallback extends MHRCallbackListener<XFAdBean> {
                 if (currentAfterlast != null) {
                     // Only after-last slots with a descriptor are resized, using the descriptor's
                     // width and height; recommend slots keep their current layout size.
-                    readView.resizeAdImage(adImage, (RelativeLayout.LayoutParams) adImage.getLayoutParams(), 1080, 1530,
+                    readView.adjustAdLayout(adImage, (RelativeLayout.LayoutParams) adImage.getLayoutParams(), 1080, 1530,
                             currentAfterlast.getWidth(), currentAfterlast.getHeight());
                 }
             }
             // The impression is reported before the image is requested, so it counts even if the
             // display later fails.
-            XFConsumeUtil.consumeImpression(((MaterialBean) bean.getBatch_ma().get(0)).getImpr_url());
+            XFConsumeUtil.reportUrls(((MaterialBean) bean.getBatch_ma().get(0)).getImpr_url());
             ManhuarenApplication.getInstance().imageLoader.displayImage(image, adImage, readView.adDisplayOptions);
             // Only ad type 1 gets a click listener. Other after-last slots forward touches to the
             // reader's gesture listener, and other recommend slots get neither.

@@ -354,7 +354,7 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
             if (ads.getIsIntergrated() != 1) {
                 break;//遇到非集成广告即停止
             }
-            HashMap<String, Object> params = AdParamsBuilder.buildParams(ads.getVendor(),
+            HashMap<String, Object> params = AdParamsBuilder.adPlaceParams(ads.getVendor(),
                     ads.getVendorPid(), ads.getWidth(), ads.getHeight());
             if (params != null) {
                 list.add(params);

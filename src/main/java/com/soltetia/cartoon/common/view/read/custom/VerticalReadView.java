@@ -711,7 +711,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
         screenHeight = ManhuarenApplication.getScreenHeight();
         rotated = false;
         if (isHorizontal) {
-            if (!AppUtils.isDeviceFlagSet() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (!AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // If the app reports portrait dimensions in landscape, the two values are swapped
                 // so that screenWidth is the long side. rotated, which rescales drawableHeight in
                 // draw, is set only on API 24 and up.
