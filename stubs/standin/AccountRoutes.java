@@ -635,8 +635,7 @@ final class AccountRoutes {
                 if (ms < 100000000000L) {
                     ms *= 1000;
                 }
-                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
-                        .format(new java.util.Date(ms));
+                return StandInState.format(ms);
             }
         } catch (NumberFormatException e) {
             // fall through

@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -61,7 +60,10 @@ public final class ApiStandIn {
             PublicRoutes.register(ROUTES);
             MangaRoutes.register(ROUTES);
             AccountRoutes.register(ROUTES);
+            WalletRoutes.register(ROUTES);
+            CommentRoutes.register(ROUTES);
             ClubRoutes.register(ROUTES);
+
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
@@ -99,6 +101,19 @@ public final class ApiStandIn {
     /** The root address every base URL of the app can be set to ("http://127.0.0.1:PORT/"), or null. */
     public static synchronized String baseUrl() {
         return server == null ? null : state.baseUrl;
+    }
+
+    /**
+     * The last verification code the stand-in "sent" by SMS to a phone number (areaCode without
+     * '+'), or null; what the phone would receive. Also written to the console when sent.
+     */
+    public static synchronized String sentCode(String areaCode, String phone) {
+        if (state == null) {
+            return null;
+        }
+        synchronized (state) {
+            return state.sentCodes.get(AccountRoutes.phoneKey(areaCode, phone));
+        }
     }
 
     /** Alone: java standin.ApiStandIn [port [data.json]] (port 0 or none = any free one). */
@@ -190,8 +205,7 @@ public final class ApiStandIn {
     private static void sendBytes(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("X-Yq-Date", String.valueOf(System.currentTimeMillis()));
-        exchange.getResponseHeaders().set("X-Yq-TimeZone",
-                String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000));
+        exchange.getResponseHeaders().set("X-Yq-TimeZone", "0");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             OutputStream out = exchange.getResponseBody();
@@ -210,7 +224,21 @@ public final class ApiStandIn {
             exchange.close();
             return;
         }
-        byte[] png;
+        byte[] png = null;
+        StandInState current;
+        synchronized (ApiStandIn.class) {
+            current = state;
+        }
+        if (current != null) {
+            synchronized (current) {
+                png = current.uploads.get(path);
+            }
+        }
+        if (png != null) {
+            sendBytes(exchange, 200, "image/png", png);
+            exchange.close();
+            return;
+        }
         synchronized (IMAGES) {
             png = IMAGES.get(path);
             if (png == null) {

@@ -158,11 +158,14 @@ final class Call {
         return state.userByToken(token);
     }
 
-    /** The caller, anonymous or signed in; 40011 (token refresh) when the token is unknown. */
+    /**
+     * The caller, anonymous or signed in. An unknown token answers 40010: the app then logs a
+     * signed-in user in again, or makes a new anonymous user.
+     */
     StandInState.User requireUser() throws ApiError {
         StandInState.User u = user();
         if (u == null) {
-            throw new ApiError(40011, "user.token.invalid", "Invalid or expired token");
+            throw new ApiError(40010, "user.token.invalid", "Invalid or expired token");
         }
         return u;
     }

@@ -21,6 +21,7 @@ final class MangaRoutes {
 
     static void register(Map<String, ApiStandIn.Route> r) {
         r.put("v1/adult/public/getHome", MangaRoutes::home);
+        r.put("v1/public/getHome", MangaRoutes::themedHome);
         r.put("v1/manga/getUpdate", c -> mangaList(c, sorted(c.state, SORT_UPDATE)));
         r.put("v1/manga/getOriginal", c -> mangaList(c, sorted(c.state, SORT_HOT)));
         r.put("v1/manga/getRelease", c -> mangaList(c, sorted(c.state, SORT_NEW)));
@@ -355,6 +356,45 @@ final class MangaRoutes {
         books.put("booklistSection", bookSection);
         sections.add(books);
         o.put("sections", sections);
+        return o;
+    }
+
+    /** The older themed home: banners that open a comic and themes of comics (type 1). */
+    private static Object themedHome(Call c) {
+        StandInState s = c.state;
+        JSONArray banners = new JSONArray();
+        for (StandInState.Manga m : StandInState.page(sorted(s, SORT_UPDATE), 0, 3)) {
+            JSONObject b = new JSONObject(true);
+            b.put("type", 1);
+            b.put("id", String.valueOf(m.id));
+            b.put("title", m.name);
+            b.put("imgUrl", s.url("img/banner/" + m.id + ".png"));
+            b.put("url", "");
+            b.put("showDurationMillisecond", 3000);
+            b.put("isIntergrated", 0);
+            banners.add(b);
+        }
+        JSONArray themes = new JSONArray();
+        String[] titles = {"Popular", "Just updated", "New arrivals"};
+        int[] sorts = {SORT_HOT, SORT_UPDATE, SORT_NEW};
+        for (int i = 0; i < titles.length; i++) {
+            JSONObject mt = new JSONObject(true);
+            mt.put("title", titles[i]);
+            mt.put("subtitle", "");
+            mt.put("icon", "");
+            mt.put("moreTitle", "More");
+            mt.put("moreSkipType", 6);
+            mt.put("items", items(c, StandInState.page(sorted(s, sorts[i]), 0, 4)));
+            JSONObject t = new JSONObject(true);
+            t.put("type", 1);
+            t.put("id", i + 1);
+            t.put("allowRefresh", 0);
+            t.put("mangaTheme", mt);
+            themes.add(t);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("banners", banners);
+        o.put("themes", themes);
         return o;
     }
 

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 
 final class StandInState {
@@ -49,6 +50,8 @@ final class StandInState {
         int newFollowers;
         String bindThirdName = "";
         final Set<Integer> autoPayMangas = new HashSet<Integer>();
+        /** Comics whose auto-pay the user set (on or off). */
+        final Set<Integer> autoPaySet = new HashSet<Integer>();
         final Set<Integer> purchased = new LinkedHashSet<Integer>();
         /** Manga id -> time collected, newest last. */
         final LinkedHashMap<Integer, String> collections = new LinkedHashMap<Integer, String>();
@@ -57,6 +60,8 @@ final class StandInState {
         /** Grades given, manga id -> 1..5 (or 1..10). */
         final Map<Integer, Integer> grades = new HashMap<Integer, Integer>();
         final Set<Integer> following = new LinkedHashSet<Integer>();
+        /** Followed user id -> time followed. */
+        final Map<Integer, String> followTimes = new HashMap<Integer, String>();
         final List<Integer> interests = new ArrayList<Integer>();
         /** Counts changes to collections and history (the bookshelf's version). */
         int shelfVersion;
@@ -117,6 +122,7 @@ final class StandInState {
         String content;
         String time;
         final Set<Integer> praise = new LinkedHashSet<Integer>();
+        final Map<Integer, String> praiseTimes = new HashMap<Integer, String>();
         boolean deleted;
     }
 
@@ -127,6 +133,8 @@ final class StandInState {
         int mangaId;
         String created;
         final Set<Integer> members = new LinkedHashSet<Integer>();
+        /** Member id -> time joined. */
+        final Map<Integer, String> joinTimes = new HashMap<Integer, String>();
         final Map<Integer, String> signs = new HashMap<Integer, String>();
     }
 
@@ -137,8 +145,14 @@ final class StandInState {
         int mangaId;
         String content;
         String time;
-        /** The post a reply answers ("" for a post). */
+        /** The post or reply a reply answers ("" for a post). */
         String parentId = "";
+        /** The post a reply belongs to ("" for a post). */
+        String rootId = "";
+        /** The first-level reply a reply belongs to (its own id for a first-level reply). */
+        String sessionId = "";
+        /** Last activity (the post or its newest reply). */
+        String activateTime = "";
         final List<String> pictures = new ArrayList<String>();
         final Set<Integer> likes = new LinkedHashSet<Integer>();
         /** User id -> time liked. */
@@ -179,8 +193,10 @@ final class StandInState {
     final Map<String, String> sentCodes = new HashMap<String, String>();
     /** One-time keys handed out after a code or password check, key -> account. */
     final Map<String, String> keys = new HashMap<String, String>();
-    /** Game gift codes handed out, gift id + user id -> code. */
+    /** Game gift codes handed out, "gameId:giftId:userId" -> code. */
     final Map<String, String> giftCodes = new HashMap<String, String>();
+    /** When a gift code was handed out, "giftId:userId" -> time. */
+    final Map<String, String> giftTimes = new HashMap<String, String>();
     /** Device key (as the app sends it) -> anonymous user id. */
     final Map<String, Integer> deviceUsers = new HashMap<String, Integer>();
     /** Uploaded images by path ("img/upload/N.png"); null = sent without readable content. */
@@ -288,6 +304,7 @@ final class StandInState {
             User a = users.get(pair.getIntValue(0));
             if (a != null) {
                 a.following.add(pair.getIntValue(1));
+                a.followTimes.put(pair.getIntValue(1), "2024-01-01 00:00:00");
             }
         }
         for (Object o : arr(d, "collections")) {
@@ -321,6 +338,7 @@ final class StandInState {
             c.created = "2023-01-01 00:00:00";
             for (Object m : arr(j, "members")) {
                 c.members.add(((Number) m).intValue());
+                c.joinTimes.put(((Number) m).intValue(), c.created);
             }
             clubs.put(c.id, c);
         }
@@ -337,6 +355,20 @@ final class StandInState {
                 p.pictures.add("img/post/" + p.id + "-" + i + ".png");
             }
             posts.add(p);
+        }
+        for (Post p : posts) {
+            p.activateTime = p.time;
+            if (!p.parentId.isEmpty()) {
+                Post parent = post(p.parentId);
+                p.rootId = parent == null || parent.rootId.isEmpty() ? p.parentId : parent.rootId;
+                p.sessionId = parent == null || parent.parentId.isEmpty() ? p.id : parent.sessionId;
+            }
+        }
+        for (Post p : posts) {
+            Post root = p.rootId.isEmpty() ? null : post(p.rootId);
+            if (root != null && root.activateTime.compareTo(p.time) < 0) {
+                root.activateTime = p.time;
+            }
         }
         for (Object o : arr(d, "systemMessages")) {
             systemMessages.add((JSONObject) o);
@@ -363,6 +395,15 @@ final class StandInState {
     private static String str(JSONObject o, String key) {
         String v = o.getString(key);
         return v == null ? "" : v;
+    }
+
+    Post post(String id) {
+        for (Post p : posts) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     // ---- users and tokens ----
@@ -493,17 +534,28 @@ final class StandInState {
         return c.cost == 0 || (u != null && u.purchased.contains(c.id));
     }
 
+    /** Times are kept and sent as "yyyy-MM-dd HH:mm:ss" in UTC (the app reads them as GMT). */
+    static SimpleDateFormat format(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f;
+    }
+
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return format("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String format(long millis) {
+        return format("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return format("yyyy-MM-dd").format(new Date());
     }
 
     static long millis(String time) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+            return format("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (Exception e) {
             return 0;
         }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,14 +43,47 @@ public class AppStart {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             for (int s = 0; s < 10; s++) {
+                answerPermissionRequest(app, activity);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 Thread.sleep(100);
             }
             File png = new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName()));
             screenshot(activity, png);
             System.out.println("screen: " + png.getPath());
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = nextOwnActivity(app);
         }
+    }
+
+    /** The device's permission dialog, answered "allow", as a user would. */
+    private static void answerPermissionRequest(Application app, Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answered.contains(request)) {
+            return;
+        }
+        answered.add(request);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
+
+    /** The next started intent that names one of the app's own activities; others are printed and passed over. */
+    private static Intent nextOwnActivity(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                    next.setClassName(app, info.activityInfo.name);
+                }
+            }
+            if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                return next;
+            }
+            System.out.println("not an activity of the app: " + next);
+        }
+        return null;
     }
 
     private static void screenshot(Activity activity, File png) throws Exception {
