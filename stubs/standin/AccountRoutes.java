@@ -617,7 +617,7 @@ final class AccountRoutes {
             JSONObject ack = new JSONObject(true);
             ack.put("mangaId", mangaId);
             ack.put("updateType", item.getIntValue("updateType"));
-            ack.put("lastUpdateTimestamp", item.getString("lastUpdateTimestamp"));
+            ack.put("lastUpdateTimestamp", stamp(item.getString("lastUpdateTimestamp")));
             ack.put("isShowMoment", item.getIntValue("isShowMoment"));
             applied.add(ack);
         }
@@ -641,6 +641,11 @@ final class AccountRoutes {
             // fall through
         }
         return StandInState.now();
+    }
+
+    /** The sync timestamp of a change: the one sent, or now (milliseconds). */
+    private static String stamp(String sent) {
+        return sent == null || sent.trim().isEmpty() ? String.valueOf(System.currentTimeMillis()) : sent.trim();
     }
 
     private static Object history(Call c) throws ApiError {
@@ -714,7 +719,7 @@ final class AccountRoutes {
             ack.put("sectionPage", item.getIntValue("sectionPage"));
             ack.put("sectionApppage", item.getIntValue("sectionApppage"));
             ack.put("updateType", item.getIntValue("updateType"));
-            ack.put("lastUpdateTimestamp", item.getString("lastUpdateTimestamp"));
+            ack.put("lastUpdateTimestamp", stamp(item.getString("lastUpdateTimestamp")));
             ack.put("isShowMoment", item.getIntValue("isShowMoment"));
             applied.add(ack);
         }

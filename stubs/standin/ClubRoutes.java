@@ -1273,7 +1273,20 @@ final class ClubRoutes {
             shots.add(shot);
         }
         o.put("screenshots", shots);
-        o.put("clubPosts", new JSONArray());
+        StandInState.Club club = s.clubs.get(g.getString("clubId") == null ? "" : g.getString("clubId"));
+        JSONArray clubPosts = new JSONArray();
+        if (club != null) {
+            o.put("clubId", club.id);
+            o.put("clubName", club.name);
+            o.put("clubTotalMembers", club.members.size());
+            for (StandInState.Post p : StandInState.page(topLevel(s, club.id), 0, 3)) {
+                JSONObject post = new JSONObject(true);
+                post.put("postId", p.id);
+                post.put("postName", p.content);
+                clubPosts.add(post);
+            }
+        }
+        o.put("clubPosts", clubPosts);
         JSONArray others = new JSONArray();
         for (JSONObject other : s.games) {
             if (other != g) {

@@ -227,8 +227,7 @@ final class StandInState {
         if (res != null) {
             return read(res);
         }
-        File[] candidates = {new File("stubs/standin/data.json"), new File("../stubs/standin/data.json"),
-                new File("/work/main/stubs/standin/data.json")};
+        File[] candidates = {new File("stubs/standin/data.json"), new File("../stubs/standin/data.json")};
         for (File f : candidates) {
             if (f.isFile()) {
                 return read(new FileInputStream(f));

@@ -10,7 +10,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class DesCipherUtils {
 
-	private static byte[] INITIAL_VECTOR = {};
+	// DES/CBC takes an 8-byte vector; an empty one made every call throw, so zero bytes stand for it.
+	private static byte[] INITIAL_VECTOR = new byte[8];
 
 	public static String decryptDes(String encryptString, String encryptKey)
 			throws Exception {
