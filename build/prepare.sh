@@ -30,7 +30,7 @@ for a in $T/aars-test/*.aar; do
   [ -f "$T/aars/$(basename "$a")" ] || unpack "$a" $T/test-classes
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
+  -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${resargs[@]}" \
   -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$pkgs"
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOP
 android_resource_apk=$PWD/$T/resources.ap_

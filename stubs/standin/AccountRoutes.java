@@ -140,7 +140,8 @@ final class AccountRoutes {
             o.put("time", StandInState.now());
             c.state.opinions.add(o);
             JSONObject answer = new JSONObject();
-            answer.put("status", 1);
+            // The feedback screen reads "isSuccess" (1 = taken).
+            answer.put("isSuccess", 1);
             return answer;
         });
 
@@ -261,7 +262,10 @@ final class AccountRoutes {
 
     // ---- register / login ----
 
-    /** Mode 1 = phone (SMS code), 2 = e-mail (picture code), else a plain user name. */
+    /**
+     * Mode 1 = phone (SMS code), 2 = e-mail (picture code), else a plain user name; mode 0 with an
+     * e-mail is the older form (e-mail, name, password) that had no picture code, its name the nickname.
+     */
     private static Object registerUser(Call c) throws ApiError {
         StandInState s = c.state;
         int mode = c.num("mode", 0);
@@ -290,7 +294,9 @@ final class AccountRoutes {
             if (s.account(email) != null) {
                 throw new ApiError(ERR_EXISTS, "mailbox.registered", "This e-mail address is already registered");
             }
-            checkPictureCode(s, c.str("key"), c.str("verificationCode"));
+            if (mode != 0) {
+                checkPictureCode(s, c.str("key"), c.str("verificationCode"));
+            }
             login = email;
         } else {
             if (name.isEmpty()) {
@@ -310,6 +316,8 @@ final class AccountRoutes {
         u.password = password;
         if (!nick.isEmpty()) {
             u.nickname = nick;
+        } else if (mode == 0 && !email.isEmpty() && !name.isEmpty()) {
+            u.nickname = name;
         }
         return userBean(s, u, "Registered and logged in");
     }

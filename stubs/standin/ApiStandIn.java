@@ -116,6 +116,19 @@ public final class ApiStandIn {
         }
     }
 
+    /**
+     * The digits drawn in the picture code the stand-in answered with this key, or null once it
+     * was used; what the user reads off the picture.
+     */
+    public static synchronized String pictureCode(String key) {
+        if (state == null) {
+            return null;
+        }
+        synchronized (state) {
+            return state.sentCodes.get("captcha:" + key);
+        }
+    }
+
     /** Alone: java standin.ApiStandIn [port [data.json]] (port 0 or none = any free one). */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -135,6 +148,10 @@ public final class ApiStandIn {
             }
             if (path.startsWith("img/")) {
                 serveImage(exchange, path);
+                return;
+            }
+            if (path.startsWith("dl/")) {
+                serveDownload(exchange, path);
                 return;
             }
             StandInState current;
@@ -212,6 +229,48 @@ public final class ApiStandIn {
             out.write(bytes);
             out.close();
         }
+    }
+
+    /**
+     * Files to download (dl/game-ID.apk: a game's package), whole or from a byte range
+     * ("Range: bytes=FROM-" or "bytes=FROM-TO", answered 206 with Content-Range).
+     */
+    private static void serveDownload(HttpExchange exchange, String path) throws IOException {
+        StandInState current;
+        synchronized (ApiStandIn.class) {
+            current = state;
+        }
+        byte[] file;
+        synchronized (current) {
+            file = ClubRoutes.gamePackage(current, path);
+        }
+        if (file == null) {
+            sendBytes(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        int to = file.length - 1;
+        if (range != null && range.trim().startsWith("bytes=")) {
+            String[] fromTo = range.trim().substring(6).split("-", -1);
+            try {
+                from = Integer.parseInt(fromTo[0].trim());
+                if (fromTo.length > 1 && !fromTo[1].trim().isEmpty()) {
+                    to = Math.min(to, Integer.parseInt(fromTo[1].trim()));
+                }
+            } catch (NumberFormatException e) {
+                from = 0;
+            }
+            if (from > to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                sendBytes(exchange, 416, "text/plain", new byte[0]);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        byte[] part = new byte[to - from + 1];
+        System.arraycopy(file, from, part, 0, part.length);
+        sendBytes(exchange, range == null ? 200 : 206, "application/vnd.android.package-archive", part);
     }
 
     /**

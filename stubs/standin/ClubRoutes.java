@@ -34,14 +34,18 @@ final class ClubRoutes {
             if (club.members.add(u.id)) {
                 club.joinTimes.put(u.id, StandInState.now());
             }
-            return ok("memberTotal", club.members.size());
+            JSONObject o = ok("memberTotal", club.members.size());
+            o.put("message", "Joined " + club.name);
+            return o;
         });
         r.put("club/exitClub", c -> {
             StandInState.User u = c.requireAccount();
             StandInState.Club club = club(c.state, c.str("clubId"));
             club.members.remove(u.id);
             club.joinTimes.remove(u.id);
-            return ok("memberTotal", club.members.size());
+            JSONObject o = ok("memberTotal", club.members.size());
+            o.put("message", "You left " + club.name);
+            return o;
         });
         r.put("club/sign", c -> {
             StandInState.User u = c.requireAccount();
@@ -53,7 +57,9 @@ final class ClubRoutes {
                 throw new ApiError(AccountRoutes.ERR_REFUSED, "club.signed", "You have already signed in today");
             }
             club.signs.put(u.id, StandInState.today());
-            return ok("signDate", StandInState.today());
+            JSONObject o = ok("signDate", StandInState.today());
+            o.put("message", "Checked in to " + club.name);
+            return o;
         });
         r.put("club/getUsersByClub", ClubRoutes::clubMembers);
         r.put("global/hotClubs", c -> {
@@ -126,16 +132,13 @@ final class ClubRoutes {
         });
         r.put("post/getHotRepliesByPost", c -> {
             StandInState.Post p = livePost(c.state, c.str("postId"));
-            List<StandInState.Post> list = new ArrayList<StandInState.Post>();
-            for (StandInState.Post reply : replies(c.state, p.id)) {
-                if (!reply.likes.isEmpty()) {
-                    list.add(reply);
-                }
-            }
+            // The post page's replies: the most liked first, then the newest.
+            List<StandInState.Post> list = replies(c.state, p.id);
             Collections.sort(list, new Comparator<StandInState.Post>() {
                 @Override
                 public int compare(StandInState.Post a, StandInState.Post b) {
-                    return b.likes.size() - a.likes.size();
+                    int l = b.likes.size() - a.likes.size();
+                    return l != 0 ? l : b.time.compareTo(a.time);
                 }
             });
             JSONArray result = new JSONArray();
@@ -329,12 +332,28 @@ final class ClubRoutes {
             return "0";
         });
         r.put("notification/clearSystemMessages", c -> {
-            StandInState.User u = c.requireUser();
-            for (JSONObject m : c.state.systemMessages) {
-                u.deletedSystemMessages.add(m.getString("id"));
-            }
-            u.systemMessagesReadTime = StandInState.now();
+            // Clears the unread mark; the messages stay until deleted (delSystemMessages).
+            c.requireUser().systemMessagesReadTime = StandInState.now();
             return "0";
+        });
+        r.put("notification/getSystemMessages2", c -> {
+            StandInState.User u = c.requireUser();
+            List<Timed> list = new ArrayList<Timed>();
+            for (JSONObject m : c.state.systemMessages) {
+                if (u.deletedSystemMessages.contains(m.getString("id"))) {
+                    continue;
+                }
+                JSONObject body = new JSONObject(true);
+                body.put("type", "Notice");
+                body.put("body", m.getString("title") + ": " + m.getString("content"));
+                body.put("url", "");
+                JSONObject o = new JSONObject(true);
+                o.put("id", m.getString("id"));
+                o.put("content", body.toJSONString());
+                o.put("sendTime", m.getString("time"));
+                list.add(new Timed(m.getString("id"), m.getString("time"), o));
+            }
+            return cursor(c, list);
         });
 
         // ---- banners and game centre ----
@@ -343,7 +362,7 @@ final class ClubRoutes {
         r.put("game/GetClubInfo", c -> {
             StandInState.User u = c.user();
             JSONArray joined = new JSONArray();
-            JSONArray hot = new JSONArray();
+            List<Object> hot = new ArrayList<Object>();
             for (StandInState.Club club : c.state.clubs.values()) {
                 JSONObject o = hotClub(c, club);
                 hot.add(o);
@@ -353,7 +372,7 @@ final class ClubRoutes {
             }
             JSONObject o = new JSONObject(true);
             o.put("joinedClub", joined);
-            o.put("hotClub", hot);
+            o.put("hotClub", StandInState.page(hot, c.num("start", 0), c.num("limit", PAGE)));
             return o;
         });
         r.put("game/getGameHome", ClubRoutes::gameHome);
@@ -808,6 +827,7 @@ final class ClubRoutes {
         }
         JSONObject o = new JSONObject(true);
         o.put("isSuccess", "1");
+        o.put("message", "Reply sent");
         o.put("id", p.id);
         o.put("postTime", p.time);
         o.put("sessionId", p.sessionId);
@@ -1127,12 +1147,44 @@ final class ClubRoutes {
         o.put("intro", g.getString("intro"));
         o.put("tag", new JSONArray());
         o.put("joinNum", players(c.state, g));
-        o.put("downPath", "");
+        o.put("downPath", c.state.url("dl/game-" + g.getString("id") + ".apk"));
         o.put("packageName", g.getString("package"));
         o.put("label", "");
         o.put("jumpType", 0);
         o.put("jumpUrl", "");
         return o;
+    }
+
+    /**
+     * The package file of a game ("dl/game-ID.apk"), or null for no such game: a zip, as a package
+     * is, holding the game's name and package name.
+     */
+    static byte[] gamePackage(StandInState s, String path) {
+        for (JSONObject g : s.games) {
+            if (path.equals("dl/game-" + g.getString("id") + ".apk")) {
+                try {
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("assets/game.properties");
+                    entry.setTime(0);
+                    zip.putNextEntry(entry);
+                    String text = "name=" + g.getString("name") + "\npackage=" + g.getString("package") + "\n";
+                    zip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                    zip.close();
+                    return bytes.toByteArray();
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A text field of a data set entry, "" when it has none. */
+    private static String textOf(JSONObject o, String key) {
+        String v = o.getString(key);
+        return v == null ? "" : v;
     }
 
     private static JSONArray gifts(JSONObject g) {
@@ -1154,13 +1206,23 @@ final class ClubRoutes {
         JSONArray content = new JSONArray();
         content.add(gift.getString("content"));
         o.put("giftContent", content);
-        o.put("giftSurplus", String.valueOf(codesLeft(s, gift)));
+        o.put("giftSurplus", String.valueOf(percentLeft(s, gift)));
         String key = giftId + ":" + c.userId();
         String code = s.giftCodes.get(g.getString("id") + ":" + key);
         o.put("secretKey", code == null ? "" : code);
         o.put("getTime", code == null ? "" : s.giftTimes.get(key));
-        o.put("giftExpiryDate", "2099-12-31");
+        o.put("giftExpiryDate", GIFT_EXPIRY);
         return o;
+    }
+
+    /** Gift codes stay valid until this time ("yyyy-MM-dd HH:mm:ss", as the app reads it). */
+    private static final String GIFT_EXPIRY = "2099-12-31 23:59:59";
+
+    /** The share of the gift's codes still to be had, in percent (what the app shows as "N%"). */
+    private static int percentLeft(StandInState s, JSONObject gift) {
+        JSONArray codes = gift.getJSONArray("codes");
+        int all = codes == null ? 0 : codes.size();
+        return all == 0 ? 0 : codesLeft(s, gift) * 100 / all;
     }
 
     private static int codesLeft(StandInState s, JSONObject gift) {
@@ -1186,7 +1248,7 @@ final class ClubRoutes {
 
     private static JSONObject recommendedGame(Call c, JSONObject g) {
         JSONObject o = gameItem(c, g);
-        o.put("classify", "");
+        o.put("classify", textOf(g, "category"));
         JSONArray items = new JSONArray();
         for (Object gift : gifts(g)) {
             items.add(gift(c, g, (JSONObject) gift));
@@ -1205,7 +1267,10 @@ final class ClubRoutes {
         return o;
     }
 
-    /** Theme types the game centre shows: 0 featured games, 1 hot gifts, 2 hot circles, 3 all games. */
+    /**
+     * Theme types the game centre shows: 0 the recommended game, 1 hot gifts, 2 hot circles, 3 the
+     * featured games (a type 3 theme titled as the app's "fine recommend" text opens the featured list).
+     */
     private static Object gameCenter(Call c) {
         StandInState s = c.state;
         JSONArray themes = new JSONArray();
@@ -1213,14 +1278,14 @@ final class ClubRoutes {
         for (JSONObject g : s.games) {
             games.add(gameItem(c, g));
         }
-        themes.add(theme("Featured", 0, "gameItems", games));
+        themes.add(theme("Recommended", 0, "gameItems", games));
         themes.add(theme("Hot gifts", 1, "hotGiftItems", hotGifts(c)));
         JSONArray clubs = new JSONArray();
         for (StandInState.Club club : s.clubs.values()) {
             clubs.add(hotClub(c, club));
         }
         themes.add(theme("Hot circles", 2, "hotClubItems", clubs));
-        themes.add(theme("All games", 3, "gameItems", games));
+        themes.add(theme("Featured", 3, "gameItems", games));
         JSONObject o = new JSONObject(true);
         o.put("banners", ((JSONObject) bannersOf(c, 2)).getJSONArray("banners"));
         o.put("themes", themes);
@@ -1255,7 +1320,7 @@ final class ClubRoutes {
         JSONObject g = game(s, c.str("gameId"));
         JSONObject o = gameItem(c, g);
         o.put("cover", s.url("img/banner/game-" + g.getString("id") + ".png"));
-        o.put("category", "");
+        o.put("category", textOf(g, "category"));
         o.put("customerServiceQQ", "");
         o.put("groupQQ", "");
         o.put("watchers", new JSONArray());
@@ -1315,7 +1380,7 @@ final class ClubRoutes {
         JSONObject o = gameItem(c, game[0]);
         o.putAll(gift(c, game[0], gift));
         o.put("giftInstructions", "Open the game and enter the code in the settings.");
-        o.put("giftStartDate", "2024-01-01");
+        o.put("giftStartDate", "2024-01-01 00:00:00");
         o.put("hotGiftItems", hotGifts(c));
         return o;
     }
@@ -1341,7 +1406,7 @@ final class ClubRoutes {
         }
         JSONObject o = new JSONObject(true);
         o.put("secretKey", code);
-        o.put("giftExpiryDate", "2099-12-31");
+        o.put("giftExpiryDate", GIFT_EXPIRY);
         o.put("message", "Your code: " + code);
         return o;
     }

@@ -119,8 +119,26 @@ final class CommentRoutes {
     private static JSONObject page(Call c, List<StandInState.Comment> list) {
         JSONObject o = new JSONObject(true);
         o.put("total", list.size());
-        o.put("comments", shapes(c, StandInState.page(list, c.num("start", 0), MangaRoutes.limit(c))));
+        o.put("comments", shapes(c, after(list, c.num("start", 0), MangaRoutes.limit(c))));
         return o;
+    }
+
+    /**
+     * The comment lists page by cursor: "start" is the id of the last comment the app already
+     * shows (0 = from the top), and the page holds up to limit comments that follow it.
+     */
+    private static List<StandInState.Comment> after(List<StandInState.Comment> list, int lastId, int limit) {
+        int from = 0;
+        if (lastId > 0) {
+            from = list.size();
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).id == lastId) {
+                    from = i + 1;
+                    break;
+                }
+            }
+        }
+        return StandInState.page(list, from, limit);
     }
 
     private static JSONArray shapes(Call c, List<StandInState.Comment> list) {
@@ -172,7 +190,9 @@ final class CommentRoutes {
     private static Object thread(Call c) throws ApiError {
         StandInState s = c.state;
         int topic = c.num("topicId", 0);
-        int root = topic != 0 ? topic : comment(s, c.num("commentId", 0)).id;
+        // A later page names the last reply shown as commentId: the thread is the one it belongs to.
+        StandInState.Comment named = topic != 0 ? null : comment(s, c.num("commentId", 0));
+        int root = topic != 0 ? topic : named.topicId != 0 ? named.topicId : named.id;
         List<StandInState.Comment> list = new ArrayList<StandInState.Comment>();
         for (StandInState.Comment cm : s.comments) {
             if (!cm.deleted && (cm.id == root || cm.topicId == root)) {
@@ -187,7 +207,7 @@ final class CommentRoutes {
             }
         });
         JSONObject o = new JSONObject(true);
-        o.put("comments", shapes(c, StandInState.page(list, c.num("start", 0), MangaRoutes.limit(c))));
+        o.put("comments", shapes(c, after(list, c.num("start", 0), MangaRoutes.limit(c))));
         return o;
     }
 

@@ -304,6 +304,8 @@ final class MangaRoutes {
         menus.add(menu("Ranking", 7));
         menus.add(menu("Book lists", 10));
         menus.add(menu("Games", 11));
+        menus.add(menu("Completed", 8));
+        menus.add(menu("Categories", 5));
         o.put("menus", menus);
         JSONArray notices = new JSONArray();
         for (JSONObject m : s.systemMessages) {
@@ -330,6 +332,9 @@ final class MangaRoutes {
         sections.add(mangaSection(c, 1, 1, "Popular", StandInState.page(sorted(s, SORT_HOT), 0, 6), 0));
         sections.add(mangaSection(c, 2, 1, "Just updated", StandInState.page(sorted(s, SORT_UPDATE), 0, 4), 1));
         sections.add(mangaSection(c, 3, 1, "New arrivals", StandInState.page(sorted(s, SORT_NEW), 0, 4), 2));
+        JSONObject free = mangaSection(c, 7, 1, "Free to read", StandInState.page(freeComics(s), 0, 2), 3);
+        free.getJSONObject("mangaSection").put("mangaType", 1);
+        sections.add(free);
 
         JSONObject rank = new JSONObject(true);
         rank.put("id", 4);
@@ -514,11 +519,12 @@ final class MangaRoutes {
      */
     private static Object searchByCategory(Call c) {
         StandInState s = c.state;
+        // The list's tabs: 0 ongoing, 1 finished (both newest update first), 2 most popular, 3 newest update.
         int sort = c.num("sort", 0);
         List<StandInState.Manga> out = new ArrayList<StandInState.Manga>();
         Object q = Call.parseJson(c.str("category"));
-        for (StandInState.Manga m : sorted(s, sort)) {
-            boolean match = true;
+        for (StandInState.Manga m : sorted(s, sort == 2 ? SORT_HOT : SORT_UPDATE)) {
+            boolean match = sort == 0 ? m.over == 0 : sort != 1 || m.over == 1;
             if (q instanceof JSONArray) {
                 for (Object g : (JSONArray) q) {
                     if (!(g instanceof JSONObject)) {
@@ -613,7 +619,18 @@ final class MangaRoutes {
         return o;
     }
 
-    /** A home column ("more" of a section id 1..3) or the VIP column: its comics, paged. */
+    /** Comics whose chapters are all free, most popular first (the home's "Free to read" section, id 7). */
+    static List<StandInState.Manga> freeComics(StandInState s) {
+        List<StandInState.Manga> list = new ArrayList<StandInState.Manga>();
+        for (StandInState.Manga m : sorted(s, SORT_HOT)) {
+            if (!hasPaidChapters(m)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** A home column ("more" of a section id 1..3, 7) or the VIP column: its comics, paged. */
     private static Object column(Call c) {
         StandInState s = c.state;
         int id = c.num("sectionId", 1);
@@ -626,7 +643,7 @@ final class MangaRoutes {
                 }
             }
         } else {
-            list = sorted(s, id == 2 ? SORT_UPDATE : id == 3 ? SORT_NEW : SORT_HOT);
+            list = id == 7 ? freeComics(s) : sorted(s, id == 2 ? SORT_UPDATE : id == 3 ? SORT_NEW : SORT_HOT);
         }
         JSONObject o = new JSONObject(true);
         o.put("headImage", s.url("img/banner/column-" + id + ".png"));
@@ -784,14 +801,18 @@ final class MangaRoutes {
         return o;
     }
 
-    /** Chapter lists, pay flags and what the caller has bought (payedList: chapter id -> 1). */
+    /**
+     * Chapter lists, pay flags and what the caller has bought (payedList: chapter id -> 1). The
+     * lists come newest chapter first: the detail screen reverses them once for its default
+     * (oldest first) order and then starts reading at index 0, the first chapter.
+     */
     private static void fillSections(Call c, StandInState.Manga m, JSONObject o) {
         StandInState.User u = c.user();
         JSONArray words = new JSONArray();
         JSONObject payed = new JSONObject(true);
         boolean mustPay = false;
         for (StandInState.Chapter ch : m.chapters) {
-            words.add(section(c, ch, m));
+            words.add(0, section(c, ch, m));
             mustPay |= ch.cost > 0;
             if (u != null && u.purchased.contains(ch.id)) {
                 payed.put(String.valueOf(ch.id), 1);
@@ -956,8 +977,9 @@ final class MangaRoutes {
         o.put("inciseInfo", incise);
         o.put("query", "");
         int index = m.chapters.indexOf(ch);
-        int prev = index > 0 ? m.chapters.get(index - 1).id : 0;
-        int next = index + 1 < m.chapters.size() ? m.chapters.get(index + 1).id : 0;
+        // No previous chapter is -1 and no next one -2, as the reader reads them.
+        int prev = index > 0 ? m.chapters.get(index - 1).id : -1;
+        int next = index + 1 < m.chapters.size() ? m.chapters.get(index + 1).id : -2;
         o.put("previousId", prev);
         o.put("nextId", next);
         o.put("realPreChapter", prev);

@@ -45,7 +45,8 @@ final class PublicRoutes {
             o.put("version", c.str("version"));
             o.put("isShow", 0);
             o.put("upgradeType", 0);
-            o.put("messageTitle", "");
+            // No newer build is published: the message says so (the settings screen shows it).
+            o.put("messageTitle", "You have the latest version");
             o.put("messageContent", "");
             o.put("downloadUrl", "");
             return o;

@@ -184,6 +184,8 @@ final class StandInState {
     final List<JSONObject> bookLists = new ArrayList<JSONObject>();
     final List<JSONObject> games = new ArrayList<JSONObject>();
     final List<JSONObject> vipOffers = new ArrayList<JSONObject>();
+    /** Coin packs the recharge screen offers (they can be shown but not paid for here). */
+    final List<JSONObject> coinOffers = new ArrayList<JSONObject>();
     final List<CoinRecord> costs = new ArrayList<CoinRecord>();
     final List<JSONObject> opinions = new ArrayList<JSONObject>();
     final List<JSONObject> logs = new ArrayList<JSONObject>();
@@ -383,6 +385,9 @@ final class StandInState {
         }
         for (Object o : arr(d, "vipOffers")) {
             vipOffers.add((JSONObject) o);
+        }
+        for (Object o : arr(d, "coinOffers")) {
+            coinOffers.add((JSONObject) o);
         }
     }
 

@@ -47,6 +47,7 @@ final class WalletRoutes {
             return o;
         });
         r.put("wallet/v1/wallet/getPayHistory", WalletRoutes::payHistory);
+        r.put("wallet/v1/wallet/getRechargeInfo", WalletRoutes::rechargeOffers);
         r.put("vip/v1/vip/getVipOpenPayInfo", WalletRoutes::vipOffers);
         r.put("vip/v1/vip/getVipOpenHistory", c -> {
             c.requireUser();
@@ -82,9 +83,11 @@ final class WalletRoutes {
             c.requireUser();
             throw new ApiError(40020, "pay.unavailable", "Payment is not available at the moment");
         });
+        // No card is charged: the authorisation is refused (0 would be authorised, 1 a 3-D Secure
+        // redirect).
         r.put("adyen/api/authorise", c -> {
             JSONObject o = new JSONObject(true);
-            o.put("resultCode", 0);
+            o.put("resultCode", 2);
             o.put("redirectUrl", "");
             return o;
         });
@@ -238,7 +241,7 @@ final class WalletRoutes {
         o.put("chapters", idArray(list));
         o.put("mangaCoin", sum);
         o.put("originalMangaCoin", sum);
-        o.put("preferentialMangaCoin", 0);
+        o.put("preferentialMangaCoin", sum);
         o.put("preferentialInfo", "");
         o.put("isLackOfBalance", u == null || balance(u) < sum ? 1 : 0);
         o.put("isWhole", whole ? 1 : 0);
@@ -310,7 +313,9 @@ final class WalletRoutes {
         JSONObject account = new JSONObject(true);
         account.put("remainingMangaCoin", u == null ? 0 : u.coins);
         account.put("remainingGiftCoin", u == null ? 0 : u.giftCoins);
-        account.put("status", u == null || balance(u) < sum ? 0 : 1);
+        // 0: nothing to pay, the download goes ahead; 2: the balance is short (top up first);
+        // 3: the balance covers the price (the user confirms the purchase).
+        account.put("status", sum == 0 ? 0 : u == null || balance(u) < sum ? 2 : 3);
         o.put("userAccountInfo", account);
         return o;
     }
@@ -358,7 +363,8 @@ final class WalletRoutes {
         u.autoPaySet.add(m.id);
         List<StandInState.Chapter> rest = unpaid(u, m, null);
         JSONObject o = costAnswer(u, m, rest.isEmpty() ? null : rest.get(0));
-        o.put("status", 1);
+        // The app takes "status" as the comic's auto-pay setting after the change.
+        o.put("status", u.autoPayMangas.contains(m.id) ? 1 : 0);
         return o;
     }
 
@@ -408,6 +414,51 @@ final class WalletRoutes {
         }
         JSONObject o = new JSONObject();
         o.put("payHistories", list);
+        return o;
+    }
+
+    /**
+     * The coin packs of the data set under two channels (PayPal, paid in the app, and WeChat Pay);
+     * they can be shown but not paid for here.
+     */
+    private static Object rechargeOffers(Call c) throws ApiError {
+        c.requireUser();
+        String[][] channels = {{"paypal", "PayPal", "1"}, {"wxpay", "WeChat Pay", "1"}};
+        JSONArray list = new JSONArray();
+        for (String[] ch : channels) {
+            JSONArray goods = new JSONArray();
+            for (JSONObject offer : c.state.coinOffers) {
+                JSONObject g = new JSONObject(true);
+                g.put("goodsId", ch[0] + "-coins-" + offer.getIntValue("id"));
+                g.put("goodsName", offer.getIntValue("coins") + " coins");
+                g.put("amount", offer.getFloatValue("price"));
+                g.put("amountSymbol", "$");
+                g.put("amountUnit", offer.getString("currency"));
+                g.put("cybAmountText", offer.getIntValue("coins") + " coins");
+                g.put("gbAmountText", "");
+                g.put("discountText", "");
+                g.put("originalAmountText", "");
+                g.put("activityId", "");
+                g.put("iconUrl", "");
+                g.put("isRecommend", false);
+                goods.add(g);
+            }
+            JSONObject channel = new JSONObject(true);
+            channel.put("name", ch[0]);
+            channel.put("displayName", ch[1]);
+            channel.put("iconUrl", "");
+            channel.put("description", "");
+            channel.put("subscript", "");
+            channel.put("supportProxyType", Integer.parseInt(ch[2]));
+            channel.put("rechargeGoods", goods);
+            list.add(channel);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("areaId", 0);
+        o.put("bizName", "coin");
+        o.put("countryCode", "US");
+        o.put("language", "en");
+        o.put("channels", list);
         return o;
     }
 

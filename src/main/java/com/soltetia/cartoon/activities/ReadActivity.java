@@ -2380,8 +2380,8 @@ public class ReadActivity extends BaseActivity {
      */
     final void requestSection(boolean isFirstRequest, int mangaId, int sectionId, boolean isNext,
                               int appReadPage, int remoteReadPage, int clipPage, boolean isInterstitial) {
-        ComicApi.getMangaRead(mangaId, sectionId, sectionCallback(isFirstRequest, mangaId, sectionId, isNext,
-                appReadPage, remoteReadPage, clipPage, isInterstitial));
+        ComicApi.getMangaRead(mangaId, sectionId, new ReadActivity$12(this, isNext, mangaId, sectionId,
+                isInterstitial, true, appReadPage, remoteReadPage, clipPage));
     }
 
     /**

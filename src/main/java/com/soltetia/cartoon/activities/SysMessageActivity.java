@@ -426,6 +426,7 @@ public class SysMessageActivity extends BaseActivity {
 
 	FootView footView;
 	private void loadMessages(String latestTime, String ids, boolean isShowProgress) {
+		ComicApi.getSystemMessagesV2(latestTime, ids, new SysMessageLoadCallback(this, ids, isShowProgress));
 	}
 
 	/**

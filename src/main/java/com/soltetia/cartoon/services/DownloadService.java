@@ -944,9 +944,13 @@ public class DownloadService extends Service {
                                                                                                .getCurrentTask();
                             if (queueBean != null) {
                                 DownloadLogger.debug("onAsyncFinish=======queueBean" + key);
-                                queueBean.doneSize++;
-                                updateNotification();
-                                SectionManager.markSections(queueBean.mangaId, queueBean.sectionId, queueBean.doneSize);
+                                // Images finish on several engine threads: the count and the stored
+                                // progress move together, so the last write holds the full count.
+                                synchronized (queueBean) {
+                                    queueBean.doneSize++;
+                                    updateNotification();
+                                    SectionManager.markSections(queueBean.mangaId, queueBean.sectionId, queueBean.doneSize);
+                                }
                                 Observable.create(new Observable.OnSubscribe<String>() {
                                     @Override
                                     public void call(Subscriber<? super String> subscriber) {

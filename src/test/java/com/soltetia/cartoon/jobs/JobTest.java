@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import host.HostSetup;
 
@@ -41,6 +44,15 @@ public abstract class JobTest {
     public void pointAppAtStandIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         HostSetup.pointAppAtStandIn();
+    }
+
+    /**
+     * A device runs one app per process; Robolectric makes a new one for each test, so the image loader
+     * that the app set up (a process-wide singleton) goes with it and the next app sets up its own.
+     */
+    @After
+    public void releaseImageLoader() {
+        ImageLoader.getInstance().destroy();
     }
 
     /** Starts a screen from the intent, as the system does, and lets its first requests finish. */

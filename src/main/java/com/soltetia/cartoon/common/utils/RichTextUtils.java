@@ -63,6 +63,8 @@ public class RichTextUtils {
         Matcher guidPatternMatcher = guidPattern.matcher(content);
         while (guidPatternMatcher.find()) {
             String matchStr = guidPatternMatcher.group();
+            // The tag pattern is hidden text (blank here): its empty matches are no tags.
+            if (matchStr.length() < 2) continue;
             matchStr = matchStr.substring(1, matchStr.length() - 1);
             matchStr = matchStr.replaceAll("", "type");
             final ContentParserBean bean = FastJsonTools.fromJson(matchStr, ContentParserBean.class);

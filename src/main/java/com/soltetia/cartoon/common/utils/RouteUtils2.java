@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.soltetia.cartoon.activities.BookChannelActivity;
 import com.soltetia.cartoon.activities.BookSetActivity;
 import com.soltetia.cartoon.activities.ColumnActivity;
 import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.GameCenterActivity;
 import com.soltetia.cartoon.activities.HomeMangaMoreActivity;
+import com.soltetia.cartoon.activities.LimitedTimeFreeActivity;
 import com.soltetia.cartoon.activities.MHRWebActivity;
 import com.soltetia.cartoon.activities.MangaListActivity;
 import com.soltetia.cartoon.activities.RankingActivity;
@@ -42,6 +44,10 @@ public class RouteUtils2 {
     public static final int SKIP_DETAIL = 9;
     public static final int SKIP_BOOK_LIST = 10;
     public static final int SKIP_GAME_CENTER = 11;
+
+    /** Skip types of the modular home's section rows (HRecommendFrg): a manga section, a book list section. */
+    public static final int SECTION_MANGA = 1;
+    public static final int SECTION_BOOK_LIST = 4;
 
     private RouteUtils2() {
     }
@@ -181,21 +187,51 @@ public class RouteUtils2 {
         start(context, intent);
     }
 
+    /**
+     * The "more" of a modular home section (id is the section's id): a manga section opens its
+     * column, or, when the section has a manga type, that section's limited-time list; a book list
+     * section opens the book lists.
+     */
     public static void routeHomeItem(Context context, int skipType, int id, String title,
             int mangaType) {
-        openModule(context, skipType, id, title, mangaType);
+        if (context == null) {
+            return;
+        }
+        Intent intent;
+        if (skipType == SECTION_MANGA && mangaType == 0) {
+            intent = new Intent(context, ColumnActivity.class);
+            intent.putExtra("id", id);
+            intent.putExtra("title", StringUtils.nullToEmpty(title));
+        } else if (skipType == SECTION_MANGA) {
+            intent = new Intent(context, LimitedTimeFreeActivity.class);
+            intent.putExtra("id", id);
+            intent.putExtra("title", StringUtils.nullToEmpty(title));
+            intent.putExtra("mangaType", mangaType);
+        } else if (skipType == SECTION_BOOK_LIST) {
+            intent = new Intent(context, BookSetActivity.class);
+            intent.putExtra("id", id);
+            intent.putExtra("title", StringUtils.nullToEmpty(title));
+        } else {
+            openModule(context, skipType, id, title, mangaType);
+            return;
+        }
+        start(context, intent);
     }
 
     /**
-     * Opens one manga of a home module: type 10 starts reading it, any other type shows its
-     * detail.
+     * Opens one item of a home module: an item of a book list section (type 4) is a book list and
+     * opens its comics, type 10 starts reading the manga, any other type shows its detail.
      */
     public static void openManga(Context context, int skipType, int mangaId, String mangaName) {
         if (context == null) {
             return;
         }
         Intent intent;
-        if (skipType == SKIP_BOOK_LIST) {
+        if (skipType == SECTION_BOOK_LIST) {
+            intent = new Intent(context, BookChannelActivity.class);
+            intent.putExtra("id", mangaId);
+            intent.putExtra("channelTitle", StringUtils.nullToEmpty(mangaName));
+        } else if (skipType == SKIP_BOOK_LIST) {
             intent = new Intent(context, ReadActivity.class);
             intent.putExtra("mangaId", mangaId);
             intent.putExtra("mangaName", StringUtils.nullToEmpty(mangaName));

@@ -82,6 +82,7 @@ public class DSectionListView extends DSectionView {
         // extra rows.
         listView.addHeaderView(headAdView);
         listView.addFooterView(frameView);
+        listView.setOnItemClickListener(new SectionItemClickListener());
         // Clears the container first, so running this again leaves only one list inside it.
         sectionLayout.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

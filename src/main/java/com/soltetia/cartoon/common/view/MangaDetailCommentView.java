@@ -60,22 +60,24 @@ import java.util.HashMap;
  */
 public class MangaDetailCommentView extends BaseCustomRlView {
 	
-	private ImageView noCommentView=null;
-	private MyListView listView=null;
-	private MangaDetailCommentAdapter adapter=null;
-	private View headView=null;
-	private RelativeLayout facialPanel=null; //表情面板
-	private ImageView facialButton=null; // 表情按钮
-	private EditText commentInput=null; //评论输入框
-	private TextView sendBackground=null; //发送按钮背景
-	private ImageView sendButton=null;//发送按钮
-	private TextView sendText=null; //发送按钮文本
-	private FacialView facialView=null; // 表情视图
+	// Set in initView, which the super constructor calls: no initializers here, or they would
+	// clear the views again once the constructor returns.
+	private ImageView noCommentView;
+	private MyListView listView;
+	private MangaDetailCommentAdapter adapter;
+	private View headView;
+	private RelativeLayout facialPanel; //表情面板
+	private ImageView facialButton; // 表情按钮
+	private EditText commentInput; //评论输入框
+	private TextView sendBackground; //发送按钮背景
+	private ImageView sendButton;//发送按钮
+	private TextView sendText; //发送按钮文本
+	private FacialView facialView; // 表情视图
 	private ListItemDescriptor descriptor=null;
 	
-	private FootView footView=null;// FootView--加载更多
+	private FootView footView;// FootView--加载更多
 
-	private LoadingDialog loadingDialog=null;
+	private LoadingDialog loadingDialog;
 	
 	private HotCommentEntity replyTarget=null;
 	

@@ -72,7 +72,7 @@ public class DbConfig extends SQLiteOpenHelper {
                     + "synctime INTEGER DEFAULT 0, clip_page INTEGER DEFAULT 0, "
                     + "isadd INTEGER DEFAULT 0, iscache INTEGER DEFAULT 0, "
                     + "isshowmoment INTEGER DEFAULT 0, isover INTEGER DEFAULT 0, "
-                    + "mangaAuthor TEXT)",
+                    + "mangaauthor TEXT)",
             "CREATE TABLE IF NOT EXISTS json_table ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, jsonkey INTEGER DEFAULT 0, "
                     + "jsonid INTEGER DEFAULT 0, jsonsavetime TEXT, jsonvalue TEXT)",

@@ -318,8 +318,8 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
         setmMatrix(getDrawMatrix());
         positionTracker.setScaleFactor(sscale);
         // The offset is in scaled pixels. PositionTracker divides it by scaleFactor to get child
-        // coordinates.
-        positionTracker.setOffset((int) -rect.top);
+        // coordinates. rect was mapped before the translation above, so deltaY is added back.
+        positionTracker.setOffset((int) -(rect.top + deltaY));
         if (delay) {
             // Removing before posting means repeated adjustments leave only one pending tracker
             // run.
