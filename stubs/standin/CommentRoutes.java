@@ -213,7 +213,7 @@ final class CommentRoutes {
 
     private static Object post(Call c, int mangaId, int chapterId, int topicId, int toUserId) throws ApiError {
         StandInState.User u = c.requireAccount();
-        String content = c.str("commentContent").trim();
+        String content = c.str("commentContent").strip();
         if (content.isEmpty()) {
             throw new ApiError(AccountRoutes.ERR_INPUT, "comment.empty", "The comment cannot be empty");
         }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of a device, under Robolectric: starts the API stand-in, points the app at it, starts the
  * launcher activity from the manifest's launcher intent, runs its looper, follows each activity that is
- * started and writes a PNG of each screen under target/screens/. Run: see README ("Start").
+ * started and writes a PNG of each screen under target/screens/. Where a screen opens nothing by itself and
+ * shows a pager (the first run's intro), it does what a user does there: pages to the last page and taps it.
+ * Run: see README ("Start").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +48,7 @@ public class AppStart {
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            for (int s = 0; s < 10; s++) {
+            for (int s = 0; s < 30; s++) {
                 answerPermissionRequest(app, activity);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 Thread.sleep(100);
@@ -52,7 +57,35 @@ public class AppStart {
             screenshot(activity, png);
             System.out.println("screen: " + png.getPath());
             intent = nextOwnActivity(app);
+            if (intent == null && tapLastPage(activity.getWindow().getDecorView())) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                intent = nextOwnActivity(app);
+            }
         }
+    }
+
+    /** A user on a pager: pages to its last page and taps it. False when the screen shows no pager. */
+    private static boolean tapLastPage(View view) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            ViewPager pager = (ViewPager) view;
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).hasOnClickListeners()) {
+                    System.out.println("tap: the last page of " + pager.getClass().getSimpleName());
+                    return pager.getChildAt(i).performClick();
+                }
+            }
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapLastPage(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The device's permission dialog, answered "allow", as a user would. */

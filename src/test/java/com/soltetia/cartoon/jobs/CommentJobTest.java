@@ -120,6 +120,16 @@ public class CommentJobTest extends JobTest {
     }
 
     @Test
+    public void aCommentOfOnlyAWideSpaceIsRefusedByTheServer() {
+        logIn("reader@example.com", "reader123");
+        CommentMangaActivity comments = openChapterComments(102, 10202);
+        type(comments, R.id.et_send, "\u3000");
+        tap(comments, R.id.iv_send);
+        waitUntil("the refusal", () -> "The comment cannot be empty".equals(toast()));
+        assertEquals(comments.getString(R.string.str_d_send), text(comments, R.id.tv_send));
+    }
+
+    @Test
     public void aReplyStartsAConversationThatOpensWithItsReplies() {
         logIn("reader@example.com", "reader123");
         CommentMangaActivity comments = openChapterComments(102, 10201);
