@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.soltetia.cartoon.module.save.UserSession;
+
 import host.HostSetup;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,8 @@ public abstract class JobTest {
     public void pointAppAtStandIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         HostSetup.pointAppAtStandIn();
+        // A device starts each app in a new process; Robolectric keeps the app's static session between tests.
+        UserSession.clearUser();
     }
 
     /**

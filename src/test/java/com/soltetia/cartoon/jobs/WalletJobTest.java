@@ -129,6 +129,14 @@ public class WalletJobTest extends JobTest {
         return null;
     }
 
+    /** The view that takes a tap on this text: the text itself or the nearest parent with a click listener. */
+    private static View tappable(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** What the pay dialog sends when the user buys a chapter: the stand-in debits the buyer. */
     private void buyChapter(int mangaId, int chapterId) {
         final Object[] box = new Object[1];
@@ -276,7 +284,7 @@ public class WalletJobTest extends JobTest {
         assertEquals(Arrays.asList("60 coins", "330 coins", "700 coins"), texts(offers, R.id.tv_cyb_amount));
         assertEquals(Arrays.asList("0.99", "4.99", "9.99"), texts(offers, R.id.tv_amount));
 
-        tap((View) withText(offers, R.id.tv_cyb_amount, "330 coins").getParent());
+        tap(tappable(withText(offers, R.id.tv_cyb_amount, "330 coins")));
         ShadowToast.reset();
         tap(recharge, R.id.tv_pay);
         assertEquals(app.getString(R.string.str_w_payment_order_failed), toast());
@@ -293,7 +301,7 @@ public class WalletJobTest extends JobTest {
         HomeActivity home = signInAndOpenMe(BUYER, BUYER_PASSWORD);
         RechargeActivity recharge = openRecharge(home);
         RecyclerView offers = recharge.findViewById(R.id.rv_recyclerView);
-        tap((View) withText(offers, R.id.tv_content_1, "WeChat Pay").getParent());
+        tap(tappable(withText(offers, R.id.tv_content_1, "WeChat Pay")));
         assertEquals(3, texts(offers, R.id.tv_cyb_amount).size());
         ShadowToast.reset();
         tap(recharge, R.id.tv_pay);
@@ -313,7 +321,7 @@ public class WalletJobTest extends JobTest {
         assertEquals(Arrays.asList("1 month VIP", "12 months VIP"), texts(list, R.id.tv_content));
         assertEquals("4.99", text(vip, R.id.tv_cost));
 
-        tap((View) withText(list, R.id.tv_content, "12 months VIP").getParent());
+        tap(tappable(withText(list, R.id.tv_content, "12 months VIP")));
         assertEquals("39.99", text(vip, R.id.tv_cost));
         ShadowToast.reset();
         tap(vip, R.id.tv_pay);
