@@ -257,7 +257,7 @@ final class MangaRoutes {
         o.put("sectionId", ch.id);
         o.put("sectionName", sectionName(ch));
         o.put("sectionTitle", ch.title);
-        o.put("sectionSubName", "");
+        o.put("sectionSubName", String.valueOf(ch.number));
         o.put("sectionIsNewest", ch == m.newest() ? 1 : 0);
         o.put("sectionOfflineUrl", "");
         o.put("sectionType", 0);
