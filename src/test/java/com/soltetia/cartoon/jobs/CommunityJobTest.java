@@ -177,7 +177,7 @@ public class CommunityJobTest extends JobTest {
         signIn("reader@example.com", "reader123");
         CircleContentsActivity circle = openCircle("club-art", "Drawing Corner");
         assertEquals("Share your fan art and sketches.", text(circle, R.id.tv_club_description));
-        assertEquals("Members: 1 members", text(circle, R.id.tv_right_number));
+        assertEquals("Members: 1", text(circle, R.id.tv_right_number));
         assertEquals(app.getString(R.string.str_added), text(circle, R.id.tv_club_add));
         ListView list = circle.findViewById(R.id.lv_two_circle_topic);
         assertTrue(rowTexts(list, R.id.tv_center).contains("My sketch of the dragon baker."));
@@ -185,7 +185,7 @@ public class CommunityJobTest extends JobTest {
         tap(circle, R.id.rl_club_add);
         assertEquals("Joined Drawing Corner", toast());
         assertEquals(app.getString(R.string.str_exit), text(circle, R.id.tv_club_add));
-        assertEquals("Members: 2 members", text(circle, R.id.tv_right_number));
+        assertEquals("Members: 2", text(circle, R.id.tv_right_number));
 
         tap(circle, R.id.rl_club_sign);
         assertEquals("Checked in to Drawing Corner", toast());
@@ -196,7 +196,7 @@ public class CommunityJobTest extends JobTest {
         assertEquals(app.getString(R.string.str_added), text(circle, R.id.tv_club_add));
 
         CircleContentsActivity again = openCircle("club-art", "Drawing Corner");
-        assertEquals("Members: 1 members", text(again, R.id.tv_right_number));
+        assertEquals("Members: 1", text(again, R.id.tv_right_number));
         assertEquals(app.getString(R.string.str_added), text(again, R.id.tv_club_add));
     }
 
