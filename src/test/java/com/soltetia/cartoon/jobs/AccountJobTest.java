@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
@@ -40,10 +39,8 @@ import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -67,25 +64,10 @@ public class AccountJobTest extends JobTest {
 
     private static int serial;
 
-    @Before
-    public void signedOut() {
-        UserSession.clearUser();
-    }
-
     /** A phone number no account uses yet (the stand-in's state lives for the whole JVM). */
     private static String freshPhone() {
         serial++;
         return "139" + String.format("%08d", (System.currentTimeMillis() / 10 + serial * 7919L) % 100000000L);
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its own view). */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView view = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast);
-        return view != null ? view.getText().toString() : latestToast();
     }
 
     private HomeActivity openSelfTab() {

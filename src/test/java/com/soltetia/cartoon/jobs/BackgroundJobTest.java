@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.HomeActivity;
-import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.LogoActivity;
 import com.soltetia.cartoon.activities.game.GameDetailActivity;
 import com.soltetia.cartoon.activities.game.GameDownloadManageActivity;
@@ -24,12 +23,10 @@ import com.soltetia.cartoon.broadcast.NetWorkBroadcast;
 import com.soltetia.cartoon.config.AppConfig;
 import com.soltetia.cartoon.module.download.DownloadManager2;
 import com.soltetia.cartoon.module.save.ConfigStore;
-import com.soltetia.cartoon.module.save.UserSession;
 import com.soltetia.cartoon.services.HttpService;
 import com.soltetia.cartoon.services.JobSchedulerService;
 import com.soltetia.cartoon.services.MHRDownloadService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,15 +58,9 @@ public class BackgroundJobTest extends JobTest {
     private static final String WELCOME = "Welcome: Welcome to the reader. Collect a comic to get update notices.";
     private static final String CHAPTERS = "New chapters: New chapters arrive every other week.";
 
-    /** The session outlives a test in this JVM; each job starts signed out, as after "log out". */
-    @Before
-    public void signedOut() {
-        UserSession.clearUser();
-    }
-
     @Test
     public void homeSchedulesTheMessageJobWhichNotifiesTheStandInsMessages() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         launchHome();
         JobInfo job = scheduler().getPendingJob(JobSchedulerService.JOB_MESSAGES);
         assertNotNull("the home screen schedules the message job", job);
@@ -82,7 +73,7 @@ public class BackgroundJobTest extends JobTest {
 
     @Test
     public void theMessageJobShowsAMessageOnlyOnce() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         launchHome();
         runJob(scheduler().getPendingJob(JobSchedulerService.JOB_MESSAGES));
         assertEquals(2, notificationTexts().size());
@@ -114,7 +105,7 @@ public class BackgroundJobTest extends JobTest {
     @Test
     public void pollingServiceOfOlderSystemsFetchesAddressesAndMessages() throws Exception {
         String root = HostSetup.pointAppAtStandIn();
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         // What the launch screen starts on systems before Android 7.
         Robolectric.buildService(HttpService.class, new Intent(app, HttpService.class)).create().startCommand(0, 1);
         waitUntil("the addresses stored", () -> root.equals(ConfigStore.getStringPrefOrDefault("manga_baseurl_config", "")));
@@ -178,14 +169,6 @@ public class BackgroundJobTest extends JobTest {
     }
 
     // ---- steps ----
-
-    private void signIn(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("login finishes", () -> login.isFinishing());
-    }
 
     private HomeActivity launchHome() {
         ConfigStore.setBooleanPref("firstuse_intro", false);

@@ -1,9 +1,5 @@
 package com.soltetia.cartoon.jobs;
 
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,8 +20,6 @@ import com.soltetia.cartoon.activities.OfflineDetailActivity;
 import com.soltetia.cartoon.activities.ReadActivity;
 import com.soltetia.cartoon.adapter.DownloadAdapter;
 import com.soltetia.cartoon.adapter.ReadHistoryAdapter;
-import com.soltetia.cartoon.bean.CollectInfoBean;
-import com.soltetia.cartoon.bean.GetCollectBean;
 import com.soltetia.cartoon.bean.GetReadhistoryBean;
 import com.soltetia.cartoon.bean.ReadhistoryInfoBean;
 import com.soltetia.cartoon.common.read.ReadHistorySaver;
@@ -33,7 +27,6 @@ import com.soltetia.cartoon.config.AppConfig;
 import com.soltetia.cartoon.module.http.ComicApi;
 import com.soltetia.cartoon.module.http.callback.MHRCallbackListener;
 import com.soltetia.cartoon.module.save.ConfigStore;
-import com.soltetia.cartoon.module.save.UserSession;
 import com.soltetia.cartoon.services.JobSchedulerService;
 
 import org.junit.After;
@@ -48,7 +41,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -64,7 +56,6 @@ public class BookshelfJobTest extends JobTest {
 
     @Before
     public void signedOut() {
-        UserSession.clearUser();
         networkState = AppConfig.currentState;
     }
 
@@ -200,45 +191,7 @@ public class BookshelfJobTest extends JobTest {
         throw new AssertionError(name + " is not on the shelf");
     }
 
-    /** The system runs an upload the app scheduled (it waits for a network). */
-    private void runJob(int jobId) {
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        JobInfo upload = scheduler.getPendingJob(jobId);
-        assertNotNull("no upload was scheduled", upload);
-        JobSchedulerService service = Robolectric.setupService(JobSchedulerService.class);
-        service.onStartJob(new JobParameters(null, null, upload.getId(), upload.getExtras(), null, null, 0,
-                false, false, false, null, null, null));
-        idle(500);
-    }
-
-    private List<Integer> answer;
-
-    /** The signed-in user's collection as the server answers the shelf's request. */
-    private List<Integer> serverCollection() {
-        answer = null;
-        ComicApi.getCollect("", new MHRCallbackListener<GetCollectBean>() {
-            @Override
-            public void onSuccess(GetCollectBean bean) {
-                List<Integer> ids = new ArrayList<>();
-                for (CollectInfoBean item : bean.getChangedCollectInfo()) {
-                    ids.add(item.getMangaId());
-                }
-                answer = ids;
-            }
-
-            @Override
-            public void onCustomException(String code, String message) {
-                fail(message);
-            }
-
-            @Override
-            public void onFailure(HttpException e) {
-                fail(String.valueOf(e));
-            }
-        });
-        waitUntil("the server's collection", () -> answer != null);
-        return answer;
-    }
+    private List<String> answer;
 
     /** The signed-in user's read history as the server answers: "mangaId:sectionId" entries. */
     private List<String> serverHistory() {
@@ -371,7 +324,7 @@ public class BookshelfJobTest extends JobTest {
         assertEquals(app.getString(R.string.str_all_delete), text(offline, R.id.tv_all_state));
         tap(offline, R.id.ll_download_all_select);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn));
-        assertEquals(app.getString(R.string.str_all_delete_la), DownloadSteps.toast());
+        assertEquals(app.getString(R.string.str_all_delete_la), toast());
         assertEquals(0, chapters.getAdapter().getCount());
         offline.finish();
         back();

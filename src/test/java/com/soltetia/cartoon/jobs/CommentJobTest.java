@@ -6,40 +6,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.CommentMangaActivity;
 import com.soltetia.cartoon.activities.DetailActivity;
-import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.MangaCommentDialogActivity;
 import com.soltetia.cartoon.common.view.ExpandableTextView;
 import com.soltetia.cartoon.common.view.MangaDetailCommentView;
-import com.soltetia.cartoon.module.save.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: comments on a comic and on its chapters, the conversations of replies, and likes. */
+@Config(qualifiers = "w360dp-h1200dp")
 public class CommentJobTest extends JobTest {
-
-    @Before
-    public void asGuest() {
-        UserSession.clearUser();
-    }
-
-    private void logIn(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("login finishes", () -> login.isFinishing());
-    }
 
     /** The chapter's comments, opened with the intent that the reader's comment button sends. */
     private CommentMangaActivity openChapterComments(int mangaId, int sectionId) {
@@ -48,30 +31,25 @@ public class CommentJobTest extends JobTest {
         return launch(CommentMangaActivity.class, intent);
     }
 
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text != null ? text.getText().toString() : latestToast();
-    }
-
-    /** The position of the list's row that shows the comment's content, or -1. */
+    /**
+     * The position of the row on screen that shows the comment's content, or -1. The rows are read as the list
+     * shows them: asking the adapter for its last row would start the screen's next-page load, as reaching
+     * the bottom does.
+     */
     private int positionOf(ListView list, String content) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == null) {
-                continue;
-            }
-            View row = list.getAdapter().getView(i, null, list);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View row = list.getChildAt(c);
             View text = row.findViewById(R.id.text_view_expandable);
             if (text == null) {
                 text = row.findViewById(R.id.tv_content);
             }
+            if (text == null) {
+                continue;
+            }
             CharSequence shown = text instanceof ExpandableTextView ? ((ExpandableTextView) text).getText() : ((TextView) text).getText();
             // a reply in a conversation is shown after the name of whom it answers
             if (shown.toString().equals(content) || shown.toString().endsWith(": " + content)) {
-                return i;
+                return list.getFirstVisiblePosition() + c;
             }
         }
         return -1;
@@ -80,7 +58,7 @@ public class CommentJobTest extends JobTest {
     private View rowOf(ListView list, String content) {
         int position = positionOf(list, content);
         assertTrue("no row shows " + content, position >= 0);
-        return list.getAdapter().getView(position, null, list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static final String ARTISTS_COMMENT = "The robots' tea party made my day.";

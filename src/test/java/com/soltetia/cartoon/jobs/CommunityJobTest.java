@@ -10,7 +10,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.CircleContentsActivity;
@@ -25,14 +24,12 @@ import com.soltetia.cartoon.activities.PostCommentDialogActivity;
 import com.soltetia.cartoon.activities.PublishTopicActivity;
 import com.soltetia.cartoon.activities.TopicDetailActivity;
 import com.soltetia.cartoon.module.save.ConfigStore;
-import com.soltetia.cartoon.module.save.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,22 +46,12 @@ import static org.junit.Assert.assertTrue;
  */
 public class CommunityJobTest extends JobTest {
 
-    /** The session outlives a test in this JVM; each job starts signed out, as after "log out". */
     @Before
     public void signedOut() {
-        UserSession.clearUser();
         ConfigStore.setBooleanPref("firstuse_intro", false);
     }
 
     // ---- steps ----
-
-    private void signIn(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("login finishes", () -> login.isFinishing());
-    }
 
     /** A circle, opened with the intent the game centre's "hot circles" row sends. */
     private CircleContentsActivity openCircle(String clubId, String name) {
@@ -83,36 +70,6 @@ public class CommunityJobTest extends JobTest {
         TopicDetailActivity post = follow(TopicDetailActivity.class);
         waitUntil("the post", () -> content.equals(text(post, R.id.tv_center)));
         return post;
-    }
-
-    private String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView view = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toast);
-        return view != null ? view.getText().toString() : latestToast();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int dataRow) {
-        int position = dataRow + list.getHeaderViewsCount();
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The texts of the given view in each data row that has it. */
-    private static List<String> rowTexts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            View view = row(list, i).findViewById(id);
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
     }
 
     private static TextView textView(View view, String text) {
@@ -174,7 +131,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void circleShowsItsPostsAndIsJoinedCheckedInAndLeft() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         CircleContentsActivity circle = openCircle("club-art", "Drawing Corner");
         assertEquals("Share your fan art and sketches.", text(circle, R.id.tv_club_description));
         assertEquals("Members: 1", text(circle, R.id.tv_right_number));
@@ -215,7 +172,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void checkingInBeforeJoiningOffersToJoinFirst() {
-        signIn("13800000002", "artist123");
+        logIn("13800000002", "artist123");
         CircleContentsActivity circle = openCircle("club-101", "Kite Riders");
         tap(circle, R.id.rl_club_add);
         tapDialogButton(R.id.tv_right_btn);
@@ -233,7 +190,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void postPageShowsThePostTakesARepliesAndLikes() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         TopicDetailActivity post = openPost(openCircle("club-101", "Kite Riders"), "Who else thinks the map is a trap?");
         assertEquals("Inky Artist", text(post, R.id.tv_left_name));
         ListView comments = post.findViewById(R.id.lv_topic_detail);
@@ -260,7 +217,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void publishingAPostListsItInTheCircle() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         CircleContentsActivity circle = openCircle("club-101", "Kite Riders");
         tap(circle, R.id.iv_suspended_club);
         PublishTopicActivity publish = follow(PublishTopicActivity.class);
@@ -282,7 +239,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void membersAndShareOpenFromTheCircle() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         CircleContentsActivity circle = openCircle("club-101", "Kite Riders");
         tap(circle, R.id.tv_right_number);
         MembersActivity members = follow(MembersActivity.class);
@@ -303,7 +260,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void aReplysConversationOpensFromThePostPage() {
-        signIn("13800000002", "artist123");
+        logIn("13800000002", "artist123");
         TopicDetailActivity post = openPost(openCircle("club-101", "Kite Riders"), "Who else thinks the map is a trap?");
         ListView comments = post.findViewById(R.id.lv_topic_detail);
         waitUntil("the replies", () -> rows(comments) > 0);
@@ -318,7 +275,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void manyRepliesOpenTheFullCommentPage() {
-        signIn("13800000002", "artist123");
+        logIn("13800000002", "artist123");
         TopicDetailActivity post = openPost(openCircle("club-art", "Drawing Corner"), "My sketch of the dragon baker.");
         ListView comments = post.findViewById(R.id.lv_topic_detail);
         View foot = post.findViewById(R.id.tv_foot);
@@ -343,7 +300,7 @@ public class CommunityJobTest extends JobTest {
 
     @Test
     public void followedUsersPostsFillTheFriendsFeed() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         FriendCircleActivity feed = launch(FriendCircleActivity.class, new Intent(app, FriendCircleActivity.class));
         ListView list = feed.findViewById(R.id.lv_friend);
         waitUntil("the feed", () -> rows(list) > 0);

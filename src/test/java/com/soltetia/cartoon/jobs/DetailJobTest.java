@@ -1,51 +1,30 @@
 package com.soltetia.cartoon.jobs;
 
 import android.app.Dialog;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.ReadActivity;
-import com.soltetia.cartoon.bean.CollectInfoBean;
-import com.soltetia.cartoon.bean.GetCollectBean;
 import com.soltetia.cartoon.common.view.DSectionListView;
-import com.soltetia.cartoon.module.http.ComicApi;
-import com.soltetia.cartoon.module.http.callback.MHRCallbackListener;
-import com.soltetia.cartoon.module.save.UserSession;
 import com.soltetia.cartoon.services.JobSchedulerService;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** Job 5: a comic's detail screen: information, chapters, grading, collecting and uncollecting. */
 public class DetailJobTest extends JobTest {
-
-    @Before
-    public void asGuest() {
-        UserSession.clearUser();
-    }
 
     /** The detail screen as the search results (and the other comic lists) open it. */
     private DetailActivity openDetail(int mangaId) {
@@ -61,15 +40,6 @@ public class DetailJobTest extends JobTest {
         type(login, R.id.et_password_input, password);
         tap(login, R.id.btn_login);
         waitUntil("login finishes", () -> login.isFinishing());
-    }
-
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text != null ? text.getText().toString() : latestToast();
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -146,55 +116,15 @@ public class DetailJobTest extends JobTest {
         assertEquals(detail.getString(R.string.str_md_collected), text(detail, R.id.tv_collect));
         DetailActivity later = openDetail(104);
         assertEquals(detail.getString(R.string.str_md_collected), text(later, R.id.tv_collect));
-        runCollectUpload();
-        waitUntil("the comic on the server's shelf", () -> serverShelf().contains(104));
+        runJob(JobSchedulerService.JOB_SERVICE_TASK_2);
+        waitUntil("the comic on the server's shelf", () -> serverCollection().contains(104));
 
         tap(later, R.id.tv_collect);
         assertEquals(detail.getString(R.string.str_d_uncollect_success), toast());
         assertEquals(detail.getString(R.string.str_md_uncollect), text(later, R.id.tv_collect));
         assertEquals(detail.getString(R.string.str_md_uncollect), text(openDetail(104), R.id.tv_collect));
-        runCollectUpload();
-        waitUntil("the comic off the server's shelf", () -> !serverShelf().contains(104));
-    }
-
-    /** The system runs the collection upload that collecting scheduled (it waits for a network). */
-    private void runCollectUpload() {
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        JobInfo upload = scheduler.getPendingJob(JobSchedulerService.JOB_SERVICE_TASK_2);
-        assertNotNull("no collection upload was scheduled", upload);
-        JobSchedulerService service = Robolectric.setupService(JobSchedulerService.class);
-        service.onStartJob(new JobParameters(null, null, upload.getId(), upload.getExtras(), null, null, 0,
-                false, false, false, null, null, null));
-        idle(500);
-    }
-
-    private List<Integer> shelf;
-
-    /** The signed-in user's collection as the server answers the shelf's request. */
-    private List<Integer> serverShelf() {
-        shelf = null;
-        ComicApi.getCollect("", new MHRCallbackListener<GetCollectBean>() {
-            @Override
-            public void onSuccess(GetCollectBean bean) {
-                List<Integer> ids = new ArrayList<>();
-                for (CollectInfoBean item : bean.getChangedCollectInfo()) {
-                    ids.add(item.getMangaId());
-                }
-                shelf = ids;
-            }
-
-            @Override
-            public void onCustomException(String code, String message) {
-                fail(message);
-            }
-
-            @Override
-            public void onFailure(HttpException e) {
-                fail(String.valueOf(e));
-            }
-        });
-        waitUntil("the shelf", () -> shelf != null);
-        return shelf;
+        runJob(JobSchedulerService.JOB_SERVICE_TASK_2);
+        waitUntil("the comic off the server's shelf", () -> !serverCollection().contains(104));
     }
 
     @Test

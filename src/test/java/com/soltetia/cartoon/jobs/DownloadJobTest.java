@@ -32,7 +32,6 @@ import app.api.ApiEndpoints;
 import static com.soltetia.cartoon.jobs.DownloadSteps.deliverServiceStarts;
 import static com.soltetia.cartoon.jobs.DownloadSteps.fromDetail;
 import static com.soltetia.cartoon.jobs.DownloadSteps.state;
-import static com.soltetia.cartoon.jobs.DownloadSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

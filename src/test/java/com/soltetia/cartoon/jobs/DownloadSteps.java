@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.DownloadActivity;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,11 +111,5 @@ final class DownloadSteps {
     /** The download state the chapter's cell shows (6 = downloaded). */
     static int state(Activity activity, int sectionId) {
         return chapter(activity, sectionId).getDescriptor().getSection().getOfflineState();
-    }
-
-    /** The text of the app's last toast (its toasts carry their own view, R.layout.layout_toast). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }

@@ -26,7 +26,6 @@ import com.soltetia.cartoon.common.utils.RouteUtils2;
 import com.soltetia.cartoon.module.save.ConfigStore;
 import com.soltetia.cartoon.module.save.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,21 +43,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class GameCentreJobTest extends JobTest {
 
-    /** The session outlives a test in this JVM; each job starts signed out, as after "log out". */
-    @Before
-    public void signedOut() {
-        UserSession.clearUser();
-    }
-
     // ---- steps ----
-
-    private void signIn(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("login finishes", () -> login.isFinishing());
-    }
 
     /** Home > me tab > "game center". */
     private GameCenterHomeActivity openGameCentre() {
@@ -104,7 +89,7 @@ public class GameCentreJobTest extends JobTest {
         assertEquals("Bakery Match", text(centre, R.id.tv_game_title));
         assertEquals("Hot gifts", text(centre, R.id.tv_game_pack));
         ListView list = centre.findViewById(R.id.lv_game_home);
-        List<String> rows = rowTexts(list, R.id.tv_game_title);
+        List<String> rows = shownRowTexts(list, R.id.tv_game_title);
         assertEquals(List.of("Kite Riders", "Drawing Corner", "Kite Racer", "Bakery Match"), rows);
         assertNotNull(textView(centre.findViewById(R.id.vp_packs), "Starter pack"));
 
@@ -128,7 +113,7 @@ public class GameCentreJobTest extends JobTest {
 
     @Test
     public void signedInReaderTakesACodeWhichTheGiftHistoryKeeps() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         GamePacketDetailActivity page = openGift("Kite Racer", "Starter pack");
         String before = text(page, R.id.tv_packet_surplus);
         tap(page, R.id.btn_packet_dole);
@@ -153,14 +138,14 @@ public class GameCentreJobTest extends JobTest {
         assertEquals("Please log in first", shownToast());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         page = openGift("Bakery Match", "Baker's bundle");
         tap(page, R.id.btn_packet_dole);
         waitUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals("BAKE-0001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_game_activation_code)).getText().toString());
 
         UserSession.clearUser();
-        signIn("13800000002", "artist123");
+        logIn("13800000002", "artist123");
         ShadowDialog.reset();
         page = openGift("Bakery Match", "Baker's bundle");
         assertEquals("0%", text(page, R.id.tv_packet_surplus));
@@ -185,21 +170,21 @@ public class GameCentreJobTest extends JobTest {
 
     @Test
     public void sectionLinksOpenTheFeaturedGamesAndTheCircles() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         GameCenterHomeActivity centre = openGameCentre();
         ListView list = centre.findViewById(R.id.lv_game_home);
         tap(row(list, rowOf(list, "Featured")).findViewById(R.id.tv_more));
         GameFineActivity fine = follow(GameFineActivity.class);
         ListView games = fine.findViewById(R.id.lv_game_fine);
         waitUntil("the featured games", () -> games.getAdapter().getCount() > 2);
-        assertEquals(List.of("Kite Racer", "Bakery Match"), rowTexts(games, R.id.tv_game_title));
+        assertEquals(List.of("Kite Racer", "Bakery Match"), shownRowTexts(games, R.id.tv_game_title));
 
         tap(row(list, rowOf(list, "Hot circles")).findViewById(R.id.tv_more));
         GameCircleListActivity circles = follow(GameCircleListActivity.class);
         ListView clubs = circles.findViewById(R.id.lv_game_circle_list);
         waitUntil("the circles", () -> clubs.getAdapter().getCount() > 2);
         assertNotNull(textView(row(clubs, 0), app.getString(R.string.str_had_join)));
-        assertEquals(List.of("Kite Riders", "Kite Riders", "Drawing Corner"), rowTexts(clubs, R.id.tv_circle_title));
+        assertEquals(List.of("Kite Riders", "Kite Riders", "Drawing Corner"), shownRowTexts(clubs, R.id.tv_circle_title));
     }
 
     @Test
@@ -265,12 +250,6 @@ public class GameCentreJobTest extends JobTest {
         tap(v);
     }
 
-    /** The view of the list's data row (headers and footers not counted). */
-    private static View row(ListView list, int dataRow) {
-        int position = dataRow + list.getHeaderViewsCount();
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** The data row showing the text. */
     private static int rowOf(ListView list, String text) {
         int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -282,8 +261,8 @@ public class GameCentreJobTest extends JobTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** The texts of the given view in each data row that has it. */
-    private static List<String> rowTexts(ListView list, int id) {
+    /** The texts of the given view in each data row that shows it. */
+    private static List<String> shownRowTexts(ListView list, int id) {
         List<String> texts = new ArrayList<>();
         int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         for (int i = 0; i < rows; i++) {

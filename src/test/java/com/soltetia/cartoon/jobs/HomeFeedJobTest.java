@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.HomeActivity;
-import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.ReadActivity;
 import com.soltetia.cartoon.fragments.HClassifyFrg;
 import com.soltetia.cartoon.fragments.HRecommendFrg;
@@ -60,11 +59,7 @@ public class HomeFeedJobTest extends FeedJobTest {
 
     @Test
     public void signedInReadersFeedStartsWithTheirShelf() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, "reader@example.com");
-        type(login, R.id.et_password_input, "reader123");
-        tap(login, R.id.btn_login);
-        waitUntil("the login finishes", () -> login.isFinishing());
+        logIn("reader@example.com", "reader123");
 
         HomeActivity home = openHome();
         RecyclerView feed = recommendFeed(home);

@@ -2,9 +2,15 @@ package com.soltetia.cartoon.jobs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +24,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.brinotor.http.exception.HttpException;
+import com.manga.mangaxan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soltetia.cartoon.activities.LoginActivity;
+import com.soltetia.cartoon.bean.CollectInfoBean;
+import com.soltetia.cartoon.bean.GetCollectBean;
+import com.soltetia.cartoon.module.http.ComicApi;
+import com.soltetia.cartoon.module.http.callback.MHRCallbackListener;
+import com.soltetia.cartoon.services.JobSchedulerService;
 
 import com.soltetia.cartoon.module.save.UserSession;
 
@@ -128,6 +144,86 @@ public abstract class JobTest {
 
     protected String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the app's last toast (ToastUtils shows its own view, R.layout.layout_toast), or null. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Signs in through the app's login screen. */
+    protected void logIn(String user, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_account_input, user);
+        type(login, R.id.et_password_input, password);
+        tap(login, R.id.btn_login);
+        waitUntil("login finishes", () -> login.isFinishing());
+    }
+
+    /** The system runs an upload the app scheduled (it waits for a network). */
+    protected void runJob(int jobId) {
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo upload = scheduler.getPendingJob(jobId);
+        assertNotNull("no upload was scheduled", upload);
+        JobSchedulerService service = Robolectric.setupService(JobSchedulerService.class);
+        service.onStartJob(new JobParameters(null, null, upload.getId(), upload.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+        idle(500);
+    }
+
+    /** The signed-in user's collection as the server answers the shelf's request. */
+    protected List<Integer> serverCollection() {
+        final List<List<Integer>> answer = new ArrayList<>();
+        ComicApi.getCollect("", new MHRCallbackListener<GetCollectBean>() {
+            @Override
+            public void onSuccess(GetCollectBean bean) {
+                List<Integer> ids = new ArrayList<>();
+                for (CollectInfoBean item : bean.getChangedCollectInfo()) {
+                    ids.add(item.getMangaId());
+                }
+                answer.add(ids);
+            }
+
+            @Override
+            public void onCustomException(String code, String message) {
+                fail(message);
+            }
+
+            @Override
+            public void onFailure(HttpException e) {
+                fail(String.valueOf(e));
+            }
+        });
+        waitUntil("the server's collection", () -> !answer.isEmpty());
+        return answer.get(0);
+    }
+
+    /** The number of the list's data rows (headers and footers not counted). */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view of the list's data row (headers and footers not counted). */
+    protected static View row(ListView list, int dataRow) {
+        int position = dataRow + list.getHeaderViewsCount();
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The texts of the given view in each data row that has it. */
+    protected static List<String> rowTexts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            View view = row(list, i).findViewById(id);
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
     }
 
     /** The device's permission dialog answered "allow". */

@@ -6,11 +6,9 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.CommenMeActivity;
-import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.MembersActivity;
 import com.soltetia.cartoon.activities.MessageActivity;
 import com.soltetia.cartoon.activities.NiceMeActivity;
@@ -22,7 +20,6 @@ import com.soltetia.cartoon.module.save.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,57 +35,18 @@ import static org.junit.Assert.assertTrue;
  */
 public class MessageJobTest extends JobTest {
 
-    /** The session outlives a test in this JVM; each job starts signed out, as after "log out". */
     @Before
     public void signedOut() {
-        UserSession.clearUser();
         ConfigStore.setBooleanPref("firstuse_intro", false);
     }
 
     // ---- steps ----
-
-    private void signIn(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("login finishes", () -> login.isFinishing());
-    }
 
     /** The message centre, opened with the intent the "me" tab's message row sends. */
     private MessageActivity openMessages() {
         MessageActivity messages = launch(MessageActivity.class, new Intent(app, MessageActivity.class));
         idle(300);
         return messages;
-    }
-
-    private String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView view = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toast);
-        return view != null ? view.getText().toString() : latestToast();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int dataRow) {
-        int position = dataRow + list.getHeaderViewsCount();
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static List<String> rowTexts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            View view = row(list, i).findViewById(id);
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
     }
 
     private static TextView textView(View view, String text) {
@@ -136,7 +94,7 @@ public class MessageJobTest extends JobTest {
 
     @Test
     public void repliesToMeAreCountedListedAndAnswered() {
-        signIn("13800000002", "artist123");
+        logIn("13800000002", "artist123");
         MessageActivity messages = openMessages();
         ListView centre = messages.findViewById(R.id.lv_message);
         assertEquals(List.of("New followers", "Private messages", "System messages"), rowTexts(centre, R.id.tv_content));
@@ -168,7 +126,7 @@ public class MessageJobTest extends JobTest {
 
     @Test
     public void systemMessagesAreListedAndDeleted() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         MessageActivity messages = openMessages();
         ListView centre = messages.findViewById(R.id.lv_message);
         waitUntil("the unread counts", () -> !badge(centre, "System messages").isEmpty());
@@ -205,7 +163,7 @@ public class MessageJobTest extends JobTest {
 
     @Test
     public void newFollowersOpenFromTheCentre() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         MessageActivity messages = openMessages();
         tapRow(messages.findViewById(R.id.lv_message), "New followers");
         MembersActivity followers = follow(MembersActivity.class);
@@ -214,7 +172,7 @@ public class MessageJobTest extends JobTest {
 
     @Test
     public void likesToMeListWhoLikedMyPost() {
-        signIn("reader@example.com", "reader123");
+        logIn("reader@example.com", "reader123");
         Intent intent = new Intent(app, TopicDetailActivity.class);
         intent.putExtra("topicDetailAtyId", "p2");
         TopicDetailActivity post = launch(TopicDetailActivity.class, intent);
@@ -225,7 +183,7 @@ public class MessageJobTest extends JobTest {
         assertTrue(post.findViewById(R.id.tv_nice_btn).isSelected());
 
         UserSession.clearUser();
-        signIn("13800000002", "artist123");
+        logIn("13800000002", "artist123");
         NiceMeActivity likes = launch(NiceMeActivity.class, new Intent(app, NiceMeActivity.class));
         ListView list = likes.findViewById(R.id.listview);
         waitUntil("the likes", () -> rows(list) > 0);

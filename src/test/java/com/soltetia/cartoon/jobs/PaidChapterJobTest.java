@@ -9,21 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.DownloadActivity;
-import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.RechargeActivity;
 import com.soltetia.cartoon.common.dialog.BatchPayDialog;
 import com.soltetia.cartoon.common.dialog.CrPaySectionDialog;
 import com.soltetia.cartoon.common.view.DSectionListView;
 import com.soltetia.cartoon.common.view.SectionViewNew;
 import com.soltetia.cartoon.entity.MangaSectionEntity;
-import com.soltetia.cartoon.module.save.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,21 +53,7 @@ public class PaidChapterJobTest extends JobTest {
     private static final String POOR = "13800000002";
     private static final String POOR_PASSWORD = "artist123";
 
-    /** Each test starts as a guest (the session of an earlier test is kept in memory). */
-    @Before
-    public void asGuest() {
-        UserSession.clearUser();
-    }
-
     /** The login screen, as the Me screen opens it. */
-    private void logIn(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("login finishes", () -> login.isFinishing());
-    }
-
     private DetailActivity openDetail(int mangaId) {
         DetailActivity detail = launch(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("mangaId", mangaId));
         waitUntil("the comic", () -> text(detail, R.id.tv_manga_name).length() > 0);
@@ -150,16 +131,6 @@ public class PaidChapterJobTest extends JobTest {
     private static int balance(Dialog d) {
         String shown = text(d, R.id.tv_cur_coin);
         return (int) Float.parseFloat(shown.replaceAll("[^0-9.]", ""));
-    }
-
-    /** The app's last toast (its toasts carry their own view). */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        View text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The top-up screen the pay dialog opened, left with back without paying. */

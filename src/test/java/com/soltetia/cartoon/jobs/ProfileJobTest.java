@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.EmailRegisterActivity;
@@ -21,12 +20,9 @@ import com.soltetia.cartoon.activities.SelfFansActivity;
 import com.soltetia.cartoon.entity.SelfListEntity;
 import com.soltetia.cartoon.entity.ThirdAccountEntity;
 import com.soltetia.cartoon.module.save.ConfigStore;
-import com.soltetia.cartoon.module.save.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,21 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileJobTest extends JobTest {
 
     private static int serial;
-
-    @Before
-    public void signedOut() {
-        UserSession.clearUser();
-    }
-
-    /** The text of the app's last toast (ToastUtils shows its own view). */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView view = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast);
-        return view != null ? view.getText().toString() : latestToast();
-    }
 
     private HomeActivity openSelfTab() {
         ConfigStore.setBooleanPref("firstuse_intro", false);

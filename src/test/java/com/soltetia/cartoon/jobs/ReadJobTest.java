@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,10 +24,8 @@ import com.soltetia.cartoon.entity.ReadMangaEntity;
 import com.soltetia.cartoon.entity.ReadSettingEntity;
 import com.soltetia.cartoon.entity.SelfListEntity;
 import com.soltetia.cartoon.module.save.ConfigStore;
-import com.soltetia.cartoon.module.save.UserSession;
 
 import app.api.ApiEndpoints;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,12 +50,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReadJobTest extends JobTest {
 
-    /** Each test reads as a guest (the session of an earlier test is kept in memory). */
-    @Before
-    public void asGuest() {
-        UserSession.clearUser();
-    }
-
     private DetailActivity openDetail(int mangaId) {
         DetailActivity detail = launch(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("mangaId", mangaId));
         waitUntil("the comic", () -> text(detail, R.id.tv_manga_name).length() > 0);
@@ -79,16 +70,6 @@ public class ReadJobTest extends JobTest {
         ReaderScreen reader = followReader();
         reader.dismissGuide();
         return reader;
-    }
-
-    /** The app's last toast (its toasts carry their own view). */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        View text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits until the top-down view shows these page images (address and size of each bitmap). */

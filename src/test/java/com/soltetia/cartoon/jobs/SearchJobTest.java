@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.CircleCreateActivity;
@@ -17,7 +16,6 @@ import com.soltetia.cartoon.activities.SearchResultActivity;
 import com.soltetia.cartoon.module.save.ConfigStore;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +38,7 @@ public class SearchJobTest extends JobTest {
     }
 
     /** The texts of the given view id in the rows the list shows. */
-    private List<String> rowTexts(ListView list, int id) {
+    private List<String> shownRowTexts(ListView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -67,8 +65,8 @@ public class SearchJobTest extends JobTest {
 
     private List<String> results(SearchActivity search) {
         ListView results = search.findViewById(R.id.lv_search_content);
-        waitUntil("the results", () -> results.getVisibility() == View.VISIBLE && !rowTexts(results, R.id.tv_name).isEmpty());
-        return rowTexts(results, R.id.tv_name);
+        waitUntil("the results", () -> results.getVisibility() == View.VISIBLE && !shownRowTexts(results, R.id.tv_name).isEmpty());
+        return shownRowTexts(results, R.id.tv_name);
     }
 
     @Test
@@ -108,12 +106,12 @@ public class SearchJobTest extends JobTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_history_search).getVisibility());
         ListView history = search.findViewById(R.id.lv_history_search);
         // newest first (earlier searches of the device may follow)
-        assertEquals(List.of("Detective", "dragon"), rowTexts(history, R.id.tv_content).subList(0, 2));
+        assertEquals(List.of("Detective", "dragon"), shownRowTexts(history, R.id.tv_content).subList(0, 2));
         tapRow(history, 1);
         assertEquals(List.of("Dragon Bakery"), results(search));
 
         tap(search, R.id.tv_operator);
-        assertEquals(List.of("dragon", "Detective"), rowTexts(history, R.id.tv_content).subList(0, 2));
+        assertEquals(List.of("dragon", "Detective"), shownRowTexts(history, R.id.tv_content).subList(0, 2));
         tap(search, R.id.tv_clean_history_search);
         assertEquals(search.getString(R.string.str_all_delete_la), toast());
         assertEquals(View.GONE, search.findViewById(R.id.rl_history_search).getVisibility());
@@ -132,7 +130,7 @@ public class SearchJobTest extends JobTest {
         searchFor(search, "kite");
         waitUntil("the failure", () -> toast() != null);
         assertEquals("Connection refused", toast());
-        assertTrue(rowTexts(search.findViewById(R.id.lv_search_content), R.id.tv_name).isEmpty());
+        assertTrue(shownRowTexts(search.findViewById(R.id.lv_search_content), R.id.tv_name).isEmpty());
     }
 
     @Test
@@ -142,14 +140,14 @@ public class SearchJobTest extends JobTest {
                 .putExtra("searchType", 0).putExtra("searchKeyword", "trap"));
         ListView postList = posts.findViewById(R.id.lv_content);
         waitUntil("the posts", () -> postList.getAdapter().getCount() > 1);
-        assertEquals(List.of("Who else thinks the map is a trap?"), rowTexts(postList, R.id.tv_center));
+        assertEquals(List.of("Who else thinks the map is a trap?"), shownRowTexts(postList, R.id.tv_center));
 
         Intent intent = new Intent(app, SearchResultActivity.class)
                 .putExtra("searchType", 1).putExtra("searchKeyword", "moon");
         SearchResultActivity result = launch(SearchResultActivity.class, intent);
         ListView list = result.findViewById(R.id.lv_content);
         waitUntil("the results", () -> list.getAdapter().getCount() > 1);
-        assertEquals(List.of("Letters to the Moon"), rowTexts(list, R.id.tv_name));
+        assertEquals(List.of("Letters to the Moon"), shownRowTexts(list, R.id.tv_name));
         tapRow(list, 0);
         Intent detail = nextStarted();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -170,13 +168,4 @@ public class SearchJobTest extends JobTest {
         assertEquals("Moon", text(relevance, R.id.et_operator_name));
     }
 
-    /** The text of the app's toast (its own view) that was shown last. */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text != null ? text.getText().toString() : latestToast();
-    }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
@@ -82,15 +81,6 @@ public class SettingsJobTest extends JobTest {
         int p = position(list, contentId);
         list.performItemClick(rowView(list, contentId), p, list.getItemIdAtPosition(p));
         idle(300);
-    }
-
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     // ---- settings ----

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,6 @@ import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.HadPayActivity;
 import com.soltetia.cartoon.activities.HomeActivity;
 import com.soltetia.cartoon.activities.InvalidGiftCoinActivity;
-import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.MyVipActivity;
 import com.soltetia.cartoon.activities.RechargeActivity;
 import com.soltetia.cartoon.activities.SelfWalletActivity;
@@ -66,11 +64,7 @@ public class WalletJobTest extends JobTest {
 
     private HomeActivity signInAndOpenMe(String user, String password) {
         ConfigStore.setBooleanPref("firstuse_intro", false);
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("the login finishes", () -> login.isFinishing());
+        logIn(user, password);
         HomeActivity home = launch(HomeActivity.class);
         tap(home, R.id.iv_self);
         return home;
@@ -85,16 +79,6 @@ public class WalletJobTest extends JobTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
         idle(300);
-    }
-
-    /** The text of the app's toast shown last (its own toast layout), or null when none was shown. */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static List<String> texts(View root, int id) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +13,6 @@ import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.ContentShareActivity;
 import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.HomeActivity;
-import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.MHRWebActivity;
 import com.soltetia.cartoon.activities.RechargeActivity;
 import com.soltetia.cartoon.activities.CircleContentsActivity;
@@ -48,11 +46,7 @@ public class WebJobTest extends JobTest {
 
     private HomeActivity signInAndOpenMe() {
         ConfigStore.setBooleanPref("firstuse_intro", false);
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.et_account_input, "reader@example.com");
-        type(login, R.id.et_password_input, "reader123");
-        tap(login, R.id.btn_login);
-        waitUntil("the login finishes", () -> login.isFinishing());
+        logIn("reader@example.com", "reader123");
         HomeActivity home = launch(HomeActivity.class);
         tap(home, R.id.iv_self);
         return home;
@@ -65,15 +59,6 @@ public class WebJobTest extends JobTest {
 
     private static ShadowWebView page(MHRWebActivity web) {
         return shadowOf((WebView) web.findViewById(R.id.wv_readweb));
-    }
-
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     // ---- the app's web screen ----
