@@ -22,7 +22,7 @@ import java.util.Locale;
  * answers queries for {@link MediaStore.Images.Media#EXTERNAL_CONTENT_URI} with one row for each
  * picture file (PNG, JPEG, GIF, WebP) held in the device's external storage. Columns: _id, _data,
  * _display_name, mime_type, date_modified (seconds), bucket_display_name (the folder's name).
- * Register it with {@link #install()} in a test that needs the pictures of the device.
+ * {@link HostSetup} registers it with {@link #install()}, for the start and every test.
  */
 public class DeviceMediaStore extends ContentProvider {
 

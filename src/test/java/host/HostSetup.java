@@ -6,7 +6,8 @@ import standin.ApiStandIn;
 
 /**
  * Starts the API stand-in (stubs/standin) on 127.0.0.1, once per JVM, and points the app's base URL
- * settings at it, as the app's own settings screen would.
+ * settings at it, as the app's own settings screen would; installs the device's media store
+ * ({@link DeviceMediaStore}).
  */
 public final class HostSetup {
 
@@ -20,7 +21,10 @@ public final class HostSetup {
     private HostSetup() {
     }
 
-    /** Starts the stand-in if it isn't running and writes its address into the app's settings. */
+    /**
+     * Starts the stand-in if it isn't running, writes its address into the app's settings and installs the
+     * device's media store (Robolectric forgets it after each test).
+     */
     public static synchronized String pointAppAtStandIn() throws Exception {
         if (baseUrl == null) {
             ApiStandIn.start(0);
@@ -30,6 +34,7 @@ public final class HostSetup {
             ConfigStore.setStringPref(key, baseUrl);
         }
         ApiEndpoints.reloadBaseUrls();
+        DeviceMediaStore.install();
         return baseUrl;
     }
 }

@@ -120,6 +120,8 @@ public class DownloadJobTest extends JobTest {
         idle(200);
         assertEquals(volume, text(storage, R.id.tv_catalog));
         tap(storage, R.id.btn_create);
+        tap(storage, R.id.btn_confirm);
+        assertEquals("Enter a name for the folder", toast());
         type(storage, R.id.et_create, "Comics");
         tap(storage, R.id.btn_confirm);
         assertEquals(volume + "/Comics", text(storage, R.id.tv_catalog));

@@ -45,8 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import host.DeviceMediaStore;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +64,6 @@ public class PictureJobTest extends JobTest {
         picture("DCIM/Camera", "IMG_3.png", Color.BLUE, 3);
         picture("DCIM/Camera", "IMG_4.png", Color.YELLOW, 4);
         picture("Pictures/Screenshots", "SCR_1.png", Color.GRAY, 5);
-        DeviceMediaStore.install();
 
         // Home > me > feedback: its picture button opens the albums of the device.
         ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class,

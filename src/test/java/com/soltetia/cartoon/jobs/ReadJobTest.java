@@ -211,7 +211,7 @@ public class ReadJobTest extends JobTest {
 
         DetailActivity detail = openDetail(104);
         waitUntil("the read button", () -> text(detail, R.id.tv_read).startsWith("Continue reading"));
-        assertEquals("Continue readingCh. 2", text(detail, R.id.tv_read));
+        assertEquals("Continue reading: Ch. 2", text(detail, R.id.tv_read));
         tap(detail, R.id.tv_read);
         assertEquals("Ch. 2 -2/3", followReader().page());
     }
@@ -252,7 +252,7 @@ public class ReadJobTest extends JobTest {
         }
         SettingReadActivity reading = follow(SettingReadActivity.class);
         tap(settingRow(reading.findViewById(R.id.lv_content), R.string.str_read_setting_reset_remind));
-        assertEquals("Reset the reading settings?", toast());
+        assertEquals("Reminders reset: the reading tips will show again", toast());
 
         tap(openDetail(102), R.id.tv_read);
         assertEquals(View.VISIBLE, followReader().read.findViewById(R.id.v_read_tip).getVisibility());
