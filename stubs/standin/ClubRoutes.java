@@ -186,7 +186,9 @@ final class ClubRoutes {
                 throw new ApiError(AccountRoutes.ERR_REFUSED, "post.notOwner", "You can only delete your own posts");
             }
             p.deleted = true;
-            return ok("postId", p.id);
+            JSONObject o = ok("postId", p.id);
+            o.put("message", p.parentId.isEmpty() ? "Post deleted" : "Reply deleted");
+            return o;
         });
         r.put("global/hotPosts", c -> {
             List<StandInState.Post> list = topLevel(c.state, null);
@@ -248,7 +250,12 @@ final class ClubRoutes {
                 o.put("isNew", false);
                 list.add(new Timed(String.valueOf(f.id), f.followTimes.get(u.id), o));
             }
-            return cursor(c, list);
+            JSONObject page = cursor(c, list);
+            // cursor sorted the list newest first: the newest newFollowers came since the last clear
+            for (int i = 0; i < u.newFollowers && i < list.size(); i++) {
+                list.get(i).value.put("isNew", true);
+            }
+            return page;
         });
         r.put("my/getFollowing", c -> {
             StandInState.User u = c.requireUser();
@@ -405,7 +412,7 @@ final class ClubRoutes {
                 o.put("id", g.getString("id"));
                 o.put("name", g.getString("name"));
                 o.put("icon", c.state.url("img/icon/game-" + g.getString("id") + ".png"));
-                o.put("tags", new JSONArray());
+                o.put("tags", new JSONArray(Collections.<Object>singletonList(textOf(g, "category"))));
                 o.put("popularity", players(c.state, g));
                 o.put("type", 1);
                 o.put("url", "");

@@ -216,7 +216,7 @@ public class CommunityJobTest extends JobTest {
     }
 
     @Test
-    public void publishingAPostListsItInTheCircle() {
+    public void publishingAPostListsItInTheCircleAndItsAuthorDeletesIt() {
         logIn("reader@example.com", "reader123");
         CircleContentsActivity circle = openCircle("club-101", "Kite Riders");
         tap(circle, R.id.iv_suspended_club);
@@ -235,6 +235,11 @@ public class CommunityJobTest extends JobTest {
         CircleContentsActivity again = openCircle("club-101", "Kite Riders");
         ListView list = again.findViewById(R.id.lv_two_circle_topic);
         assertTrue(rowTexts(list, R.id.tv_center).contains("A kite-shaped cloud over the bay"));
+
+        TopicDetailActivity post = openPost(again, "A kite-shaped cloud over the bay");
+        tap(post, R.id.iv_right2);
+        tapDialogButton(R.id.tv_right_btn);
+        waitUntil("the post is deleted", () -> "Post deleted".equals(toast()));
     }
 
     @Test

@@ -194,6 +194,8 @@ public class GameCentreJobTest extends JobTest {
         GameDownloadManageActivity manager = follow(GameDownloadManageActivity.class);
         waitUntil("the recommended games", () -> ((ViewGroup) manager.findViewById(R.id.ll_game_recommend)).getChildCount() == 2);
         assertNotNull(textView(manager.findViewById(R.id.ll_game_recommend), "Kite Racer"));
+        assertNotNull(textView(manager.findViewById(R.id.ll_game_recommend), "Racing | "));
+        assertNotNull(textView(manager.findViewById(R.id.ll_game_recommend), "Puzzle | "));
     }
 
     @Test

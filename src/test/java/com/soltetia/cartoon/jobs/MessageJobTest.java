@@ -12,6 +12,7 @@ import com.soltetia.cartoon.activities.CommenMeActivity;
 import com.soltetia.cartoon.activities.MembersActivity;
 import com.soltetia.cartoon.activities.MessageActivity;
 import com.soltetia.cartoon.activities.NiceMeActivity;
+import com.soltetia.cartoon.activities.OtherHomeActivity;
 import com.soltetia.cartoon.activities.PrivateMessageActivity;
 import com.soltetia.cartoon.activities.SysMessageActivity;
 import com.soltetia.cartoon.activities.TopicDetailActivity;
@@ -162,12 +163,31 @@ public class MessageJobTest extends JobTest {
     }
 
     @Test
-    public void newFollowersOpenFromTheCentre() {
+    public void newFollowersOpenFromTheCentreAndTheirBadgeClears() {
+        logIn("buyer@example.com", "buyer123");
+        Intent home = new Intent(app, OtherHomeActivity.class);
+        home.putExtra("userId", 1001);
+        OtherHomeActivity reader = launch(OtherHomeActivity.class, home);
+        waitUntil("the follow state", () -> Boolean.FALSE.equals(reader.findViewById(R.id.iv_attention).getTag()));
+        tap(reader, R.id.iv_attention);
+        waitUntil("followed", () -> Boolean.TRUE.equals(reader.findViewById(R.id.iv_attention).getTag()));
+        UserSession.clearUser();
+
         logIn("reader@example.com", "reader123");
         MessageActivity messages = openMessages();
-        tapRow(messages.findViewById(R.id.lv_message), "New followers");
+        ListView centre = messages.findViewById(R.id.lv_message);
+        waitUntil("the new follower's badge", () -> !badge(centre, "New followers").isEmpty());
+        tapRow(centre, "New followers");
         MembersActivity followers = follow(MembersActivity.class);
         assertEquals(app.getString(R.string.str_self_fans), text(followers, R.id.tv_title));
+        ListView list = followers.findViewById(R.id.lv_content);
+        waitUntil("the new follower", () -> rowTexts(list, R.id.tv_content).contains("Coin Collector"));
+        tap(followers, R.id.iv_left);
+
+        messages.finish();
+        MessageActivity back = openMessages();
+        idle(500);
+        assertEquals("", badge(back.findViewById(R.id.lv_message), "New followers"));
     }
 
     @Test
