@@ -103,7 +103,7 @@ final class AccountRoutes {
         });
         r.put("v1/user/saveHeadimage", c -> {
             StandInState.User u = c.requireUser();
-            byte[] image = c.files.isEmpty() ? null : c.files.values().iterator().next();
+            byte[] image = c.requireFiles().values().iterator().next();
             String path = "img/head/" + u.id + "-" + (c.state.uploads.size() + 1) + ".png";
             c.state.uploads.put(path, image);
             u.head = path;

@@ -129,6 +129,20 @@ public final class ApiStandIn {
         }
     }
 
+    /** The bytes of the file the stand-in stored last from an upload (picture, avatar), or null. */
+    public static synchronized byte[] lastUpload() {
+        if (state == null) {
+            return null;
+        }
+        synchronized (state) {
+            byte[] last = null;
+            for (byte[] bytes : state.uploads.values()) {
+                last = bytes;
+            }
+            return last;
+        }
+    }
+
     /** Alone: java standin.ApiStandIn [port [data.json]] (port 0 or none = any free one). */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;

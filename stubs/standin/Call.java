@@ -151,6 +151,14 @@ final class Call {
         }
     }
 
+    /** The uploaded files; a call that carries none is refused. */
+    Map<String, byte[]> requireFiles() throws ApiError {
+        if (files.isEmpty()) {
+            throw new ApiError(AccountRoutes.ERR_INPUT, "file.empty", "Please choose a picture");
+        }
+        return files;
+    }
+
     // ---- user ----
 
     /** The user whose token the call carries, or null. */

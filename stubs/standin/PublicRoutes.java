@@ -232,17 +232,11 @@ final class PublicRoutes {
     }
 
     /** Stores the uploaded images and answers their addresses. */
-    private static Object upload(Call c) {
+    private static Object upload(Call c) throws ApiError {
         JSONArray urls = new JSONArray();
-        for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
+        for (Map.Entry<String, byte[]> f : c.requireFiles().entrySet()) {
             String path = "img/upload/" + (c.state.uploads.size() + 1) + ".png";
             c.state.uploads.put(path, f.getValue());
-            urls.add(c.state.url(path));
-        }
-        // Images the app sends as numbered form fields ("0", "1", ...) instead of file parts.
-        for (int i = 0; c.params.containsKey(String.valueOf(i)); i++) {
-            String path = "img/upload/" + (c.state.uploads.size() + 1) + ".png";
-            c.state.uploads.put(path, null);
             urls.add(c.state.url(path));
         }
         JSONObject o = new JSONObject();

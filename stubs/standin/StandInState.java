@@ -201,7 +201,7 @@ final class StandInState {
     final Map<String, String> giftTimes = new HashMap<String, String>();
     /** Device key (as the app sends it) -> anonymous user id. */
     final Map<String, Integer> deviceUsers = new HashMap<String, Integer>();
-    /** Uploaded images by path ("img/upload/N.png"); null = sent without readable content. */
+    /** Uploaded images by path ("img/upload/N.png", "img/head/ID-N.png"): the bytes of the file parts. */
     final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
     int nextUserId = 1001;
     int nextCommentId = 1;

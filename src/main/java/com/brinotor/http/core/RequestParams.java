@@ -25,8 +25,8 @@ import org.apache.http.entity.ByteArrayEntity;
  * <li>{@link #putBody}: body parameters; a GET has no body and sends them in the query string.</li>
  * <li>{@link #addParam}: always in the query string (common and signature parameters).</li>
  * <li>{@link #putPageParam}: always in the query string and never part of a signature.</li>
- * <li>{@link #putFile} / {@link #putStream}: file parts; the body is then multipart/form-data
- * and its text fields are the POST body parameters.</li>
+ * <li>{@link #putFile} / {@link #putStream}, or a File / InputStream given to {@link #put}: file
+ * parts; the body is then multipart/form-data and its text fields are the POST body parameters.</li>
  * </ul>
  * Values that are not strings, numbers or booleans (maps, lists, beans) are written as JSON text in
  * form and query strings and as nested JSON in a JSON body. Null keys and null values are skipped.
@@ -52,7 +52,7 @@ public class RequestParams {
     }
 
     public synchronized void put(String key, Object value) {
-        putInto(params, key, value);
+        putInto(value instanceof File || value instanceof InputStream ? fileParams : params, key, value);
     }
 
     public synchronized void putBody(String key, Object value) {

@@ -7,6 +7,9 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,9 +48,11 @@ import com.soltetia.cartoon.services.JobSchedulerService;
 import com.soltetia.cartoon.module.save.UserSession;
 
 import host.HostSetup;
+import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +232,31 @@ public abstract class JobTest {
             }
         }
         return texts;
+    }
+
+    /** Writes a picture of one colour as a PNG file. */
+    protected static File png(File file, int width, int height, int colour) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * The stand-in stored, from the last upload, the bytes of a picture of this size and colour
+     * (the app sends pictures as JPEG, which may move a colour value by a few steps).
+     */
+    protected static void assertUploadedPicture(int width, int height, int colour) {
+        byte[] bytes = ApiStandIn.lastUpload();
+        assertNotNull("no file was uploaded", bytes);
+        Bitmap stored = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertNotNull("the uploaded file is no picture", stored);
+        assertEquals(width + "x" + height, stored.getWidth() + "x" + stored.getHeight());
+        int pixel = stored.getPixel(width / 2, height / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 8);
     }
 
     /** The device's permission dialog answered "allow". */

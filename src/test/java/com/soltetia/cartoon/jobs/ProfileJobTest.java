@@ -1,7 +1,10 @@
 package com.soltetia.cartoon.jobs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import com.soltetia.cartoon.module.save.ConfigStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,6 +178,28 @@ public class ProfileJobTest extends JobTest {
         save(personal, edit, screen);
         assertEquals("Kites on Sundays", rowText(personal, R.string.str_personal_sign));
         assertEquals("Kites on Sundays", rowText(openPersonal(home), R.string.str_personal_sign));
+    }
+
+    @Test
+    public void aNewAvatarFromThePhotosIsUploaded() throws Exception {
+        PersonalActivity personal = openPersonal(newUser(freshNickname("Face")));
+        ListView list = personal.findViewById(R.id.lv_personal);
+        int avatar = rowIndex(personal, R.string.str_personal_avatar);
+        list.performItemClick(null, avatar, 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo));
+        allowPermissions(personal);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = png(new File(app.getCacheDir(), "face.png"), 400, 300, Color.GREEN);
+        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The crop screen writes the square it cut to the file the app named.
+        Intent crop = nextStarted();
+        png(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 250, 250, Color.GREEN);
+        shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // The row shows the address of the uploaded avatar (img/head/USER-N.png).
+        waitUntil("the new avatar", () -> ((SelfListEntity) list.getAdapter().getItem(avatar)).getHeadUrl()
+                .matches(".*/img/head/\\d+-\\d+\\.png"));
+        assertUploadedPicture(250, 250, Color.GREEN);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.soltetia.cartoon.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,6 +18,7 @@ import com.soltetia.cartoon.activities.HomeActivity;
 import com.soltetia.cartoon.activities.SettingActivity;
 import com.soltetia.cartoon.activities.SettingReadActivity;
 import com.soltetia.cartoon.activities.StorageActivity;
+import com.soltetia.cartoon.bean.UpLoadUrlBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.read.ReadConfig;
@@ -26,6 +26,8 @@ import com.soltetia.cartoon.config.AppConfig;
 import com.soltetia.cartoon.entity.ReadSettingEntity;
 import com.soltetia.cartoon.entity.SelfListEntity;
 import com.soltetia.cartoon.module.save.ConfigStore;
+import com.soltetia.cartoon.module.http.ComicApi;
+import com.soltetia.cartoon.module.http.callback.MHRCallbackListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +43,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ApiEndpoints;
+import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the settings screen (cache, download folder, reading switches, update check) and feedback. */
@@ -210,12 +214,7 @@ public class SettingsJobTest extends JobTest {
 
     @Test
     public void feedbackWithAPictureUploadsItFirst() throws Exception {
-        File picture = new File(app.getCacheDir(), "screen.png");
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png(new File(app.getCacheDir(), "screen.png"), 600, 400, Color.BLUE);
         HomeActivity home = openMe();
         tap(home, R.id.tv_feedback);
         Intent opened = nextStarted();
@@ -251,6 +250,24 @@ public class SettingsJobTest extends JobTest {
         for (String text : shown) {
             assertFalse(text.contains(app.getString(R.string.str_image_upload_error)));
         }
+        // The picture reaches the server as a file, scaled to the 440 pixels the screen sends.
+        assertUploadedPicture(440, 293, Color.BLUE);
+
+        // An upload that carries no file is refused.
+        String[] refused = new String[1];
+        ComicApi.fetchWithReferer(ApiStandIn.baseUrl() + "upload/image", new MHRCallbackListener<UpLoadUrlBean>() {
+            @Override
+            public void onCustomException(String code, String message) {
+                refused[0] = message;
+            }
+
+            @Override
+            public void onFailure(HttpException e) {
+                fail(String.valueOf(e));
+            }
+        });
+        waitUntil("the refusal", () -> refused[0] != null);
+        assertEquals("Please choose a picture", refused[0]);
     }
 
     @Test
