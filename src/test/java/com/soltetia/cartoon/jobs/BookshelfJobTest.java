@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -318,14 +319,17 @@ public class BookshelfJobTest extends JobTest {
         assertEquals("Dragon Bakery", text(offline, R.id.tv_title));
         AbsListView chapters = offline.findViewById(R.id.gv_download_detail);
         assertEquals(2, chapters.getAdapter().getCount());
+        File folder = new File(AppConfig.downloadPath + 104);
+        assertTrue(folder + " holds the chapters", folder.isDirectory());
 
-        // Edit > delete all, confirmed: the comic leaves its offline page and the shelf.
+        // Edit > delete all, confirmed: the comic leaves its offline page, the shelf and the download folder.
         tap(offline, R.id.tv_right);
         assertEquals(app.getString(R.string.str_all_delete), text(offline, R.id.tv_all_state));
         tap(offline, R.id.ll_download_all_select);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn));
         assertEquals(app.getString(R.string.str_all_delete_la), toast());
         assertEquals(0, chapters.getAdapter().getCount());
+        waitUntil("the comic's folder is deleted", () -> !folder.exists());
         offline.finish();
         back();
         assertFalse(shown(downloads, R.id.tv_manga_name).contains("Dragon Bakery"));

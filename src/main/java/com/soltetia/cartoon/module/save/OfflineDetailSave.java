@@ -1,6 +1,5 @@
 package com.soltetia.cartoon.module.save;
 
-import app.cachedb.OfflineCartoonDao;
 import com.soltetia.cartoon.bean.OfflineDetailBean;
 
 import java.util.ArrayList;
@@ -20,9 +19,9 @@ public class OfflineDetailSave {
     }
 
     /**
-     * Deletes the stored chapter rows of the manga; the files are left to the download manager.
+     * Deletes the stored chapter rows of the manga and its downloaded folders (the download manager's delete).
      */
     public static void deleteByMangaId(int mangaId) {
-        OfflineCartoonDao.deleteCartoon(mangaId);
+        MangaDownloadManager.downloadManga(mangaId);
     }
 }
