@@ -121,6 +121,16 @@ public class ReadJobTest extends JobTest {
         throw new AssertionError("no page shown");
     }
 
+    /** The left-right view shows one pager, the size of the reader. */
+    private void assertOnePagerFills(ReaderScreen reader) {
+        View leftRight = reader.read.findViewById(R.id.v_left_right);
+        View right = reader.read.findViewById(R.id.vp_right_read);
+        View left = reader.read.findViewById(R.id.vp_left_read);
+        assertTrue("one pager shown", right.isShown() != left.isShown());
+        View pager = right.isShown() ? right : left;
+        assertEquals(leftRight.getWidth() + "x" + leftRight.getHeight(), pager.getWidth() + "x" + pager.getHeight());
+    }
+
     /** The row of a reading-settings list for the given setting, scrolled into view. */
     private View settingRow(ListView list, int content) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -164,6 +174,7 @@ public class ReadJobTest extends JobTest {
         reader.dismissGuide();
         assertEquals(View.VISIBLE, reader.read.findViewById(R.id.v_left_right).getVisibility());
         assertEquals(View.GONE, reader.read.findViewById(R.id.sv_top_down).getVisibility());
+        assertOnePagerFills(reader);
         assertEquals("Ch. 1 -1/3", reader.page());
         assertEquals("img/page/104/10401/1.png", shownPage(reader));
 
@@ -176,6 +187,14 @@ public class ReadJobTest extends JobTest {
         assertEquals("img/page/104/10402/1.png", shownPage(reader));
         reader.tap(650, 640);
         assertEquals("Ch. 1 -3/3", reader.page());
+
+        // Left-right with the first page on the left: a tap on the right reads on.
+        reader.tap(R.id.btn_b_readmode);
+        reader.tap(R.id.ll_read_mode_right);
+        reader.settle(1000);
+        assertOnePagerFills(reader);
+        reader.tap(650, 640);
+        assertEquals("Ch. 2 -1/3", reader.page());
     }
 
     @Test
