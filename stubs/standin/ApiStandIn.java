@@ -129,6 +129,13 @@ public final class ApiStandIn {
         }
     }
 
+    /** Credits coins to a registered user (login name, e-mail or phone): a test's own call, which no route reaches. */
+    public static synchronized void credit(String name, int coins) {
+        synchronized (state) {
+            state.credit(name, coins);
+        }
+    }
+
     /** Alone: java standin.ApiStandIn [port [data.json]] (port 0 or none = any free one). */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;

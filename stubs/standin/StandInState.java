@@ -450,6 +450,11 @@ final class StandInState {
         return u;
     }
 
+    /** Puts coins on a registered user's balance; only ApiStandIn.credit (a test's own call) reaches it. */
+    void credit(String name, int coins) {
+        account(name).coins += coins;
+    }
+
     /** A registered user by login name, e-mail or phone number. */
     User account(String name) {
         if (name == null || name.isEmpty()) {

@@ -32,6 +32,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,9 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 8: paid chapters. A chapter that costs coins is offered in the pay dialog; without enough
- * coins (13800000002 has none, and nothing credits coins) the top-up screen opens and, left
- * unpaid, the purchase is refused; with enough (reader@example.com has 10) it is bought, the
- * balance is debited and the chapter opens. Chapters chosen for download are paid for together.
+ * coins (the data set gives none, and only a test's own call credits them) the top-up screen opens
+ * and, left unpaid, the purchase is refused; with enough (credited to reader@example.com here) it
+ * is bought, the balance is debited and the chapter opens. Chapters chosen for download are paid
+ * for together.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaidChapterJobTest extends JobTest {
@@ -168,6 +171,7 @@ public class PaidChapterJobTest extends JobTest {
 
     @Test
     public void aPaidChapterIsBoughtWithEnoughCoinsAndOpens() {
+        ApiStandIn.credit(RICH, 3);
         logIn(RICH, RICH_PASSWORD);
         DetailActivity detail = openDetail(103);
         tapChapter(detail, 10302);
@@ -175,7 +179,7 @@ public class PaidChapterJobTest extends JobTest {
         assertTrue(text(pay, R.id.tv_title).contains("Ink on the Window"));
         assertEquals("[This chapter 3 coins, All 2 chapters 6 coins]", choices(pay).toString());
         int before = balance(pay);
-        assertTrue("coins to buy with: " + before, before >= 3);
+        assertEquals("only the credited coins", 3, before);
         assertEquals("Buy", text(pay, R.id.tv_buy_btn));
 
         tap(pay.findViewById(R.id.tv_buy_btn));
@@ -257,6 +261,7 @@ public class PaidChapterJobTest extends JobTest {
     @Test
     public void paidChaptersChosenForDownloadArePaidForTogether() {
         storageReady();
+        ApiStandIn.credit(RICH, 2);
         logIn(RICH, RICH_PASSWORD);
         // Detail > Download: the paid second chapter of "Letters to the Moon".
         Intent intent = new Intent(app, DownloadActivity.class);

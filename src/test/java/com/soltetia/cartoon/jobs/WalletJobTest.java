@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class WalletJobTest extends JobTest {
 
-    /** A stand-in user with coins of its own (data.json), so purchases here touch no other test's user. */
+    /** A stand-in user the purchases here credit coins to, so they touch no other test's user. */
     private static final String BUYER = "buyer@example.com";
     private static final String BUYER_PASSWORD = "buyer123";
 
@@ -171,6 +171,7 @@ public class WalletJobTest extends JobTest {
 
     @Test
     public void walletShowsTheBalanceAndWhatAPurchaseCost() {
+        standin.ApiStandIn.credit(BUYER, 5);
         HomeActivity home = signInAndOpenMe(BUYER, BUYER_PASSWORD);
         SelfWalletActivity wallet = openWallet(home);
         int before = Integer.parseInt(text(wallet, R.id.tv_cyb_amount));
@@ -219,6 +220,7 @@ public class WalletJobTest extends JobTest {
 
     @Test
     public void boughtComicsAreListedAndAutoBuyCanBeTurnedOff() {
+        standin.ApiStandIn.credit(BUYER, 2);
         HomeActivity home = signInAndOpenMe(BUYER, BUYER_PASSWORD);
         buyChapter(106, 10602);
         turnOnAutoBuy(106);
