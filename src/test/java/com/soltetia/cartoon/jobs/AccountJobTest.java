@@ -86,14 +86,6 @@ public class AccountJobTest extends JobTest {
         return follow(LoginActivity.class);
     }
 
-    private void logIn(LoginActivity login, String account, String password) {
-        type(login, R.id.et_account_input, account);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("the login screen closes", login::isFinishing);
-        idle(300);
-    }
-
     /** Self tab > Register (the e-mail form, the stand-in's rule) > "phone": a new phone account. */
     private String registerByPhone(HomeActivity home) {
         tap(home, R.id.tv_reg);

@@ -94,11 +94,7 @@ public class BookshelfJobTest extends JobTest {
     private void logInFromTheShelf(View shelf) {
         tap(shelf.findViewById(R.id.tv_login));
         away();
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.et_account_input, "reader@example.com");
-        type(login, R.id.et_password_input, "reader123");
-        tap(login, R.id.btn_login);
-        waitUntil("the login screen closes", login::isFinishing);
+        logIn(follow(LoginActivity.class), "reader@example.com", "reader123");
         back();
     }
 

@@ -33,15 +33,6 @@ public class DetailJobTest extends JobTest {
         return detail;
     }
 
-    /** The login screen that a guest's tap started, filled in and sent. */
-    private void logInFromTheStartedScreen(String user, String password) {
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.et_account_input, user);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("login finishes", () -> login.isFinishing());
-    }
-
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
@@ -109,7 +100,7 @@ public class DetailJobTest extends JobTest {
     public void aGuestLogsInToCollectAndTheComicCanBeUncollected() {
         DetailActivity detail = openDetail(104);
         tap(detail, R.id.tv_collect);
-        logInFromTheStartedScreen("reader@example.com", "reader123");
+        logIn(follow(LoginActivity.class), "reader@example.com", "reader123");
 
         tap(detail, R.id.tv_collect);
         assertEquals(detail.getString(R.string.str_d_collect_success), toast());
@@ -132,7 +123,7 @@ public class DetailJobTest extends JobTest {
         DetailActivity detail = openDetail(103);
         assertEquals("8.7分", text(detail, R.id.tv_grade));
         tap(detail, R.id.rl_grade);
-        logInFromTheStartedScreen("13800000002", "artist123");
+        logIn(follow(LoginActivity.class), "13800000002", "artist123");
 
         tap(detail, R.id.rl_grade);
         assertEquals(detail.getString(R.string.str_md_nocollect_or_noread), toast());

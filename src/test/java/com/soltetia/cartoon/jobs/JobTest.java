@@ -166,11 +166,16 @@ public abstract class JobTest {
 
     /** Signs in through the app's login screen. */
     protected void logIn(String user, String password) {
-        LoginActivity login = launch(LoginActivity.class);
+        logIn(launch(LoginActivity.class), user, password);
+    }
+
+    /** Fills in and sends a login screen that is open, and waits until it closes. */
+    protected void logIn(LoginActivity login, String user, String password) {
         type(login, R.id.et_account_input, user);
         type(login, R.id.et_password_input, password);
         tap(login, R.id.btn_login);
         waitUntil("login finishes", () -> login.isFinishing());
+        idle(300);
     }
 
     /** The system runs an upload the app scheduled (it waits for a network). */

@@ -59,12 +59,7 @@ public class ProfileJobTest extends JobTest {
     private HomeActivity loggedIn(String account, String password) {
         HomeActivity home = openSelfTab();
         tap(home, R.id.tv_login);
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.et_account_input, account);
-        type(login, R.id.et_password_input, password);
-        tap(login, R.id.btn_login);
-        waitUntil("the login screen closes", login::isFinishing);
-        idle(300);
+        logIn(follow(LoginActivity.class), account, password);
         return home;
     }
 
