@@ -71,13 +71,18 @@ public class CacheDatabase {
         SQLiteDatabase db = openDatabase();
         String sql = "SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?";
         String[] args = {"table", tableName};
-        Cursor cursor = db.rawQuery(sql, args);
-        if (cursor.moveToFirst()) {
-            int count = cursor.getInt(0);
-            cursor.close();
-            return count > 0;
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery(sql, args);
+            if (cursor.moveToFirst()) {
+                int count = cursor.getInt(0);
+                return count > 0;
+            }
+            return false;
+        } finally {
+            closeCursor(cursor);
+            closeDatabase();
         }
-        return false;
     }
 
     public static SQLiteDatabase openDatabase() {
