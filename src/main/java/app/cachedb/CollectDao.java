@@ -519,6 +519,7 @@ public class CollectDao extends CacheDatabase {
 				sqliteDB.update("collect_table", values, whereClause, whereArgs);
 			}
 			sqliteDB.setTransactionSuccessful();
+			result = true;
 		} catch (Exception e) {
 			LogUtils.error(e);
 		} finally {
