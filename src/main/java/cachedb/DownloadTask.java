@@ -455,10 +455,10 @@ public class DownloadTask extends CacheDatabase {
         SQLiteDatabase database = openDatabase();
         Cursor tCursor = null;
         try {
-            // Candidates are rows with a smaller sectionsort. Among them, the first row by
-            // descending sectionid is returned, not the first by sectionsort.
+            // Candidates are rows with a smaller sectionsort. Among them, the row with the
+            // highest sectionsort is returned.
             String tSelection = "SELECT sectionid FROM offline_cartoon_table" +
-                    " WHERE cartoonid = ? AND sectionsort < " + tSortNow + " AND offlinestate = ? order by sectionid desc";
+                    " WHERE cartoonid = ? AND sectionsort < " + tSortNow + " AND offlinestate = ? order by sectionsort desc";
             tCursor = database.rawQuery(tSelection, new String[]{
                     String.valueOf(aCartoonId),
                     String.valueOf(6)});
