@@ -83,6 +83,11 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                 // takes the remainder (666–999 in the example above).
                 new DownloadThread(this, filePath, slice * (threadCount - 1), entity.getSize() - 1,
                         threadCount - 1).start();
+            } else {
+                randOut.close();
+                failed = true;
+                entity.setStatus(6);
+                listener.onError(configuration, new DownloadException(11, "download errors"));
             }
         } catch (FileNotFoundException e) {
             failed = false;
@@ -487,7 +492,9 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                 if (responseCode < 200 || responseCode > 299) {
                     String errorMessage = "response status error code:" + responseCode;
                     failed = true;
+                    entity.setStatus(6);
                     listener.onError(configuration, new DownloadException(0, errorMessage));
+                    return;
                 }
 
                 if (configuration.getDownloadTaskSize() <= 1) {
