@@ -6,6 +6,9 @@ import android.os.Message;
 import com.brinotor.download.core.config.DownloadConfig;
 import com.brinotor.download.exception.DownloadException;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -44,10 +47,13 @@ public class DownloadTaskExecutor implements DownloadCallback {
 
 
     /**
-     * One field shared by every download on this executor. A progress message is only posted when
-     * the percent differs from the last one posted by any task.
+     * Kept for compatibility. A progress message is only posted when the percent differs from the
+     * last one posted for the same download, tracked in lastPercents.
      */
     int lastPercent=0;
+
+    private final Map<DownloadFileConfiguration, Integer> lastPercents =
+            Collections.synchronizedMap(new WeakHashMap<DownloadFileConfiguration, Integer>());
 
     @Override
     public void onProgress(DownloadFileConfiguration configuration, long count, long current) {
@@ -65,8 +71,8 @@ public class DownloadTaskExecutor implements DownloadCallback {
         // only when a message is posted, so it stays true when the percent has not changed.
         configuration.setDone(true);
         DownloadStateManager.getInstance().updateConfiguration(configuration);
-        if(lastPercent!=percent){
-            lastPercent=percent;
+        Integer previous = lastPercents.put(configuration, percent);
+        if((previous == null ? 0 : previous.intValue())!=percent){
             Message message =handler.obtainMessage();
             message.what=DownloadEngine.MSG_PROGRESS;
             configuration.setDone(false);
