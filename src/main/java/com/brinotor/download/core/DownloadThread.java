@@ -92,6 +92,9 @@ public class DownloadThread extends Thread {
             // All segments write into one file, so each must seek to its own absolute offset to
             // avoid overwriting another's bytes.
             randomAccessFile.seek(progress);
+            if (http.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("range not honoured, response code " + http.getResponseCode());
+            }
             is = http.getInputStream();
             byte[] buf = new byte[1024 * 10];
             //逐次读写
