@@ -216,6 +216,8 @@ public class HttpUrlConnectionStack implements HttpStack {
                 }
             }
             return response;
+        } catch (HttpException e) {
+            throw e;
         } catch (ConnectTimeoutException e) {
             throw new HttpException(9, e.getMessage());
         } catch (SocketTimeoutException e) {
