@@ -940,6 +940,11 @@ public class YQPayActivity extends Activity implements PayManager.PayManagerList
 
             transactionResult = new Response();
         } catch (Exception ex) {
+            ex.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            finishWithStatus(YQPayStatus.PAY_FAIL);
         }
     }
 
