@@ -194,7 +194,7 @@ public abstract class BaseThirdLogin extends BaseActivity implements GoogleApiCl
      */
     private void handleGoogleResult(GoogleSignInResult result) {
         this.hideProgress();
-        if (result.isSuccess()) {
+        if (result != null && result.isSuccess()) {
             GoogleSignInAccount account = result.getSignInAccount();
             if (account != null) {
                 String openID = account.getId();
