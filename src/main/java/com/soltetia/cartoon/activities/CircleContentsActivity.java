@@ -378,6 +378,7 @@ public class CircleContentsActivity extends BaseActivity {
                     } else {
                         final String lastTime = StringUtils.nonNull(CircleContentsActivity.this.adapter.getItem(CircleContentsActivity.this.adapter.getCount() - 1).getActivateTime());
                         if (StringUtils.isEmpty(lastTime)) return;
+                        footView.showError();
                         CircleContentsActivity.this.loadPosts(StringUtils.nonNull(clubId), lastTime, collectTopicIds(CircleContentsActivity.this.adapter), 2);
                     }
                 }
