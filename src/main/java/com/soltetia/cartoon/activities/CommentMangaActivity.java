@@ -121,6 +121,9 @@ public class CommentMangaActivity extends BaseActivity {
                         hideCircularProgress();
 
                         if (t == null){
+                            if (footView != null) {
+                                footView.showRetry();
+                            }
                             if (commentList != null){
                                 hideRefreshing();
                             }
@@ -324,7 +327,7 @@ public class CommentMangaActivity extends BaseActivity {
             }
             contentParserBean.setIgnoreAtSymbol(0);
             contentParserBean.setUserId(memberId);
-            contentParserBean.setUserName(CommonUtils.safeString(data.getStringExtra("memberName")));
+            contentParserBean.setUserName(CommonUtils.safeString(data != null ? data.getStringExtra("memberName") : null));
             RichTextUtils.insertRichTag(editText, contentParserBean);
         }
     }
