@@ -547,6 +547,9 @@ public class CommentTopicActivity extends BaseActivity {
                         stopRefreshing();
                     }
                     if (topicDetailCommentEntity == null) {
+                        if (footView != null) {
+                            footView.showRetry();
+                        }
                         if (null != commentList) {
                             stopRefreshing();
                         }
@@ -875,7 +878,7 @@ public class CommentTopicActivity extends BaseActivity {
             }
             descriptor.setIgnoreAtSymbol(0);// @前缀
             descriptor.setUserId(userId);
-            descriptor.setUserName(CommonUtils.safeString(data
+            descriptor.setUserName(CommonUtils.safeString(data == null ? null : data
                 .getStringExtra("memberName")));
             RichTextUtils.insertRichTag(this.inputEdit, descriptor);
         }
