@@ -2006,7 +2006,7 @@ public class DetailActivity extends BaseActivity {
                 // stops the rebind here.
                 GetSectionsEntity getSectionsEntity = entity instanceof GetSectionsEntity ? (GetSectionsEntity)
                                 entity : null;
-                if (getSectionsEntity == null) {
+                if (getSectionsEntity == null || detailEntity == null) {
                     return;
                 }
 
