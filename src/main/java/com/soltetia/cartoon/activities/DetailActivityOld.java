@@ -1152,7 +1152,7 @@ public class DetailActivityOld extends BaseActivity {
             int userId=data!=null?data.getIntExtra("memberId",0):0;
             parserBean.setIgnoreAtSymbol(0);
             parserBean.setUserId(userId);
-            parserBean.setUserName(CommonUtils.safeString(data.getStringExtra("memberName")));
+            parserBean.setUserName(CommonUtils.safeString(data!=null?data.getStringExtra("memberName"):null));
             RichTextUtils.insertRichTag(sendEditText, parserBean);
         }
     }
