@@ -1841,7 +1841,7 @@ public class DetailActivityOld2 extends BaseActivity {
                     bindVideo(detailEntity);
                 }
 
-                if (isFromNet) {
+                if (isFromNet && data != null) {
                     // From the network, the paid list updates the controller and is stored per
                     // user and manga. From the cache, the stored list is used instead.
                     MangaSectionClickController.updatePurchasedMap(data.getPayedList(), mangaId);
