@@ -576,7 +576,7 @@ public class DownloadActivity extends BaseActivity {
         }
         if (selectMap.size() > 0) {
             for (MangaSectionEntity item : newList) {
-                item.setIsSelect(selectMap.get(item.getSectionId()));
+                item.setIsSelect(Boolean.TRUE.equals(selectMap.get(item.getSectionId())));
             }
         }
     }
@@ -934,12 +934,12 @@ public class DownloadActivity extends BaseActivity {
                     startActivity(intent);
                 } else if (i == R.id.ll_all_download) {
                     if (!selectAllEnabled) return;
-                    if (selectAllButton.getText() == getString(R.string.str_select_all)) {
+                    if (getString(R.string.str_select_all).contentEquals(selectAllButton.getText())) {
                         selectAllButton.setText(getString(R.string.str_select_cancel_all));
                         selectAllIcon.setImageResource(R.mipmap.icon_down_all_cancel);
                         selectAllInCurrentTab();
                         updateDownloadButton();
-                    } else if (selectAllButton.getText() == getString(R.string.str_select_cancel_all)) {
+                    } else if (getString(R.string.str_select_cancel_all).contentEquals(selectAllButton.getText())) {
                         selectAllButton.setText(getString(R.string.str_select_all));
                         selectAllIcon.setImageResource(R.mipmap.icon_down_all);
                         clearSelection();
