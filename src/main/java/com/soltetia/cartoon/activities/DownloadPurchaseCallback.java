@@ -43,8 +43,8 @@ class DownloadPurchaseCallback implements DownloadActivity.PayCallback {
 
         // true, so paid chapters are also marked purchased locally.
         activity.addDownloadTasks(true, selectedSections);
-        if (activity.selectAllButton.getText()
-                                == activity.getString(R.string.str_select_cancel_all)) {
+        if (activity.selectAllButton.getText().toString()
+                                .equals(activity.getString(R.string.str_select_cancel_all))) {
             activity.selectAllButton.setText(activity.getString(R.string.str_select_all));
             activity.selectAllIcon.setImageResource(R.mipmap.icon_down_all);
         }
