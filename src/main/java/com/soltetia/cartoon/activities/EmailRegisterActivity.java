@@ -208,6 +208,7 @@ public class EmailRegisterActivity extends BaseActivity{
         Intent intent = new Intent();
         // Receivers must filter on this exact action string.
         intent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
+        intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
         ResultBean.setMessage(loginType);
         bundle.putSerializable("loginSuccess", ResultBean);
