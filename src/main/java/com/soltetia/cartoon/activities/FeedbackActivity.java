@@ -259,7 +259,8 @@ public class FeedbackActivity extends BaseActivity{
 	}
 	
 	/**
-	 * On success, hands the upload URL and paths to the handler as what 0. On errors it only logs.
+	 * On success, hands the upload URL and paths to the handler as what 0. On errors it logs and
+	 * sends what 1, so the feedback goes without its pictures.
 	 */
 	private void requestUploadUrl(int type,final ArrayList<String> imageURIs){
 		ComicApi.getUploadUrl(type,new MHRCallbackListener<HashMap<String,Object>>() {
@@ -278,11 +279,13 @@ public class FeedbackActivity extends BaseActivity{
 			@Override
 			public void onCustomException(String code, String message) {
 				LogUtils.log(CommonUtils.safeString(message));
+				handler2.sendEmptyMessage(1);
 			}
 			@Override
 			public void onFailure(HttpException e) {
 				if(e!=null)
 					LogUtils.log(CommonUtils.safeString(e.getErrorMessage()));
+				handler2.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -384,15 +387,21 @@ public class FeedbackActivity extends BaseActivity{
 	        	contactInput.setText("");
 	        	finish();
 	        }else{
+	        	if(loadingDialog2!=null&&loadingDialog2.isShowing())
+	        		loadingDialog2.dismiss();
 	        	ToastUtils.showAppTypedToast( getString(R.string.str_feedback_error), ToastUtils.ToastPersonType.FAILURE);
 	        }
 		}
 		@Override
 		public void onCustomException(String code, String message) {
+			if(loadingDialog2!=null&&loadingDialog2.isShowing())
+				loadingDialog2.dismiss();
 			ToastUtils.showAppTypedToast( CommonUtils.safeString(message), ToastUtils.ToastPersonType.FAILURE);
 	      	}
 		@Override
 		public void onFailure(HttpException e) {
+			if(loadingDialog2!=null&&loadingDialog2.isShowing())
+				loadingDialog2.dismiss();
 	      		if(e!=null){
                 ToastUtils.showAppTypedToast( CommonUtils.safeString(CommonUtils.safeString(e.getErrorMessage())), ToastUtils.ToastPersonType.FAILURE);
             	}
