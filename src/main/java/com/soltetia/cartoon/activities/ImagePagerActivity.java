@@ -90,6 +90,7 @@ public class ImagePagerActivity extends BaseActivity {
     {
         String filePath;
         Bitmap bitmap;
+        boolean saved;
 
         public SaveImageTask(Bitmap bitmap,String filePath) {
             this.filePath=filePath;
@@ -101,6 +102,8 @@ public class ImagePagerActivity extends BaseActivity {
             super.onPostExecute(result);
             hideCircularProgress();
             this.cancel(true);
+            if (!saved)
+                return;
             // Asks the media scanner to index the new file so it appears in gallery apps.
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             localIntent.setData(Uri.parse("file://"+filePath));
@@ -116,7 +119,12 @@ public class ImagePagerActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            saveBitmapToFile(bitmap,filePath);
+            try {
+                saveBitmapToFile(bitmap,filePath);
+                saved = true;
+            } catch (RuntimeException e) {
+                saved = false;
+            }
             return null;
         }
     }
@@ -137,9 +145,11 @@ public class ImagePagerActivity extends BaseActivity {
             file.createNewFile();
             out = new FileOutputStream(file);
             // PNG is lossless, and the quality value of 100 is ignored for it.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                throw new IOException("compress failed");
             } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
             finally{
             if(out!=null){
