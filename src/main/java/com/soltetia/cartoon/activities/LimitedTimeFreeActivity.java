@@ -175,12 +175,13 @@ public class LimitedTimeFreeActivity extends BaseActivity{
                         if(!StringUtils.isEmpty(mangaListBean.getMangas())) {
                             // Mangas already listed are dropped from the new page before it is
                             // appended, so overlapping pages do not show an item twice.
+                            int pageSize = mangaListBean.getMangas().size();
                             removeDuplicateMangas(getAdapter().getItems3(), mangaListBean.getMangas());
                             getAdapter().appendItems(mangaListBean.getMangas());
 
                             // A page shorter than the limit the server reports is treated as the
                             // last one. For example, limit 10 with 7 returned means no more pages.
-                            if (mangaListBean.getMangas().size() < mangaListBean.getLimit()) {
+                            if (pageSize < mangaListBean.getLimit()) {
                                 if (footView != null) {
                                     footView.showNoMore();
                                 }
