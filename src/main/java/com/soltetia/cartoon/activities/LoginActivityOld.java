@@ -125,6 +125,7 @@ public class LoginActivityOld extends BaseActivity {
     private void broadcastLoginSuccess(MHRUserBean success) {
         Intent it = new Intent();
         it.setAction("com.soltetia.cartoon.fragments.SelfFragment");
+        it.setPackage(getPackageName());
         Bundle bd = new Bundle();
         success.setMessage(getResources().getString(R.string.str_self_login_success));
         bd.putSerializable("loginSuccess", success);
