@@ -257,7 +257,7 @@ public class LogoActivity extends BaseActivity {
         }
         try {
             schemeUrl = URLDecoder.decode(schemeUrl, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         Uri uri = Uri.parse(schemeUrl);
         String scheme = uri.getScheme() + "://";
@@ -863,6 +863,7 @@ public class LogoActivity extends BaseActivity {
                 adLoadFailed = true;
                 if (response == null || CommonUtils.isListEmpty(response.getBatch_ma())) {
                     // 填充失败
+                    waitingForAd = false;
                     ad.setLoadFail(true);
                     StartPageAdUtils.saveStartPageAds(getStartPageAdsBean);
                     showStartAd();
