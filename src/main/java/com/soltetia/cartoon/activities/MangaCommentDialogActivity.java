@@ -96,9 +96,10 @@ public class MangaCommentDialogActivity extends BaseActivity {
     }
 
     private void loadComments(int startIndex, int limit, int discussId, int topicId, final boolean showDialog) {
-        // A request already running, or a list already at its end, blocks new loads, so repeated
-        // bottom-reached calls don't stack. The swipe spinner is still stopped so it never hangs.
-        if (footView == null || footView.isLoadingState() || footView.isEndState()) {
+        // A request already running, or a later page of a list already at its end, blocks new
+        // loads, so repeated bottom-reached calls don't stack. The swipe spinner is still stopped
+        // so it never hangs.
+        if (footView == null || footView.isLoadingState() || (startIndex > 0 && footView.isEndState())) {
             if (commentListView != null) {
                 stopRefresh();
             }
@@ -171,6 +172,9 @@ public class MangaCommentDialogActivity extends BaseActivity {
             public void onSuccess(GetCommentDialogBean result) {
                 hideCircularProgress();
                 if (result == null) {
+                    if (footView != null) {
+                        footView.showRetry();
+                    }
                     if (commentListView != null) {
                         stopRefresh();
                     }
