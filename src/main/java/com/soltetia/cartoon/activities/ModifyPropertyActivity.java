@@ -300,8 +300,12 @@ public class ModifyPropertyActivity extends BaseActivity {
                     return;
                 }
                 MHRUserBean user = UserSession.fetchUser();
-                user.setNickName(StringUtils.nullToEmpty(nickname));
-                user.setSign(StringUtils.nullToEmpty(personalStatus));
+                if (nickname != null) {
+                    user.setNickName(nickname);
+                }
+                if (personalStatus != null) {
+                    user.setSign(personalStatus);
+                }
                 UserSession.saveUser(user);
                 Intent intent = new Intent();
                 if (StringUtils.isBlank(personalStatus)) {
