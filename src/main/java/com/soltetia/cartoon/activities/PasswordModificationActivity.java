@@ -161,10 +161,6 @@ public class PasswordModificationActivity extends BaseActivity {
                     }
                     verifyPassword(passwordInput.getText().toString());
                 } else if (v.getId() == R.id.tv_verification) {
-                    if (StringUtil.isEmpty(passwordInput.getText().toString())) {
-                        showToastMessage(getString(R.string.str_input_null));
-                        return;
-                    }
                     Intent intent = new Intent(PasswordModificationActivity.this, RetrievePasswordActivity.class);
                     startActivity(intent);
                 } else if (v.getId() == R.id.cb_password_forget) {
