@@ -532,9 +532,9 @@ public class PersonalActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode,Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-       // Every branch below, including the resultCode 316 branch, reads from the intent, so a null
-       // intent ends handling here.
-       if(intent == null){
+       // Every branch below except the crop branch, which reads from imageUri, reads from the
+       // intent, so a null intent ends handling here for the others.
+       if(intent == null && requestCode != REQUEST_CROP && requestCode != REQUEST_CROP_FALLBACK){
            return;
        }
         if (requestCode == REQUEST_PICK_IMAGE) {
