@@ -197,6 +197,7 @@ public class PostCommentDialogActivity extends BaseActivity{
         // missing from the intent stops the send.
         if (StringUtils.isEmpty(content) || StringUtils.isEmpty(commentId)){
             ToastUtils.showAppTypedToast(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
+            sendButton.setText(getString(R.string.str_d_send));
             return;
         }
         ComicApi.newReply(commentId, content, new MHRCallbackListener<HashMap<String, String>>() {
@@ -237,7 +238,7 @@ public class PostCommentDialogActivity extends BaseActivity{
      */
     private void loadComments(final String sessionId, final int start, final boolean isShowWaitProgs) {
         // 正在加载或者已经加载完,则不执行操作
-        if (footView == null || footView.isLoadingState() || footView.isEndState()) {
+        if (footView == null || footView.isLoadingState() || (footView.isEndState() && start > 0)) {
             if (commentList != null) {
                 stopRefreshing();
             }
@@ -245,7 +246,7 @@ public class PostCommentDialogActivity extends BaseActivity{
         }
         // showLoading marks the footer busy before the request starts. The guard above relies on
         // this to drop bottom-reached and retry calls while a page is in flight. Once the footer
-        // is in end state, every call returns at that guard, pull-to-refresh included.
+        // is in end state, only first-page loads such as pull-to-refresh pass that guard.
         footView.showLoading();
         // The footer stays hidden for a first-page load, so only the refresh or circular indicator
         // shows. Later pages show the footer in its loading state.
@@ -311,6 +312,9 @@ public class PostCommentDialogActivity extends BaseActivity{
             public void onSuccess(TopicDetailCommentBean data) {
                 hideCircularProgress();
                 if (data == null) {
+                    if (footView != null) {
+                        footView.showRetry();
+                    }
                     if (commentList != null) {
                         stopRefreshing();
                     }
@@ -486,7 +490,7 @@ public class PostCommentDialogActivity extends BaseActivity{
                     // Returning true when the keyboard was actually hidden consumes that touch.
                     // The touch that dismisses the keyboard therefore does not also reach the
                     // list.
-                    return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    return imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             });
         } catch (Exception e) {
