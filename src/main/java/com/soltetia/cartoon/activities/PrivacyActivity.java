@@ -195,6 +195,7 @@ public class PrivacyActivity extends BaseActivity {
                     // Applies the same flip again to undo the toggle made on click, since the
                     // server did not accept the new value. The stored config is left as it was.
                     thirdAccountEntity.setIsBind(((thirdAccountEntity.getIsBind()+1) %2));
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -204,6 +205,7 @@ public class PrivacyActivity extends BaseActivity {
                 if (thirdAccountEntity != null){
                     // Same undo as above, for a request that failed outright.
                     thirdAccountEntity.setIsBind(((thirdAccountEntity.getIsBind()+1) %2));
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
