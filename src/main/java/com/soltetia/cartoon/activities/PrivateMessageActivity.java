@@ -147,7 +147,7 @@ public class PrivateMessageActivity extends BaseActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     facialView.setVisibility(View.GONE);
-                    return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus()
+                    return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v
                             .getWindowToken(), 0);
                 }
             });
@@ -511,7 +511,8 @@ public class PrivateMessageActivity extends BaseActivity {
     }
 
     private void loadMessages(final String starTime, String ids, final boolean isShowProgress) {
-        if (footView == null || footView.isLoadingState() || footView.isEndState()) {
+        if (footView == null || footView.isLoadingState()
+                || (footView.isEndState() && !StringUtils.isEmpty(starTime))) {
             if (listView != null) {
                 stopRefresh();
             }
