@@ -149,17 +149,16 @@ public class PublishTopicActivity extends BaseActivity {
                     if (toActivity.pictureInfos.size() == toActivity.picCount - 1) {
                         String postContent = (String) msg.obj;
                         int mangaId = msg.arg1;
-                        // The tag map pairs each mention's displayed text with the markup to send.
-                        // Every key is replaced in the content before posting.
-                        if (null != toActivity.contentEdit.getTag(R.id.tag_detail_at)) {
-                            HashMap<String, String> atMap = (HashMap<String, String>) toActivity.contentEdit.getTag(R.id.tag_detail_at);
-                            Object[] atKeys = atMap.keySet().toArray();
-                            if (null != atKeys) {
-                                for (Object atKey : atKeys) {
-                                    postContent = postContent.replace(atKey.toString(), atMap.get(atKey));
-                                }
-                            }
-                            toActivity.sendPost(mangaId, StringUtils.safeString(toActivity.circleSendPost), postContent, toActivity.pictureInfos);
+                        // The tag maps pair each mention's or link's displayed text with the markup
+                        // to send. Every key is replaced in the content before posting.
+                        if (null != toActivity.contentEdit.getTag(R.id.tag_detail_at) || null != toActivity.contentEdit.getTag(R.id.tag_detail_url)) {
+                            HashMap<String, String> atMap = new HashMap<String, String>();
+                            if (null != toActivity.contentEdit.getTag(R.id.tag_detail_at))
+                                atMap = (HashMap<String, String>) toActivity.contentEdit.getTag(R.id.tag_detail_at);
+                            HashMap<String, String> urlMap = new HashMap<String, String>();
+                            if (null != toActivity.contentEdit.getTag(R.id.tag_detail_url))
+                                urlMap = (HashMap<String, String>) toActivity.contentEdit.getTag(R.id.tag_detail_url);
+                            toActivity.replaceTagsAndSend(postContent, mangaId, atMap, urlMap);
                         } else {
                             toActivity.sendPost(mangaId, StringUtils.safeString(toActivity.circleSendPost), postContent, toActivity.pictureInfos);
                         }
@@ -875,6 +874,7 @@ public class PublishTopicActivity extends BaseActivity {
                     addedMangaImage.setImageResource(R.mipmap.img_add_pics); // 默认的空封面。
                     addedMangaText.setText(PublishTopicActivity.this.getResources().getString(R.string.str_c_publish_add_relevance_manga));
                     delMangaButton.setVisibility(View.GONE);
+                    selectedManga = null;
                     EventTracker.trackDelManga(PublishTopicActivity.this);
                 }
             }
@@ -911,12 +911,30 @@ public class PublishTopicActivity extends BaseActivity {
             @Override
             public void onCustomException(String resultCode, String msg) {
                 LogUtils.print(StringUtils.safeString(msg));
+                if (null != loadingDialog5) {
+                    if (loadingDialog5.isShowing())
+                        loadingDialog5.dismiss();
+                }
+                if (StringUtils.isEmpty(msg)) {
+                    ToastUtils.showAppTypedToast(StringUtils.safeString(getString(R.string.str_send_post_errorr)), ToastUtils.ToastPersonType.FAILURE);
+                } else {
+                    ToastUtils.showAppTypedToast(StringUtils.safeString(msg), ToastUtils.ToastPersonType.FAILURE);
+                }
             }
 
             @Override
             public void onFailure(HttpException error) {
                 if (error != null) {
                     LogUtils.print(StringUtils.safeString(error.getErrorMessage()));
+                }
+                if (null != loadingDialog5) {
+                    if (loadingDialog5.isShowing())
+                        loadingDialog5.dismiss();
+                }
+                if (error == null || StringUtils.isEmpty(error.getErrorMessage())) {
+                    ToastUtils.showAppTypedToast(StringUtils.safeString(getString(R.string.str_send_post_errorr)), ToastUtils.ToastPersonType.FAILURE);
+                } else {
+                    ToastUtils.showAppTypedToast(StringUtils.safeString(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
             }
         });
