@@ -140,7 +140,7 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                 }
                 isLoadFailure = false;
                 // Progress is saved only once entities have been built.
-                ChapterStateRepo.updateChapterProgress(UserSession.getUserId(), bean.getMangaId(), bean.getMangaSectionId());
+                ChapterStateRepo.updateChapterProgress(UserSession.getUserId(), bean.getMangaId() > 0 ? bean.getMangaId() : activity.mangaId, bean.getMangaSectionId());
             }
         }
         if (bean != null) {
@@ -397,9 +397,9 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                 boolean needRefresh = false;
                 // Only runs when a baseline exists for this section. If the images or host list
                 // differ, the baseline is updated and the user is offered a redraw.
-                if ((activity.sparseTitles.get(chapterBean.getMangaSectionId()) != null && !activity.sparseTitles.get(chapterBean.getMangaSectionId()).equals(chapterBean.getMangaSectionImages().toString()) || activity.sparseSections.get(chapterBean.getMangaSectionId()) != null && !activity.sparseSections.get(chapterBean.getMangaSectionId()).equals(chapterBean.getHostList().toString()))) {
-                    activity.sparseTitles.put(chapterBean.getMangaSectionId(), chapterBean.getMangaSectionImages().toString());
-                    activity.sparseSections.put(chapterBean.getMangaSectionId(), chapterBean.getHostList().toString());
+                if ((activity.sparseTitles.get(chapterBean.getMangaSectionId()) != null && !activity.sparseTitles.get(chapterBean.getMangaSectionId()).equals(CommonUtils.toSafeString(chapterBean.getMangaSectionImages())) || activity.sparseSections.get(chapterBean.getMangaSectionId()) != null && !activity.sparseSections.get(chapterBean.getMangaSectionId()).equals(CommonUtils.toSafeString(chapterBean.getHostList())))) {
+                    activity.sparseTitles.put(chapterBean.getMangaSectionId(), CommonUtils.toSafeString(chapterBean.getMangaSectionImages()));
+                    activity.sparseSections.put(chapterBean.getMangaSectionId(), CommonUtils.toSafeString(chapterBean.getHostList()));
                     needRefresh = true;
                 }
                 if (needRefresh) {
