@@ -1964,6 +1964,7 @@ public class ReadActivity extends BaseActivity {
         // Both ids at -1 means there is nothing to open.
         Intent intent = getIntent();
         int mangaId = intent.getIntExtra("mangaId", -1);
+        this.mangaId = mangaId;
         int sectionId = intent.getIntExtra("sectionId", -1);
         loadAdStrategy(mangaId);
         if (mangaId == -1 && sectionId == -1) {
