@@ -121,6 +121,7 @@ public class RegisterActivity extends BaseActivity {
         // so both must stay in step with the receiving side.
         Intent intent = new Intent();
         intent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
+        intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
         // The message travels on the bean so the receiver can show it after this screen is gone.
         userBean.setMessage(message);
