@@ -424,7 +424,10 @@ public class RetrievePasswordActivity extends BaseActivity {
             public void onSuccess(HashMap<String, String> map) {
                 // Without a non-empty "key" the reset is not attempted; that key is what
                 // resetPhonePwd receives.
-                if (map == null || map.get("key") == null || StringUtils.isEmpty(map.get("key"))) return;
+                if (map == null || map.get("key") == null || StringUtils.isEmpty(map.get("key"))) {
+                    hideCircularProgress();
+                    return;
+                }
                 RegisterUserBean userBean = new RegisterUserBean();
                 userBean.setAreaCode(areaId);
                 // The telephone comes from the account field, set when the recovery request
