@@ -68,6 +68,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     private ImagePipeline imagePipeline;
     private DownloadDialog giveUpDialog;
     private DownloadDialog shareDialog;
+    private String shareDialogPath;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -343,6 +344,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
         }
         Bitmap newBitmap = scrawlView.getBitmap();
         FileOutputStream outputStream = null;
+        boolean saved = false;
         try {
             File file = new File(path);
             // The boolean result is ignored; FileOutputStream creates the file anyway if it is
@@ -350,7 +352,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
             file.createNewFile();
             outputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            saved = newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -364,11 +366,15 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         }
+        if (!saved) {
+            new File(path).delete();
+            return;
+        }
 
         // 在图片文件末尾追加用户信息
         FileOutputStream fos = null;
         try {
-            // This append step runs whether or not the PNG write above succeeded. Because append
+            // This append step runs only after the PNG write above succeeded. Because append
             // is true, the file is created if it is missing, and the bytes land after any existing
             // content.
             fos = new FileOutputStream(path, true);
@@ -449,14 +455,15 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The dialog is built only on the first call, so both buttons keep the filePath from that
-     * first call. Later calls only show the same dialog again.
+     * The dialog is rebuilt whenever filePath changes, so both buttons use the latest saved
+     * file. Calls with the same path only show the same dialog again.
      */
     private void showShareDialog(final String filePath){
         if(CommonUtils.isEmpty(filePath)){
             return;
         }
-        if(shareDialog == null) {
+        if(shareDialog == null || !filePath.equals(shareDialogPath)) {
+            shareDialogPath = filePath;
             shareDialog = new DownloadDialog(this);
             shareDialog.setLeftButton(getString(R.string.str_share), R.color.color_8, new View.OnClickListener() {
                 @Override
