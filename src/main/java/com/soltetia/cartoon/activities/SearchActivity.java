@@ -1086,6 +1086,8 @@ public class SearchActivity extends BaseActivity{
             // Only types 0 and 2 start a request here. Type 1 changes the views without loading
             // anything.
             if (searchType == 0 || searchType == 2) {//漫画
+                pageLimit = 20;
+                shownMangaIds.clear();
                 searchManga(StringUtils.toText(searchInput.getText().toString()), 0, pageLimit, true);
             }
             hideKeyboard(searchInput);
@@ -1181,10 +1183,16 @@ public class SearchActivity extends BaseActivity{
                             List<SearchMangaEntity> mangalist = new ArrayList<>();
                             mangalist = getSearchMangaEntity.getResult();
                             if (mangalist.size() <= 0) {
+                                if (limit == 20) {
+                                    mangaAdapter.replaceItems(mangalist);
+                                }
                                 if(resultFootView != null){
                                     tempLimit = 20;
                                     resultFootView.showNoMore();
                                     resultFootView.setTag(0);
+                                }
+                                if (limit == 20) {
+                                    updateEmptyState(mangaTotal, searchType);
                                 }
                             } else {
                                 // The first page (limit 20) replaces the adapter contents. Larger
@@ -1497,7 +1505,8 @@ public class SearchActivity extends BaseActivity{
      * 重置webview背景颜色
      */
     private void resetWebViewBackground(WebView adWebView){
-        if(adWebView == null) adWebView.setBackgroundColor(Color.WHITE);
+        if(adWebView == null) return;
+        adWebView.setBackgroundColor(Color.WHITE);
         if(adWebView.getBackground() != null){
             adWebView.getBackground().setAlpha(255);
             adWebView.invalidate();
