@@ -57,6 +57,7 @@ public class SearchResultActivity extends BaseActivity {
      * first-page replace bypasses this map.
      */
     private Map<String, Object> seenMangaKeys = new HashMap<>();
+    private boolean topicLoading = false;
 
     @Override
     protected int getContentLayout() {
@@ -149,9 +150,11 @@ public class SearchResultActivity extends BaseActivity {
                         }
                     } else if (searchType == 0) {
                         // Topics page by offset instead: the next request starts at the adapter's
-                        // current item count and uses loadType 1 to append. This runs on every
-                        // idle scroll state, wherever the list is.
-                        loadTopics(1, CommonUtils.safeString(keyword), topicAdapter.getCount(), 0, false);
+                        // current item count and uses loadType 1 to append. This runs on an idle
+                        // scroll state once the footer is on screen and no topic request is pending.
+                        if (!topicLoading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                            loadTopics(1, CommonUtils.safeString(keyword), topicAdapter.getCount(), 0, false);
+                        }
                     }
                 }
             }
@@ -228,10 +231,12 @@ public class SearchResultActivity extends BaseActivity {
         }
 
         footView.showLoading();
+        topicLoading = true;
         ComicApi.searchPosts(searchKeyWord, offSet, requestFlag, new MHRCallbackListener<MyPostsBean>() {
 
             @Override
             public void onSuccess(MyPostsBean response) {
+                topicLoading = false;
                 hideCircularProgress();
                 if (response == null) {
                     return;
@@ -259,6 +264,7 @@ public class SearchResultActivity extends BaseActivity {
 
             @Override
             public void onCustomException(String errorCode, String errorMsg) {
+                topicLoading = false;
                 ToastUtils.showAppTypedToast(CommonUtils.safeString(errorMsg), ToastUtils.ToastPersonType.FAILURE);
                 if (footView != null) {
                     footView.showRetry();
@@ -271,6 +277,7 @@ public class SearchResultActivity extends BaseActivity {
                 if (footView != null) {
                     footView.showRetry();
                 }
+                topicLoading = false;
                 if (e != null) {
                     ToastUtils.showAppTypedToast(CommonUtils.safeString(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
