@@ -651,8 +651,7 @@ public class SelfDailyActivity extends BaseActivity {
                 } else if (tabId == replyTab) {
 
                     // 如果是我的回复
-                    timeStamp = adapter.getItem(i).getReplyTime();
-                    timeStampTemp = "";
+                    timeStampTemp = adapter.getItem(i).getReplyTime();
                 } else {
 
                     // 如果是我的喜欢
