@@ -142,10 +142,12 @@ public class SelfFansActivity extends BaseActivity {
 
         }
         adapter.setFansList(filteredContacts);
-        // The empty image is shown when nothing matches. It is hidden again only when the keyword
-        // is cleared.
+        // The empty image is shown when nothing matches. It is hidden again whenever something
+        // matches.
         if (filteredContacts.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -498,7 +500,9 @@ public class SelfFansActivity extends BaseActivity {
 
         @Override
         public int compare(SelfFansBean contactsBean1, SelfFansBean contactsBean2) {
-            if (contactsBean1.getGroupTitle().equals("@") || contactsBean2.getGroupTitle().equals("#")) {
+            if (contactsBean1.getGroupTitle().equals(contactsBean2.getGroupTitle())) {
+                return 0;
+            } else if (contactsBean1.getGroupTitle().equals("@") || contactsBean2.getGroupTitle().equals("#")) {
                 return -1;
             } else if (contactsBean1.getGroupTitle().equals("#") || contactsBean2.getGroupTitle().equals("@")) {
                 return 1;
