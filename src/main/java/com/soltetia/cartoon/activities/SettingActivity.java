@@ -291,7 +291,7 @@ public class SettingActivity extends BaseActivity {
                 } else if (R.string.str_setting_wipe_cache == contentId) { //清理缓存
 
 
-                    // The loading indicator stays up until onCompleted runs on the main thread.
+                    // The loading indicator stays up until onCompleted or onError runs on the main thread.
                     SettingActivity.this.showLoadingWithMessage(CommonUtils.nullToEmpty(getString(R.string.str_clean_cache_ing)));
                     Observable.create(new Observable.OnSubscribe<String>() {
                         @Override
@@ -305,9 +305,12 @@ public class SettingActivity extends BaseActivity {
                             // After the deletes above, every remaining subdirectory of
                             // AppConfig.cachedUserName is removed as well; plain files at its top level are
                             // not.
-                            for (File listFile : file.listFiles()) {
-                                if (listFile.isDirectory()) {
-                                    FileUtils.deleteFile(listFile.getAbsolutePath());
+                            File[] listFiles = file.listFiles();
+                            if (listFiles != null) {
+                                for (File listFile : listFiles) {
+                                    if (listFile.isDirectory()) {
+                                        FileUtils.deleteFile(listFile.getAbsolutePath());
+                                    }
                                 }
                             }
 
@@ -341,7 +344,9 @@ public class SettingActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            SettingActivity.this.adapter.notifyDataSetChanged();
+                            SettingActivity.this.dismissLoading();
+                            SettingActivity.this.showToastRes(R.string.str_apperr);
                         }
 
                         @Override
