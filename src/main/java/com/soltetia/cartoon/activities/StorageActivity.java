@@ -268,7 +268,13 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable e) {
-
+                directoryChanged = true;
+                dismissLoading();
+                if (downloadDirectory.equals(AppConfig.downloadPath)) {
+                    onNext(downloadDirectory);
+                } else {
+                    finish();
+                }
             }
 
             @Override
