@@ -153,13 +153,13 @@ public class GameCircleListActivity extends BaseActivity {
                             // end when nothing came back.
                             circleListAdapter.setItems(list);
                             if (footView != null) {
-                                footView.showError();
+                                footView.showNoMore();
                             }
                         } else {
                             if (list.size() > 0) {
                                 circleListAdapter.addItems(list); // 加载数据
                                 if (footView != null) {
-                                    footView.showError();
+                                    footView.showNoMore();
                                 }
                             } else {
                                 if (footView != null) {
