@@ -167,7 +167,7 @@ public class GamePacketCenterActivity extends BaseActivity {
                             adapter.appendItems(gameCenterErectionItemEntities);
                         }
                         if (footView != null) {
-                            footView.showError();
+                            footView.showLoading();
                         }
                     } else {
                         // An empty later page keeps the earlier items and the recommend title.
