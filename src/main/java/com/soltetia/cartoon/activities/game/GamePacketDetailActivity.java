@@ -208,6 +208,9 @@ public class GamePacketDetailActivity extends BaseActivity {
                     }
                 }
                 // 6：下载完成，8：下载失败，9：安装中
+                if (erectionButton.getTag() == null || !CommonUtils.isSameString(((GameDownloadEntity) erectionButton.getTag()).getGameId(), info.getId())) {
+                    return;
+                }
                 if (info.getDownloadState() == 6) {
                     if (downloadLayout.getVisibility() == View.VISIBLE) {
                         downloadLayout.setVisibility(View.GONE);
@@ -233,11 +236,11 @@ public class GamePacketDetailActivity extends BaseActivity {
 
         @Override
         public void onDownloadIdChanged(String id) {
-            // When the download id changes, the game is marked installed ("0") and that state is
-            // written to the database. The view is then refreshed and a completion notice is
-            // posted. Nothing is done while the button has no tag, which is the case until the
-            // gift details have loaded.
-            if (erectionButton.getTag() !=null){
+            // id is the package name of the game that was installed. When it is this page's game,
+            // the game is marked installed ("0") and that state is written to the database. The
+            // view is then refreshed and a completion notice is posted. Nothing is done while the
+            // button has no tag, which is the case until the gift details have loaded.
+            if (erectionButton.getTag() !=null && CommonUtils.isSameString(((GameDownloadEntity) erectionButton.getTag()).getPackageName(), id)){
                 GameDownloadEntity entity = (GameDownloadEntity) erectionButton.getTag();
                 entity.setApkIsInstalled("0");
                 GameDownloadBean bean =GameDownloadManager.toBean(entity);
