@@ -420,6 +420,7 @@ public class HomeAdsView extends BaseCustomRlView {
                 if (ad == null) {
                     getDescriptor().getBanners().remove(banner);
                     isReady();
+                    notifyDataSetChanged();
                     return view;
                 }
                 // The current ad's fields are copied onto the banner, so the rest of this method,
@@ -555,7 +556,7 @@ public class HomeAdsView extends BaseCustomRlView {
             @Override
             public void onSuccess(MangaPlatformAdBean t) {
                 if (t != null && !CommonUtils.isEmpty(t.getBatch_ma())) {
-                    if (getDescriptor().getBanners().get(tempPosition) == null) {
+                    if (tempPosition >= getDescriptor().getBanners().size() || getDescriptor().getBanners().get(tempPosition) == null) {
                         return;
                     }
                     HomeBannerEntity temp = (HomeBannerEntity) getDescriptor().getBanners().get(tempPosition);
@@ -579,7 +580,7 @@ public class HomeAdsView extends BaseCustomRlView {
                     ManyPlatformConsumeUtil.reportUrlsIfType(t.getBatch_ma().get(0).getImpr_url(),
                             t.getBatch_ma().get(0).getClient_report());
                 } else {
-                    if (getDescriptor().getBanners().get(tempPosition) == null) {
+                    if (tempPosition >= getDescriptor().getBanners().size() || getDescriptor().getBanners().get(tempPosition) == null) {
                         return;
                     }
                     // Empty answer: move past the integrated ads and rebuild so a later ad is
@@ -593,7 +594,7 @@ public class HomeAdsView extends BaseCustomRlView {
 
             @Override
             public void onFailure(HttpException t) {
-                if (getDescriptor().getBanners().get(tempPosition) == null) {
+                if (tempPosition >= getDescriptor().getBanners().size() || getDescriptor().getBanners().get(tempPosition) == null) {
                     return;
                 }
                 // On failure the position moves on, but pages are not rebuilt here. The new ad
@@ -605,7 +606,7 @@ public class HomeAdsView extends BaseCustomRlView {
 
             @Override
             public void onCustomException(String resultCode, String resultMsg) {
-                if (getDescriptor().getBanners().get(tempPosition) == null) {
+                if (tempPosition >= getDescriptor().getBanners().size() || getDescriptor().getBanners().get(tempPosition) == null) {
                     return;
                 }
                 if (tempCutTime == ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurTime() && ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getIsIntergrated() == 1) {
