@@ -102,6 +102,8 @@ public class AtMeAdapter extends SimpleItemAdapter<MentionsResultEntity> {
         // content is indented by space_65 and also quoted in a boxed TextView inside topicPicView.
         if (item.getType() == TYPE_SECOND){
             llRightPostReward.setVisibility(View.GONE);
+            rlBottomPraise.setVisibility(View.VISIBLE);
+            rlBottomCommentary.setVisibility(View.VISIBLE);
             tvRightFromCircle.setVisibility(View.VISIBLE);
             tvRightFromCircle.setText(resources.getString(R.string.str_reply));
             Drawable drawableIcon = holder.getContext().getResources().getDrawable(R.mipmap.icon_replay);
@@ -235,7 +237,11 @@ public class AtMeAdapter extends SimpleItemAdapter<MentionsResultEntity> {
                     if (!StringUtils.isEmpty(getItem(position).getPictures())){
                         // For example, post id 42 gives the path "42/like". The look flips right
                         // after the request is issued.
-                        postLike(getItem(position).getPictures().get(0).getPostId()+"/like");
+                        if (getItem(position).isAlreadyLiked()) {
+                            requestHotClub(getItem(position).getPictures().get(0).getPostId()+"/like");
+                        } else {
+                            postLike(getItem(position).getPictures().get(0).getPostId()+"/like");
+                        }
                         updatePraiseState(position, holder);
                         if (listener != null) {
                             listener.onPraise(position);
