@@ -77,11 +77,14 @@ public class CircleHotPostAdapter extends SimpleItemAdapter<RepliesResultEntity>
                 (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_9));
         llCenter.addView(tv);
 
-        // The avatar and name are set only when an author is present. A null avatar string goes
+        // The avatar and name come from the author and are cleared when there is none. A null avatar string goes
         // through nullToEmpty before Uri.parse.
         if (item.getAuthor() != null) {
             gvPhoto.setImageURI(Uri.parse(StringUtils.nullToEmpty(item.getAuthor().getAvatar())));
             tvName.setText(StringUtils.nullToEmpty(item.getAuthor().getNickName()));
+        } else {
+            gvPhoto.setImageURI(Uri.parse(""));
+            tvName.setText("");
         }
 
         tvTime.setText(item.getPostTime());
