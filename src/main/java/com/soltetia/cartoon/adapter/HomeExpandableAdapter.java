@@ -498,7 +498,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
 
             // The "more" exposure event fires once per theme entity, and the same flag guards the
             // rank title event.
-            if (!homeTheme.isShow()) {
+            if (!homeTheme.isShow() && homeTheme.getMangaTheme() != null) {
                 EventTracker.trackEvent(parent.getContext(),
                         StringUtils.nullToEmpty(homeTheme.getMangaTheme().getTitle()),
                         "更多");
