@@ -71,9 +71,8 @@ public class ImageFileListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageFileViewHolder imageFileViewHolder = null;
-        // selectedPosition stays -1 in this class, so every call with position >= 0 inflates a new
-        // row and appends it to itemViews. convertView is never reused.
-        if (position != selectedPosition && position > selectedPosition) {
+        // A new row is inflated and appended to itemViews only when there is no convertView to reuse.
+        if (convertView == null) {
             // 初始化一个空的ViewHolder防止空指针
             imageFileViewHolder = new ImageFileViewHolder();
             // 载入lv_album_imgfile_item.xml布局文件
@@ -86,8 +85,7 @@ public class ImageFileListAdapter extends BaseAdapter {
             itemViews.add(convertView);
         } else {
             // 在从布局中拿出ImageFileViewHolder
-            imageFileViewHolder = (ImageFileViewHolder) itemViews.get(position).getTag();
-            convertView = itemViews.get(position);
+            imageFileViewHolder = (ImageFileViewHolder) convertView.getTag();
         }
         if (!StringUtils.isEmptyList(fileInfos)) {
             // 文件夹名
@@ -95,6 +93,9 @@ public class ImageFileListAdapter extends BaseAdapter {
             // 文件夹内的文件数量
             imageFileViewHolder.fileCountView.setText(fileInfos.get(position).get(ImageFileListActivity.KEY_FILE_COUNT));
 
+            // The cover remembers the position it is bound to, so a load that ends after the row
+            // was reused for another position does not show its picture there.
+            imageFileViewHolder.coverView.setTag(position);
             // 如果内存中没有此资源，则从硬盘加载
             if (null == bitmaps[position]) {
                 // The loaded bitmap is stored at this position, so later binds of the row skip
@@ -103,7 +104,9 @@ public class ImageFileListAdapter extends BaseAdapter {
                     @Override
                     public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
                         bitmaps[position] = bitmap;
-                        imageView.setImageBitmap(bitmaps[position]);
+                        if (Integer.valueOf(position).equals(imageView.getTag())) {
+                            imageView.setImageBitmap(bitmaps[position]);
+                        }
                     }
                 }, fileInfos.get(position).get(ImageFileListActivity.KEY_IMG_PATH));
 
