@@ -46,8 +46,8 @@ public class ImageSelectAdapter extends BaseAdapter{
     private Bitmap[] bitmaps;// 缓存图片
 
     /**
-     * Moves the mark below which rows are taken from itemViews instead of being inflated. Every
-     * position up to this value must already have a stored view.
+     * Moves the mark below which rows are taken from itemViews instead of being inflated. A
+     * position without a stored view is inflated all the same.
      */
     public void setSelectedPosition(int selectedPosition){
         this.selectedPosition = selectedPosition;
@@ -76,12 +76,11 @@ public class ImageSelectAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageSelectViewHolder imageFileViewHolder = null;
-        // selectedPosition is the highest position inflated so far. A higher position inflates a
-        // new row and appends it, and any lower one reuses itemViews.get(position). This relies on
-        // first binds arriving in ascending order (0, 1, 2, ...) so that each index in itemViews
-        // equals its position.
-        if (position != selectedPosition && position > selectedPosition) {
-            selectedPosition = position;
+        // selectedPosition is the highest position inflated so far. A higher position, or one with
+        // no stored view yet, inflates a new row and stores it at index position in itemViews, and
+        // any other reuses itemViews.get(position).
+        if (position > selectedPosition || position >= itemViews.size() || itemViews.get(position) == null) {
+            selectedPosition = Math.max(selectedPosition, position);
             // 载入gv_album_imgfile_item.xml布局文件
             convertView = LayoutInflater.from(context).inflate(R.layout.gv_album_imgfile_item, null);
             imageFileViewHolder = new ImageSelectViewHolder();// 初始化一个空的ViewHolder防止空指针
@@ -91,7 +90,10 @@ public class ImageSelectAdapter extends BaseAdapter{
 
             convertView.setTag(imageFileViewHolder); // 给View添加一个Holder，并把这个View存进itemViews
 
-            itemViews.add(convertView);
+            while (itemViews.size() <= position) {
+                itemViews.add(null);
+            }
+            itemViews.set(position, convertView);
         } else {
             // 在从布局中拿出imageFileViewHolder
             imageFileViewHolder = (ImageSelectViewHolder) itemViews.get(position).getTag();
