@@ -23,9 +23,9 @@ public class KeywordMatchAdapter extends SimpleItemAdapter<KeywordMatchEntity> {
         TextView tvMatchContent = (TextView) holder.findView(R.id.tv_content);
         String textContent = StringUtils.safeString(data.getMangaName());
         String htmlContent = StringUtils.safeString(data.getMangaNameHtml());
-        // The whole name, upper-cased, is replaced by the upper-cased HTML name. Html.fromHtml
-        // then renders the result's markup as styled text.
-        tvMatchContent.setText(Html.fromHtml(textContent.replace(textContent.toUpperCase(), htmlContent.toUpperCase())));
+        // The HTML name, which marks the matched keyword, is shown in place of the plain name;
+        // Html.fromHtml renders its markup as styled text.
+        tvMatchContent.setText(Html.fromHtml(StringUtils.isEmpty(htmlContent) ? textContent : htmlContent));
     }
 
     @Override
