@@ -29,6 +29,10 @@ public class LabelledBitmapAdapter extends SimpleItemAdapter<Bitmap> {
         // The bitmap is read from the item list by position rather than from the labelled
         // parameter.
         picture.setImageBitmap(getItems().get(position));
+        loved.setOnCheckedChangeListener(null);
+        loved.setChecked(false);
+        picture.setAlpha(1.0f);
+        label.setAlpha(0.8f);
         // An alpha of 153 out of 255 gives the label background 60% opacity.
         label.getBackground().setAlpha(153);
         // Checked dims the picture to 0.5 and the label to 0.3; unchecked restores 1.0 and 0.8.
