@@ -66,7 +66,7 @@ public class LimitedTimeFreeAdapter extends BaseListAdapter<GetSectionMangaListB
         }
 
         if (manga.getMangaIsOver() == 1) {
-            holder.mangaLabel.setVisibility(View.GONE);
+            holder.mangaLabel.setVisibility(View.VISIBLE);
             holder.mangaLabel.setText(ManhuarenApplication.getInstance().getString(R.string.str_lim_over));
         } else {
             holder.mangaLabel.setVisibility(View.GONE);
