@@ -193,8 +193,8 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                // Deletes using the position captured when this row was bound.
-                                // deleteComment removes the item at that index on success.
+                                // Deletes this row's comment. deleteComment finds the item by its
+                                // comment id when the response arrives and removes it on success.
                                 deleteComment(entity.getCommentId(), entity.getTopicId(), position);
                                 EventTracker.onDeleteCommentConfirm(v.getContext());
                             }
@@ -405,10 +405,10 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
 
     /**
      * Shows the progress indicator when an activity is set, and every callback hides it again. On
-     * success, the server's "message" is toasted, the item at position is removed, and the list is
-     * refreshed.
+     * success, the server's "message" is toasted, the comment with commentId is removed if it is
+     * still in the list, and the list is refreshed.
      */
-    final void deleteComment(int commentId, int topicId, final int position) {
+    final void deleteComment(final int commentId, int topicId, final int position) {
         if (activity != null) {
             activity.showCircularProgress();
         }
@@ -424,7 +424,13 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
 
                 if (content == null) return;
                 ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(content.get("message")), ToastUtils.ToastPersonType.SUCCEED);
-                removeItem(position);
+                for (int i = 0; i < getCount(); i++) {
+                    HotCommentEntity item = getItem(i);
+                    if (item != null && StringUtils.isEmpty(item.getTitle()) && item.getCommentId() == commentId) {
+                        removeItem(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
             }
 
