@@ -258,8 +258,8 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 			public void onClick(View v) {
 				// Taps are ignored while the tag is null, which is while a request from this
 				// button is pending.
-				if (niceView.getTag() != null) {
-					niceView.setTag(null);
+				if (v.getTag() != null) {
+					v.setTag(null);
 					if (entity.getIsPraise() == 1) {
 						cancelPraise(entity);
 					}else {
@@ -272,9 +272,12 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 		mHeadSDV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (StringUtils.isEmpty(entity.getUserId())) {
+					return;
+				}
 				Intent intent = new Intent(holder.getContext(),OtherHomeActivity.class);
-				// Integer.parseInt throws NumberFormatException when the user id is empty or not
-				// numeric.
+				// An empty user id opens nothing; Integer.parseInt throws NumberFormatException when
+				// the id is not numeric.
 				intent.putExtra("userId",Integer.parseInt(StringUtils.nullToEmpty(entity.getUserId())));
 				holder.getContext().startActivity(intent);
 				EventTracker.onAvatarClick(v.getContext());
@@ -316,11 +319,13 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 
 			@Override
 			public void onCustomException(String code, String responseMsg) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(responseMsg), ToastUtils.ToastPersonType.FAILURE);
 			}
 
 			@Override
 			public void onFailure(HttpException error) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				if (null != error) {
 					ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
 				}
@@ -358,11 +363,13 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 
 			@Override
 			public void onCustomException(String code, String responseMsg) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(responseMsg), ToastUtils.ToastPersonType.FAILURE);
 			}
 
 			@Override
 			public void onFailure(HttpException error) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				if (null != error) {
 					ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
 				}
