@@ -168,6 +168,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (StringUtils.isEmpty(entity.getUserId())) return;
                 Intent intent = new Intent(holder.getContext(), OtherHomeActivity.class);
                 // parseInt needs a numeric id. An empty or non-numeric string throws
                 // NumberFormatException.
