@@ -45,6 +45,8 @@ public class MemberAdapter extends SimpleItemAdapter<MemberEntity> {
                     followIcon.setImageResource(R.mipmap.icon_self_not_fans);
                 } else if (!member.isFollowedVistor() && member.isFollowedByVistor()) {
                     followIcon.setImageResource(R.mipmap.icon_self_mutual_fans);
+                } else {
+                    followIcon.setImageResource(R.mipmap.icon_self_not_fans);
                 }
                 break;
             case 2:
@@ -97,6 +99,7 @@ public class MemberAdapter extends SimpleItemAdapter<MemberEntity> {
         leftDraweeView.setImageURI(Uri.parse(StringUtils.safeString(item.getAvatar())));
         tvContent.setText(StringUtils.safeString(item.getUserName()));
 
+        followIcon.setVisibility(View.VISIBLE);
         updateFollowIcon();
         followIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,6 +118,8 @@ public class MemberAdapter extends SimpleItemAdapter<MemberEntity> {
                         listener.onFollow(getItem(position), mode);
                     }
                 }
+                member = item;
+                followIcon = (ImageView) view;
                 updateFollowIcon();
             }
         });
