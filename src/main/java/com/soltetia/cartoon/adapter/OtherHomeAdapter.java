@@ -244,7 +244,7 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
                         // The liked state is read at click time, not bind time. A like toggled
                         // through the listener therefore picks the opposite call on the next click
                         // without a rebind.
-                        if (actionListener != null) {
+                        if (actionListener != null && item.getPostAction() != null && item.getPostAction().getPostInfo() != null) {
                             if (item.getPostAction().getPostInfo().isAlreadyLiked()) {
                                 actionListener.onCancelPraise(item.getPostAction(), position, praise);
                             } else {
@@ -276,6 +276,7 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
 
                     if (item.getPostAction().getPostInfo() != null && item.getPostAction().getPostInfo().getSourceClubBean() != null) {
                         // The source text is the "from" string followed by the club name.
+                        dynamicHolder.sourceView.setVisibility(View.VISIBLE);
                         dynamicHolder.sourceView.setText(parent.getContext().getString(R.string.str_from) + StringUtils.nullToEmpty(item.getPostAction().getPostInfo().getSourceClubBean().getName()));
                         dynamicHolder.sourceView.setClubId(item.getPostAction().getPostInfo().getSourceClubBean().getId());
                         dynamicHolder.sourceView.setOnClick(new SourceView.SourceClickListener() {
@@ -524,7 +525,7 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
             this.commentCount = (TextView) view.findViewById(R.id.tv_bottom_commentary);
             this.praiseIcon = (ImageView) view.findViewById(R.id.iv_bottom_praise);
 
-            // These visibilities are set only at inflation, not on each bind.
+            // These visibilities are first set at inflation. sourceView is set again on each bind.
             rightFromCircle.setVisibility(View.GONE);
             sourceView.setVisibility(View.VISIBLE);
 
