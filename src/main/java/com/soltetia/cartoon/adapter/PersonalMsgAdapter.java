@@ -146,6 +146,13 @@ public class PersonalMsgAdapter extends SimpleItemAdapter<GetUserMessagesResultE
             tvCenter.setTag(item.getSource());
 
         } else {
+            ivHead.setImageURI(Uri.parse(""));
+            ivHead.setUserId(-1);
+            tvName.setText("");
+            tvUserTag.setVisibility(View.GONE);
+            tvCenter.setText("");
+            tvCenter.setOnClickListener(null);
+            tvCenter.setTag(null);
             tvTime.setText("");
         }
 
