@@ -84,7 +84,7 @@ public class RankAdapter extends BaseListAdapter<GetRankEntity> {
                 adViewHolder = (AdViewHolder) view.getTag();
             }
         }
-        GetRankEntity item = getItem(position);
+        final GetRankEntity item = getItem(position);
 
         if (type == TYPE_ITEM) {
             loadCover(item.getMangaCoverimageUrl(), itemViewHolder.coverView);
@@ -134,7 +134,7 @@ public class RankAdapter extends BaseListAdapter<GetRankEntity> {
             adViewHolder.adView.setCloseAdCallback(new RankAdView.CloseAdListener() {
                 @Override
                 public void onAdUnavailable(int errorCode, int adPosition) {
-                    getItems3().remove(position);
+                    getItems3().remove(item);
                     RankAdapter.this.notifyDataSetChanged();
                 }
             });
