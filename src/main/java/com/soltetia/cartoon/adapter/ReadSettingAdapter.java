@@ -1,6 +1,7 @@
 package com.soltetia.cartoon.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -23,6 +24,12 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
      * nothing is notified.
      */
     private ReadSettingListener listener;
+
+    /**
+     * Label text size in px, captured before a zero-label row sets it to 0, so that a recycled
+     * label can be restored.
+     */
+    private float labelTextSize;
 
     public ReadSettingListener getListener() {
         return listener;
@@ -64,6 +71,9 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
             }
             lineAll.setVisibility(View.VISIBLE);
             tvLabel.setVisibility(View.VISIBLE);
+            if (labelTextSize > 0) {
+                tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
+            }
             tvLabel.setText(data.getLabel());
         } else if (data.getLabel() == 0) {
             if (position > 0) {
@@ -72,6 +82,9 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
             lineAll.setVisibility(View.VISIBLE);
             tvLabel.setVisibility(View.VISIBLE);
             // Text size 0 with empty text keeps the label visible but without readable content.
+            if (tvLabel.getTextSize() > 0) {
+                labelTextSize = tvLabel.getTextSize();
+            }
             tvLabel.setTextSize(0);
             tvLabel.setText("");
         } else {
@@ -98,6 +111,7 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
                 ibtnSwitch.setImageResource(R.mipmap.switch_close);
             }
             ibtnSwitch.setOnClickListener(switchClickListener(ibtnSwitch, data, holder.getContext()));
+            convertView.setOnClickListener(null);
             ivMore.setVisibility(View.GONE);
         } else if (data.getMoreType() == 2) {
             ivMore.setVisibility(View.VISIBLE);
