@@ -38,6 +38,11 @@ public class SysMessageAdapter extends SimpleItemAdapter<SysMessageEntitiy> {
         //时间
         tv_msg_time.setText(DateUtils.friendlyTime(item.getCreateTime()));
         //附加信息
+        tv_msg_content.setText("");
+        tv_msg_content.setSingleLine(false);
+        tv_msg_content.setEllipsize(null);
+        tv_content_append.setOnClickListener(null);
+        tv_content_append.setVisibility(View.GONE);
         if(!StringUtils.isEmpty(item.getSysMsg())){
             try {
                 JSONObject json = new JSONObject(item.getSysMsg());
