@@ -344,11 +344,13 @@ public class TopicHotCommentAdapter extends BaseListAdapter<CommentInfoEntity> {
                 // The row is removed by the position captured at bind time, not by comment id.
                 removeItem(position);
                 notifyDataSetChanged();
-                // This path needs setActivity to have been given a TopicDetailActivity. The cast
+                // When an activity was set, it must be a TopicDetailActivity. The cast
                 // fails for any other activity.
-                TopicDetailActivity topicDetailActivity = (TopicDetailActivity) activity;
-                topicDetailActivity.updateEmptyView();
-                topicDetailActivity.refreshAdsEntry();
+                if (activity != null) {
+                    TopicDetailActivity topicDetailActivity = (TopicDetailActivity) activity;
+                    topicDetailActivity.updateEmptyView();
+                    topicDetailActivity.refreshAdsEntry();
+                }
             }
         });
 
