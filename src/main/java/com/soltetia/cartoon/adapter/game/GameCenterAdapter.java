@@ -130,7 +130,7 @@ public class GameCenterAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 3;
+        return 4;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class GameCenterAdapter extends BaseAdapter {
         } else if ("2".equals(items.get(position).getType())) {
             return TYPE_CIRCLE;
         } else {
-            return 100;
+            return TYPE_EXTRA;
         }
     }
 
@@ -311,10 +311,9 @@ public class GameCenterAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (holderRef != null) {
                         // The button label doubles as state. Only when it reads the install text
-                        // is the entity marked as downloading ("4") before the click is handled.
+                        // is the entity flagged for download before the click is handled.
                         if (holderRef.erectionButton.getText().equals(CommonUtils.nullToEmpty(context.getString(R.string.str_g_erection)))) {
                             entity.setIsDownload(true);
-                            entity.setApkIsInstalled("4");
                         } else {
                             entity.setIsDownload(false);
                         }
@@ -335,6 +334,7 @@ public class GameCenterAdapter extends BaseAdapter {
                         } else {
                             //标记暂停状态
                             entity.setIsDownloadStop(true);
+                            entity.setApkIsInstalled("3");
                             holderRef.progressBar.setShowText(false);
                             holderRef.stateIcon.setVisibility(View.VISIBLE);
 
@@ -396,6 +396,8 @@ public class GameCenterAdapter extends BaseAdapter {
             } else {
                 circleViewHolder.circleNum.setText(entity.getGameCircleNum() + "");
             }
+        } else if (viewType == TYPE_EXTRA && convertView == null) {
+            convertView = new View(context);
         }
         return convertView;
     }
@@ -450,6 +452,7 @@ public class GameCenterAdapter extends BaseAdapter {
             //设置下载中状态
             entity.setIsDownload(true);
             entity.setIsDownloadStop(false);
+            entity.setApkIsInstalled("4");
             holderRef.erectionButton.setVisibility(View.INVISIBLE);
             holderRef.peopleNum.setVisibility(View.GONE);
             holderRef.downloadLayout.setVisibility(View.VISIBLE);
