@@ -220,10 +220,10 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
         //文案介绍
         tvContent.setText(entity.getGameIntroduction());
         //分类标签
+        trakeLayout.removeAllViews();
         if (!CommonUtils.isEmptyList(entity.getGameType())) {
             // The labels are rebuilt from scratch on each bind. Null and empty type strings are
             // skipped.
-            trakeLayout.removeAllViews();
             for (int i = 0; i < entity.getGameType().size(); i++) {
                 if (entity.getGameType().get(i) == null || CommonUtils.isEmpty(entity.getGameType().get(i))) {
                     continue;
@@ -280,6 +280,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                         ivPause.setVisibility(View.VISIBLE);
                         // The stored record is built from the list entity, so it reflects the
                         // entity's fields at the moment of the pause.
+                        entity.setApkIsInstalled("3");
                         GameDownloadEntity entity2 = new GameDownloadEntity(entity);
                         entity2.setApkIsInstalled("3");
                         GameDownloadManager.updateBean(GameDownloadManager.toBean(entity2));
