@@ -82,10 +82,10 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
         // A TextView only runs a marquee while it is selected.
         mTitle.setSelected(true);
         mContent.setText(entity.getGameIntroduction());
+        // Labels are rebuilt from scratch so a reused row does not keep the previous game's
+        // tags.
+        mGameType.removeAllViews();
         if (!CommonUtils.isEmptyList(entity.getGameType())) {
-            // Labels are rebuilt from scratch so a reused row does not keep the previous game's
-            // tags.
-            mGameType.removeAllViews();
             // 添加label,label为空不显示标签
             for (int j = 0; j < entity.getGameType().size(); j++) {
                 // Null and empty labels are skipped, so no blank tag is shown.
@@ -133,8 +133,8 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
             }
         });
         // 礼包信息
+        packetCenterLayout.removeAllViews();
         if (!CommonUtils.isEmptyList(entity.getPacketList())) {
-            packetCenterLayout.removeAllViews();
             final List<GamePacketEntity> moreData = new ArrayList<>();
             // With max 2 and the test k > max, indices 0 to 2 (three packets) are shown inline.
             // With 5 packets, 3 and 4 go to moreData. Once expanded, max equals the size and every
@@ -240,10 +240,11 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
             mSubContent.setText(CommonUtils.nonNull(packetEntity.getPacketContent()));
             mAllContent.setText(CommonUtils.nonNull(packetEntity.getPacketIntensity()));
             progressBar.setVisibility(View.VISIBLE);
-            // getPacketIntensity() must not be null here, since contains() is called on it
-            // directly. Text that holds the resource string or a "%" is shown as-is with the bar
-            // at 50.
-            if (packetEntity.getPacketIntensity().contains(CommonUtils.nonNull(holder.getContext().getResources().getString(R.string.str_read_dialog_download_last))) || packetEntity.getPacketIntensity().contains("%")) {
+            // A null intensity leaves the bar at 0 with empty text. Text that holds the resource
+            // string or a "%" is shown as-is with the bar at 50.
+            if (packetEntity.getPacketIntensity() == null) {
+                progressBar.setProgress(0);
+            } else if (packetEntity.getPacketIntensity().contains(CommonUtils.nonNull(holder.getContext().getResources().getString(R.string.str_read_dialog_download_last))) || packetEntity.getPacketIntensity().contains("%")) {
                 progressBar.setProgress(50);
                 mAllContent.setText(packetEntity.getPacketIntensity());
             } else {
