@@ -44,7 +44,7 @@ public class GamePacketNotesAdapter extends SimpleItemAdapter<GamePacketNotesEnt
         TextView notesPoint = (TextView) holder.findView(R.id.tv_red_point);
         // A null entity leaves every view as it was set before.
         if(entity != null){
-            mLeftHead.setImageURI(Uri.parse(entity.getIcon()));
+            mLeftHead.setImageURI(Uri.parse(CommonUtils.nonNull(entity.getIcon())));
             notesTitle.setText(Html.fromHtml(entity.getName() + "<small><font color=#2dbcff  >(" + entity.getGiftName() + ")</font></small>"));
             notesSubTitle.setText(entity.getGiftContent());
             // The validity prefix string is followed by the formatted expiry date.
