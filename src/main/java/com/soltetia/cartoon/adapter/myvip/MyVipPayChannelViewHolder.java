@@ -86,7 +86,6 @@ public class MyVipPayChannelViewHolder extends RecyclerView.ViewHolder {
         // Rebuilding is skipped only when the same entity is bound again in collapsed mode.
         // Full-list mode always rebuilds, which is what lets the "more" click below take effect.
         if (this.entity == null || !this.entity.equals(entity) || !cacheFlag) {
-            this.entity = entity;
             //显示近期支付方式
             if (cacheFlag) {
                 // "More" is offered only when there are at least two channels to expand to. Its
@@ -142,9 +141,13 @@ public class MyVipPayChannelViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
 
+            this.entity = entity;
             this.listener = listener;
             channelContainer.removeAllViews();
             channelViews = new ArrayList<>();
+            costContainer.removeAllViews();
+            costViews = new ArrayList<>();
+            activityView.setVisibility(View.GONE);
             String name = ConfigStore.getStringPref("vip_recently_paid_config");
 
             // Only the first channel whose name equals the stored one is added. If none matches,
