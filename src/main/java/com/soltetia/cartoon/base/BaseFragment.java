@@ -65,7 +65,9 @@ abstract public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        this.getView().removeAllViews();
+        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         super.onDestroyView();
         LogUtils.debug(getClass().getSimpleName() + " onDestroyView");
     }
