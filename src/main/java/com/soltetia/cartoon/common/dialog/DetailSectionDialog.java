@@ -143,7 +143,7 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
                     sortText.setText(orderButtons.get(position).getText());
 
                     //设置正倒序状态
-                    if (sortText.getText() == getContext().getResources().getString(R.string.str_md_order_increase)) {
+                    if (sortText.getText().toString().equals(getContext().getResources().getString(R.string.str_md_order_increase))) {
                         sortLeftIcon.setImageResource(R.mipmap.icon_sort_left_black);
                         sortRightIcon.setImageResource(R.mipmap.icon_sort_right_gray);
                     } else {
@@ -806,13 +806,16 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
             public void onClick(View view) {
                 // currentPage indexes orderButtons, and that button's tag is the adapterMap key of
                 // the page on screen.
+                if (currentPage >= orderButtons.size()) {
+                    return;
+                }
                 SectionListAdapter adapter = adapterMap.get(orderButtons.get(currentPage).getTag());
                 // 章节排序规则  正序 = 》 倒序
                 Collections.reverse(((SectionListAdapter) adapter).getItems());
                 adapter.notifyDataSetChanged();
                 // The label is stored on both sortText and the page's order button so
                 // onPageSelected can restore each page's order state.
-                if (sortText.getText() == getContext().getResources().getString(R.string.str_md_order_increase)) {
+                if (sortText.getText().toString().equals(getContext().getResources().getString(R.string.str_md_order_increase))) {
                     sortText.setText(R.string.str_md_order_decrease);
                     orderButtons.get(currentPage).setText(R.string.str_md_order_decrease);
                     sortLeftIcon.setImageResource(R.mipmap.icon_sort_left_gray);
