@@ -217,7 +217,14 @@ public class DownloadDialog extends BaseDialog {
 			}
 
 			@Override
-			public void onError(DownloadFileConfiguration configuration, DownloadException ex) {}
+			public void onError(DownloadFileConfiguration configuration, DownloadException ex) {
+				if (isDownloading()) {
+					loadingBar.setVisibility(View.GONE);
+					setDownloading(false);
+				} else {
+					notificationManager.cancel(notificationId);
+				}
+			}
 
 			@Override
 			public void onStopped(DownloadFileConfiguration configuration, int stopCase) {
