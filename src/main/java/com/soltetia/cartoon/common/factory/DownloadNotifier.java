@@ -346,14 +346,17 @@ public class DownloadNotifier {
                 bean.setNotificationContent("已暫停");
             }
         } else if (gameDownload.size() == 1) {
+            // The one active game names the notification and gives its state; isPaused is url's.
+            String activeId = url;
             if (gameDownload.get(0) != null) {
                 bean = new GameDownloadNotificationBean();
                 bean.setNotificationTitle(CommonUtils.defaultIfEmpty(gameDownload.get(0).getGameName(), defaultTitle));
+                activeId = gameDownload.get(0).getGameId();
             }
-            if (isPaused) {
+            if (isPaused && CommonUtils.nullToEmpty(url).equals(activeId)) {
                 bean.setDownloadStatus(DownloadStatus.PAUSED);
                 bean.setNotificationContent("已暫停");
-            } else if (DownloadManager2.getInstance(context).isDownloadExist(CommonUtils.nullToEmpty(url))) {
+            } else if (DownloadManager2.getInstance(context).isDownloadExist(CommonUtils.nullToEmpty(activeId))) {
                 bean.setDownloadStatus(DownloadStatus.DOWNLOADING);
                 bean.setNotificationContent("正在下載...");
             } else {
