@@ -86,7 +86,7 @@ public class ImagePipelineConfigs {
     private static void configureMemoryTrimming(ImagePipelineConfig.Builder builder) {
 
         MemoryTrimmableRegistry memoryTrimmableRegistry =
-                NoOpMemoryTrimmableRegistry.getInstance();
+                new MemoryTrimmableListRegistry();
 
 
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
