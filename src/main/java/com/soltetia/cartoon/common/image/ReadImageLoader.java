@@ -74,6 +74,8 @@ public class ReadImageLoader {
                         listener.onBitmapLoaded(bitmap);
                     }
                     listener.onCompleted();
+                } else if (bitmap != null && !bitmap.isRecycled()) {
+                    imageView.setImageBitmap(bitmap);
                 }
             }else {
 
@@ -204,13 +206,16 @@ public class ReadImageLoader {
     }
 
     /**
-     * The body runs on the main thread. It only notifies the listener, in the order failure or
-     * loaded, then completed.
+     * The body runs on the main thread. Without a listener it sets a usable bitmap on the view;
+     * otherwise it notifies the listener, in the order failure or loaded, then completed.
      */
     private static void setBitmapAsync(final ImageView imageView, final Bitmap bitmap, final BitmapLoadListener listener) {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
+                if (listener == null && bitmap != null && !bitmap.isRecycled()) {
+                    imageView.setImageBitmap(bitmap);
+                }
                 if (listener != null) {
                     if (bitmap == null || bitmap.isRecycled()) {
                         if (bitmap == null) {
@@ -448,8 +453,8 @@ public class ReadImageLoader {
                     return "";
                 }
                 // The cache key must match, character for character, the URL the image loader
-                // downloaded with. Here it is built like buildPicUrl for the current host.
-                String cacheUrl = entity.getHostList().get(entity.getHostCurCount()) + entity.getReadPic() + entity.getQuery();
+                // downloaded with. Here it is built by buildPicUrl.
+                String cacheUrl = buildPicUrl(entity);
                 File file = ManhuarenApplication.getInstance().imageLoader.getDiskCache().get(cacheUrl);
                 if (file != null && file.exists()) {
                     return "file://" + file.getAbsolutePath();
