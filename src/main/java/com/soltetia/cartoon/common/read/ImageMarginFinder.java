@@ -369,13 +369,13 @@ public class ImageMarginFinder {
 
     /**
      * The merged band keeps the old top and takes the next scan's bottom. When no further band
-     * exists the bottom becomes -1, and the caller then drops the short band.
+     * exists the bottom becomes the last row, so the short band is kept.
      */
     private static int[] nextBand(int[] bandEdges, Bitmap img, int imageWidth, int imageHeight, int left, int right) {
         int[] nexBandEdges = {-1, -1};
         int[] newBandEdges = findBandEdges(img, bandEdges[1], imageWidth, imageHeight, left, right);
         nexBandEdges[0] = bandEdges[0];
-        nexBandEdges[1] = newBandEdges[1];
+        nexBandEdges[1] = newBandEdges[1] >= 0 ? newBandEdges[1] : imageHeight - 1;
         return nexBandEdges;
     }
 
