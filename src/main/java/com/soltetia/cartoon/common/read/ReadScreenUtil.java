@@ -111,7 +111,7 @@ public class ReadScreenUtil {
     }
 
     public static boolean isPortrait(Activity context) {
-        return context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        return context.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     public static void setLandscape(Activity context) {
