@@ -66,7 +66,7 @@ public class Md5Utils {
 		return encodeHex(hash, 0, hash.length);
 	}
 
-	public static final String md5HexFast(String data) {
+	public static final synchronized String md5HexFast(String data) {
 		byte[] bytes = data.getBytes();
 		digest.reset();
 		digest.update(bytes);
@@ -87,7 +87,7 @@ public class Md5Utils {
 	 * @param data
 	 * @return
 	 */
-	public static final String md5HexUtf8(final String data) {
+	public static final synchronized String md5HexUtf8(final String data) {
 		digest.reset();
 		try {
 			digest.update(data.getBytes("UTF-8"));
@@ -109,7 +109,7 @@ public class Md5Utils {
 	 * @param st
 	 * @return
 	 */
-	public static String md5HexLegacy(final String st) {
+	public static synchronized String md5HexLegacy(final String st) {
 		digest.reset();
 		digest.update(st.getBytes());
 		StringBuffer hexValue = new StringBuffer();
@@ -130,7 +130,8 @@ public class Md5Utils {
 	 * @return md5 hash
 	 * @throws IOException
 	 */
-	public static String md5File(final File file) throws IOException {
+	public static synchronized String md5File(final File file) throws IOException {
+		digest.reset();
 		InputStream is = new FileInputStream(file);
 		byte[] buff = new byte[1024];
 		int read = 0;
