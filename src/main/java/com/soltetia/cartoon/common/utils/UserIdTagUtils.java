@@ -146,17 +146,20 @@ public class UserIdTagUtils {
                 //vip正常
                 imageViewUserHat.setVisibility(View.VISIBLE);
                 imageViewUserHat.setImageResource(R.mipmap.vip_hat);
-                // A level outside 1 to 5, or a tag other than 1, leaves that view's visibility and
-                // image unchanged rather than hiding it.
+                // A level outside 1 to 5, or a tag other than 1, hides that view.
                 if (vipForm.getVipLevel() >= 1 && vipForm.getVipLevel() <= 5) {
                     imageViewUserVipLevel.setVisibility(View.VISIBLE);
                     // The image is looked up by name, so mipmaps vip_level_1 to vip_level_5 must
                     // exist. getIdentifier returns 0 when one is missing.
                     imageViewUserVipLevel.setImageResource(ManhuarenApplication.getInstance().getResources().getIdentifier("vip_level_" + vipForm.getVipLevel(), "mipmap", ManhuarenApplication.getInstance().getAppPackageName()));
+                } else {
+                    imageViewUserVipLevel.setVisibility(View.GONE);
                 }
                 if (vipForm.getVipTag() == 1) {
                     imageViewUserVipYear.setVisibility(View.VISIBLE);
                     imageViewUserVipYear.setImageResource(R.mipmap.vip_level_year);
+                } else {
+                    imageViewUserVipYear.setVisibility(View.GONE);
                 }
             } else if (vipForm.getVipStatus() == 1 || vipForm.getVipStatus() == 2) {
                 //vip过期
@@ -167,10 +170,14 @@ public class UserIdTagUtils {
                     // The same rule applies to the vip_timeout_level_1 to vip_timeout_level_5
                     // mipmaps.
                     imageViewUserVipLevel.setImageResource(ManhuarenApplication.getInstance().getResources().getIdentifier("vip_timeout_level_" + vipForm.getVipLevel(), "mipmap", ManhuarenApplication.getInstance().getAppPackageName()));
+                } else {
+                    imageViewUserVipLevel.setVisibility(View.GONE);
                 }
                 if (vipForm.getVipTag() == 1) {
                     imageViewUserVipYear.setVisibility(View.VISIBLE);
                     imageViewUserVipYear.setImageResource(R.mipmap.vip_timeout_level_year);
+                } else {
+                    imageViewUserVipYear.setVisibility(View.GONE);
                 }
             }
         }
