@@ -134,7 +134,10 @@ public class AdWebView extends BaseCustomRlView {
      */
     @Override
     public boolean isReady() {
+        WebView oldWebView = webView;
         rootLayout.removeAllViews();
+        if (oldWebView != null)
+            oldWebView.destroy();
         if (useLayoutInflate)
             webView = (WebView) (LayoutInflater.from(context).inflate(R.layout.item_webview, null));
         else
