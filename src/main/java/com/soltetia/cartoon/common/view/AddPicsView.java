@@ -92,6 +92,7 @@ public class AddPicsView extends BaseCustomRlView {
                 descriptor.getLabel().setVisibility(View.GONE);
                 setupAddButton();
                 CAddPicsBean addPicsBean = new CAddPicsBean();
+                addPicsBean.setIsAddPic(true);
                 descriptor.addPic(addPicsBean);
                 adapter.replaceItems(descriptor.getPics());
             }
@@ -118,6 +119,7 @@ public class AddPicsView extends BaseCustomRlView {
         // 如果没有图片，显示添加按钮
         if (descriptor.getPics().size() == 0) {
             CAddPicsBean addPicsBean = new CAddPicsBean();
+            addPicsBean.setIsAddPic(true);
             descriptor.addPic(addPicsBean);
         }
 
