@@ -185,7 +185,7 @@ public class BaseLabelledLayout extends ViewGroup {
             if (lineWidth + cWidth > iWidth && !isLineFeed) { // 超出屏幕宽度该换行，
                 // 换行
                 // 1、记录当前行的宽度和高度
-                sumWidth = Math.max(lineWidth, cWidth); // 行的最大宽度
+                sumWidth = Math.max(sumWidth, lineWidth); // 行的最大宽度
                 sumHeight += lineHeight; // 行的累计高度
                 // 2、开始新的行的元素
                 lineWidth = cWidth; // 重置行宽
