@@ -92,7 +92,7 @@ public class CartoonView extends BaseCustomRlView implements View.OnClickListene
             updateTimeView.setVisibility(View.VISIBLE);
             updateTimeView.setText(StringUtils.nonNull(cartoonDescriptor.getHint()));
         } else if (cartoonDescriptor.isChecked()) {  // 如果需要显示热度
-            updateTimeView.setVisibility(View.GONE);
+            updateTimeView.setVisibility(View.VISIBLE);
             updateTimeView.setText(StringUtils.formatNumber(cartoonDescriptor.getWidth()));
 
             // 添加icon
