@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -218,6 +219,7 @@ public class CircleCreateView extends BaseCustomRlView {
             normalText.setVisibility(INVISIBLE);
             moreIcon.setImageResource(com.manga.mangaxan.R.mipmap.icon_circle_members_more);
 
+            contentLayout.removeAllViews();
             int widthPixel = context.getResources().getDisplayMetrics().widthPixels;
             ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.space_40), (int) getResources().getDimension(R.dimen.space_40));
             // Avatars that fit the screen width, minus 4. For example, 1080 px / 120 px = 9, minus
@@ -406,6 +408,8 @@ public class CircleCreateView extends BaseCustomRlView {
                     editText.setBackgroundDrawable(getResources().getDrawable(com.manga.mangaxan.R.drawable.bg_circle_introduced_et));
                     // The intro allows multiple lines while editing.
                     editText.setSingleLine(false);
+                    editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    editText.setRawInputType(editText.getInputType() & ~InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     editText.setLayoutParams(buildEditParams(editText.getText().toString()));
                     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
