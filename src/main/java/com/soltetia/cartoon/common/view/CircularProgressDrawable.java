@@ -33,7 +33,7 @@ public class CircularProgressDrawable extends Drawable{
         float arcStartAngle;
         float arcSweepAngle;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(3);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(background);
         arcStartAngle = 0;
         // For example, level 2500 sweeps 360 × 0.25 = 90 degrees.
