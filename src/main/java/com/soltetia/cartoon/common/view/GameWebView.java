@@ -214,14 +214,18 @@ public class GameWebView extends BaseCustomRlView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith(CLASS_SCHEME)) {
                 try {
-                    handleClassScheme(url);
+                    if (isTrustedUrl(view.getUrl())) {
+                        handleClassScheme(url);
+                    }
                 } catch (Exception ignored) {
 
                 }
                 return true;
             } else if (url.startsWith(METHOD_SCHEME)) {
                 try {
-                    handleMethodScheme(url);
+                    if (isTrustedUrl(view.getUrl())) {
+                        handleMethodScheme(url);
+                    }
                 } catch (Exception ignored) {
 
                 }
@@ -233,7 +237,11 @@ public class GameWebView extends BaseCustomRlView {
                     context3.startActivity(gameintent);
                     return true;
                 } else {
-                    return false;
+                    if (isTrustedUrl(url)) {
+                        return false;
+                    }
+                    startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -306,6 +314,14 @@ public class GameWebView extends BaseCustomRlView {
                 progressListener.onGameWebReceivedTitle(title);
             }
         }
+    }
+
+    private static boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(DOMAIN) || host.endsWith("." + DOMAIN));
     }
 
     private void startIntent(Intent intent) {
