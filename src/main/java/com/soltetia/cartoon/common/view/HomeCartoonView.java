@@ -104,7 +104,7 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
                 updateTimeText.setVisibility(View.VISIBLE);
                 updateTimeText.setText(StringUtils.toSafeString(descriptor.getHint()));
             } else if (descriptor.isChecked()) {
-                updateTimeText.setVisibility(View.GONE);
+                updateTimeText.setVisibility(View.VISIBLE);
                 updateTimeText.setText(StringUtils.toText(descriptor.getWidth()));
                 Drawable nav_up;
                 if (Build.VERSION.SDK_INT >= 21) {
