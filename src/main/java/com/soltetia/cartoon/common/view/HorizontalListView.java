@@ -15,6 +15,7 @@ import android.widget.Scroller;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * A list that lays its adapter's items out in one row and scrolls sideways. Items are created only
@@ -26,6 +27,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
     private final ArrayList<ArrayDeque<View>> recycledViews = new ArrayList<>();
+    /** View type each view was created for, so it is pooled under that type after the data changes. */
+    private final WeakHashMap<View, Integer> viewTypes = new WeakHashMap<>();
 
     /** Adapter position of the first child. */
     private int firstIndex = 0;
@@ -383,14 +386,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (type >= 0 && type < recycledViews.size()) {
             convertView = recycledViews.get(type).poll();
         }
-        return adapter.getView(position, convertView, this);
+        View view = adapter.getView(position, convertView, this);
+        viewTypes.put(view, type);
+        return view;
     }
 
     private void recycleView(int position, View view) {
         if (adapter == null || position < 0 || position >= adapter.getCount()) {
             return;
         }
-        int type = adapter.getItemViewType(position);
+        Integer storedType = viewTypes.get(view);
+        int type = storedType != null ? storedType : adapter.getItemViewType(position);
         if (type >= 0 && type < recycledViews.size()) {
             recycledViews.get(type).offer(view);
         }
