@@ -836,13 +836,13 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 						// loaded yet.
 						for(HotCommentEntity bean:convertedResult.getComments()){
 							bean.setHotComment(true);
-							tBean.setViewType(0);
+							bean.setViewType(0);
 						}
 						AdEntity ads=new AdEntity(result.getHotcommentAd());					
 						insertAds(ads,convertedResult.getComments(),true);
-						// The header bean is added after the ads, so it ends up as the last row of
-						// the hot section and is the row given the divider line.
-						convertedResult.getComments().add(tBean);
+						// The header bean is added first, so it heads the hot section. The last
+						// row of the hot section is the row given the divider line.
+						convertedResult.getComments().add(0, tBean);
 						// Clearing first means a reload replaces the whole list instead of
 						// stacking a second hot section.
 						adapter.clearItems();
