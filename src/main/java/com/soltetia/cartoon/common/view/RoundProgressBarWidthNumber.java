@@ -12,6 +12,7 @@ import com.manga.mangaxan.R;
 
 public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber {
     private int radius = dp2px(40);// 半径
+    private int requestedRadius;
     private int strokeWidth = 3;// 画笔宽度
     private int contentSize;
     private boolean showText = false;
@@ -29,7 +30,8 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         // Index 1 is the radius and index 0 the stroke width, in the order of the
         // RoundProgressBarWidthNumber styleable.
         radius = (int) ta.getDimension(1, radius);
-        strokeWidth = (int) ta.getDimension(0, strokeWidth);
+        requestedRadius = radius;
+        strokeWidth = (int) ta.getDimension(0, dp2px(strokeWidth));
         ta.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);// 设置画笔为抗锯齿
@@ -54,7 +56,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         // The view is square: the diameter plus the thicker bar plus horizontal padding. The
         // radius is then shrunk to fit the smaller resolved side. E.g. radius 80, bar 10 and no
         // padding ask for 170; if only 150 is allowed, the radius becomes (150 - 10) / 2 = 70.
-        int width = radius * 2 + contentSize + getPaddingLeft() + getPaddingRight();
+        int width = requestedRadius * 2 + contentSize + getPaddingLeft() + getPaddingRight();
         int height = width;
 
         int realWidth = Math.min(ProgressBar.resolveSize(width, widthMeasureSpec),
@@ -80,11 +82,11 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         // The style is reset here because the text step leaves the paint in FILL.
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(unreachedBarColor);
-        paint.setStrokeWidth(dp2px(strokeWidth)); //设置画圆笔宽度
+        paint.setStrokeWidth(strokeWidth); //设置画圆笔宽度
         canvas.drawCircle(radius, radius, radius, paint); //圆圈
 
         paint.setColor(reachedBarColor);
-        paint.setStrokeWidth(dp2px(strokeWidth));
+        paint.setStrokeWidth(strokeWidth);
         // E.g. progress 25 of max 100 sweeps 90 degrees, starting at the 3 o'clock position.
         float sweepAngle = getProgress() * 1.0f / getMax() * 360;
         RectF rectF = new RectF(0, 0, radius * 2, radius * 2); //RectF：增加精度的矩形
