@@ -147,10 +147,12 @@ public class SectionLabelView extends BaseCustomRlView {
         // below.
         if (descriptor.getLabels() == null || descriptor.getLabels().size() <= 1) {
             labelLayout.setVisibility(View.GONE);
+        } else {
+            labelLayout.setVisibility(View.VISIBLE);
         }
         // Tabs are rebuilt from scratch on each call, and the first tab starts highlighted.
         headLayout.removeAllViews();
-        for (int i = 0; i < descriptor.getLabels().size(); i++) {
+        for (int i = 0; descriptor.getLabels() != null && i < descriptor.getLabels().size(); i++) {
             View view = LinearLayout.inflate(context, R.layout.view_download_head, null);
             TextView textView = (TextView) view.findViewById(R.id.tv_txt);
             textView.setTextColor(Color.BLACK);
