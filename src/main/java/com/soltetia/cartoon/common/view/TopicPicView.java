@@ -271,12 +271,12 @@ public class TopicPicView extends BaseCustomLlView {
 	}
 
 	/**
-	 * Only the two-argument constructor sets imageSize and imageParams. Views built with this
-	 * constructor or the one-argument one have imageSize 0 and null imageParams.
+	 * Every constructor sets imageSize and imageParams from the screen width.
 	 */
 	@SuppressWarnings("deprecation")
 	public TopicPicView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initImageParams(context);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -307,6 +307,18 @@ public class TopicPicView extends BaseCustomLlView {
 
 	public TopicPicView(Context context) {
 		super(context);
+		initImageParams(context);
+	}
+
+	private void initImageParams(Context context) {
+		imageSize = (int) context.getResources().getDimension(
+				ManhuarenApplication.getScreenWidth() > screenThreshold ? R.dimen.space_70 : R.dimen.space_65);
+		int margin = (int) context.getResources().getDimension(R.dimen.space_10);
+		imageParams = new LinearLayout.LayoutParams(imageSize, imageSize);
+		imageParams.setMargins(0, 0, margin, 0);
+		textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		textParams.setMargins(0, 0, margin, 0);
 	}
 
 	/**
