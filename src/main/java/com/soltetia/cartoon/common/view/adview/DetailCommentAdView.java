@@ -72,8 +72,8 @@ public class DetailCommentAdView extends BaseCustomRlView{
      * whether the descriptor has moved on since the request.
      */
     private void loadAdItem(final AdEntity.Ad.Ads ad,final int adPosition){
-        if(ad!=null&&ad.getGetAditem()!=null){
-            String title = ad.getGetAditem().getAdTitle();
+        if(ad!=null){
+            String title = ad.getGetAditem()!=null ? ad.getGetAditem().getAdTitle() : "";
             if(getDescriptor().isPlatformV2()) {
                 AdHelper.reportAdLoadV2(getContext(),ad.getVendorPid(),getDescriptor().getIndex(),title, StringUtils.defaultIfEmpty(ad.getVendorName(),"未知"));
             }else{
@@ -173,7 +173,7 @@ public class DetailCommentAdView extends BaseCustomRlView{
                 // The flag is set while a request is pending, so repeated isReady calls do not
                 // start duplicate requests.
                 if(!ads.isRequestApiAds())
-                    requestPlatformAds(descriptor.getAds(),ads,descriptor.getIndex());
+                    requestPlatformAds(new ArrayList<>(descriptor.getAds().subList(descriptor.getIndex(),descriptor.getAds().size())),ads,descriptor.getIndex());
             }
         }else{
             if(ads.getVendor()==1){
