@@ -98,18 +98,21 @@ public class HomeRankAdView extends BaseCustomRlView {
 
             @Override
             public void onFailure(HttpException e) {
+                tempAd.setLoadingAd(false);
                 getDescriptor().moveToNext();
                 refreshAd();
             }
 
             @Override
             public void onCustomException(String code, String message) {
+                tempAd.setLoadingAd(false);
                 getDescriptor().moveToNext();
                 refreshAd();
             }
 
             @Override
             public void onSuccess(GetAditemBean data) {
+                tempAd.setLoadingAd(false);
                 if (tempAd != null && data != null) {
                     // The result is cached on the ad even when the view has moved on, so a later
                     // refreshAd shows it without a new request.
@@ -273,7 +276,6 @@ public class HomeRankAdView extends BaseCustomRlView {
             if (ad.getGetAditem() == null) {
                 ad.setLoadingAd(true);
                 requestAd(ad, descriptor.getSectionId(), descriptor.getPosition());
-                ad.setLoadingAd(false);
             } else {
                 showAd(ad.getGetAditem().getAdImage(), ad.getGetAditem().getAdTitle(), ad.getGetAditem().getAdContent(),
                         ad, ad.getGetAditem().getAdTitle());
@@ -396,6 +398,9 @@ public class HomeRankAdView extends BaseCustomRlView {
         }
 
         AdHelper.reportAdRequest(getContext(), AdHelper.buildAdIds(placeParams), getDescriptor().getSectionId(), "manyPlatformAd", "api");
+        if (ad != null) {
+            ad.setLoadingAd(true);
+        }
 
         return ComicApi.requestAds(placeParams, "0", "0", "0",auto, new MHRCallbackListener<MangaPlatformAdBean>() {
             private int tempPosition = position;
@@ -403,18 +408,27 @@ public class HomeRankAdView extends BaseCustomRlView {
 
             @Override
             public void onFailure(HttpException e) {
+                if (tempAd != null) {
+                    tempAd.setLoadingAd(false);
+                }
                 advanceToNextAd();
                 refreshAd();
             }
 
             @Override
             public void onCustomException(String rc, String msg) {
+                if (tempAd != null) {
+                    tempAd.setLoadingAd(false);
+                }
                 advanceToNextAd();
                 refreshAd();
             }
 
             @Override
             public void onSuccess(MangaPlatformAdBean data) {
+                if (tempAd != null) {
+                    tempAd.setLoadingAd(false);
+                }
 
                 if (data != null && StringUtil.isEqual(data.getRc(), "1000") && !StringUtil.isEmpty(data.getBatch_ma())) {
                     // Shown only if the view still holds the position it had when the request was
