@@ -132,7 +132,7 @@ public class MangaMoreAdView extends AbstractAdView {
 			updateTimeView.setVisibility(View.VISIBLE);
 			updateTimeView.setText(CommonUtils.nullToEmpty(descriptor.getUpdateTime()));
 		} else if (descriptor.isShowHot()) {
-			updateTimeView.setVisibility(View.GONE);
+			updateTimeView.setVisibility(View.VISIBLE);
 			updateTimeView.setText(CommonUtils.formatCount(descriptor.getHotCount()));
 			Drawable drawable;
 			// The theme-aware overload exists only from API 21; older versions use the
@@ -195,7 +195,7 @@ public class MangaMoreAdView extends AbstractAdView {
 			updateTimeView.setVisibility(View.VISIBLE);
 			updateTimeView.setText(CommonUtils.nullToEmpty(descriptor.getUpdateTime()));
 		} else if (descriptor.isShowHot()) {
-			updateTimeView.setVisibility(View.GONE);
+			updateTimeView.setVisibility(View.VISIBLE);
 			updateTimeView.setText(CommonUtils.formatCount(descriptor.getHotCount()));
 			Drawable drawable;
 			if (Build.VERSION.SDK_INT >= 21) {
