@@ -3,6 +3,7 @@ package com.soltetia.cartoon.common.view.adview;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -173,7 +174,8 @@ public class RankAdView extends BaseCustomRlView {
         // The current time in milliseconds, as a string, serves as the request's point id.
         String pointId = StringUtils.toSafeString(System.currentTimeMillis());
         //封装聚合广告位置
-        ArrayList<HashMap<String, Object>> points = buildPlatformParams(mPlatFormBeans);
+        int start = Math.max(0, mPlatFormBeans.indexOf(ad));
+        ArrayList<HashMap<String, Object>> points = buildPlatformParams(new ArrayList<GetRankBean.TopAd.Ad.Ads>(mPlatFormBeans.subList(start, mPlatFormBeans.size())));
 
         // No placement could be built, so the current ad and the integrated ads right after it are
         // skipped before redrawing.
@@ -231,7 +233,7 @@ public class RankAdView extends BaseCustomRlView {
      * A null material leaves the view as it was. The web view descriptor is filled before
      * isReady() so it renders this material.
      */
-    private void showPlatformMaterial(GetRankBean.TopAd.Ad.Ads ads, MangaPlatformAdBean.MaterialBean adBean) {
+    private void showPlatformMaterial(final GetRankBean.TopAd.Ad.Ads ads, MangaPlatformAdBean.MaterialBean adBean) {
         if (adBean == null) {
             return;
         }
@@ -248,7 +250,12 @@ public class RankAdView extends BaseCustomRlView {
         webView.isReady();
         webView.setVisibility(VISIBLE);
         if (ads != null) {
-            AdHelper.reportAdClick(getContext(), ads.getVendorPid(), getDescriptor().getTitle(), getDescriptor().getIndex(), "manyPlatformAd", "api");
+            setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AdHelper.reportAdClick(getContext(), ads.getVendorPid(), getDescriptor().getTitle(), getDescriptor().getIndex(), "manyPlatformAd", "api");
+                }
+            });
         }
     }
 
@@ -314,7 +321,12 @@ public class RankAdView extends BaseCustomRlView {
             gradeView.setVisibility(VISIBLE);
         }
         if (ads != null) {
-            AdHelper.reportAdClick(getContext(), ads.getVendorPid(), getDescriptor().getTitle(), getDescriptor().getIndex(), sourceName, StringUtils.toSafeString(ads.getVendorName()));
+            setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AdHelper.reportAdClick(getContext(), ads.getVendorPid(), getDescriptor().getTitle(), getDescriptor().getIndex(), sourceName, StringUtils.toSafeString(ads.getVendorName()));
+                }
+            });
         }
     }
 
