@@ -207,14 +207,6 @@ public class TopicDetailCommentAdView extends BaseCustomRlView  {
             contentView.setVisibility(VISIBLE);
         }
 
-        if (ads != null) {
-            if (this.getDescriptor().isV2Api()) {
-                AdHelper.reportNativeClickV2(getContext(), ads.getVendorPid(), getDescriptor().getPosition(), logTitle, StringUtils.safeString(ads.getVendorName()));
-            } else {
-                AdHelper.reportNativeClick(getContext(), ads.getVendorPid(), getDescriptor().getPosition(), logTitle, StringUtils.safeString(ads.getVendorName()));
-            }
-        }
-
     }
 
     /**
@@ -337,7 +329,7 @@ public class TopicDetailCommentAdView extends BaseCustomRlView  {
         // The current time in milliseconds is sent with the request as a string.
         String time = StringUtils.safeString(System.currentTimeMillis());
 
-        ArrayList<HashMap<String, Object>> params = toPlatformParams(ads);
+        ArrayList<HashMap<String, Object>> params = toPlatformParams(new ArrayList<>(ads.subList(Math.max(ads.indexOf(ad), 0), ads.size())));
 
         if (StringUtils.isEmpty(params)) {
             skipIntegratedAds();
