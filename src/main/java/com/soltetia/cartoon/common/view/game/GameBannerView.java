@@ -269,6 +269,8 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
     public void setupPager(int defStyleAttr) {
         // Pages must be built before the adapter is set, because instantiateItem reads them
         // directly. A defStyleAttr of 0 builds image pages; any other value builds game rows.
+        pointGroup.setVisibility(View.VISIBLE);
+        viewPager.setScrollable(true);
         if (defStyleAttr == 0) {
             if (bannerList.size() == 1) {
                 pages = new ImageView[2];
