@@ -653,6 +653,15 @@ public class MHRMediaView extends FrameLayout implements MediaPlayer.OnPreparedL
 	public void setNormalScreenHeight(int normalScreenHeight) {
 		this.normalScreenHeight = normalScreenHeight;
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		if (progressHandler != null) {
+			progressHandler.removeMessages(PROGRESS_MSG);
+		}
+	}
 	
 	@Override
 	public void setBackground(Drawable background) {
