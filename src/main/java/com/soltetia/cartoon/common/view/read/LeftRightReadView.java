@@ -748,7 +748,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             if (isValidIndex(current, leftAdapter.getCount())) {
                 setCurrentItem(current);
             } else if (mangaCurrentListener != null && leftAdapter.getCount() > 0) {
-                mangaCurrentListener.onNextSection(leftAdapter.getEntityAt(leftAdapter.getCount() - 1));
+                mangaCurrentListener.onPreviousSection(leftAdapter.getEntityAt(leftAdapter.getCount() - 1));
             }
         }
     }
@@ -1988,11 +1988,7 @@ public class LeftRightReadView extends BaseCustomRlView {
         if (needJumpToFirst && isLeftRightMode && entities.size() > 0 && entities.get(0).getLoadType() == 1) {
             needJumpToFirst = false;
             rightViewPager.setCurrentItem(1);
-            if (updateList) {
-                onPageChanged(1, false);
-            } else {
-                onPageChanged(1, isLeftRightMode);
-            }
+            onPageChanged(1, isLeftRightMode);
         } else if (needJumpToFirst && !isLeftRightMode && entities.size() > 0 && entities.get(0).getLoadType() == 1) {
             needJumpToFirst = false;
             if (entities.size() > 1) {
