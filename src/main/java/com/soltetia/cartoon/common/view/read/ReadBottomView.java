@@ -66,7 +66,7 @@ public class ReadBottomView extends BaseCustomLlView {
 
         // The listener is bound later in bindListeners, so this initial set does not write back to
         // ReadConfig.
-        automaticSeekBar.setProgress(ReadConfig.getAutoTime());
+        automaticSeekBar.setProgress(ReadConfig.getAutoTime() - 1);
         automaticAddView.setOnClickListener(getOnClickListener());
         automaticMinusView.setOnClickListener(getOnClickListener());
     }
