@@ -163,6 +163,9 @@ public class ReadMangaPlaylist implements BaseMarker {
                 }
                 entities.remove(i);
                 entities.addAll(i, entryList);
+                if (i < currentIndex) {
+                    currentIndex += entryList.size() - 1;
+                }
                 i += entryList.size() - 1;
             }
         }
