@@ -60,10 +60,15 @@ public class ReadModeSelector implements View.OnClickListener {
 
 	/** 记录滚动状态 */
 	public void updateScrollState(boolean atTop) {
-		// Every branch ends in selectV. atTop only records isScrollAtTop.
+		// Every branch except a saved vertical mode of 2 ends in selectV. atTop only records isScrollAtTop.
 		if (!isH) {
 			if (readMode == 1) {
 				selectV();
+				return;
+			}
+			if (ReadConfig.getVerticalReadMode() == 2) {
+				isScrollAtTop = atTop;
+				applySavedMode();
 				return;
 			}
 			if (atTop) {
