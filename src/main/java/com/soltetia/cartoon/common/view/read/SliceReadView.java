@@ -203,7 +203,7 @@ public class SliceReadView extends BaseCustomRlView {
         ReadMangaPlaylist descriptor = this.descriptor;
         if (descriptor == null) return false;
         if (descriptor.getEntities() == null || descriptor.getEntities().size() <= 0 ||
-                descriptor.getCurrentIndex() < 0 || descriptor.getCurrentIndex() > descriptor.getEntities().size()) {
+                descriptor.getCurrentIndex() < 0 || descriptor.getCurrentIndex() >= descriptor.getEntities().size()) {
             return false;
         }
 
