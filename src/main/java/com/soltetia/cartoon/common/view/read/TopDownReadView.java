@@ -148,6 +148,10 @@ public class TopDownReadView {
      * Cleared by loadChapters; see onImageLoadFinished.
      */
     private boolean imageLoadEnabled = true;
+    /**
+     * Child index of the first entry passed to renderEntries; nonzero only while appending.
+     */
+    private int renderIndexOffset = 0;
     private boolean isLoadingImage = false;
     private int recommendAdStatus = 0;
     private int afterLastPageAdStatus = 0;
@@ -509,8 +513,8 @@ public class TopDownReadView {
     }
 
     /**
-     * Adds one child to readView per entry, in order. The index i passed to setPageHeightAt must
-     * match the child's position, so loader entries (load type 1 or 2) and null entries also get a
+     * Adds one child to readView per entry, in order. The index i plus renderIndexOffset passed to
+     * setPageHeight must match the child's position, so loader entries (load type 1 or 2) and null entries also get a
      * view and a height. A null entry renders as a plain loader.
      */
     private void renderEntries(ArrayList<ReadMangaEntity> dataEntries) {
@@ -590,7 +594,7 @@ public class TopDownReadView {
                 tv_number.setLayoutParams(tParams);
                 tv_number.setText(StringUtils.toSafeString(Integer.valueOf(en.getAppCurRead())));
                 //数据和view必须是一一对应的
-                readView.setPageHeight(i, newHeight);
+                readView.setPageHeight(renderIndexOffset + i, newHeight);
                 try {
                     RelativeLayout content = (RelativeLayout) containerView.findViewById(R.id.rl_read_content);
                     LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) content.getLayoutParams();
@@ -635,7 +639,7 @@ public class TopDownReadView {
                 view.measure(spec, spec);
                 view.getMeasuredWidth();
                 int mMeasuredHeight = view.getMeasuredHeight();
-                readView.setPageHeight(i, mMeasuredHeight);
+                readView.setPageHeight(renderIndexOffset + i, mMeasuredHeight);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 readView.addView(view, params);
             }
@@ -895,26 +899,6 @@ public class TopDownReadView {
     }
 
     /**
-     * Returns true only through the early exit. Every other path returns false, including after
-     * the ad is rebound for a position not yet handled while no new ad is needed.
-     */
-    private boolean hideAfterLastPageAdIfNeeded(boolean needLoadNewAD, int i, View adLayout) {
-        if (!adShownPositions.contains(i) && !needLoadNewAD) {
-            if (readingAd.getAds() == null && readingAd.getAds().getAdAfterLastPage() == null) {
-                return true;
-            }
-            if (adLayout.getTag(R.id.tag_afterlastpage_comm_ad) != null) {
-                AdCommDetailBean comm = (AdCommDetailBean) adLayout.getTag(R.id.tag_afterlastpage_comm_ad);
-                if (comm != null) {
-                    comm.getVendor();
-                }
-            }
-            bindAfterLastPageAdView(adLayout, true);
-        }
-        return false;
-    }
-
-    /**
      * Integrated ads are reported by vendor pid, the others by ad id.
      */
     private String getAdKey(AdCommDetailBean comm, boolean isIntergrated) {
@@ -1152,7 +1136,7 @@ public class TopDownReadView {
         tv_loading_section.setText(R.string.str_last_interstitial);
         ImageView iv_interstitial = (ImageView) view.findViewById(R.id.iv_interstitial);
         iv_interstitial.setVisibility(View.VISIBLE);
-        int width = interstitial.getPropagandaImageWidth() >= 0 ? interstitial.getPropagandaImageWidth() : ManhuarenApplication.getScreenWidth();
+        int width = interstitial.getPropagandaImageWidth() > 0 ? interstitial.getPropagandaImageWidth() : ManhuarenApplication.getScreenWidth();
         int height = interstitial.getPropagandaImageHeight() >= 0 ? interstitial.getPropagandaImageHeight() : ManhuarenApplication.getScreenHeight();
         int adWidth = ManhuarenApplication.getScreenWidth();
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) iv_interstitial.getLayoutParams();
@@ -1365,7 +1349,7 @@ public class TopDownReadView {
                 params.height = adHeight;
                 ad.setLayoutParams(params);
             }
-            if (readingAd != null && readingAd.getAds().getAdRecommend() != null && !StringUtils.isListEmpty(readingAd.getAds().getAdRecommend())) {
+            if (readingAd != null && readingAd.getAds() != null && readingAd.getAds().getAdRecommend() != null && !StringUtils.isListEmpty(readingAd.getAds().getAdRecommend())) {
                 AdCommDetailBean first = (AdCommDetailBean) readingAd.getAds().getAdRecommend().get(0);
                 if (1 == first.getShouldShowClose()) {
                     iv_ad_close.setVisibility(View.VISIBLE);
@@ -1957,10 +1941,9 @@ public class TopDownReadView {
                                 }
                                 bindAfterLastPageAdView(adLayout, true);
                             }
-                            // hideAfterLastPageAdIfNeeded repeats the same check and rebinds once
-                            // more. When it returns false, loadRecommend becomes true and the
-                            // recommend slot in the same child is handled below.
-                            loadRecommend = !hideAfterLastPageAdIfNeeded(needLoadNewAD, i, adLayout);
+                            // loadRecommend becomes true and the recommend slot in the same
+                            // child is handled below.
+                            loadRecommend = true;
                         } catch (Exception e) {
 
                         }
@@ -2107,7 +2090,9 @@ public class TopDownReadView {
             entries.add(tailEntry);
         }
         // 渲染新增章节视图
+        renderIndexOffset = readView.getChildCount();
         renderEntries(entries);
+        renderIndexOffset = 0;
 
         readView.invalidateSuper();
 
