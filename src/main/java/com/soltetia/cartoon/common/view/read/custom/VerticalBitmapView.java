@@ -94,8 +94,6 @@ public class VerticalBitmapView extends View {
             drawSection(canvas, bitmap,
                     0, 0, getWidth(), getHeight(),
                     position, space, width, length);
-        } else {
-            canvas.restore();
         }
         PerfTrace.end("draw");
     }
