@@ -108,7 +108,7 @@ public class ScrawlView extends View {
             return;
         }
         if (sourceBitmap != null) {
-            bitmap = Bitmap.createBitmap(sourceBitmap);
+            bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             canvas = new Canvas(bitmap);
             // After scale then translate, a view point (vx, vy) lands at ((vx - offsetX) * scale,
             // (vy - offsetY) * scale) in bitmap pixels.
@@ -163,7 +163,7 @@ public class ScrawlView extends View {
         viewHeight = getMeasuredHeight();
         if (sourceBitmap == null || viewWidth == 0 || viewHeight == 0)
             return;
-        bitmap = Bitmap.createBitmap(sourceBitmap);
+        bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         canvas = new Canvas(bitmap);
         float scaleX = sourceBitmap.getWidth() / (float) viewWidth;
         float scaleY = sourceBitmap.getHeight() / (float) viewHeight;
@@ -211,7 +211,7 @@ public class ScrawlView extends View {
         this.sourceBitmap = bitmap;
         if (viewWidth == 0 || viewHeight == 0)
             return;
-        this.bitmap = Bitmap.createBitmap(sourceBitmap);
+        this.bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         canvas = new Canvas(this.bitmap);
         float scaleX = sourceBitmap.getWidth() / (float) viewWidth;
         float scaleY = sourceBitmap.getHeight() / (float) viewHeight;
@@ -234,7 +234,7 @@ public class ScrawlView extends View {
         path = new Path();
         currentStroke = new Stroke();
         currentStroke.path = path;
-        currentStroke.paint = strokePaint;
+        currentStroke.paint = new Paint(strokePaint);
         path.moveTo(x, y);
         lastX = x;
         lastY = y;
