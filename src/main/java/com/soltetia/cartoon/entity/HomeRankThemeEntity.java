@@ -511,7 +511,7 @@ public class HomeRankThemeEntity implements Serializable{
 	 * Row of the rank list: either a manga (itemType 0) or an inserted ad (itemType 9, with ad
 	 * set).
 	 */
-	public class RankItem{
+	public class RankItem implements Serializable{
 
 		private String name;
 		private String cover;
