@@ -47,7 +47,7 @@ public class HomeTypeThemeEntity implements Serializable {
     /**
      * One entry of a type theme: id, type, image and skip target.
      */
-    public class Item{
+    public class Item implements Serializable{
 
         private int id;
 
