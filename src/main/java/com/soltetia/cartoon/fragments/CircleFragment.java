@@ -106,7 +106,7 @@ public class CircleFragment extends BaseFragment {
      */
     private AdEntity hotPostAd;
     /**
-     * Set when a strategy request starts, and cleared only in the hot-posts callbacks.
+     * Set when a strategy request starts, and cleared when the chained hot-posts request ends or is skipped.
      */
     private boolean loading;
 
@@ -623,9 +623,8 @@ public class CircleFragment extends BaseFragment {
             hotPostsFoot.setFootClickCallback(new FootView.OnFootClickListener() {
                 @Override
                 public void onRetryClick() {
-                    if (hotPostsAdapter != null
-                            && !StringUtils.isEmptyCollection(hotPostsAdapter.getItems3())) {
-                        if (hotPostsAdapter.getItems3().size() <= 0) {
+                    if (hotPostsAdapter != null) {
+                        if (StringUtils.isEmptyCollection(hotPostsAdapter.getItems3())) {
                             loadAdStrategy(0, 0, true);
                         } else {
                             loadHotPosts(hotPostsAdapter.getCount(), 0, false);
@@ -644,7 +643,7 @@ public class CircleFragment extends BaseFragment {
      */
     private void loadAdStrategy(final int start, final int limit, final boolean needLocalData) {
         // The flag makes a strategy request and the hot-posts request chained from it one unit.
-        // Calls made while it is set are dropped, and only the hot-posts callbacks clear it.
+        // Calls made while it is set are dropped, and loadHotPosts clears it when the chain ends.
         if (loading) {
             return;
         }
@@ -1085,7 +1084,10 @@ public class CircleFragment extends BaseFragment {
 
             });
         } else {
-            if (start != 0 && hotPostsList != null) {
+            if (start == 0) {
+                loading = false;
+            }
+            if (hotPostsList != null) {
                 stopRefresh(hotPostsRefresh);
             }
         }
