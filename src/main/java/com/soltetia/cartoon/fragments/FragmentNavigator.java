@@ -72,6 +72,8 @@ public class FragmentNavigator {
             fragmentTransaction.commitAllowingStateLoss();
         }
 
-        ManhuarenApplication.getFragmentCache().remove(key);
+        if (ManhuarenApplication.getFragmentCache() != null) {
+            ManhuarenApplication.getFragmentCache().remove(key);
+        }
     }
 }
