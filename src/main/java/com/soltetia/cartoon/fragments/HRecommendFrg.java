@@ -185,7 +185,7 @@ public class HRecommendFrg extends HBaseFragment {
                     if (positionToRemove != -1) {
                         removeItemAt(positionToRemove);
                     } else {
-                        removeItemAt(0);
+                        itemRemoving = false;
                     }
                 }
 
@@ -270,6 +270,9 @@ public class HRecommendFrg extends HBaseFragment {
 
             @Override
             public void onCustomException(String code, String message) {
+                if (swipeToLoadLayout != null) {
+                    swipeToLoadLayout.setRefreshing(false);
+                }
                 // Code 40013 gets its own message view instead of the generic retry view or toast.
                 if ("40013".equals(code)) {
                     handleCustomError(message);
@@ -318,6 +321,9 @@ public class HRecommendFrg extends HBaseFragment {
 
             @Override
             public void onFailure(HttpException e) {
+                if (swipeToLoadLayout != null) {
+                    swipeToLoadLayout.setRefreshing(false);
+                }
                 showLoadFailed();
             }
         });
