@@ -202,9 +202,9 @@ public class HUpdateFrg extends HBaseFragment {
     }
 
     private void loadMangas(final int start, int limit) {
-        // While the footer is loading or in its end state, no request starts, including start-0
-        // reloads.
-        if (footView == null || footView.isLoadingState() || footView.isEndState()) {
+        // While the footer is loading, no request starts; in its end state only start-0 reloads
+        // run.
+        if (footView == null || footView.isLoadingState() || (start > 0 && footView.isEndState())) {
             return;
         }
         // start <= 0 means page one. It is skipped after a successful first page until
@@ -297,9 +297,14 @@ public class HUpdateFrg extends HBaseFragment {
                 // An empty page sets the footer to "no more" and leaves the list unchanged. For
                 // start 0, hasRefreshed stays false.
                 if (CommonUtils.isEmpty(result.getMangas())) {
+                    if (start <= 0) {
+                        updateEmptyView();
+                    }
                     if (footView != null) {
                         footView.showNoMore();
-                        footView.setVisibility(View.VISIBLE);
+                        if (!CommonUtils.isEmpty(mangaList)) {
+                            footView.setVisibility(View.VISIBLE);
+                        }
                     }
                     return;
                 }
