@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment {
         rl_HFrgTitleContainer = view.findViewById(R.id.rl_title_layout);
         vpFragmentContainer = view.findViewById(R.id.vp_container);
 
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager childFragmentManager = getChildFragmentManager();
 
         iv_rank = view.findViewById(R.id.iv_rank);
         iv_search = view.findViewById(R.id.iv_search);

@@ -56,7 +56,7 @@ public abstract class FeedJobTest extends JobTest {
 
     /** One of the home tab's pages (updates, recommend, categories). */
     protected <T extends Fragment> T homePage(HomeActivity home, Class<T> cls) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return cls.cast(f);
             }
