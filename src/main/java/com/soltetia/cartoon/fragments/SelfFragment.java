@@ -144,12 +144,16 @@ public class SelfFragment extends BaseFragment {
             globalConfig = (GlobalConfigBean) SerializedCache.readFromConfigPath("GlobalConfigBean");
         }
         if (globalConfig != null) {
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("uri", StringUtils.safeString(globalConfig.getOpinionConfig().getH5PageUrl()));
-            // Stored as text, so both click handlers run Integer.parseInt on it. It must stay an
-            // int converted to String.
-            map.put("isReady", globalConfig.getOpinionConfig().getIsH5PageReady() + "");
-            settingView.setTag(map);
+            if (globalConfig.getOpinionConfig() != null) {
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("uri", StringUtils.safeString(globalConfig.getOpinionConfig().getH5PageUrl()));
+                // Stored as text, so both click handlers run Integer.parseInt on it. It must stay an
+                // int converted to String.
+                map.put("isReady", globalConfig.getOpinionConfig().getIsH5PageReady() + "");
+                settingView.setTag(map);
+            } else {
+                settingView.setTag(null);
+            }
             if (globalConfig.getGameConfig() != null) {
                 // Only the value 1 enables the game center. Any other value hides the entry and
                 // its divider and shows the alternate filler views in their place.
