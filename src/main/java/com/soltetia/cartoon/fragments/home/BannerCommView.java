@@ -300,6 +300,9 @@ public class BannerCommView extends BaseCustomRlView {
                     webView.getDescriptor().setType(viewWidth);
                     webView.getDescriptor().setPosition(viewHeight);
                     webView.isReady();
+                    if (callback != null) {
+                        callback.onAdReady(position, StringUtils.toSafeString(materialBean.getTitle()), "api");
+                    }
                 } else {
                     // An empty batch is treated like a failure and consumes one queue entry.
                     skipCurrentAd();
