@@ -192,6 +192,7 @@ public class HomeRecommendFragment extends Fragment {
                     }
                     // Each successful response builds a fresh head row plus theme rows and passes
                     // them to addItems.
+                    getAdapter().clearItems();
                     getAdapter().addItems(themeEntities);
                     getAdapter().notifyDataSetChanged();
 
