@@ -29,7 +29,7 @@ public class HomeRecommendFragment1 extends Fragment {
     public static HomeRecommendFragment1 newInstance() {
         HomeRecommendFragment1 recommendFragment = new HomeRecommendFragment1();
         // Items are filled here, not in onCreateView, so rebuilding the view does not add them
-        // twice. A system-recreated instance skips this and shows an empty list.
+        // twice. A system-recreated instance skips this; onCreateView fills its list when empty.
         recommendFragment.populateItems();
         return recommendFragment;
     }
@@ -40,6 +40,9 @@ public class HomeRecommendFragment1 extends Fragment {
         View mView = inflater.inflate(R.layout.fragment_home_recommend, container, false);
         listView = (ListView) mView.findViewById(R.id.lv_content);
         adapter = new TextItemAdapter();
+        if (items.isEmpty()) {
+            populateItems();
+        }
         adapter.replaceItems(items);
         listView.setAdapter(adapter);
         return mView;
