@@ -28,8 +28,8 @@ public class HomeRecommendFragment2 extends Fragment {
 
     public static HomeRecommendFragment2 newInstance() {
         HomeRecommendFragment2 recommendFragment = new HomeRecommendFragment2();
-        // Items are filled here, not in onCreateView, so rebuilding the view does not add them
-        // twice. A system-recreated instance skips this and shows an empty list.
+        // Items are filled here; onCreateView fills them only while the list is empty, so
+        // rebuilding the view does not add them twice and a system-recreated instance gets them.
         recommendFragment.populateItems();
         return recommendFragment;
     }
@@ -40,6 +40,9 @@ public class HomeRecommendFragment2 extends Fragment {
         View mView = inflater.inflate(R.layout.fragment_home_recommend, container, false);
         listView = (ListView) mView.findViewById(R.id.lv_content);
         adapter = new TextItemAdapter();
+        if (items.isEmpty()) {
+            populateItems();
+        }
         adapter.replaceItems(items);
         listView.setAdapter(adapter);
         return mView;
