@@ -26,11 +26,14 @@ public class HomeRecommendFragment3 extends Fragment {
     private TextItemAdapter adapter;
     private List<String> items = new ArrayList<String>();
 
+    public HomeRecommendFragment3() {
+        // Items are filled here, not in onCreateView, so rebuilding the view does not add them
+        // twice. A system-recreated instance also runs this constructor.
+        populateItems();
+    }
+
     public static HomeRecommendFragment3 newInstance() {
         HomeRecommendFragment3 recommendFragment = new HomeRecommendFragment3();
-        // Items are filled here, not in onCreateView, so rebuilding the view does not add them
-        // twice. A system-recreated instance skips this and shows an empty list.
-        recommendFragment.populateItems();
         return recommendFragment;
     }
 
