@@ -22,8 +22,8 @@ public class HomeUpdateFragment extends Fragment {
 
     public static HomeUpdateFragment newInstance(ExternalViewPager externalViewPager) {
         HomeUpdateFragment updateFragment = new HomeUpdateFragment();
-        // Stored as a field and dereferenced in onCreateView, so instances must come from
-        // newInstance.
+        // Stored as a field and not restored when the system recreates the fragment, so it may
+        // be null in onCreateView.
         updateFragment.externalViewPager = externalViewPager;
         return updateFragment;
     }
@@ -46,7 +46,9 @@ public class HomeUpdateFragment extends Fragment {
         viewPager.setAdapter(adapter);
         // Called after setAdapter, so the outer pager receives an inner pager that already has its
         // pages.
-        externalViewPager.setViewPager(viewPager);
+        if (externalViewPager != null) {
+            externalViewPager.setViewPager(viewPager);
+        }
         return mView;
     }
 
