@@ -63,6 +63,7 @@ public class HomeCrRankViewHolder extends RecyclerView.ViewHolder {
                     i.putExtra("mangaId", selectedMangaId);
                     itemView.getContext().startActivity(i);
                     pendingClick = false;
+                    selectedMangaId = -1;
                 } else {
                     pendingClick = false;
                     selectedMangaId = -1;
