@@ -100,7 +100,7 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
         rootView.setOnClickListener(null);
 
         // A null entity or an empty ad list reports no ad, and binding still continues past this
-        // point.
+        // point to reset the row.
         if (adEntity != null) {
             if (adEntity.getAd() == null || StringUtils.isEmpty(adEntity.getAd().getAds())) {
                 if (adListener != null) {
@@ -129,6 +129,10 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
         coverView.setVisibility(View.INVISIBLE);
         titleView.setVisibility(View.INVISIBLE);
         contentView.setVisibility(View.INVISIBLE);
+
+        if (adEntity == null) {
+            return;
+        }
 
         // loadAd is set before the request so rebinding the same entity does not request twice.
         // onAdFailed clears it when the failure arrives after the holder moved on, so the next
@@ -331,6 +335,9 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
      */
     private void requestAd(final ModularRankAdEntity entity,
                            final HomeBaseEntity entity2) {
+        if (entity.getAd() == null) {
+            return;
+        }
         final ArrayList<HashMap<String, Object>> params =
                 buildAdParams(entity.getAd().getAds());
         if (StringUtils.isEmpty(params)) {
