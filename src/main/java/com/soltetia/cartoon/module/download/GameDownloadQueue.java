@@ -97,7 +97,7 @@ public class GameDownloadQueue {
         }
     }
 
-    public List<GameDownloadBean> loadDisplayList() {
+    public synchronized List<GameDownloadBean> loadDisplayList() {
         // All lists are emptied first, so the isEmpty check below is always true and pending and
         // waiting are reloaded from storage. References from earlier getters then point at the
         // replaced list objects.
