@@ -83,11 +83,12 @@ public class MangaPathUtils {
 
     public static String getMangaDownloadDir(int mangaId, int sectionId) {
         String dir = MangaDownloadManager.getLocalUrl(mangaId, sectionId);
-        // The separator is added before the emptiness check, so a null directory becomes "" and
-        // then falls back to cartoonDirPath/download/.
-        dir = ensureTrailingSeparator(dir);
+        // The emptiness check comes before the separator is added, so a null or empty directory
+        // falls back to cartoonDirPath/download/.
         if (CommonUtils.isEmpty(dir)) {
             dir = AppConfig.cartoonDirPath + "download" + File.separator;
+        } else {
+            dir = ensureTrailingSeparator(dir);
         }
         return dir;
     }
