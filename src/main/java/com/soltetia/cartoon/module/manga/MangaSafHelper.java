@@ -32,7 +32,7 @@ public class MangaSafHelper {
         File sourceFile = new File(sourcePath);
         DocumentFile targetFile = getOrCreateFile(parentDir, targetName);
 
-        if (!new File(sourcePath).exists()) {
+        if (targetFile == null || !new File(sourcePath).exists()) {
             return false;
         }
 
@@ -49,6 +49,7 @@ public class MangaSafHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (in != null) {
                 try {
@@ -76,6 +77,9 @@ public class MangaSafHelper {
         DocumentFile existing = findFileByName(parent, name);
         if (existing == null) {
             existing = parent.createFile("vnd.example-manga", name);
+        }
+        if (existing == null) {
+            return null;
         }
         // A same-named entry that is not a file is deleted and replaced by a new file with the
         // same name.
