@@ -468,9 +468,8 @@ public class RechargeController {
                         }
                         owntradeBean.setDisplayName(rechargeParamsEntity.getDisplayName());
                         // The amount arrives as a JSON string and is parsed into amountBean here.
-                        // PayPal only runs when this parse gives a bean. Otherwise a PayPal
-                        // request matches no later branch and ends in onError. payGanguPay reads
-                        // getAmountBean() without this check.
+                        // PayPal and onepaid only run when this parse gives a bean. Otherwise such
+                        // a request matches no later branch and ends in onError.
                         owntradeBean.setAmountBean(FastJsonTools.parseObject(owntradeBean.getAmount(), AmountBean.class));
                         if (PAYPAL_CHANNEL.equals(payChannel) && owntradeBean.getAmountBean() != null) { // paypal
                             payPaypal(activity, owntradeBean);
@@ -483,10 +482,11 @@ public class RechargeController {
                             if (ownTradeCallBackListener != null) {
                                 ownTradeCallBackListener.onPayStarted(false);
                             }
-                        } else if (payChannel.startsWith(ONEPAID_PREFIX) || ONEPAID_SQCODE_CHANNEL.equals(payChannel)
+                        } else if ((payChannel.startsWith(ONEPAID_PREFIX) || ONEPAID_SQCODE_CHANNEL.equals(payChannel)
                                 || ONEPAID_SQBARCODE_CHANNEL.equals(payChannel)
                                 || ONEPAID_ETATM_CHANNEL.equals(payChannel)
-                                || ONEPAID_CREDIT_CHANNEL.equals(payChannel)) {
+                                || ONEPAID_CREDIT_CHANNEL.equals(payChannel))
+                                && owntradeBean.getAmountBean() != null) {
                             // onepaid 支付
                             payGanguPay(activity, owntradeBean);
                         } else if (payChannel.startsWith(ADYEN_CHANNEL)) {
