@@ -114,16 +114,16 @@ public class ConfigStore {
     }
 
     /**
-     * This writes the Base64 form. It uses a file path when no SD-card URI is stored or the device
-     * is older than Lollipop. Otherwise it always writes through the URI, whatever directory
-     * downloadDir names.
+     * This writes the Base64 form. It uses a file path when no SD-card URI is stored, the device
+     * is older than Lollipop, or downloadDir is not the SD-card path. Otherwise it writes through
+     * the URI.
      */
     private static boolean saveChapterToStorage(ReadChapterBean chapter, int mangaId, int chapterId) {
         String downloadDir = MangaPathUtils.getMangaDownloadDir(mangaId, chapterId);
 
         Uri sdcardUri = DownloadUriStore.getDownloadUri(ManhuarenApplication.getInstance());
-        MangaSafHelper.getSdCardDownloadPath(sdcardUri);
-        if (sdcardUri == null || !AppUtils.isLollipopOrLater()) {
+        String sdPath = MangaSafHelper.getSdCardDownloadPath(sdcardUri);
+        if (sdcardUri == null || !AppUtils.isLollipopOrLater() || !downloadDir.equals(sdPath)) {
             return SerializedCache.saveBase64ToFileCreatingDirs(chapter, MangaPathUtils.buildDownConfigPath(downloadDir, mangaId, chapterId));
         }
         return SerializedCache.saveBase64ToUri(chapter, MangaSafHelper.getChapterCacheFile(sdcardUri, mangaId, chapterId).getUri());
