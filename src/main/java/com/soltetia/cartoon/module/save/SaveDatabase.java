@@ -64,10 +64,10 @@ public class SaveDatabase {
             try {
                 for (String tableName : tableNames) {
                     // Names reach this list only from the string literals in the query methods of
-                    // this class. DROP TABLE without IF EXISTS throws for a table that is already
-                    // gone. For example, collect_table is added by both queryCollectsByUser and
-                    // queryCollects, so after both calls its second DROP throws.
-                    String clearSql = "DROP TABLE " + tableName;
+                    // this class. DROP TABLE IF EXISTS skips a table that is already gone. For
+                    // example, collect_table is added by both queryCollectsByUser and
+                    // queryCollects, so after both calls its second DROP does nothing.
+                    String clearSql = "DROP TABLE IF EXISTS " + tableName;
                     database.execSQL(clearSql);
                 }
             } catch (Exception e) {
