@@ -193,8 +193,7 @@ public class UserSession {
     }
 
     /**
-     * Leaves every field as it is when no user is stored. userName and userCode are never set
-     * here.
+     * Leaves every field as it is when no user is stored. userCode is never set here.
      */
     public static void loadUser() {
         MHRUserBean user = fetchUser();
@@ -208,6 +207,7 @@ public class UserSession {
             } else {
                 token = "";
             }
+            userName = StringUtils.toNonNull(user.getUserName());
             nickName = StringUtils.toNonNull(user.getNickName());
             vip = user.getVip();
         }
