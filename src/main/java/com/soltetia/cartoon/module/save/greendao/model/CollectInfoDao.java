@@ -281,11 +281,13 @@ public class CollectInfoDao extends BaseDaoModel<CollectRecord, Long> {
                     String.valueOf(targetUserId), String.valueOf(entity.getMangaId()),
                     entity.getLastUpdatetime(), entity.getMangaLastUpdatetime());
 
-            // A target row older on either timestamp is deleted, and nothing is written in its
-            // place here.
+            // A target row older on either timestamp is overwritten with the source collect.
             if (!StringUtils.isEmpty(existingList)) {
                 for (CollectRecord item : existingList) {
-                    if (item != null) delete(item);
+                    if (item != null) {
+                        fillFromEntity(targetUserId, entity, item);
+                        update(item);
+                    }
                 }
             } else {
                 // A row is added for the target only when no row exists at all for that manga. A
@@ -364,10 +366,13 @@ public class CollectInfoDao extends BaseDaoModel<CollectRecord, Long> {
             for (CollectInfoBean changed : changedList) {
                 // Matches a local row whose sync time or update time is older than the server's
                 // values.
+                String changedUpdateTime = StringUtils.isBlank(changed.getMangaLastUpdatetime())
+                        ? String.valueOf(Long.MIN_VALUE)
+                        : String.valueOf(DateUtils.parseTimestamp(changed.getMangaLastUpdatetime()));
                 List<CollectRecord> list = queryList(
                         checkCondition,
                         String.valueOf(userId), String.valueOf(changed.getMangaId()),
-                        changed.getLastUpdateTimestamp(), changed.getMangaLastUpdatetime());
+                        changed.getLastUpdateTimestamp(), changedUpdateTime);
 
                 if (!StringUtils.isEmpty(list)) {
                     for (CollectRecord item : list) {
