@@ -92,7 +92,7 @@ public class HadReadModel extends BaseDaoModel<HadReadTableBean, Long> {
             hadReadRecord.setSectionId(sectionId);
             hadReadRecord.setReadAppPage(appReadPage);
             hadReadRecord.setRemoteReadPage(remoteReadPage);
-            hadReadRecord.setIsRead(!hadRead ? 1 : 0);
+            hadReadRecord.setIsRead(hadRead ? 1 : 0);
             insert(hadReadRecord);
         }
     }
