@@ -163,7 +163,7 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 		for (int sectionId : sectionIds) {
 			offlineTableBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(sectionId), String.valueOf(6)).list();
 			if (StringUtils.isEmpty(offlineTableBeans))
-				return;
+				continue;
 			for (OfflineCartoonTableBean bean : offlineTableBeans) {
 				bean.setOfflineState(3);
 				insert(bean);
