@@ -52,8 +52,11 @@ public class XFDeviceInfoUtil {
 			if (telManager == null) {
 				return csinfo;
 			}
-			csinfo.put("mcc", telManager.getNetworkOperator().substring(0, 3));
-			csinfo.put("mnc", telManager.getNetworkOperator().substring(3, 5));
+			String networkOperator = telManager.getNetworkOperator();
+			if (networkOperator != null && networkOperator.length() >= 5) {
+				csinfo.put("mcc", networkOperator.substring(0, 3));
+				csinfo.put("mnc", networkOperator.substring(3, 5));
+			}
 			csinfo.put("ptype", telManager.getPhoneType());
 
 			switch (telManager.getPhoneType()) {
