@@ -650,7 +650,7 @@ public class ReadPageController
                 if(!prevBusy)
                 {
                     prevBusy = true;
-                    if(touchListener != null)
+                    if(chapterListener != null)
                     {
                         chapterListener.onMangaClosed(getEntity(0));
                     }
@@ -847,7 +847,7 @@ public class ReadPageController
                 if(!nextBusy)
                 {
                     nextBusy = true;
-                    if(touchListener != null)
+                    if(chapterListener != null)
                     {
                         // Passing entities.size() is clamped by getEntity to the last entry, which
                         // is the next-chapter load mark.
