@@ -203,7 +203,7 @@ public class VerticalImageView extends ImageView {
                 super.handleMessage(msg);
                 if(source==null || source.isRecycled()){
                     loading = false;
-                    releaseLoaderThread();
+                    getLooper().quit();
 
                     return;
                 }
@@ -271,7 +271,7 @@ public class VerticalImageView extends ImageView {
                 }finally{
                     // Every outcome ends the thread, so each setImage call gets its own one-shot
                     // thread.
-                    releaseLoaderThread();
+                    getLooper().quit();
                 }
 
             }
