@@ -291,7 +291,7 @@ public class DownloadActivity extends BaseActivity {
             activity.addDownloadTasks(true, sections);
 
             // 全选后下载，将全选按钮恢复为未选中状态
-            if (activity.selectAllButton.getText() == activity.getString(R.string.str_select_cancel_all)) {
+            if (activity.getString(R.string.str_select_cancel_all).contentEquals(activity.selectAllButton.getText())) {
                 activity.selectAllButton.setText(activity.getString(R.string.str_select_all));
                 activity.selectAllIcon.setImageResource(R.mipmap.icon_down_all);
             }
@@ -1034,7 +1034,7 @@ public class DownloadActivity extends BaseActivity {
             addDownloadTasks(false, selectedList);
 
             // 全选后下载，将全选按钮恢复为未选中状态
-            if (selectAllButton.getText() == getString(R.string.str_select_cancel_all)) {
+            if (getString(R.string.str_select_cancel_all).contentEquals(selectAllButton.getText())) {
                 selectAllButton.setText(getString(R.string.str_select_all));
                 selectAllIcon.setImageResource(R.mipmap.icon_down_all);
             }
