@@ -12,6 +12,8 @@ import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
@@ -139,6 +141,23 @@ public class ManhuarenApplication extends Application {
         initDatabase();
         initImagePipelines();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+    }
+
+    /**
+     * Low memory reaches the image pipelines through the trimmables their registry keeps
+     * (ImagePipelineConfigs.trimmables), which clear the memory caches.
+     */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        MemoryTrimType type = level >= TRIM_MEMORY_BACKGROUND ? MemoryTrimType.OnSystemLowMemoryWhileAppInBackground
+                : level == TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_RUNNING_CRITICAL
+                ? MemoryTrimType.OnSystemLowMemoryWhileAppInForeground : null;
+        if (type != null) {
+            for (MemoryTrimmable trimmable : new ArrayList<>(ImagePipelineConfigs.trimmables)) {
+                trimmable.trim(type);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ start-up
