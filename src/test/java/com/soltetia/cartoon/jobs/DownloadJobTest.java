@@ -21,6 +21,8 @@ import com.soltetia.cartoon.module.save.UserSession;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -193,6 +195,21 @@ public class DownloadJobTest extends JobTest {
         deliverServiceStarts(app);
         assertEquals(app.getString(R.string.str_sdcard_insufficient), toast());
         assertNothingSaved(103, 10301);
+    }
+
+    @Test
+    public void aPickedChapterStaysPickedWhenTheScreenComesBack() {
+        network(ConnectivityManager.TYPE_WIFI, true);
+        DownloadSteps.storageReady(app);
+        ActivityController<DownloadActivity> screen =
+                Robolectric.buildActivity(DownloadActivity.class, fromDetail(app, 102, "Tea for Two Robots")).setup();
+        idle(300);
+        tapChapter(screen.get(), 10201);
+        screen.pause().stop();
+        screen.restart().resume();
+        idle(300);
+        assertTrue(DownloadSteps.chapter(screen.get(), 10201).getDescriptor().getSection().isSelect());
+        assertFalse(DownloadSteps.chapter(screen.get(), 10202).getDescriptor().getSection().isSelect());
     }
 
     @Test
