@@ -557,6 +557,9 @@ public class PrivateMessageActivity extends BaseActivity {
                     stopRefresh();
                 }
                 if (result == null) {
+                    if (footView != null) {
+                        footView.showRetry();
+                    }
                     return;
                 }
                 if (messageAdapter == null || StringUtils.isEmptyList(result.getResult())) {
