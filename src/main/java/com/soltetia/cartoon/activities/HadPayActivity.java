@@ -210,6 +210,9 @@ public class HadPayActivity extends BaseActivity {
             public void onSuccess(GetPayedMangaBean data) {
                 hideCircularProgress();
                 if (data == null) {
+                    if (footView != null) {
+                        footView.showRetry();
+                    }
                     return;
                 }
                 // An empty page makes the footer visible with its no-more state, even on the first
