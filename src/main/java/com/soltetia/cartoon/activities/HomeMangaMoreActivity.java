@@ -178,6 +178,8 @@ public class HomeMangaMoreActivity extends BaseActivity {
             public void onSuccess(HomeMangaMoreBean result) {
                 hideCircularProgress();
                 if (result == null) {
+                    if (footView != null)
+                        footView.showRetry();
                     return;
                 }
 
@@ -269,8 +271,10 @@ public class HomeMangaMoreActivity extends BaseActivity {
             @Override
             public void onSuccess(HomeMangaMoreBean result) {
                 hideCircularProgress();
-                if (result == null)
+                if (result == null) {
+                    if (footView != null) footView.showRetry();
                     return;
+                }
 
                 if (CommonUtils.isEmpty(result.getMangas())) {
                     if (footView != null) {
@@ -362,6 +366,8 @@ public class HomeMangaMoreActivity extends BaseActivity {
             public void onSuccess(HomeMangaMoreBean result, boolean withAds) {
                 hideCircularProgress();
                 if (result == null) {
+                    if (footView != null)
+                        footView.showRetry();
                     return;
                 }
 
@@ -462,6 +468,8 @@ public class HomeMangaMoreActivity extends BaseActivity {
             public void onSuccess(HomeMangaMoreBean result) {
                 hideCircularProgress();
                 if (result == null) {
+                    if (footView != null)
+                        footView.showRetry();
                     return;
                 }
 
@@ -554,6 +562,8 @@ public class HomeMangaMoreActivity extends BaseActivity {
             public void onSuccess(HomeMangaMoreBean result) {
                 hideCircularProgress();
                 if (result == null) {
+                    if (footView != null)
+                        footView.showRetry();
                     return;
                 }
 
