@@ -179,6 +179,9 @@ public class RankingActivity extends BaseActivity {
             public void onSuccess(GetRankBean result) {
                 hideCircularProgress();
                 if (result == null) {
+                    if (getFootView(tempPosition) != null) {
+                        getFootView(tempPosition).showRetry();
+                    }
                     return;
                 }
                 // The tab index is captured when the request starts. The result lands in that
