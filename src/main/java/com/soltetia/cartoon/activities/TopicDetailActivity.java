@@ -1969,7 +1969,7 @@ public class TopicDetailActivity extends BaseActivity {
             }
             contentParserBean.setIgnoreAtSymbol(0);
             contentParserBean.setUserId(id);
-            contentParserBean.setUserName(CommonUtils.safeString(data.getStringExtra("memberName")));
+            contentParserBean.setUserName(CommonUtils.safeString(data != null ? data.getStringExtra("memberName") : null));
             RichTextUtils.insertRichTag(inputEdit, contentParserBean);
         }
     }
