@@ -345,7 +345,7 @@ public class PublishTopicActivity extends BaseActivity {
             }
             atModel.setIgnoreAtSymbol(0);
             atModel.setUserId(tempId);
-            atModel.setUserName(StringUtils.safeString(data.getStringExtra("memberName")));
+            atModel.setUserName(StringUtils.safeString(data != null ? data.getStringExtra("memberName") : null));
             RichTextUtils.insertRichTag(contentEdit, atModel);
         } else if (resultCode == 555) {
             selectedManga = (SearchMangaEntity) data.getExtras().getSerializable("addedManga");
