@@ -277,6 +277,7 @@ public class PhoneRegisterActivity extends BaseActivity {
         HomeModularFragment.sNeedsRefresh = true;
         Intent mIntent = new Intent();
         mIntent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
+        mIntent.setPackage(getPackageName());
         Bundle mBundle = new Bundle();
         bean.setMessage(tipsMessage);
         mBundle.putSerializable("loginSuccess", bean);
