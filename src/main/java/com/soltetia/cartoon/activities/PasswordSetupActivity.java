@@ -165,6 +165,7 @@ public class PasswordSetupActivity extends BaseActivity {
         HomeModularFragment.sNeedsRefresh = true;
         Intent intent = new Intent();
         intent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
+        intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
         user.setMessage(message);
         bundle.putSerializable("loginSuccess", user);
