@@ -149,7 +149,7 @@ public class AppUtils {
 
         try {
             ruleUrl = URLDecoder.decode(ruleUrl, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
 
         try {
