@@ -390,7 +390,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
                     InputMethodManager titleInputManager = (InputMethodManager) MangaCommentDialogActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // When the keyboard was actually hidden, returning true consumes that touch,
                     // so it neither scrolls nor clicks a row.
-                    return titleInputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    return titleInputManager.hideSoftInputFromWindow(v.getWindowToken(),
                             0);
                 }
             });
