@@ -693,6 +693,7 @@ public class CommentTopicActivity extends BaseActivity {
         if (CommonUtils.isEmpty(commentContent) || CommonUtils.isEmpty(postId)) {
             ToastUtils.showAppTypedToast(getString(R.string.str_topic_comment_no_content),
                 ToastUtils.ToastPersonType.NONE);
+            sendButton.setText(getString(R.string.str_d_send));
             return;
         }
         ComicApi.newReply(postId, commentContent,
