@@ -959,6 +959,7 @@ public class TopicDetailActivity extends BaseActivity {
         // replyTo is either a comment id (reply to a comment) or topicId (reply to the post).
         if (CommonUtils.isEmpty(content) || CommonUtils.isEmpty(replyTo)) {
             ToastUtils.showAppTypedToast(getString(R.string.str_topic_comment_no_content), ToastUtils.ToastPersonType.NONE);
+            sendText.setText(getString(R.string.str_d_send));
             return;
         }
         ComicApi.newReply(replyTo, content, new MHRCallbackListener<HashMap<String, String>>() {
