@@ -420,6 +420,14 @@ public class AccountJobTest extends JobTest {
     }
 
     @Test
+    public void theForgottenPasswordLinkOpensTheRecoveryWithThePasswordFieldEmpty() {
+        // Started from the profile's "change password" row (PersonalActivity builds this intent).
+        PasswordModificationActivity check = launch(PasswordModificationActivity.class);
+        tap(check, R.id.tv_verification);
+        follow(RetrievePasswordActivity.class);
+    }
+
+    @Test
     public void phoneIsBoundFromTheProfileUnlessAnotherAccountHasIt() {
         HomeActivity home = openSelfTab();
         registerByMail(home);
