@@ -7,9 +7,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.api.ApiEndpoints;
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.EmailRegisterActivity;
 import com.soltetia.cartoon.activities.HomeActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,6 +218,30 @@ public class ProfileJobTest extends JobTest {
         ListView list2 = again.findViewById(R.id.lv_bind_aaount);
         assertEquals(!before, switchedOn(list2, 0));
         assertEquals(collect, switchedOn(list2, 1));
+    }
+
+    @Test
+    public void aPrivacySwitchTheServerCannotStoreShowsItsFormerStateAgain() throws Exception {
+        newUser(freshNickname("Off"));
+        PrivacyActivity privacy = launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
+        ListView list = privacy.findViewById(R.id.lv_bind_aaount);
+        boolean before = switchedOn(list, 0);
+        int shown = switchDrawn(list);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ConfigStore.setStringPref("set_manga_baseurl_config", "http://127.0.0.1:" + closedPort + "/");
+        ApiEndpoints.reloadBaseUrls();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitUntil("the switch is set back", () -> switchedOn(list, 0) == before);
+        idle(100);
+        assertEquals(shown, switchDrawn(list));
+    }
+
+    /** The picture that the first row's switch shows. */
+    private static int switchDrawn(ListView list) {
+        return shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.iv_switch)).getDrawable()).getCreatedFromResId();
     }
 
     // ---- other users ----
