@@ -271,6 +271,18 @@ public class SettingsJobTest extends JobTest {
     }
 
     @Test
+    public void feedbackOfOnlySpacesIsRefusedAndTheSpinnerGoes() {
+        HomeActivity home = openMe();
+        tap(home, R.id.tv_feedback);
+        FeedbackActivity feedback = follow(FeedbackActivity.class);
+        type(feedback, R.id.et_content, "   ");
+        tap(feedback, R.id.tv_right);
+        waitUntil("the refusal", () -> "Please write your feedback".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
     public void feedbackShowsTheNetworkError() throws Exception {
         HomeActivity home = openMe();
         tap(home, R.id.tv_feedback);
