@@ -621,7 +621,11 @@ public class GamePacketNotesActivity extends BaseActivity{
                         }
                     }
                 }
-                // State codes are handled whether or not the progress update above applied.
+                // State codes are handled whether or not the progress update above applied, but
+                // only for this page's game.
+                if (downloadButton.getTag() == null || !CommonUtils.isEqual(((GameDownloadEntity) downloadButton.getTag()).getGameId(), info.getId())) {
+                    return;
+                }
                 if (info.getDownloadState() == 6) {
                     if (downloadLayout.getVisibility() == View.VISIBLE) {
                         downloadLayout.setVisibility(View.GONE);
@@ -647,7 +651,7 @@ public class GamePacketNotesActivity extends BaseActivity{
         @Override
         public void onDownloadIdChanged(String taskId) {
             GameDownloadEntity item = (GameDownloadEntity) downloadButton.getTag();
-            if (item != null) {
+            if (item != null && CommonUtils.isEqual(item.getPackageName(), taskId)) {
                 item.setApkIsInstalled("0");
                 GameDownloadBean gameDownloadBean = GameDownloadManager.toBean(item);
                 apkInstallHelper.deleteGameFiles(gameDownloadBean, true);
