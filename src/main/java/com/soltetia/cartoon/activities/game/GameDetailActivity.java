@@ -134,6 +134,9 @@ public class GameDetailActivity extends BaseActivity {
                 }
             }
 
+            if (erectionButton.getTag() == null || !CommonUtils.isEqual(((GameDownloadEntity) erectionButton.getTag()).getGameId(), info.getId())) {
+                return;
+            }
             if (info.getDownloadState() == 6) {
                 if (downloadLayout.getVisibility() == View.VISIBLE) {
                     downloadLayout.setVisibility(View.GONE);
@@ -163,7 +166,7 @@ public class GameDetailActivity extends BaseActivity {
         @Override
         public void onDownloadIdChanged(String downState) {
             GameDownloadEntity tag = (GameDownloadEntity) erectionButton.getTag();
-            if (tag != null) {
+            if (tag != null && CommonUtils.isEqual(tag.getPackageName(), downState)) {
                 tag.setApkIsInstalled("0");
                 refreshDownloadState(tag);
                 DownloadNotifier.showCompleted(GameDetailActivity.this,
