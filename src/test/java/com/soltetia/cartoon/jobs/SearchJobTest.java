@@ -121,6 +121,17 @@ public class SearchJobTest extends JobTest {
     }
 
     @Test
+    public void aKeywordWithoutResultsAfterAnotherShowsNoResults() {
+        SearchActivity search = openSearchFromHome();
+        searchFor(search, "dragon");
+        assertEquals(List.of("Dragon Bakery"), results(search));
+
+        searchFor(search, "zeppelin");
+        waitUntil("the empty result", () -> search.findViewById(R.id.iv_content).getVisibility() == View.VISIBLE);
+        assertTrue(shownRowTexts(search.findViewById(R.id.lv_search_content), R.id.tv_name).isEmpty());
+    }
+
+    @Test
     public void withoutTheServerASearchShowsTheFailure() {
         SearchActivity search = openSearchFromHome();
         for (String key : new String[]{"base_url_config", "set_manga_baseurl_config"}) {
