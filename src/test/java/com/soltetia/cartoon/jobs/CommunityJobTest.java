@@ -22,6 +22,7 @@ import com.soltetia.cartoon.activities.LoginActivity;
 import com.soltetia.cartoon.activities.MembersActivity;
 import com.soltetia.cartoon.activities.PostCommentDialogActivity;
 import com.soltetia.cartoon.activities.PublishTopicActivity;
+import com.soltetia.cartoon.activities.SearchActivity;
 import com.soltetia.cartoon.activities.TopicDetailActivity;
 import com.soltetia.cartoon.module.save.ConfigStore;
 
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13, the community: a circle (reached from the game centre's hot circles) with its posts, joining,
@@ -237,6 +239,35 @@ public class CommunityJobTest extends JobTest {
         assertTrue(rowTexts(list, R.id.tv_center).contains("A kite-shaped cloud over the bay"));
 
         TopicDetailActivity post = openPost(again, "A kite-shaped cloud over the bay");
+        tap(post, R.id.iv_right2);
+        tapDialogButton(R.id.tv_right_btn);
+        waitUntil("the post is deleted", () -> "Post deleted".equals(toast()));
+    }
+
+    @Test
+    public void aComicRemovedFromAPostIsNotSentWithIt() {
+        logIn("reader@example.com", "reader123");
+        tap(openCircle("club-101", "Kite Riders"), R.id.iv_suspended_club);
+        PublishTopicActivity publish = follow(PublishTopicActivity.class);
+        tap(publish, R.id.sdv_added_manga);
+        Intent pick = nextStarted();
+        SearchActivity search = launch(SearchActivity.class, pick);
+        type(search, R.id.et_operator_name, "dragon");
+        idle(300);
+        tap(search, R.id.tv_operator);
+        ListView results = search.findViewById(R.id.lv_search_content);
+        waitUntil("the results", () -> results.getAdapter().getCount() > 0);
+        tapRow(results, 0);
+        shadowOf(publish).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("Dragon Bakery", text(publish, R.id.tv_added_manga));
+
+        tap(publish, R.id.iv_del_manga);
+        type(publish, R.id.et_context, "No comic for this one");
+        tap(publish, R.id.tv_right);
+        waitUntil("the post is sent", () -> publish.isFinishing());
+        TopicDetailActivity post = openPost(openCircle("club-101", "Kite Riders"), "No comic for this one");
+        // a post without a comic of its own shows its circle's comic
+        assertEquals("Harbor of Kites", text(post, R.id.tv_relevance_mangas_name));
         tap(post, R.id.iv_right2);
         tapDialogButton(R.id.tv_right_btn);
         waitUntil("the post is deleted", () -> "Post deleted".equals(toast()));
