@@ -14,6 +14,7 @@ import com.brinotor.download.core.DownloadFileConfiguration;
 import com.brinotor.download.entities.DownloadEntity;
 import com.brinotor.download.exception.DownloadException;
 import com.brinotor.download.core.listener.DownloadProgressListener;
+import com.soltetia.cartoon.common.image.ReadImageLoader;
 import com.soltetia.cartoon.common.image.ReadPageCache;
 
 import java.io.File;
@@ -134,7 +135,7 @@ public class ReadPreloadModel {
 				DownloadFileConfiguration configuration = new DownloadFileConfiguration();
 				configuration.setReferer(readEntity.getReferer());
 				// 优先检查本地文件是否存在
-				String cacheUrl = readEntity.getHostList().get(readEntity.getHostCurCount()) + readEntity.getReadPic() + readEntity.getQuery();
+				String cacheUrl = ReadImageLoader.buildPicUrl(readEntity);
 				// A page already on disk is reported and skipped. That covers the new or old local
 				// name, the image loader cache, or the export path. The page number sent is
 				// getAppCurRead() - 1, so app page 5 is reported as 4.
