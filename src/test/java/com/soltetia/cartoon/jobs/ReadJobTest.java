@@ -198,6 +198,20 @@ public class ReadJobTest extends JobTest {
     }
 
     @Test
+    public void rightToLeftTurningBackOnTheFirstPageStaysInTheFirstChapter() {
+        ReaderScreen reader = readFromDetail(104);
+        reader.tap(R.id.btn_b_readmode);
+        reader.tap(R.id.ll_read_mode_left);
+        reader.settle(1000);
+        reader.dismissGuide();
+        // A tap on the right turns back; before the first page of the first chapter there is none.
+        reader.tap(650, 640);
+        reader.tap(650, 640);
+        reader.settle(1000);
+        assertEquals("Ch. 1 -1/3", reader.page());
+    }
+
+    @Test
     public void theChapterArrowsChangeChapterAndStopAtTheFirstAndTheLast() {
         ReaderScreen reader = readFromDetail(104);
         assertEquals("Ch. 1 -1/3", reader.page());
