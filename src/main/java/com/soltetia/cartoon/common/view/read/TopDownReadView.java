@@ -1777,13 +1777,13 @@ public class TopDownReadView {
                 return false;
             }
 
-            // Ignores repeat calls for 1000 ms after the first. The event is sent only when
-            // touchListener is set, and it goes to pageListener.
+            // Ignores repeat calls for 1000 ms after the first. The event goes to pageListener when
+            // it is set.
             @Override
             public void onScrollReachTop() {
                 if (!reachTopPending) {
                     reachTopPending = true;
-                    if (touchListener != null) {
+                    if (pageListener != null) {
                         pageListener.onPreviousSection(getEntryAt(0));
                     }
                     readView.postDelayed(new Runnable() {
@@ -1809,7 +1809,7 @@ public class TopDownReadView {
                 if (lastSectionState == -2 && close && !checkPending) {
                     if (interstitial != null && isIndexValid(readView.getChildCount() - 1, readView.getChildCount())) {
                         View v = readView.getChildAt(readView.getChildCount() - 1);
-                        if (v != null && v.getTag(R.id.tag_last_read_view) instanceof InterstitialMangaBean && touchListener != null) {
+                        if (v != null && v.getTag(R.id.tag_last_read_view) instanceof InterstitialMangaBean && pageListener != null) {
                             pageListener.onInterstitial(interstitial, true);
                         }
                     }
@@ -1817,7 +1817,7 @@ public class TopDownReadView {
                 }
                 if (!checkPending) {
                     checkPending = true;
-                    if (touchListener != null) {
+                    if (pageListener != null) {
                         // getEntryAt clamps an index past the end to the last entry, so this
                         // passes the tail loader entry.
                         pageListener.onNextSection(getEntryAt(entries.size()));
