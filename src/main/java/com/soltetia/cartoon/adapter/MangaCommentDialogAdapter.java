@@ -141,9 +141,12 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 		iv_head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (StringUtils.isEmpty(entity.getUserId())) {
+					return;
+				}
 				Intent intent = new Intent(v.getContext(),OtherHomeActivity.class);
-				// Integer.parseInt throws NumberFormatException when the user id is empty or not
-				// numeric.
+				// An empty user id opens nothing; Integer.parseInt throws NumberFormatException when
+				// the id is not numeric.
 				intent.putExtra("userId",Integer.parseInt(StringUtils.nullToEmpty(entity.getUserId())));
 				v.getContext().startActivity(intent);
 			}
@@ -151,8 +154,8 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 		niceView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (niceView.getTag() != null) {
-					niceView.setTag(null);
+				if (v.getTag() != null) {
+					v.setTag(null);
 					if (entity.getIsPraise() == 1) {
 						cancelPraise(entity);
 					}else {
@@ -214,11 +217,13 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 
 			@Override
 			public void onCustomException(String code, String responseMsg) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(responseMsg), ToastUtils.ToastPersonType.FAILURE);
 			}
 
 			@Override
 			public void onFailure(HttpException error) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				if (null != error) {
 					ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
 				}
@@ -255,11 +260,13 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 
 			@Override
 			public void onCustomException(String code, String responseMsg) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(responseMsg), ToastUtils.ToastPersonType.FAILURE);
 			}
 
 			@Override
 			public void onFailure(HttpException error) {
+				refreshCommentItem(listView, hotCommentEntity.getCommentId());
 				if (null != error) {
 					ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
 				}
