@@ -305,7 +305,7 @@ public class TopicHotCommentAdapter extends BaseListAdapter<CommentInfoEntity> {
     /**
      * 删除热门评论
      */
-    final void deleteComment(String commentId, final int position) {
+    final void deleteComment(final String commentId, final int position) {
         //添加网络请求进度弹框
         if(activity != null) {
             // The progress spinner shows only when an activity was set. Every callback below hides
@@ -341,8 +341,15 @@ public class TopicHotCommentAdapter extends BaseListAdapter<CommentInfoEntity> {
                 }
                 ToastUtils.showAppTypedToast(StringUtils.toSafeString(map.get("message")), ToastUtils.ToastPersonType.SUCCEED);
 
-                // The row is removed by the position captured at bind time, not by comment id.
-                removeItem(position);
+                // The row is found by its comment id, since the position captured at bind time
+                // may point at another row by the time the server answers.
+                for (int i = 0; i < getCount(); i++) {
+                    CommentInfoEntity item = getItem(i);
+                    if (item != null && item.getViewType() == TYPE_COMMENT && commentId.equals(item.getId())) {
+                        removeItem(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
                 // When an activity was set, it must be a TopicDetailActivity. The cast
                 // fails for any other activity.
