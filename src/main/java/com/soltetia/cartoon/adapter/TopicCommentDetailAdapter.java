@@ -269,7 +269,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
     /**
      * 删除评论
      */
-    final void deleteComment(String sessionId, final int position) {
+    final void deleteComment(final String sessionId, final int position) {
         // Shown only when an activity was supplied. Every callback dismisses it under the same
         // check.
         if (activity != null) {
@@ -305,7 +305,15 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
                 }
                 ToastUtils.showAppTypedToast(StringUtils.toSafeString(dataBean.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                 //删除评论成功 刷新逻辑
-                removeItem(position);
+                // The row is found by its id, since the position captured at bind time may point
+                // at another row by the time the server answers.
+                for (int i = 0; i < getCount(); i++) {
+                    CommentInfoEntity item = getItem(i);
+                    if (item != null && item.getViewType() == TYPE_COMMENT && sessionId.equals(item.getId())) {
+                        removeItem(i);
+                        break;
+                    }
+                }
                 // Rebinds the rows so that positions, tags and dividers match the list after the
                 // removal.
                 notifyDataSetChanged();
