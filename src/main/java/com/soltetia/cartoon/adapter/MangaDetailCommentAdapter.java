@@ -59,7 +59,7 @@ public class MangaDetailCommentAdapter extends BaseListAdapter<HotCommentEntity>
      * a non-null success removes the row and notifies the listener. A null success leaves the list
      * untouched and shows no toast.
      */
-    final void deleteComment(int commentId, int topicId, final int position) {
+    final void deleteComment(final int commentId, int topicId, final int position) {
         if (activity != null) {
             activity.showCircularProgress();
         }
@@ -92,8 +92,15 @@ public class MangaDetailCommentAdapter extends BaseListAdapter<HotCommentEntity>
                 }
                 ToastUtils.showAppTypedToast(StringUtils.nonNull(infos.get("message")),
                         ToastUtils.ToastPersonType.SUCCEED);
-                // position is the index the row had when its delete button was bound.
-                removeItem(position);
+                // The rows are found by comment id, since the position captured at bind time may
+                // point at another row by the time the server answers. A comment shown both among
+                // the hot and the plain comments goes from both.
+                for (int i = getCount() - 1; i >= 0; i--) {
+                    HotCommentEntity item = getItem(i);
+                    if (item != null && getItemViewType(i) == TYPE_COMMENT && item.getCommentId() == commentId) {
+                        removeItem(i);
+                    }
+                }
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.onDataChanged();
