@@ -7,15 +7,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.api.ApiEndpoints;
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.CommentMangaActivity;
 import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.MangaCommentDialogActivity;
 import com.soltetia.cartoon.common.view.ExpandableTextView;
 import com.soltetia.cartoon.common.view.MangaDetailCommentView;
+import com.soltetia.cartoon.module.save.ConfigStore;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import host.HostSetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +212,29 @@ public class CommentJobTest extends JobTest {
         waitUntil("the conversation", () -> positionOf(threadList, "Agreed, chapter two especially.") >= 0);
         assertEquals(0, positionOf(threadList, "The sky panels are gorgeous."));
         assertEquals(1, positionOf(threadList, "Agreed, chapter two especially."));
+    }
+
+    @Test
+    public void aLikeInAConversationThatFailedOfflineIsGivenOnceBackOnline() throws Exception {
+        logIn("buyer@example.com", "buyer123");
+        ListView list = openCommentTab(openDetail(101));
+        waitUntil("the comments", () -> positionOf(list, "The sky panels are gorgeous.") >= 0);
+        tap(rowOf(list, "The sky panels are gorgeous.").findViewById(R.id.tv_dialogue_look));
+        MangaCommentDialogActivity thread = follow(MangaCommentDialogActivity.class);
+        ListView threadList = thread.findViewById(R.id.lv_comment);
+        waitUntil("the conversation", () -> positionOf(threadList, "Agreed, chapter two especially.") >= 0);
+
+        // the comic server can't be reached for a while
+        ConfigStore.setStringPref("set_manga_baseurl_config", "http://127.0.0.1:1/");
+        ApiEndpoints.reloadBaseUrls();
+        int toasts = ShadowToast.shownToastCount();
+        tap(rowOf(threadList, "Agreed, chapter two especially.").findViewById(R.id.tv_comment_nice));
+        waitUntil("the failure", () -> ShadowToast.shownToastCount() > toasts);
+
+        HostSetup.pointAppAtStandIn();
+        tap(rowOf(threadList, "Agreed, chapter two especially.").findViewById(R.id.tv_comment_nice));
+        waitUntil("the like", () -> "1".equals(((TextView) rowOf(threadList, "Agreed, chapter two especially.")
+                .findViewById(R.id.tv_comment_nice)).getText().toString()));
     }
 
     @Test
