@@ -65,6 +65,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
             }
             entity.setIsDownload(true);
             entity.setIsDownloadStop(false);
+            entity.setApkIsInstalled("4");
             downloadBean.getGameErection().setVisibility(View.INVISIBLE);
             downloadBean.getGamePeopleNum().setVisibility(View.GONE);
             downloadBean.getGameDownloadRl().setVisibility(View.VISIBLE);
@@ -256,7 +257,6 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                     // step with this comparison.
                     if (btnErection.getText().equals(CommonUtils.nullToEmpty(holder.getContext().getResources().getString(R.string.str_g_erection)))) {
                         entity.setIsDownload(true);
-                        entity.setApkIsInstalled("4");
                     } else {
                         entity.setIsDownload(false);
                     }
