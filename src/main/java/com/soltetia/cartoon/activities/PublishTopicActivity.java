@@ -253,8 +253,11 @@ public class PublishTopicActivity extends BaseActivity {
                             addPicsView.getDescriptor().getPics().get(size - 1).setBitmapPath(file);
                             addPicsView.getDescriptor().getPics().get(size - 1).setBitmapUri(Uri.parse(file));
                             addPicsView.getDescriptor().getPics().get(size - 1).setIsAddPic(false);
-                            if (size < 9 && !addPicsView.getDescriptor().getPics().get(size - 1).isAddPic())
-                                addPicsView.getDescriptor().addPic(new CAddPicsBean());
+                            if (size < 9 && !addPicsView.getDescriptor().getPics().get(size - 1).isAddPic()) {
+                                CAddPicsBean addPicsBean = new CAddPicsBean();
+                                addPicsBean.setIsAddPic(true);
+                                addPicsView.getDescriptor().addPic(addPicsBean);
+                            }
                         }
                     }
                 }
