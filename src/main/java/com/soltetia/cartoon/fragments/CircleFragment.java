@@ -563,9 +563,8 @@ public class CircleFragment extends BaseFragment {
                 addedCirclesFoot.setFootClickCallback(new FootView.OnFootClickListener() {
                     @Override
                     public void onRetryClick() {
-                        if (addedCirclesAdapter != null
-                                && !StringUtils.isEmptyCollection(addedCirclesAdapter.getItems3())) {
-                            if (addedCirclesAdapter.getItems3().size() <= 0) {
+                        if (addedCirclesAdapter != null) {
+                            if (StringUtils.isEmptyCollection(addedCirclesAdapter.getItems3())) {
                                 loadAddedClubs("", "", true);
                             } else {
                                 // 通过各个标签的数据是否为空来判断是否继续加载下一页
