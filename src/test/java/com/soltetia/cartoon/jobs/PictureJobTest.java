@@ -25,6 +25,7 @@ import com.soltetia.cartoon.activities.FeedbackActivity;
 import com.soltetia.cartoon.activities.ImageFileListActivity;
 import com.soltetia.cartoon.activities.ImageFileOptActivity;
 import com.soltetia.cartoon.activities.ImagePagerActivity;
+import com.soltetia.cartoon.activities.PublishTopicActivity;
 import com.soltetia.cartoon.activities.ReadActivity;
 import com.soltetia.cartoon.activities.ScrawlActivity;
 import com.soltetia.cartoon.common.read.ReadConfig;
@@ -103,6 +104,34 @@ public class PictureJobTest extends JobTest {
         feedback.newIntent(back);
         idle(200);
         assertEquals("2", text(feedback.get(), R.id.tv_pic_count));
+    }
+
+    @Test
+    public void aNewPostCountsThePicturesTakenFromTheDevice() throws Exception {
+        picture("DCIM/Camera", "IMG_1.png", Color.RED, 1);
+        logIn("reader@example.com", "reader123");
+        Intent circle = new Intent(app, CircleContentsActivity.class);
+        circle.putExtra("clubId", "club-101");
+        CircleContentsActivity posts = launch(CircleContentsActivity.class, circle);
+        waitUntil("the circle", () -> "Kite Riders".equals(text(posts, R.id.tv_title)));
+        tap(posts, R.id.iv_suspended_club);
+        ActivityController<PublishTopicActivity> publish = Robolectric.buildActivity(PublishTopicActivity.class, nextStarted()).setup();
+        idle(300);
+        // no picture yet: the picture row offers to add one
+        assertEquals(app.getString(R.string.str_c_publish_max_pics), text(publish.get(), R.id.tv_last_pic_count));
+
+        tap(publish.get(), R.id.tv_last_pic_count);
+        allowPermissions(publish.get());
+        ImageFileListActivity albums = follow(ImageFileListActivity.class);
+        ListView albumList = albums.findViewById(R.id.lv_album);
+        albumList.performItemClick(rowView(albumList, 0), 0, 0);
+        ImageFileOptActivity picker = follow(ImageFileOptActivity.class);
+        tap(cell(picker.findViewById(R.id.gv_album_opt), 0));
+        tap(picker, R.id.tv_right);
+        publish.newIntent(nextStarted());
+        idle(200);
+        assertEquals("1/9", text(publish.get(), R.id.tv_last_pic_count));
+        assertEquals("1", text(publish.get(), R.id.tv_pic_count));
     }
 
     @Test
