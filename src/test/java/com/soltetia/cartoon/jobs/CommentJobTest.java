@@ -14,6 +14,7 @@ import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.MangaCommentDialogActivity;
 import com.soltetia.cartoon.common.view.ExpandableTextView;
 import com.soltetia.cartoon.common.view.MangaDetailCommentView;
+import com.soltetia.cartoon.entity.HotCommentEntity;
 import com.soltetia.cartoon.module.save.ConfigStore;
 
 import org.junit.Test;
@@ -253,6 +254,33 @@ public class CommentJobTest extends JobTest {
         waitUntil("the new comment", () -> positionOf(list, "Every letter made me cry.") >= 0);
         assertEquals("1", text(detail, R.id.tv_comment_count));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_no_comment).getVisibility());
+    }
+
+    @Test
+    public void aLikedCommentIsListedUnderThePopularCommentsHeading() {
+        logIn("13800000002", "artist123");
+        String sky = "The sky panels are gorgeous.";
+        ListView list = openCommentTab(openDetail(101));
+        waitUntil("the comments", () -> positionOf(list, sky) >= 0);
+        tap(rowOf(list, sky).findViewById(R.id.tv_comment_nice));
+        waitUntil("the like", () -> "1".equals(((TextView) rowOf(list, sky).findViewById(R.id.tv_comment_nice)).getText().toString()));
+
+        ListView again = openCommentTab(openDetail(101));
+        String heading = app.getString(R.string.str_md_hot_comment);
+        waitUntil("the popular comments", () -> titleRow(again, heading) >= 0);
+        int first = again.getHeaderViewsCount();
+        assertEquals(first, titleRow(again, heading));
+        assertEquals(sky, ((HotCommentEntity) again.getItemAtPosition(first + 1)).getCommentContent());
+    }
+
+    /** The list position of the title row with the text, or -1. */
+    private static int titleRow(ListView list, String title) {
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            if (title.equals(((HotCommentEntity) list.getItemAtPosition(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private String likes(ListView list) {
