@@ -1,7 +1,9 @@
 package com.soltetia.cartoon.jobs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -36,6 +38,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 18: the game centre from the "me" tab: its games, gifts and circles from the stand-in, a game's
@@ -196,6 +199,20 @@ public class GameCentreJobTest extends JobTest {
         assertNotNull(textView(manager.findViewById(R.id.ll_game_recommend), "Kite Racer"));
         assertNotNull(textView(manager.findViewById(R.id.ll_game_recommend), "Racing | "));
         assertNotNull(textView(manager.findViewById(R.id.ll_game_recommend), "Puzzle | "));
+    }
+
+    @Test
+    public void anInstallTappedOfflineLeavesTheGamesInstallButton() {
+        GameCenterHomeActivity centre = openGameCentre();
+        ListView list = centre.findViewById(R.id.lv_game_home);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int position = rowOf(list, "Bakery Match") + list.getHeaderViewsCount();
+        tap(list.getAdapter().getView(position, null, list).findViewById(R.id.btn_game_erection));
+        assertEquals(app.getString(R.string.str_g_download_isnetwork_remind), shownToast());
+        // the row, shown again after a scroll, still offers the install
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_game_erection).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rl_game_download).getVisibility());
     }
 
     @Test
