@@ -232,14 +232,6 @@ public class TopicDetailCommentAdView extends BaseCustomRlView  {
         webView.getDescriptor().setType(ManhuarenApplication.getScreenWidth());
         webView.isReady();
         webView.setVisibility(VISIBLE);
-        if (ad != null) {
-            if (this.getDescriptor().isV2Api()) {
-                AdHelper.reportNativeClickV2(getContext(), AdHelper.toJson(toPlatformParams(getDescriptor().getAdList())), getDescriptor().getPosition(), "manyPlatformAd", "api");
-            } else {
-                AdHelper.reportNativeClick(getContext(), AdHelper.toJson(toPlatformParams(getDescriptor().getAdList())), getDescriptor().getPosition(), "manyPlatformAd", "api");
-            }
-
-        }
     }
 
     /**
