@@ -388,7 +388,7 @@ public class HomeRankAdView extends BaseCustomRlView {
         // The current time in milliseconds, as text, is sent with the request.
         String auto = StringUtil.toText(System.currentTimeMillis());
 
-        ArrayList<HashMap<String, Object>> placeParams = buildAdParams(ads);
+        ArrayList<HashMap<String, Object>> placeParams = buildAdParams(new ArrayList<>(ads.subList(Math.max(ads.indexOf(ad), 0), ads.size())));
 
         // If no integrated ad yields params, it moves on to the next non-integrated ad.
         if (StringUtil.isEmpty(placeParams)) {
