@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.DetailActivity;
 import com.soltetia.cartoon.activities.HomeActivity;
@@ -108,6 +109,22 @@ public class HomeFeedJobTest extends FeedJobTest {
         Intent read = nextStarted();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(10402, read.getIntExtra("sectionId", 0));
+    }
+
+    @Test
+    public void updatesPageRefreshesWhenPulledAtTheEndOfTheList() {
+        HomeActivity home = openHome();
+        tapHomeTab(home, "\u66f4\u65b0");
+        View page = homePage(home, HUpdateFrg.class).getView();
+        ListView list = page.findViewById(R.id.swipe_target);
+        waitUntil("the updates load", () -> list.getAdapter().getCount() > 1);
+        // Scrolled to the end, where the footer finds no more comics.
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle(500);
+        SwipeToLoadLayout pull = page.findViewById(R.id.swipeToLoadLayout);
+        pull.setRefreshing(true);
+        idle(1000);
+        waitUntil("the refresh ends", () -> !pull.isRefreshing());
     }
 
     @Test
