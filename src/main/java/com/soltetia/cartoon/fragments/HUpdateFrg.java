@@ -292,6 +292,9 @@ public class HUpdateFrg extends HBaseFragment {
                     refreshLayout.setRefreshing(false);
                 }
                 if (result == null) {
+                    if (footView != null) {
+                        footView.showRetry();
+                    }
                     return;
                 }
                 // An empty page sets the footer to "no more" and leaves the list unchanged. For
