@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.api.ApiEndpoints;
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.CommentMangaActivity;
 import com.soltetia.cartoon.activities.DetailActivity;
@@ -15,13 +14,10 @@ import com.soltetia.cartoon.activities.MangaCommentDialogActivity;
 import com.soltetia.cartoon.common.view.ExpandableTextView;
 import com.soltetia.cartoon.common.view.MangaDetailCommentView;
 import com.soltetia.cartoon.entity.HotCommentEntity;
-import com.soltetia.cartoon.module.save.ConfigStore;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import host.HostSetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -226,13 +222,12 @@ public class CommentJobTest extends JobTest {
         waitUntil("the conversation", () -> positionOf(threadList, "Agreed, chapter two especially.") >= 0);
 
         // the comic server can't be reached for a while
-        ConfigStore.setStringPref("set_manga_baseurl_config", "http://127.0.0.1:1/");
-        ApiEndpoints.reloadBaseUrls();
+        serverUnreachable();
         int toasts = ShadowToast.shownToastCount();
         tap(rowOf(threadList, "Agreed, chapter two especially.").findViewById(R.id.tv_comment_nice));
         waitUntil("the failure", () -> ShadowToast.shownToastCount() > toasts);
 
-        HostSetup.pointAppAtStandIn();
+        serverBack();
         tap(rowOf(threadList, "Agreed, chapter two especially.").findViewById(R.id.tv_comment_nice));
         waitUntil("the like", () -> "1".equals(((TextView) rowOf(threadList, "Agreed, chapter two especially.")
                 .findViewById(R.id.tv_comment_nice)).getText().toString()));

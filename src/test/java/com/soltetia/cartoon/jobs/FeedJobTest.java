@@ -21,24 +21,15 @@ import com.soltetia.cartoon.module.save.ConfigStore;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.api.ApiEndpoints;
-import host.HostSetup;
 
 import static org.junit.Assert.assertNotNull;
 
 /** The home screen's feeds and the catalogue screens they open, reached from the launcher. */
 public abstract class FeedJobTest extends JobTest {
-
-    private static final String[] URL_SETTINGS = {"base_url_config", "set_manga_baseurl_config",
-            "set_club_baseurl_config", "set_sub_account_baseurl_config", "set_pay_baseurl_config",
-            "set_ads_baseurl_config", "set_log_baseurl_config", "set_file_server_baseurl_config",
-            "set_post_image_baseurl_config"};
 
     /** Launcher, splash, then home (the intro was seen before). */
     protected HomeActivity openHome() {
@@ -159,22 +150,5 @@ public abstract class FeedJobTest extends JobTest {
         assertNotNull("the list shows " + text, row);
         list.performItemClick(row, list.getPositionForView(row), 0);
         idle(300);
-    }
-
-    /** The app's servers can't be reached (connection refused) until the next test points it back. */
-    protected void serverUnreachable() throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        for (String key : URL_SETTINGS) {
-            ConfigStore.setStringPref(key, "http://127.0.0.1:" + port + "/");
-        }
-        ApiEndpoints.reloadBaseUrls();
-    }
-
-    /** The stand-in is reachable again. */
-    protected void serverBack() throws Exception {
-        HostSetup.pointAppAtStandIn();
     }
 }

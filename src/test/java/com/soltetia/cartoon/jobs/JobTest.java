@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,8 +46,10 @@ import com.soltetia.cartoon.module.http.ComicApi;
 import com.soltetia.cartoon.module.http.callback.MHRCallbackListener;
 import com.soltetia.cartoon.services.JobSchedulerService;
 
+import com.soltetia.cartoon.module.save.ConfigStore;
 import com.soltetia.cartoon.module.save.UserSession;
 
+import app.api.ApiEndpoints;
 import host.HostSetup;
 import standin.ApiStandIn;
 
@@ -63,6 +66,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class JobTest {
+
+    private static final String[] URL_SETTINGS = {"base_url_config", "set_manga_baseurl_config",
+            "set_club_baseurl_config", "set_sub_account_baseurl_config", "set_pay_baseurl_config",
+            "set_ads_baseurl_config", "set_log_baseurl_config", "set_file_server_baseurl_config",
+            "set_post_image_baseurl_config"};
 
     protected Application app;
 
@@ -167,6 +175,23 @@ public abstract class JobTest {
     /** Signs in through the app's login screen. */
     protected void logIn(String user, String password) {
         logIn(launch(LoginActivity.class), user, password);
+    }
+
+    /** The app's servers can't be reached (connection refused) until the next test points it back. */
+    protected void serverUnreachable() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        for (String key : URL_SETTINGS) {
+            ConfigStore.setStringPref(key, "http://127.0.0.1:" + port + "/");
+        }
+        ApiEndpoints.reloadBaseUrls();
+    }
+
+    /** The stand-in is reachable again. */
+    protected void serverBack() throws Exception {
+        HostSetup.pointAppAtStandIn();
     }
 
     /** Fills in and sends a login screen that is open, and waits until it closes. */

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.api.ApiEndpoints;
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.EmailRegisterActivity;
 import com.soltetia.cartoon.activities.HomeActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,12 +225,7 @@ public class ProfileJobTest extends JobTest {
         ListView list = privacy.findViewById(R.id.lv_bind_aaount);
         boolean before = switchedOn(list, 0);
         int shown = switchDrawn(list);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        ConfigStore.setStringPref("set_manga_baseurl_config", "http://127.0.0.1:" + closedPort + "/");
-        ApiEndpoints.reloadBaseUrls();
+        serverUnreachable();
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitUntil("the switch is set back", () -> switchedOn(list, 0) == before);
         idle(100);
