@@ -886,7 +886,7 @@ public class DownloadService extends Service {
                     // retryDownload. The fourth failure fails the chapter.
                     if (bean.retryCount < 3) {
                         bean.retryCount++;
-                        DownloadLogger.debug("onException====" + id + "=========" + entity.getExceptionType() + "===" + entity.getLocalizedMessage());
+                        DownloadLogger.debug("onException====" + id + "=========" + (entity != null ? entity.getExceptionType() + "===" + entity.getLocalizedMessage() : null));
                         bean.downloadState = 4;
                         retryDownload(id);
                     } else {
