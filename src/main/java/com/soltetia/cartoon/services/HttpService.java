@@ -93,6 +93,9 @@ public class HttpService extends Service {
      * 延时任务，获取更新配置
      */
     private void scheduleConfigFetch() {
+        if (timer == null) {
+            return;
+        }
         // Cancelling the previous task keeps a single config fetch pending. A TimerTask cannot be
         // scheduled twice, so a new one is made each time.
         if (timerTask != null) {
@@ -106,6 +109,9 @@ public class HttpService extends Service {
      * 定时获取站内信
      */
     private void fetchMessages(int userId) {
+        if (timer == null) {
+            return;
+        }
         // 未登录时不请求，5分钟后再检查
         if (UserSession.getUserId() == -1) {
             timer.schedule(new ScheduledTask(MSG_POLL_MESSAGES), 300000);
@@ -257,6 +263,11 @@ public class HttpService extends Service {
             unregisterReceiver(homeKeyReceiver);
         } catch (Exception ignored) {
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -395,6 +406,9 @@ public class HttpService extends Service {
             public void onOver() {
                 // onOver queues the next poll whatever the outcome, which keeps message polling
                 // going after errors.
+                if (timer == null) {
+                    return;
+                }
                 if (isScreenOn2()) {
                     // 亮屏时每隔5分钟请求一次，否则每隔10分钟
                     timer.schedule(new ScheduledTask(MSG_POLL_MESSAGES), 300000);
