@@ -59,7 +59,7 @@ public class CommonUtils {
         if (url == null) {
             return "";
         }
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return "http://" + url;
         }
 
