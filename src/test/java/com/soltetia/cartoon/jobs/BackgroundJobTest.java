@@ -114,6 +114,15 @@ public class BackgroundJobTest extends JobTest {
     }
 
     @Test
+    public void aStoppedPollingServiceFetchesNoMore() throws Exception {
+        logIn("reader@example.com", "reader123");
+        Robolectric.buildService(HttpService.class, new Intent(app, HttpService.class)).create().startCommand(0, 1).destroy();
+        // The first poll was due half a second after the start.
+        idle(3000);
+        assertEquals(List.of(), notificationTexts());
+    }
+
+    @Test
     public void gameDownloadRunsInTheDownloadServiceUnderANotification() throws Exception {
         GameDetailActivity detail = openGame("g1", "Kite Racer");
         tap(detail, R.id.ib_game_erection);
