@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the reading screen when the dialog for error code 40013 is confirmed.
  */
 class FinishOnClickListener implements View.OnClickListener {
-    final ReadActivity$12 parent;
+    final SectionLoadCallback parent;
 
-    FinishOnClickListener(ReadActivity$12 parent) {
+    FinishOnClickListener(SectionLoadCallback parent) {
         this.parent = parent;
     }
 

@@ -2381,7 +2381,7 @@ public class ReadActivity extends BaseActivity {
      */
     final void requestSection(boolean isFirstRequest, int mangaId, int sectionId, boolean isNext,
                               int appReadPage, int remoteReadPage, int clipPage, boolean isInterstitial) {
-        ComicApi.getMangaRead(mangaId, sectionId, new ReadActivity$12(this, isNext, mangaId, sectionId,
+        ComicApi.getMangaRead(mangaId, sectionId, new SectionLoadCallback(this, isNext, mangaId, sectionId,
                 isInterstitial, true, appReadPage, remoteReadPage, clipPage));
     }
 

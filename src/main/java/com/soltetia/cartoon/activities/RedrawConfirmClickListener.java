@@ -9,10 +9,10 @@ import com.soltetia.cartoon.common.dialog.DownloadDialog;
  * same section with the original page arguments.
  */
 class RedrawConfirmClickListener implements View.OnClickListener {
-    final ReadActivity$12 parent;
+    final SectionLoadCallback parent;
     final DownloadDialog dialog;
 
-    RedrawConfirmClickListener(ReadActivity$12 parent, final DownloadDialog dialog) {
+    RedrawConfirmClickListener(SectionLoadCallback parent, final DownloadDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ package com.soltetia.cartoon.activities;
  * 4.
  */
 class ScrollToNextPageTask implements Runnable {
-    final ReadActivity$12 parent;
+    final SectionLoadCallback parent;
     final int progress;
 
-    ScrollToNextPageTask(ReadActivity$12 parent, final int progress) {
+    ScrollToNextPageTask(SectionLoadCallback parent, final int progress) {
         this.parent = parent;
         this.progress = progress;
     }

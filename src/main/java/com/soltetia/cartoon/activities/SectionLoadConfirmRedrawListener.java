@@ -8,10 +8,10 @@ import com.soltetia.cartoon.common.dialog.DownloadDialog;
  * Clears views and entities first, then re-requests the same section with its original page
  * arguments before dismissing the dialog.
  */
-class ReadActivity$12$ConfirmRedrawListener implements View.OnClickListener {
+class SectionLoadConfirmRedrawListener implements View.OnClickListener {
 
     final DownloadDialog dialog;
-    final ReadActivity$12 owner;
+    final SectionLoadCallback owner;
 
     @Override
     public void onClick(View view) {
@@ -21,7 +21,7 @@ class ReadActivity$12$ConfirmRedrawListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    ReadActivity$12$ConfirmRedrawListener(ReadActivity$12 callback, DownloadDialog dialog) {
+    SectionLoadConfirmRedrawListener(SectionLoadCallback callback, DownloadDialog dialog) {
         owner = callback;
         this.dialog = dialog;
     }

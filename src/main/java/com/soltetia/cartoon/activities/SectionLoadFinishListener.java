@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Confirm action for the "40013" dialog, which closes the reader.
  */
-class ReadActivity$12$FinishListener implements View.OnClickListener {
-    final ReadActivity$12 owner;
+class SectionLoadFinishListener implements View.OnClickListener {
+    final SectionLoadCallback owner;
 
-    ReadActivity$12$FinishListener(ReadActivity$12 o) {
+    SectionLoadFinishListener(SectionLoadCallback o) {
         owner = o;
     }
 

@@ -36,7 +36,7 @@ import adconfig.AppRuntimeFlags;
  * Loads one chapter (section) into the reader. The constructor arguments are fixed for the
  * request, and the mutable fields below carry state between its phases.
  */
-class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
+class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
     final ReadActivity activity;
 
     /**
@@ -74,7 +74,7 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
     final int remoteReadPage;
     final int clipPage;
 
-    ReadActivity$12(ReadActivity readActivity, boolean isNext, int mangaId, int sectionId, boolean isHttpInterstitial, boolean isNetWork, int appReadPage, int remoteReadPage, int clipPage) {
+    SectionLoadCallback(ReadActivity readActivity, boolean isNext, int mangaId, int sectionId, boolean isHttpInterstitial, boolean isNetWork, int appReadPage, int remoteReadPage, int clipPage) {
         activity = readActivity;
         this.isNext = isNext;
         this.mangaId = mangaId;
@@ -346,7 +346,7 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                     if (-1 != progress) {
                         // The scroll runs after layout so the new items exist. It targets progress
                         // + 1.
-                        activity.topDownView.postOnRoot(new ReadActivity$12$ScrollAfterProgress(this, progress));
+                        activity.topDownView.postOnRoot(new SectionLoadScrollAfterProgress(this, progress));
                     }
                     // Marks the refresh as done so the regular binding below is skipped.
                     isRefresh = true;
@@ -361,7 +361,7 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                     if (appReadPage12 > 0) {
                         // The 500 ms delay gives the list time to bind before scrolling to the
                         // resume page.
-                        activity.getWindow().getDecorView().postDelayed(new ReadActivity$12$ScrollToPosition(this, appReadPage12), 500);
+                        activity.getWindow().getDecorView().postDelayed(new SectionLoadScrollToPosition(this, appReadPage12), 500);
                     }
                 } else if (activity.leftRightView.getVisibility() == 0) {
                     activity.leftRightView.getDescriptor().setEntities(listReadMangaEntity);
@@ -406,7 +406,7 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
                     DownloadDialog dialogConfirm = new DownloadDialog(activity);
                     dialogConfirm.setTitleText(CommonUtils.toSafeString(chapterBean.getMangaName()));
                     dialogConfirm.setInfoText(activity.getString(R.string.str_r_redraw, CommonUtils.withDefault(chapterBean.getMangaSectionName(), "")));
-                    dialogConfirm.setRightButtonText(activity.getString(R.string.str_confirm), new ReadActivity$12$ConfirmRedrawListener(this, dialogConfirm));
+                    dialogConfirm.setRightButtonText(activity.getString(R.string.str_confirm), new SectionLoadConfirmRedrawListener(this, dialogConfirm));
                     // Skips showing the dialog once the activity is finishing.
                     if (!activity.isFinishing()) {
                         dialogConfirm.show();
@@ -421,7 +421,7 @@ class ReadActivity$12 extends MHRCallbackListener<ReadChapterBean> {
         LogUtils.log("onCustomException==============" + CommonUtils.toSafeString(message));
         if (!"00002".equals(code)) {
             if ("40013".equals(code)) {
-                activity.showConfirmDialog(message, new ReadActivity$12$FinishListener(this));
+                activity.showConfirmDialog(message, new SectionLoadFinishListener(this));
                 return;
             }
             activity.showToastMessage(CommonUtils.toSafeString(message));

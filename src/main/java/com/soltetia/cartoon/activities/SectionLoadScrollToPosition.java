@@ -3,12 +3,12 @@ package com.soltetia.cartoon.activities;
 /**
  * Posted with a 500 ms delay and scrolls to the resume page.
  */
-class ReadActivity$12$ScrollToPosition implements Runnable {
-    final ReadActivity$12 owner;
+class SectionLoadScrollToPosition implements Runnable {
+    final SectionLoadCallback owner;
 
     final int position;
 
-    ReadActivity$12$ScrollToPosition(ReadActivity$12 o, int i) {
+    SectionLoadScrollToPosition(SectionLoadCallback o, int i) {
         owner = o;
         position = i;
     }
