@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.c_2;
 import com.soltetia.cartoon.base.BaseActivity;
 import com.soltetia.cartoon.bean.BannerAdBean;
 import com.soltetia.cartoon.bean.GetHomeV2Bean;
@@ -59,7 +59,7 @@ public class HRecommendFrg extends HBaseFragment {
     private View noData40013View;
     private TextView contentTextView;
     private TextView errorRefreshTextView;
-    private c_2 swipeListener;
+    private OnLoadMoreListener swipeListener;
     private boolean loaded = false;
 
     /**
