@@ -70,22 +70,22 @@ public class GameDetailEntity implements Serializable {
 			// Each tag goes through nullToEmpty, so a null tag element is not stored as-is.
 			this.gameTypeList = new ArrayList<>();
 			if (!StringUtils.isEmpty(bean.getTag())) {
-				for (String s : bean.getTag()) {
-					this.gameTypeList.add(StringUtils.nullToEmpty(s));
+				for (String tag : bean.getTag()) {
+					this.gameTypeList.add(StringUtils.nullToEmpty(tag));
 				}
 			}
 			this.watcherList = new ArrayList<>();
 			if (!StringUtils.isEmpty(bean.getWatchers())) {
-				for (WatcherBean g : bean.getWatchers()) {
-					WatcherEntity entity = new WatcherEntity(g);
+				for (WatcherBean watcher : bean.getWatchers()) {
+					WatcherEntity entity = new WatcherEntity(watcher);
 					this.watcherList.add(entity);
 				}
 			}
 
 			this.gamePacketList = new ArrayList<>();
 			if (!StringUtils.isEmpty(bean.getRelatedGifts())) {
-				for (GameGiftItemBean g : bean.getRelatedGifts()) {
-					GamePacketEntity entity = new GamePacketEntity(g);
+				for (GameGiftItemBean gift : bean.getRelatedGifts()) {
+					GamePacketEntity entity = new GamePacketEntity(gift);
 					this.gamePacketList.add(entity);
 				}
 			}
@@ -94,10 +94,10 @@ public class GameDetailEntity implements Serializable {
 			if (!StringUtils.isEmpty(bean.getScreenshots())) {
 				// Each screenshot becomes one entry. The small picture becomes the cover URL
 				// through nullToEmpty, while pic is copied unchanged.
-				for (ScreenshotBean g : bean.getScreenshots()) {
+				for (ScreenshotBean screenshot : bean.getScreenshots()) {
 					MangaRecommendEntity entity = new MangaRecommendEntity();
-					entity.setMangaCoverimageUrl(StringUtils.nullToEmpty(g.getSmallPic()));
-					entity.setPic(g.getPic());
+					entity.setMangaCoverimageUrl(StringUtils.nullToEmpty(screenshot.getSmallPic()));
+					entity.setPic(screenshot.getPic());
 					this.mangaRecommendList.add(entity);
 				}
 			}
@@ -112,18 +112,18 @@ public class GameDetailEntity implements Serializable {
 				// Club posts arrive as string maps. The id is read from key "postId" and the
 				// content from "postName". A missing key gives null, because HashMap.get returns
 				// null.
-				for (HashMap<String, String> h : bean.getClubPosts()) {
+				for (HashMap<String, String> post : bean.getClubPosts()) {
 					PostBeanEntity entity = new PostBeanEntity();
-					entity.setId(h.get("postId"));
-					entity.setContent(h.get("postName"));
+					entity.setId(post.get("postId"));
+					entity.setContent(post.get("postName"));
 					this.gameCirclePost.add(entity);
 				}
 			}
 
 			this.gameRecommendList = new ArrayList<>();
 			if (!StringUtils.isEmpty(bean.getRecommendedGame())) {
-				for (RecommendedGiftBean g : bean.getRecommendedGame()) {
-					GameRecommendEntity entity = new GameRecommendEntity(g);
+				for (RecommendedGiftBean recommended : bean.getRecommendedGame()) {
+					GameRecommendEntity entity = new GameRecommendEntity(recommended);
 					this.gameRecommendList.add(entity);
 				}
 			}

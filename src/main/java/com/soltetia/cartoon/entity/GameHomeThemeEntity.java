@@ -43,24 +43,24 @@ public class GameHomeThemeEntity implements Serializable {
 			// with no such entries, and callers must check for null.
 			if (!StringUtils.isEmpty(themeBean.getGameItems())) {
 				gameItems = new ArrayList<GameCommonItemEntity>();
-				for (GameCommonItemBean g : themeBean.getGameItems()) {
-					GameCommonItemEntity item = new GameCommonItemEntity(g);
+				for (GameCommonItemBean gameItem : themeBean.getGameItems()) {
+					GameCommonItemEntity item = new GameCommonItemEntity(gameItem);
 					gameItems.add(item);
 				}
 			}
 
 			if (!StringUtils.isEmpty(themeBean.getHotGiftItems())) {
 				hotGiftItems = new ArrayList<>();
-				for (HotGiftItemBean g : themeBean.getHotGiftItems()) {
-					GameHotGiftItemEntity item = new GameHotGiftItemEntity(g);
+				for (HotGiftItemBean giftItem : themeBean.getHotGiftItems()) {
+					GameHotGiftItemEntity item = new GameHotGiftItemEntity(giftItem);
 					hotGiftItems.add(item);
 				}
 			}
 
 			if (!StringUtils.isEmpty(themeBean.getHotClubItems())) {
 				hotClubItems = new ArrayList<>();
-				for (HotClubBean g : themeBean.getHotClubItems()) {
-					GameHotClubEntity item = new GameHotClubEntity(g);
+				for (HotClubBean clubItem : themeBean.getHotClubItems()) {
+					GameHotClubEntity item = new GameHotClubEntity(clubItem);
 					hotClubItems.add(item);
 				}
 			}

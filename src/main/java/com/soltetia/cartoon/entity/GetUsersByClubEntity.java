@@ -27,8 +27,8 @@ public class GetUsersByClubEntity implements Serializable {
 			this.total = bean.getTotal();
 			if (!StringUtils.isEmpty(bean.getResult())) {
 				this.result = new ArrayList<MemberEntity>();
-				for (UserInfoBean b : bean.getResult()) {
-					MemberEntity entity = new MemberEntity(b);
+				for (UserInfoBean user : bean.getResult()) {
+					MemberEntity entity = new MemberEntity(user);
 					result.add(entity);
 				}
 			}

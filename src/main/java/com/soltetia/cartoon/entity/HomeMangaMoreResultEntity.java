@@ -45,34 +45,34 @@ public class HomeMangaMoreResultEntity implements Serializable {
 	public HomeMangaMoreResultEntity(){}
 
 	/**
-	 * A null b returns early: Strings stay null, ints stay 0 and isRead stays -1. A non-null b
+	 * A null bean returns early: Strings stay null, ints stay 0 and isRead stays -1. A non-null bean
 	 * sends every String through StringUtils.nonNull except mangaReads.
 	 */
-	public HomeMangaMoreResultEntity(HomeMangaMoreResultBean b){
-		if(b==null){
+	public HomeMangaMoreResultEntity(HomeMangaMoreResultBean bean){
+		if(bean==null){
 			return;
 		}
-		this.mangaLogoType    	 = b.getMangaLogoType();
+		this.mangaLogoType    	 = bean.getMangaLogoType();
 
-		this.mangaTags			 = StringUtils.nonNull(b.getMangaTags());
+		this.mangaTags			 = StringUtils.nonNull(bean.getMangaTags());
 		// mangaReads is not passed through StringUtils.nonNull, so unlike the other Strings it may
-		// be null even when b is non-null.
-		this.mangaReads			 = b.getMangaReads();
-		this.mangaContent		 = StringUtils.nonNull(b.getMangaContent());
-		this.mangaName			 = StringUtils.nonNull(b.getMangaName());
-		this.mangaCoverimageUrl	 = StringUtils.nonNull(b.getMangaCoverimageUrl());
-		this.mangaId			 = b.getMangaId();
-		this.mangaAuthor		 = StringUtils.nonNull(b.getMangaAuthor());
-		this.mangaNewestContent	 = StringUtils.nonNull(b.getMangaNewestContent());
-		this.mangaIsNewest		 = b.getMangaIsNewest();
-		this.mangaNewsectionId	 = b.getMangaNewsectionId();
+		// be null even when bean is non-null.
+		this.mangaReads			 = bean.getMangaReads();
+		this.mangaContent		 = StringUtils.nonNull(bean.getMangaContent());
+		this.mangaName			 = StringUtils.nonNull(bean.getMangaName());
+		this.mangaCoverimageUrl	 = StringUtils.nonNull(bean.getMangaCoverimageUrl());
+		this.mangaId			 = bean.getMangaId();
+		this.mangaAuthor		 = StringUtils.nonNull(bean.getMangaAuthor());
+		this.mangaNewestContent	 = StringUtils.nonNull(bean.getMangaNewestContent());
+		this.mangaIsNewest		 = bean.getMangaIsNewest();
+		this.mangaNewsectionId	 = bean.getMangaNewsectionId();
 		// mangaNewestTime and mangaCreateTime are kept as the bean's Strings and are not parsed
 		// into times, so any date handling or ordering is left to the caller.
-		this.mangaNewestTime	 = StringUtils.nonNull(b.getMangaNewestTime());
-		this.mangaHot			 = b.getMangaHot();
-		this.isRead				 = b.getIsRead();
-		this.mangaCreateTime	 = StringUtils.nonNull(b.getMangaCreateTime());
-		this.mangaIsOver	 	 = b.getMangaIsOver();
+		this.mangaNewestTime	 = StringUtils.nonNull(bean.getMangaNewestTime());
+		this.mangaHot			 = bean.getMangaHot();
+		this.isRead				 = bean.getIsRead();
+		this.mangaCreateTime	 = StringUtils.nonNull(bean.getMangaCreateTime());
+		this.mangaIsOver	 	 = bean.getMangaIsOver();
 	}
 
 	public AdEntity.Ad getAd() {
