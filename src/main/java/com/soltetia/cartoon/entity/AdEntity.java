@@ -283,9 +283,7 @@ public class AdEntity implements Serializable {
             }
             ads = new ArrayList<>();
             for (GetHotCommentBean.HotcommentAd.Ad.Ads item : ad.getAds()) {
-                // The local name shadows the field, which is why the add goes through this.ads.
-                Ads ads = new Ads(item);
-                this.ads.add(ads);
+                this.ads.add(new Ads(item));
             }
         }
 
@@ -295,8 +293,7 @@ public class AdEntity implements Serializable {
             }
             ads = new ArrayList<>();
             for (GetDetailCommentBean.CommentAd.Ad.Ads item : ad.getAds()) {
-                Ads ads = new Ads(item);
-                this.ads.add(ads);
+                this.ads.add(new Ads(item));
             }
         }
 
@@ -306,8 +303,7 @@ public class AdEntity implements Serializable {
             }
             ads = new ArrayList<>();
             for (AdstrategyBean.Adstrategy.Ad.Ads item : ad.getAds()) {
-                Ads ads = new Ads(item);
-                this.ads.add(ads);
+                this.ads.add(new Ads(item));
             }
         }
 
@@ -317,8 +313,7 @@ public class AdEntity implements Serializable {
             }
             ads = new ArrayList<>();
             for (ComicListAdBean.Ad.Ads item : ad.getAds()) {
-                Ads ads = new Ads(item);
-                this.ads.add(ads);
+                this.ads.add(new Ads(item));
             }
         }
 
@@ -346,8 +341,7 @@ public class AdEntity implements Serializable {
         }
         ads = new ArrayList<>();
         for (GetHotCommentBean.HotcommentAd.Ad item : ad.getAds()) {
-            Ad ad1 = new Ad(item);
-            ads.add(ad1);
+            ads.add(new Ad(item));
         }
         // Index positions and the reappear flag are copied only after the slot list is built. Both
         // are skipped when the early return fires.
@@ -361,8 +355,7 @@ public class AdEntity implements Serializable {
         }
         ads = new ArrayList<>();
         for (GetDetailCommentBean.CommentAd.Ad item : ad.getAds()) {
-            Ad ad1 = new Ad(item);
-            ads.add(ad1);
+            ads.add(new Ad(item));
         }
         adIndexPosition = ad.getAdIndexPosition();
         refreshIfReappear = ad.getRefreshIfReappear();
@@ -377,8 +370,7 @@ public class AdEntity implements Serializable {
         }
         ads = new ArrayList<>();
         for (AdstrategyBean.Adstrategy.Ad item : ad.getAds()) {
-            Ad ad1 = new Ad(item);
-            ads.add(ad1);
+            ads.add(new Ad(item));
         }
         adIndexPosition = ad.getAdIndexPosition();
     }
@@ -392,8 +384,7 @@ public class AdEntity implements Serializable {
         }
         ads = new ArrayList<>();
         for (ComicListAdBean.Ad item : ad.getAds()) {
-            Ad ad1 = new Ad(item);
-            ads.add(ad1);
+            ads.add(new Ad(item));
         }
         adIndexPosition = ad.getAdIndexPosition();
     }

@@ -100,8 +100,7 @@ public class HomeBannerEntity implements Serializable {
 		if(!StringUtils.isEmpty(bean.getAds())){
 			ArrayList<Ads> ads = new ArrayList<>();
 			for(HomeBannerBean.Ads homeAd:bean.getAds()){
-				Ads ad = new Ads(homeAd);
-				ads.add(ad);
+				ads.add(new Ads(homeAd));
 			}
 			// Each Ads is created inside this constructor, so its implicit outer reference is this
 			// banner. Serializing one Ads therefore also writes the whole banner.

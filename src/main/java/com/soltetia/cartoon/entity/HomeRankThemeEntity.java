@@ -43,8 +43,7 @@ public class HomeRankThemeEntity implements Serializable{
 				for(HomeRankThemeBean.TopAd.Ad bean:topAd.getAds()){
 					// Ad is an inner class of TopAd; a new blank TopAd serves as its enclosing
 					// instance.
-					TopAd.Ad ad=new TopAd().new Ad(bean);
-					ads.add(ad);
+					ads.add(new TopAd().new Ad(bean));
 				}
 			}
 		}
@@ -99,8 +98,7 @@ public class HomeRankThemeEntity implements Serializable{
 					for(HomeRankThemeBean.TopAd.Ad.Ads adsBean:ad.getAds()){
 						// Ads is an inner class of TopAd, so this binds to the TopAd that encloses
 						// this Ad.
-						Ads adsItem=new Ads(adsBean);
-						ads.add(adsItem);
+						ads.add(new Ads(adsBean));
 					}
 				}
 			}
