@@ -108,8 +108,7 @@ public class GameCenterErectionItemEntity implements Serializable {
         if (!StringUtils.isNullOrEmpty(recommendedGiftBean.getGameGiftItems())) {
             this.packetList = new ArrayList<>();
             for (GameGiftItemBean gamePacketBean : recommendedGiftBean.getGameGiftItems()) {
-                GamePacketEntity packet = new GamePacketEntity(gamePacketBean);
-                this.packetList.add(packet);
+                this.packetList.add(new GamePacketEntity(gamePacketBean));
             }
         }
         // The jump fields are copied even when there are no gift items.
@@ -126,15 +125,13 @@ public class GameCenterErectionItemEntity implements Serializable {
         if (!StringUtils.isNullOrEmpty(getGameCenterBean.getBanners())) {
             this.gameBannerEntityList = new ArrayList<>();
             for (HomeBannerBean homeBannerBean : getGameCenterBean.getBanners()) {
-                GameBannerEntity bannerEntity = new GameBannerEntity(homeBannerBean);
-                this.gameBannerEntityList.add(bannerEntity);
+                this.gameBannerEntityList.add(new GameBannerEntity(homeBannerBean));
             }
         }
         if (!StringUtils.isNullOrEmpty(getGameCenterBean.getThemes())) {
             this.gameHomeThemeEntityList = new ArrayList<>();
             for (GetGameCenterBean.GameHomeThemeBean themeBean : getGameCenterBean.getThemes()) {
-                GameHomeThemeEntity themeEntity = new GameHomeThemeEntity(themeBean);
-                this.gameHomeThemeEntityList.add(themeEntity);
+                this.gameHomeThemeEntityList.add(new GameHomeThemeEntity(themeBean));
             }
         }
     }
@@ -221,8 +218,7 @@ public class GameCenterErectionItemEntity implements Serializable {
         if (!StringUtils.isNullOrEmpty(gameGiftDetailsBean.getHotGiftItems())) {
             this.hotGiftItems = new ArrayList<>();
             for (HotGiftItemBean hotGiftItemBean : gameGiftDetailsBean.getHotGiftItems()) {
-                GameHotGiftItemEntity hotGiftItemEntity = new GameHotGiftItemEntity(hotGiftItemBean);
-                this.hotGiftItems.add(hotGiftItemEntity);
+                this.hotGiftItems.add(new GameHotGiftItemEntity(hotGiftItemBean));
             }
         }
         this.giftStartDate = StringUtils.emptyIfNull(gameGiftDetailsBean.getGiftStartDate());

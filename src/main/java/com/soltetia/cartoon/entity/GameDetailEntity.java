@@ -77,16 +77,14 @@ public class GameDetailEntity implements Serializable {
 			this.watcherList = new ArrayList<>();
 			if (!StringUtils.isEmpty(bean.getWatchers())) {
 				for (WatcherBean watcher : bean.getWatchers()) {
-					WatcherEntity entity = new WatcherEntity(watcher);
-					this.watcherList.add(entity);
+					this.watcherList.add(new WatcherEntity(watcher));
 				}
 			}
 
 			this.gamePacketList = new ArrayList<>();
 			if (!StringUtils.isEmpty(bean.getRelatedGifts())) {
 				for (GameGiftItemBean gift : bean.getRelatedGifts()) {
-					GamePacketEntity entity = new GamePacketEntity(gift);
-					this.gamePacketList.add(entity);
+					this.gamePacketList.add(new GamePacketEntity(gift));
 				}
 			}
 
@@ -123,8 +121,7 @@ public class GameDetailEntity implements Serializable {
 			this.gameRecommendList = new ArrayList<>();
 			if (!StringUtils.isEmpty(bean.getRecommendedGame())) {
 				for (RecommendedGiftBean recommended : bean.getRecommendedGame()) {
-					GameRecommendEntity entity = new GameRecommendEntity(recommended);
-					this.gameRecommendList.add(entity);
+					this.gameRecommendList.add(new GameRecommendEntity(recommended));
 				}
 			}
 		}

@@ -44,24 +44,21 @@ public class GameHomeThemeEntity implements Serializable {
 			if (!StringUtils.isEmpty(themeBean.getGameItems())) {
 				gameItems = new ArrayList<GameCommonItemEntity>();
 				for (GameCommonItemBean gameItem : themeBean.getGameItems()) {
-					GameCommonItemEntity item = new GameCommonItemEntity(gameItem);
-					gameItems.add(item);
+					gameItems.add(new GameCommonItemEntity(gameItem));
 				}
 			}
 
 			if (!StringUtils.isEmpty(themeBean.getHotGiftItems())) {
 				hotGiftItems = new ArrayList<>();
 				for (HotGiftItemBean giftItem : themeBean.getHotGiftItems()) {
-					GameHotGiftItemEntity item = new GameHotGiftItemEntity(giftItem);
-					hotGiftItems.add(item);
+					hotGiftItems.add(new GameHotGiftItemEntity(giftItem));
 				}
 			}
 
 			if (!StringUtils.isEmpty(themeBean.getHotClubItems())) {
 				hotClubItems = new ArrayList<>();
 				for (HotClubBean clubItem : themeBean.getHotClubItems()) {
-					GameHotClubEntity item = new GameHotClubEntity(clubItem);
-					hotClubItems.add(item);
+					hotClubItems.add(new GameHotClubEntity(clubItem));
 				}
 			}
 			// A null bean skips this, so theme keeps its "" default.
