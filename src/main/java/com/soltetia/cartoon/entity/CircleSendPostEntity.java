@@ -66,12 +66,8 @@ public class CircleSendPostEntity implements Serializable {
         // StringUtils.isEmpty. Entries keep the bean's order.
         if(!StringUtils.isEmpty(bean.getPictures())) {
             this.pictures = new ArrayList<>();
-            // One variable is reused for each element. Each pass still adds a new
-            // PictureInfoEntity, so the list entries are distinct objects.
-            PictureInfoEntity pictureInfoEntity;
             for(PictureInfoBean pictureInfoBean: bean.getPictures()) {
-                pictureInfoEntity = new PictureInfoEntity(pictureInfoBean);
-                this.pictures.add(pictureInfoEntity);
+                this.pictures.add(new PictureInfoEntity(pictureInfoBean));
             }
         }
 
@@ -79,10 +75,8 @@ public class CircleSendPostEntity implements Serializable {
         // order is kept.
         if(!StringUtils.isEmpty(bean.getLikers())) {
             this.likers = new ArrayList<>();
-            MyCommentUserEntity myCommentUserEntity;
             for(MyCommentUserBean myCommentUserBean: bean.getLikers()) {
-                myCommentUserEntity = new MyCommentUserEntity(myCommentUserBean);
-                this.likers.add(myCommentUserEntity);
+                this.likers.add(new MyCommentUserEntity(myCommentUserBean));
             }
         }
 

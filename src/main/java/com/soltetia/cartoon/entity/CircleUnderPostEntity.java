@@ -42,8 +42,7 @@ public class CircleUnderPostEntity implements Serializable {
                 // Each picture bean becomes one PictureInfoEntity, in the same order as the bean's
                 // list.
                 for (PictureInfoBean pictureBean : bean.getPictures()) {
-                    PictureInfoEntity pictureEntity = new PictureInfoEntity(pictureBean);
-                    this.pictures.add(pictureEntity);
+                    this.pictures.add(new PictureInfoEntity(pictureBean));
                 }
             }
             // author stays null when the bean has no author.

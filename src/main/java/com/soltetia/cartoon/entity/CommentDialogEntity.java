@@ -62,8 +62,7 @@ public class CommentDialogEntity implements Serializable {
             if (!StringUtils.isEmpty(bean.getIdTags())) {
                 this.idTags = new ArrayList<UserIdTagsEntity>();
                 for (UserIdTagsBean userIdTagsBean : bean.getIdTags()) {
-                    UserIdTagsEntity userIdTagsEntity = new UserIdTagsEntity(userIdTagsBean);
-                    this.idTags.add(userIdTagsEntity);
+                    this.idTags.add(new UserIdTagsEntity(userIdTagsBean));
                 }
             }
             this.commentArea = StringUtils.safeString(bean.getCommentArea());

@@ -30,8 +30,7 @@ public class GetCommentDialogEntity implements Serializable {
             if(!StringUtils.isListEmpty(bean.getComments())){
                 comments = new ArrayList<>();
                 for(CommentDialogBean commentDialogBean : bean.getComments()){
-                    CommentDialogEntity commentDialogEntity = new CommentDialogEntity(commentDialogBean);
-                    comments.add(commentDialogEntity);
+                    comments.add(new CommentDialogEntity(commentDialogBean));
                 }
             }
         }

@@ -31,8 +31,7 @@ public class GetDetailCommentEntity implements Serializable {
         if(!StringUtils.isListEmpty(bean.getComments())){
             comments = new ArrayList<>();
             for(HotCommentBean hotCommentBean : bean.getComments()){
-                HotCommentEntity hotCommentEntity = new HotCommentEntity(hotCommentBean);
-                comments.add(hotCommentEntity);
+                comments.add(new HotCommentEntity(hotCommentBean));
             }
         }
 

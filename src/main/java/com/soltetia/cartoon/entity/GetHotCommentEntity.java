@@ -31,8 +31,7 @@ public class GetHotCommentEntity implements Serializable {
         if (!StringUtils.isEmpty(getHotCommentBean.getComments())) {
             comments = new ArrayList<>();
             for (HotCommentBean hotCommentBean : getHotCommentBean.getComments()) {
-                HotCommentEntity hotCommentEntity = new HotCommentEntity(hotCommentBean);
-                comments.add(hotCommentEntity);
+                comments.add(new HotCommentEntity(hotCommentBean));
             }
         }
     }
@@ -44,8 +43,7 @@ public class GetHotCommentEntity implements Serializable {
         if (!StringUtils.isEmpty(getHotCommentBean.getComments())) {
             comments = new ArrayList<>();
             for (HotCommentBean hotCommentBean : getHotCommentBean.getComments()) {
-                HotCommentEntity hotCommentEntity = new HotCommentEntity(hotCommentBean);
-                comments.add(hotCommentEntity);
+                comments.add(new HotCommentEntity(hotCommentBean));
             }
         }
         // total is copied even when the comment list is empty, so a count can be present while

@@ -88,8 +88,7 @@ public class HotCommentEntity implements Serializable {
         if (!StringUtils.isEmpty(hotcommentbean.getIdTags())){
          idTags = new ArrayList<>();
             for (UserIdTagsBean bean : hotcommentbean.getIdTags()) {
-                UserIdTagsEntity userIdTagsEntity = new UserIdTagsEntity(bean);
-            idTags.add(userIdTagsEntity);
+            idTags.add(new UserIdTagsEntity(bean));
             }
         }
 

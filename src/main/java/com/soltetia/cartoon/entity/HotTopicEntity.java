@@ -42,8 +42,7 @@ public class HotTopicEntity implements Serializable {
         if (!StringUtils.isEmpty(hotPostBean.getResult())){
             result = new ArrayList<>();
             for (HotPostBean bean:hotPostBean.getResult()) {
-                TopicEntity topicEntity = new TopicEntity(bean);
-                result.add(topicEntity);
+                result.add(new TopicEntity(bean));
             }
         }
     }
@@ -59,8 +58,7 @@ public class HotTopicEntity implements Serializable {
             for (CircleUnderPostBean bean:getPostsByClubBean.getResult()) {
                 // Club posts are converted to CircleUnderPostEntity first, and TopicEntity is then
                 // built from that entity, not from the bean.
-                TopicEntity topicEntity = new TopicEntity(new CircleUnderPostEntity(bean));
-                result.add(topicEntity);
+                result.add(new TopicEntity(new CircleUnderPostEntity(bean)));
             }
         }
     }
@@ -74,8 +72,7 @@ public class HotTopicEntity implements Serializable {
         if (!StringUtils.isEmpty(myPostsBean.getResult())){
             result = new ArrayList<>();
             for (MyPostBean bean:myPostsBean.getResult()) {
-                TopicEntity topicEntity = new TopicEntity(bean);
-                result.add(topicEntity);
+                result.add(new TopicEntity(bean));
             }
         }
     }
@@ -89,8 +86,7 @@ public class HotTopicEntity implements Serializable {
         if (!StringUtils.isEmpty(myLikesBean.getResult())){
             result = new ArrayList<>();
             for (MyLikeBean bean:myLikesBean.getResult()) {
-                TopicEntity topicEntity = new TopicEntity(bean);
-                result.add(topicEntity);
+                result.add(new TopicEntity(bean));
             }
         }
     }
@@ -104,8 +100,7 @@ public class HotTopicEntity implements Serializable {
         if (!StringUtils.isEmpty(getMyCommentBean.getResult())){
             result = new ArrayList<>();
             for (MyCommentBean bean:getMyCommentBean.getResult()) {
-                TopicEntity topicEntity = new TopicEntity(bean);
-                result.add(topicEntity);
+                result.add(new TopicEntity(bean));
             }
         }
     }

@@ -97,8 +97,7 @@ public class MemberEntity implements Serializable {
 		if(!StringUtils.isEmpty(bean.getIdTags())){
 			idTags = new ArrayList<UserIdTagsEntity>();
 			for (UserIdTagsBean tagsBean:bean.getIdTags()){
-				UserIdTagsEntity userIdTagsEntity = new UserIdTagsEntity(tagsBean);
-				idTags.add(userIdTagsEntity);
+				idTags.add(new UserIdTagsEntity(tagsBean));
 			}
 		}
 		

@@ -67,8 +67,7 @@ public class MentionsResultEntity implements Serializable {
 		if(!StringUtils.isEmpty(bean.getPictures())){
 			ArrayList<PictureInfoEntity> entitys = new ArrayList<PictureInfoEntity>();
 			for(PictureInfoBean pictureInfo : bean.getPictures()){
-				PictureInfoEntity entity = new PictureInfoEntity(pictureInfo);
-				entitys.add(entity);
+				entitys.add(new PictureInfoEntity(pictureInfo));
 			}
 			// The list is assigned only after every picture is converted, so the field never holds
 			// a partly filled list.

@@ -29,8 +29,7 @@ public class TopicDetailCommentEntity implements Serializable{
 			result = new ArrayList<CommentInfoEntity>();
 			for (CommentInfoBean resultBean : bean.getResult()) {
 				// Each bean becomes one entity in the same order.
-				CommentInfoEntity resultEntity = new CommentInfoEntity(resultBean);
-				result.add(resultEntity);
+				result.add(new CommentInfoEntity(resultBean));
 			}
 		}
 	}

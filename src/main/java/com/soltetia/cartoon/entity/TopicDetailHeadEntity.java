@@ -46,8 +46,7 @@ public class TopicDetailHeadEntity implements Serializable {
 		if (!StringUtils.isEmpty(bean.getPictures())) {
 			pictures = new ArrayList<PictureInfoEntity>();
 			for (PictureInfoBean pictureBean : bean.getPictures()) {
-				PictureInfoEntity pictureEntity = new PictureInfoEntity(pictureBean);
-				pictures.add(pictureEntity);
+				pictures.add(new PictureInfoEntity(pictureBean));
 			}
 		}
 		this.postTime = StringUtils.nullToEmpty(bean.getPostTime());
@@ -63,8 +62,7 @@ public class TopicDetailHeadEntity implements Serializable {
 		if (!StringUtils.isEmpty(bean.getLikers())) {
 			likers = new ArrayList<UserInfoEntity>();
 			for (UserInfoBean userBean : bean.getLikers()) {
-				UserInfoEntity userEntity = new UserInfoEntity(userBean);
-				likers.add(userEntity);
+				likers.add(new UserInfoEntity(userBean));
 			}
 		}
 		// With no share block, all three share fields stay null. With one, each passes through

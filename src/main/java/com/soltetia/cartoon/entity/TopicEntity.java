@@ -102,8 +102,7 @@ public class TopicEntity implements Serializable{
         if (!StringUtils.isEmpty(bean.getPictures())){
             this.pictures = new ArrayList<>();
             for (PictureInfoBean pictureInfoBean : bean.getPictures()) {
-                PictureInfoEntity pictureInfoEntity = new PictureInfoEntity(pictureInfoBean);
-                this.pictures.add(pictureInfoEntity);
+                this.pictures.add(new PictureInfoEntity(pictureInfoBean));
             }
         }
         this.clubId = StringUtils.nonNull(bean.getClubId());
@@ -167,8 +166,7 @@ public class TopicEntity implements Serializable{
             if (!StringUtils.isEmpty(bean.getAuthor().getIdTags())) {
                 this.idTags = new ArrayList<>();
                 for (UserIdTagsBean userIdTagsBean : bean.getAuthor().getIdTags()) {
-                    UserIdTagsEntity userIdTagsEntity = new UserIdTagsEntity(userIdTagsBean);
-                    this.idTags.add(userIdTagsEntity);
+                    this.idTags.add(new UserIdTagsEntity(userIdTagsBean));
                 }
             }
         }
@@ -184,8 +182,7 @@ public class TopicEntity implements Serializable{
         if (!StringUtils.isEmpty(bean.getPictures())) {
             this.pictures = new ArrayList<>();
             for (PictureInfoBean pictureInfoBean : bean.getPictures()) {
-                PictureInfoEntity pictureInfoEntity = new PictureInfoEntity(pictureInfoBean);
-                this.pictures.add(pictureInfoEntity);
+                this.pictures.add(new PictureInfoEntity(pictureInfoBean));
             }
         }
         this.alreadyLiked = bean.isAlreadyLiked();
@@ -235,8 +232,7 @@ public class TopicEntity implements Serializable{
             if (!StringUtils.isEmpty(bean.getAuthor().getIdTags())) {
                 this.idTags = new ArrayList<>();
                 for (UserIdTagsBean userIdTagsBean : bean.getAuthor().getIdTags()) {
-                    UserIdTagsEntity userIdTagsEntity = new UserIdTagsEntity(userIdTagsBean);
-                    this.idTags.add(userIdTagsEntity);
+                    this.idTags.add(new UserIdTagsEntity(userIdTagsBean));
                 }
             }
         }

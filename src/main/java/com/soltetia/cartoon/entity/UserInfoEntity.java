@@ -69,8 +69,7 @@ public class UserInfoEntity implements Serializable{
 		if (!StringUtils.isEmpty(bean.getIdTags())) {
 			this.idTags = new ArrayList<>();
 			for (UserIdTagsBean userIdTagsBean : bean.getIdTags()) {
-				UserIdTagsEntity userIdTagsEntity = new UserIdTagsEntity(userIdTagsBean);
-				this.idTags.add(userIdTagsEntity);
+				this.idTags.add(new UserIdTagsEntity(userIdTagsBean));
 			}
 		}
 	}

@@ -30,8 +30,7 @@ public class WatchersEntity implements Serializable{
             if (!StringUtils.isEmpty(bean.getWatchers())) {
                 this.watchers = new ArrayList<>();
                 for (WatcherBean watcherBean : bean.getWatchers()) {
-                    WatcherEntity watcherEntity = new WatcherEntity(watcherBean);
-                    this.watchers.add(watcherEntity);
+                    this.watchers.add(new WatcherEntity(watcherBean));
                 }
             }
         }
