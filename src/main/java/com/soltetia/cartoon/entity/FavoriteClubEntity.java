@@ -29,8 +29,7 @@ public class FavoriteClubEntity implements Serializable {
         if (favoriteClubBean.getResult() != null && favoriteClubBean.getResult().size() > 0) {
             this.result = new ArrayList<>();
             for (ClubInfoBean clubInfoBean : favoriteClubBean.getResult()) {
-                ClubInfoEntity info = new ClubInfoEntity(clubInfoBean);
-                this.result.add(info);
+                this.result.add(new ClubInfoEntity(clubInfoBean));
             }
         }
     }

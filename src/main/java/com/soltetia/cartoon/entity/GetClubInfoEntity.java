@@ -35,8 +35,7 @@ public class GetClubInfoEntity implements Serializable {
             clubInfoEntityList = new ArrayList<>();
             if (!StringUtils.isListEmpty(bean.getResult())) {
                 for (ClubInfoBean clubInfoBean : bean.getResult()) {
-                    ClubInfoEntity clubInfoEntity = new ClubInfoEntity(clubInfoBean);
-                    clubInfoEntityList.add(clubInfoEntity);
+                    clubInfoEntityList.add(new ClubInfoEntity(clubInfoBean));
                 }
             }
 
@@ -57,8 +56,7 @@ public class GetClubInfoEntity implements Serializable {
             addedClubInfoEntityList = new ArrayList<>();
             // One entity per bean item, kept in the order received.
             for (AddedClubInfoBean addedClubInfoBean : bean.getResult()) {
-                AddedClubInfoEntity addedClubInfoEntity = new AddedClubInfoEntity(addedClubInfoBean);
-                addedClubInfoEntityList.add(addedClubInfoEntity);
+                addedClubInfoEntityList.add(new AddedClubInfoEntity(addedClubInfoBean));
             }
         }
     }

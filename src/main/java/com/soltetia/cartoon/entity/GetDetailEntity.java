@@ -202,22 +202,19 @@ public class GetDetailEntity implements Serializable {
             if (!StringUtils.isListEmpty(bean.getMangaWords())) {
                 mangaWords = new ArrayList<>();
                 for (MangaSectionBean mangaSectionBean : bean.getMangaWords()) {
-                    MangaSectionEntity mangaSectionEntity = new MangaSectionEntity(mangaSectionBean);
-                    mangaWords.add(mangaSectionEntity);
+                    mangaWords.add(new MangaSectionEntity(mangaSectionBean));
                 }
             }
             if (!StringUtils.isListEmpty(bean.getMangaRolls())) {
                 mangaRolls = new ArrayList<>();
                 for (MangaSectionBean mangaSectionBean : bean.getMangaRolls()) {
-                    MangaSectionEntity mangaSectionEntity = new MangaSectionEntity(mangaSectionBean);
-                    mangaRolls.add(mangaSectionEntity);
+                    mangaRolls.add(new MangaSectionEntity(mangaSectionBean));
                 }
             }
             if (!StringUtils.isListEmpty(bean.getMangaEpisode())) {
                 mangaEpisode = new ArrayList<>();
                 for (MangaSectionBean mangaSectionBean : bean.getMangaEpisode()) {
-                    MangaSectionEntity mangaSectionEntity = new MangaSectionEntity(mangaSectionBean);
-                    mangaEpisode.add(mangaSectionEntity);
+                    mangaEpisode.add(new MangaSectionEntity(mangaSectionBean));
                 }
             }
             // video, mangaLabel, payedList, mangaRoles and promotionList are stored as the bean

@@ -30,8 +30,7 @@ public class GetFollowersEntity implements Serializable {
             if (!StringUtils.isEmpty(getFollowersBean.getResult())) {
                 memberEntityList = new ArrayList<>();
                 for (MemberBean memberBean : getFollowersBean.getResult()) {
-                    MemberEntity memberEntity=new MemberEntity(memberBean);
-                    memberEntityList.add(memberEntity);
+                    memberEntityList.add(new MemberEntity(memberBean));
                 }
             }
         }

@@ -27,8 +27,7 @@ public class GetFollowingEntity implements Serializable {
             if (!StringUtils.isEmpty(getFollowingBean.getResult())) {
                 followingEntities = new ArrayList<>();
                 for (FollowingBean followingBean : getFollowingBean.getResult()) {
-                    MemberEntity memberEntity=new MemberEntity(followingBean);
-                    followingEntities.add(memberEntity);
+                    followingEntities.add(new MemberEntity(followingBean));
                 }
             }
         }

@@ -24,8 +24,7 @@ public class GetRecommendEntity implements Serializable {
           if(!StringUtils.isEmpty(getRecommendBean.getMangas())){
               mangas=new ArrayList<>();
               for(MangaRecommendBean mangaRecommendBean:getRecommendBean.getMangas()){
-                  MangaRecommendEntity mangaRecommendEntity=new MangaRecommendEntity(mangaRecommendBean);
-                  mangas.add(mangaRecommendEntity);
+                  mangas.add(new MangaRecommendEntity(mangaRecommendBean));
               }
           }
           version=  StringUtils.nullToEmpty(getRecommendBean.getVersion());

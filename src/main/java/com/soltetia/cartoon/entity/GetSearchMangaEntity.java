@@ -30,8 +30,7 @@ public class GetSearchMangaEntity implements Serializable {
         // null.
         if (getSearchMangaBean.getResult() != null) {
             for (SearchMangaBean searchMangaBean : getSearchMangaBean.getResult()) {
-                SearchMangaEntity searchMangaEntity = new SearchMangaEntity(searchMangaBean);
-                result.add(searchMangaEntity);
+                result.add(new SearchMangaEntity(searchMangaBean));
             }
         }
     }

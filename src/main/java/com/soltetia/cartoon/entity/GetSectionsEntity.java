@@ -70,24 +70,21 @@ public class GetSectionsEntity implements Serializable {
         if (!StringUtils.isEmpty(getSectionsBean.getMangaWords())) {
             ArrayList<MangaSectionEntity> tempLists = new ArrayList();
             for (MangaSectionBean sectionUpdateBean : getSectionsBean.getMangaWords()) {
-                MangaSectionEntity mangaSectionEntity = new MangaSectionEntity(sectionUpdateBean);
-                tempLists.add(mangaSectionEntity);
+                tempLists.add(new MangaSectionEntity(sectionUpdateBean));
             }
             mangaWords = tempLists;
         }
         if (!StringUtils.isEmpty(getSectionsBean.getMangaRolls())) {
             ArrayList<MangaSectionEntity> tempLists = new ArrayList();
             for (MangaSectionBean sectionUpdateBean : getSectionsBean.getMangaRolls()) {
-                MangaSectionEntity mangaSectionEntity = new MangaSectionEntity(sectionUpdateBean);
-                tempLists.add(mangaSectionEntity);
+                tempLists.add(new MangaSectionEntity(sectionUpdateBean));
             }
             mangaRolls = tempLists;
         }
         if (!StringUtils.isEmpty(getSectionsBean.getMangaEpisode())) {
             ArrayList<MangaSectionEntity> tempLists = new ArrayList();
             for (MangaSectionBean sectionUpdateBean : getSectionsBean.getMangaEpisode()) {
-                MangaSectionEntity mangaSectionEntity = new MangaSectionEntity(sectionUpdateBean);
-                tempLists.add(mangaSectionEntity);
+                tempLists.add(new MangaSectionEntity(sectionUpdateBean));
             }
             mangaEpisode = tempLists;
         }

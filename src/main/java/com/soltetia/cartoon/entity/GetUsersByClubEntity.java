@@ -28,8 +28,7 @@ public class GetUsersByClubEntity implements Serializable {
 			if (!StringUtils.isEmpty(bean.getResult())) {
 				this.result = new ArrayList<MemberEntity>();
 				for (UserInfoBean user : bean.getResult()) {
-					MemberEntity entity = new MemberEntity(user);
-					result.add(entity);
+					result.add(new MemberEntity(user));
 				}
 			}
 
