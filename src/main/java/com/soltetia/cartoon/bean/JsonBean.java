@@ -17,10 +17,10 @@ public class JsonBean implements Serializable{
      * Takes the time as a string and stores the long that StringUtils.parseTime returns. getTime
      * returns that long, not the string.
      */
-    public void setTime(String prefString){
-        if(prefString==null||prefString.equals(""))
+    public void setTime(String timeText){
+        if(timeText==null||timeText.equals(""))
             time = 0;
-        time = StringUtils.parseTime(prefString);
+        time = StringUtils.parseTime(timeText);
     }
     public String getJsonStr() {
         return jsonStr;
