@@ -13,64 +13,64 @@ import java.util.ArrayList;
 
 public class CollectManager {
 
-    public static void saveBookListManga(int type, ArrayList<BookListMangaEntity> listMangaEntities) {
-        CollectDao.saveBookListManga(listMangaEntities,type, ConfigStore.getShowCollectMomentFlag()!=0);
+    public static void saveBookListManga(int userId, ArrayList<BookListMangaEntity> listMangaEntities) {
+        CollectDao.saveBookListManga(listMangaEntities,userId, ConfigStore.getShowCollectMomentFlag()!=0);
     }
 
-    public static boolean saveCollectInfo(int type, CollectInfoBean collectInfoBean) {
-        return CollectDao.saveCollectInfo(collectInfoBean,type, ConfigStore.getShowCollectMomentFlag()!=0);
+    public static boolean saveCollectInfo(int userId, CollectInfoBean collectInfoBean) {
+        return CollectDao.saveCollectInfo(collectInfoBean,userId, ConfigStore.getShowCollectMomentFlag()!=0);
     }
 
-    public static void updateCollects(int type, ArrayList<SaveCollectBean> collectBeans) {
-        CollectDao.updateCollects(type,collectBeans);
+    public static void updateCollects(int userId, ArrayList<SaveCollectBean> collectBeans) {
+        CollectDao.updateCollects(userId,collectBeans);
     }
 
-    public static void removeCacheRecords(int type, ArrayList<SaveCollectBean> cacheRecords) {
-        CollectDao.removeCacheRecords(type,cacheRecords);
+    public static void removeCacheRecords(int userId, ArrayList<SaveCollectBean> cacheRecords) {
+        CollectDao.removeCacheRecords(userId,cacheRecords);
     }
 
-    public static void deleteByUser(int type) {
-        CollectDao.deleteByUser(type);
+    public static void deleteByUser(int userId) {
+        CollectDao.deleteByUser(userId);
     }
 
-    public static ArrayList<CollectInfoEntity> getCollectList(int type) {
-        return CollectDao.getCollectList(type);
+    public static ArrayList<CollectInfoEntity> getCollectList(int userId) {
+        return CollectDao.getCollectList(userId);
     }
 
-    public static ArrayList<SaveCollectBean> getCacheList(int type,int n) {
-        return CollectDao.getCacheList(type,n);
+    public static ArrayList<SaveCollectBean> getCacheList(int userId,int limit) {
+        return CollectDao.getCacheList(userId,limit);
     }
 
-    public static boolean isCached(int type,int mangaId) {
-        return CollectDao.isCached(type,mangaId);
+    public static boolean isCached(int userId,int mangaId) {
+        return CollectDao.isCached(userId,mangaId);
     }
 
-    public static boolean hasCacheRecords(int type) {
-        return CollectDao.hasCacheRecords(type);
+    public static boolean hasCacheRecords(int userId) {
+        return CollectDao.hasCacheRecords(userId);
     }
 
-    public static void saveCollectInfos(int type,int mangaId) {
-        CollectDao.saveCollectInfos(type,mangaId);
+    public static void saveCollectInfos(int userId,int targetUserId) {
+        CollectDao.saveCollectInfos(userId,targetUserId);
     }
 
-    public static void applyCollectChanges(GetCollectBean collectBean,int type) {
-        CollectDao.applyCollectChanges(collectBean,type);
+    public static void applyCollectChanges(GetCollectBean collectBean,int userId) {
+        CollectDao.applyCollectChanges(collectBean,userId);
     }
 
-    public static boolean updateCollectStatus(int type, int mangaId, boolean isCollected) {
-        return CollectDao.updateCollectStatus(type,mangaId,isCollected ? 0 : 1,ServerTimeUtils.getServerTime());
+    public static boolean updateCollectStatus(int userId, int mangaId, boolean isCollected) {
+        return CollectDao.updateCollectStatus(userId,mangaId,isCollected ? 0 : 1,ServerTimeUtils.getServerTime());
     }
 
-    public static boolean markCollectsSynced(int type,ArrayList<Integer> mangaIds) {
-        return CollectDao.markCollectsSynced(type,mangaIds,ServerTimeUtils.getServerTime());
+    public static boolean markCollectsSynced(int userId,ArrayList<Integer> mangaIds) {
+        return CollectDao.markCollectsSynced(userId,mangaIds,ServerTimeUtils.getServerTime());
     }
 
-    public static void updateMangaDetails(ArrayList<MangaDetailBean> detailBeans,int type) {
-        CollectDao.updateMangaDetails(detailBeans,type);
+    public static void updateMangaDetails(ArrayList<MangaDetailBean> detailBeans,int userId) {
+        CollectDao.updateMangaDetails(detailBeans,userId);
     }
 
-    public boolean isCollected(int type,int mangaId) {
-        return CollectDao.isCollected(type,mangaId);
+    public boolean isCollected(int userId,int mangaId) {
+        return CollectDao.isCollected(userId,mangaId);
     }
 
 }
