@@ -20,7 +20,7 @@ public class ReadHistoryRepo {
     /**
      * 添加阅读历史
      */
-    public static void addReadHistory(ReadhistoryInfoEntity e,
+    public static void addReadHistory(ReadhistoryInfoEntity history,
             int userId) {
         // The flag defaults to 1 when unset, and any value other than 0 turns this on, so a fresh
         // install passes true to saveHistoryEntry.
@@ -31,12 +31,12 @@ public class ReadHistoryRepo {
         {
             isDanmuka=true;
         }
-        ReadhistoryDao.saveHistoryEntry(userId, e,isDanmuka);
+        ReadhistoryDao.saveHistoryEntry(userId, history,isDanmuka);
     }
     /**
      * 添加阅读历史，非收藏的漫画标记为 false
      */
-    public static void addReadHistoryWithFlag(ReadhistoryInfoEntity e,
+    public static void addReadHistoryWithFlag(ReadhistoryInfoEntity history,
                                       int userId,boolean isCartoonCollect) {
         boolean isDanmuka = false;
         if (ConfigStore.getShowReadHistoryMomentFlag()==0) {
@@ -49,21 +49,21 @@ public class ReadHistoryRepo {
         // Only collected manga follow the read-history-moment flag. All others are always saved
         // with false, whatever the flag holds.
         if (isCartoonCollect){
-            ReadhistoryDao.saveHistoryEntry(userId, e,isDanmuka);
+            ReadhistoryDao.saveHistoryEntry(userId, history,isDanmuka);
         }else{
-            ReadhistoryDao.saveHistoryEntry(userId, e,false);
+            ReadhistoryDao.saveHistoryEntry(userId, history,false);
         }
     }
     public static void saveReadHistoryList(int uid,
-            ArrayList<SaveReadhistoryBean> h
+            ArrayList<SaveReadhistoryBean> changes
             ) {
-        ReadhistoryDao.applySyncChanges(uid, h);
+        ReadhistoryDao.applySyncChanges(uid, changes);
     }
 
     public static void replaceReadHistoryList(int uid,
-            ArrayList<SaveReadhistoryBean> h
+            ArrayList<SaveReadhistoryBean> uploaded
             ) {
-        ReadhistoryDao.updateCacheFlags(uid, h);
+        ReadhistoryDao.updateCacheFlags(uid, uploaded);
     }
 
     public static void updateReadHistory(int uid,
@@ -93,12 +93,11 @@ public class ReadHistoryRepo {
     }
 
     /**
-     * The argument order is mid first, then uid. This differs from the other methods here, which
-     * take the user first.
+     * At most maxCount of the user's history entries that still wait for their upload.
      */
-    public static ArrayList<SaveReadhistoryBean> getSaveReadHistoryList(int mid,
-            int uid) {
-        return ReadhistoryDao.getCachedHistory(mid, uid);
+    public static ArrayList<SaveReadhistoryBean> getSaveReadHistoryList(int uid,
+            int maxCount) {
+        return ReadhistoryDao.getCachedHistory(uid, maxCount);
     }
 
 
@@ -116,12 +115,12 @@ public class ReadHistoryRepo {
         ReadhistoryDao.markReadFlags(list, UserSession.getUserId());
     }
 
-    public static void updateReadHistoryPosition(int uid,int id) {
-        ReadhistoryDao.copyHistoryToUser(uid, id);
+    public static void updateReadHistoryPosition(int sourceUserId,int destUserId) {
+        ReadhistoryDao.copyHistoryToUser(sourceUserId, destUserId);
     }
-    public static void putReadHistoryBean(GetReadhistoryBean h,
-                                          int pageNum) {
-        ReadhistoryDao.syncReadhistory(h,pageNum);
+    public static void putReadHistoryBean(GetReadhistoryBean readhistoryBean,
+                                          int userId) {
+        ReadhistoryDao.syncReadhistory(readhistoryBean,userId);
     }
     public static void removeReadHistoryIds(int uid, ArrayList<Integer> list) {
         // The ids are stamped with ServerTimeUtils' server time, not the device clock.
