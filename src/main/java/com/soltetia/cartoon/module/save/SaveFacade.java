@@ -12,12 +12,12 @@ public class SaveFacade {
     public static final int TYPE_DOWNLOAD = 2;
     public static final int TYPE_COLLECT = 3;//漫画收藏
 
-    public static void saveSection(int userId,int sectionId,int cartoonId){
-        UserCache.deleteByTypeAndId(userId,sectionId,cartoonId);
+    public static void saveSection(int userId,int type,int mangaId){
+        UserCache.deleteByTypeAndId(userId,type,mangaId);
     }
 
-    public static void deleteSection(int sectionId,int cartoonId){
-        UserCache.deleteByType(sectionId,cartoonId);
+    public static void deleteSection(int userId,int type){
+        UserCache.deleteByType(userId,type);
     }
 
     public static void saveCollects(int userId, ArrayList<SaveCollectBean> collectBeans){
@@ -28,16 +28,16 @@ public class SaveFacade {
         UserCache.deleteReadHistories(userId,TYPE_HISTORY,readhistoryBeans);
     }
 
-    public static boolean isSaved(int sectionId,int mangaId){
-        return UserCache.hasCache(sectionId,mangaId);
+    public static boolean isSaved(int userId,int type){
+        return UserCache.hasCache(userId,type);
     }
 
-    public static ArrayList<SaveCollectBean> getCollects(int userId,int pageIndex){
-        return UserCache.getCollects(userId,TYPE_COLLECT,pageIndex);
+    public static ArrayList<SaveCollectBean> getCollects(int userId,int maxItemCount){
+        return UserCache.getCollects(userId,TYPE_COLLECT,maxItemCount);
     }
 
-    public static ArrayList<SaveReadhistoryBean> getReadHistories(int userId,int pageIndex){
-        return UserCache.getReadHistories(userId,TYPE_HISTORY,pageIndex);
+    public static ArrayList<SaveReadhistoryBean> getReadHistories(int userId,int maxItemCount){
+        return UserCache.getReadHistories(userId,TYPE_HISTORY,maxItemCount);
     }
 
 }
