@@ -5,40 +5,40 @@ import com.soltetia.cartoon.bean.JsonBean;
 
 public class JsonCacheManager {
 
-    public static String getJson(int sectionId){
-        return getJson(sectionId,0);
+    public static String getJson(int key){
+        return getJson(key,0);
     }
 
-    public static String getJson(int sectionId,int groupId) {
-        return JsonStore.getJsonString(sectionId,groupId);
+    public static String getJson(int key,int id) {
+        return JsonStore.getJsonString(key,id);
     }
 
-    public static JsonBean getJsonBean(int sectionId){
-        return getJsonBean(sectionId,0);
+    public static JsonBean getJsonBean(int key){
+        return getJsonBean(key,0);
     }
 
-    public static JsonBean getJsonBean(int sectionId,int group) {
-        return JsonStore.getJsonBean(sectionId,group);
+    public static JsonBean getJsonBean(int key,int id) {
+        return JsonStore.getJsonBean(key,id);
     }
 
-    public static void saveJson(String json, int sectionId){
-        saveJson(json,sectionId,0);
+    public static void saveJson(String json, int key){
+        saveJson(json,key,0);
     }
 
-    public static void saveJson(String json, int sectionId,int groupId) {
-        saveJson(json, sectionId,groupId, String.valueOf(0));
+    public static void saveJson(String json, int key,int id) {
+        saveJson(json, key,id, String.valueOf(0));
     }
 
-    public static void saveJson(String json, int sectionId,int groupId, String session) {
-        JsonStore.putJson(json,sectionId,groupId,session);
+    public static void saveJson(String json, int key,int id, String time) {
+        JsonStore.putJson(json,key,id,time);
     }
 
-    public static void saveJson(String json, int sectionId, String session) {
-        saveJson(json,sectionId,0,session);
+    public static void saveJson(String json, int key, String time) {
+        saveJson(json,key,0,time);
     }
 
-    public static void saveJsonWithKey(int sectionId, int groupId, String json) {
-        JsonStore.putJsonWithKey("",sectionId, groupId, json);
+    public static void saveJsonWithKey(int key, int id, String time) {
+        JsonStore.putJsonWithKey("",key, id, time);
     }
 
 }
