@@ -6,19 +6,19 @@ import app.cachedb.ProgressStore;
 
 public class ProgressManager {
 
-    public static int[] getProgressArray(int cartoonId, int sectionId, int sectionCount) {
-        return ProgressStore.loadProgressArray(cartoonId,sectionId,sectionCount);
+    public static int[] getProgressArray(int userId, int cartoonId, int sectionId) {
+        return ProgressStore.loadProgressArray(userId,cartoonId,sectionId);
     }
 
-    public static SparseIntArray getProgressMap(int type, int cartoonId){
-        return ProgressStore.loadProgressMap(type,cartoonId);
+    public static SparseIntArray getProgressMap(int userId, int cartoonId){
+        return ProgressStore.loadProgressMap(userId,cartoonId);
     }
 
-    public static int getProgress(int cartoonId, int sectionId) {
-        return ProgressStore.getProgress(cartoonId,sectionId);
+    public static int getProgress(int oldUserId, int newUserId) {
+        return ProgressStore.getProgress(oldUserId,newUserId);
     }
 
-    public static void saveProgress(int cartoonId, int sectionId, int max, int current,int sectionCount,boolean isEffective) {
-        ProgressStore.saveProgress(cartoonId,sectionId,max,current,sectionCount,isEffective);
+    public static void saveProgress(int userId, int cartoonId, int sectionId, int appReadPage,int remoteReadPage,boolean hadRead) {
+        ProgressStore.saveProgress(userId,cartoonId,sectionId,appReadPage,remoteReadPage,hadRead);
     }
 }
