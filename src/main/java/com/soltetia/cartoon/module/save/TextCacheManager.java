@@ -4,11 +4,11 @@ import app.cachedb.TextStore;
 
 public class TextCacheManager {
 
-    public static String getText(int sectionId,int groupId, int page) {
-        return TextStore.getText(sectionId,groupId,page);
+    public static String getText(int label,int labelId, int sort) {
+        return TextStore.getText(label,labelId,sort);
     }
 
-    public static void saveText(int sectionId,int groupId,int page, String text) {
-        TextStore.saveText(sectionId,groupId,page,text);
+    public static void saveText(int label,int labelId,int sort, String text) {
+        TextStore.saveText(label,labelId,sort,text);
     }
 }
