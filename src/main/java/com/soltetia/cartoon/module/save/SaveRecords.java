@@ -32,18 +32,15 @@ public class SaveRecords {
         return SaveRecordDao.queryReadHistories(userId, TYPE_READ_HISTORY, maxItemCount);
     }
 
-    /**
-     * remove, exists and update pass no record type, only user and comic ids.
-     */
-    public static void removeSaved(int userId, int comicId){
-        SaveRecordDao.delete(userId, comicId);
+    public static void removeSaved(int userId, int type){
+        SaveRecordDao.delete(userId, type);
     }
 
-    public static boolean isSaved(int userId, int comicId){
-        return SaveRecordDao.exists(userId, comicId);
+    public static boolean isSaved(int userId, int type){
+        return SaveRecordDao.exists(userId, type);
     }
 
-    public static void updateSaved(int userId, int comicId, int userType){
-        SaveRecordDao.update(userId, comicId, userType);
+    public static void updateSaved(int userId, int type, int mangaId){
+        SaveRecordDao.update(userId, type, mangaId);
     }
 }
