@@ -26,8 +26,8 @@ public class SectionManager {
         return null;
     }
 
-    public static String getSectionText(int type,int sectionId) {
-        return SectionStore.getSectionText(type,sectionId);
+    public static String getSectionText(int mangaId,int sectionId) {
+        return SectionStore.getSectionText(mangaId,sectionId);
     }
 
     public static void saveSectionInfos(List<SectionInfoBean> infos) {
@@ -41,16 +41,16 @@ public class SectionManager {
         SectionStore.deleteSections(mangaId);
     }
 
-    public static void updateSectionStates(int sectionId, int... cartoonIds) {
-        SectionStore.updateSectionStates(sectionId,cartoonIds);
+    public static void updateSectionStates(int mangaId, int... sectionIds) {
+        SectionStore.updateSectionStates(mangaId,sectionIds);
     }
 
-    public static void updateSectionStatus(int mangaId, int isUpdate, int totalCount) {
-        SectionStore.updateSectionStatus(mangaId,  isUpdate,  totalCount);
+    public static void updateSectionStatus(int mangaId, int sectionId, int totalCount) {
+        SectionStore.updateSectionStatus(mangaId,  sectionId,  totalCount);
     }
 
-    public static void markSections(int mangaId, int mask, int value) {
-        SectionStore.markSections(mangaId,mask,value);
+    public static void markSections(int mangaId, int sectionId, int progress) {
+        SectionStore.markSections(mangaId,sectionId,progress);
     }
 
     public static void removeSections(List<SectionInfoBean> sectionBeans) {
