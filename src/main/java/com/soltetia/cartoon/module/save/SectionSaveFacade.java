@@ -23,8 +23,8 @@ public class SectionSaveFacade {
     public static void flushSections(List<SectionInfoBean> sections){
     }
 
-    public static void removeSection(int sectionId){
-        SectionDao.removeSection(sectionId);
+    public static void removeSection(int mangaId){
+        SectionDao.removeSection(mangaId);
     }
 
     public static SparseArray<SectionInfoBean> getSectionMap(int comicId){
@@ -32,39 +32,39 @@ public class SectionSaveFacade {
     }
 
     /**
-     * trimSectionIds runs with a limit of 5 after the load. The array returned is the one read
-     * before that call.
+     * trimSectionIds then sets the state of the loaded chapters to 5. The array returned is the
+     * one read before that call.
      */
-    public static int[] loadSectionIds(int sectionType){
-        int[] ids = SectionDao.loadSectionIds(sectionType);
-        SectionDao.trimSectionIds(sectionType, ids, 5);
+    public static int[] loadSectionIds(int mangaId){
+        int[] ids = SectionDao.loadSectionIds(mangaId);
+        SectionDao.trimSectionIds(mangaId, ids, 5);
         return ids;
     }
 
     /**
      * Calling with no ids passes an empty array.
      */
-    public static void setSectionIds(int sectionType, int... ids){
-        SectionDao.setSectionIds(sectionType, ids);
+    public static void setSectionIds(int mangaId, int... ids){
+        SectionDao.setSectionIds(mangaId, ids);
     }
 
-    public static void setSectionValue(int targetId, int sectionId, int sectionType){
-        SectionDao.setSectionValue(targetId, sectionId, sectionType);
+    public static void setSectionValue(int mangaId, int sectionId, int progress){
+        SectionDao.setSectionValue(mangaId, sectionId, progress);
     }
 
-    public static void setSectionStatus(int sectionId, int sectionType){
-        SectionDao.setSectionStatus(sectionId, sectionType);
+    public static void setSectionStatus(int mangaId, int sectionId){
+        SectionDao.setSectionStatus(mangaId, sectionId);
     }
 
-    public static String getSectionTitle(int sectionId, int sectionType){
-        return SectionDao.getSectionTitle(sectionId, sectionType);
+    public static String getSectionTitle(int mangaId, int sectionId){
+        return SectionDao.getSectionTitle(mangaId, sectionId);
     }
 
-    public static void updateSectionRange(int sectionType, int begin, int count){
-        SectionDao.updateSectionRange(sectionType, begin, count);
+    public static void updateSectionRange(int mangaId, int sectionId, int totalCount){
+        SectionDao.updateSectionRange(mangaId, sectionId, totalCount);
     }
 
-    public static int getSectionCount(int count){
-        return SectionDao.getSectionCount(count);
+    public static int getSectionCount(int mangaId){
+        return SectionDao.getSectionCount(mangaId);
     }
 }
