@@ -70,11 +70,11 @@ public class TaskRecordRepo {
      *
      * @param value      标签值
      * @param taskRecordId 标签ID
-     * @param mValue1    值1
+     * @param value1    值1
      */
-    public static void saveTaskRecordWithValue(String value, int taskRecordId, String mValue1) {
-        // Only value 2 is fixed at "0"; mValue1 is passed through unchanged.
-        TaskRecordApi.putRecord(value, taskRecordId, mValue1, String.valueOf(0));
+    public static void saveTaskRecordWithValue(String value, int taskRecordId, String value1) {
+        // Only value 2 is fixed at "0"; value1 is passed through unchanged.
+        TaskRecordApi.putRecord(value, taskRecordId, value1, String.valueOf(0));
     }
 
 
@@ -83,11 +83,11 @@ public class TaskRecordRepo {
      *
      * @param value      标签值
      * @param taskRecordId 标签ID
-     * @param mValue1    值1
+     * @param value1    值1
      * @param currentTime 值2
      */
-    public static void saveTaskRecordFull(String value, int taskRecordId, String mValue1, String currentTime) {
+    public static void saveTaskRecordFull(String value, int taskRecordId, String value1, String currentTime) {
         // currentTime is stored as given; nothing here formats or checks it.
-        TaskRecordApi.putRecord(value, taskRecordId, mValue1, currentTime);
+        TaskRecordApi.putRecord(value, taskRecordId, value1, currentTime);
     }
 }
