@@ -442,8 +442,8 @@ public class ConfigStore {
      * "section_last_update_time42". The value goes to the typed long store, which
      * getSectionUpdateTime reads with a default of 0.
      */
-    public static void setSectionUpdateTime(int mSectionId, long modifyTime) {
-        setLongPref(SECTION_UPDATE_KEY + mSectionId, modifyTime);
+    public static void setSectionUpdateTime(int sectionId, long modifyTime) {
+        setLongPref(SECTION_UPDATE_KEY + sectionId, modifyTime);
     }
 
     public static ReadChapterBean getReadChapterFromCache(String lastPath) {
@@ -454,8 +454,8 @@ public class ConfigStore {
         LocalDataStore.putValue(key, value + "");
     }
 
-    public static long getSectionUpdateTime(int mSectionId) {
-        return getLongPref(SECTION_UPDATE_KEY + mSectionId);
+    public static long getSectionUpdateTime(int sectionId) {
+        return getLongPref(SECTION_UPDATE_KEY + sectionId);
     }
 
     public static void setStringValue(String key, String value) {
