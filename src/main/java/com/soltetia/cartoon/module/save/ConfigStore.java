@@ -171,14 +171,14 @@ public class ConfigStore {
      * "false".
      */
     public static boolean isFirstHomeLaunch() {
-        return getBooleanValue("is_first_homtfrg", true);
+        return getBooleanValue(FIRST_HOME_TIP_KEY, true);
     }
 
     /**
      * The file name must match GLOBAL_CONFIG_KEY, which hasGlobalConfig writes under.
      */
     public static Serializable getGlobalConfig() {
-        return readSerializableFile("GlobalConfigBean");
+        return readSerializableFile(GLOBAL_CONFIG_KEY);
     }
 
     /**
@@ -253,7 +253,7 @@ public class ConfigStore {
     }
 
     public static void setFirstHomeLaunch(boolean firstHomeLaunch) {
-        setBooleanFlag("is_first_homtfrg", firstHomeLaunch);
+        setBooleanFlag(FIRST_HOME_TIP_KEY, firstHomeLaunch);
     }
 
     /**
