@@ -51,14 +51,14 @@ public class GameDownloadModel extends BaseDaoModel<GameDownloadBean, Long> {
     /**
      * 根据游戏包名得到下载信息bean
      *
-     * @param gameKey
+     * @param packageName
      */
-    public GameDownloadBean getByGameKey(String gameKey) {
+    public GameDownloadBean getByGameKey(String packageName) {
         // Runs the same query twice. When several rows share a pack name, the first is returned.
-        if (StringUtils.isEmpty(queryList("WHERE " + GameDownloadBeanDao.Properties.PackName.columnName + " = ?", gameKey))) {
+        if (StringUtils.isEmpty(queryList("WHERE " + GameDownloadBeanDao.Properties.PackName.columnName + " = ?", packageName))) {
             return null;
         } else {
-            return queryList("WHERE " + GameDownloadBeanDao.Properties.PackName.columnName + " = ?", gameKey).get(0);
+            return queryList("WHERE " + GameDownloadBeanDao.Properties.PackName.columnName + " = ?", packageName).get(0);
         }
     }
 
@@ -79,10 +79,8 @@ public class GameDownloadModel extends BaseDaoModel<GameDownloadBean, Long> {
         }
     }
 
-    public List<GameDownloadBean> findByState(String isInstalledNoteClean) {
-        // The argument is matched against ApkIsInstalled, not against the clean flag its name
-        // suggests.
-        return queryBuilderWhere("WHERE " + GameDownloadBeanDao.Properties.ApkIsInstalled.columnName + " = ?", isInstalledNoteClean).forCurrentThread().list();
+    public List<GameDownloadBean> findByState(String installState) {
+        return queryBuilderWhere("WHERE " + GameDownloadBeanDao.Properties.ApkIsInstalled.columnName + " = ?", installState).forCurrentThread().list();
     }
 
     @Override
