@@ -33,11 +33,11 @@ public class GameDownloadManager {
     public static int getDownloadCount() {
         int count = 0;
         List<GameDownloadBean> gameDownloadBeans = getBeansByKey("4");
-        List<GameDownloadBean> apkIsInstalled = getInstalledBeans();
+        List<GameDownloadBean> activeDownloads = getInstalledBeans();
         if(!CommonUtils.isListEmpty(gameDownloadBeans))
             count += gameDownloadBeans.size();
-        if(!CommonUtils.isListEmpty(apkIsInstalled))
-            count += apkIsInstalled.size();
+        if(!CommonUtils.isListEmpty(activeDownloads))
+            count += activeDownloads.size();
         return count;
     }
 
@@ -72,8 +72,8 @@ public class GameDownloadManager {
         return model.getByGameKey(packageName);
     }
 
-    public static List<GameDownloadBean> getBeansByKey(String key) {
+    public static List<GameDownloadBean> getBeansByKey(String installState) {
         GameDownloadModel model = new GameDownloadModel();
-        return model.findByState(key);
+        return model.findByState(installState);
     }
 }
