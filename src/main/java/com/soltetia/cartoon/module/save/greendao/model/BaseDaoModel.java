@@ -114,8 +114,7 @@ public abstract class BaseDaoModel<M, K> implements EntityDao<M, K> {
 	public QueryBuilder<M> queryBuilder() {
 		// Returns null on failure, so callers must check the result before chaining.
 		try {
-			QueryBuilder<M> qb = getDao().queryBuilder();
-			return qb;
+			return getDao().queryBuilder();
 		} catch (Exception e) {
 			return null;
 		}
