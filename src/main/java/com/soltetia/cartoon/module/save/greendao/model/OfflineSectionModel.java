@@ -27,8 +27,8 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 		int[] offlineSectionIds = null;
 		// Rows whose OfflineState is 6 are left out; 6 is the value markCompleted writes. The
 		// result is ordered by section id, so rows for sections 12 and 3 give [3, 12].
-		String deleteWhere = "WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " != ? ORDER BY " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName;
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(deleteWhere, String.valueOf(cartoonId), String.valueOf(6)).list();
+		String where = "WHERE " + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " = ? AND " + OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " != ? ORDER BY " + OfflineCartoonTableBeanDao.Properties.SectionId.columnName;
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(6)).list();
 		// Returns null rather than an empty array when nothing matches, so callers must check for
 		// null.
 		if (!StringUtils.isEmpty(offlineTableBeans)) {
@@ -115,14 +115,14 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 					// write. Rows in any other state are left as they are.
 					if (state == 5 || state == 4) {
 						updateSectionStatus(cartoonId, sectionId, 3);
-						List<OfflineCartoonTableBean> deleteBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(sectionId)).list();
-						if (StringUtils.isEmpty(deleteBeans))
+						List<OfflineCartoonTableBean> sectionBeans = queryBuilderWhere(where, String.valueOf(cartoonId), String.valueOf(sectionId)).list();
+						if (StringUtils.isEmpty(sectionBeans))
 							return;
-						for (OfflineCartoonTableBean deleteBean : deleteBeans) {
-							deleteBean.setCartoonId(cartoonId);
-							deleteBean.setSectionId(sectionId);
-							deleteBean.setOfflineState(3);
-							insert(deleteBean);
+						for (OfflineCartoonTableBean sectionBean : sectionBeans) {
+							sectionBean.setCartoonId(cartoonId);
+							sectionBean.setSectionId(sectionId);
+							sectionBean.setOfflineState(3);
+							insert(sectionBean);
 						}
 					}
 				}
@@ -234,8 +234,8 @@ public class OfflineSectionModel extends BaseDaoModel<OfflineCartoonTableBean, L
 		int count = 0;
 		// Counts rows in every state, including 6. The column name is written literally here
 		// rather than taken from the dao properties.
-		String deleteWhere = " WHERE cartoonid = ? ";
-		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(deleteWhere, String.valueOf(cartoonId)).list();
+		String where = " WHERE cartoonid = ? ";
+		List<OfflineCartoonTableBean> offlineTableBeans = queryBuilderWhere(where, String.valueOf(cartoonId)).list();
 		if (!StringUtils.isEmpty(offlineTableBeans))
 			count = offlineTableBeans.size();
 		return count;
