@@ -44,7 +44,7 @@ public class OfflineCartoonManager extends BaseDaoModel<OfflineCartoonTableBean,
             Database database = this.getDatabase();
             cursor = database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                int cartoonId = Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(OfflineCartoonTableBeanDao.Properties.CartoonId.columnName)));
+                int cartoonId = cursor.getInt(cursor.getColumnIndexOrThrow(OfflineCartoonTableBeanDao.Properties.CartoonId.columnName));
                 ids.add(cartoonId);
             }
         } catch (Exception e) {
@@ -449,8 +449,8 @@ public class OfflineCartoonManager extends BaseDaoModel<OfflineCartoonTableBean,
             while (cursor.moveToNext()) {
                 // Columns are looked up by these literal names, so they must match the column
                 // names the query selects.
-                cartoonId = Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("cartoonid")));
-                sectionId = Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("sectionid")));
+                cartoonId = cursor.getInt(cursor.getColumnIndexOrThrow("cartoonid"));
+                sectionId = cursor.getInt(cursor.getColumnIndexOrThrow("sectionid"));
                 if (cartoonSectionIdsMap.containsKey(cartoonId)) {
                     ArrayList<Integer> sectionIds = cartoonSectionIdsMap.get(cartoonId);
                     if (sectionIds != null) {
