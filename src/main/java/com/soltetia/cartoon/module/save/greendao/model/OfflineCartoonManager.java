@@ -437,7 +437,7 @@ public class OfflineCartoonManager extends BaseDaoModel<OfflineCartoonTableBean,
                 OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " <> ? AND " +
                 OfflineCartoonTableBeanDao.Properties.OfflineState.columnName + " <> ? ";
 
-        String[] argms = new String[]{String.valueOf(6), String.valueOf(3)};
+        String[] selectArgs = new String[]{String.valueOf(6), String.valueOf(3)};
 
         HashMap<Integer, ArrayList<Integer>> cartoonSectionIdsMap = new HashMap<>();
         Cursor cursor = null;
@@ -445,7 +445,7 @@ public class OfflineCartoonManager extends BaseDaoModel<OfflineCartoonTableBean,
         int sectionId = -1;
         try {
             Database database = this.getDatabase();
-            cursor = database.rawQuery(sql, argms);
+            cursor = database.rawQuery(sql, selectArgs);
             while (cursor.moveToNext()) {
                 // Columns are looked up by these literal names, so they must match the column
                 // names the query selects.
@@ -485,13 +485,13 @@ public class OfflineCartoonManager extends BaseDaoModel<OfflineCartoonTableBean,
     public void saveSectionLocalUrl(int mangaId, String mangaName, MangaSectionEntity sectionEntity, String localUrl) {
 
         List<OfflineCartoonTableBean> list;
-        String arguments;
-        arguments = "WHERE "
+        String where;
+        where = "WHERE "
                 + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND "
                 + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?";
         OfflineCartoonTableBean bean;
         if (sectionEntity != null) {
-            list = queryList(arguments, String.valueOf(mangaId), String.valueOf(sectionEntity.getSectionId()));
+            list = queryList(where, String.valueOf(mangaId), String.valueOf(sectionEntity.getSectionId()));
             if (!StringUtils.isEmpty(list)) {
                 for (OfflineCartoonTableBean cartoonTableBean : list) {
                     if (cartoonTableBean != null) {
@@ -533,12 +533,12 @@ public class OfflineCartoonManager extends BaseDaoModel<OfflineCartoonTableBean,
      * was stored before; the counts are left as they were.
      */
     public void saveOrUpdateSection(int mangaId, String mangaName, String mangaPic, MangaSectionEntity entity) {
-        String arguments = "WHERE "
+        String where = "WHERE "
                 + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND "
                 + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?";
         List<OfflineCartoonTableBean> offlineCartoonTableBeen;
         if (entity != null) {
-            offlineCartoonTableBeen = queryList(arguments, String.valueOf(mangaId), String.valueOf(entity.getSectionId()));
+            offlineCartoonTableBeen = queryList(where, String.valueOf(mangaId), String.valueOf(entity.getSectionId()));
             if (!StringUtils.isEmpty(offlineCartoonTableBeen)) {
                 for (OfflineCartoonTableBean bean : offlineCartoonTableBeen) {
                     if (bean == null)
@@ -578,14 +578,14 @@ public class OfflineCartoonManager extends BaseDaoModel<OfflineCartoonTableBean,
      */
     public void saveSectionEntities(int mangaId, String mangaName, String mangaPic, List<MangaSectionEntity> sectionEntities) {
         if (!StringUtils.isEmpty(sectionEntities)) {
-            String arguments = "WHERE "
+            String where = "WHERE "
                     + OfflineCartoonTableBeanDao.Properties.CartoonId.columnName + " =? AND "
                     + OfflineCartoonTableBeanDao.Properties.SectionId.columnName + " =?";
             List<OfflineCartoonTableBean> offlineCartoonTableBeen;
             OfflineCartoonTableBean offlineCartoonTableBean;
             for (MangaSectionEntity entity : sectionEntities) {
                 if (entity != null) {
-                    offlineCartoonTableBeen = queryList(arguments, String.valueOf(mangaId), String.valueOf(entity.getSectionId()));
+                    offlineCartoonTableBeen = queryList(where, String.valueOf(mangaId), String.valueOf(entity.getSectionId()));
                     if (!StringUtils.isEmpty(offlineCartoonTableBeen)) {
                         for (OfflineCartoonTableBean bean : offlineCartoonTableBeen) {
                             if (bean == null)
