@@ -441,9 +441,9 @@ public class CollectInfoDao extends BaseDaoModel<CollectRecord, Long> {
 
     /**
      * mangaIds must be non-null, because the for-each loop throws on null. Every matching row gets
-     * IsCollect 1, is queued with IsCache 1, and takes sortTimestamp as its sync time.
+     * IsCollect 1, is queued with IsCache 1, and takes syncTime as its sync time.
      */
-    public boolean markCollectsRead(int userId, ArrayList<Integer> mangaIds, long sortTimestamp) {
+    public boolean markCollectsRead(int userId, ArrayList<Integer> mangaIds, long syncTime) {
         boolean success = false;
         String condition = "WHERE " + CollectTableBeanDao.Properties.UserId.columnName + " = ?" +
                 " AND " + CollectTableBeanDao.Properties.MangaId.columnName + " =?";
@@ -455,7 +455,7 @@ public class CollectInfoDao extends BaseDaoModel<CollectRecord, Long> {
                     if (item != null) {
                         item.setIsCollect(1);
                         item.setIsCache(1);
-                        item.setSyncTime(sortTimestamp);
+                        item.setSyncTime(syncTime);
                         if (insert(item)) {
                             success = true;
                         }
