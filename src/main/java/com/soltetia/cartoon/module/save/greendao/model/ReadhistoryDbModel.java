@@ -96,8 +96,8 @@ public class ReadhistoryDbModel extends BaseDaoModel<HistoryTableBean, Long> {
         String where = " WHERE "
                 + HistoryTableBeanDao.Properties.UserId.columnName + " = ? AND "
                 + HistoryTableBeanDao.Properties.MangaId.columnName + " =?";
-        for (int model : readhisIds) {
-            List<HistoryTableBean> existing = queryList(where, String.valueOf(userid), String.valueOf(model));
+        for (int mangaId : readhisIds) {
+            List<HistoryTableBean> existing = queryList(where, String.valueOf(userid), String.valueOf(mangaId));
             for (HistoryTableBean histo : existing) {
                 if (histo == null) {
                     continue;
@@ -476,8 +476,8 @@ public class ReadhistoryDbModel extends BaseDaoModel<HistoryTableBean, Long> {
                 , String.valueOf(userid), String.valueOf(mangaid), String.valueOf(0));
         ReadhistoryInfoEntity record = null;
         if (!StringUtils.isEmptyList(records)) {
-            for (HistoryTableBean beans : records) {
-                record = new ReadhistoryInfoEntity(beans);
+            for (HistoryTableBean bean : records) {
+                record = new ReadhistoryInfoEntity(bean);
             }
         }
         return record;
@@ -514,29 +514,29 @@ public class ReadhistoryDbModel extends BaseDaoModel<HistoryTableBean, Long> {
      * Builds a row from a local entity as a pending upload (IsAdd 1, UpdateType 0) and keeps its
      * clip page and moment flag.
      */
-    private void fillRecord(int userid, ReadhistoryInfoEntity remote, HistoryTableBean target) {
+    private void fillRecord(int userid, ReadhistoryInfoEntity source, HistoryTableBean target) {
         target.setUserId(userid);
-        target.setMangaId(remote.getMangaId());
-        target.setMangaName(StringUtils.safeString(remote.getMangaName()));
-        target.setMangaCover(StringUtils.safeString(remote.getMangaCoverimageUrl()));
-        target.setSectionName(StringUtils.safeString(remote.getMangaNewsectionName()));
-        target.setSectionTitle(StringUtils.safeString(remote.getMangaNewsectionTitle()));
-        target.setReadSection(StringUtils.safeString(remote.getSectionName()));
-        target.setReadSectionId(remote.getSectionId());
-        target.setReadSectionTitle(StringUtils.safeString(remote.getSectionTitle()));
-        target.setReadSectionPage(remote.getSectionPage());
-        target.setReadSectionAppPage(remote.getSectionApppage());
-        target.setIsNewest(remote.getMangaIsNewest());
-        target.setIsSerialize(remote.getMangaIsSerialize());
-        target.setMangaLastUpdateTime(DateUtils.parseTimestamp(remote.getMangaLastUpdatetime()));
-        target.setChapterType(remote.getMangaSectionType());
-        target.setMangaHideReason(StringUtils.safeString(remote.getMangaHideReason()));
-        target.setSyncTime(StringUtils.toLong(remote.getLastUpdatetime()));
-        target.setClipPage(remote.getClippage());
+        target.setMangaId(source.getMangaId());
+        target.setMangaName(StringUtils.safeString(source.getMangaName()));
+        target.setMangaCover(StringUtils.safeString(source.getMangaCoverimageUrl()));
+        target.setSectionName(StringUtils.safeString(source.getMangaNewsectionName()));
+        target.setSectionTitle(StringUtils.safeString(source.getMangaNewsectionTitle()));
+        target.setReadSection(StringUtils.safeString(source.getSectionName()));
+        target.setReadSectionId(source.getSectionId());
+        target.setReadSectionTitle(StringUtils.safeString(source.getSectionTitle()));
+        target.setReadSectionPage(source.getSectionPage());
+        target.setReadSectionAppPage(source.getSectionApppage());
+        target.setIsNewest(source.getMangaIsNewest());
+        target.setIsSerialize(source.getMangaIsSerialize());
+        target.setMangaLastUpdateTime(DateUtils.parseTimestamp(source.getMangaLastUpdatetime()));
+        target.setChapterType(source.getMangaSectionType());
+        target.setMangaHideReason(StringUtils.safeString(source.getMangaHideReason()));
+        target.setSyncTime(StringUtils.toLong(source.getLastUpdatetime()));
+        target.setClipPage(source.getClippage());
         target.setUpdateType(0);
         target.setIsAdd(1);
-        target.setIsShowMoment(remote.getIsshowmoment());
-        target.setIsOver(remote.getMangaIsOver());
+        target.setIsShowMoment(source.getIsshowmoment());
+        target.setIsOver(source.getMangaIsOver());
     }
 
     /**
