@@ -33,10 +33,10 @@ public class X18CookieModel extends BaseDaoModel<X18CookieEntity, Long> {
                 // Only the first row's lastTime is read, which is in milliseconds to match
                 // System.currentTimeMillis().
                 long lastTime = list.get(0).getLastTime();
-                long currentTime = System.currentTimeMillis() - lastTime;
+                long elapsed = System.currentTimeMillis() - lastTime;
                 // 12 * 60 * 60 * 1000 = 43,200,000 ms, well within int range. Exactly 12 hours
                 // elapsed already yields 2, and a lastTime in the future yields 1.
-                if(currentTime<  12 * 60 * 60 * 1000){//距离上次开启未超过12小时
+                if(elapsed<  12 * 60 * 60 * 1000){//距离上次开启未超过12小时
                     state = 1;
                 }else{//超过12小时
                     state = 2;
@@ -50,10 +50,10 @@ public class X18CookieModel extends BaseDaoModel<X18CookieEntity, Long> {
      * older row could be read instead of the new time.
      */
     public void saveX18Cookie(int userId,int cartoonId,long lastTime){
-        String mStr = "WHERE " + X18CookieTableBeanDao.Properties.userId.columnName + " =? AND " +
+        String whereStr = "WHERE " + X18CookieTableBeanDao.Properties.userId.columnName + " =? AND " +
                 X18CookieTableBeanDao.Properties.cartoonId.columnName + " =?";
         //查询数据
-        List<X18CookieEntity> list = queryBuilderWhere(mStr, String.valueOf(userId), String.valueOf(cartoonId)).list();
+        List<X18CookieEntity> list = queryBuilderWhere(whereStr, String.valueOf(userId), String.valueOf(cartoonId)).list();
         //1.删除数据
         if(!CommonUtils.isEmptyList(list)){
             for (X18CookieEntity entity:list) {
