@@ -171,7 +171,7 @@ public class DIntroView extends BaseCustomRlView {
 		recommendList.setVisibility(View.GONE);
 
 		webView = (GameWebView) footView.findViewById(R.id.game_webview);
-		spaceView = (View) footView.findViewById(R.id.space_view);
+		spaceView = footView.findViewById(R.id.space_view);
 		webView.setVisibility(View.GONE);
 		spaceView.setVisibility(View.GONE);
 
@@ -418,7 +418,7 @@ public class DIntroView extends BaseCustomRlView {
 
 			public TitleHolder(View view) {
 				titleText = (TextView) view.findViewById(R.id.tv_title);
-				spaceView = (View) view.findViewById(R.id.space);
+				spaceView = view.findViewById(R.id.space);
 			}
 		}
 

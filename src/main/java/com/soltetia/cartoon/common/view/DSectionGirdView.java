@@ -343,7 +343,7 @@ public class DSectionGirdView extends DSectionView {
             } else {
                 holder = (ItemViewHolder) convertView.getTag();
             }
-            MangaSectionEntity s = (MangaSectionEntity) getItem(position);
+            MangaSectionEntity s = getItem(position);
 
             bindItem(position, holder, s);
 

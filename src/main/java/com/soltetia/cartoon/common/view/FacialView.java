@@ -150,7 +150,7 @@ public class FacialView extends BaseCustomRlView {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             if (descriptor.getFacialListener() != null) {
-                                descriptor.getFacialListener().onFacialSelected((FacialBean) facialAdapter.getItem(position));
+                                descriptor.getFacialListener().onFacialSelected(facialAdapter.getItem(position));
                             }
                         }
                     });

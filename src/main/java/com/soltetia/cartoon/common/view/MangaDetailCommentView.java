@@ -440,7 +440,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 						temp = position - 1;
 				}
 
-				HotCommentEntity item = (HotCommentEntity) adapter.getItem(temp);
+				HotCommentEntity item = adapter.getItem(temp);
 				
 				if (item != null) {
 					
@@ -480,7 +480,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 							}																
 						}								
 					} else {
-						 replyTo((HotCommentEntity) adapter.getItem(temp),temp);
+						 replyTo(adapter.getItem(temp),temp);
 					}
 				}
 			}
@@ -505,7 +505,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 					} 
 					else {
 						
-						HotCommentEntity bean=(HotCommentEntity) adapter.getItem(adapter.getCount()-1);
+						HotCommentEntity bean=adapter.getItem(adapter.getCount()-1);
 						
 						// If the list still ends in hot rows, the retry reloads the first plain
 						// page. Otherwise it resumes after the last loaded comment.
@@ -534,7 +534,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 					return;
 				}
 				
-				HotCommentEntity bean=(HotCommentEntity) adapter.getItem(adapter.getCount()-1);
+				HotCommentEntity bean=adapter.getItem(adapter.getCount()-1);
 				// Paging on scroll only starts once plain comments are loaded. A list that still
 				// ends in hot rows waits for the load that follows the hot request.
 				if(!bean.isHotComment()){

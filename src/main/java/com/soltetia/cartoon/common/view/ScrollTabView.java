@@ -169,7 +169,7 @@ public class ScrollTabView extends BaseCustomRlView {
                     viewPager.setCurrentItem(tabIndex);
                 }
             });
-            tv.setText((String) descriptor.getLabels().get(d));
+            tv.setText(descriptor.getLabels().get(d));
             titleViews.add(tv);
             // The first tab is highlighted directly because setHeadView is not run while building.
             if (d == 0) {

@@ -70,7 +70,7 @@ public class SectionLabelView extends BaseCustomRlView {
     protected void initView(Context context) {
         labelLayout = (RelativeLayout) findViewById(R.id.rl_label);
         headLayout = (LinearLayout) findViewById(R.id.ll_head);
-        lineView = (View) findViewById(R.id.v_label_line);
+        lineView = findViewById(R.id.v_label_line);
         contentPager = (AdsViewPager) findViewById(R.id.vp_content);
         pageAdapter = new MyPageAdapter();
         contentPager.setAdapter(pageAdapter);
@@ -172,7 +172,7 @@ public class SectionLabelView extends BaseCustomRlView {
                     }
                 }
             });
-            String str = (String) descriptor.getLabels().get(i);
+            String str = descriptor.getLabels().get(i);
             // A one-character label is padded with two spaces on each side to widen its tab.
             if (str.length() == 1) {
                 textView.setText("  " + str + "  ");

@@ -138,8 +138,8 @@ public class PlayingGameView extends BaseCustomRlView {
 		headsLayout = (LinearLayout) findViewById(R.id.ll_people_head);
 		titleView = (TextView) findViewById(R.id.tv_looing);
 		pointText = (TextView) findViewById(R.id.tv_looing_point);
-		line = (View) findViewById(R.id.line);
-		divider = (View) findViewById(com.brinotor.R.id.line1);
+		line = findViewById(R.id.line);
+		divider = findViewById(com.brinotor.R.id.line1);
 		container = (RelativeLayout) findViewById(R.id.rl_looking);
 		line.setVisibility(View.GONE);
 		container.setBackgroundColor(Color.WHITE);
