@@ -46,8 +46,8 @@ public class CollectRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void b() {
-        // Clears the flag and, unlike c(), also tells the callback.
+    public void onReset() {
+        // Clears the flag and, unlike onComplete(), also tells the callback.
         offsetReached = false;
         if (offsetCallback != null) {
             offsetCallback.onReset();
@@ -55,12 +55,12 @@ public class CollectRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
         offsetReached = false;
     }
 
     @Override
-    public void d(int y, boolean isComplete, boolean automatic) {
+    public void onMove(int y, boolean isComplete, boolean automatic) {
         // The flag is only updated while isComplete is false; a y exactly equal to triggerOffset
         // leaves it unchanged.
         if (!isComplete) {
@@ -77,7 +77,7 @@ public class CollectRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void e() {
+    public void onRelease() {
     }
 
     @Override

@@ -53,17 +53,17 @@ public class HRefreshFootView extends SwipeLoadMoreFooterLayout {
      * Shows the loading text and the spinner.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadMoreText.setText("LOADING MORE");
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onReset() {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
         // Hides only the spinner. The last text set stays on screen.
         progressBar.setVisibility(View.GONE);
     }
@@ -87,6 +87,6 @@ public class HRefreshFootView extends SwipeLoadMoreFooterLayout {
     }
 
     @Override
-    public void e() {
+    public void onRelease() {
     }
 }

@@ -17,8 +17,8 @@ public class HRefreshHeaderView extends SwipeRefreshHeaderLayout {
     private final String beginText = ManhuarenApplication.getInstance().getString(R.string.str_h_loading_begin);
     private final String loadingText = ManhuarenApplication.getInstance().getString(R.string.str_h_loading);
     /**
-     * Records whether the current drag has passed the threshold. b() and c() clear it so each
-     * gesture starts below.
+     * Records whether the current drag has passed the threshold. onReset() and onComplete() clear
+     * it so each gesture starts below.
      */
     private boolean pulledPastThreshold = false;
     /**
@@ -59,7 +59,7 @@ public class HRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void b() {
+    public void onReset() {
         // Clears the flag before notifying the callback, so the flag is already reset by the time
         // the callback's reset() runs.
         pulledPastThreshold = false;
@@ -69,7 +69,7 @@ public class HRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
         pulledPastThreshold = false;
     }
 
@@ -91,11 +91,11 @@ public class HRefreshHeaderView extends SwipeRefreshHeaderLayout {
     }
 
     @Override
-    public void e() {
+    public void onRelease() {
     }
 
     /**
-     * Hooks that mirror the header's onPrepare, onRefresh and b() events.
+     * Hooks that mirror the header's onPrepare, onRefresh and onReset events.
      */
     public interface OffsetCallback {
         void onPrepare();
