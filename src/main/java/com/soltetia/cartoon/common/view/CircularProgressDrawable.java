@@ -14,10 +14,7 @@ import com.facebook.drawee.drawable.DrawableUtils;
  * drawable level, 0 to 10000.
  */
 public class CircularProgressDrawable extends Drawable{
-    /**
-     * 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int trackColor = 0x80000000; // 测量跟踪圆的颜色。如果为透明，将不会有痕迹
     private int progressColor = 0xffffffff; // 测量进度圆的颜色
     private int padding = 10; // 画布边缘

@@ -234,13 +234,13 @@ public class ClassifyViewNotHoldView extends BaseCustomRlView {
         pageAdapter = new ClassifyPageAdapter();
         viewPager.setAdapter(pageAdapter);
         // currentPage remembers the last selected page, so the page-selected listener fires only
-        // when scrolling settles to idle (state 0), not on every selection.
+        // when scrolling settles to idle, not on every selection.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int currentPage = 0;
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0 && pageSelectedListener != null) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && pageSelectedListener != null) {
                     pageSelectedListener.onPageSelected(currentPage);
                 }
             }

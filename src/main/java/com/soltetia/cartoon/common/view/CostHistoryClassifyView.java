@@ -84,7 +84,7 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
             for (int i = 0; i < descriptor.getLabels().size(); i++) {
                 View head = LinearLayout.inflate(context, R.layout.view_classifyview_book_head, null);
                 TextView txt = head.findViewById(R.id.tv_txt);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 params.gravity = Gravity.CENTER;
                 head.setLayoutParams(params);
                 if (descriptor.getIds() != null && descriptor.getIds().size() > i) {
@@ -183,9 +183,9 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is idle. The listener receives (previous, new) each time a scroll
-                // settles, and currentPage only advances while a listener is set.
-                if (state == 0) {
+                // The listener receives (previous, new) each time a scroll settles, and
+                // currentPage only advances while a listener is set.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (pageSelectedListener != null) {
                         pageSelectedListener.onPageChanged(currentPage, selectedPage);
                         currentPage = selectedPage;

@@ -172,9 +172,9 @@ public class CrClassifyScrollTabView extends BaseCustomRlView {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Scroll state 0 is idle; the listener gets the selected page each time a scroll
-                // settles, even when the page did not change.
-                if (state == 0) {
+                // The listener gets the selected page each time a scroll settles, even when the
+                // page did not change.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (pageSelectedListener != null) {
                         pageSelectedListener.onPageSelected(selectedPage);
                     }

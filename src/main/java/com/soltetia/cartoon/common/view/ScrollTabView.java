@@ -156,7 +156,7 @@ public class ScrollTabView extends BaseCustomRlView {
         tabWidth = ManhuarenApplication.getScreenWidth() / 4;
         for (int d = 0; d < descriptor.getLabels().size(); d++) {
             RelativeLayout ll = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_scroll_tab_textview, null);
-            ll.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, -1));//调节标题的宽度
+            ll.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.MATCH_PARENT));//调节标题的宽度
             TextView tv = (TextView) ll.findViewById(R.id.tv_txt);
             // Both the tab and its label take the tab index as their id.
             tv.setId(d);

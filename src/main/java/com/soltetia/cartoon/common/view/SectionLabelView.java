@@ -104,9 +104,8 @@ public class SectionLabelView extends BaseCustomRlView {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is the idle state. pageListener is told only once the page has settled,
-                // not during a drag.
-                if (state == 0) {
+                // pageListener is told only once the page has settled, not during a drag.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (pageListener != null) {
                         pageListener.onPageSelected(currentPage);
                     }

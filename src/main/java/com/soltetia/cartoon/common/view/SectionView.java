@@ -151,12 +151,12 @@ public class SectionView extends BaseCustomRlView implements
         if (entity.getCount() == 0 || entity.getCurCount() == 0) {
             topImageView.setVisibility(INVISIBLE);
             topImageView.setBackgroundResource(SectionView.normalBg);
-            // -1 is LayoutParams.MATCH_PARENT, so the overlay fills the full height.
-            setProgressImage(-1);
+            // The overlay fills the full height.
+            setProgressImage(RelativeLayout.LayoutParams.MATCH_PARENT);
         } else if (6 == entity.getOfflineState()) {
             topImageView.setVisibility(VISIBLE);
             topImageView.setBackgroundResource(SectionView.normalBg);
-            setProgressImage(-1);
+            setProgressImage(RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
             topImageView.setBackgroundResource(SectionView.downloadingBg);
             if (width != 0) {

@@ -152,12 +152,11 @@ public class SectionViewNew extends BaseCustomRlView implements
         if (entity.getCount() == 0 || entity.getCurCount() == 0) {
             topImageView.setVisibility(INVISIBLE);
             topImageView.setBackgroundResource(SectionViewNew.normalBg);
-            // -1 is LayoutParams.MATCH_PARENT.
-            setProgressImage(-1);
+            setProgressImage(RelativeLayout.LayoutParams.MATCH_PARENT);
         } else if (6 == entity.getOfflineState()) {
             topImageView.setVisibility(VISIBLE);
             topImageView.setBackgroundResource(SectionViewNew.normalBg);
-            setProgressImage(-1);
+            setProgressImage(RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
             topImageView.setBackgroundResource(SectionViewNew.downloadingBg);
             if (width != 0) {

@@ -137,10 +137,9 @@ public class TopicPicView extends BaseCustomLlView {
 			RelativeLayout.LayoutParams textViewILPs = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE; it pins the count label to the tile's bottom-right
-			// corner.
-			textViewILPs.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			textViewILPs.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			// Pins the count label to the tile's bottom-right corner.
+			textViewILPs.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			textViewILPs.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 			TextView textView = new TextView(context);
 			textView.setLayoutParams(textViewILPs);
