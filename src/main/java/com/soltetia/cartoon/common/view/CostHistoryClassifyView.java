@@ -148,7 +148,7 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
 
     @Override
     public void setDescriptor(BaseMarker descriptor) {
-        if ((SelectableGridData) descriptor != null) {
+        if (descriptor != null) {
             this.descriptor = (SelectableGridData) descriptor;
         }
     }

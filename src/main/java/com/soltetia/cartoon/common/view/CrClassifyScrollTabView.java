@@ -135,7 +135,7 @@ public class CrClassifyScrollTabView extends BaseCustomRlView {
 
     @Override
     public void setDescriptor(BaseMarker descriptor) {
-        if ((GridLayoutData) descriptor != null) {
+        if (descriptor != null) {
             this.descriptor = (GridLayoutData) descriptor;
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -64,11 +63,10 @@ public class DetailSectionView extends BaseCustomLlView {
 				// Titled groups after the first get a top gap of 10 raw pixels, not dp. The other
 				// rows keep the default params from addView.
 				if (index > 0) {
-					ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) layoutParams;
-					ll.setMargins(0, 10, 0, 0);
-					itemView.setLayoutParams(ll);
+					layoutParams.setMargins(0, 10, 0, 0);
+					itemView.setLayoutParams(layoutParams);
 				}
 				if (item.isShowUpdate()) {
 					tvUpdatetime.setVisibility(View.VISIBLE);

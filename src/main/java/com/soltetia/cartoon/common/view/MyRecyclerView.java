@@ -27,7 +27,7 @@ public class MyRecyclerView extends RecyclerView {
      * 0 means no previous point, so a move at exactly y = 0 is also taken as a first sample and
      * reports nothing.
      */
-    float lastTouchY = (float) 0;
+    float lastTouchY = 0;
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()){

@@ -39,7 +39,7 @@ public class MyScrollView extends ScrollView {
     /**
      * As in MyRecyclerView, 0 means no previous point and resets on up, cancel or outside.
      */
-    float lastTouchY = (float) 0;
+    float lastTouchY = 0;
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         switch (e.getAction()){
