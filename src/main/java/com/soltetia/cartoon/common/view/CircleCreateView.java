@@ -373,8 +373,7 @@ public class CircleCreateView extends BaseCustomRlView {
         editText.setText(normalText.getText());
         editText.setLayoutParams(buildEditParams(editText.getText().toString()));
         // Puts the cursor after the last character.
-        int position = editText.getEditableText().toString().length();
-        editText.setSelection(position);
+        editText.setSelection(editText.getEditableText().toString().length());
         // Restores focusability, since some item types turn it off. Without this, requestFocus
         // would have no effect.
         editText.setFocusable(true);

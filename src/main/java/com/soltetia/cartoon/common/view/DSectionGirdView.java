@@ -84,8 +84,7 @@ public class DSectionGirdView extends DSectionView {
         // This replaces whatever the section layout held with the grid root, filling it in both
         // directions.
         sectionLayout.removeAllViews();
-        final RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        sectionLayout.addView(rootView, layoutParams1);
+        sectionLayout.addView(rootView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         adView.setmCallback(new MangaDetailAdView.VisibilityListener() {
             @Override

@@ -85,8 +85,7 @@ public class DSectionListView extends DSectionView {
         listView.setOnItemClickListener(new SectionItemClickListener());
         // Clears the container first, so running this again leaves only one list inside it.
         sectionLayout.removeAllViews();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        sectionLayout.addView(listView, layoutParams);
+        sectionLayout.addView(listView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -140,8 +140,7 @@ public class FacialView extends BaseCustomRlView {
 
                 ArrayList<View> facialViews = new ArrayList<View>();
                 for (int i = 0; i < itemCount; i++) {
-                    View gvItemView = inflater.inflate(R.layout.view_gridview, null);
-                    GridView gridView = (GridView) gvItemView;
+                    GridView gridView = (GridView) inflater.inflate(R.layout.view_gridview, null);
                     final FacialAdapter facialAdapter = new FacialAdapter();
                     int lastIndex = itemCount - 1;
                     facialAdapter.replaceItems(emojiItem.getFacials().subList(i * 12, i < lastIndex ? (i + 1) * 12 : emojiItem.getFacials().size()));
@@ -174,8 +173,7 @@ public class FacialView extends BaseCustomRlView {
                     }
                 }
 
-                MyPageAdapter vpAdapter = new MyPageAdapter(facialViews);
-                viewPager.setAdapter(vpAdapter);
+                viewPager.setAdapter(new MyPageAdapter(facialViews));
                 itemView.setTag(pagerView);
 
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

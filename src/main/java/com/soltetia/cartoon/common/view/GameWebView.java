@@ -146,8 +146,7 @@ public class GameWebView extends BaseCustomRlView {
         requestParams.put("gat", "");
         requestParams.put("gui", "" + UserSession.getUserId());
         requestParams.put("gut", "" + UserSession.getUserType());
-        String psns = SignUtils.sign(requestParams.getSignContent());
-        requestParams.put("gsn", psns);
+        requestParams.put("gsn", SignUtils.sign(requestParams.getSignContent()));
         StringBuilder gameUrlBuilder = new StringBuilder(getDescriptor().getUrl());
         String local_id = getDescriptor().getGameId();
         String id = getDescriptor().getGiftId();
@@ -169,9 +168,7 @@ public class GameWebView extends BaseCustomRlView {
             layoutParams.height = getDescriptor().getHeight();
             webView.setLayoutParams(layoutParams);
         }
-        String content = appendSignedQuery(requestParams, gameUrlBuilder.toString());
-
-        loadUrlWithTag(webView, content, headers);
+        loadUrlWithTag(webView, appendSignedQuery(requestParams, gameUrlBuilder.toString()), headers);
     }
 
     /**

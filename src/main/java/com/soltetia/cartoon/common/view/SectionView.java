@@ -194,8 +194,7 @@ public class SectionView extends BaseCustomRlView implements
      * px: (3 * 120f) / 10 = 36. Callers must ensure count is not 0.
      */
     private int getProgressHeight(float width, MangaSectionEntity entity) {
-        int progressHeight = (int) ((entity.getCurCount() * width) / entity.getCount());
-        return progressHeight;
+        return (int) ((entity.getCurCount() * width) / entity.getCount());
     }
 
     /**

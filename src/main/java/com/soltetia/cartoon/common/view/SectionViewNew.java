@@ -192,8 +192,7 @@ public class SectionViewNew extends BaseCustomRlView implements
      * must not be 0.
      */
     private int getProgressHeight(float width, MangaSectionEntity entity) {
-        int progressHeight = (int) ((entity.getCurCount() * width) / entity.getCount());
-        return progressHeight;
+        return (int) ((entity.getCurCount() * width) / entity.getCount());
     }
 
     /**

@@ -61,9 +61,7 @@ public class SlideBar extends View {
 	    Matrix m=new Matrix();
 	    // Width and height scale separately: 100x50 to 200x200 scales by 2 and 4.
 	    m.postScale((float)w/srcWidth, (float)h/srcHeight);
-	    Bitmap bmpRet=Bitmap.createBitmap(bmp, 0, 0, srcWidth, srcHeight, m, true);
-	      
-	    return bmpRet;
+	    return Bitmap.createBitmap(bmp, 0, 0, srcWidth, srcHeight, m, true);
 	}  
 	
 	public boolean dispatchTouchEvent(MotionEvent event) {

@@ -203,8 +203,7 @@ public class SlideShowView extends FrameLayout {
 
 		viewPager = (ViewPager) findViewById(R.id.vp_image_circle);
 		viewPager.setFocusable(true);
-		ImagePagerAdapter2 pagerAdapter = new ImagePagerAdapter2();
-		viewPager.setAdapter(pagerAdapter);
+		viewPager.setAdapter(new ImagePagerAdapter2());
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}
 

@@ -456,8 +456,7 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
             // no wrap back to 0 is needed. The task reposts itself every rollingTime ms
             // regardless, until stopRolling removes it.
             if(!CommonUtils.isEmpty(bannerList) && (bannerList.size() > 1) && (viewPager != null)){
-                int currentItem = viewPager.getCurrentItem() + 1;
-                viewPager.setCurrentItem(currentItem);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
             handler.postDelayed(this, rollingTime);
         }
