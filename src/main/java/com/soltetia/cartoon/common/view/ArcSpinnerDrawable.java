@@ -39,11 +39,10 @@ public class ArcSpinnerDrawable extends Drawable implements Animatable {
 	private boolean reversing;
 
 	/**
-	 * The value passed as colorResId goes straight to Paint.setColor and is used as an ARGB
-	 * colour.
+	 * The colour is an ARGB value and goes straight to Paint.setColor.
 	 */
 	public ArcSpinnerDrawable(
-			int colorResId,
+			int color,
 			float strokeWidth) {
 		super();
 
@@ -53,7 +52,7 @@ public class ArcSpinnerDrawable extends Drawable implements Animatable {
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
-		paint.setColor(colorResId);
+		paint.setColor(color);
 
 		setupAnimators();
 	}
@@ -84,7 +83,7 @@ public class ArcSpinnerDrawable extends Drawable implements Animatable {
 	}
 
 	@Override
-	public void draw(Canvas span) {
+	public void draw(Canvas canvas) {
 		// With reversing, the sweep is currentArc + 30. Otherwise the start moves forward by
 		// currentArc and the sweep is 360 - currentArc - 30. So currentArc 300 in the first case
 		// and currentArc 0 in the second both give 330 degrees.
@@ -97,7 +96,7 @@ public class ArcSpinnerDrawable extends Drawable implements Animatable {
 			startAngle += currentArc;
 			sweepAngle = 360 - currentArc - MIN_SWEEP_ANGLE;
 		}
-		span.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
+		canvas.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
 	}
 
 	@Override

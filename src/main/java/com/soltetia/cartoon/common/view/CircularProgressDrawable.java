@@ -25,13 +25,13 @@ public class CircularProgressDrawable extends Drawable{
 
     private int left = 10, top = 10;
 
-    private void drawArc(Canvas canvas, int level, int background) {
+    private void drawArc(Canvas canvas, int level, int color) {
         canvas.save();
         float arcStartAngle;
         float arcSweepAngle;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(background);
+        paint.setColor(color);
         arcStartAngle = 0;
         // For example, level 2500 sweeps 360 × 0.25 = 90 degrees.
         arcSweepAngle = 360 * (level * 1.0f / 10000);

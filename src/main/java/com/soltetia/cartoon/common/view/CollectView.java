@@ -109,8 +109,8 @@ public class CollectView extends BaseCustomRlView {
         // Cover width is a third of the screen minus 4 x 10dp plus 3 x 3dp of spacing. Example: if
         // dipToPx(10) is 30 and dipToPx(3) is 9, the spacing is 147 px, so on a 1080 px screen w =
         // 311 and h = 311 * 220 / 270 = 253.
-        int width = ((int) (ManhuarenApplication.dipToPx(10) * 4F) + (int) (ManhuarenApplication.dipToPx(3) * 3F));
-        int w = (ManhuarenApplication.getScreenWidth() - width) / 3;
+        int spacing = ((int) (ManhuarenApplication.dipToPx(10) * 4F) + (int) (ManhuarenApplication.dipToPx(3) * 3F));
+        int w = (ManhuarenApplication.getScreenWidth() - spacing) / 3;
         int h = (w * 220 / 270);// 图片比例:高/宽
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
         rl.width = w;

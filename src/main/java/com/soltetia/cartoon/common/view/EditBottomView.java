@@ -78,8 +78,8 @@ public class EditBottomView extends BaseCustomLlView {
         delView.setTag(tag);
     }
 
-    public void setOnItemSelect(EditActionListener listener1) {
-        listener = listener1;
+    public void setOnItemSelect(EditActionListener actionListener) {
+        listener = actionListener;
     }
 
     public void setSelectAllItemText(String text) {

@@ -106,17 +106,17 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
             } else if (descriptor.isChecked()) {
                 updateTimeText.setVisibility(View.VISIBLE);
                 updateTimeText.setText(StringUtils.toText(descriptor.getWidth()));
-                Drawable nav_up;
+                Drawable hotIcon;
                 if (Build.VERSION.SDK_INT >= 21) {
-                    nav_up = getResources().getDrawable(R.mipmap.icon_classify_hot, context.getTheme());
+                    hotIcon = getResources().getDrawable(R.mipmap.icon_classify_hot, context.getTheme());
                 } else {
-                    nav_up = getResources().getDrawable(R.mipmap.icon_classify_hot);
+                    hotIcon = getResources().getDrawable(R.mipmap.icon_classify_hot);
                 }
                 // setCompoundDrawables draws only within the drawable's bounds, so bounds must be
                 // set first. Here they use the drawable's minimum size.
-                nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+                hotIcon.setBounds(0, 0, hotIcon.getMinimumWidth(), hotIcon.getMinimumHeight());
                 updateTimeText.setCompoundDrawablePadding((int) getResources().getDimension(com.mangax.pay.R.dimen.space_5));
-                updateTimeText.setCompoundDrawables(nav_up, null, null, null);
+                updateTimeText.setCompoundDrawables(hotIcon, null, null, null);
             } else {
                 updateTimeText.setVisibility(View.GONE);
             }

@@ -98,11 +98,11 @@ public class LookingDetailView extends BaseCustomRlView {
         // The count gets color_8 and an absolute text_size_13 pixel size. The spans are exclusive,
         // so the appended label keeps the TextView's own style.
         int textSize = (int) context.getResources().getDimension(R.dimen.text_size_13);
-        String string = StringUtils.formatCount(descriptor.getWatcherCount());
-        SpannableStringBuilder builder  = new SpannableStringBuilder(string);
-        builder.setSpan(new ForegroundColorSpan(ManhuarenApplication.getInstance().getResources().getColor(com.manga.mangaxan.R.color.color_8)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String countText = StringUtils.formatCount(descriptor.getWatcherCount());
+        SpannableStringBuilder builder  = new SpannableStringBuilder(countText);
+        builder.setSpan(new ForegroundColorSpan(ManhuarenApplication.getInstance().getResources().getColor(com.manga.mangaxan.R.color.color_8)), 0, countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置字体大小 （绝对值,单位：像素）  
-        builder.setSpan(new AbsoluteSizeSpan(textSize), 0,string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+        builder.setSpan(new AbsoluteSizeSpan(textSize), 0,countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
         builder.append("\n" + context.getResources().getString(com.manga.mangaxan.R.string.str_d_people_look));
         lookingText.setText(builder);
         

@@ -39,9 +39,9 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         paint.setStrokeCap(Paint.Cap.ROUND); // 设置画笔笔刷类型
     }
 
-    public void setShowText(boolean z) {
-        showText = z;
-        if (!z)
+    public void setShowText(boolean show) {
+        showText = show;
+        if (!show)
             invalidate();
         return;
     }

@@ -72,7 +72,7 @@ public class SlideBar extends View {
 		OnTouchingLetterChangedListener listener = this.listener;
 		// Maps y to a letter by proportion. With 29 letters and a height of 580, y=100 gives
 		// 100/580*29 = 5, which is "D". The cast truncates toward zero, so y=-30 gives -1.
-		int c = (int) (y / getHeight() * LETTERS.length);
+		int letterIndex = (int) (y / getHeight() * LETTERS.length);
 		switch (action) {
 		case MotionEvent.ACTION_UP:
 			setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -87,16 +87,16 @@ public class SlideBar extends View {
 			setBackgroundColor( 0 );
 			// Fires only when the index changes and lies inside LETTERS, so dragging within one
 			// letter does not repeat callbacks. Every action except ACTION_UP lands here.
-			if (oldSelected != c && c >=0 && c < LETTERS.length) {
+			if (oldSelected != letterIndex && letterIndex >=0 && letterIndex < LETTERS.length) {
 				if (listener != null) {
-					listener.onTouchingLetterChanged(LETTERS[c]);
+					listener.onTouchingLetterChanged(LETTERS[letterIndex]);
 				}
 				
 				if (letterHint != null){
-					letterHint.setText(LETTERS[c]);
+					letterHint.setText(LETTERS[letterIndex]);
 					letterHint.setVisibility(View.VISIBLE);
 				}
-				selectedIndex = c;
+				selectedIndex = letterIndex;
 				invalidate();
 			}
 			break;
