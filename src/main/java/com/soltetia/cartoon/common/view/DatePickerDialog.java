@@ -34,8 +34,8 @@ public class DatePickerDialog extends AlertDialog implements DatePicker.OnDateCh
     private TextView cancelButton;
 
     private void hideDaySpinner(DatePicker datePicker) {
-        Field f[] = datePicker.getClass().getDeclaredFields();
-        for (Field field : f) {
+        Field fields[] = datePicker.getClass().getDeclaredFields();
+        for (Field field : fields) {
             if ("mDaySpinner".equals(field.getName())) {
                 field.setAccessible(true);
                 Object dayPicker = new Object();
@@ -68,13 +68,13 @@ public class DatePickerDialog extends AlertDialog implements DatePicker.OnDateCh
                 e.printStackTrace();
             }
 
-            Field field[] = NumberPicker.class.getDeclaredFields();
-            for (Field f : field) {
-                if (f.getName().equals("mSelectionDivider")) {
-                    f.setAccessible(true);
+            Field fields[] = NumberPicker.class.getDeclaredFields();
+            for (Field field : fields) {
+                if (field.getName().equals("mSelectionDivider")) {
+                    field.setAccessible(true);
                     try {
                         if (picker != null)
-                            f.set(picker, new ColorDrawable(Color.parseColor("#CCCCCC")));
+                            field.set(picker, new ColorDrawable(Color.parseColor("#CCCCCC")));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (Resources.NotFoundException e) {
@@ -146,9 +146,9 @@ public class DatePickerDialog extends AlertDialog implements DatePicker.OnDateCh
         super(context, theme);
 
         this.listener = listener;
-        Context context2 = getContext();
+        Context themedContext = getContext();
         setIcon(0);
-        LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) themedContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_date_picker, null);
 
         cancelButton = (TextView) view.findViewById(R.id.tv_cancel);
@@ -163,7 +163,7 @@ public class DatePickerDialog extends AlertDialog implements DatePicker.OnDateCh
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Cancel closes the dialog without calling the listener.
                 dismiss();
             }
@@ -172,7 +172,7 @@ public class DatePickerDialog extends AlertDialog implements DatePicker.OnDateCh
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The listener runs before dismiss, so it sees the date before any dismiss
                 // listeners fire.
                 notifyDateSelected();

@@ -110,9 +110,9 @@ public class FacialView extends BaseCustomRlView {
                             return;
                         }
                         for (int i = 0; i < contentLayout.getChildCount(); i++) {
-                            View itemView = contentLayout.getChildAt(i);
-                            if (itemView != null && !itemView.equals(currentView)) {
-                                itemView.setVisibility(View.GONE);
+                            View child = contentLayout.getChildAt(i);
+                            if (child != null && !child.equals(currentView)) {
+                                child.setVisibility(View.GONE);
                             }
                         }
                         currentView.setVisibility(View.VISIBLE);
@@ -130,19 +130,19 @@ public class FacialView extends BaseCustomRlView {
                 MyViewPager viewPager = (MyViewPager) pagerView.findViewById(R.id.vp_content);
                 viewPager.setLayoutParams(gridViewParams);
 
-                int itemCount = 0;
+                int pageCount = 0;
 
                 if ((emojiItem.getFacials().size() % 12) == 0) {
-                    itemCount = emojiItem.getFacials().size() / 12;
+                    pageCount = emojiItem.getFacials().size() / 12;
                 } else {
-                    itemCount = emojiItem.getFacials().size() / 12 + 1;
+                    pageCount = emojiItem.getFacials().size() / 12 + 1;
                 }
 
                 ArrayList<View> facialViews = new ArrayList<View>();
-                for (int i = 0; i < itemCount; i++) {
+                for (int i = 0; i < pageCount; i++) {
                     GridView gridView = (GridView) inflater.inflate(R.layout.view_gridview, null);
                     final FacialAdapter facialAdapter = new FacialAdapter();
-                    int lastIndex = itemCount - 1;
+                    int lastIndex = pageCount - 1;
                     facialAdapter.replaceItems(emojiItem.getFacials().subList(i * 12, i < lastIndex ? (i + 1) * 12 : emojiItem.getFacials().size()));
                     gridView.setAdapter(facialAdapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +156,7 @@ public class FacialView extends BaseCustomRlView {
 
                     facialViews.add(gridView);
 
-                    if (itemCount == 1) {
+                    if (pageCount == 1) {
                         pageIndicator.setVisibility(View.GONE);
                     } else {
                         View dotView = new View(context);
@@ -178,21 +178,21 @@ public class FacialView extends BaseCustomRlView {
 
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        if (pageIndicator.getVisibility() == View.VISIBLE && pageIndicator.getChildCount() > arg0) {
+                    public void onPageSelected(int position) {
+                        if (pageIndicator.getVisibility() == View.VISIBLE && pageIndicator.getChildCount() > position) {
                             int count = pageIndicator.getChildCount();
                             for (int i = 0; i < count; i++) {
                                 pageIndicator.getChildAt(i).setBackgroundResource(R.color.color_10);
                             }
-                            pageIndicator.getChildAt(arg0).setBackgroundResource(R.color.color_9);
+                            pageIndicator.getChildAt(position).setBackgroundResource(R.color.color_9);
                         }
                     }
                 });

@@ -78,26 +78,26 @@ public class SectionLabelView extends BaseCustomRlView {
             int currentPage = 0;
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
-                setHeadView(arg0);
+            public void onPageSelected(int position) {
+                currentPage = position;
+                setHeadView(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // arg2 is the pixel offset of the swipe. It is scaled to the tab width so the line
-                // moves in step with the page. For example, itemWidth 180, screen 720 and offset
-                // 360 give w 90, half a tab. The multiplication comes first so integer division
-                // does not truncate to 0.
-                if (arg1 != 0) {
-                    int w = arg2 * itemWidth / ManhuarenApplication.getMinScreenSize();
-                    // The offset is the left margin plus the centre of tab arg0 minus half the
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // positionOffsetPixels is the pixel offset of the swipe. It is scaled to the tab
+                // width so the line moves in step with the page. For example, itemWidth 180, screen
+                // 720 and offset 360 give w 90, half a tab. The multiplication comes first so
+                // integer division does not truncate to 0.
+                if (positionOffset != 0) {
+                    int w = positionOffsetPixels * itemWidth / ManhuarenApplication.getMinScreenSize();
+                    // The offset is the left margin plus the centre of tab position minus half the
                     // line width, which centres the line under the tab.
                     com.nineoldandroids.view.ViewHelper
-                            .setTranslationX(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + w + itemWidth * arg0);
+                            .setTranslationX(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + w + itemWidth * position);
                 } else {
                     com.nineoldandroids.view.ViewHelper
-                            .setTranslationX(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + itemWidth * arg0);
+                            .setTranslationX(lineView, getResources().getDimension(com.mangax.pay.R.dimen.space_20) + itemWidth / 2 - lineView.getWidth() / 2 + itemWidth * position);
                 }
 
             }
@@ -171,12 +171,12 @@ public class SectionLabelView extends BaseCustomRlView {
                     }
                 }
             });
-            String str = descriptor.getLabels().get(i);
+            String label = descriptor.getLabels().get(i);
             // A one-character label is padded with two spaces on each side to widen its tab.
-            if (str.length() == 1) {
-                textView.setText("  " + str + "  ");
+            if (label.length() == 1) {
+                textView.setText("  " + label + "  ");
             } else {
-                textView.setText(str);
+                textView.setText(label);
             }
             headLayout.addView(view);
         }
@@ -231,7 +231,7 @@ public class SectionLabelView extends BaseCustomRlView {
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         public void setPages(ArrayList<View> lvs) {
@@ -245,15 +245,15 @@ public class SectionLabelView extends BaseCustomRlView {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            boolean flag = false;
+            boolean alreadyAdded = false;
             // Adding a view that is already a child would fail, so an existing page is reused
             // instead of added again.
             for (int i = 0; i < container.getChildCount(); i++) {
                 if (mListViews.get(position).equals(container.getChildAt(i))) {
-                    flag = true;
+                    alreadyAdded = true;
                 }
             }
-            if (!flag) {
+            if (!alreadyAdded) {
                 container.addView(mListViews.get(position));
             }
             return mListViews.get(position);
