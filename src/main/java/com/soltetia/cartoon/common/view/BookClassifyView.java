@@ -106,8 +106,8 @@ public class BookClassifyView extends BaseCustomRlView {
             // pages gives one callback, from lastPage to the final page.
             int selectedPage = 0;
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                if(arg0 == ViewPager.SCROLL_STATE_IDLE && pageSelectedListener != null){
+            public void onPageScrollStateChanged(int state) {
+                if(state == ViewPager.SCROLL_STATE_IDLE && pageSelectedListener != null){
                     pageSelectedListener.onPageChanged(lastPage, selectedPage);
                     lastPage = selectedPage;
                 }
@@ -119,8 +119,8 @@ public class BookClassifyView extends BaseCustomRlView {
                     // Scales page-scroll pixels to header pixels, assuming a page is one screen
                     // wide. For example, headWidth 120, screen 1080 and 540 px scrolled give 60,
                     // half a label past headWidth * position.
-                    int curPosition = (int) (positionOffsetPixels * ((float) headWidth / (float) ManhuarenApplication.getScreenWidth()));
-                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelIndicator, headWidth * position + curPosition);
+                    int offset = (int) (positionOffsetPixels * ((float) headWidth / (float) ManhuarenApplication.getScreenWidth()));
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelIndicator, headWidth * position + offset);
                 } else{
                     // A zero offset means the pager rests exactly on a page, so the indicator sits
                     // at that label's start.
@@ -152,13 +152,13 @@ public class BookClassifyView extends BaseCustomRlView {
         position = 0;
         headViews = new ArrayList<TextView>();
         int length = 0;
-        String lengsString = "";
+        String longestTitle = "";
         // Finds the longest title by char count, keeping the first one on a tie. Only that title
         // is measured.
         for (int i = 0; i < descriptor.getTitles().size(); i++) {
             if (length < descriptor.getTitles().get(i).length()) {
                 length = descriptor.getTitles().get(i).length();
-                lengsString = descriptor.getTitles().get(i);
+                longestTitle = descriptor.getTitles().get(i);
             }
         }
 
@@ -167,7 +167,7 @@ public class BookClassifyView extends BaseCustomRlView {
         TextView headTxt = (TextView) head.findViewById(R.id.tv_txt);
         Rect bounds = new Rect();
         TextPaint paint = headTxt.getPaint();
-        paint.getTextBounds(lengsString, 0, lengsString.length(), bounds);
+        paint.getTextBounds(longestTitle, 0, longestTitle.length(), bounds);
         // Label width is the measured text plus the space_18 padding. For example, 90 px of text
         // and 18 px of padding give 108.
         headWidth = bounds.width() + (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_18);
@@ -209,7 +209,7 @@ public class BookClassifyView extends BaseCustomRlView {
             final int index = i;
             headTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     setHeadView(index);
                     contentPager.setCurrentItem(index);
                 }

@@ -102,14 +102,14 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
                         txt.setCompoundDrawables(null, null, drawable, null);
                     }
                 }
-                final int finalI = i;
+                final int index = i;
                 txt.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // setCurrentItem also fires onPageSelected when the page changes, so
                         // labelListener may be told twice.
-                        setHeadView(finalI);
-                        viewPager.setCurrentItem(finalI);
+                        setHeadView(index);
+                        viewPager.setCurrentItem(index);
                     }
                 });
                 txt.setText(descriptor.getLabels().get(i));
@@ -199,8 +199,8 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
                 if (positionOffset != 0) {
                     // The pixel offset is integer-divided by the page count before scaling by
                     // ratio, as labelWidth is. Example: 540 px, 3 views, ratio 0.5 gives 90.
-                    int l = (int) (positionOffsetPixels / descriptor.getViews().size() * descriptor.getRatio());
-                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelLayout, labelWidth * position + l);
+                    int offset = (int) (positionOffsetPixels / descriptor.getViews().size() * descriptor.getRatio());
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(labelLayout, labelWidth * position + offset);
                 } else {
                     com.nineoldandroids.view.ViewHelper.setTranslationX(labelLayout, labelWidth * position);
                 }
@@ -251,9 +251,9 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Matches by identity because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -263,15 +263,15 @@ public class CostHistoryClassifyView extends BaseCustomRlView {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            boolean b = false;
+            boolean alreadyAdded = false;
             // The child check avoids adding a view that is already attached, which
             // ViewGroup.addView rejects.
             for (int i = 0; i < container.getChildCount(); i++) {
                 if (views.get(position).equals(container.getChildAt(i))) {
-                    b = true;
+                    alreadyAdded = true;
                 }
             }
-            if (!b) {
+            if (!alreadyAdded) {
                 container.addView(views.get(position));
             }
             return views.get(position);

@@ -90,12 +90,12 @@ public class CrClassifyScrollTabView extends BaseCustomRlView {
                 TextView txt = head.findViewById(R.id.tv_txt);
                 txt.setId(i);
                 head.setId(i);
-                final int finalI = i;
+                final int index = i;
                 head.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setHeadView(finalI);
-                        viewPager.setCurrentItem(finalI);
+                        setHeadView(index);
+                        viewPager.setCurrentItem(index);
                     }
                 });
                 txt.setText(descriptor.getLabels().get(i));
@@ -227,8 +227,8 @@ public class CrClassifyScrollTabView extends BaseCustomRlView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

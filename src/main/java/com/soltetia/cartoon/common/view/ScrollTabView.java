@@ -86,7 +86,7 @@ public class ScrollTabView extends BaseCustomRlView {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
@@ -154,29 +154,29 @@ public class ScrollTabView extends BaseCustomRlView {
         position = 0;
         titleViews = new ArrayList<>();
         tabWidth = ManhuarenApplication.getScreenWidth() / 4;
-        for (int d = 0; d < descriptor.getLabels().size(); d++) {
-            RelativeLayout ll = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_scroll_tab_textview, null);
-            ll.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.MATCH_PARENT));//调节标题的宽度
-            TextView tv = (TextView) ll.findViewById(R.id.tv_txt);
+        for (int i = 0; i < descriptor.getLabels().size(); i++) {
+            RelativeLayout tab = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_scroll_tab_textview, null);
+            tab.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.MATCH_PARENT));//调节标题的宽度
+            TextView tv = (TextView) tab.findViewById(R.id.tv_txt);
             // Both the tab and its label take the tab index as their id.
-            tv.setId(d);
-            ll.setId(d);
-            final int tabIndex = d;
-            ll.setOnClickListener(new View.OnClickListener() {
+            tv.setId(i);
+            tab.setId(i);
+            final int tabIndex = i;
+            tab.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     setHeadView(tabIndex);
                     viewPager.setCurrentItem(tabIndex);
                 }
             });
-            tv.setText(descriptor.getLabels().get(d));
+            tv.setText(descriptor.getLabels().get(i));
             titleViews.add(tv);
             // The first tab is highlighted directly because setHeadView is not run while building.
-            if (d == 0) {
+            if (i == 0) {
                 tv.setTextColor(getContext().getResources().getColor(R.color.color_cr_3));
                 tv.setBackground(ManhuarenApplication.getInstance().getResources().getDrawable(R.drawable.bg_scroll_tab_select));
             }
-            nav.addView(ll);
+            nav.addView(tab);
         }
 
         // A new adapter replaces the old one so the pager drops the pages of the previous
@@ -287,9 +287,9 @@ public class ScrollTabView extends BaseCustomRlView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the view itself, since instantiateItem returns the view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

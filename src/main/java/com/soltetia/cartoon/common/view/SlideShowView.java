@@ -356,24 +356,24 @@ public class SlideShowView extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(imageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(imageViews.get(position));
 		}
 		
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			SimpleDraweeView view = imageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			SimpleDraweeView view = imageViews.get(position);
 			// Views are reused from imageViews, and the image URI is set again each time a page is
 			// instantiated.
 			view.setImageURI(Uri.parse(""+ view.getTag()));	
-			((ViewPager) arg0).addView(imageViews.get(arg1));
-			return imageViews.get(arg1);
+			((ViewPager) container).addView(imageViews.get(position));
+			return imageViews.get(position);
 		}
 
 	}

@@ -80,7 +80,7 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
         initView(dataType);
     }
 
-    private void initView(int defStyleAttr){
+    private void initView(int dataType){
         View.inflate(context, R.layout.view_game_banner, this);
         pointGroup = (LinearLayout) findViewById(R.id.viewGroup);
         viewPager = (AdsViewPager) findViewById(R.id.viewPager);
@@ -90,14 +90,14 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
         // happens if no refresh layout was set.
         viewPager.setmIsOnTouch(new AdsViewPager.TouchListener() {
             @Override
-            public void onTouchStart(boolean tag) {
+            public void onTouchStart(boolean isTouch) {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(false);
                 }
             }
 
             @Override
-            public void onTouchEnd(boolean tag) {
+            public void onTouchEnd(boolean isTouch) {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                 }
@@ -264,14 +264,14 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * defStyleAttr   0 轮播图  其他 游戏条目
+     * dataType   0 轮播图  其他 游戏条目
      */
-    public void setupPager(int defStyleAttr) {
+    public void setupPager(int dataType) {
         // Pages must be built before the adapter is set, because instantiateItem reads them
-        // directly. A defStyleAttr of 0 builds image pages; any other value builds game rows.
+        // directly. A dataType of 0 builds image pages; any other value builds game rows.
         pointGroup.setVisibility(View.VISIBLE);
         viewPager.setScrollable(true);
-        if (defStyleAttr == 0) {
+        if (dataType == 0) {
             if (bannerList.size() == 1) {
                 pages = new ImageView[2];
                 for (int i = 0; i < pages.length; i++) {
@@ -354,7 +354,7 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
      * A null or empty list is ignored and the current pages stay. Otherwise the old items and dots
      * are cleared before the rebuild, because setupPager appends dots.
      */
-    public void setBannerData(List<GameBannerEntity> sliderList, int defStyleAttr) {
+    public void setBannerData(List<GameBannerEntity> sliderList, int dataType) {
         if (sliderList == null || sliderList.size() <= 0) {
             return;
         } else {
@@ -362,15 +362,15 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
             pointGroup.removeAllViews();
         }
         bannerList.addAll(sliderList);
-        setupPager(defStyleAttr);
+        setupPager(dataType);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -390,8 +390,8 @@ public class GameBannerView extends RelativeLayout implements ViewPager.OnPageCh
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
