@@ -214,12 +214,12 @@ public class AdWebView extends BaseCustomRlView {
 
                     }
                 } else {
-                    Intent i = new Intent(context, MHRWebActivity.class);
+                    Intent intent = new Intent(context, MHRWebActivity.class);
                     // The receiving activity looks these extras up by name, so the keys and the
                     // value 3 must match what it reads.
-                    i.putExtra("webType", 3);
-                    i.putExtra("webAdUrl", StringUtils.formatUrl(url));
-                    context.startActivity(i);
+                    intent.putExtra("webType", 3);
+                    intent.putExtra("webAdUrl", StringUtils.formatUrl(url));
+                    context.startActivity(intent);
 
                 }
             }
@@ -232,9 +232,9 @@ public class AdWebView extends BaseCustomRlView {
     }
 
     @Override
-    public void setDescriptor(BaseMarker b) {
+    public void setDescriptor(BaseMarker marker) {
         // Any marker that is not an AdDescriptor throws ClassCastException here.
-        this.descriptor = (AdDescriptor) b;
+        this.descriptor = (AdDescriptor) marker;
     }
 
     public AdWebView(Context context, AttributeSet attrs) {

@@ -35,7 +35,7 @@ import com.soltetia.cartoon.module.sync.ServerTimeUtils;
 public class GameWebView extends BaseCustomRlView {
 
     private WebView webView;
-    private Context context3;
+    private Context hostContext;
     private GameWebDescriptor descriptor;
     private OnGameWebProgressListener progressListener;
 
@@ -53,17 +53,17 @@ public class GameWebView extends BaseCustomRlView {
 
     public GameWebView(Context context) {
         super(context);
-        context3 = context;
+        hostContext = context;
     }
 
     public GameWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context3 = context;
+        hostContext = context;
     }
 
     public GameWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        context3 = context;
+        hostContext = context;
     }
 
     @Override
@@ -148,17 +148,17 @@ public class GameWebView extends BaseCustomRlView {
         requestParams.put("gut", "" + UserSession.getUserType());
         requestParams.put("gsn", SignUtils.sign(requestParams.getSignContent()));
         StringBuilder gameUrlBuilder = new StringBuilder(getDescriptor().getUrl());
-        String local_id = getDescriptor().getGameId();
-        String id = getDescriptor().getGiftId();
+        String gameId = getDescriptor().getGameId();
+        String giftId = getDescriptor().getGiftId();
         //如果制定游戏id
-        if (!StringUtils.isEmpty(local_id)) {
+        if (!StringUtils.isEmpty(gameId)) {
             gameUrlBuilder.append("#/gameHome?id=");
-            gameUrlBuilder.append(local_id);
+            gameUrlBuilder.append(gameId);
         } else {
             //如果制定游戏礼包id
-            if (!StringUtils.isEmpty(id)) {
+            if (!StringUtils.isEmpty(giftId)) {
                 gameUrlBuilder.append("#/giftDetails?id=");
-                gameUrlBuilder.append(id);
+                gameUrlBuilder.append(giftId);
             }
         }
         //高宽严格控制
@@ -196,13 +196,13 @@ public class GameWebView extends BaseCustomRlView {
 
     }
 
-    private String appendSignedQuery(RequestParams requestParams, String content) {
+    private String appendSignedQuery(RequestParams requestParams, String url) {
         String query = requestParams.toQueryString();
         String divider = "?";
-        if (!StringUtils.isEmpty(content) && content.contains("?")) {
+        if (!StringUtils.isEmpty(url) && url.contains("?")) {
             divider = "&";
         }
-        return (new StringBuilder()).append(content).append(divider).append(query).toString();
+        return (new StringBuilder()).append(url).append(divider).append(query).toString();
     }
 
     private class GameWebViewClient extends WebViewClient {
@@ -229,9 +229,9 @@ public class GameWebView extends BaseCustomRlView {
                 return true;
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 if (getDescriptor().isOpenInNewPage()) {
-                    Intent gameintent = new Intent(context3, GameWebActivity.class);
+                    Intent gameintent = new Intent(hostContext, GameWebActivity.class);
                     gameintent.putExtra("h5GameUrl", StringUtils.safeString(url));
-                    context3.startActivity(gameintent);
+                    hostContext.startActivity(gameintent);
                     return true;
                 } else {
                     if (isTrustedUrl(url)) {
@@ -246,12 +246,12 @@ public class GameWebView extends BaseCustomRlView {
                 return true;
             } else if (url.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(url);
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("application/octet-stream");
-                i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-                i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-                startIntent(i);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("application/octet-stream");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+                startIntent(intent);
                 return true;
             }
             return true;
@@ -284,8 +284,8 @@ public class GameWebView extends BaseCustomRlView {
             view.stopLoading();
             view.clearView();
 
-            if (!AppUtils.isNetworkAvailable(context3)) {
-                ToastUtils.showToastMessage(StringUtils.safeString(context3.getResources().getString(R.string.str_nonetworker)));
+            if (!AppUtils.isNetworkAvailable(hostContext)) {
+                ToastUtils.showToastMessage(StringUtils.safeString(hostContext.getResources().getString(R.string.str_nonetworker)));
             }
         }
 
@@ -323,13 +323,13 @@ public class GameWebView extends BaseCustomRlView {
 
     private void startIntent(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context3.startActivity(intent);
+        hostContext.startActivity(intent);
     }
 
     private void handleClassScheme(String url) {
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
 
         }
 
@@ -347,7 +347,7 @@ public class GameWebView extends BaseCustomRlView {
             }
             if (!StringUtils.isEmpty(className)) {
                 Intent intent = new Intent();
-                intent.setClassName(context3, className);
+                intent.setClassName(hostContext, className);
                 if (!StringUtils.isEmpty(queryStr)) {
                     AppUtils.putExtrasFromParams(intent, queryStr);
                 }
@@ -391,7 +391,7 @@ public class GameWebView extends BaseCustomRlView {
             }
             if (!StringUtils.isEmpty(className)) {
                 Intent intent = new Intent();
-                intent.setClassName(context3, className);
+                intent.setClassName(hostContext, className);
 
                 if (!StringUtils.isEmpty(methodName)) {
                     intent.putExtra("methodName", methodName);

@@ -36,10 +36,10 @@ public class MDIntroScrollView extends ScrollView{
     /** 检测是否滚到顶部 */
     private void checkScrollTop(){
     	try {
-            int firstVisibleItem = this.getScrollY();
+            int scrollY = this.getScrollY();
             // Fires on every move or scroll event while at the top after a downward move, so the
             // listener can be called many times per gesture.
-            if (firstVisibleItem <= 0 && pullingDown) {
+            if (scrollY <= 0 && pullingDown) {
                 if (topListener != null) {
                     topListener.onReachTop();
                 }

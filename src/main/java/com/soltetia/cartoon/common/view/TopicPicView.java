@@ -175,11 +175,11 @@ public class TopicPicView extends BaseCustomLlView {
 			public void onClick(View v) {
 				ImagePagerBean imagePagerBean = new ImagePagerBean();
 				imagePagerBean.setP(position);
-				List<String> ul = new ArrayList<>();
+				List<String> originUrls = new ArrayList<>();
 				List<String> acronymsUrls = new ArrayList<>();
 				for (int i = 0; i < pictures.size(); i++) {
 					if (pictures.get(i) != null) {
-						ul.add(StringUtils.formatUrl(pictures.get(i).getUrlOrigin()));
+						originUrls.add(StringUtils.formatUrl(pictures.get(i).getUrlOrigin()));
 						// The preview URLs use the same size the tile used: 540 for the single
 						// picture, 140 otherwise.
 						if (is540) {
@@ -190,7 +190,7 @@ public class TopicPicView extends BaseCustomLlView {
 					}
 				}
 
-				imagePagerBean.setUl(ul);
+				imagePagerBean.setUl(originUrls);
 				imagePagerBean.setAcronymsUrls(acronymsUrls);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("imagePager", imagePagerBean);
