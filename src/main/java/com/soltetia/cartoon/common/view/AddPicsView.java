@@ -58,11 +58,11 @@ public class AddPicsView extends BaseCustomRlView {
             adapter.replaceItems(descriptor.getPics());// 替换数据
             if (adapter.getCount() > 0) {
                 // 计算剩余图片数量
-                int picsCount = 9 - descriptor.getPics().size() + (descriptor.getPics().get(adapter.getCount() - 1).isAddPic() ? 1 : 0);
-                // lastCount is therefore the number of real pictures: 9 - 6 = 3 in that example.
+                int remainingCount = 9 - descriptor.getPics().size() + (descriptor.getPics().get(adapter.getCount() - 1).isAddPic() ? 1 : 0);
+                // addedCount is therefore the number of real pictures: 9 - 6 = 3 in that example.
                 // Zero means only the placeholder is left.
-                int lastCount = 9 - picsCount;
-                if (lastCount <= 0) {
+                int addedCount = 9 - remainingCount;
+                if (addedCount <= 0) {
                     setupAddButton();
                     descriptor.getLabel().setVisibility(View.GONE);
                 } else {
@@ -70,9 +70,9 @@ public class AddPicsView extends BaseCustomRlView {
                     countText.setOnClickListener(null);
                     // 显示列表
                     picsListView.setVisibility(View.VISIBLE);
-                    countText.setText(String.valueOf(lastCount) + "/9");
+                    countText.setText(String.valueOf(addedCount) + "/9");
                     descriptor.getLabel().setVisibility(View.VISIBLE);
-                    descriptor.getLabel().setText(String.valueOf(lastCount));
+                    descriptor.getLabel().setText(String.valueOf(addedCount));
                 }
                 // 重置listView位置
                 picsListView.post(new Runnable() {
@@ -80,9 +80,9 @@ public class AddPicsView extends BaseCustomRlView {
                     @Override
                     public void run() {
                         picsListView.requestFocusFromTouch();
-                        // 9 - picsCount - 1 equals lastCount - 1, the index of the last real
+                        // 9 - remainingCount - 1 equals addedCount - 1, the index of the last real
                         // picture (2 for 3 pictures).
-                        picsListView.setSelectionPosition(9 - picsCount - 1);
+                        picsListView.setSelectionPosition(9 - remainingCount - 1);
                     }
                 });
 
@@ -103,9 +103,9 @@ public class AddPicsView extends BaseCustomRlView {
 
     private void setupAddButton() {
         countText.setText(getResources().getString(R.string.str_c_publish_max_pics));
-        Drawable dra = getResources().getDrawable(R.mipmap.img_add_pics);
-        dra.setBounds(0, 0, dra.getIntrinsicWidth(), dra.getIntrinsicHeight());
-        countText.setCompoundDrawables(null, dra, null, null);
+        Drawable addIcon = getResources().getDrawable(R.mipmap.img_add_pics);
+        addIcon.setBounds(0, 0, addIcon.getIntrinsicWidth(), addIcon.getIntrinsicHeight());
+        countText.setCompoundDrawables(null, addIcon, null, null);
         countText.setCompoundDrawablePadding((int)(getResources().getDimension(com.mangax.pay.R.dimen.space_10)));
         // The count text branch ignores position, so 0 is only a filler value.
         countText.setOnClickListener(createItemClickListener(0));

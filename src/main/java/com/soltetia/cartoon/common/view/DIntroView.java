@@ -242,10 +242,10 @@ public class DIntroView extends BaseCustomRlView {
 			mangaList.add(bean);
 
 			for (int i = 0; i < getDescriptor().getDetail().getMangaRoles().size(); i++) {
-				MangaRoleBean mangaRoleBean2 = getDescriptor().getDetail().getMangaRoles().get(i);
-				if (mangaRoleBean2.getType() == 0) {
-					mangaRoleBean2.setViewType(1);
-					mangaList.add(mangaRoleBean2);
+				MangaRoleBean role = getDescriptor().getDetail().getMangaRoles().get(i);
+				if (role.getType() == 0) {
+					role.setViewType(1);
+					mangaList.add(role);
 				}
 			}
 
@@ -297,17 +297,17 @@ public class DIntroView extends BaseCustomRlView {
 	}
 
 	/** 设置Listview是否滚动 */
-	public void setListviewStop(boolean tag) {
+	public void setListviewStop(boolean stop) {
 		// listView is assigned only in initView, so calls made before that do nothing.
 		if (listView != null) {
-			listView.setStop(tag);
+			listView.setStop(stop);
 		}
 	}
 
 	/** 设置Listview是否滚动 */
-	public void setScrollViewCanScrolling(boolean tag) {
+	public void setScrollViewCanScrolling(boolean canScroll) {
 		if (listView != null) {
-			listView.setCanScroll(tag);
+			listView.setCanScroll(canScroll);
 		}
 	}
 
@@ -468,8 +468,8 @@ public class DIntroView extends BaseCustomRlView {
 				case R.id.rl_grade:
 					//游客用户点击提示需要登录
 					if (UserSession.getUserIdValue()==-1) {
-						Intent intent1 = new Intent(context, LoginActivity.class);
-						context.startActivity(intent1);
+						Intent loginIntent = new Intent(context, LoginActivity.class);
+						context.startActivity(loginIntent);
 					} else {
 						if(context instanceof DetailActivity){
 							// Inside the detail screen, grading also requires that the manga is

@@ -151,9 +151,9 @@ public class DSectionGirdView extends DSectionView {
             // Adapters are added in a fixed order: extras (type 1), volumes (type 0), then
             // chapters (type 2). Empty lists are skipped, so an index maps to a different list
             // depending on which lists exist.
-            SectionGridAdapter adapter1 = new SectionGridAdapter(1);
-            adapter1.replaceItems(getDescriptor().getDetail().getMangaWords());
-            adapters.add(adapter1);
+            SectionGridAdapter wordAdapter = new SectionGridAdapter(1);
+            wordAdapter.replaceItems(getDescriptor().getDetail().getMangaWords());
+            adapters.add(wordAdapter);
         }
         // 单行本
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaRolls())) {
@@ -161,9 +161,9 @@ public class DSectionGirdView extends DSectionView {
                 Collections.reverse(getDescriptor().getDetail().getMangaRolls());
                 getDescriptor().getDetail().setMangaRollsFirstReverse(true);
             }
-            SectionGridAdapter adapter2 = new SectionGridAdapter(0);
-            adapter2.replaceItems(getDescriptor().getDetail().getMangaRolls());
-            adapters.add(adapter2);
+            SectionGridAdapter rollAdapter = new SectionGridAdapter(0);
+            rollAdapter.replaceItems(getDescriptor().getDetail().getMangaRolls());
+            adapters.add(rollAdapter);
         }
         // 话
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaEpisode())) {
@@ -171,9 +171,9 @@ public class DSectionGirdView extends DSectionView {
                 Collections.reverse(getDescriptor().getDetail().getMangaEpisode());
                 getDescriptor().getDetail().setMangaEpisodeFirstReverse(true);
             }
-            SectionGridAdapter adapter3 = new SectionGridAdapter(2);
-            adapter3.replaceItems(getDescriptor().getDetail().getMangaEpisode());
-            adapters.add(adapter3);
+            SectionGridAdapter episodeAdapter = new SectionGridAdapter(2);
+            episodeAdapter.replaceItems(getDescriptor().getDetail().getMangaEpisode());
+            adapters.add(episodeAdapter);
         }
 
         // The footer is shown only when isFrame is exactly 1. Null source text and a null logo URL
@@ -250,14 +250,14 @@ public class DSectionGirdView extends DSectionView {
         }
 
         private void bindItem(int position, ItemViewHolder holder, MangaSectionEntity entity) {
-            SectionNewItemData dv = holder.sectionView.getDescriptor();
-            dv.setSection(entity);
-            dv.setSelectedState(0);
-            dv.setMaxCount(10);
-            dv.setTotalCount(sectionType);
-            dv.setViewWidth(position);
-            dv.setPosition(DSectionGirdView.this.descriptor.getSavedIndex());
-            holder.sectionView.setDescriptor(dv);
+            SectionNewItemData itemData = holder.sectionView.getDescriptor();
+            itemData.setSection(entity);
+            itemData.setSelectedState(0);
+            itemData.setMaxCount(10);
+            itemData.setTotalCount(sectionType);
+            itemData.setViewWidth(position);
+            itemData.setPosition(DSectionGirdView.this.descriptor.getSavedIndex());
+            holder.sectionView.setDescriptor(itemData);
             holder.sectionView.isReady();
 
             setItemMargins(position, holder.sectionView);
@@ -302,8 +302,8 @@ public class DSectionGirdView extends DSectionView {
             // The column comes from position % 4, which must match setNumColumns(4). For example,
             // position 5 is column 1 in the second row and gets margins left 6, top 0, right 3.
             // The outer columns get 10 on their outer edge, and the inner columns get 6 and 3.
-            int position_ = position % 4;
-            switch (position_) {
+            int column = position % 4;
+            switch (column) {
                 case 0: {// 第1个
                     layoutParams.setMargins(hSpacing10, topMargin, 0, 0);
                     view.setLayoutParams(layoutParams);
@@ -342,16 +342,16 @@ public class DSectionGirdView extends DSectionView {
             } else {
                 holder = (ItemViewHolder) convertView.getTag();
             }
-            MangaSectionEntity s = getItem(position);
+            MangaSectionEntity section = getItem(position);
 
-            bindItem(position, holder, s);
+            bindItem(position, holder, section);
 
             // The view is tracked only the first time an entity is bound. The flag is kept on the
             // entity, so it survives view recycling and adapter rebuilds.
-            if (!s.isShow() && DSectionGirdView.this.getDescriptor().getDetail() != null) {
-                EventTracker.trackSectionView(DSectionGirdView.this.context, DSectionGirdView.this.getDescriptor().getDetail().getMangaName(), s
+            if (!section.isShow() && DSectionGirdView.this.getDescriptor().getDetail() != null) {
+                EventTracker.trackSectionView(DSectionGirdView.this.context, DSectionGirdView.this.getDescriptor().getDetail().getMangaName(), section
                         .getSectionName());
-                s.setIsShow(true);
+                section.setIsShow(true);
             }
             holder.sectionView.setSectionViewClick(DSectionGirdView.this.new SectionItemClickListener(DetailActivity.class.getSimpleName()));
             return convertView;

@@ -428,11 +428,11 @@ public class DSectionListView extends DSectionView {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noPicViewHolder.titleView.getLayoutParams();
                 layoutParams.setMargins((int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_10), (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_12), marginRight, 0);
                 noPicViewHolder.titleView.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) noPicViewHolder.labelView.getLayoutParams();
+                RelativeLayout.LayoutParams labelParams = (RelativeLayout.LayoutParams) noPicViewHolder.labelView.getLayoutParams();
                 // A negative left margin of the same amount pulls the label back into the space
                 // the title just gave up, so the two stay aligned.
-                layoutParams1.setMargins(-marginRight, 0, 0, 0);
-                noPicViewHolder.labelView.setLayoutParams(layoutParams1);
+                labelParams.setMargins(-marginRight, 0, 0, 0);
+                noPicViewHolder.labelView.setLayoutParams(labelParams);
                 // After layout, a bought section hides its promotion text. The margin was already
                 // computed while the text was still visible.
                 HashMap<String, Integer> spid = null;
@@ -540,9 +540,9 @@ public class DSectionListView extends DSectionView {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picViewHolder.titleView.getLayoutParams();
                 layoutParams.setMargins(0, (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_12), marginRight, 0);
                 picViewHolder.titleView.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) picViewHolder.labelLayout.getLayoutParams();
-                layoutParams1.setMargins(-marginRight, 0, 0, 0);
-                picViewHolder.labelLayout.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams labelParams = (RelativeLayout.LayoutParams) picViewHolder.labelLayout.getLayoutParams();
+                labelParams.setMargins(-marginRight, 0, 0, 0);
+                picViewHolder.labelLayout.setLayoutParams(labelParams);
                 HashMap<String, Integer> spid = null;
                 try {
                     spid = (HashMap<String, Integer>) MangaSectionClickController.getPurchasedMap().get(DSectionListView.this.getDescriptor().getSavedIndex());

@@ -112,7 +112,7 @@ public abstract class DSectionView extends BaseCustomRlView {
 	 */
 	private boolean markReadSection(ArrayList<MangaSectionEntity> sections, int curretSectionId) {
 		if (StringUtils.isEmpty(sections) || curretSectionId == -1) { return false; }
-		boolean re = false;
+		boolean marked = false;
 		for (int i = 0; i < sections.size(); i++) {
 			MangaSectionEntity section = sections.get(i);
 			if (section.getSectionId() == curretSectionId) {
@@ -120,11 +120,11 @@ public abstract class DSectionView extends BaseCustomRlView {
 				// the stored pages.
 				section.setIsRead(0);
 				section.setReadHistoryEntity(this.getDescriptor().getReadHistory());
-				re = true;
+				marked = true;
 				break;
 			}
 		}
-		return re;
+		return marked;
 	}
 
 	@Override

@@ -92,13 +92,13 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 		}
 		// Nothing is inserted unless there are positions, ads and at least one comment.
 		if(ads.getAdIndexPosition()!=null&&ads.getAdIndexPosition().length>0&&!StringUtils.isEmptyList(ads.getAds())&&!StringUtils.isEmptyList(results)){
-			int[] iArray=ads.getAdIndexPosition();
+			int[] positions=ads.getAdIndexPosition();
 			AdEntity.Ad ad=null;
 			// Sorting ascending first matters: each insert shifts every later row down by one, and
 			// the offset below only holds if earlier ads sit higher in the list.
-			sortAdPositions(iArray,ads.getAds());//排序
-			int minus=0;
-			for (int i = 0; i < iArray.length; i++) {
+			sortAdPositions(positions,ads.getAds());//排序
+			int insertIndex=0;
+			for (int i = 0; i < positions.length; i++) {
 				if(ads.getAds().size()>i){
 					ad=ads.getAds().get(i);
 					HotCommentEntity adBean=new HotCommentEntity();//将广告也处理成Beam
@@ -107,17 +107,17 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 					adBean.setHotComment(isHotComment);
 					adBean.setRefreshIfReappear(ads.getRefreshIfReappear());
 					// A position of 1 or less maps to index 0.
-					minus=iArray[i]-1;
-					if(minus<0)
-						minus=0;			
+					insertIndex=positions[i]-1;
+					if(insertIndex<0)
+						insertIndex=0;			
 					// Adds i to cover the i ads already inserted above. Example: positions {1,3}
 					// with 4 comments puts ad 0 at index 0 and ad 1 at 3-1+1=3, so it becomes the
 					// third comment row counted without ads.
-					minus=minus+(i);
+					insertIndex=insertIndex+(i);
 					// An ad past the current end is dropped rather than appended. The size grows
 					// with each insert, so later ads use the enlarged list.
-					if(minus<results.size()){
-						results.add(minus, adBean);
+					if(insertIndex<results.size()){
+						results.add(insertIndex, adBean);
 					}					
 				}
 			}			
@@ -418,7 +418,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int temp = position;
+				int itemIndex = position;
 
 				// A descriptor count of 1 means isReady added the header view. Position 0 is then
 				// the header, and every adapter index is one less than the list position.
@@ -437,10 +437,10 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 						}
 						return;
 					} else
-						temp = position - 1;
+						itemIndex = position - 1;
 				}
 
-				HotCommentEntity item = adapter.getItem(temp);
+				HotCommentEntity item = adapter.getItem(itemIndex);
 				
 				if (item != null) {
 					
@@ -461,26 +461,26 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 							// whether the ad sat among hot or plain comments.
 							if(ads.getIsIntergrated()==1){
 								if(dsp.isHotComment()){									
-									AdHelper.onHotCommentAdClick(context, AdHelper.getPlatformPid(AdHelper.getPlatformAds(dsp.getAd())), temp, "manyPlatformAd", "api");
+									AdHelper.onHotCommentAdClick(context, AdHelper.getPlatformPid(AdHelper.getPlatformAds(dsp.getAd())), itemIndex, "manyPlatformAd", "api");
 								}else{
-									AdHelper.onCommentAdClick(context, AdHelper.getPlatformPid(AdHelper.getPlatformAds(dsp.getAd())), temp, "manyPlatformAd", "api");
+									AdHelper.onCommentAdClick(context, AdHelper.getPlatformPid(AdHelper.getPlatformAds(dsp.getAd())), itemIndex, "manyPlatformAd", "api");
 								}
 							}else if(ads.getIsIntergrated()==0){
 								if(ads.getVendor()==1&&ads.getGetAditem()!=null){
 									if(dsp.isHotComment()){
 										RouteUtils.routeTo(context, ads.getAdId()+"", ads.getGetAditem().getAdRouteUrl(),ads.getGetAditem().getAdRouteParams(),
-												"mangaDetailHotComments-"+temp, ads.getVendorName());
-										AdHelper.onHotCommentAdClick(context, ads.getVendorPid(), temp, ads.getGetAditem().getAdTitle(), StringUtils.nullToEmpty(ads.getVendorName()));
+												"mangaDetailHotComments-"+itemIndex, ads.getVendorName());
+										AdHelper.onHotCommentAdClick(context, ads.getVendorPid(), itemIndex, ads.getGetAditem().getAdTitle(), StringUtils.nullToEmpty(ads.getVendorName()));
 									}else{
 										RouteUtils.routeTo(context, ads.getAdId()+"", ads.getGetAditem().getAdRouteUrl(),ads.getGetAditem().getAdRouteParams(),
-												"mangaDetailComments-"+temp, ads.getVendorName());
-										AdHelper.onCommentAdClick(context, ads.getVendorPid(), temp, ads.getGetAditem().getAdTitle(), StringUtils.nullToEmpty(ads.getVendorName()));
+												"mangaDetailComments-"+itemIndex, ads.getVendorName());
+										AdHelper.onCommentAdClick(context, ads.getVendorPid(), itemIndex, ads.getGetAditem().getAdTitle(), StringUtils.nullToEmpty(ads.getVendorName()));
 									}									
 								}						
 							}																
 						}								
 					} else {
-						 replyTo(adapter.getItem(temp),temp);
+						 replyTo(adapter.getItem(itemIndex),itemIndex);
 					}
 				}
 			}
@@ -826,11 +826,11 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 	                       }
 					}else{
 						GetHotCommentEntity convertedResult = new GetHotCommentEntity(result);
-						HotCommentEntity tBean = new HotCommentEntity();
-						tBean.setHotComment(true);
-						tBean.setTitle(context.getString(R.string.str_md_hot_comment));
-						tBean.setViewType(1);
-						tBean.setHotComment(true);
+						HotCommentEntity titleBean = new HotCommentEntity();
+						titleBean.setHotComment(true);
+						titleBean.setTitle(context.getString(R.string.str_md_hot_comment));
+						titleBean.setViewType(1);
+						titleBean.setHotComment(true);
 						// Every hot row is flagged hot. The retry and bottom-reached handlers
 						// check the last row's flag to tell whether plain comments have been
 						// loaded yet.
@@ -842,7 +842,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 						insertAds(ads,convertedResult.getComments(),true);
 						// The header bean is added first, so it heads the hot section. The last
 						// row of the hot section is the row given the divider line.
-						convertedResult.getComments().add(0, tBean);
+						convertedResult.getComments().add(0, titleBean);
 						// Clearing first means a reload replaces the whole list instead of
 						// stacking a second hot section.
 						adapter.clearItems();

@@ -513,9 +513,9 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 	 * return value tells whether one was found.
 	 */
 	private boolean markLastReadSection(ArrayList<MangaSectionEntity> sectionList, int lastSectionId) {
-		boolean isRefresh = false;
+		boolean marked = false;
 		if (StringUtils.isEmpty(sectionList) || lastSectionId == -1) {
-			return isRefresh;
+			return marked;
 		}
 		//最后一次阅读时阅读章节id
 		MangaSectionEntity section = null;
@@ -524,11 +524,11 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 			if (section.getSectionId() == lastSectionId) {
 				// 当前恢复记录的章节id的阅读记录状态改为0
 				section.setIsRead(0);
-				isRefresh = true;
+				marked = true;
 				section.setReadHistoryEntity(getDescriptor().getHistory());
 				break;
 			}
 		}
-		return isRefresh;
+		return marked;
 	}
 }

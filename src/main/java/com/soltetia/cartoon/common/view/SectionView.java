@@ -438,8 +438,8 @@ public class SectionView extends BaseCustomRlView implements
     }
 
     @Override
-    public void setDescriptor(BaseMarker BaseMarker) {
-        this.descriptor = (SectionItemData) BaseMarker;
+    public void setDescriptor(BaseMarker marker) {
+        this.descriptor = (SectionItemData) marker;
     }
 
     public void setSectionViewClick(SectionClickListener sectionClickListener) {

@@ -451,8 +451,8 @@ public class SectionViewNew extends BaseCustomRlView implements
     }
 
     @Override
-    public void setDescriptor(BaseMarker BaseMarker) {
-        this.descriptor = (SectionNewItemData) BaseMarker;
+    public void setDescriptor(BaseMarker marker) {
+        this.descriptor = (SectionNewItemData) marker;
     }
 
     public void setSectionViewClick(SectionNewClickListener sectionClickListener) {
