@@ -79,9 +79,9 @@ public class MangaDetailIntroView extends BaseCustomRlView {
 				}
 				((DetailActivity)context).finish();
 				int mangaId = ((MangaRecommendEntity)adapter.getItem(position)).getMangaId();
-				Intent data = new Intent(context, DetailActivity.class);
-                data.putExtra("mangaId", mangaId);
-                context.startActivity(data);
+				Intent intent = new Intent(context, DetailActivity.class);
+                intent.putExtra("mangaId", mangaId);
+                context.startActivity(intent);
 				
 				EventTracker.trackRecommendClick(context);
 			}
