@@ -101,7 +101,7 @@ public class BindAccountActivity extends BaseActivity {
                 if (accountAdapter == null || accountAdapter.getCount() <= position) {
                     return;
                 }
-                ThirdAccountEntity tae = (ThirdAccountEntity) accountAdapter.getItem(position);
+                ThirdAccountEntity tae = accountAdapter.getItem(position);
                 // A bound row cannot be toggled back to unbound here.
                 if (tae.getIsBind() == 1) {// 已绑定
                     return;
