@@ -213,7 +213,7 @@ public class BookChannelActivity extends BaseActivity {
                     return;
                 }
                 Intent mIntent = new Intent(BookChannelActivity.this, DetailActivity.class);
-                mIntent.putExtra("mangaId", ((BookListMangaEntity) getBookAdapter().getItem(position)).getMangaId());
+                mIntent.putExtra("mangaId", getBookAdapter().getItem(position).getMangaId());
                 startActivity(mIntent);
             }
         });
