@@ -179,8 +179,8 @@ public class BookSetActivity extends BaseActivity {
                 // The extras "id" and "channelTitle" are the keys BookChannelActivity reads for
                 // its channel and its title.
                 Intent mIntent = new Intent(BookSetActivity.this, BookChannelActivity.class);
-                mIntent.putExtra("id", ((BookSetEntity) getBookSetAdapter().getItem(position)).getId());
-                mIntent.putExtra("channelTitle", ((BookSetEntity) getBookSetAdapter().getItem(position)).getTitle());
+                mIntent.putExtra("id", getBookSetAdapter().getItem(position).getId());
+                mIntent.putExtra("channelTitle", getBookSetAdapter().getItem(position).getTitle());
                 startActivity(mIntent);
             }
         });
