@@ -179,7 +179,7 @@ public class CircleContentsActivity extends BaseActivity {
         this.introLine = (ImageView) this.headerLayout.findViewById(R.id.v_lines);
 
         this.clubOptionLayout = (LinearLayout) this.headerLayout.findViewById(R.id.ll_club_option);
-        this.readingLine = (View) this.headerLayout.findViewById(R.id.v_reading_lines);
+        this.readingLine = this.headerLayout.findViewById(R.id.v_reading_lines);
         this.readingLayout = (RelativeLayout) this.headerLayout.findViewById(R.id.rl_club_reading);
         this.addLayout = (RelativeLayout) this.headerLayout.findViewById(R.id.rl_club_add);
         this.signLayout = (RelativeLayout) this.headerLayout.findViewById(R.id.rl_club_sign);
