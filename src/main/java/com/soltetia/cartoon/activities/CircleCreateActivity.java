@@ -203,7 +203,7 @@ public class CircleCreateActivity extends BaseActivity {
         coverPlaceholder = (RelativeLayout) findViewById(R.id.rl_circle_cover);
         coverLayout = (FrameLayout)findViewById(R.id.fl_circle_cover);
         coverText = (TextView)findViewById(R.id.tv_circle_cover);
-        nameLineBottom = (View)findViewById(R.id.v_name_line_bottom);
+        nameLineBottom = findViewById(R.id.v_name_line_bottom);
 
         backIcon.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.VISIBLE);
