@@ -389,7 +389,7 @@ public class ColumnActivity extends BaseActivity {
                 // manga.
                 if (position >= 0 && position < getAdapter().getCount()) {
                     Intent intent = new Intent(ColumnActivity.this, DetailActivity.class);
-                    intent.putExtra("mangaId", ((GetSectionMangaListBean.Manga) getAdapter().getItem(position)).getMangaId());
+                    intent.putExtra("mangaId", getAdapter().getItem(position).getMangaId());
                     startActivity(intent);
                 }
             }
