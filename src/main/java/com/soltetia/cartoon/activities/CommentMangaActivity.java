@@ -438,7 +438,7 @@ public class CommentMangaActivity extends BaseActivity {
                 if (commentAdapter != null) {
                     // The adapter count excludes the footer view, so count - 1 is the last
                     // comment.
-                    HotCommentEntity item = (HotCommentEntity) commentAdapter.getItem(commentAdapter.getCount() - 1);
+                    HotCommentEntity item = commentAdapter.getItem(commentAdapter.getCount() - 1);
                     int topicId = item.getCommentId() <= 0 ? 0 : item.getCommentId();
                     if (topicId > 0) {
                         loadComments(sectionId, topicId, pageSize,false);
@@ -503,7 +503,7 @@ public class CommentMangaActivity extends BaseActivity {
                     if (commentAdapter.getItems3().size() <= 0) {
                         loadComments(sectionId, 0, 20,false);
                     } else {
-                        HotCommentEntity item = (HotCommentEntity) commentAdapter.getItem(commentAdapter.getCount() - 1);
+                        HotCommentEntity item = commentAdapter.getItem(commentAdapter.getCount() - 1);
                         int topicId = item.getCommentId() <= 0 ? 0 : item.getCommentId();
                         if (topicId > 0) {
                             loadComments(sectionId, topicId, 20,false);
