@@ -297,7 +297,7 @@ public class ContentShareActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions at or beyond the adapter count are ignored.
 				if(shardAdapter != null && shardAdapter.getCount() > position ){
-					ShardEntity shardEntity = (ShardEntity) shardAdapter.getItem(position);
+					ShardEntity shardEntity = shardAdapter.getItem(position);
 					// Every target except copy-link sets isClick, so each of them fires once until
 					// resetShardState clears it. Copy-link can be repeated.
 					if(shardEntity.isClick()){//已经点击过则不处理
