@@ -267,7 +267,7 @@ public class CostHistoryActivity extends BaseActivity {
 		}
 		// The next page starts at the last item's timestamp, turned into a String by appending "".
 		// This method is only reached through onReached, after its position and footer checks.
-		CostHistoryEntity entity = (CostHistoryEntity) rechargeAdapter.getItem(rechargeAdapter.getCount() - 1);
+		CostHistoryEntity entity = rechargeAdapter.getItem(rechargeAdapter.getCount() - 1);
 		loadRechargeHistory(entity.getTimestamp() + "",PAGE_SIZE);
 	}
 	
@@ -276,7 +276,7 @@ public class CostHistoryActivity extends BaseActivity {
 		if(payAdapter == null){
 			return;
 		}
-		CostHistoryEntity entity = (CostHistoryEntity) payAdapter.getItem(payAdapter.getCount() - 1);
+		CostHistoryEntity entity = payAdapter.getItem(payAdapter.getCount() - 1);
 		loadPayHistory(entity.getTimestamp() + "",PAGE_SIZE);
 	}
 	/** 加载更多礼物消费记录*/
@@ -284,7 +284,7 @@ public class CostHistoryActivity extends BaseActivity {
 		if(giftAdapter == null){
 			return;
 		}
-		GiftCoinHistoryEntity giftCoin = (GiftCoinHistoryEntity) giftAdapter.getItem(giftAdapter.getCount() - 1);
+		GiftCoinHistoryEntity giftCoin = giftAdapter.getItem(giftAdapter.getCount() - 1);
 		loadGiftHistory(giftCoin.getGetTimestamp() + "",PAGE_SIZE);
 	}
 	
