@@ -378,7 +378,7 @@ public class DetailActivity extends BaseActivity {
         for (View tab : sectionTabs) {
             RelativeLayout sectionTabLayout = (RelativeLayout) tab.findViewById(R.id.rl_section_root);
             TextView sectionTabName = (TextView) tab.findViewById(R.id.tv_section);
-            View sectionTabNewest = (View) tab.findViewById(R.id.v_new);
+            View sectionTabNewest = tab.findViewById(R.id.v_new);
 
             int newAlpha = sectionTabName.getTag() == null ? 255 : Integer.valueOf(sectionTabName.getTag().toString());
             newAlpha += offset * 2;
@@ -448,7 +448,7 @@ public class DetailActivity extends BaseActivity {
             if (adapter.getViews().size() <= currentItem) {
                 return;
             }
-            View view = (View) adapter.getViews().get(currentItem);
+            View view = adapter.getViews().get(currentItem);
             if (view instanceof DSectionView) {
                 ((DSectionView) view).setScrollViewCanScrolling(pageScrollable);
             } else if (view instanceof DIntroView) {
@@ -742,7 +742,7 @@ public class DetailActivity extends BaseActivity {
         // WRAP_CONTENT params themselves.
         View mangaDetailSectionTab = LayoutInflater.from(this).inflate(R.layout.dview_section_tab, null);
         TextView sectionText = (TextView) mangaDetailSectionTab.findViewById(R.id.tv_section);
-        View viewHasNew = (View) mangaDetailSectionTab.findViewById(R.id.v_new);
+        View viewHasNew = mangaDetailSectionTab.findViewById(R.id.v_new);
         viewHasNew.setVisibility(isNew ? View.VISIBLE : View.GONE);
         sectionText.setText(sectionName);
         return mangaDetailSectionTab;
@@ -820,7 +820,7 @@ public class DetailActivity extends BaseActivity {
     private void bindVideo(GetDetailEntity detailEntity) {
         if (detailEntity == null || detailEntity.getVideo() == null ||
                 CommonUtils.toIntOrDefault(detailEntity.getVideo().get("isEnable"), 0) == 0 ||
-                CommonUtils.isBlank((String) detailEntity.getVideo().get("url"))) {
+                CommonUtils.isBlank(detailEntity.getVideo().get("url"))) {
             videoPlayButton.setVisibility(View.GONE);
         } else {
             videoPlayButton.setTag(detailEntity.getVideo().get("url"));
@@ -1121,7 +1121,7 @@ public class DetailActivity extends BaseActivity {
         TextView textView = (TextView) sectionTabs.get(position).findViewById(R.id.tv_section);
         textView.setTextColor(
                 ManhuarenApplication.getInstance().getResources().getColor(R.color.color_white));
-        View viewNew = (View) sectionTabs.get(position).findViewById(R.id.v_new);
+        View viewNew = sectionTabs.get(position).findViewById(R.id.v_new);
 
         // A freshly set background starts fully opaque, so the alpha stored by fadeSectionTabs is
         // applied again to keep the highlighted tab faded like the others.
@@ -1649,7 +1649,7 @@ public class DetailActivity extends BaseActivity {
         collectText = (TextView) findViewById(R.id.tv_collect);
         readText = (TextView) findViewById(R.id.tv_read);
 
-        tabLayout = (View) findViewById(R.id.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
         introLayout = (RelativeLayout) findViewById(R.id.rl_intro);
         introTabText = (TextView) findViewById(R.id.tv_intro_tab);
 
@@ -1785,7 +1785,7 @@ public class DetailActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
             if (positionOffset != 0) {
-                int seconds = (int) positionOffsetPixels / 3;
+                int seconds = positionOffsetPixels / 3;
 
                 ViewHelper
                         .setTranslationX(navIndicatorLayout, (position * getNavItemWidth()) +
