@@ -40,7 +40,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -456,7 +455,7 @@ public class DetailActivityOld extends BaseActivity {
                     return;
                 }
 
-                MangaRecommendEntity bean = (MangaRecommendEntity) adapter.getItem(position);
+                MangaRecommendEntity bean = adapter.getItem(position);
                 int mangaId = bean.getMangaId();
                 // Opening a recommendation starts a new instance, and its initData finishes this
                 // one.
@@ -914,8 +913,8 @@ public class DetailActivityOld extends BaseActivity {
                 }
             }
         };
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setAutoPlayAnimations(true)).setControllerListener(controllerListener)
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true).setControllerListener(controllerListener)
                 .setUri(Uri.parse(CommonUtils.safeString(entity.getMangaCoverimageUrl()))).build();
         coverImage.setController(controller);
 
