@@ -828,7 +828,7 @@ public class DetailActivityOld2 extends BaseActivity {
         // url. The url is kept in the tag for the click.
         if (detailEntity == null || detailEntity.getVideo() == null
                 || StringUtils.toIntOrDefault(detailEntity.getVideo().get("isEnable"), 0) == 0
-                || StringUtils.isEmpty((String) detailEntity.getVideo().get("url"))) {
+                || StringUtils.isEmpty(detailEntity.getVideo().get("url"))) {
             playButton.setVisibility(View.GONE);
             return;
         }
