@@ -836,7 +836,7 @@ public class DownloadActivity extends BaseActivity {
     private void checkAnySelected() {
         for (SectionGridAdapter adapter : adaptersByType.values()) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                MangaSectionEntity item = (MangaSectionEntity) adapter.getItem(i);
+                MangaSectionEntity item = adapter.getItem(i);
                 switch (item.getOfflineState()) {
                     case 6:
                     case 5:
@@ -997,7 +997,7 @@ public class DownloadActivity extends BaseActivity {
         while (iterator.hasNext()) {
             SectionGridAdapter sectionGridAdapter = (SectionGridAdapter) iterator.next();
             for (int i = sectionGridAdapter.getCount() - 1; i >= 0; i--) {
-                MangaSectionEntity item = (MangaSectionEntity) sectionGridAdapter.getItem(i);
+                MangaSectionEntity item = sectionGridAdapter.getItem(i);
                 switch (item.getOfflineState()) {
                     case 5:
                     case 4:
