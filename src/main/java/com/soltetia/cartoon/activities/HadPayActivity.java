@@ -138,7 +138,7 @@ public class HadPayActivity extends BaseActivity {
                 // The list has a header view, so list position 0 is the header and position n is
                 // adapter item n - 1. For example, a tap at position 3 opens adapter item 2.
                 if (position > 0) {
-                    GetPayedMangaBean.Manga manga = (GetPayedMangaBean.Manga) mangaAdapter.getItem(position - 1);
+                    GetPayedMangaBean.Manga manga = mangaAdapter.getItem(position - 1);
                     if (manga == null) {
                         return;
                     }
