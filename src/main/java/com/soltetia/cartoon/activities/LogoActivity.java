@@ -628,10 +628,10 @@ public class LogoActivity extends BaseActivity {
                             && descriptor.getMap().containsKey("IT_CLK_PNT_DOWN_Y")
                             && descriptor.getMap().containsKey("IT_CLK_PNT_UP_X")
                             && descriptor.getMap().containsKey("IT_CLK_PNT_UP_Y")) {
-                        XFConsumeUtil.reportClick(ads.getMaterial(), (String) descriptor.getMap().get("IT_CLK_PNT_DOWN_X"),
-                                (String) descriptor.getMap().get("IT_CLK_PNT_DOWN_Y"),
-                                (String) descriptor.getMap().get("IT_CLK_PNT_UP_X"),
-                                (String) descriptor.getMap().get("IT_CLK_PNT_UP_Y"));
+                        XFConsumeUtil.reportClick(ads.getMaterial(), descriptor.getMap().get("IT_CLK_PNT_DOWN_X"),
+                                descriptor.getMap().get("IT_CLK_PNT_DOWN_Y"),
+                                descriptor.getMap().get("IT_CLK_PNT_UP_X"),
+                                descriptor.getMap().get("IT_CLK_PNT_UP_Y"));
                     }
                 }
 
