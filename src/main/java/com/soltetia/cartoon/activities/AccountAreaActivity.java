@@ -398,9 +398,9 @@ public class AccountAreaActivity extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String em, String ec) {
+            public void onCustomException(String code, String msg) {
                 locationView.setText(StringUtils.safeString(getString(R.string.str_location_error)));
-                ToastUtils.showToastMessage(StringUtils.safeString(ec));
+                ToastUtils.showToastMessage(StringUtils.safeString(msg));
             }
 
             @Override
