@@ -37,9 +37,9 @@ public class BindAccountActivity extends BaseActivity {
      */
     private void resetBindState(int accountType) {
         if (accountAdapter == null) return;
-        for (ThirdAccountEntity tae : accountAdapter.getItems3()) {
-            if (tae.getAccountType() == accountType) {
-                tae.setIsBind(0);
+        for (ThirdAccountEntity account : accountAdapter.getItems3()) {
+            if (account.getAccountType() == accountType) {
+                account.setIsBind(0);
                 accountAdapter.notifyDataSetChanged();
                 break;
             }
@@ -59,30 +59,30 @@ public class BindAccountActivity extends BaseActivity {
      */
     private void loadThirdAccounts() {
         ArrayList<ThirdAccountEntity> list = new ArrayList<>();
-        ThirdAccountEntity tae3 = new ThirdAccountEntity();
-        tae3.setLogoId(R.mipmap.logo_sina_weibo);
-        tae3.setIsBind(0);
-        tae3.setThirdName(getString(R.string.str_weibo));
-        tae3.setAccountType(1);
-        ThirdAccountEntity tae2 = new ThirdAccountEntity();
-        tae2.setLogoId(R.mipmap.logo_wechat);
-        tae2.setIsBind(0);
-        tae2.setThirdName(getString(R.string.str_wechat));
-        tae2.setAccountType(8);
-        ThirdAccountEntity tae1 = new ThirdAccountEntity();
-        tae1.setLogoId(R.mipmap.logo_qq);
-        tae1.setIsBind(0);
-        tae1.setThirdName(getString(R.string.str_qq));
-        tae1.setAccountType(2);
-        ThirdAccountEntity tae4 = new ThirdAccountEntity();
-        tae4.setLogoId(R.mipmap.logo_douban);
-        tae4.setIsBind(0);
-        tae4.setThirdName(getString(R.string.str_douban));
-        tae4.setAccountType(5);
-        list.add(tae3);
-        list.add(tae2);
-        list.add(tae1);
-        list.add(tae4);
+        ThirdAccountEntity weiboAccount = new ThirdAccountEntity();
+        weiboAccount.setLogoId(R.mipmap.logo_sina_weibo);
+        weiboAccount.setIsBind(0);
+        weiboAccount.setThirdName(getString(R.string.str_weibo));
+        weiboAccount.setAccountType(1);
+        ThirdAccountEntity wechatAccount = new ThirdAccountEntity();
+        wechatAccount.setLogoId(R.mipmap.logo_wechat);
+        wechatAccount.setIsBind(0);
+        wechatAccount.setThirdName(getString(R.string.str_wechat));
+        wechatAccount.setAccountType(8);
+        ThirdAccountEntity qqAccount = new ThirdAccountEntity();
+        qqAccount.setLogoId(R.mipmap.logo_qq);
+        qqAccount.setIsBind(0);
+        qqAccount.setThirdName(getString(R.string.str_qq));
+        qqAccount.setAccountType(2);
+        ThirdAccountEntity doubanAccount = new ThirdAccountEntity();
+        doubanAccount.setLogoId(R.mipmap.logo_douban);
+        doubanAccount.setIsBind(0);
+        doubanAccount.setThirdName(getString(R.string.str_douban));
+        doubanAccount.setAccountType(5);
+        list.add(weiboAccount);
+        list.add(wechatAccount);
+        list.add(qqAccount);
+        list.add(doubanAccount);
         accountAdapter.replaceItems(list);
     }
 
@@ -101,14 +101,14 @@ public class BindAccountActivity extends BaseActivity {
                 if (accountAdapter == null || accountAdapter.getCount() <= position) {
                     return;
                 }
-                ThirdAccountEntity tae = accountAdapter.getItem(position);
+                ThirdAccountEntity account = accountAdapter.getItem(position);
                 // A bound row cannot be toggled back to unbound here.
-                if (tae.getIsBind() == 1) {// 已绑定
+                if (account.getIsBind() == 1) {// 已绑定
                     return;
                 }
                 // Only reached when isBind is not 1, so a row at 0 becomes (0 + 1) % 2 = 1 and is
                 // shown as bound locally.
-                tae.setIsBind((tae.getIsBind() + 1) % 2);
+                account.setIsBind((account.getIsBind() + 1) % 2);
                 accountAdapter.notifyDataSetChanged();
             }
         });
@@ -201,10 +201,10 @@ public class BindAccountActivity extends BaseActivity {
                 if (accountAdapter == null) {
                     return;
                 }
-                for (ThirdAccountEntity adu : accountAdapter.getItems3()) {
-                    for (GetBindingAccountBean.HadBind hdu : entity.getBindingAccounts()) {
-                        if (adu.getAccountType() == hdu.getBindType()) {
-                            adu.setIsBind(1);
+                for (ThirdAccountEntity account : accountAdapter.getItems3()) {
+                    for (GetBindingAccountBean.HadBind boundAccount : entity.getBindingAccounts()) {
+                        if (account.getAccountType() == boundAccount.getBindType()) {
+                            account.setIsBind(1);
                         }
                     }
                 }
