@@ -91,7 +91,7 @@ public abstract class BaseThirdLogin extends BaseActivity implements GoogleApiCl
      * Starts a Facebook login that asks only for public_profile. The result reaches the callback
      * registered in initData through callbackManager, so initData must have run first.
      */
-    protected void invokeIntentMethod() {
+    protected void facebookLogin() {
         LoginManager instance = LoginManager.getInstance();
         instance.setDefaultAudience(instance.getDefaultAudience());
         instance.setLoginBehavior(instance.getLoginBehavior());
@@ -103,14 +103,14 @@ public abstract class BaseThirdLogin extends BaseActivity implements GoogleApiCl
      * failures to onConnectionFailed. It may be enabled only once per activity, which is why
      * googleLogin builds the client only when it is null.
      */
-    protected void initFields() {
+    protected void buildGoogleApiClient() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         this.googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
     }
 
     protected void googleLogin() {
         if (this.googleApiClient == null) {
-            this.initFields();
+            this.buildGoogleApiClient();
         }
 
         // The progress dialog is hidden again in handleGoogleResult.

@@ -532,7 +532,7 @@ public class AccountJobTest extends JobTest {
             findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    invokeIntentMethod();
+                    facebookLogin();
                 }
             });
         }
