@@ -198,7 +198,7 @@ public abstract class BaseThirdLogin extends BaseActivity implements GoogleApiCl
             GoogleSignInAccount account = result.getSignInAccount();
             if (account != null) {
                 String openID = account.getId();
-                String nickName = StringUtils.nonNullString((Object) account.getDisplayName());
+                String nickName = StringUtils.nonNullString(account.getDisplayName());
                 Uri uri = account.getPhotoUrl();
                 String iconURL = StringUtils.nonNullString(uri);
                 onThirdLoginResult(false, 7, openID, nickName, iconURL);
