@@ -40,7 +40,7 @@ public class BookChannelActivity extends BaseActivity {
     private TextView titleView;
     private ListView listView;
     private View loadDataView;
-    private View progressView2;
+    private View progressView;
     private View noDataView;
     private View errorRefreshView;
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -63,7 +63,7 @@ public class BookChannelActivity extends BaseActivity {
     private void showContent() {
         loadDataView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
-        progressView2.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
     }
 
     private BookChannelAdapter getBookAdapter() {
@@ -118,7 +118,7 @@ public class BookChannelActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCustomException(String e, String msg) {
+                public void onCustomException(String code, String msg) {
                     if (footView != null) {
                         footView.showRetry();
                     }
@@ -161,12 +161,12 @@ public class BookChannelActivity extends BaseActivity {
      */
     private void showNoData() {
         noDataView.setVisibility(View.VISIBLE);
-        progressView2.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         errorRefreshView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 noDataView.setVisibility(View.GONE);
-                progressView2.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 loadChannelBooks(channelId, 0, 10);
             }
         });
@@ -222,7 +222,7 @@ public class BookChannelActivity extends BaseActivity {
     @Override
     protected void initViews() {
         loadDataView = findViewById(R.id.ll_load_data);
-        progressView2 = findViewById(R.id.ll_progress);
+        progressView = findViewById(R.id.ll_progress);
         noDataView = findViewById(R.id.ll_no_data);
         errorRefreshView = findViewById(R.id.iv_error_refresh);
         backButton = (ImageView) findViewById(R.id.iv_left);

@@ -34,7 +34,7 @@ public class BookSetActivity extends BaseActivity {
     private GridViewWithHeaderAndFooter gridView;
     private FootView footView;
     private View loadDataView;
-    private View progressView3;
+    private View progressView;
     private View noDataView;
     private View errorRefreshView;
     private int setId = -1;
@@ -53,7 +53,7 @@ public class BookSetActivity extends BaseActivity {
     private void showContent() {
         loadDataView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
-        progressView3.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
     }
 
     private BookSetAdapter getBookSetAdapter() {
@@ -95,15 +95,15 @@ public class BookSetActivity extends BaseActivity {
                     }
                     List<BookSetEntity> tempList = new ArrayList();
                     BookSetEntity tit = null;
-                    for (GetBookListBean.Book manga : entity.getBooks()) {
-                        tit = new BookSetEntity(manga);
+                    for (GetBookListBean.Book book : entity.getBooks()) {
+                        tit = new BookSetEntity(book);
                         tempList.add(tit);
                     }
                     getBookSetAdapter().appendItems(tempList);
                 }
 
                 @Override
-                public void onCustomException(String e, String msg) {
+                public void onCustomException(String code, String msg) {
                     if (footView != null) {
                         footView.showRetry();
                     }
@@ -130,12 +130,12 @@ public class BookSetActivity extends BaseActivity {
      */
     private void showNoData() {
         noDataView.setVisibility(View.VISIBLE);
-        progressView3.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         errorRefreshView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 noDataView.setVisibility(View.GONE);
-                progressView3.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 loadBookSet(setId, 0, 10);
             }
         });
@@ -190,7 +190,7 @@ public class BookSetActivity extends BaseActivity {
     @Override
     protected void initViews() {
         loadDataView = findViewById(R.id.ll_load_data);
-        progressView3 = findViewById(R.id.ll_progress);
+        progressView = findViewById(R.id.ll_progress);
         noDataView = findViewById(R.id.ll_no_data);
         errorRefreshView = findViewById(R.id.iv_error_refresh);
         searchButton = (ImageView) findViewById(R.id.iv_right);
