@@ -109,10 +109,8 @@ public class BookChannelActivity extends BaseActivity {
                     }
                     // Each page is appended after the rows already shown.
                     List<BookListMangaEntity> tempList = new ArrayList();
-                    BookListMangaEntity tit = null;
                     for (GetBookListDetailBean.Manga manga : entity.getMangas()) {
-                        tit = new BookListMangaEntity(manga);
-                        tempList.add(tit);
+                        tempList.add(new BookListMangaEntity(manga));
                     }
                     getBookAdapter().appendItems(tempList);
                 }

@@ -94,10 +94,8 @@ public class BookSetActivity extends BaseActivity {
                         return;
                     }
                     List<BookSetEntity> tempList = new ArrayList();
-                    BookSetEntity tit = null;
                     for (GetBookListBean.Book book : entity.getBooks()) {
-                        tit = new BookSetEntity(book);
-                        tempList.add(tit);
+                        tempList.add(new BookSetEntity(book));
                     }
                     getBookSetAdapter().appendItems(tempList);
                 }
