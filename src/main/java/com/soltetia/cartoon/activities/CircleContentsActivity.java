@@ -235,14 +235,14 @@ public class CircleContentsActivity extends BaseActivity {
                         break;
                     case 1:
                         if (view instanceof HotTopicAdView) {
-                            AdDescriptor3 adDescriptor3 = ((HotTopicAdView) view).getDescriptor();
-                            AdEntity.Ad.Ads ads = adDescriptor3.getCurrentAd();
+                            AdDescriptor3 adDescriptor = ((HotTopicAdView) view).getDescriptor();
+                            AdEntity.Ad.Ads ads = adDescriptor.getCurrentAd();
                             if (ads == null) return;
                             // Integrated ads only report the click. Non-integrated ads from vendor
                             // 1 also route to their target, and they need ad item data for both
                             // steps.
                             if (ads.getIsIntergrated() == 1) {
-                                AdHelper.reportAdClick(CircleContentsActivity.this, AdHelper.getPid(AdHelper.parseAdData(adDescriptor3.getAdData())),position, "manyPlatformAd", "api");
+                                AdHelper.reportAdClick(CircleContentsActivity.this, AdHelper.getPid(AdHelper.parseAdData(adDescriptor.getAdData())),position, "manyPlatformAd", "api");
                             } else if (ads.getIsIntergrated() == 0 && ads.getVendor() == 1) {
                                 if (ads.getGetAditem() == null) return;
                                 RouteUtils.routeTo(CircleContentsActivity.this,
@@ -590,9 +590,9 @@ public class CircleContentsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HashMap<String, String> clubId) {
+            public void onSuccess(HashMap<String, String> result) {
                 helpLayout.setEnabled(true);
-                if (clubId == null) return;
+                if (result == null) return;
                 item.setAlreadyLiked(false);
                 item.setZanTotal(item.getZanTotal() - 1);
                 refreshPostItem(listView, postId, adapter);
@@ -1064,17 +1064,17 @@ public class CircleContentsActivity extends BaseActivity {
             public void onSuccess(GetPostsByClubBean entity) {
                 if (entity != null) {
                     if (entity.getResult().size() > 0) {
-                        final HotTopicEntity entity2 = new HotTopicEntity(entity);
+                        final HotTopicEntity hotTopicEntity = new HotTopicEntity(entity);
                         // An empty cursor replaces the list. Otherwise only localRefresh 2
                         // (load-more) appends, so any other value with a cursor leaves the list
                         // unchanged.
                         if (StringUtils.isEmpty(lastActivateTime)) {
-                            if (!StringUtils.isEmptyList(entity2.getResult())) {
-                                adapter.replaceItemsSilently(entity2.getResult());
+                            if (!StringUtils.isEmptyList(hotTopicEntity.getResult())) {
+                                adapter.replaceItemsSilently(hotTopicEntity.getResult());
                             }
                         } else if (localRefresh == 2) {
-                            if (!StringUtils.isEmptyList(entity2.getResult())) {
-                                adapter.appendItemsSilently(entity2.getResult());
+                            if (!StringUtils.isEmptyList(hotTopicEntity.getResult())) {
+                                adapter.appendItemsSilently(hotTopicEntity.getResult());
                             }
                         }
 
@@ -1120,19 +1120,19 @@ public class CircleContentsActivity extends BaseActivity {
      * ad is matched to the position at the same index after sortAds. Nothing happens if the ad
      * entity, its positions, its ads or the list is empty.
      */
-    private void insertAds(AdEntity adEntity, ArrayList<TopicEntity> items3) {
+    private void insertAds(AdEntity adEntity, ArrayList<TopicEntity> items) {
         if (adEntity == null) return;
         if (adEntity.getAdIndexPosition() == null)return;
         if (adEntity.getAdIndexPosition().length <= 0) return;
         if (StringUtils.isEmptyList(adEntity.getAds())) return;
-        if (StringUtils.isEmptyList(items3)) return;
+        if (StringUtils.isEmptyList(items)) return;
 
         sortAds(adEntity.getAdIndexPosition() , adEntity.getAds());
 
         // Counts the ad rows already in the list. On an append those ads are already placed, so
         // the loop below skips them and starts with the first ad not yet shown.
         int adIndex = 0;
-        for (TopicEntity entity : items3) {
+        for (TopicEntity entity : items) {
             if (entity.getViewType() == 1) {
                 adIndex++;
             }
@@ -1155,8 +1155,8 @@ public class CircleContentsActivity extends BaseActivity {
                 index += base;
                 // An ad whose index is at or past the list size is dropped, not appended. base
                 // still advances, so later offsets stay aligned.
-                if (index < items3.size()) {
-                    items3.add(index, topicEntity);
+                if (index < items.size()) {
+                    items.add(index, topicEntity);
                 }
                 base++;
             }
@@ -1221,9 +1221,9 @@ public class CircleContentsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HashMap<String, String> clubId) {
-                if (clubId != null) {
-                    ToastUtils.showAppTypedToast(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+            public void onSuccess(HashMap<String, String> result) {
+                if (result != null) {
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(result.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                     setStatusButton(true, signText, getString(R.string.str_sign), R.color.color_9, R.mipmap.icon_circle_sign_on);
                     isSigned = true;
                 }
@@ -1252,9 +1252,9 @@ public class CircleContentsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HashMap<String, String> clubId) {
-                if (clubId != null) {
-                    ToastUtils.showAppTypedToast(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+            public void onSuccess(HashMap<String, String> result) {
+                if (result != null) {
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(result.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                     setStatusButton(false, addText, getString(R.string.str_added), R.color.color_2, R.mipmap.icon_circle_addend_off);
                     isJoined = false;
                     // Member counts are adjusted locally by one rather than reloaded from the
@@ -1290,11 +1290,11 @@ public class CircleContentsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HashMap<String, String> clubId) {
-                if (clubId != null) {
+            public void onSuccess(HashMap<String, String> result) {
+                if (result != null) {
                     setStatusButton(true, addText, getString(R.string.str_exit), R.color.color_8, R.mipmap.icon_circle_addend_on);
                     isJoined = true;
-                    ToastUtils.showAppTypedToast(StringUtils.nonNull(clubId.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                    ToastUtils.showAppTypedToast(StringUtils.nonNull(result.get("message")), ToastUtils.ToastPersonType.SUCCEED);
 
                     if(clubDetail != null) {
                        int memberTotal =  clubDetail.getMemberTotal();
