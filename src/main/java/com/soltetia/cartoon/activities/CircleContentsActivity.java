@@ -645,8 +645,7 @@ public class CircleContentsActivity extends BaseActivity {
 
             @Override
             public ClubDetailBean onAsyncPreRequest() {
-                ClubDetailBean bean = (ClubDetailBean) loadCache("circleContentsActivity_" + clubId);
-                return bean;
+                return (ClubDetailBean) loadCache("circleContentsActivity_" + clubId);
             }
 
             @Override
@@ -1318,10 +1317,9 @@ public class CircleContentsActivity extends BaseActivity {
                 if (listView.getItemAtPosition(i) == null) continue;
                 TopicEntity item = (TopicEntity) listView.getItemAtPosition(i);
                 if (postId.equals(item.getId())) {
-                    int visibleFirstPos = firstPosition;
                     // ListView children are indexed from the first visible position, so absolute
                     // position i maps to child i - firstPosition.
-                    final View view = listView.getChildAt(i - visibleFirstPos);
+                    final View view = listView.getChildAt(i - firstPosition);
                     if (topicAdapter != null) {
                         // The header occupies ListView position 0, so adapter indices are one less
                         // than list positions.
