@@ -221,7 +221,7 @@ public class CircleCreateActivity extends BaseActivity {
     }
 
     private View.OnClickListener createClickListener() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -250,6 +250,5 @@ public class CircleCreateActivity extends BaseActivity {
                 }
             }
         };
-        return onClickListener;
     }
 }
