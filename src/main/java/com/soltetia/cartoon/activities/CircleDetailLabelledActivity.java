@@ -74,7 +74,7 @@ public class CircleDetailLabelledActivity extends BaseActivity {
     }
 
     private View.OnClickListener createClickListener() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -93,6 +93,5 @@ public class CircleDetailLabelledActivity extends BaseActivity {
                 }
             }
         };
-        return onClickListener;
     }
 }

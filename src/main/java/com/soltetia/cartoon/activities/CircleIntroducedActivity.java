@@ -118,7 +118,7 @@ public class CircleIntroducedActivity extends BaseActivity {
     }
 
     private View.OnClickListener createClickListener() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()){
@@ -189,6 +189,5 @@ public class CircleIntroducedActivity extends BaseActivity {
                 }
             }
         };
-        return onClickListener;
     }
 }
