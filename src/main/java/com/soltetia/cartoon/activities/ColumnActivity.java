@@ -42,7 +42,7 @@ public class ColumnActivity extends BaseActivity {
     private FootView footView;
     /**************************数据取得状态相关*******************************/
     private View loadDataView;
-    private View progressView4;
+    private View progressView;
     private View noDataView;
     private View errorRefreshView;
     private View noDataCodeView;
@@ -94,9 +94,9 @@ public class ColumnActivity extends BaseActivity {
             if (adEntity.getAds().size() > i) {
                 //可能服务器数据并不正规，先判断位置
                 AdEntity.Ad ad = adEntity.getAds().get(i);
-                GetSectionMangaListBean.Manga _manga = new GetSectionMangaListBean().new Manga();
-                _manga.setAd(ad);
-                _manga.set_viewType(1);
+                GetSectionMangaListBean.Manga adManga = new GetSectionMangaListBean().new Manga();
+                adManga.setAd(ad);
+                adManga.set_viewType(1);
                 // Ad positions are 1-based, so 1 and 0 both mean the top row. Each ad already
                 // placed pushes later rows down by one, so the running count is added. Example:
                 // positions {3, 7} with no ads yet gives index 2, then 6 + 1 = 7.
@@ -107,7 +107,7 @@ public class ColumnActivity extends BaseActivity {
                 // counter has still moved on.
                 if (index < data.size()) {
                     //为了不包含末尾序号，判断index < data.size()
-                    data.add(index, _manga);
+                    data.add(index, adManga);
                 }
 
             }
@@ -117,7 +117,7 @@ public class ColumnActivity extends BaseActivity {
     private void showProgress() {
         loadDataView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
-        progressView4.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
         noDataCodeView.setVisibility(View.GONE);
     }
 
@@ -280,7 +280,7 @@ public class ColumnActivity extends BaseActivity {
     private void showCodeError(String errorMsg) {
         loadDataView.setVisibility(View.VISIBLE);
         noDataCodeView.setVisibility(View.VISIBLE);
-        progressView4.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         noDataView.setVisibility(View.GONE);
         contentText.setText(CommonUtils.safeText(errorMsg));
         errorRefreshText.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class ColumnActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 noDataCodeView.setVisibility(View.GONE);
-                progressView4.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 // Reloads from offset 0, so the first-page callbacks handle the overlay again.
                 loadData(0);
             }
@@ -297,14 +297,14 @@ public class ColumnActivity extends BaseActivity {
 
     private void showNetworkError() {
         noDataView.setVisibility(View.VISIBLE);
-        progressView4.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         noDataCodeView.setVisibility(View.GONE);
         errorRefreshView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 noDataView.setVisibility(View.GONE);
-                progressView4.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 loadData(0);
             }
         });
@@ -399,7 +399,7 @@ public class ColumnActivity extends BaseActivity {
     @Override
     protected void initViews() {
         loadDataView = findViewById(R.id.ll_load_data);
-        progressView4 = findViewById(R.id.ll_progress);
+        progressView = findViewById(R.id.ll_progress);
         noDataView = findViewById(R.id.ll_no_data);
         errorRefreshView = findViewById(R.id.iv_error_refresh);
 
