@@ -117,10 +117,10 @@ public class CommentMangaActivity extends BaseActivity {
                 new MHRCallbackListener<GetDetailCommentBean>() {
 
                     @Override
-                    public void onSuccess(GetDetailCommentBean t) {
+                    public void onSuccess(GetDetailCommentBean bean) {
                         hideCircularProgress();
 
-                        if (t == null){
+                        if (bean == null){
                             if (footView != null) {
                                 footView.showRetry();
                             }
@@ -130,7 +130,7 @@ public class CommentMangaActivity extends BaseActivity {
                             return;
                         }
 
-                        GetDetailCommentEntity dataEntity = new GetDetailCommentEntity(t);
+                        GetDetailCommentEntity dataEntity = new GetDetailCommentEntity(bean);
                         // A null or empty page marks the end, and rows already shown are kept.
                         if (dataEntity.getComments() == null) {
                             if (footView != null) {
@@ -385,7 +385,7 @@ public class CommentMangaActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle b) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -401,7 +401,7 @@ public class CommentMangaActivity extends BaseActivity {
             public void onFacialSelected(FacialBean facialBean) {
                 Editable editable = editText.getText();
                 CharSequence text;
-                int i = editText.getSelectionStart();
+                int selectionStart = editText.getSelectionStart();
                 if (facialBean.isPic()) {
                     text = "[" + facialBean.getName() + "]";
                     SpannableStringBuilder spb = new SpannableStringBuilder(text);
@@ -413,9 +413,9 @@ public class CommentMangaActivity extends BaseActivity {
                     spb.setSpan(span, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Inserted at the selection start, so the emoji goes where the cursor is
                     // rather than at the end.
-                    editable.insert(i, spb);
+                    editable.insert(selectionStart, spb);
                 } else {
-                    editable.insert(i, facialBean.getName());
+                    editable.insert(selectionStart, facialBean.getName());
                 }
             }
         });
@@ -468,7 +468,7 @@ public class CommentMangaActivity extends BaseActivity {
                         // true when the keyboard was actually hidden consumes that touch, so it
                         // neither scrolls nor clicks. A null focus falls through to false.
                         return manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     return false;
                 }
@@ -484,8 +484,8 @@ public class CommentMangaActivity extends BaseActivity {
                 // ListView wraps the adapter because of the footer, and the footer row yields
                 // null. In that case replyTo only scrolls and opens the keyboard without changing
                 // the reply target.
-                HotCommentEntity mdce = (HotCommentEntity) parent.getAdapter().getItem(position);
-                replyTo(mdce, position);
+                HotCommentEntity comment = (HotCommentEntity) parent.getAdapter().getItem(position);
+                replyTo(comment, position);
             }
         });
 
@@ -541,15 +541,15 @@ public class CommentMangaActivity extends BaseActivity {
         ComicApi.chapterComment(number, userId, content,
                 new MHRCallbackListener<SendCommentBean>() {
                     @Override
-                    public void onSuccess(SendCommentBean t) {
+                    public void onSuccess(SendCommentBean bean) {
                         sendText.setText(getString(R.string.str_d_send));
                         hideCircularProgress();
 
-                        if (t != null) {
+                        if (bean != null) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            SendCommentEntity dataEntity = new SendCommentEntity(t);
+                            SendCommentEntity dataEntity = new SendCommentEntity(bean);
                             ToastUtils.showAppTypedToast(dataEntity.getMessage(), ToastUtils.ToastPersonType.SUCCEED);
                             resetInput();
                             // Reloads the first page of the section just posted to, so the new
@@ -720,15 +720,15 @@ public class CommentMangaActivity extends BaseActivity {
         ComicApi.replyComment(number, topicId, commentId, userId, username, replyUserName, content,
                 new MHRCallbackListener<SendCommentBean>() {
                     @Override
-                    public void onSuccess(SendCommentBean t) {
+                    public void onSuccess(SendCommentBean bean) {
                         sendText.setText(getString(R.string.str_d_send));
                         hideCircularProgress();
 
-                        if (t != null) {
+                        if (bean != null) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            SendCommentEntity dataEntity = new SendCommentEntity(t);
+                            SendCommentEntity dataEntity = new SendCommentEntity(bean);
                             ToastUtils.showAppTypedToast(dataEntity.getMessage(), ToastUtils.ToastPersonType.SUCCEED);
                             resetInput();
                             // Same reload after a reply, using the section this screen was opened
