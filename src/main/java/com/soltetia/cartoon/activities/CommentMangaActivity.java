@@ -355,8 +355,7 @@ public class CommentMangaActivity extends BaseActivity {
             // minus twice the title bar height less 14dp, minus the cached keyboard height. For
             // example, 1920 - 60 - (2*120 - 42) - 800 = 862 px, which becomes the row's offset
             // from the top of the list.
-            int h = ManhuarenApplication.getScreenHeight() - ReadScreenUtil.getStatusBarHeight(CommentMangaActivity.this) - (titleBar.getLayoutParams().height * 2 - ManhuarenApplication.dpToPxInt(14)) - Integer.parseInt(titleBar.getTag().toString());
-            heightOffset = h;
+            heightOffset = ManhuarenApplication.getScreenHeight() - ReadScreenUtil.getStatusBarHeight(CommentMangaActivity.this) - (titleBar.getLayoutParams().height * 2 - ManhuarenApplication.dpToPxInt(14)) - Integer.parseInt(titleBar.getTag().toString());
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
 
@@ -601,7 +600,7 @@ public class CommentMangaActivity extends BaseActivity {
      * id.
      */
     private View.OnClickListener createClickListener() {
-        View.OnClickListener mangaDetailClick = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
@@ -635,8 +634,7 @@ public class CommentMangaActivity extends BaseActivity {
                                     // text only; the field keeps what the user sees. Keys are
                                     // applied in HashMap order, which is unspecified.
                                     HashMap<String, String> jsonMap = (HashMap) editText.getTag(R.id.tag_detail_at);
-                                    Object[] s = jsonMap.keySet().toArray();
-                                    for (Object key : s) {
+                                    for (Object key : jsonMap.keySet().toArray()) {
                                         content = content.replace(key.toString(), jsonMap.get(key));
                                     }
                                 }
@@ -659,8 +657,7 @@ public class CommentMangaActivity extends BaseActivity {
                             } else {
                                 if (editText.getTag(R.id.tag_detail_at) != null) {
                                     HashMap<String, String> jsonMap = (HashMap) editText.getTag(R.id.tag_detail_at);
-                                    Object[] s = jsonMap.keySet().toArray();
-                                    for (Object key : s) {
+                                    for (Object key : jsonMap.keySet().toArray()) {
                                         content = content.replace(key.toString(), jsonMap.get(key));
                                     }
                                 }
@@ -697,7 +694,6 @@ public class CommentMangaActivity extends BaseActivity {
                 }
             }
         };
-        return mangaDetailClick;
     }
 
     /**
