@@ -317,7 +317,7 @@ public class CommentMangaActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1234 carries the chosen member, and memberId defaults to 0 when no data
         // comes back. The member is inserted into the field as a mention tag.
-        if (resultCode == 1234) {
+        if (resultCode == MembersActivity.RESULT_MEMBER_SELECTED) {
             ContentParserBean contentParserBean = new ContentParserBean();
             contentParserBean.setType("mention");
             //象征符的对象都在data中
