@@ -335,12 +335,12 @@ public class CommentTopicActivity extends BaseActivity {
      */
     private void replyTo(final CommentInfoEntity reply, final int position) {
         int adapterOffset = 0;
-        int position2 = position;
+        int row = position;
         // For the first rows the window resizes, and the list is only selected at the tapped row
         // with no offset.
-        if (position2 <= 2) {
+        if (row <= 2) {
             adapterOffset = 0;
-            position2--;
+            row--;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else {//需要设定弹出输入法定位选中的位置
             // The keyboard height is stored on the title bar only once. Heights reported later are
@@ -384,7 +384,7 @@ public class CommentTopicActivity extends BaseActivity {
                 }
             }
         }
-        commentList.setSelectionFromTop(position2 + 1,
+        commentList.setSelectionFromTop(row + 1,
             adapterOffset);
         showKeyboard(inputEdit);
     }
@@ -432,21 +432,21 @@ public class CommentTopicActivity extends BaseActivity {
      * T1, T2, T2 for ids a, b, c give ["c", "b"]. The loop stops before row 0, so the first row is
      * included only when it is the only row.
      */
-    private String buildCommentIds(TopicCommentDetailAdapter adapter2) {
+    private String buildCommentIds(TopicCommentDetailAdapter commentAdapter) {
         ArrayList<String> commentIds = new ArrayList<>();
-        if (adapter2.getItems3().size() == 1) {
-            commentIds.add("\"" + adapter2.getItem(0).getId() + "\"");
+        if (commentAdapter.getItems3().size() == 1) {
+            commentIds.add("\"" + commentAdapter.getItem(0).getId() + "\"");
         }
         String lastTime = "";
-        for (int i = adapter2
+        for (int i = commentAdapter
             .getItems3().size() - 1; i > 0; i--) {
             if (CommonUtils.isEmpty(lastTime)) {
-                lastTime = adapter2.getItem(i).getPostTime();
-                commentIds.add("\"" + adapter2.getItem(i).getId() + "\"");
+                lastTime = commentAdapter.getItem(i).getPostTime();
+                commentIds.add("\"" + commentAdapter.getItem(i).getId() + "\"");
             } else {
                 if (DateUtils.compareDateTime(lastTime,
-                    adapter2.getItem(i).getPostTime()) == 0) {
-                    commentIds.add("\"" + adapter2.getItem(i).getId() + "\"");
+                    commentAdapter.getItem(i).getPostTime()) == 0) {
+                    commentIds.add("\"" + commentAdapter.getItem(i).getId() + "\"");
                 } else {
                     break;
                 }
@@ -767,11 +767,11 @@ public class CommentTopicActivity extends BaseActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.iv_left) {// 返回
+                int id = v.getId();
+                if (id == R.id.iv_left) {// 返回
                     finish();
                     EventTracker.onCommentBackClick(CommentTopicActivity.this);
-                } else if (i == R.id.tv_send) {// 发送按钮
+                } else if (id == R.id.tv_send) {// 发送按钮
                     // The button reads "sending" until the request ends, which blocks a second
                     // send of the same text.
                     if (!sendButton.getText().toString()
@@ -781,7 +781,7 @@ public class CommentTopicActivity extends BaseActivity {
                                 R.string.str_send_post_content_error),
                                 ToastUtils.ToastPersonType.NONE);
                         } else {
-                            String text2 = inputEdit.getText().toString();
+                            String content = inputEdit.getText().toString();
                             sendButton.setText(getString(R.string.str_d_send_ing));
                             hideKeyboard(inputEdit);
                             // A non-null comment tag means reply mode, and then replyComment's id,
@@ -790,17 +790,17 @@ public class CommentTopicActivity extends BaseActivity {
                                 // Each mention key in the text is replaced by its mapped value
                                 // before sending.
                                 if (inputEdit.getTag(R.id.tag_detail_at) != null) {
-                                    HashMap<String, String> map2 = (HashMap<String, String>) inputEdit
+                                    HashMap<String, String> mentionMap = (HashMap<String, String>) inputEdit
                                         .getTag(R.id.tag_detail_at);
-                                    Object[] keys = map2.keySet().toArray();
-                                    for (Object obj : keys) {
-                                        text2 = text2.replace(obj.toString(),
-                                            map2.get(obj));
+                                    Object[] keys = mentionMap.keySet().toArray();
+                                    for (Object key : keys) {
+                                        content = content.replace(key.toString(),
+                                            mentionMap.get(key));
                                     }
                                 }
                                 if (replyComment != null) {
                                     sendComment(CommonUtils.safeString(replyComment.getId()),
-                                        text2);
+                                        content);
                                 } else {
                                     ToastUtils.showStringResWithType(
                                         R.string.str_comment_error,
@@ -808,23 +808,23 @@ public class CommentTopicActivity extends BaseActivity {
                                 }
                             } else {
                                 if (inputEdit.getTag(R.id.tag_detail_at) != null) {
-                                    HashMap<String, String> map2 = (HashMap<String, String>) inputEdit
+                                    HashMap<String, String> mentionMap = (HashMap<String, String>) inputEdit
                                         .getTag(R.id.tag_detail_at);
-                                    Object[] keys = map2.keySet().toArray();
-                                    for (Object obj : keys) {
-                                        text2 = text2.replace(obj.toString(),
-                                            map2.get(obj));
+                                    Object[] keys = mentionMap.keySet().toArray();
+                                    for (Object key : keys) {
+                                        content = content.replace(key.toString(),
+                                            mentionMap.get(key));
                                     }
                                 }
-                                sendComment(topicId, text2);
+                                sendComment(topicId, content);
                             }
                         }
                     }
                     EventTracker.onCommentSendClick(CommentTopicActivity.this);
-                } else if (i == R.id.iv_facial) {// 打开表情
+                } else if (id == R.id.iv_facial) {// 打开表情
                     toggleFacialPanel();
                     EventTracker.onCommentFacialClick(CommentTopicActivity.this);
-                } else if (i == R.id.et_send) {// 输入框
+                } else if (id == R.id.et_send) {// 输入框
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     if (facialView.getVisibility() == View.VISIBLE) {
                         facialButton.setImageResource(R.mipmap.icon_c_expression_normal);
@@ -833,7 +833,7 @@ public class CommentTopicActivity extends BaseActivity {
                     if (CommonUtils.isEmpty(inputEdit.getText().toString())) {
                         resetInput();
                     }
-                } else if (i == R.id.tv_comment_reply || i == R.id.tv_comment_content) {// 回复
+                } else if (id == R.id.tv_comment_reply || id == R.id.tv_comment_content) {// 回复
                     if (v.getTag(R.id.tag_detail_comment) == null) return;
                     if (v.getTag(R.id.tag_detail_comment) instanceof CommentInfoEntity) {
                         CommentInfoEntity reply = (CommentInfoEntity) v
@@ -843,7 +843,7 @@ public class CommentTopicActivity extends BaseActivity {
                         replyTo(reply, position);
                     }
                     EventTracker.onCommentReplyClick(CommentTopicActivity.this);
-                } else if (i == R.id.tv_comment_nice) {// 点赞
+                } else if (id == R.id.tv_comment_nice) {// 点赞
                     if (v.getTag() == null) return;
                     CommentInfoEntity reply = (CommentInfoEntity) v.getTag();
                     if (reply == null) return;
