@@ -869,7 +869,7 @@ public class CommentTopicActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1234 brings back a picked member, which is inserted at the cursor as a
         // mention tag; memberId falls back to 0.
-        if (resultCode == 1234) {
+        if (resultCode == MembersActivity.RESULT_MEMBER_SELECTED) {
             ContentParserBean descriptor = new ContentParserBean();
             descriptor.setType("mention");
             int userId = 0;
