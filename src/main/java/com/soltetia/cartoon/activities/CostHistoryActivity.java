@@ -82,20 +82,20 @@ public class CostHistoryActivity extends BaseActivity {
 	}
 	
 	/** 加载充值记录*/
-	private void loadRechargeHistory(String getTimestamp,int length){
+	private void loadRechargeHistory(String timestamp,int pageSize){
 		// Skipped until the footer exists, and while it is loading, so one list never has two page
 		// requests in flight. An empty timestamp marks the first page, which hides the footer.
 		// Later pages show it.
 		if(rechargeFootView == null || rechargeFootView.isLoadingState()){
 			return;
 		}
-		if(CommonUtils.isEmpty(getTimestamp)){
+		if(CommonUtils.isEmpty(timestamp)){
 			rechargeFootView.setVisibility(View.GONE);
 		}else{
 			rechargeFootView.setVisibility(View.VISIBLE);
 		}
 		rechargeFootView.showLoading();
-		ComicApi.getRechargeHistory(getTimestamp, length,new MHRCallbackListener<GetRechargeHistoryBean>() {
+		ComicApi.getRechargeHistory(timestamp, pageSize,new MHRCallbackListener<GetRechargeHistoryBean>() {
 			
 			@Override
 			public void onCustomException(String resultcode, String resultmsg) {
