@@ -304,33 +304,33 @@ public class DetailActivity extends BaseActivity {
                         limit = 150;
                     }
                     // Maps the outer offset to a 0–255 darkness over the cover height. For
-                    // example, with limit 675 and t 337, a is 127, so the cover mask gets 127 and
+                    // example, with limit 675 and t 337, alpha is 127, so the cover mask gets 127 and
                     // the buy button gets alpha 128.
-                    int a = (int) (((float) t / limit) * 255);
-                    if (a > 255) {
-                        a = 255;
+                    int alpha = (int) (((float) t / limit) * 255);
+                    if (alpha > 255) {
+                        alpha = 255;
                     }
-                    if (a < 0) {
-                        a = 0;
+                    if (alpha < 0) {
+                        alpha = 0;
                     }
-                    setCoverMaskAlpha(a);
+                    setCoverMaskAlpha(alpha);
                     //设置购买按钮改动透明度
-                    a = 255 - (a > 255 ? 255 : a);
-                    setBuyBookAlpha(a);
+                    alpha = 255 - (alpha > 255 ? 255 : alpha);
+                    setBuyBookAlpha(alpha);
 
                     //Tab区
                     if (t > (limit - bar * 2)) {
-                        int a2 = (int) (((float) (t - (limit - bar * 2)) / bar) * 255);
-                        if (a2 > 255) {
-                            a2 = 255;
+                        int tabAlpha = (int) (((float) (t - (limit - bar * 2)) / bar) * 255);
+                        if (tabAlpha > 255) {
+                            tabAlpha = 255;
                         }
-                        if (a2 < 0) {
-                            a2 = 0;
+                        if (tabAlpha < 0) {
+                            tabAlpha = 0;
                         }
-                        a2 = 255 - (a2 > 255 ? 255 : a2);
-                        setTabBarAlpha(a2);
-                        setBottomBarAlpha(a2);
-                        setTitleBarAlpha(255 - a2);
+                        tabAlpha = 255 - (tabAlpha > 255 ? 255 : tabAlpha);
+                        setTabBarAlpha(tabAlpha);
+                        setBottomBarAlpha(tabAlpha);
+                        setTitleBarAlpha(255 - tabAlpha);
                     } else {
                         setHeaderAlpha(255);
                         setTitleBarAlpha(0);
@@ -427,9 +427,9 @@ public class DetailActivity extends BaseActivity {
         layoutParams.setMargins((int) ManhuarenApplication.dipToPx(10), (int) ManhuarenApplication.dipToPx(16), (int) ManhuarenApplication.dipToPx(12) + readPadding, 0);
         mangaNameText.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) tagLayout.getLayoutParams();
-        layoutParams2.setMargins(-(readPadding + (int) ManhuarenApplication.dipToPx(10)), 0, 0, 0);
-        tagLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams tagLayoutParams = (RelativeLayout.LayoutParams) tagLayout.getLayoutParams();
+        tagLayoutParams.setMargins(-(readPadding + (int) ManhuarenApplication.dipToPx(10)), 0, 0, 0);
+        tagLayout.setLayoutParams(tagLayoutParams);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class DetailActivity extends BaseActivity {
 
     }
 
-    private void setHeaderAlpha(int a) {
+    private void setHeaderAlpha(int alpha) {
     }
 
     /**
@@ -1083,11 +1083,11 @@ public class DetailActivity extends BaseActivity {
      *
      * @return 是否存在最新的
      */
-    private boolean hasNewestSection(ArrayList<MangaSectionEntity> que) {
-        if (CommonUtils.isListEmpty(que)) {
+    private boolean hasNewestSection(ArrayList<MangaSectionEntity> sections) {
+        if (CommonUtils.isListEmpty(sections)) {
             return false;
         }
-        for (MangaSectionEntity sectionEntity : que) {
+        for (MangaSectionEntity sectionEntity : sections) {
             if (sectionEntity.getSectionIsNewest() == 1) {
                 return true;
             }
@@ -1434,18 +1434,18 @@ public class DetailActivity extends BaseActivity {
                         // The buy button's tag holds the URL set by loadBuyBookConfig. A tap
                         // before that config arrives does nothing.
                         String url = v.getTag().toString();
-                        Intent intent1 = new Intent(DetailActivity.this, MHRWebActivity.class);
-                        intent1.putExtra("webType", 8);
-                        intent1.putExtra("webAdUrl", url);
-                        startActivity(intent1);
+                        Intent webIntent = new Intent(DetailActivity.this, MHRWebActivity.class);
+                        webIntent.putExtra("webType", 8);
+                        webIntent.putExtra("webAdUrl", url);
+                        startActivity(webIntent);
                         break;
                     case R.id.tv_collect:
                         // A user id value of -1 is treated as not logged in and opens the login
                         // screen.
                         if (UserSession.getUserIdValue() == -1) {
-                            Intent intent2 = new Intent(
+                            Intent loginIntent = new Intent(
                                     DetailActivity.this, LoginActivity.class);
-                            startActivity(intent2);
+                            startActivity(loginIntent);
                             break;
                         }
                         // v.isSelected() already reflects the new state after setCollected, so the
@@ -1466,7 +1466,7 @@ public class DetailActivity extends BaseActivity {
                             // For a vulgar manga, ReadRouter may take over the navigation. When it
                             // returns true, nothing else happens here.
                             if (detailEntity.getMangaIsVulgar() == 1) {
-                                boolean flag = ReadRouter.showLockDialog(
+                                boolean handled = ReadRouter.showLockDialog(
                                         DetailActivity.this,
                                         mangaId,
                                         historyInfoEntity.getSectionId(),
@@ -1482,7 +1482,7 @@ public class DetailActivity extends BaseActivity {
                                         detailEntity.getMangaVulgarImage(),
                                         detailEntity.getMangaVulgarTitle());
 
-                                if (flag) {
+                                if (handled) {
                                     break;
                                 }
 
@@ -1493,16 +1493,16 @@ public class DetailActivity extends BaseActivity {
                             // nothing.
                             if (historyInfoEntity.getMangaSectionType() == 0
                                     || historyInfoEntity.getMangaSectionType() == 1) {
-                                Intent intent2 = new Intent(
+                                Intent readIntent = new Intent(
                                         DetailActivity.this, ReadActivity.class);
-                                intent2.putExtra("mangaId", mangaId);
-                                intent2.putExtra("sectionId", historyInfoEntity.getSectionId());
-                                intent2.putExtra("mangaName",
+                                readIntent.putExtra("mangaId", mangaId);
+                                readIntent.putExtra("sectionId", historyInfoEntity.getSectionId());
+                                readIntent.putExtra("mangaName",
                                         CommonUtils.safeString(historyInfoEntity.getMangaName()));
-                                intent2.putExtra("appReadPage", historyInfoEntity.getSectionApppage());
-                                intent2.putExtra("remoteReadPage", historyInfoEntity.getSectionPage());
-                                intent2.putExtra("isMustPay", detailEntity.getIsMustPay());
-                                startActivity(intent2);
+                                readIntent.putExtra("appReadPage", historyInfoEntity.getSectionApppage());
+                                readIntent.putExtra("remoteReadPage", historyInfoEntity.getSectionPage());
+                                readIntent.putExtra("isMustPay", detailEntity.getIsMustPay());
+                                startActivity(readIntent);
                                 detailEntity.setGoToReadActivity(true);
                             } else if (historyInfoEntity.getMangaSectionType() == 4) {
                                 ReadRouter.openWebWithFallback(DetailActivity.this, detailEntity.getMangaName(), historyInfoEntity.getMangaSectionUrl(), detailEntity.getIsFrameApp() == 1, detailEntity.getFrameAppUrl());
@@ -1549,8 +1549,8 @@ public class DetailActivity extends BaseActivity {
                                     DetailActivity.this, LoginActivity.class);
                             startActivity(loginIntent);
                         } else {
-                            Intent intent2 = new Intent(DetailActivity.this, MyVipActivity.class);
-                            startActivity(intent2);
+                            Intent vipIntent = new Intent(DetailActivity.this, MyVipActivity.class);
+                            startActivity(vipIntent);
                         }
                         break;
 
@@ -1587,7 +1587,7 @@ public class DetailActivity extends BaseActivity {
 
 
         if (detailEntity.getMangaIsVulgar() == 1) {
-            boolean flag = ReadRouter.showLockDialog(
+            boolean handled = ReadRouter.showLockDialog(
                     DetailActivity.this,
                     mangaId,
                     sectionEntity.getSectionId(),
@@ -1603,7 +1603,7 @@ public class DetailActivity extends BaseActivity {
                     detailEntity.getMangaVulgarImage(),
                     detailEntity.getMangaVulgarTitle());
 
-            if (flag) {
+            if (handled) {
                 return;
 
             }
@@ -1697,10 +1697,10 @@ public class DetailActivity extends BaseActivity {
         layoutParams.height = coverHeight;
         detailImageLayout.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) noDataView.getLayoutParams();
-        layoutParams5.width = ManhuarenApplication.getScreenWidth();
+        RelativeLayout.LayoutParams noDataParams = (RelativeLayout.LayoutParams) noDataView.getLayoutParams();
+        noDataParams.width = ManhuarenApplication.getScreenWidth();
         coverHeight = coverHeight == 0 ? (int) (ManhuarenApplication.getScreenWidth() * 0.625f) : coverHeight;
-        layoutParams5.height = coverHeight;
+        noDataParams.height = coverHeight;
         noDataView.setLayoutParams(layoutParams);
 
         // The buy button sits space_110 below the cover's bottom edge.
@@ -1710,11 +1710,11 @@ public class DetailActivity extends BaseActivity {
         bookParams.setMargins(0, bookMarginTop, (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0);
         buyBookImage.setLayoutParams(bookParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
-        layoutParams2.width = ManhuarenApplication.getScreenWidth();
+        RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
+        coverParams.width = ManhuarenApplication.getScreenWidth();
         coverHeight = coverHeight == 0 ? (int) (ManhuarenApplication.getScreenWidth() * 0.625f) : coverHeight;
-        layoutParams2.height = coverHeight;
-        coverImage.setLayoutParams(layoutParams2);
+        coverParams.height = coverHeight;
+        coverImage.setLayoutParams(coverParams);
 
         setCoverMaskAlpha(0);
 
@@ -1746,29 +1746,29 @@ public class DetailActivity extends BaseActivity {
 
     }
 
-    private void setTabBarAlpha(int i) {
+    private void setTabBarAlpha(int alpha) {
 
     }
 
-    private void setBottomBarAlpha(int a) {
+    private void setBottomBarAlpha(int alpha) {
 
     }
 
     /**
      * Darkness is capped at 200 of 255, so the title bar never becomes fully black.
      */
-    private void setTitleBarAlpha(int a) {
+    private void setTitleBarAlpha(int alpha) {
 
-        a = a > 200 ? 200 : a;
-        titleBar.setBackgroundColor(Color.argb(a, 0, 0, 0));
+        alpha = alpha > 200 ? 200 : alpha;
+        titleBar.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
     }
 
     /**
      * The same 200 cap keeps the cover faintly visible under the mask.
      */
-    private void setCoverMaskAlpha(int a) {
-        a = a > 200 ? 200 : a;
-        coverMaskImage.setBackgroundColor(Color.argb(a, 0, 0, 0));
+    private void setCoverMaskAlpha(int alpha) {
+        alpha = alpha > 200 ? 200 : alpha;
+        coverMaskImage.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
     }
 
 
@@ -1785,11 +1785,11 @@ public class DetailActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
             if (positionOffset != 0) {
-                int seconds = positionOffsetPixels / 3;
+                int indicatorOffset = positionOffsetPixels / 3;
 
                 ViewHelper
                         .setTranslationX(navIndicatorLayout, (position * getNavItemWidth()) +
-                                seconds);
+                                indicatorOffset);
             } else {
                 ViewHelper.setTranslationX(navIndicatorLayout, position * getNavItemWidth());
             }
@@ -2446,7 +2446,7 @@ public class DetailActivity extends BaseActivity {
             @Override
             public void onAsyncPreSuccess(GetRecommendBean entity) {
                 if (entity != null) {
-                    boolean f = (version.equals(entity.getVersion()));
+                    boolean isSameVersion = (version.equals(entity.getVersion()));
                 }
                 super.onAsyncPreSuccess(entity);
             }
