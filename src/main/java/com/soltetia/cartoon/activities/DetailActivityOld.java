@@ -396,30 +396,30 @@ public class DetailActivityOld extends BaseActivity {
                     }
                     titleLayout.setBackgroundColor(Color.argb(alpha, 255, 243, 107));
                     setHeaderAlpha(255 - alpha);
-                    // The white icons fade out twice as fast as the bar fades in. alpha2 = 255 -
+                    // The white icons fade out twice as fast as the bar fades in. whiteIconAlpha = 255 -
                     // min(2 * alpha, 255): alpha 64 gives 127, and alpha 128 or more gives 0.
-                    int _alpha = alpha * 2;
-                    if (_alpha > 255) {
-                        _alpha = 255;
+                    int doubledAlpha = alpha * 2;
+                    if (doubledAlpha > 255) {
+                        doubledAlpha = 255;
                     }
-                    int alpha2 = 255 - _alpha;
+                    int whiteIconAlpha = 255 - doubledAlpha;
 
-                    if (alpha2 > 0) {
+                    if (whiteIconAlpha > 0) {
                         setWhiteTitleIcons();
                     }
-                    setTitleAlpha(alpha2);
+                    setTitleAlpha(whiteIconAlpha);
 
                     // Once the white icons are fully gone, the dark set is swapped in and faded up
                     // with (alpha - 127) * 2. Alpha 200 gives 146 and alpha 255 gives 256, clamped
                     // to 255. Just past the switch the value is 10 or less, and setTitleAlpha
                     // ignores it.
-                    if (alpha2 <= 0) {
+                    if (whiteIconAlpha <= 0) {
                         setDarkTitleIcons();
-                        int alpha3 = (alpha - alphaStart) * 2;
-                        if (alpha3 > 255) {
-                            alpha3 = 255;
+                        int darkIconAlpha = (alpha - alphaStart) * 2;
+                        if (darkIconAlpha > 255) {
+                            darkIconAlpha = 255;
                         }
-                        setTitleAlpha(alpha3 );
+                        setTitleAlpha(darkIconAlpha );
                     }
                 }
 
@@ -821,14 +821,14 @@ public class DetailActivityOld extends BaseActivity {
 
                     case R.id.tv_cartoon_author:
                         Intent searchIntent = new Intent(DetailActivityOld.this, SearchActivity.class);
-                        String temp = authorText.getText().toString();
-                        if (!CommonUtils.isBlank(temp)) {
+                        String author = authorText.getText().toString();
+                        if (!CommonUtils.isBlank(author)) {
                             // Drops the first 3 characters, which must be exactly the prefix set
                             // at 829 (author label plus ':'). A prefix of another length would cut
                             // into the name or leave part of the label in it.
-                            temp = temp.substring(3, authorText.getText().length());
+                            author = author.substring(3, authorText.getText().length());
                         }
-                        searchIntent.putExtra("topicDetailSearchManga", temp);
+                        searchIntent.putExtra("topicDetailSearchManga", author);
                         DetailActivityOld.this.startActivity(searchIntent);
                         break;
                 }
@@ -1104,9 +1104,9 @@ public class DetailActivityOld extends BaseActivity {
             CollectManager.updateCollectStatus(UserSession.getUserId(), detailEntity.getMangaId(), false);
         }
         //上传数据
-        Intent intenta = new Intent(DetailActivityOld.this, HttpService.class);
-        intenta.putExtra("uploadData", 1);
-        startService(intenta);
+        Intent uploadIntent = new Intent(DetailActivityOld.this, HttpService.class);
+        uploadIntent.putExtra("uploadData", 1);
+        startService(uploadIntent);
         ToastUtils.showAppTypedToast(getString(isChecked ? R.string.str_d_collect_success : R.string.str_d_uncollect_success), ToastUtils.ToastPersonType.SUCCEED);
     }
 
@@ -1264,7 +1264,7 @@ public class DetailActivityOld extends BaseActivity {
 
     private void setTitleAlpha(int alpha) {
         // Values of 10 or less are dropped, so the icons keep the last alpha applied instead of
-        // blinking out at the white/dark crossover. A negative alpha3 also ends here.
+        // blinking out at the white/dark crossover. A negative darkIconAlpha also ends here.
         if (alpha <= 10) {
             return;
         }
@@ -1303,8 +1303,8 @@ public class DetailActivityOld extends BaseActivity {
             @Override
             public GetSectionsBean onAsyncPreRequest() {
                 //没有本地明细时不请求网络, 返回占位数据
-                GetDetailBean temp = (GetDetailBean) ConfigStore.readSerializable("detailactivity_mangadetail" + mangaId);
-                if (temp == null) {
+                GetDetailBean savedDetail = (GetDetailBean) ConfigStore.readSerializable("detailactivity_mangadetail" + mangaId);
+                if (savedDetail == null) {
                     isNet = false;
                     GetSectionsBean bean = new GetSectionsBean();
                     bean.setMangaDetailVersion("\u7248\u672c");
@@ -1341,8 +1341,8 @@ public class DetailActivityOld extends BaseActivity {
                     }
                     // Reads the lists back from SectionCache rather than from `bean`. It therefore
                     // sees whatever saveSectionsJson stored for this manga.
-                    GetSectionsBean bean2 = SectionCache.getSectionsBean(mangaId);
-                    entity = new GetSectionsEntity(bean2);
+                    GetSectionsBean cachedSections = SectionCache.getSectionsBean(mangaId);
+                    entity = new GetSectionsEntity(cachedSections);
                     if (!CommonUtils.isEmptyList(entity.getMangaWords())) {
                         detailEntity.setMangaWords(entity.getMangaWords());
                     }
@@ -1383,8 +1383,8 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String resultCode, String paramAnonymousString) {
-                LogUtils.log(CommonUtils.safeString(paramAnonymousString));
+            public void onCustomException(String resultCode, String msg) {
+                LogUtils.log(CommonUtils.safeString(msg));
             }
 
             @Override
@@ -1421,14 +1421,14 @@ public class DetailActivityOld extends BaseActivity {
         int count = 0;
         View tempView;
         GridView gridView;
-        BaseListAdapter adapter1;
+        BaseListAdapter gridAdapter;
         if (entity.getMangaWords() != null && entity.getMangaWords().size() > 0) {
             labels.add(getString(R.string.str_d_word));
             tempView = inflater.inflate(R.layout.gv_single_layout, null);
             gridView = (GridView) tempView.findViewById(R.id.my_gridview);
-            adapter1 = new SectionGridAdapter(1);
-            adapter1.replaceItems(entity.getMangaWords());
-            gridView.setAdapter(adapter1);
+            gridAdapter = new SectionGridAdapter(1);
+            gridAdapter.replaceItems(entity.getMangaWords());
+            gridView.setAdapter(gridAdapter);
             views.add(tempView);
             // The grids have 4 columns, so rows = ceil(size / 4). For example, 10 words give 10 /
             // 4 + 1 = 3 rows, and 8 give exactly 2.
@@ -1447,9 +1447,9 @@ public class DetailActivityOld extends BaseActivity {
             labels.add(getString(R.string.str_d_roll));
             tempView = inflater.inflate(R.layout.gv_single_layout, null);
             gridView = (GridView) tempView.findViewById(R.id.my_gridview);
-            adapter1 = new SectionGridAdapter(0);
-            adapter1.replaceItems(entity.getMangaRolls());
-            gridView.setAdapter(adapter1);
+            gridAdapter = new SectionGridAdapter(0);
+            gridAdapter.replaceItems(entity.getMangaRolls());
+            gridView.setAdapter(gridAdapter);
             views.add(tempView);
             // Later tabs raise maxLines only while it is still below 3. The raised value itself is
             // not capped, so a first long tab sets the height.
@@ -1481,9 +1481,9 @@ public class DetailActivityOld extends BaseActivity {
             labels.add(getString(R.string.str_d_episode));
             tempView = inflater.inflate(R.layout.gv_single_layout, null);
             gridView = (GridView) tempView.findViewById(R.id.my_gridview);
-            adapter1 = new SectionGridAdapter(2);
-            adapter1.replaceItems(entity.getMangaEpisode());
-            gridView.setAdapter(adapter1);
+            gridAdapter = new SectionGridAdapter(2);
+            gridAdapter.replaceItems(entity.getMangaEpisode());
+            gridView.setAdapter(gridAdapter);
             views.add(tempView);
             if (maxLines < 3) {
                 int gvMaxLines = 0;
@@ -1522,9 +1522,9 @@ public class DetailActivityOld extends BaseActivity {
         // Height = tab strip + rows * item height + (rows - 1) * gap. For 3 rows that is tab + 3
         // items + 2 gaps.
         int totalHeight = (int) (tabHeight + (itemHeight * maxLines) + ((maxLines - 1) * divMargin));
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) sectionClassifyView.getLayoutParams();
-        params3.height = totalHeight;
-        sectionClassifyView.setLayoutParams(params3);
+        RelativeLayout.LayoutParams classifyParams = (RelativeLayout.LayoutParams) sectionClassifyView.getLayoutParams();
+        classifyParams.height = totalHeight;
+        sectionClassifyView.setLayoutParams(classifyParams);
         setSectionsVisible(true);
         if (count >= 12) {
             sectionMoreView.setVisibility(View.VISIBLE);
@@ -1558,12 +1558,12 @@ public class DetailActivityOld extends BaseActivity {
      * Also switches the read button between the read and no-section looks. Without sections it has
      * no listener and its children are hidden.
      */
-    private void setSectionsVisible(boolean ish) {
-        sectionClassifyView.setVisibility(ish ? View.VISIBLE : View.GONE);
-        layout2.setVisibility(ish ? View.VISIBLE : View.GONE);
-        line2.setVisibility(ish  ? View.VISIBLE : View.GONE);
-        line3.setVisibility(ish ? View.VISIBLE : View.GONE);
-        if (!ish ) {
+    private void setSectionsVisible(boolean isShow) {
+        sectionClassifyView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        layout2.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        line2.setVisibility(isShow  ? View.VISIBLE : View.GONE);
+        line3.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        if (!isShow ) {
             readButton.setBackgroundResource(R.mipmap.btn_d_no_section);
             readButton.setOnClickListener(null);
 
@@ -1572,10 +1572,10 @@ public class DetailActivityOld extends BaseActivity {
             readButton.setOnClickListener(createClickListener());
         }
 
-        int c = readButton.getChildCount();
-        for (int index = 0; index < c; index++) {
+        int childCount = readButton.getChildCount();
+        for (int index = 0; index < childCount; index++) {
             View child = readButton.getChildAt(index);
-            child.setVisibility(ish ? View.VISIBLE : View.GONE);
+            child.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1818,7 +1818,7 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String resultCode, String paramAnonymousString) {
+            public void onCustomException(String resultCode, String msg) {
 
 
                 // Result code "00002" never closes the screen, and neither does any code arriving
@@ -1828,7 +1828,7 @@ public class DetailActivityOld extends BaseActivity {
                     if (loadingView.isLoading()) {
                         loadingView.stopLoading();
                     }
-                    showTipAndFinish(CommonUtils.safeString(paramAnonymousString),DetailActivityOld.this);
+                    showTipAndFinish(CommonUtils.safeString(msg),DetailActivityOld.this);
                 }
             }
 
@@ -1862,11 +1862,11 @@ public class DetailActivityOld extends BaseActivity {
 
             @Override
             public GetRecommendBean onAsyncPreRequest() {
-                GetRecommendBean localDetail = (GetRecommendBean) ConfigStore.readSerializable(recommendKey);
-                if (localDetail != null) {
-                    version = localDetail.getVersion();
+                GetRecommendBean cachedRecommend = (GetRecommendBean) ConfigStore.readSerializable(recommendKey);
+                if (cachedRecommend != null) {
+                    version = cachedRecommend.getVersion();
                 }
-                return localDetail;
+                return cachedRecommend;
             }
 
             @Override
@@ -1888,8 +1888,8 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String s, String s1) {
-                LogUtils.log(CommonUtils.safeString(s1));
+            public void onCustomException(String code, String msg) {
+                LogUtils.log(CommonUtils.safeString(msg));
             }
 
             @Override
@@ -1921,17 +1921,17 @@ public class DetailActivityOld extends BaseActivity {
      * this call ends.
      */
     private void loadWatchers(final int mangaId) {
-        final String detailActivity_Looking = "detailactivity_looking" + mangaId;
+        final String watchersKey = "detailactivity_looking" + mangaId;
         ComicApi.getWatchers(mangaId, new MHRCallbackListener<WatchersBean>() {
             @Override
             public WatchersBean onAsyncPreRequest() {
-                return (WatchersBean) ConfigStore.readSerializable(detailActivity_Looking);
+                return (WatchersBean) ConfigStore.readSerializable(watchersKey);
             }
 
             @Override
             public void onAsyncPreSuccess(WatchersBean originalResult) {
                 if (originalResult != null) {
-                    ConfigStore.saveSerializable(originalResult, detailActivity_Looking);
+                    ConfigStore.saveSerializable(originalResult, watchersKey);
                 }
                 super.onAsyncPreSuccess(originalResult);
             }
@@ -1946,8 +1946,8 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String s, String s1) {
-                LogUtils.log(CommonUtils.safeString(s1));
+            public void onCustomException(String code, String msg) {
+                LogUtils.log(CommonUtils.safeString(msg));
             }
 
             @Override
@@ -2001,7 +2001,7 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String resultCode, String paramAnonymousString) {
+            public void onCustomException(String resultCode, String msg) {
             }
 
         });
@@ -2023,8 +2023,8 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String resultCode, String paramAnonymousString) {
-                LogUtils.log(CommonUtils.safeString(paramAnonymousString));
+            public void onCustomException(String resultCode, String msg) {
+                LogUtils.log(CommonUtils.safeString(msg));
             }
 
             @Override
@@ -2128,12 +2128,12 @@ public class DetailActivityOld extends BaseActivity {
                 }
             }
             @Override
-            public void onCustomException(String resultCode, String paramAnonymousString) {
+            public void onCustomException(String resultCode, String msg) {
                 sendTextView.setText(getString(R.string.str_d_send));
                 if (sendingDialog != null && sendingDialog.isShowing()) {
                     sendingDialog.dismiss();
                 }
-                ToastUtils.showAppTypedToast(CommonUtils.safeString(paramAnonymousString), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(CommonUtils.safeString(msg), ToastUtils.ToastPersonType.FAILURE);
             }
         });
     }
@@ -2149,14 +2149,14 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String resultCode, String paramAnonymousString) {
+            public void onCustomException(String resultCode, String msg) {
                 sendTextView.setText(getString(R.string.str_d_send));
 
                 if (sendingDialog != null && sendingDialog.isShowing()) {
                     sendingDialog.dismiss();
                 }
 
-                ToastUtils.showAppTypedToast(CommonUtils.safeString(paramAnonymousString), ToastUtils.ToastPersonType.FAILURE);
+                ToastUtils.showAppTypedToast(CommonUtils.safeString(msg), ToastUtils.ToastPersonType.FAILURE);
             }
 
             @Override
@@ -2168,8 +2168,8 @@ public class DetailActivityOld extends BaseActivity {
                         sendingDialog.dismiss();
                     }
 
-                    SendCommentEntity cr = new SendCommentEntity(result);
-                    ToastUtils.showAppTypedToast(cr.getMessage(), ToastUtils.ToastPersonType.SUCCEED);
+                    SendCommentEntity entity = new SendCommentEntity(result);
+                    ToastUtils.showAppTypedToast(entity.getMessage(), ToastUtils.ToastPersonType.SUCCEED);
 
                     //输入框
                     resetCommentInput();
