@@ -1145,7 +1145,7 @@ public class DetailActivityOld extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1234 carries a picked member for an @mention. The member id defaults to 0
         // without data, and the tag is inserted at the box's cursor by RichTextUtils.
-        if(resultCode== 1234){//返回@好友结果
+        if(resultCode== MembersActivity.RESULT_MEMBER_SELECTED){//返回@好友结果
             ContentParserBean parserBean = new ContentParserBean();
             parserBean.setType("mention");
             int userId=data!=null?data.getIntExtra("memberId",0):0;
