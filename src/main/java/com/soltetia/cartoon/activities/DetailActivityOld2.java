@@ -272,9 +272,9 @@ public class DetailActivityOld2 extends BaseActivity {
             // cover is read once, when the listener is built. If coverHeight is still 0 then, the
             // fade distance falls back to 150 px.
             int cover = coverHeight / 2;
-            int at255 = 255;
-            int at0 = 0;
-            int least = 127;
+            int maxAlpha = 255;
+            int minAlpha = 0;
+            int alphaStart = 127;
 
             @Override
             public void onScrolled(int y) {
@@ -288,31 +288,31 @@ public class DetailActivityOld2 extends BaseActivity {
 
                     // The title bar fades in over the first cover px of scrolling, clamped to
                     // 0..255. Example with cover 150: y 75 gives alpha 127.
-                    int alpha = (int) ((float) y / cover * at255);
+                    int alpha = (int) ((float) y / cover * maxAlpha);
 
-                    if (alpha > at255) {
-                        alpha = at255;
+                    if (alpha > maxAlpha) {
+                        alpha = maxAlpha;
                     }
-                    if (alpha < at0) {
-                        alpha = at0;
+                    if (alpha < minAlpha) {
+                        alpha = minAlpha;
                     }
 
                     titleLayout.setBackgroundColor(Color.argb(alpha, 0xFF, 0xF3, 0x6B));
 
                     // 标题背景透明度
-                    setTitleBarAlpha(at255 - alpha);
+                    setTitleBarAlpha(maxAlpha - alpha);
 
                     // The side icons fade twice as fast as the bar fills. Example: alpha 127 gives
                     // actionAlpha 254 and rightBtnAlpha 1, so the white icons stay.
                     int actionAlpha = alpha * 2;
 
-                    if (actionAlpha > at255) {
-                        actionAlpha = at255;
+                    if (actionAlpha > maxAlpha) {
+                        actionAlpha = maxAlpha;
                     }
 
-                    int rightBtnAlpha = at255 - actionAlpha;
+                    int rightBtnAlpha = maxAlpha - actionAlpha;
 
-                    if (rightBtnAlpha > at0) {
+                    if (rightBtnAlpha > minAlpha) {
                         setWhiteTitleIcons();
                     }
 
@@ -325,13 +325,13 @@ public class DetailActivityOld2 extends BaseActivity {
                     // Once the white icons are fully faded, they switch to black and fade back in
                     // from alpha 127. Example: alpha 170 gives (170-127)*2 = 86. Alpha 255 gives
                     // 256, clamped to 255.
-                    if (rightBtnAlpha <= at0) {
+                    if (rightBtnAlpha <= minAlpha) {
                         setBlackTitleIcons();
 
-                        actionAlpha = (alpha - least) * 2;
+                        actionAlpha = (alpha - alphaStart) * 2;
 
-                        if (actionAlpha > at255) {
-                            actionAlpha = at255;
+                        if (actionAlpha > maxAlpha) {
+                            actionAlpha = maxAlpha;
                         }
 
                         setTitleAlpha(actionAlpha);
@@ -775,7 +775,7 @@ public class DetailActivityOld2 extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 if (loadingView.isStart()) {
                     loadingView.stop();
                 }
@@ -935,7 +935,7 @@ public class DetailActivityOld2 extends BaseActivity {
         tabLayouts.clear();
         tabTexts.clear();
 
-        int now = 0;
+        int tabIndex = 0;
 
         int sectionId = -1;
 
@@ -1006,7 +1006,7 @@ public class DetailActivityOld2 extends BaseActivity {
             wordTab.setVisibility(View.VISIBLE);
             tabLayouts.add(wordTab);
             tabTexts.add(wordTabText);
-            wordTab.setTag(++now);
+            wordTab.setTag(++tabIndex);
 
             if (hasNewestSection(detailEntity.getMangaWords())) {
                 wordPoint.setVisibility(View.VISIBLE);
@@ -1049,7 +1049,7 @@ public class DetailActivityOld2 extends BaseActivity {
             rollTab.setVisibility(View.VISIBLE);
             tabLayouts.add(rollTab);
             tabTexts.add(rollTabText);
-            rollTab.setTag(++now);
+            rollTab.setTag(++tabIndex);
             if (hasNewestSection(detailEntity.getMangaRolls())) {
                 rollPoint.setVisibility(View.VISIBLE);
             } else {
@@ -1092,7 +1092,7 @@ public class DetailActivityOld2 extends BaseActivity {
             episodeTab.setVisibility(View.VISIBLE);
             tabLayouts.add(episodeTab);
             tabTexts.add(episodeTabText);
-            episodeTab.setTag(++now);
+            episodeTab.setTag(++tabIndex);
             if (hasNewestSection(detailEntity.getMangaEpisode())) {
                 episodePoint.setVisibility(View.VISIBLE);
             } else {
@@ -1105,7 +1105,7 @@ public class DetailActivityOld2 extends BaseActivity {
         // 评论
         tabLayouts.add(commentTab);
         tabTexts.add(commentTabText);
-        commentTab.setTag(++now);
+        commentTab.setTag(++tabIndex);
 
         if (pageViewCache.containsKey(COMMENT_KEY) && pageViewCache.get(COMMENT_KEY) != null) {
             views.add(pageViewCache.get(COMMENT_KEY));
@@ -1353,11 +1353,11 @@ public class DetailActivityOld2 extends BaseActivity {
 
     // ========== 评论数 ==========
 
-    public void updateCommentCount(int positive) {
+    public void updateCommentCount(int offset) {
         // The delta is applied to the last server total held in the tag, and the result is clamped
-        // at 0. Example: tag 10 and positive -3 show 7. With no tag yet, 0 is shown.
+        // at 0. Example: tag 10 and offset -3 show 7. With no tag yet, 0 is shown.
         if (commentCountText.getTag() != null) {
-            int count = Integer.valueOf(commentCountText.getTag().toString()) + positive;
+            int count = Integer.valueOf(commentCountText.getTag().toString()) + offset;
             if (count < 0) {
                 count = 0;
             }
@@ -1530,8 +1530,8 @@ public class DetailActivityOld2 extends BaseActivity {
             if (positionOffset != 0) {
                 // During a swipe the indicator moves by 1/tabCount of the page offset. Example:
                 // 540 px with 5 tabs moves it 108 px past position * tab width.
-                int lastH = positionOffsetPixels / tabTexts.size();
-                ViewHelper.setTranslationX(navIndicator, lastH + calcTabWidth() * position);
+                int indicatorOffset = positionOffsetPixels / tabTexts.size();
+                ViewHelper.setTranslationX(navIndicator, indicatorOffset + calcTabWidth() * position);
             } else {
                 ViewHelper.setTranslationX(navIndicator, (calcTabWidth() * position));
             }
@@ -2256,15 +2256,15 @@ public class DetailActivityOld2 extends BaseActivity {
                 // cached once.
                 if (detailBean == null) {
                     isNet = false;
-                    GetSectionsBean detail = new GetSectionsBean();
-                    detail.setMangaDetailVersion("版本");
-                    return detail;
+                    GetSectionsBean sectionsBean = new GetSectionsBean();
+                    sectionsBean.setMangaDetailVersion("版本");
+                    return sectionsBean;
                 }
-                GetSectionsBean detail = SectionCache.getSectionsBean(mangaId);
-                if (detail != null) {
-                    this.version = StringUtils.toSafeString(detail.getMangaDetailVersion());
+                GetSectionsBean sectionsBean = SectionCache.getSectionsBean(mangaId);
+                if (sectionsBean != null) {
+                    this.version = StringUtils.toSafeString(sectionsBean.getMangaDetailVersion());
                 }
-                return detail;
+                return sectionsBean;
             }
 
             @Override
