@@ -1362,8 +1362,7 @@ public class DetailActivityOld2 extends BaseActivity {
                 count = 0;
             }
 
-            String countStr = count + "";
-            commentCountText.setText(countStr);
+            commentCountText.setText(count + "");
         } else {
             commentCountText.setText(0 + "");
         }
