@@ -378,18 +378,18 @@ public class DownloadActivity extends BaseActivity {
                 if (adaptersByType == null) return;
                 int sectionId = queueBean.sectionId;
                 int downLoadState = queueBean.downloadState;
-                int dsize = queueBean.downloadSize;
-                int count = queueBean.doneSize;
+                int downloadSize = queueBean.downloadSize;
+                int doneSize = queueBean.doneSize;
                 for (Map.Entry<Integer, SectionGridAdapter> entry : adaptersByType.entrySet()) {
                     SectionGridAdapter sectionGridAdapter = entry.getValue();
                     if (null == sectionGridAdapter) continue;
                     for (int i = 0; i < sectionGridAdapter.getItems3().size(); i++) {
-                        MangaSectionEntity en = sectionGridAdapter.getItem(i);
-                        if (sectionId != en.getSectionId()) continue;
-                        en.setCount(dsize);
-                        en.setOfflineState(downLoadState);
-                        en.setCurCount(count);
-                        sectionGridAdapter.refreshItem(i, en);
+                        MangaSectionEntity section = sectionGridAdapter.getItem(i);
+                        if (sectionId != section.getSectionId()) continue;
+                        section.setCount(downloadSize);
+                        section.setOfflineState(downLoadState);
+                        section.setCurCount(doneSize);
+                        sectionGridAdapter.refreshItem(i, section);
                     }
                 }
             }
@@ -789,7 +789,7 @@ public class DownloadActivity extends BaseActivity {
     private void bindSortButton(SectionGridHolder holder, View sortButton, final SectionGridAdapter adapter) {
         sortButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The item order and showLabel must change together, or reverseIfDescending will
                 // get the order wrong after a refresh.
                 Collections.reverse(adapter.getItems3());
@@ -923,16 +923,16 @@ public class DownloadActivity extends BaseActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = view.getId();
-                if (i == R.id.iv_left) {
+                int id = view.getId();
+                if (id == R.id.iv_left) {
                     finish();
-                } else if (i == R.id.tv_download) {
+                } else if (id == R.id.tv_download) {
                     Intent intent = new Intent(DownloadActivity.this, OfflineDetailActivity.class);
                     intent.putExtra("activityType", 1);
                     intent.putExtra("mangaId", mangaId);
                     intent.putExtra("mangaName", mangaTitle);
                     startActivity(intent);
-                } else if (i == R.id.ll_all_download) {
+                } else if (id == R.id.ll_all_download) {
                     if (!selectAllEnabled) return;
                     if (getString(R.string.str_select_all).contentEquals(selectAllButton.getText())) {
                         selectAllButton.setText(getString(R.string.str_select_cancel_all));
@@ -945,7 +945,7 @@ public class DownloadActivity extends BaseActivity {
                         clearSelection();
                         resetDownloadButton();
                     }
-                } else if (i == R.id.btn_confirm_download || i == R.id.ll_confirm_download) {
+                } else if (id == R.id.btn_confirm_download || id == R.id.ll_confirm_download) {
                     onDownloadClick();
                 }
             }
