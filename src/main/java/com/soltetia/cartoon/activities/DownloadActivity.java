@@ -373,8 +373,7 @@ public class DownloadActivity extends BaseActivity {
             // Events for other manga are ignored. A matching section id copies the size, state and
             // done counts into every adapter that holds it.
             if (queueBean != null) {
-                int mid = queueBean.mangaId;
-                if (mangaId != mid) return;
+                if (mangaId != queueBean.mangaId) return;
                 if (adaptersByType == null) return;
                 int sectionId = queueBean.sectionId;
                 int downLoadState = queueBean.downloadState;
