@@ -125,14 +125,14 @@ public class EmailRegisterActivity extends BaseActivity{
                     finish();
                 } else if (v.getId() == R.id.tv_right) {
                     // Finishing here means Back from the phone screen does not return to this one.
-                    Intent intent2 = new Intent(EmailRegisterActivity.this, PhoneRegisterActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(EmailRegisterActivity.this, PhoneRegisterActivity.class);
+                    startActivity(intent);
                     finish();
                 } else if (v.getId() == R.id.tv_verification) {
-                    Intent intent2 = new Intent(EmailRegisterActivity.this, MHRWebActivity.class);
+                    Intent intent = new Intent(EmailRegisterActivity.this, MHRWebActivity.class);
                     // MHRWebActivity reads "webType". The agreement link passes 4.
-                    intent2.putExtra("webType", 4);
-                    startActivity(intent2);
+                    intent.putExtra("webType", 4);
+                    startActivity(intent);
                 } else if (v.getId() == R.id.btn_verification) {
                     // All four fields must be filled before the email format is checked, so only
                     // one toast is shown per tap.
@@ -171,17 +171,17 @@ public class EmailRegisterActivity extends BaseActivity{
         showCircularProgress();
         ComicApi.register(bean,new MHRCallbackListener<MHRUserBean>() {
             @Override
-            public void onAsyncPreSuccess(MHRUserBean ResultBean) {
-                if (ResultBean!=null){
-                    ResultBean.setUserType(1);
-                    UserSession.saveUser(ResultBean);
+            public void onAsyncPreSuccess(MHRUserBean user) {
+                if (user!=null){
+                    user.setUserType(1);
+                    UserSession.saveUser(user);
                 }
-                super.onAsyncPreSuccess(ResultBean);
+                super.onAsyncPreSuccess(user);
             }
             @Override
-            public void onSuccess(MHRUserBean ResultBean) {
-                if (ResultBean!=null)
-                    sendLoginBroadcast(ResultBean, getResources().getString(R.string.str_register_and_login));
+            public void onSuccess(MHRUserBean user) {
+                if (user!=null)
+                    sendLoginBroadcast(user, getResources().getString(R.string.str_register_and_login));
             }
             @Override
             public void onCustomException(String code, String message) {
@@ -203,15 +203,15 @@ public class EmailRegisterActivity extends BaseActivity{
      * Sets the home refresh flag, sends the user under "loginSuccess" to receivers of this action,
      * then closes. The user's message field is overwritten with loginType before it is sent.
      */
-    private void sendLoginBroadcast(MHRUserBean ResultBean,String loginType){
+    private void sendLoginBroadcast(MHRUserBean user,String loginType){
         HomeModularFragment.sNeedsRefresh = true;
         Intent intent = new Intent();
         // Receivers must filter on this exact action string.
         intent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
         intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
-        ResultBean.setMessage(loginType);
-        bundle.putSerializable("loginSuccess", ResultBean);
+        user.setMessage(loginType);
+        bundle.putSerializable("loginSuccess", user);
         intent.putExtras(bundle);
         sendBroadcast(intent);
         finish();
