@@ -56,14 +56,14 @@ public class FeedbackActivity extends BaseActivity{
 	 * Relative URLs returned by the image upload. Cleared at each submit and on cancel.
 	 */
 	private List<String> uploadedUrls = new ArrayList<>();
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog loadingDialog;
 	/**
 	 * Paths delivered through a new intent under "files".
 	 */
 	private ArrayList<String> files;
-	private FeedbackHandler handler2;
+	private FeedbackHandler feedbackHandler;
 	private String deviceModel;
-	private Matrix matrix2=new Matrix();
+	private Matrix matrix=new Matrix();
 	private HttpRequest uploadRequest,submitRequest;
 	//返回按钮
 	private ImageView backButton;
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity{
 		contactInput=findViewById(R.id.et_contact_content);
 		// Sent as the "system" field of the feedback.
 		deviceModel=Build.MODEL;
-		handler2=new FeedbackHandler(this);
+		feedbackHandler=new FeedbackHandler(this);
 	}
 
 	@Override
@@ -183,10 +183,10 @@ public class FeedbackActivity extends BaseActivity{
 			return null;
 		}
 		// The shared matrix is reset so an earlier scale does not compound with this one.
-		if(matrix2!=null){
-			matrix2.reset();
+		if(matrix!=null){
+			matrix.reset();
 		}else{
-			matrix2=new Matrix();
+			matrix=new Matrix();
 		}
 		float sourceW=bitmap.getWidth(),sourceH=bitmap.getHeight();
 		float w=0,h=0;
@@ -195,8 +195,8 @@ public class FeedbackActivity extends BaseActivity{
 			h=sourceH*w/sourceW;
 			float scaleW=w/sourceW;
 			float scaleH=(int)h/sourceH;
-			matrix2.postScale(scaleW, scaleH);
-			bitmap=Bitmap.createBitmap(bitmap, 0, 0, (int)sourceW, (int)sourceH, matrix2, true);
+			matrix.postScale(scaleW, scaleH);
+			bitmap=Bitmap.createBitmap(bitmap, 0, 0, (int)sourceW, (int)sourceH, matrix, true);
 		}
 
 		return bitmap;
@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity{
 	
 	@Override
 	protected void initListeners() {
-		loadingDialog2=new LoadingDialog(this);
+		loadingDialog=new LoadingDialog(this);
 		backButton.setOnClickListener(createClickListener());
 		picContainer.setOnClickListener(createClickListener());
 		// Submit is enabled only while the content is non-empty, by attaching or removing its
@@ -237,10 +237,10 @@ public class FeedbackActivity extends BaseActivity{
 				}
 			}
 		});
-		if(loadingDialog2!=null){
+		if(loadingDialog!=null){
 			// Cancelling the dialog discards collected URLs and cancels whichever request is in
 			// flight.
-			loadingDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if(!CommonUtils.isEmptyList(uploadedUrls)){
@@ -273,19 +273,19 @@ public class FeedbackActivity extends BaseActivity{
 					bundle.putString("uploadUrl", CommonUtils.safeString(hashMap.get("uploadUrl").toString()));
 					bundle.putStringArrayList("uris", imageURIs);
 					msg.setData(bundle);
-					handler2.sendMessage(msg);
+					feedbackHandler.sendMessage(msg);
 				}
 			}
 			@Override
 			public void onCustomException(String code, String message) {
 				LogUtils.log(CommonUtils.safeString(message));
-				handler2.sendEmptyMessage(1);
+				feedbackHandler.sendEmptyMessage(1);
 			}
 			@Override
 			public void onFailure(HttpException e) {
 				if(e!=null)
 					LogUtils.log(CommonUtils.safeString(e.getErrorMessage()));
-				handler2.sendEmptyMessage(1);
+				feedbackHandler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -332,8 +332,8 @@ public class FeedbackActivity extends BaseActivity{
 
           @Override
 	        public void onCustomException(String code, String message) {
-	      		if(loadingDialog2!=null&&loadingDialog2.isShowing())
-	      			loadingDialog2.dismiss();
+	      		if(loadingDialog!=null&&loadingDialog.isShowing())
+	      			loadingDialog.dismiss();
 	      		LogUtils.log(CommonUtils.safeString(message));
 	      	}
 
@@ -349,8 +349,8 @@ public class FeedbackActivity extends BaseActivity{
             @Override
 	        public void onFailure(HttpException e) {
 	      		if(e!=null){
-                if(loadingDialog2!=null&&loadingDialog2.isShowing())
-                    loadingDialog2.dismiss();
+                if(loadingDialog!=null&&loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 LogUtils.log(CommonUtils.safeString(e.getErrorMessage()));
             	}
           }
@@ -362,7 +362,7 @@ public class FeedbackActivity extends BaseActivity{
 	        	super.onOver();
 	        	Message msg = new Message();
 	        	msg.what=1;
-	        	handler2.sendMessage(msg);
+	        	feedbackHandler.sendMessage(msg);
 	        }
         });
 	}
@@ -372,14 +372,14 @@ public class FeedbackActivity extends BaseActivity{
 	   submitRequest=ComicApi.submitOpinion(picUrls, content, contactInformation, type, system,new MHRCallbackListener<OpinionBean>() {
 		
 		@Override
-		public void onAsyncPreOriginal(String ResultBean) {
+		public void onAsyncPreOriginal(String original) {
 			// The result flag is read from the raw JSON here because onSuccess relies on it, not
 			// on the bean.
-			JSONObject jsonObject=JSON.parseObject(ResultBean);
+			JSONObject jsonObject=JSON.parseObject(original);
 			submitResult=jsonObject.getInteger("isSuccess");
 		}
 		@Override
-		public void onSuccess(OpinionBean ResultBean) {
+		public void onSuccess(OpinionBean result) {
 			
 			if(submitResult==1){
 	        	ToastUtils.showAppTypedToast( getString(R.string.str_feedback_success), ToastUtils.ToastPersonType.SUCCEED);
@@ -387,21 +387,21 @@ public class FeedbackActivity extends BaseActivity{
 	        	contactInput.setText("");
 	        	finish();
 	        }else{
-	        	if(loadingDialog2!=null&&loadingDialog2.isShowing())
-	        		loadingDialog2.dismiss();
+	        	if(loadingDialog!=null&&loadingDialog.isShowing())
+	        		loadingDialog.dismiss();
 	        	ToastUtils.showAppTypedToast( getString(R.string.str_feedback_error), ToastUtils.ToastPersonType.FAILURE);
 	        }
 		}
 		@Override
 		public void onCustomException(String code, String message) {
-			if(loadingDialog2!=null&&loadingDialog2.isShowing())
-				loadingDialog2.dismiss();
+			if(loadingDialog!=null&&loadingDialog.isShowing())
+				loadingDialog.dismiss();
 			ToastUtils.showAppTypedToast( CommonUtils.safeString(message), ToastUtils.ToastPersonType.FAILURE);
 	      	}
 		@Override
 		public void onFailure(HttpException e) {
-			if(loadingDialog2!=null&&loadingDialog2.isShowing())
-				loadingDialog2.dismiss();
+			if(loadingDialog!=null&&loadingDialog.isShowing())
+				loadingDialog.dismiss();
 	      		if(e!=null){
                 ToastUtils.showAppTypedToast( CommonUtils.safeString(CommonUtils.safeString(e.getErrorMessage())), ToastUtils.ToastPersonType.FAILURE);
             	}
@@ -419,9 +419,9 @@ public class FeedbackActivity extends BaseActivity{
                 case R.id.tv_right:
 			        // Drops URLs from an earlier attempt before a new one.
 			        uploadedUrls.clear();
-                	if(loadingDialog2!=null){
-                		loadingDialog2.show();
-                		loadingDialog2.setMessage(CommonUtils.safeString(getString(R.string.str_send_opinion_ing)));
+                	if(loadingDialog!=null){
+                		loadingDialog.show();
+                		loadingDialog.setMessage(CommonUtils.safeString(getString(R.string.str_send_opinion_ing)));
                 	}
                 	// With selected images, submission waits for the upload and is triggered from
                 	// the handler. Without them, it is sent at once with an empty list.
