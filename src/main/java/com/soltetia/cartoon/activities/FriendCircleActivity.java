@@ -75,7 +75,7 @@ public class FriendCircleActivity extends BaseActivity {
      * Same type mapping as getActionId, returning the action time. loadMore uses it as the paging
      * cursor.
      */
-    private String getActionTime2(FriendCircleEntity item) {
+    private String getActionTime(FriendCircleEntity item) {
         if (item.getType() == 2) {
             if (item.getReadMangaAction() != null) {
                 return item.getReadMangaAction().getActionTime();
@@ -230,10 +230,10 @@ public class FriendCircleActivity extends BaseActivity {
             // An item with an empty action time never sets the cursor, so the walk moves on to the
             // next item, but its id is still collected.
             if (CommonUtils.isEmpty(actionTime)) {
-                actionTime = getActionTime2(friendCircleEntity);
+                actionTime = getActionTime(friendCircleEntity);
                 idList.add("\"" + getActionId(friendCircleEntity) + "\"");
             } else {
-                if (DateUtils.compareDateTime(actionTime, getActionTime2(friendCircleEntity)) == 0) {
+                if (DateUtils.compareDateTime(actionTime, getActionTime(friendCircleEntity)) == 0) {
                     idList.add("\"" + getActionId(friendCircleEntity) + "\"");
                 } else {
                     // The walk stops at the first item whose time differs from the cursor.
