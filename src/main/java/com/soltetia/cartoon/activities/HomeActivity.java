@@ -139,8 +139,8 @@ public class HomeActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent == null)
             return;
-        MaterialBean mb = (MaterialBean) intent.getSerializableExtra("obj_xf");
-        XFConsumeUtil.handleAdClick(this, intent.getStringExtra("string_xfid"), mb);
+        MaterialBean material = (MaterialBean) intent.getSerializableExtra("obj_xf");
+        XFConsumeUtil.handleAdClick(this, intent.getStringExtra("string_xfid"), material);
     }
 
     private void initTabViews() {
@@ -282,8 +282,8 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAsyncPreSuccess(GetStartPageAdsBean hall) {
-                        StartPageAdUtils.mergeAdsWithSaved(hall);
+                    public void onAsyncPreSuccess(GetStartPageAdsBean result) {
+                        StartPageAdUtils.mergeAdsWithSaved(result);
                     }
 
                     @Override
@@ -344,27 +344,27 @@ public class HomeActivity extends BaseActivity {
             return;
 
         if (activityName.equals(DetailActivity.class.getSimpleName())) {
-            Intent intent2 = new Intent(this, DetailActivity.class);
-            intent2.putExtra("mangaId", intent.getIntExtra("mangaId", -1));
-            startActivity(intent2);
+            Intent detailIntent = new Intent(this, DetailActivity.class);
+            detailIntent.putExtra("mangaId", intent.getIntExtra("mangaId", -1));
+            startActivity(detailIntent);
 
         } else if (activityName.equals(SettingActivity.class.getSimpleName())) {
-            Intent intent2 = new Intent(this, SettingActivity.class);
-            intent2.putExtra("pushUpdate", 1);
-            startActivity(intent2);
+            Intent settingIntent = new Intent(this, SettingActivity.class);
+            settingIntent.putExtra("pushUpdate", 1);
+            startActivity(settingIntent);
 
         } else if (activityName.equals(MHRWebActivity.class.getSimpleName())) {
-            Intent intent2 = new Intent(this, MHRWebActivity.class);
-            intent2.putExtra("webType", 7);
-            intent2.putExtra("webAdUrl", feedbackUrl);
-            startActivity(intent2);
+            Intent webIntent = new Intent(this, MHRWebActivity.class);
+            webIntent.putExtra("webType", 7);
+            webIntent.putExtra("webAdUrl", feedbackUrl);
+            startActivity(webIntent);
         } else {
-            String cName = intent.getStringExtra("className");
-            if (StringUtils.isEmpty(cName))
+            String className = intent.getStringExtra("className");
+            if (StringUtils.isEmpty(className))
                 return;
             try {
-                Intent intent2 = new Intent(this, Class.forName(cName));
-                startActivity(intent2);
+                Intent targetIntent = new Intent(this, Class.forName(className));
+                startActivity(targetIntent);
             } catch (Exception e) {
             }
         }
