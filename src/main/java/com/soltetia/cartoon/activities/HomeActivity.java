@@ -400,7 +400,7 @@ public class HomeActivity extends BaseActivity {
             cancelBackgroundJobs();
         } else {
             Intent uploadIntent = new Intent(this, HttpService.class);
-            uploadIntent.putExtra("uploadData", 5);
+            uploadIntent.putExtra("uploadData", HttpService.STOP_CONFIG_TIMER);
             startService(uploadIntent);
         }
         super.onDestroy();
