@@ -59,6 +59,7 @@ import com.soltetia.cartoon.module.save.greendao.bean.GameDownloadBean;
 import com.soltetia.cartoon.module.xfad.MaterialBean;
 import com.soltetia.cartoon.module.xfad.XFConsumeUtil;
 import com.soltetia.cartoon.services.HttpService;
+import com.soltetia.cartoon.services.JobSchedulerService;
 import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -388,10 +389,10 @@ public class HomeActivity extends BaseActivity {
         JobScheduler jobScheduler =
                 (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
         if (jobScheduler != null) {
-            jobScheduler.cancel(1);
-            jobScheduler.cancel(5);
+            jobScheduler.cancel(JobSchedulerService.JOB_MESSAGES);
+            jobScheduler.cancel(JobSchedulerService.JOB_BASE_URL_CONFIG);
         }
-        BackgroundJobUtils.startJob(this, 1);
+        BackgroundJobUtils.startJob(this, JobSchedulerService.JOB_MESSAGES);
     }
 
     @Override
