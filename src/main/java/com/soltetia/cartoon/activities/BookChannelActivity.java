@@ -85,7 +85,7 @@ public class BookChannelActivity extends BaseActivity {
             ComicApi.getBookListDetail(channelId, start, count, new MHRCallbackListener<GetBookListDetailBean>() {
 
                 @Override
-                public void onSuccess(GetBookListDetailBean entity, boolean pre) {
+                public void onSuccess(GetBookListDetailBean entity, boolean fromNetwork) {
                     if (start == 0) {
                         hideLoadData();
                     }

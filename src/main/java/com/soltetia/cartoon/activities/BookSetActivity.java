@@ -74,7 +74,7 @@ public class BookSetActivity extends BaseActivity {
             ComicApi.getBookList(setId, start, count, new MHRCallbackListener<GetBookListBean>() {
 
                 @Override
-                public void onSuccess(GetBookListBean entity, boolean pre) {
+                public void onSuccess(GetBookListBean entity, boolean fromNetwork) {
                     if (start == 0) {
                         hideLoadData();
                     }

@@ -148,7 +148,7 @@ public class ColumnActivity extends BaseActivity {
 
         ComicApi.getSectionMangaList(sectionId, start, dataNum, new MHRCallbackListener<GetSectionMangaListBean>() {
             @Override
-            public void onSuccess(GetSectionMangaListBean data, boolean responseIsCache) {
+            public void onSuccess(GetSectionMangaListBean data, boolean fromNetwork) {
                 // Only the first page owns the full-screen loading overlay. Later pages report
                 // progress through the footer alone.
                 if (start == 0) {
@@ -229,7 +229,7 @@ public class ColumnActivity extends BaseActivity {
 
         ComicApi.getVipManga(start, dataNum, new MHRCallbackListener<GetSectionMangaListBean>() {
             @Override
-            public void onSuccess(GetSectionMangaListBean data, boolean responseIsCache) {
+            public void onSuccess(GetSectionMangaListBean data, boolean fromNetwork) {
                 if (start == 0) {
                     hideLoading();
                 }

@@ -1789,7 +1789,7 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(GetDetailBean bean, boolean isLocalData) {
+            public void onSuccess(GetDetailBean bean, boolean fromNetwork) {
                 loadingView.hideLoading();
                 if (bean != null) {
                     detailEntity = new GetDetailEntity(bean);
