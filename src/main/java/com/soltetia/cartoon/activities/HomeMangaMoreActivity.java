@@ -633,18 +633,18 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
         // Matches are collected first and removed afterwards, because removing from toList inside
         // its own for-each would throw ConcurrentModificationException.
-        ArrayList<HomeMangaMoreResultEntity> temp = new ArrayList<>();
-        for (HomeMangaMoreResultEntity localEntity : toList) {
+        ArrayList<HomeMangaMoreResultEntity> duplicates = new ArrayList<>();
+        for (HomeMangaMoreResultEntity newEntity : toList) {
             for (HomeMangaMoreResultEntity oldEntity : fromList) {
                 if (oldEntity != null
-                        && localEntity.getMangaId() == oldEntity.getMangaId()
-                        && localEntity.getViewType() == 0) {
-                    temp.add(localEntity);
+                        && newEntity.getMangaId() == oldEntity.getMangaId()
+                        && newEntity.getViewType() == 0) {
+                    duplicates.add(newEntity);
                     break;
                 }
             }
         }
-        for (HomeMangaMoreResultEntity entity : temp) {
+        for (HomeMangaMoreResultEntity entity : duplicates) {
             if (toList.contains(entity)) {
                 toList.remove(entity);
             }
