@@ -711,7 +711,7 @@ public class HomeActivity extends BaseActivity {
                         startActivity(login);
                     } else if (btnInfo.getActionType() == 3) {
                         Intent more = new Intent(HomeActivity.this, HomeMangaMoreActivity.class);
-                        more.putExtra("homeMangaType", 4);
+                        more.putExtra("homeMangaType", HomeMangaMoreActivity.TYPE_PAY);
                         startActivity(more);
                     }
                 }
