@@ -47,9 +47,9 @@ public class ImagePagerActivity extends BaseActivity {
      * digest cannot be obtained.
      */
     public static String computeMd5(String originalString) {
-        MessageDigest in = null;
+        MessageDigest digest = null;
         try {
-            in = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
         } catch (Exception e) {
             System.out.println(e.toString());
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class ImagePagerActivity extends BaseActivity {
         for (int i = 0; i < charArray.length; i++)
             byteArray[i] = (byte) charArray[i];
 
-        byte[] md5Bytes = in.digest(byteArray);
+        byte[] md5Bytes = digest.digest(byteArray);
 
         StringBuffer hexValue = new StringBuffer();
 
@@ -105,9 +105,9 @@ public class ImagePagerActivity extends BaseActivity {
             if (!saved)
                 return;
             // Asks the media scanner to index the new file so it appears in gallery apps.
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            localIntent.setData(Uri.parse("file://"+filePath));
-            sendBroadcast(localIntent);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            scanIntent.setData(Uri.parse("file://"+filePath));
+            sendBroadcast(scanIntent);
             ToastUtils.showDefaultToast(ImagePagerActivity.this,getString(R.string.str_d_save_seccess)+filePath);
         }
 
@@ -246,7 +246,7 @@ public class ImagePagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int p1)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
