@@ -49,16 +49,16 @@ public class InvalidGiftCoinActivity extends BaseActivity {
      * the footer. A non-empty one is the cursor taken from the last item shown. Calls made while
      * the footer is already loading are dropped, so only one request runs at a time.
      */
-    private void loadGiftCoins(String getTimestamp, int pageSize) {
+    private void loadGiftCoins(String timestamp, int pageSize) {
         if(footView != null && !footView.isLoadingState()) {
-            if(StringUtils.isEmpty(getTimestamp)) {
+            if(StringUtils.isEmpty(timestamp)) {
                 footView.setVisibility(View.GONE);
             }else {
                 footView.setVisibility(View.VISIBLE);
             }
             footView.showLoading();
 
-            ComicApi.getGiftCoins(getTimestamp, pageSize, 1, new MHRCallbackListener<GetGiftCoinsBean>() {
+            ComicApi.getGiftCoins(timestamp, pageSize, 1, new MHRCallbackListener<GetGiftCoinsBean>() {
                 @Override
                 public void onSuccess(GetGiftCoinsBean getGiftCoinsBean) {
                     // A null or empty result marks the list as finished. Otherwise the entries are
