@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 // 在主线程把长图设置到对应位置的图片view上
 class LargeImageUiRunnable implements Runnable {
 
-    final LargeImagePostprocessor lip;
+    final LargeImagePostprocessor postprocessor;
     final Bitmap bmp;
 
-    LargeImageUiRunnable(LargeImagePostprocessor l, Bitmap b) {
-        lip = l;
-        bmp = b;
+    LargeImageUiRunnable(LargeImagePostprocessor postprocessor, Bitmap bitmap) {
+        this.postprocessor = postprocessor;
+        bmp = bitmap;
     }
 
     @Override
     public void run() {
         // Runs on the UI thread; setLargeImage checks the bitmap and the child index itself.
-        lip.activity.setLargeImage(lip.position, bmp);
+        postprocessor.activity.setLargeImage(postprocessor.position, bmp);
     }
 }
