@@ -56,7 +56,7 @@ public class LimitedTimeFreeActivity extends BaseActivity{
     /**
      * 正在加载数据的布局
      */
-    private View progressView5;
+    private View progressView;
 
     /**
      * 无数据的布局
@@ -112,7 +112,7 @@ public class LimitedTimeFreeActivity extends BaseActivity{
     @Override
     protected void initViews() {
         loadDataView = findViewById(R.id.ll_load_data);
-        progressView5 = findViewById(R.id.ll_progress);
+        progressView = findViewById(R.id.ll_progress);
         noDataView = findViewById(R.id.ll_no_data);
         errorRefreshView = findViewById(R.id.iv_error_refresh);
         rightButton = (ImageView) findViewById(R.id.iv_right);
@@ -163,7 +163,7 @@ public class LimitedTimeFreeActivity extends BaseActivity{
             footView.showLoading();
             ComicApi.getSectionMangaList(sectionId, start, limit, new MHRCallbackListener<GetSectionMangaListBean>() {
                 @Override
-                public void onSuccess(GetSectionMangaListBean mangaListBean, boolean cache) {
+                public void onSuccess(GetSectionMangaListBean mangaListBean, boolean fromNetwork) {
                     if (start == 0) {
                         hideLoadData();
                     }
@@ -213,7 +213,7 @@ public class LimitedTimeFreeActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onCustomException(String ex, String errorMessage) {
+                public void onCustomException(String errorCode, String errorMessage) {
                     if (footView != null) {
                         footView.showRetry();
                     }
@@ -244,12 +244,12 @@ public class LimitedTimeFreeActivity extends BaseActivity{
      */
     private void showError() {
         noDataView.setVisibility(View.VISIBLE);
-        progressView5.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         errorRefreshView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 noDataView.setVisibility(View.GONE);
-                progressView5.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 loadMangas(sectionId, 0, 10);
             }
         });
@@ -294,7 +294,7 @@ public class LimitedTimeFreeActivity extends BaseActivity{
     private void showLoadData() {
         loadDataView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
-        progressView5.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
     }
 
     /**
