@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(String ex, String errorMessage) {
+            public void onCustomException(String errorCode, String errorMessage) {
                 hideCircularProgress();
                 // A null message still shows a toast, with empty text.
                 ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
@@ -226,14 +226,14 @@ public class LoginActivity extends BaseActivity {
      */
     private void onLoginSuccess(MHRUserBean userBean) {
         HomeModularFragment.sNeedsRefresh = true;
-        Intent showNewHandIntent = new Intent();
-        showNewHandIntent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
-        showNewHandIntent.setPackage(getPackageName());
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
+        broadcastIntent.setPackage(getPackageName());
         Bundle data = new Bundle();
         userBean.setMessage(getResources().getString(R.string.str_self_login_success));
         data.putSerializable("loginSuccess", userBean);
-        showNewHandIntent.putExtras(data);
-        sendBroadcast(showNewHandIntent);
+        broadcastIntent.putExtras(data);
+        sendBroadcast(broadcastIntent);
         finish();
     }
 
