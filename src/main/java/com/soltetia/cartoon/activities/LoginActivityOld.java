@@ -89,21 +89,21 @@ public class LoginActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onAsyncPreSuccess(MHRUserBean success) {
+            public void onAsyncPreSuccess(MHRUserBean user) {
                 // Stores the user before onSuccess sends its broadcast. User type 1 marks a
                 // password login; the third-party path uses 2.
-                if (success != null) {
-                    success.setUserType(1);
-                    UserSession.saveUser(success);
+                if (user != null) {
+                    user.setUserType(1);
+                    UserSession.saveUser(user);
                 }
-                super.onAsyncPreSuccess(success);
+                super.onAsyncPreSuccess(user);
             }
 
             @Override
-            public void onSuccess(MHRUserBean success) {
+            public void onSuccess(MHRUserBean user) {
                 hideCircularProgress();
-                if (success != null) {
-                    broadcastLoginSuccess(success);
+                if (user != null) {
+                    broadcastLoginSuccess(user);
                 } else {
                     // A successful response with no user counts as a failed login here. The
                     // third-party path stays silent in the same case.
@@ -122,15 +122,15 @@ public class LoginActivityOld extends BaseActivity {
      * message is set before the bean goes into the bundle so the receiver gets it. The screen
      * closes once the broadcast is sent.
      */
-    private void broadcastLoginSuccess(MHRUserBean success) {
-        Intent it = new Intent();
-        it.setAction("com.soltetia.cartoon.fragments.SelfFragment");
-        it.setPackage(getPackageName());
-        Bundle bd = new Bundle();
-        success.setMessage(getResources().getString(R.string.str_self_login_success));
-        bd.putSerializable("loginSuccess", success);
-        it.putExtras(bd);
-        sendBroadcast(it);
+    private void broadcastLoginSuccess(MHRUserBean user) {
+        Intent intent = new Intent();
+        intent.setAction("com.soltetia.cartoon.fragments.SelfFragment");
+        intent.setPackage(getPackageName());
+        Bundle bundle = new Bundle();
+        user.setMessage(getResources().getString(R.string.str_self_login_success));
+        bundle.putSerializable("loginSuccess", user);
+        intent.putExtras(bundle);
+        sendBroadcast(intent);
         finish();
     }
 
@@ -282,18 +282,18 @@ public class LoginActivityOld extends BaseActivity {
     protected void loginWithThirdParty(boolean bHasRedirect, int type, String account, String uid, String accessToken) {
         MHRCallbackListener<MHRUserBean> callback = new MHRCallbackListener<MHRUserBean>() {
             @Override
-            public void onAsyncPreSuccess(MHRUserBean success) {
-                if (success != null) {
-                    success.setUserType(2);
-                    UserSession.saveUser(success);
+            public void onAsyncPreSuccess(MHRUserBean user) {
+                if (user != null) {
+                    user.setUserType(2);
+                    UserSession.saveUser(user);
                 }
-                super.onAsyncPreSuccess(success);
+                super.onAsyncPreSuccess(user);
             }
 
             @Override
-            public void onSuccess(MHRUserBean success) {
-                if (success != null) {
-                    broadcastLoginSuccess(success);
+            public void onSuccess(MHRUserBean user) {
+                if (user != null) {
+                    broadcastLoginSuccess(user);
                 }
                 EventTracker.trackLoginResult(LoginActivityOld.this, true);
             }
