@@ -106,7 +106,7 @@ public class LogoActivity extends BaseActivity {
     private boolean adRequestPending = false;
     private boolean navigated = false;
     private boolean pendingStart = false;
-    private ImageLoader displayOptions = ImageLoader.getInstance();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private HttpRequest startCall;
     public static Handler mainHandler = new Handler();
@@ -129,8 +129,8 @@ public class LogoActivity extends BaseActivity {
 
     private void loadStartAd() {
         if (AppUtils.isNetworkAvailable(LogoActivity.this)) {
-            boolean mBoolean = ConfigStore.getBooleanPrefOrDefault("firstuse_intro", true);
-            if (!mBoolean) {
+            boolean isFirstUse = ConfigStore.getBooleanPrefOrDefault("firstuse_intro", true);
+            if (!isFirstUse) {
                 GlobalConfigBean bean = (GlobalConfigBean) ConfigStore.getGlobalConfig();
                 if (bean != null && bean.getAdConfig() != null && bean.getAdConfig().getIsTimelyLoadStartAd() == 1) {
                     adRequestPending = true;
@@ -165,8 +165,8 @@ public class LogoActivity extends BaseActivity {
             return;
         }
         if (readyToNavigate) {
-            boolean mBoolean = ConfigStore.getBooleanPrefOrDefault("firstuse_intro", true);
-            if (mBoolean) {
+            boolean isFirstUse = ConfigStore.getBooleanPrefOrDefault("firstuse_intro", true);
+            if (isFirstUse) {
                 Intent intent = new Intent(LogoActivity.this, IntroActivity.class);
                 startActivity(intent);
                 finish();
@@ -380,16 +380,16 @@ public class LogoActivity extends BaseActivity {
         bottomImageView.setOnClickListener(null);
     }
 
-    private void loadImageAd(String AdImageUrl, final GetStartPageAdsBean getStartPageAdsBean, final GetStartPageAdsBean.Ads ads) {
-        if (CommonUtils.isBlank(AdImageUrl)) {
+    private void loadImageAd(String adImageUrl, final GetStartPageAdsBean getStartPageAdsBean, final GetStartPageAdsBean.Ads ads) {
+        if (CommonUtils.isBlank(adImageUrl)) {
             navigateNext();
             return;
         }
-        LogUtils.info("imageUrl:" + AdImageUrl);
+        LogUtils.info("imageUrl:" + adImageUrl);
         adImageLoaded = false;
         AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
-                .setUri(Uri.parse(CommonUtils.safeString(AdImageUrl)))
+                .setUri(Uri.parse(CommonUtils.safeString(adImageUrl)))
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, final ImageInfo imageInfo, Animatable animatable) {
@@ -497,15 +497,15 @@ public class LogoActivity extends BaseActivity {
         if (isThirdPartyAd) {
             showApiAd(getStartPageAdsBean, ads);
         } else {
-            final String AdImageUrl = ads.getAdsImageUrl();
-            if (CommonUtils.isBlank(AdImageUrl)) {
+            final String adImageUrl = ads.getAdsImageUrl();
+            if (CommonUtils.isBlank(adImageUrl)) {
                 navigateNext();
                 return;
             }
-            LogUtils.info("imageUrl:" + AdImageUrl);
+            LogUtils.info("imageUrl:" + adImageUrl);
             AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true)
-                    .setUri(Uri.parse(CommonUtils.safeString(AdImageUrl)))
+                    .setUri(Uri.parse(CommonUtils.safeString(adImageUrl)))
                     .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, final ImageInfo imageInfo, Animatable animatable) {
@@ -608,10 +608,10 @@ public class LogoActivity extends BaseActivity {
         startSkipCountdown(getStartPageAdsBean, ads, true);
         int defaultWidth = ManhuarenApplication.getScreenWidth();
         int height = imageHeight * defaultWidth / imageWidth;
-        ViewGroup.LayoutParams llp1 = adImageView.getLayoutParams();
-        llp1.width = defaultWidth;
-        llp1.height = height;
-        adImageView.setLayoutParams(llp1);
+        ViewGroup.LayoutParams adLayoutParams = adImageView.getLayoutParams();
+        adLayoutParams.width = defaultWidth;
+        adLayoutParams.height = height;
+        adImageView.setLayoutParams(adLayoutParams);
         adImageView.setVisibility(View.VISIBLE);
         adImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -650,7 +650,7 @@ public class LogoActivity extends BaseActivity {
             XFConsumeUtil.reportUrls(ads.getMaterial().getImpr_url());
         }
 
-        AdImageLoader.displayGdtAd(adTagView, ads.getIsShowAdSign(), ads.getAdSignUrl(), displayOptions);
+        AdImageLoader.displayGdtAd(adTagView, ads.getIsShowAdSign(), ads.getAdSignUrl(), imageLoader);
     }
 
     private void requestAnonUser() {
@@ -695,7 +695,7 @@ public class LogoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(MHRAnonyUserBean response, boolean isCache) {
+            public void onSuccess(MHRAnonyUserBean response, boolean fromNetwork) {
                 if (response == null) {
                     return;
                 }
@@ -720,44 +720,44 @@ public class LogoActivity extends BaseActivity {
                 Map<String, Object> params = super.onAsyncPrePostParams();
                 try {
                     ArrayList<HashMap<String, String>> keysArray = new ArrayList<>();
-                    String key1 = DeviceUtils.getDeviceId2();
-                    HashMap<String, String> item1 = new HashMap<>();
-                    if (!CommonUtils.isEmpty(key1)) {
-                        item1.put("key", DesCipherUtils.encryptDes(key1, "DES_KEY_PLACEHOLDER"));
-                        item1.put("keyType", "0");
-                        keysArray.add(item1);
+                    String deviceId = DeviceUtils.getDeviceId2();
+                    HashMap<String, String> deviceIdItem = new HashMap<>();
+                    if (!CommonUtils.isEmpty(deviceId)) {
+                        deviceIdItem.put("key", DesCipherUtils.encryptDes(deviceId, "DES_KEY_PLACEHOLDER"));
+                        deviceIdItem.put("keyType", "0");
+                        keysArray.add(deviceIdItem);
                     }
 
-                    String key2 = DeviceUtils.getFallbackId();
-                    if (!CommonUtils.isEmpty(key2)) {
-                        HashMap<String, String> item2 = new HashMap<>();
-                        item2.put("key", DesCipherUtils.encryptDes(key2, "DES_KEY_PLACEHOLDER"));
-                        item2.put("keyType", "1");
-                        keysArray.add(item2);
+                    String fallbackId = DeviceUtils.getFallbackId();
+                    if (!CommonUtils.isEmpty(fallbackId)) {
+                        HashMap<String, String> fallbackIdItem = new HashMap<>();
+                        fallbackIdItem.put("key", DesCipherUtils.encryptDes(fallbackId, "DES_KEY_PLACEHOLDER"));
+                        fallbackIdItem.put("keyType", "1");
+                        keysArray.add(fallbackIdItem);
                     }
 
                     String andriodId = DeviceUtils.getAndroidId();
                     if (!CommonUtils.isEmpty(andriodId)) {
-                        HashMap<String, String> item3 = new HashMap<>();
-                        item3.put("key", DesCipherUtils.encryptDes(andriodId, "DES_KEY_PLACEHOLDER"));
-                        item3.put("keyType", "2");
-                        keysArray.add(item3);
+                        HashMap<String, String> androidIdItem = new HashMap<>();
+                        androidIdItem.put("key", DesCipherUtils.encryptDes(andriodId, "DES_KEY_PLACEHOLDER"));
+                        androidIdItem.put("keyType", "2");
+                        keysArray.add(androidIdItem);
                     }
 
                     String simSerialNumber = DeviceUtils.getSimSerial();
                     if (!CommonUtils.isEmpty(simSerialNumber)) {
-                        HashMap<String, String> item4 = new HashMap<>();
-                        item4.put("key", DesCipherUtils.encryptDes(simSerialNumber, "DES_KEY_PLACEHOLDER"));
-                        item4.put("keyType", "3");
-                        keysArray.add(item4);
+                        HashMap<String, String> simSerialItem = new HashMap<>();
+                        simSerialItem.put("key", DesCipherUtils.encryptDes(simSerialNumber, "DES_KEY_PLACEHOLDER"));
+                        simSerialItem.put("keyType", "3");
+                        keysArray.add(simSerialItem);
                     }
 
                     String uuid = DeviceUtils.getUuid();
                     if (!CommonUtils.isEmpty(uuid)) {
-                        HashMap<String, String> item5 = new HashMap<>();
-                        item5.put("key", DesCipherUtils.encryptDes(uuid, "DES_KEY_PLACEHOLDER"));
-                        item5.put("keyType", "-1");
-                        keysArray.add(item5);
+                        HashMap<String, String> uuidItem = new HashMap<>();
+                        uuidItem.put("key", DesCipherUtils.encryptDes(uuid, "DES_KEY_PLACEHOLDER"));
+                        uuidItem.put("keyType", "-1");
+                        keysArray.add(uuidItem);
                     }
                     params.put("keys", keysArray);
                     return params;
