@@ -66,6 +66,7 @@ import com.soltetia.cartoon.module.save.file.SerializedCache;
 import com.soltetia.cartoon.module.save.greendao.dao.DaoSession;
 import com.soltetia.cartoon.module.xfad.XFConsumeUtil;
 import com.soltetia.cartoon.services.HttpService;
+import com.soltetia.cartoon.services.JobSchedulerService;
 import com.brinotor.http.HttpRequest;
 import com.brinotor.http.exception.HttpException;
 import com.manga.mangaxan.R;
@@ -246,8 +247,8 @@ public class LogoActivity extends BaseActivity {
     private void cancelScheduledJobs() {
         JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (jobScheduler != null) {
-            jobScheduler.cancel(4);
-            jobScheduler.cancel(1);
+            jobScheduler.cancel(JobSchedulerService.JOB_RESERVED);
+            jobScheduler.cancel(JobSchedulerService.JOB_MESSAGES);
         }
     }
 
