@@ -319,19 +319,19 @@ public class ColumnActivity extends BaseActivity {
         if (CommonUtils.isEmpty(target)) return;
         if (CommonUtils.isEmpty(source)) return;
         ArrayList<GetSectionMangaListBean.Manga> needDel = new ArrayList<>();
-        for (GetSectionMangaListBean.Manga s : source) {
-            for (GetSectionMangaListBean.Manga t : target) {
-                if (t == null) continue;
-                if (s.getMangaId() != t.getMangaId()) continue;
-                if (s.get_viewType() != 0) continue;
-                needDel.add(s);
+        for (GetSectionMangaListBean.Manga sourceManga : source) {
+            for (GetSectionMangaListBean.Manga targetManga : target) {
+                if (targetManga == null) continue;
+                if (sourceManga.getMangaId() != targetManga.getMangaId()) continue;
+                if (sourceManga.get_viewType() != 0) continue;
+                needDel.add(sourceManga);
                 break;
             }
         }
         // Removal happens after the scan because removing from source while looping over it would
         // throw ConcurrentModificationException.
-        for (GetSectionMangaListBean.Manga m : needDel) {
-            if (source.contains(m)) source.remove(m);
+        for (GetSectionMangaListBean.Manga manga : needDel) {
+            if (source.contains(manga)) source.remove(manga);
         }
     }
 
