@@ -52,11 +52,11 @@ public class ApacheHttpStack implements HttpStack{
         // With no requestParams, neither a body nor a Content-Type is set.
         if (params.requestParams != null) {
             HttpEntity entity;
-            // Body types other than 1 and 2 add no Content-Type, yet buildEntity still falls back
-            // to the form entity for them.
-            if (params.getBodyType() == 2) {// json
+            // Body types other than JSON and form add no Content-Type, yet buildEntity still falls
+            // back to the form entity for them.
+            if (params.getBodyType() == HttpRequest.BODY_JSON) {
                 request.addHeader(CONTENT_TYPE,jsonContentType());
-            } else if (params.getBodyType() == 1) {// form表单形式
+            } else if (params.getBodyType() == HttpRequest.BODY_FORM) {// form表单形式
                 request.addHeader(CONTENT_TYPE, formContentType());
             }
             entity = buildEntity(params.requestParams, params.getBodyType());
@@ -132,13 +132,13 @@ public class ApacheHttpStack implements HttpStack{
     }
 
     /**
-     * Type 2 selects the JSON entity and every other value the form entity; null params give a
+     * BODY_JSON selects the JSON entity and every other value the form entity; null params give a
      * null entity.
      */
     private HttpEntity buildEntity(RequestParams requestParam, int reqestBody) {
         HttpEntity entity = null;
         if (requestParam != null) {
-            if (reqestBody == 2) {
+            if (reqestBody == HttpRequest.BODY_JSON) {
                 entity = requestParam.getJsonEntity();
             } else {
                 entity = requestParam.getFormEntity();
@@ -169,15 +169,14 @@ public class ApacheHttpStack implements HttpStack{
             response.getAllHeaders();
             return response;
         } catch (ConnectTimeoutException ex) {
-            // Error codes: 9 for connect timeout, 10 for read timeout, 1 for protocol errors, 2
-            // for any other I/O failure. The subclasses must be caught before IOException.
-            throw new HttpException(9, ex.getMessage());
+            // The subclasses must be caught before IOException.
+            throw new HttpException(HttpException.TYPE_CONNECT_TIMEOUT, ex.getMessage());
         } catch (SocketTimeoutException ex) {
-            throw new HttpException(10, ex.getMessage());
+            throw new HttpException(HttpException.TYPE_READ_TIMEOUT, ex.getMessage());
         } catch (ClientProtocolException ex) {
-            throw new HttpException(1, ex.getMessage());
+            throw new HttpException(HttpException.TYPE_PROTOCOL, ex.getMessage());
         } catch (IOException ex) {
-            throw new HttpException(2, ex.getMessage());
+            throw new HttpException(HttpException.TYPE_IO, ex.getMessage());
         }
     }
 
@@ -185,16 +184,15 @@ public class ApacheHttpStack implements HttpStack{
     @Override
     public HttpResponse performRequest(HttpRequest params) throws HttpException {
         configureClient(params);
-        // 0 is GET and 1 is POST. Any other method is rejected only after configureClient has
-        // already built a client.
+        // Any other method is rejected only after configureClient has already built a client.
         switch (params.getMethod()) {
-            case 0: {// GET
+            case HttpRequest.METHOD_GET: {
                 return performGet(params);
             }
-            case 1:// POST
+            case HttpRequest.METHOD_POST:
                 return performPost(params);
             default:
-                throw new HttpException(0, "the method "
+                throw new HttpException(HttpException.TYPE_REQUEST, "the method "
                         + params.getMethod() + " is not supported");
         }
     }
@@ -215,13 +213,13 @@ public class ApacheHttpStack implements HttpStack{
             HttpResponse response = client.execute(request);
             return response;
         } catch (ConnectTimeoutException e) {
-            throw new HttpException(9, e.getMessage());
+            throw new HttpException(HttpException.TYPE_CONNECT_TIMEOUT, e.getMessage());
         } catch (SocketTimeoutException e) {
-            throw new HttpException(10, e.getMessage());
+            throw new HttpException(HttpException.TYPE_READ_TIMEOUT, e.getMessage());
         } catch (ClientProtocolException e) {
-            throw new HttpException(1, e.getMessage());
+            throw new HttpException(HttpException.TYPE_PROTOCOL, e.getMessage());
         } catch (IOException e) {
-            throw new HttpException(2, e.getMessage());
+            throw new HttpException(HttpException.TYPE_IO, e.getMessage());
         }
     }
 

@@ -46,7 +46,7 @@ public class HttpUrlConnectionStack implements HttpStack {
     private static void writeBody(HttpURLConnection http, HttpRequest params) throws
             IOException, HttpException {
         byte[] request = null;
-        if (params.getBodyType() == 2) {// json
+        if (params.getBodyType() == HttpRequest.BODY_JSON) {
             request = params.requestParams.getJsonBody();
             if (request != null) {
                 // Uses the platform default charset and is only for logging; the bytes sent are
@@ -60,7 +60,7 @@ public class HttpUrlConnectionStack implements HttpStack {
         // getOutputStream.
         if (request != null) {
             http.setDoOutput(true);
-            if (params.getBodyType() == 2) {
+            if (params.getBodyType() == HttpRequest.BODY_JSON) {
                 http.addRequestProperty(CONTENT_TYPE, jsonContentType());
             } else {
                 http.addRequestProperty(CONTENT_TYPE, formContentType());
@@ -138,35 +138,35 @@ public class HttpUrlConnectionStack implements HttpStack {
             throws HttpException {
         try {
             switch (params.getMethod()) {
-                case 1: {// POST
+                case HttpRequest.METHOD_POST: {
                     connection.setRequestMethod("POST");
                     writeBody(connection, params);
                     break;
                 }
-                case 0: {// GET
+                case HttpRequest.METHOD_GET: {
                     connection.setRequestMethod("GET");
                     break;
                 }
                 default:
-                    throw new HttpException(0, "the method "
+                    throw new HttpException(HttpException.TYPE_REQUEST, "the method "
                             + params.getMethod() + " is not supported");
             }
 
         } catch (ProtocolException e) {
-            throw new HttpException(0, e.getMessage());
+            throw new HttpException(HttpException.TYPE_REQUEST, e.getMessage());
         } catch (HttpException e) {
-            throw new HttpException(0, e.getMessage());
+            throw new HttpException(HttpException.TYPE_REQUEST, e.getMessage());
         } catch (IOException e) {
-            throw new HttpException(2, e.getMessage());
+            throw new HttpException(HttpException.TYPE_IO, e.getMessage());
         }
     }
 
     @Override
     public HttpResponse performRequest(HttpRequest params) throws HttpException {
         try {
-            // Method 0 uses the GET parameters and anything else the POST parameters. Unsupported
+            // A GET uses the GET parameters and any other method the POST parameters. Unsupported
             // methods are rejected later, in configureMethod.
-            URL parsedUrl = new URL(params.getMethod() == 0 ? Uri.encode(appendGetParams(params.url, params.requestParams), "@#&=*+-_.,:!?()/~'%") :  Uri.encode(appendPostParams(params.url, params.requestParams), "@#&=*+-_.,:!?()/~'%"));
+            URL parsedUrl = new URL(params.getMethod() == HttpRequest.METHOD_GET ? Uri.encode(appendGetParams(params.url, params.requestParams), "@#&=*+-_.,:!?()/~'%") :  Uri.encode(appendPostParams(params.url, params.requestParams), "@#&=*+-_.,:!?()/~'%"));
             HttpLogger.logUrl(parsedUrl.toString());
             params.checkState();
             params.setEncodedUrl( parsedUrl.toString());
@@ -219,19 +219,19 @@ public class HttpUrlConnectionStack implements HttpStack {
         } catch (HttpException e) {
             throw e;
         } catch (ConnectTimeoutException e) {
-            throw new HttpException(9, e.getMessage());
+            throw new HttpException(HttpException.TYPE_CONNECT_TIMEOUT, e.getMessage());
         } catch (SocketTimeoutException e) {
-            throw new HttpException(10, e.getMessage());
+            throw new HttpException(HttpException.TYPE_READ_TIMEOUT, e.getMessage());
         } catch (MalformedURLException e) {
-            throw new HttpException(0, e.getMessage());
+            throw new HttpException(HttpException.TYPE_REQUEST, e.getMessage());
         } catch (ConnectException e) {
-            throw new HttpException(11, e.getMessage());
+            throw new HttpException(HttpException.TYPE_CONNECT, e.getMessage());
         } catch (IOException e) {
-            HttpException httpException = new HttpException(2, e.getMessage());
+            HttpException httpException = new HttpException(HttpException.TYPE_IO, e.getMessage());
             httpException.setException(e);
             throw httpException;
         } catch (Exception e) {
-            HttpException httpException = new HttpException(11, e.getMessage());
+            HttpException httpException = new HttpException(HttpException.TYPE_CONNECT, e.getMessage());
             httpException.setException(e);
             throw httpException;
         }
@@ -245,7 +245,7 @@ public class HttpUrlConnectionStack implements HttpStack {
         try {
             return (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
-            throw new HttpException(2, e.getMessage());
+            throw new HttpException(HttpException.TYPE_IO, e.getMessage());
         }
     }
 

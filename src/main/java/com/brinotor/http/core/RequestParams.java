@@ -303,9 +303,9 @@ public class RequestParams {
             map.putAll(bodyParams);
             return JSON.toJSONString(map).getBytes(CHARSET);
         } catch (UnsupportedEncodingException e) {
-            throw new HttpException(0, e.getMessage());
+            throw new HttpException(HttpException.TYPE_REQUEST, e.getMessage());
         } catch (RuntimeException e) {
-            HttpException exception = new HttpException(0, e.getMessage());
+            HttpException exception = new HttpException(HttpException.TYPE_REQUEST, e.getMessage());
             exception.setException(e);
             throw exception;
         }
