@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
@@ -51,7 +50,6 @@ public class ApacheHttpStack implements HttpStack{
     private void setRequestBody(HttpEntityEnclosingRequestBase request, HttpRequest params) {
         // With no requestParams, neither a body nor a Content-Type is set.
         if (params.requestParams != null) {
-            HttpEntity entity;
             // Body types other than JSON and form add no Content-Type, yet buildEntity still falls
             // back to the form entity for them.
             if (params.getBodyType() == HttpRequest.BODY_JSON) {
@@ -59,8 +57,7 @@ public class ApacheHttpStack implements HttpStack{
             } else if (params.getBodyType() == HttpRequest.BODY_FORM) {// form表单形式
                 request.addHeader(CONTENT_TYPE, formContentType());
             }
-            entity = buildEntity(params.requestParams, params.getBodyType());
-            request.setEntity(entity);
+            request.setEntity(buildEntity(params.requestParams, params.getBodyType()));
         }
     }
 
@@ -69,8 +66,7 @@ public class ApacheHttpStack implements HttpStack{
     private static void addHeaders(HttpUriRequest request, Map<String, String> headers) {
         // addHeader appends, so a name already present on the request ends up sent twice.
         if (headers != null && headers.size() > 0) {
-            Set<Map.Entry<String, String>> header_set = headers.entrySet();
-            for (Map.Entry<String, String> entry : header_set) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 request.addHeader(entry.getKey(), entry.getValue());
             }
         }
@@ -210,8 +206,7 @@ public class ApacheHttpStack implements HttpStack{
             }
             // 附加额外表头信息
             addHeaders(request, params.headerMap);
-            HttpResponse response = client.execute(request);
-            return response;
+            return client.execute(request);
         } catch (ConnectTimeoutException e) {
             throw new HttpException(HttpException.TYPE_CONNECT_TIMEOUT, e.getMessage());
         } catch (SocketTimeoutException e) {
@@ -251,8 +246,7 @@ public class ApacheHttpStack implements HttpStack{
 
         @Override
         public InputStream getContent() throws IOException {
-            GZIPInputStream gzin = new GZIPInputStream(wrappedEntity.getContent());
-            return gzin;
+            return new GZIPInputStream(wrappedEntity.getContent());
         }
     }
 }

@@ -18,7 +18,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -174,14 +173,12 @@ public class HttpUrlConnectionStack implements HttpStack {
             // headerMap entries are added before the headers array. addRequestProperty appends, so
             // a name present in both is sent with both values.
             if (params.headerMap != null && params.headerMap.size() > 0) {
-                Set<String> keys = params.headerMap.keySet();
-                for (String key : keys) {
+                for (String key : params.headerMap.keySet()) {
                     connection.addRequestProperty(key, params.headerMap.get(key));
                 }
             }
             if (params.headers != null && params.headers.length > 0) {
-                Header[] headers = params.headers;
-                for (Header h : headers) {
+                for (Header h : params.headers) {
                     // Null entries in the array are skipped.
                     if (h != null) {
                         connection.addRequestProperty(h.getName(), h.getValue());
@@ -211,8 +208,7 @@ public class HttpUrlConnectionStack implements HttpStack {
                 // The null key holds the raw status line and is skipped. Only the first value of
                 // each header name is copied, so repeated headers lose their later values.
                 if (header.getKey() != null) {
-                    Header h = new BasicHeader(header.getKey(), header.getValue().get(0));
-                    response.addHeader(h);
+                    response.addHeader(new BasicHeader(header.getKey(), header.getValue().get(0)));
                 }
             }
             return response;
