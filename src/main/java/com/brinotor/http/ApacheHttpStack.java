@@ -74,35 +74,35 @@ public class ApacheHttpStack implements HttpStack{
 
     /*
     * 为POST请求附加URL参数*/
-    private String appendPostParams(String request, RequestParams params) {
+    private String appendPostParams(String url, RequestParams params) {
         if (params != null) {
             // Example: "a?x=1" plus "y=2" gives "a?x=1&y=2", and "a" plus "y=2" gives "a?y=2".
             // Empty params return the URL unchanged, without a trailing "?".
-            String p = request.contains("?") ? request + "&" : request + "?";
+            String p = url.contains("?") ? url + "&" : url + "?";
             String param = params.getUrlParamsForPost();
             if (param == null || TextUtils.isEmpty(param)) {
-                return request;
+                return url;
             }
             p += param;
-            request = p;
+            url = p;
         }
-        return request;
+        return url;
     }
 
     /*
        *为GET请求附加URL参数*/
-    private String appendGetParams(String request, RequestParams params) {
+    private String appendGetParams(String url, RequestParams params) {
         if (params != null) {
             // Same joining rule as appendPostParams, but using the GET parameter string.
-            String p = request.contains("?") ? request + "&" : request + "?";
+            String p = url.contains("?") ? url + "&" : url + "?";
             String param = params.getUrlParamsForGet();
             if (param == null || TextUtils.isEmpty(param)) {
-                return request;
+                return url;
             }
             p += param;
-            request = p;
+            url = p;
         }
-        return request;
+        return url;
     }
 
     /**
@@ -131,10 +131,10 @@ public class ApacheHttpStack implements HttpStack{
      * BODY_JSON selects the JSON entity and every other value the form entity; null params give a
      * null entity.
      */
-    private HttpEntity buildEntity(RequestParams requestParam, int reqestBody) {
+    private HttpEntity buildEntity(RequestParams requestParam, int bodyType) {
         HttpEntity entity = null;
         if (requestParam != null) {
-            if (reqestBody == HttpRequest.BODY_JSON) {
+            if (bodyType == HttpRequest.BODY_JSON) {
                 entity = requestParam.getJsonEntity();
             } else {
                 entity = requestParam.getFormEntity();

@@ -44,20 +44,20 @@ public class HttpUrlConnectionStack implements HttpStack {
      */
     private static void writeBody(HttpURLConnection http, HttpRequest params) throws
             IOException, HttpException {
-        byte[] request = null;
+        byte[] body = null;
         if (params.getBodyType() == HttpRequest.BODY_JSON) {
-            request = params.requestParams.getJsonBody();
-            if (request != null) {
+            body = params.requestParams.getJsonBody();
+            if (body != null) {
                 // Uses the platform default charset and is only for logging; the bytes sent are
                 // not affected.
-                HttpLogger.logBody(new String(request));
+                HttpLogger.logBody(new String(body));
             }
         } else {
-            request = params.requestParams.getFormBody();
+            body = params.requestParams.getFormBody();
         }
         // A null body sends no output and no Content-Type. setDoOutput must come before
         // getOutputStream.
-        if (request != null) {
+        if (body != null) {
             http.setDoOutput(true);
             if (params.getBodyType() == HttpRequest.BODY_JSON) {
                 http.addRequestProperty(CONTENT_TYPE, jsonContentType());
@@ -65,7 +65,7 @@ public class HttpUrlConnectionStack implements HttpStack {
                 http.addRequestProperty(CONTENT_TYPE, formContentType());
             }
             DataOutputStream dos = new DataOutputStream(http.getOutputStream());
-            dos.write(request);
+            dos.write(body);
             dos.close();
         }
     }
@@ -91,32 +91,32 @@ public class HttpUrlConnectionStack implements HttpStack {
 
     /*
     * 为POST请求附加URL参数*/
-    private String appendPostParams(String request, RequestParams params) {
+    private String appendPostParams(String url, RequestParams params) {
         if (params!= null) {
-            String p = request.contains("?") ? request + "&" : request + "?";
+            String p = url.contains("?") ? url + "&" : url + "?";
             String param = params.getUrlParamsForPost();
             if (param == null || TextUtils.isEmpty(param)) {
-                return request;
+                return url;
             }
             p += param;
-            request = p;
+            url = p;
         }
-        return request;
+        return url;
     }
 
     /*
        *为GET请求附加URL参数*/
-    private String appendGetParams(String request, RequestParams params) {
+    private String appendGetParams(String url, RequestParams params) {
         if (params!= null) {
-            String p = request.contains("?") ? request + "&" : request + "?";
+            String p = url.contains("?") ? url + "&" : url + "?";
             String param = params.getUrlParamsForGet();
             if (param == null || TextUtils.isEmpty(param)) {
-                return request;
+                return url;
             }
             p += param;
-            request = p;
+            url = p;
         }
-        return request;
+        return url;
     }
 
     /**
