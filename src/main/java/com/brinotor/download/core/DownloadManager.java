@@ -117,7 +117,7 @@ public class DownloadManager extends Observable {
     protected void pauseTask(String url) {
 
         // 设置暂停标识
-        setStatus2(url, 1);
+        setStatus(url, 1);
 
         setChanged();
         // Notifies even when the url has no entry; the null payload then reaches observers as a
@@ -134,7 +134,7 @@ public class DownloadManager extends Observable {
     protected void resumeTask(String url) {
 
         // 设置恢复标识
-        setStatus2(url, 5);
+        setStatus(url, 5);
 
         setChanged();
         notifyObservers(configurations.get(url));
@@ -146,7 +146,7 @@ public class DownloadManager extends Observable {
     protected void stopTask(String url) {
 
         // 设置终止标识
-        setStatus2(url, 2);
+        setStatus(url, 2);
 
         setChanged();
         notifyObservers(configurations.get(url));
@@ -192,7 +192,7 @@ public class DownloadManager extends Observable {
      * Unknown urls are ignored silently. Flag 5 also marks the configuration for resume, and the
      * entry is stored back under the url.
      */
-    private void setStatus2(String url, int statusFlag) {
+    private void setStatus(String url, int statusFlag) {
 
         DownloadFileConfiguration configuration = configurations.get(url);
         if (null == configuration) {
