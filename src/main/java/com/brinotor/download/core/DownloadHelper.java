@@ -197,7 +197,7 @@ public class DownloadHelper {
      *            下载链接
      * @return 下载状态
      */
-    public int getStatus2(String url) {
+    public int getStatus(String url) {
         return DownloadManager.getInstance().getStatus(url);
     }
 
@@ -292,7 +292,7 @@ public class DownloadHelper {
      * @param observer
      *            DownloadObserver
      */
-    public void addObserver2(DownloadObserver observer) {
+    public void addObserver(DownloadObserver observer) {
         DownloadManager.getInstance().addObserver(observer);
     }
 
