@@ -87,16 +87,16 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                 randOut.close();
                 failed = true;
                 entity.setStatus(6);
-                listener.onError(configuration, new DownloadException(11, "download errors"));
+                listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE, "download errors"));
             }
         } catch (FileNotFoundException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(4, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE_NOT_FOUND, e.getMessage()));
         } catch (IOException e) {
             failed = true;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(2, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_IO, e.getMessage()));
         }
     }
 
@@ -129,14 +129,14 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
             } catch (IOException e) {
                 failed = false;
                 entity.setStatus(6);
-                listener.onError(configuration, new DownloadException(4, e.getMessage()));
+                listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE_NOT_FOUND, e.getMessage()));
                 return;
             }
             if (!destFile.exists()) {
                 failed = true;
                 entity.setStatus(6);
                 configuration.setRetryCount(configuration.getRetryCount() + 1);
-                listener.onError(configuration, new DownloadException(11, "failed to create file"));
+                listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE, "failed to create file"));
                 return;
             }
 
@@ -271,22 +271,22 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                         failed = true;
                         entity.setStatus(6);
                         configuration.setRetryCount(configuration.getRetryCount() + 1);
-                        listener.onError(configuration, new DownloadException(11, "download file copying errors"));
+                        listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE, "download file copying errors"));
                     }
                 } else {
                     failed = true;
                     entity.setStatus(6);
-                    listener.onError(configuration, new DownloadException(11, "download errors"));
+                    listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE, "download errors"));
                 }
             }
         } catch (FileNotFoundException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(4, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE_NOT_FOUND, e.getMessage()));
         } catch (IOException e) {
             failed = true;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(2, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_IO, e.getMessage()));
         } finally {
             if (output != null) {
                 try {
@@ -354,7 +354,7 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                 failed = true;
                 entity.setStatus(6);
                 configuration.setRetryCount(configuration.getRetryCount() + 1);
-                listener.onError(configuration, new DownloadException(11, "download file copying errors"));
+                listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE, "download file copying errors"));
             }
         }
     }
@@ -493,7 +493,7 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                     String errorMessage = "response status error code:" + responseCode;
                     failed = true;
                     entity.setStatus(6);
-                    listener.onError(configuration, new DownloadException(0, errorMessage));
+                    listener.onError(configuration, new DownloadException(DownloadException.TYPE_RESPONSE_CODE, errorMessage));
                     return;
                 }
 
@@ -534,27 +534,27 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
         } catch (FileNotFoundException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(4, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_FILE_NOT_FOUND, e.getMessage()));
         } catch (ConnectTimeoutException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(7, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_CONNECT_TIMEOUT, e.getMessage()));
         } catch (SocketTimeoutException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(8, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_SOCKET_TIMEOUT, e.getMessage()));
         } catch (MalformedURLException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(9, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_MALFORMED_URL, e.getMessage()));
         } catch (ProtocolException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(10, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_PROTOCOL, e.getMessage()));
         } catch (IOException e) {
             failed = false;
             entity.setStatus(6);
-            listener.onError(configuration, new DownloadException(2, e.getMessage()));
+            listener.onError(configuration, new DownloadException(DownloadException.TYPE_IO, e.getMessage()));
         } finally {
             // This runs on every path, including exceptions. The task is removed from the manager
             // and the listener gets the final status.

@@ -124,17 +124,17 @@ public class DownloadThread extends Thread {
             //子任务完成状态
             listener.onSubTaskStatusChanged(this.index, 4);
         } catch (FileNotFoundException e) {
-            listener.onSubTaskError(this.index, new DownloadException(11, "failed to create file"));
+            listener.onSubTaskError(this.index, new DownloadException(DownloadException.TYPE_FILE, "failed to create file"));
         } catch (ConnectTimeoutException e) {
-            listener.onSubTaskError(this.index, new DownloadException(7, e.getMessage()));
+            listener.onSubTaskError(this.index, new DownloadException(DownloadException.TYPE_CONNECT_TIMEOUT, e.getMessage()));
         } catch (SocketTimeoutException e) {
-            listener.onSubTaskError(this.index, new DownloadException(8, e.getMessage()));
+            listener.onSubTaskError(this.index, new DownloadException(DownloadException.TYPE_SOCKET_TIMEOUT, e.getMessage()));
         } catch (MalformedURLException e) {
-            listener.onSubTaskError(this.index, new DownloadException(9, e.getMessage()));
+            listener.onSubTaskError(this.index, new DownloadException(DownloadException.TYPE_MALFORMED_URL, e.getMessage()));
         } catch (ProtocolException e) {
-            listener.onSubTaskError(this.index, new DownloadException(10, e.getMessage()));
+            listener.onSubTaskError(this.index, new DownloadException(DownloadException.TYPE_PROTOCOL, e.getMessage()));
         } catch (IOException e) {
-            listener.onSubTaskError(this.index, new DownloadException(2, e.getMessage()));
+            listener.onSubTaskError(this.index, new DownloadException(DownloadException.TYPE_IO, e.getMessage()));
         } finally {
             try {
                 if (randomAccessFile != null) randomAccessFile.close();
