@@ -181,9 +181,10 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
 
             // The expected length is bytes already on disk plus what the server still sends. For
             // example, 400 bytes on disk and a Content-Length of 600 give 1000. With no
-            // Content-Length (-1), count2 falls below total and the check below deletes the file.
-            long count2 = total + conn.getContentLength();
-            long size = count2;
+            // Content-Length (-1), expectedLength falls below total and the check below deletes
+            // the file.
+            long expectedLength = total + conn.getContentLength();
+            long size = expectedLength;
             entity.setSize(size);
             listener.onStarted(configuration, size);
 
@@ -192,7 +193,7 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                 return;
             }
 
-            if (total > count2 || 2 == entity.getStatus()) {
+            if (total > expectedLength || 2 == entity.getStatus()) {
                 destFile.delete();
                 listener.onStopped(configuration, 2);
                 return;
@@ -205,7 +206,7 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
             // The status is read again after each 4 KB chunk, so a stop request takes effect
             // within one buffer. The loop also ends once the expected length is reached or the
             // stream ends.
-            while (2 != state && total < count2
+            while (2 != state && total < expectedLength
                     && (readCount = input.read(buffer, 0, 4096)) > 0) {
                 output.write(buffer, 0, readCount);
                 total += readCount;
@@ -234,13 +235,13 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                 return;
             }
 
-            if (2 == state && total < count2) {
+            if (2 == state && total < expectedLength) {
                 destFile.delete();
                 entity.setStatus(2);
                 listener.onStopped(configuration, 2);
             } else {
                 // Only an exact byte count is treated as success. A short stream ends in an error.
-                if (total == count2) {
+                if (total == expectedLength) {
                     if (!TextUtils.isEmpty(entity.getUserId())) {
                         // The user id bytes are appended after the complete body, so the finished
                         // file is longer than the reported size.
@@ -413,7 +414,7 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
             } else if (2 != entity.getStatus()) {
                 // Listed reserved characters and existing % escapes are kept, and everything else
                 // is percent-encoded.
-                URL url = new URL(Uri.encode(entity.getUrl(), "@#&=*+-_.,:!?()/~'%"));
+                URL url = new URL(Uri.encode(entity.getUrl(), DownloadConfig.ENCODE_SAFE_CHARS));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(config.getConnectTimeout());
                 conn.setReadTimeout(config.getReadTimeout());
@@ -503,8 +504,7 @@ public class DownloadTask implements Runnable, DownloadListeners.DownloadListene
                     int size = conn.getContentLength();
                     entity.setSize(size);
                     listener.onStarted(configuration, size);
-                    int threadNum = configuration.getDownloadTaskSize();
-                    startMultiThreadDownload(filePath, threadNum);
+                    startMultiThreadDownload(filePath, configuration.getDownloadTaskSize());
 
                 }
 
