@@ -33,13 +33,13 @@ public class DownloadThread extends Thread {
     private DownloadTask task;
     private DownloadListener2 listener;
 
-    protected DownloadThread(DownloadTask task, String path, long start, long end, int key) {
+    protected DownloadThread(DownloadTask task, String path, long start, long end, int index) {
         this.task = task;
         this.listener = task;
         this.path = path;
         this.start = start;
         this.end = end;
-        this.index = key;
+        this.index = index;
     }
 
     @Override
@@ -84,8 +84,7 @@ public class DownloadThread extends Thread {
             }
 
             // Range positions are inclusive, so end itself is requested, e.g. "bytes=1250-1999".
-            String range = "bytes=" + progress + "-" + end;
-            http.setRequestProperty("Range", range);
+            http.setRequestProperty("Range", "bytes=" + progress + "-" + end);
 
             // 使用随机数据流，分段下载
             randomAccessFile = new RandomAccessFile(path + ".downloading", "rwd");
