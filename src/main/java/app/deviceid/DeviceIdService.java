@@ -74,16 +74,14 @@ public interface DeviceIdService extends IInterface {
                 }
                 case TRANSACTION_getVendorDeviceId: {
                     data.enforceInterface(DESCRIPTOR);
-                    String _arg0 = data.readString();
-                    String _result = this.getVendorDeviceId(_arg0);
+                    String _result = this.getVendorDeviceId(data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case TRANSACTION_getPackageDeviceId: {
                     data.enforceInterface(DESCRIPTOR);
-                    String _arg0 = data.readString();
-                    String _result = this.getPackageDeviceId(_arg0);
+                    String _result = this.getPackageDeviceId(data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
