@@ -130,13 +130,13 @@ public interface DeviceIdService extends IInterface {
             }
 
             @Override
-            public String getVendorDeviceId(String packageName) throws RemoteException {
+            public String getVendorDeviceId(String vendorName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(packageName);
+                    _data.writeString(vendorName);
                     remote.transact(TRANSACTION_getVendorDeviceId, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
