@@ -120,9 +120,9 @@ public class CollectDao extends CacheDatabase {
 				+ "AND collect_table.userid = history_table.userid WHERE collect_table.userid =? AND collect_table.iscollect =?"
 				+ " order by collect_table.sortTimestamp DESC";
 		Cursor cursor = null;
-		String str[] = new String[] { String.valueOf(userid), String.valueOf(0) };
+		String args[] = new String[] { String.valueOf(userid), String.valueOf(0) };
 		try {
-			cursor = sqliteDB.rawQuery(sql, str);
+			cursor = sqliteDB.rawQuery(sql, args);
 			while (cursor.moveToNext()) {
 				CollectInfoEntity entity = new CollectInfoEntity();
 				entity.setMangaId(cursor.getInt(cursor.getColumnIndexOrThrow("mangaid")));
@@ -197,7 +197,7 @@ public class CollectDao extends CacheDatabase {
 	 * True when a row with iscollect 0 exists, whatever its iscache value.
 	 */
 	public static boolean isCached(int userId, int mangaId) {
-		boolean r = false;
+		boolean result = false;
 		String sql = "SELECT mangaid FROM collect_table WHERE userid = ? AND mangaid =? AND iscollect =?";
 		String[] args = new String[] { String.valueOf(userId), String.valueOf(mangaId), String.valueOf(0) };
 
@@ -206,21 +206,21 @@ public class CollectDao extends CacheDatabase {
 		try {
 			cursor = sqliteDB.rawQuery(sql, args);
 			if (cursor.moveToNext())
-				r = true;
+				result = true;
         } catch (Exception e) {
 			LogUtils.error(e);
         } finally {
             CacheDatabase.closeCursor(cursor);
             CacheDatabase.closeDatabase();
 		}
-		return r;
+		return result;
 	}
 	
 	/**
 	 * Same query as getCollectList, but only whether a first row exists is checked.
 	 */
 	public static boolean hasCacheRecords(int userId) {
-		boolean r = false;
+		boolean result = false;
 		SQLiteDatabase sqliteDB = CacheDatabase.openDatabase();
 		String sql = "SELECT collect_table.*,history_table.readsection,history_table.readsectionid,"
 				+ "history_table.readsectiontitle,history_table.readsectionpage,history_table.readsectionapppage,"
@@ -229,18 +229,18 @@ public class CollectDao extends CacheDatabase {
 				+ " order by collect_table.sortTimestamp DESC";
 
 		Cursor cursor = null;
-		String str[] = new String[] { String.valueOf(userId), String.valueOf(0) };
+		String args[] = new String[] { String.valueOf(userId), String.valueOf(0) };
 		try {
-			cursor = sqliteDB.rawQuery(sql, str);
+			cursor = sqliteDB.rawQuery(sql, args);
 			if (cursor.moveToNext())
-				r = true;
+				result = true;
         } catch (Exception e) {
 			LogUtils.error(e);
         } finally {
             CacheDatabase.closeCursor(cursor);
             CacheDatabase.closeDatabase();
 		}
-		return r;
+		return result;
 	}
 
 	/**
@@ -394,11 +394,11 @@ public class CollectDao extends CacheDatabase {
 		else
 			values.put("sortTimestamp", StringUtils.toLong(entity.getLastUpdateTimestamp()));
 		values.put("isover", entity.getMangaIsOver());
-		int i = updateRows("collect_table", values, whereClause, whereArgs);
+		int count = updateRows("collect_table", values, whereClause, whereArgs);
 		// Returns false only when no row matched and insertRow returned 0 or less.
-		if (i <= 0) {
-			long l = insertRow("collect_table", null, values);
-			if (l > 0)
+		if (count <= 0) {
+			long rowId = insertRow("collect_table", null, values);
+			if (rowId > 0)
 				return true;
 			else
 				return false;
@@ -415,7 +415,7 @@ public class CollectDao extends CacheDatabase {
 			return;
 		
 		SQLiteDatabase sqliteDB = CacheDatabase.openDatabase();
-		String str = "SELECT mangaid FROM collect_table WHERE userid = ? AND mangaid =?";
+		String sql = "SELECT mangaid FROM collect_table WHERE userid = ? AND mangaid =?";
 		Cursor cursor = null;
 		try {
 			sqliteDB.beginTransaction();
@@ -452,7 +452,7 @@ public class CollectDao extends CacheDatabase {
 					if (num > 0) {
 						sqliteDB.insert("collect_table", null, values);
 					} else if (num <= 0) {
-						cursor = sqliteDB.rawQuery(str, new String[] { String.valueOf(userid), String.valueOf(info.getMangaId()) });
+						cursor = sqliteDB.rawQuery(sql, new String[] { String.valueOf(userid), String.valueOf(info.getMangaId()) });
 						if (!cursor.moveToNext())
 							sqliteDB.insert("collect_table", null, values);
 					}
