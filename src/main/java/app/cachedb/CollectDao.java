@@ -495,8 +495,7 @@ public class CollectDao extends CacheDatabase {
 		values.put("iscache", 1);
 		values.put("sync_time", updateTimestamp);
 		int cnt = updateRows("collect_table", values, whereClause, whereArgs);
-		boolean result = cnt > 0;
-		return result;
+		return cnt > 0;
 	}
 
 	/**
