@@ -63,17 +63,17 @@ public class DownloadTask extends CacheDatabase {
     }
 
     /**
-     * @param appBarText    漫画ID
+     * @param aCartoonId    漫画ID
      * @param aName         漫画名
      * @param aSectionBean  章节
      * @param aLocalUrl     保存路径
      */
-    public static void saveSection(int appBarText, String aName,MangaSectionEntity aSectionBean, String aLocalUrl) {
+    public static void saveSection(int aCartoonId, String aName,MangaSectionEntity aSectionBean, String aLocalUrl) {
         // sectionnametitle, cartoonpic and sectionsort are not set here. An update keeps their
         // stored values, and an insert leaves them to the table defaults. This upsert is not
         // wrapped in a transaction.
         ContentValues values = new ContentValues();
-        values.put("cartoonid", appBarText);
+        values.put("cartoonid", aCartoonId);
         values.put("cartoonname", aName);
         values.put("sectionid", aSectionBean.getSectionId());
         values.put("sectionname", aSectionBean.getSectionName());
@@ -83,7 +83,7 @@ public class DownloadTask extends CacheDatabase {
         values.put("count", aSectionBean.getCount());
         values.put("localurl", aLocalUrl);
 
-        String[] tSelection = new String[]{String.valueOf(appBarText), String.valueOf(aSectionBean.getSectionId())};
+        String[] tSelection = new String[]{String.valueOf(aCartoonId), String.valueOf(aSectionBean.getSectionId())};
         SQLiteDatabase database = openDatabase();
         try {
             int tAffect = database.update("offline_cartoon_table", values, "cartoonid =? AND sectionid =?", tSelection);
@@ -113,31 +113,31 @@ public class DownloadTask extends CacheDatabase {
     /**
      * 保存离线章节
      *
-     * @param appBarText       漫画ID
-     * @param aCartoonId       漫画名
-     * @param aCartoonName     漫画封面
+     * @param aCartoonId       漫画ID
+     * @param aCartoonName     漫画名
+     * @param aCartoonCover    漫画封面
      * @param aEntity          章节
      */
-    public static void saveSectionRecord(int appBarText, String aCartoonId, String aCartoonName, MangaSectionEntity aEntity) {
+    public static void saveSectionRecord(int aCartoonId, String aCartoonName, String aCartoonCover, MangaSectionEntity aEntity) {
         SQLiteDatabase database = openDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put("cartoonid", appBarText);
-            values.put("cartoonname", aCartoonId);
+            values.put("cartoonid", aCartoonId);
+            values.put("cartoonname", aCartoonName);
             values.put("sectionid", aEntity.getSectionId());
             values.put("sectionname", aEntity.getSectionName());
             values.put("sectionnametitle", aEntity.getSectionTitle());
-            values.put("cartoonpic", aCartoonName);
+            values.put("cartoonpic", aCartoonCover);
             values.put("chaptertype", aEntity.getSectionType());
             values.put("offlinestate", aEntity.getOfflineState());
             values.put("localurl", AppConfig.downloadPath);
             values.put("sectionsort", aEntity.getSectionSort());
 
-            String[] tSelection = new String[]{String.valueOf(appBarText), String.valueOf(aEntity.getSectionId())};
+            String[] tSelection = new String[]{String.valueOf(aCartoonId), String.valueOf(aEntity.getSectionId())};
             // Update first, then insert only when no row matched. This keeps one row per cartoonid
             // and sectionid pair for writes made through this method.
-            int i = database.update("offline_cartoon_table", values, "cartoonid =? AND sectionid =?", tSelection);
-            if (0 == i) {
+            int tAffect = database.update("offline_cartoon_table", values, "cartoonid =? AND sectionid =?", tSelection);
+            if (0 == tAffect) {
                 database.insert("offline_cartoon_table", null, values);
             }
         } catch (Exception e) {
@@ -150,12 +150,12 @@ public class DownloadTask extends CacheDatabase {
     /**
      * 保存多章离线章节列表
      *
-     * @param appBarText      漫画ID
-     * @param aCartoonId      漫画名
-     * @param aCartoonName    漫画封面
+     * @param aCartoonId      漫画ID
+     * @param aCartoonName    漫画名
+     * @param aCartoonCover   漫画封面
      * @param aList            章节列表
      */
-    public static void saveSections(int appBarText, String aCartoonId, String aCartoonName, List<MangaSectionEntity> aList) {
+    public static void saveSections(int aCartoonId, String aCartoonName, String aCartoonCover, List<MangaSectionEntity> aList) {
         SQLiteDatabase database = openDatabase();
         try {
             // The whole list is written in one transaction. The commit below runs only if every
@@ -164,20 +164,20 @@ public class DownloadTask extends CacheDatabase {
             database.beginTransaction();
             for (MangaSectionEntity mangaSectionEntity : aList) {
                 ContentValues values = new ContentValues();
-                values.put("cartoonid", appBarText);
-                values.put("cartoonname", aCartoonId);
+                values.put("cartoonid", aCartoonId);
+                values.put("cartoonname", aCartoonName);
                 values.put("sectionid", mangaSectionEntity.getSectionId());
                 values.put("sectionname", mangaSectionEntity.getSectionName());
                 values.put("sectionnametitle", mangaSectionEntity.getSectionTitle());
-                values.put("cartoonpic", aCartoonName);
+                values.put("cartoonpic", aCartoonCover);
                 values.put("chaptertype", mangaSectionEntity.getSectionType());
                 values.put("offlinestate", mangaSectionEntity.getOfflineState());
                 values.put("localurl", AppConfig.downloadPath);
                 values.put("sectionsort", mangaSectionEntity.getSectionSort());
 
-                String[] tSelection = new String[]{String.valueOf(appBarText), String.valueOf(mangaSectionEntity.getSectionId())};
-                int i = database.update("offline_cartoon_table", values, "cartoonid =? AND sectionid =?", tSelection);
-                if (0 == i) {
+                String[] tSelection = new String[]{String.valueOf(aCartoonId), String.valueOf(mangaSectionEntity.getSectionId())};
+                int tAffect = database.update("offline_cartoon_table", values, "cartoonid =? AND sectionid =?", tSelection);
+                if (0 == tAffect) {
                     database.insert("offline_cartoon_table", null, values);
                 }
             }
@@ -198,7 +198,7 @@ public class DownloadTask extends CacheDatabase {
      */
     public static int updateLocalUrl(int aCartoonId, int aSectionId, String aNewLocalUrl) {
         // Returns the number of rows changed, 0 when no row matches, or -1 when the update throws.
-        int appBarText = -1;
+        int tAffect = -1;
 
         SQLiteDatabase database = openDatabase();
         String whereClause = "cartoonid = ? AND sectionid = ?";
@@ -206,13 +206,13 @@ public class DownloadTask extends CacheDatabase {
         ContentValues values = new ContentValues();
         values.put("localurl", aNewLocalUrl);
         try {
-            appBarText = database.update("offline_cartoon_table", values, whereClause, tWhereArgs);
+            tAffect = database.update("offline_cartoon_table", values, whereClause, tWhereArgs);
         } catch (Exception e) {
             LogUtils.e(e);
         } finally {
             closeDatabase();
         }
-        return appBarText;
+        return tAffect;
     }
 
     /**
@@ -353,7 +353,7 @@ public class DownloadTask extends CacheDatabase {
      * @return 章节是否已下载
      */
     public static boolean isSectionDownloaded(int aCartoonId, int aSectionId) {
-        boolean appBarText = false;
+        boolean tIsDownloaded = false;
         SQLiteDatabase database = openDatabase();
         Cursor tCursor = null;
         try {
@@ -366,7 +366,7 @@ public class DownloadTask extends CacheDatabase {
             if (tCursor.moveToFirst()) {
                 int tStatus = tCursor.getInt(tCursor.getColumnIndexOrThrow("offlinestate"));
                 if (6 == tStatus) {
-                    appBarText = true;
+                    tIsDownloaded = true;
                 }
             }
         } catch (Exception e) {
@@ -375,7 +375,7 @@ public class DownloadTask extends CacheDatabase {
             closeCursor(tCursor);
             closeDatabase();
         }
-        return appBarText;
+        return tIsDownloaded;
     }
 
     public static ArrayList<String> getLocalUrls(int aCartoonId) {
@@ -415,12 +415,12 @@ public class DownloadTask extends CacheDatabase {
      * the query fails.
      */
     public static int getNextSectionId(int aCartoonId, int aSectionId) {
-        int appBarText = -1;
+        int tNextSectionId = -1;
         // getSectionSort opens and closes the database itself, so this lookup must finish before
         // the database is opened below.
         int tSortNow = getSectionSort(aCartoonId, aSectionId);
         if (tSortNow <= 0) {
-            return appBarText;
+            return tNextSectionId;
         }
         SQLiteDatabase database = openDatabase();
         Cursor tCursor = null;
@@ -431,7 +431,7 @@ public class DownloadTask extends CacheDatabase {
                     String.valueOf(aCartoonId),
                     String.valueOf(6)});
             if (tCursor.moveToFirst()) {
-                appBarText = tCursor.getInt(tCursor.getColumnIndexOrThrow("sectionid"));
+                tNextSectionId = tCursor.getInt(tCursor.getColumnIndexOrThrow("sectionid"));
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -439,7 +439,7 @@ public class DownloadTask extends CacheDatabase {
             closeCursor(tCursor);
             closeDatabase();
         }
-        return appBarText;
+        return tNextSectionId;
     }
 
     /**
@@ -447,10 +447,10 @@ public class DownloadTask extends CacheDatabase {
      * or a sort of 0 returns -1 without a second query.
      */
     public static int getPrevSectionId(int aCartoonId, int aSectionId) {
-        int appBarText = -1;
+        int tPrevSectionId = -1;
         int tSortNow = getSectionSort(aCartoonId, aSectionId);
         if (tSortNow <= 0) {
-            return appBarText;
+            return tPrevSectionId;
         }
         SQLiteDatabase database = openDatabase();
         Cursor tCursor = null;
@@ -463,7 +463,7 @@ public class DownloadTask extends CacheDatabase {
                     String.valueOf(aCartoonId),
                     String.valueOf(6)});
             if (tCursor.moveToFirst()) {
-                appBarText = tCursor.getInt(tCursor.getColumnIndexOrThrow("sectionid"));
+                tPrevSectionId = tCursor.getInt(tCursor.getColumnIndexOrThrow("sectionid"));
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -471,7 +471,7 @@ public class DownloadTask extends CacheDatabase {
             closeCursor(tCursor);
             closeDatabase();
         }
-        return appBarText;
+        return tPrevSectionId;
     }
 
     /**
@@ -482,7 +482,7 @@ public class DownloadTask extends CacheDatabase {
     public static int getSectionSort(int aCartoonId, int aSectionId) {
         // Returns -1 when the row is missing or the query fails. getNextSectionId and
         // getPrevSectionId treat any value of 0 or less as having no position.
-        int appBarText = -1;
+        int tSort = -1;
         SQLiteDatabase database = openDatabase();
         Cursor tCursor = null;
         try {
@@ -493,7 +493,7 @@ public class DownloadTask extends CacheDatabase {
                     String.valueOf(aSectionId)});
             if (tCursor.moveToFirst()) {
                 int tStatus = tCursor.getInt(tCursor.getColumnIndexOrThrow("sectionsort"));
-                appBarText = tStatus;
+                tSort = tStatus;
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -501,7 +501,7 @@ public class DownloadTask extends CacheDatabase {
             closeCursor(tCursor);
             closeDatabase();
         }
-        return appBarText;
+        return tSort;
     }
 
     /**
@@ -511,7 +511,7 @@ public class DownloadTask extends CacheDatabase {
      */
     public static String getLocalUrl(int aCartoonId, int aSectionId) {
         // Returns null when no row matches or the query fails.
-        String appBarText = null;
+        String tLocalUrl = null;
         SQLiteDatabase database = openDatabase();
         Cursor tCursor = null;
         try {
@@ -522,7 +522,7 @@ public class DownloadTask extends CacheDatabase {
                     String.valueOf(aSectionId)});
             if (tCursor.moveToFirst()) {
                 String tStatus = tCursor.getString(tCursor.getColumnIndexOrThrow("localurl"));
-                appBarText = tStatus;
+                tLocalUrl = tStatus;
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -530,7 +530,7 @@ public class DownloadTask extends CacheDatabase {
             closeCursor(tCursor);
             closeDatabase();
         }
-        return appBarText;
+        return tLocalUrl;
     }
 
     /**
@@ -630,7 +630,7 @@ public class DownloadTask extends CacheDatabase {
      * @return 下载进度列表
      */
     public static ArrayList<OfflineDetailBean> getOfflineDetails(int aCartoonId) {
-        ArrayList<OfflineDetailBean> appBarText = new ArrayList<>();
+        ArrayList<OfflineDetailBean> tList = new ArrayList<>();
         SQLiteDatabase database = openDatabase();
         Cursor tCursor = null;
         try {
@@ -649,17 +649,17 @@ public class DownloadTask extends CacheDatabase {
                 bean.setOfflineCount(tCursor.getInt(3));
                 bean.setOfflineState(tCursor.getInt(4));
                 bean.setShowCover(tCursor.getString(5));
-                appBarText.add(bean);
+                tList.add(bean);
             }
         } catch (Exception e) {
             LogUtils.e(e);
             // A failure discards any rows already read and returns an empty list, never null.
-            appBarText = new ArrayList<>();
+            tList = new ArrayList<>();
         } finally {
             closeCursor(tCursor);
             closeDatabase();
         }
-        return appBarText;
+        return tList;
     }
 
     /**
@@ -667,13 +667,13 @@ public class DownloadTask extends CacheDatabase {
      * @return 漫画下载任务
      */
     public static MangaDownloadBean getDownloadBean(int aCartoonId) {
-        MangaDownloadBean appBarText = null;
+        MangaDownloadBean tBean = null;
         SQLiteDatabase database = openDatabase();
         // queryDownloadBean does not close the database, so it is closed here. The result is null
         // if the query failed.
-        appBarText = queryDownloadBean(aCartoonId, database);
+        tBean = queryDownloadBean(aCartoonId, database);
         closeDatabase();
-        return appBarText;
+        return tBean;
     }
 
     /**
@@ -765,7 +765,7 @@ public class DownloadTask extends CacheDatabase {
         }
         String[] tSelectionArgs = new String[]{String.valueOf(aCartoonId)};
         Cursor tCursor = null;
-        MangaDownloadBean appBarText = new MangaDownloadBean();
+        MangaDownloadBean bean = new MangaDownloadBean();
 
         try {
             // LEFT JOIN keeps offline rows that have no history_table row; the history columns are
@@ -816,58 +816,58 @@ public class DownloadTask extends CacheDatabase {
                     tSectionTitle = tCursor.getString(tCursor.getColumnIndexOrThrow("sectionnametitle"));
                 }
                 int tIsOver = tCursor.getInt(tCursor.getColumnIndexOrThrow("isover"));
-                appBarText.setMangaIsOver(tIsOver);
+                bean.setMangaIsOver(tIsOver);
                 {//历史记录
                     // readsection, readsectiontitle and synctime keep the first non-empty value.
                     // readsectionid, both page columns and clip_page are overwritten on every row,
                     // so the last row's values win.
-                    if (StringUtils.isEmptyString(appBarText.getReadHistorySection())){
+                    if (StringUtils.isEmptyString(bean.getReadHistorySection())){
                         String tReadSection = tCursor.getString(tCursor.getColumnIndexOrThrow("readsection"));
-                        appBarText.setReadHistorySection(tReadSection);
+                        bean.setReadHistorySection(tReadSection);
                     }
 
                     int tReadSectionId = tCursor.getInt(tCursor.getColumnIndexOrThrow("readsectionid"));
-                    appBarText.setReadHistorySectionId(tReadSectionId);
+                    bean.setReadHistorySectionId(tReadSectionId);
 
-                    if (StringUtils.isEmptyString(appBarText.getReadHistorySectionTitle())){
+                    if (StringUtils.isEmptyString(bean.getReadHistorySectionTitle())){
                         String readSectionTitle = tCursor.getString(tCursor.getColumnIndexOrThrow("readsectiontitle"));
-                        appBarText.setReadHistorySectionTitle(readSectionTitle);
+                        bean.setReadHistorySectionTitle(readSectionTitle);
                     }
 
                     int tPage = tCursor.getInt(tCursor.getColumnIndexOrThrow("readsectionapppage"));
-                    appBarText.setReadHistorySectionAppPage(tPage);
+                    bean.setReadHistorySectionAppPage(tPage);
                     tPage = tCursor.getInt(tCursor.getColumnIndexOrThrow("readsectionpage"));
-                    appBarText.setReadHistorySectionPage(tPage);
-                    if (StringUtils.isEmptyString(appBarText.getMangaLastReadTime())){
+                    bean.setReadHistorySectionPage(tPage);
+                    if (StringUtils.isEmptyString(bean.getMangaLastReadTime())){
                         String tReadTime = tCursor.getString(tCursor.getColumnIndexOrThrow("synctime"));
-                        appBarText.setMangaLastReadTime(tReadTime);
+                        bean.setMangaLastReadTime(tReadTime);
                     }
                     int tClipPage = tCursor.getInt(tCursor.getColumnIndexOrThrow("clip_page"));
-                    appBarText.setClipPage(tClipPage);
+                    bean.setClipPage(tClipPage);
                 }
             }
 
-            appBarText.setMangaId(aCartoonId);
-            appBarText.setMangaName(tCartoonName);
-            appBarText.setMangaPic(tCartoonCover);
-            appBarText.setDownComplete(tDownComplete);
-            appBarText.setDownCount(tDownCount);
-            appBarText.setSectionName(tSectionName);
-            appBarText.setDownState(tDownState);
+            bean.setMangaId(aCartoonId);
+            bean.setMangaName(tCartoonName);
+            bean.setMangaPic(tCartoonCover);
+            bean.setDownComplete(tDownComplete);
+            bean.setDownCount(tDownCount);
+            bean.setSectionName(tSectionName);
+            bean.setDownState(tDownState);
             if (StringUtils.isEmptyString(tSectionTitle)) {
-                appBarText.setMangaNewestSection(tSectionName);
+                bean.setMangaNewestSection(tSectionName);
             }else if (StringUtils.isEmptyString(tSectionName)){
-                appBarText.setMangaNewestSection(tSectionTitle);
+                bean.setMangaNewestSection(tSectionTitle);
             } else {
-                appBarText.setMangaNewestSection(tSectionName + ":" + tSectionTitle);
+                bean.setMangaNewestSection(tSectionName + ":" + tSectionTitle);
             }
         } catch (Exception e) {
-            appBarText = null;
+            bean = null;
             LogUtils.e(e);
         } finally {
             closeCursor(tCursor);
         }
-        return appBarText;
+        return bean;
     }
 
     /**
@@ -876,7 +876,7 @@ public class DownloadTask extends CacheDatabase {
      * @return 所有下载任务
      */
     public static ArrayList<MangaDownloadBean> getAllDownloadBeans() {
-        ArrayList<MangaDownloadBean> appBarText = new ArrayList<>();
+        ArrayList<MangaDownloadBean> tList = new ArrayList<>();
         SQLiteDatabase database = openDatabase();
         // One open database serves the id query and every per-cartoon query, and is closed once at
         // the end. A null database yields null ids and so an empty list.
@@ -885,12 +885,12 @@ public class DownloadTask extends CacheDatabase {
             for (Integer tCartoonId : tCartoonIds) {
                 MangaDownloadBean tBean = queryDownloadBean(tCartoonId, database);
                 if (null != tBean) {
-                    appBarText.add(tBean);
+                    tList.add(tBean);
                 }
             }
         }
         closeDatabase();
-        return appBarText;
+        return tList;
     }
 
     /**
@@ -899,7 +899,7 @@ public class DownloadTask extends CacheDatabase {
      * @return 所有下载任务
      */
     public static ArrayList<MangaDownloadBean> getAllDownloadBeansWithHistory() {
-        ArrayList<MangaDownloadBean> appBarText = new ArrayList<>();
+        ArrayList<MangaDownloadBean> tList = new ArrayList<>();
         SQLiteDatabase database = openDatabase();
         ArrayList<Integer> tCartoonIds = queryCartoonIds(database);
         if (null != tCartoonIds && tCartoonIds.size() > 0) {
@@ -908,12 +908,12 @@ public class DownloadTask extends CacheDatabase {
                 // shorter than the id list.
                 MangaDownloadBean tBean = queryDownloadBeanWithHistory(tCartoonId, database);
                 if (null != tBean) {
-                    appBarText.add(tBean);
+                    tList.add(tBean);
                 }
             }
         }
         closeDatabase();
-        return appBarText;
+        return tList;
     }
 
     /**
