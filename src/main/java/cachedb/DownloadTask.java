@@ -492,8 +492,7 @@ public class DownloadTask extends CacheDatabase {
                     String.valueOf(aCartoonId),
                     String.valueOf(aSectionId)});
             if (tCursor.moveToFirst()) {
-                int tStatus = tCursor.getInt(tCursor.getColumnIndexOrThrow("sectionsort"));
-                tSort = tStatus;
+                tSort = tCursor.getInt(tCursor.getColumnIndexOrThrow("sectionsort"));
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -521,8 +520,7 @@ public class DownloadTask extends CacheDatabase {
                     String.valueOf(aCartoonId),
                     String.valueOf(aSectionId)});
             if (tCursor.moveToFirst()) {
-                String tStatus = tCursor.getString(tCursor.getColumnIndexOrThrow("localurl"));
-                tLocalUrl = tStatus;
+                tLocalUrl = tCursor.getString(tCursor.getColumnIndexOrThrow("localurl"));
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -614,8 +612,7 @@ public class DownloadTask extends CacheDatabase {
             String tSql = "SELECT\tdistinct cartoonid  FROM offline_cartoon_table order by _id desc";
             tCursor = aDatabase.rawQuery(tSql, null);
             while (tCursor.moveToNext()) {
-                int tCartoonId = tCursor.getInt(tCursor.getColumnIndexOrThrow("cartoonid"));
-                list.add(tCartoonId);
+                list.add(tCursor.getInt(tCursor.getColumnIndexOrThrow("cartoonid")));
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -726,8 +723,7 @@ public class DownloadTask extends CacheDatabase {
                 if (TextUtils.isEmpty(tSectionTitle)) {
                     tSectionTitle = tCursor.getString(tCursor.getColumnIndexOrThrow("sectionnametitle"));
                 }
-                int tIsOver = tCursor.getInt(tCursor.getColumnIndexOrThrow("isover"));
-                bean.setMangaIsOver(tIsOver);
+                bean.setMangaIsOver(tCursor.getInt(tCursor.getColumnIndexOrThrow("isover")));
             }
 
             //封装
@@ -815,23 +811,19 @@ public class DownloadTask extends CacheDatabase {
                 if (TextUtils.isEmpty(tSectionTitle)) {
                     tSectionTitle = tCursor.getString(tCursor.getColumnIndexOrThrow("sectionnametitle"));
                 }
-                int tIsOver = tCursor.getInt(tCursor.getColumnIndexOrThrow("isover"));
-                bean.setMangaIsOver(tIsOver);
+                bean.setMangaIsOver(tCursor.getInt(tCursor.getColumnIndexOrThrow("isover")));
                 {//历史记录
                     // readsection, readsectiontitle and synctime keep the first non-empty value.
                     // readsectionid, both page columns and clip_page are overwritten on every row,
                     // so the last row's values win.
                     if (StringUtils.isEmptyString(bean.getReadHistorySection())){
-                        String tReadSection = tCursor.getString(tCursor.getColumnIndexOrThrow("readsection"));
-                        bean.setReadHistorySection(tReadSection);
+                        bean.setReadHistorySection(tCursor.getString(tCursor.getColumnIndexOrThrow("readsection")));
                     }
 
-                    int tReadSectionId = tCursor.getInt(tCursor.getColumnIndexOrThrow("readsectionid"));
-                    bean.setReadHistorySectionId(tReadSectionId);
+                    bean.setReadHistorySectionId(tCursor.getInt(tCursor.getColumnIndexOrThrow("readsectionid")));
 
                     if (StringUtils.isEmptyString(bean.getReadHistorySectionTitle())){
-                        String readSectionTitle = tCursor.getString(tCursor.getColumnIndexOrThrow("readsectiontitle"));
-                        bean.setReadHistorySectionTitle(readSectionTitle);
+                        bean.setReadHistorySectionTitle(tCursor.getString(tCursor.getColumnIndexOrThrow("readsectiontitle")));
                     }
 
                     int tPage = tCursor.getInt(tCursor.getColumnIndexOrThrow("readsectionapppage"));
@@ -839,11 +831,9 @@ public class DownloadTask extends CacheDatabase {
                     tPage = tCursor.getInt(tCursor.getColumnIndexOrThrow("readsectionpage"));
                     bean.setReadHistorySectionPage(tPage);
                     if (StringUtils.isEmptyString(bean.getMangaLastReadTime())){
-                        String tReadTime = tCursor.getString(tCursor.getColumnIndexOrThrow("synctime"));
-                        bean.setMangaLastReadTime(tReadTime);
+                        bean.setMangaLastReadTime(tCursor.getString(tCursor.getColumnIndexOrThrow("synctime")));
                     }
-                    int tClipPage = tCursor.getInt(tCursor.getColumnIndexOrThrow("clip_page"));
-                    bean.setClipPage(tClipPage);
+                    bean.setClipPage(tCursor.getInt(tCursor.getColumnIndexOrThrow("clip_page")));
                 }
             }
 
