@@ -23,7 +23,7 @@ public final class MultiDetector extends Detector {
    * One shared zero-length result. An empty array cannot be altered, so one instance serves every
    * call.
    */
-  private static final DetectorResult[] c = new DetectorResult[0];
+  private static final DetectorResult[] EMPTY_DETECTOR_RESULTS = new DetectorResult[0];
 
   public MultiDetector(BitMatrix image) {
     super(image);
@@ -49,7 +49,7 @@ public final class MultiDetector extends Detector {
     if (result.isEmpty()) {
       // Patterns were found but none could be processed, so this returns an empty array instead of
       // throwing.
-      return c;
+      return EMPTY_DETECTOR_RESULTS;
     } else {
       return result.toArray(new DetectorResult[result.size()]);
     }
