@@ -21,11 +21,11 @@ import java.util.Map;
  * QR code, not just one best triple.
  */
 final class MultiFinderPatternFinder extends FinderPatternFinder {
-    private static final FinderPatternInfo[] j = new FinderPatternInfo[0];
-    private static final float m = 0.05f;
-    private static final float n = 0.5f;
-    private static final float k = 180.0f;
-    private static final float l = 9.0f;
+    private static final FinderPatternInfo[] EMPTY_RESULT_ARRAY = new FinderPatternInfo[0];
+    private static final float DIFF_MODSIZE_CUTOFF_PERCENT = 0.05f;
+    private static final float DIFF_MODSIZE_CUTOFF = 0.5f;
+    private static final float MAX_MODULE_COUNT_PER_EDGE = 180.0f;
+    private static final float MIN_MODULE_COUNT_PER_EDGE = 9.0f;
 
     MultiFinderPatternFinder(BitMatrix image) {
         super(image);
@@ -37,8 +37,8 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
     }
 
     /**
-     * Orders candidates by estimated module size, largest first. The early breaks in n() rely on
-     * this order.
+     * Orders candidates by estimated module size, largest first. The early breaks in
+     * selectMutipleBestPatterns() rely on this order.
      */
     private static final class ModuleSizeComparator implements Comparator<FinderPattern>, Serializable {
 
@@ -53,7 +53,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
     /**
      * 从候选定位点中找出所有可能构成二维码的三点组合
      */
-    private FinderPattern[][] n() throws NotFoundException {
+    private FinderPattern[][] selectMutipleBestPatterns() throws NotFoundException {
         List<FinderPattern> possibleCenters = getPossibleCenters();
 
         int size = possibleCenters.size();
@@ -95,8 +95,8 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                 // candidate is too. The pair is cut only when both limits are exceeded: 4.0 vs 3.4
                 // differs by 0.6 (over 0.5) and 0.6/3.4 ≈ 0.18 (at least 0.05), so the loop stops;
                 // 4.0 vs 3.5 differs by exactly 0.5 and is kept.
-                if (Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > n &&
-                        diff >= m) {
+                if (Math.abs(p1.getEstimatedModuleSize() - p2.getEstimatedModuleSize()) > DIFF_MODSIZE_CUTOFF &&
+                        diff >= DIFF_MODSIZE_CUTOFF_PERCENT) {
                     break;
                 }
 
@@ -111,8 +111,8 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                                     p3.getEstimatedModuleSize());
 
                     // Same cutoff between p2 and p3.
-                    if (Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > n &&
-                            diff >= m) {
+                    if (Math.abs(p2.getEstimatedModuleSize() - p3.getEstimatedModuleSize()) > DIFF_MODSIZE_CUTOFF &&
+                            diff >= DIFF_MODSIZE_CUTOFF_PERCENT) {
                         break;
                     }
 
@@ -135,10 +135,8 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                     // pixels with module size 4 give 25, inside the accepted 9 to 180.
                     float moduleSize = (dA + dB) / (p1.getEstimatedModuleSize() * 2.0f);
 
-                    // The loop variable k hides the field here, so the field is named through the
-                    // class.
-                    if (moduleSize > MultiFinderPatternFinder.k ||
-                            moduleSize < l) {
+                    if (moduleSize > MAX_MODULE_COUNT_PER_EDGE ||
+                            moduleSize < MIN_MODULE_COUNT_PER_EDGE) {
                         continue;
                     }
 
@@ -175,16 +173,15 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
         int maxI = image.getHeight();
         int maxJ = image.getWidth();
         // Row step scales with the image height, at least 3 rows
-        float k = 3;
-        // The local k hides the 180 field and here is the three-row minimum. Height 912 gives a
-        // step of 12 rows, 300 gives 3, and anything under 228 is raised to 3. TRY_HARDER always
-        // scans every third row.
-        int stgy = (int) (maxI / 228.0f * k);
-        if (stgy < k || tryHarder) {
-            stgy = (int) k;
+        float minSkip = 3;
+        // Height 912 gives a step of 12 rows, 300 gives 3, and anything under 228 is raised to 3.
+        // TRY_HARDER always scans every third row.
+        int iSkip = (int) (maxI / 228.0f * minSkip);
+        if (iSkip < minSkip || tryHarder) {
+            iSkip = (int) minSkip;
         }
         int[] stateCount = new int[5];
-        for (int i = stgy - 1; i < maxI; i += stgy) {
+        for (int i = iSkip - 1; i < maxI; i += iSkip) {
             // Get a row of black/white values
             stateCount[0] = 0;
             stateCount[1] = 0;
@@ -253,17 +250,17 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
                 handlePossibleCenter(stateCount, i, maxJ);
             }
         }
-        FinderPattern[][] centers = n();
+        FinderPattern[][] centers = selectMutipleBestPatterns();
         List<FinderPatternInfo> result = new ArrayList<>();
-        for (FinderPattern[] ds : centers) {
+        for (FinderPattern[] pattern : centers) {
             // The three-candidate shortcut returns its triple unordered, so every triple is
             // ordered here before its info is built.
-            ResultPoint.orderBestPatterns(ds);
-            FinderPatternInfo info = new FinderPatternInfo(ds);
+            ResultPoint.orderBestPatterns(pattern);
+            FinderPatternInfo info = new FinderPatternInfo(pattern);
             result.add(info);
         }
         if (result.isEmpty()) {
-            return j;
+            return EMPTY_RESULT_ARRAY;
         } else {
             return result.toArray(new FinderPatternInfo[result.size()]);
         }
