@@ -256,8 +256,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
             // The three-candidate shortcut returns its triple unordered, so every triple is
             // ordered here before its info is built.
             ResultPoint.orderBestPatterns(pattern);
-            FinderPatternInfo info = new FinderPatternInfo(pattern);
-            result.add(info);
+            result.add(new FinderPatternInfo(pattern));
         }
         if (result.isEmpty()) {
             return EMPTY_RESULT_ARRAY;
