@@ -133,8 +133,7 @@ final class Call {
      * it is on the class path and can read it, else taken as it came.
      */
     String secret(String name) {
-        String v = str(name, "");
-        return decryptDes(v);
+        return decryptDes(str(name, ""));
     }
 
     static String decryptDes(String v) {
