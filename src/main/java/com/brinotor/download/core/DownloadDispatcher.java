@@ -35,7 +35,7 @@ public class DownloadDispatcher implements TaskProgressListener {
     public void createExecutor() {
 
         // Pool size comes from DownloadOptions; worker threads run one step below normal priority.
-        executor = Executors.newFixedThreadPool(options.getRetryCount(), new ThreadFactory() {
+        executor = Executors.newFixedThreadPool(options.getThreadCount(), new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
 

@@ -160,7 +160,7 @@ public class DownloadEngine {
 
     public int getThreadCount() {
         if (config != null) {
-            return config.getRetryCount();
+            return config.getThreadCount();
         }
         // Without a config this returns 4. With a config it returns the same value that sized the
         // executor's pool.

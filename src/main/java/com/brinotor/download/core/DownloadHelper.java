@@ -184,7 +184,7 @@ public class DownloadHelper {
 
     public int getMaxThreads() {
         if (options != null) {
-            return options.getRetryCount();
+            return options.getThreadCount();
         }
         // Value reported before init has supplied options.
         return 4;

@@ -121,9 +121,9 @@ public class DownloadTaskExecutor implements DownloadCallback {
     }
 
     public void initExecutor() {
-        // The pool size comes from config.getRetryCount(). newFixedThreadPool throws
+        // The pool size comes from config.getThreadCount(). newFixedThreadPool throws
         // IllegalArgumentException if it is 0 or less.
-        executor = Executors.newFixedThreadPool(config.getRetryCount(), new ThreadFactory() {
+        executor = Executors.newFixedThreadPool(config.getThreadCount(), new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread ret = new Thread(r);

@@ -10,10 +10,10 @@ public class DownloadConfig {
     public static final String ENCODE_SAFE_CHARS = "@#&=*+-_.,:!?()/~'%";
     private Context context;
     /**
-     * These field defaults are always replaced by the constructor, so the Builder's retry count of
-     * 3 is the effective default, not 4.
+     * These field defaults are always replaced by the constructor, so the Builder's thread count
+     * of 3 is the effective default, not 4.
      */
-    private int retryCount = 4;
+    private int threadCount = 4;
     private Handler handler;
     /**
      * Milliseconds, passed straight to HttpURLConnection; 30000 is 30 s.
@@ -27,7 +27,7 @@ public class DownloadConfig {
      */
     private DownloadConfig(Builder builder) {
         this.context = builder.context;
-        this.retryCount = builder.retryCount;
+        this.threadCount = builder.threadCount;
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
         this.handler = builder.handler;
@@ -45,8 +45,8 @@ public class DownloadConfig {
         return this.handler;
     }
 
-    public int getRetryCount() {
-        return this.retryCount;
+    public int getThreadCount() {
+        return this.threadCount;
     }
 
     public int getReadTimeout() {
@@ -55,7 +55,7 @@ public class DownloadConfig {
 
     public static class Builder {
         private Context context;
-        private int retryCount = 3;
+        private int threadCount = 3;
         private int connectTimeout = 30000;
         private int readTimeout = 30000;
         private Handler handler;
@@ -74,8 +74,8 @@ public class DownloadConfig {
             return this;
         }
 
-        public Builder setRetryCount(int retryCount) {
-            this.retryCount = retryCount;
+        public Builder setThreadCount(int threadCount) {
+            this.threadCount = threadCount;
             return this;
         }
 
