@@ -56,9 +56,8 @@ public class DownloadTaskExecutor implements DownloadCallback {
             Collections.synchronizedMap(new WeakHashMap<DownloadFileConfiguration, Integer>());
 
     @Override
-    public void onProgress(DownloadFileConfiguration configuration, long count, long current) {
-        //totalSize
-        long size=count<=0?1:count;
+    public void onProgress(DownloadFileConfiguration configuration, long totalSize, long current) {
+        long size=totalSize<=0?1:totalSize;
         int percent = (int) (current * 100 / size);
         configuration.getDownloadEntity().setStatus(0);
         configuration.getDownloadEntity().setSize(size);
