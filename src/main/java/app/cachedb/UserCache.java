@@ -71,10 +71,10 @@ public class UserCache extends CacheDatabase {
         try {
             cursor = db.rawQuery(sql, args);
             while (cursor.moveToNext()) {
-                int cacheId = cursor.getInt(cursor.getColumnIndexOrThrow("jsonid"));
+                int mangaId = cursor.getInt(cursor.getColumnIndexOrThrow("jsonid"));
                 String jsonValue = cursor.getString(cursor.getColumnIndexOrThrow("jsonvalue"));
                 SaveCollectBean collect = new SaveCollectBean();
-                collect.setMangaId(cacheId);
+                collect.setMangaId(mangaId);
                 // jsonvalue must hold an int "ut" and a string "lut". A missing key or bad JSON
                 // throws, which ends the loop, so the rows parsed so far are still returned.
                 JSONObject updateInfo = new JSONObject(jsonValue);
@@ -113,10 +113,10 @@ public class UserCache extends CacheDatabase {
         try {
             cursor = db.rawQuery(sql, args);
             while (cursor.moveToNext()) {
-                int cacheId = cursor.getInt(cursor.getColumnIndexOrThrow("jsonid"));
+                int mangaId = cursor.getInt(cursor.getColumnIndexOrThrow("jsonid"));
                 String jsonValue = cursor.getString(cursor.getColumnIndexOrThrow("jsonvalue"));
                 SaveReadhistoryBean history = new SaveReadhistoryBean();
-                history.setMangaId(cacheId);
+                history.setMangaId(mangaId);
                 JSONObject updateInfo = new JSONObject(jsonValue);
                 history.setUpdateType(updateInfo.getInt("ut"));
                 history.setLastUpdateTimestamp(updateInfo.getString("lut"));
