@@ -1,7 +1,6 @@
 // Stands in for com.aspsine.swipetoloadlayout.SwipeLoadMoreFooterLayout (SwipeToLoadLayout library
 // by Aspsine, not on Maven Central): base of the footer shown below the content while pulling up.
-// The app's footers override the phases under the library's readable names or under the short
-// names a() (load more), b() (reset), c() (complete), d(...) (move) and e() (release).
+// The app's footers override the phases they show.
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
@@ -24,7 +23,6 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout implements SwipeLoadM
 
     @Override
     public void onLoadMore() {
-        a();
     }
 
     @Override
@@ -33,41 +31,17 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout implements SwipeLoadM
 
     @Override
     public void onMove(int y, boolean isComplete, boolean automatic) {
-        d(y, isComplete, automatic);
     }
 
     @Override
     public void onRelease() {
-        e();
     }
 
     @Override
     public void onComplete() {
-        c();
     }
 
     @Override
     public void onReset() {
-        b();
-    }
-
-    /** Same as onLoadMore. */
-    public void a() {
-    }
-
-    /** Same as onReset. */
-    public void b() {
-    }
-
-    /** Same as onComplete. */
-    public void c() {
-    }
-
-    /** Same as onMove. */
-    public void d(int y, boolean isComplete, boolean automatic) {
-    }
-
-    /** Same as onRelease. */
-    public void e() {
     }
 }

@@ -1,7 +1,6 @@
 // Stands in for com.aspsine.swipetoloadlayout.SwipeRefreshHeaderLayout (SwipeToLoadLayout library
 // by Aspsine, not on Maven Central): base of the header shown above the content while pulling
-// down. The app's headers override the phases under the library's readable names or under the
-// short names b() (reset), c() (complete), d(...) (move) and e() (release); both are called.
+// down. The app's headers override the phases they show.
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
@@ -32,37 +31,17 @@ public class SwipeRefreshHeaderLayout extends FrameLayout implements SwipeRefres
 
     @Override
     public void onMove(int y, boolean isComplete, boolean automatic) {
-        d(y, isComplete, automatic);
     }
 
     @Override
     public void onRelease() {
-        e();
     }
 
     @Override
     public void onComplete() {
-        c();
     }
 
     @Override
     public void onReset() {
-        b();
-    }
-
-    /** Same as onReset. */
-    public void b() {
-    }
-
-    /** Same as onComplete. */
-    public void c() {
-    }
-
-    /** Same as onMove. */
-    public void d(int y, boolean isComplete, boolean automatic) {
-    }
-
-    /** Same as onRelease. */
-    public void e() {
     }
 }
