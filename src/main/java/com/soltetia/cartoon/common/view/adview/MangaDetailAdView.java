@@ -634,10 +634,10 @@ public class MangaDetailAdView extends BaseCustomRlView {
 							&& descriptor.getMap().containsKey("IT_CLK_PNT_UP_X")
 							&& descriptor.getMap().containsKey("IT_CLK_PNT_UP_Y")) {
 							XFConsumeUtil.reportClick(item,
-								(String) descriptor.getMap().get("IT_CLK_PNT_DOWN_X"),
-								(String) descriptor.getMap().get("IT_CLK_PNT_DOWN_Y"),
-								(String) descriptor.getMap().get("IT_CLK_PNT_UP_X"),
-								(String) descriptor.getMap().get("IT_CLK_PNT_UP_Y"));
+								descriptor.getMap().get("IT_CLK_PNT_DOWN_X"),
+								descriptor.getMap().get("IT_CLK_PNT_DOWN_Y"),
+								descriptor.getMap().get("IT_CLK_PNT_UP_X"),
+								descriptor.getMap().get("IT_CLK_PNT_UP_Y"));
 						}
 					}
 				}
