@@ -51,7 +51,7 @@ class AfterLastAdCallback extends MHRCallbackListener<XFAdBean> {
         // Only rc "1000" with a non-empty batch counts as a fill; any other response leaves the
         // slot untouched.
         if (bean != null && StringUtils.isEqual(bean.getRc(), "1000") && !StringUtils.isEmptyList(bean.getBatch_ma())) {
-            MaterialBean material = (MaterialBean) bean.getBatch_ma().get(0);
+            MaterialBean material = bean.getBatch_ma().get(0);
             if (material == null) {
                 return;
             }
@@ -81,7 +81,7 @@ class AfterLastAdCallback extends MHRCallbackListener<XFAdBean> {
             }
             // The impression is reported before the image is requested, so it counts even if the
             // display later fails.
-            XFConsumeUtil.reportUrls(((MaterialBean) bean.getBatch_ma().get(0)).getImpr_url());
+            XFConsumeUtil.reportUrls(bean.getBatch_ma().get(0).getImpr_url());
             ManhuarenApplication.getInstance().imageLoader.displayImage(image, adImage, readView.adDisplayOptions);
             // Only ad type 1 gets a click listener. Other after-last slots forward touches to the
             // reader's gesture listener, and other recommend slots get neither.
