@@ -1111,8 +1111,8 @@ public class LeftRightReadView extends BaseCustomRlView {
                         } else if (i == 2) {
                             params.rightMargin = spaceSize;
                         }
-                        params.width = (int) itemWidth;
-                        params.height = (int) itemHeight;
+                        params.width = itemWidth;
+                        params.height = itemHeight;
                         linearLayout.setLayoutParams(params);
                         // The tag carries the manga id that onMangaItemClick reads back.
                         linearLayout.setTag(mangaRecommendEntity.getMangaId());
@@ -1684,8 +1684,8 @@ public class LeftRightReadView extends BaseCustomRlView {
             });
             indicatorDamage.setTag(R.id.tag_recomment_request, request1);
         } else if (!StringUtils.isEmpty(readingAdBean.getAds().getAdRecommend())) {
-            int width = ((AdCommDetailBean) readingAdBean.getAds().getAdRecommend().get(0)).getWidth();
-            int height = ((AdCommDetailBean) readingAdBean.getAds().getAdRecommend().get(0)).getHeight();
+            int width = readingAdBean.getAds().getAdRecommend().get(0).getWidth();
+            int height = readingAdBean.getAds().getAdRecommend().get(0).getHeight();
             AdCommDetailBean adCommDetailBean = readingAdBean.getAds().getAdRecommend().get(0);
             bindRecommendAd(indicatorDamage, ivAd, width, height, adCommDetailBean);
         }
