@@ -317,7 +317,7 @@ public class TopDownReadView {
                         if (ad.findViewById(R.id.iv_gdt_mark) != null) {
                             ad.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
                         }
-                        MangaPlatformAdBean.MaterialBean m = (MangaPlatformAdBean.MaterialBean) data.getBatch_ma().get(0);
+                        MangaPlatformAdBean.MaterialBean m = data.getBatch_ma().get(0);
                         if (m == null || StringUtils.isListEmpty(m.getImage_urls())) {
                             bindRecommendAdAt(current, readingAd.getAds().getAdRecommend(), ad, iv);
                         } else {
@@ -365,7 +365,7 @@ public class TopDownReadView {
             // Kept on the view so a later bind can cancel this request.
             ad.setTag(R.id.tag_recomment_request, request);
         } else if (!StringUtils.isListEmpty(readingAd.getAds().getAdRecommend())) {
-            bindRecommendCommAd(ad, iv, iv.getWidth(), iv.getHeight(), (AdCommDetailBean) readingAd.getAds().getAdRecommend().get(0));
+            bindRecommendCommAd(ad, iv, iv.getWidth(), iv.getHeight(), readingAd.getAds().getAdRecommend().get(0));
         }
     }
 
@@ -746,7 +746,7 @@ public class TopDownReadView {
                     if (data == null || !StringUtils.isEqual(data.getRc(), "1000") || StringUtils.isListEmpty(data.getBatch_ma())) {
                         bindAfterLastPageAdAt(current, readingAd.getAds().getAdAfterLastPage(), ad, iv);
                     } else {
-                        MangaPlatformAdBean.MaterialBean m = (MangaPlatformAdBean.MaterialBean) data.getBatch_ma().get(0);
+                        MangaPlatformAdBean.MaterialBean m = data.getBatch_ma().get(0);
                         if (m == null || StringUtils.isListEmpty(m.getImage_urls())) {
                             bindAfterLastPageAdAt(current, readingAd.getAds().getAdAfterLastPage(), ad, iv);
                         } else {
@@ -793,7 +793,7 @@ public class TopDownReadView {
             });
             ad.setTag(R.id.tag_afterlastpage_request, request);
         } else if (!StringUtils.isListEmpty(readingAd.getAds().getAdAfterLastPage())) {
-            return (AdCommDetailBean) readingAd.getAds().getAdAfterLastPage().get(0);
+            return readingAd.getAds().getAdAfterLastPage().get(0);
         }
         return null;
     }
@@ -1089,12 +1089,12 @@ public class TopDownReadView {
                 }
                 comm = loadAfterLastPageAd(ad, ivAd2);
             } else {
-                if (readingAd.getAds().getAdAfterLastPage().get(0) != null && ((AdCommDetailBean) readingAd.getAds().getAdAfterLastPage().get(0)).getVendor() == 1) {
-                    comm = (AdCommDetailBean) readingAd.getAds().getAdAfterLastPage().get(0);
+                if (readingAd.getAds().getAdAfterLastPage().get(0) != null && readingAd.getAds().getAdAfterLastPage().get(0).getVendor() == 1) {
+                    comm = readingAd.getAds().getAdAfterLastPage().get(0);
                 }
             }
             if (readingAd.getAds().getAdAfterLastPage().get(0) != null) {
-                AdCommDetailBean first = (AdCommDetailBean) readingAd.getAds().getAdAfterLastPage().get(0);
+                AdCommDetailBean first = readingAd.getAds().getAdAfterLastPage().get(0);
                 // The close button and ad sign follow the first configured ad, whichever ad is
                 // finally bound.
                 if (1 == first.getShouldShowClose()) {
@@ -1350,7 +1350,7 @@ public class TopDownReadView {
                 ad.setLayoutParams(params);
             }
             if (readingAd != null && readingAd.getAds() != null && readingAd.getAds().getAdRecommend() != null && !StringUtils.isListEmpty(readingAd.getAds().getAdRecommend())) {
-                AdCommDetailBean first = (AdCommDetailBean) readingAd.getAds().getAdRecommend().get(0);
+                AdCommDetailBean first = readingAd.getAds().getAdRecommend().get(0);
                 if (1 == first.getShouldShowClose()) {
                     iv_ad_close.setVisibility(View.VISIBLE);
                 }
@@ -2366,7 +2366,7 @@ public class TopDownReadView {
                 }
                 // The recommend slot is always reloaded with the first configured recommend ad's
                 // place id and size.
-                AdCommDetailBean first = (AdCommDetailBean) readingAd.getAds().getAdRecommend().get(0);
+                AdCommDetailBean first = readingAd.getAds().getAdRecommend().get(0);
                 loadRecommendAdImage(true, recommendAdView, ivAd2, first.getVendorPid(), first.getWidth(), first.getHeight(), first);
             }
         }
@@ -2810,7 +2810,7 @@ public class TopDownReadView {
             public void onSuccess(XFAdBean data) {
                 if (!(data != null && StringUtils.isEqual(data.getRc(), "1000") && !StringUtils.isListEmpty(data.getBatch_ma())))
                     return;
-                MaterialBean material = (MaterialBean) data.getBatch_ma().get(0);
+                MaterialBean material = data.getBatch_ma().get(0);
                 String image = material.getImage();
                 TextView tv_ad_source = (TextView) ad.findViewById(R.id.tv_ad_source);
                 if (tv_ad_source != null && !StringUtils.isBlank(material.getAd_source_mark())) {
