@@ -1383,7 +1383,7 @@ public class BookFragment extends BaseFragment {
                     return;
                 }
                 if (!downloadAdapter.getEditMode()) {
-                    MangaDownloadBean mangaDownloadBean = (MangaDownloadBean) downloadAdapter.getItem(position);
+                    MangaDownloadBean mangaDownloadBean = downloadAdapter.getItem(position);
                     if (mangaDownloadBean != null) {
                         Intent intent = new Intent(activity, OfflineDetailActivity.class);
                         intent.putExtra("mangaId", mangaDownloadBean.getMangaId());
@@ -1394,7 +1394,7 @@ public class BookFragment extends BaseFragment {
                     }
                     EventTracker.onDownloadItemClick(getHomeActivity());
                 } else {
-                    MangaDownloadBean mangaDownloadBean = (MangaDownloadBean) downloadAdapter.getItem(position);
+                    MangaDownloadBean mangaDownloadBean = downloadAdapter.getItem(position);
                     if (mangaDownloadBean == null)
                         return;
                     if (view.getTag() == null || !(view.getTag() instanceof CommonViewHolder)) {
@@ -1509,24 +1509,24 @@ public class BookFragment extends BaseFragment {
             if (view.getTag() instanceof ReadHistoryAdapter.ItemViewHolder) {
                 if (historyAdapter.isEditMode()) {
                     if (historyAdapter.getCount() > position) {
-                        ((ReadhistoryInfoEntity) historyAdapter.getItem(position)).setIsSelect(!((ReadhistoryInfoEntity) historyAdapter.getItem(position)).isSelect());
+                        historyAdapter.getItem(position).setIsSelect(!historyAdapter.getItem(position).isSelect());
                         ReadHistoryAdapter.ItemViewHolder holder = (ReadHistoryAdapter.ItemViewHolder) view.getTag();
                         if (holder != null) {
-                            holder.selectImageView.setSelected(((ReadhistoryInfoEntity) historyAdapter.getItem(position)).isSelect());
+                            holder.selectImageView.setSelected(historyAdapter.getItem(position).isSelect());
                         }
-                        updateHistoryDeleteCount(((ReadhistoryInfoEntity) historyAdapter.getItem(position)).isSelect() ? 1 : -1, false);
+                        updateHistoryDeleteCount(historyAdapter.getItem(position).isSelect() ? 1 : -1, false);
                     }
                 } else {
                     if (historyAdapter.getCount() > position) {
-                        ReadhistoryInfoEntity historyInfoEntity = (ReadhistoryInfoEntity) historyAdapter.getItem(position);
+                        ReadhistoryInfoEntity historyInfoEntity = historyAdapter.getItem(position);
                         if (historyInfoEntity.getMangaSectionType() == 2 || historyInfoEntity.getMangaSectionType() == 3) {
                             if (shieldDialog == null) {
                                 shieldDialog = new MangaShieldDialog(getHomeActivity());
                             }
-                            shieldDialog.setShieldMangaId(CommonUtils.safeString(((ReadhistoryInfoEntity) historyAdapter.getItem(position)).getMangaId()));
+                            shieldDialog.setShieldMangaId(CommonUtils.safeString(historyAdapter.getItem(position).getMangaId()));
                             shieldDialog.refresh();
                         } else {
-                            openMangaDetail(((ReadhistoryInfoEntity) historyAdapter.getItem(position)).getMangaId());
+                            openMangaDetail(historyAdapter.getItem(position).getMangaId());
                         }
                         //统计：阅读历史item，进入漫画/章节浏览页
                         EventTracker.onHistoryItemClick(getHomeActivity());
