@@ -61,7 +61,7 @@ public class FragmentNavigator {
         Fragment needRemoveFragment = null;
 
         if (ManhuarenApplication.getFragmentCache() != null && ManhuarenApplication.getFragmentCache().containsKey(key)) {
-            needRemoveFragment = (Fragment) ManhuarenApplication.getFragmentCache().get(key);
+            needRemoveFragment = ManhuarenApplication.getFragmentCache().get(key);
         }
         // A remove transaction runs only for an added fragment; the cache entry is dropped in
         // either case.
