@@ -529,7 +529,7 @@ public class HClassifyFrg extends HBaseFragment {
         final ArrayList<String> tabs = new ArrayList<>();
         final ArrayList<View> views = new ArrayList<>();
         for (int i = 0; i < data.getCategorys().size(); i++) {
-            final CrCategoryBean.Category category = (CrCategoryBean.Category) data.getCategorys().get(i);
+            final CrCategoryBean.Category category = data.getCategorys().get(i);
 
             final FootView foot = new FootView(getActivity());
             footViews.put(category.getCategoryId(), foot);
