@@ -361,7 +361,7 @@ public class HRecommendFrg extends HBaseFragment {
                         // length. For example, 4 banners with an ad at position 2 give banner1,
                         // ad, banner2, banner3, and banner4 goes to surplus. A position past the
                         // current size is skipped.
-                        bannerItems.add(adIndex - 1, modularBannerEntity.new BannerItem((BannerAdBean.Ad) data.getBannerAd().getAds().get(i)));
+                        bannerItems.add(adIndex - 1, modularBannerEntity.new BannerItem(data.getBannerAd().getAds().get(i)));
                         if (!StringUtils.isEmpty(bannerItems)) {
                             bannerItemsToPutOnSurplus.add(bannerItems.get(bannerItems.size() - 1));
                             bannerItems.remove(bannerItems.size() - 1);
