@@ -323,7 +323,7 @@ public class SelfFragment extends BaseFragment {
                     return;
 
                 }
-                SelfListEntity entity = (SelfListEntity) adapter.getItem(tempPosition);
+                SelfListEntity entity = adapter.getItem(tempPosition);
                 if (entity == null) return;
                 GetAdsBean.AdsItem gameBean = entity.getGameBean();
                 // Only ads with a positive id are reported. The reported position is the row
