@@ -75,7 +75,7 @@ public class HomeMyMangaViewHolder extends RecyclerView.ViewHolder {
                     Intent intent = new Intent(itemView.getContext(), DetailActivity.class);
                     // Items are assumed to be ModularMangaSectionEntity, matching the adapter's
                     // type.
-                    intent.putExtra("mangaId", ((ModularMangaSectionEntity) adapter.getItem(position)).getMangaId());
+                    intent.putExtra("mangaId", adapter.getItem(position).getMangaId());
                     itemView.getContext().startActivity(intent);
                 }
             }
@@ -118,7 +118,7 @@ public class HomeMyMangaViewHolder extends RecyclerView.ViewHolder {
             } else {
                 holder = (MangaItemHolder) convertView.getTag();
             }
-            ModularMangaSectionEntity exclusiveH = (ModularMangaSectionEntity) getItem(position);
+            ModularMangaSectionEntity exclusiveH = getItem(position);
             // The size is reapplied on every bind so recycled rows pick up the current itemWidth
             // and itemHeight.
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.coverView.getLayoutParams();
