@@ -35,16 +35,16 @@ public class ModularOneMangaViewHolder extends RecyclerView.ViewHolder {
         // Only the first section entity is used, and any further entries are ignored. Each setter
         // is fed the getter paired with it here, so keep that pairing when editing.
         ChapterDownloadData descriptor = mangaView.getDescriptor();
-        descriptor.setPageCount(((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaId());
-        descriptor.setChapterId(((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaName());
-        descriptor.setChapterTitle(((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaCoverimageUrl());
-        descriptor.setCoverUrl(((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaContent());
+        descriptor.setPageCount(entity.getMangaSectionEntities().get(0).getMangaId());
+        descriptor.setChapterId(entity.getMangaSectionEntities().get(0).getMangaName());
+        descriptor.setChapterTitle(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
+        descriptor.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaContent());
         descriptor.setTotalPages(packCount);
         descriptor.setDownloadProgress(currentPack);
         // Always marked as downloaded, whatever the counts.
         descriptor.setDownloaded(true);
-        descriptor.setLastReadPage(((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaIsOver());
-        descriptor.setReadPage(((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaLogoType());
+        descriptor.setLastReadPage(entity.getMangaSectionEntities().get(0).getMangaIsOver());
+        descriptor.setReadPage(entity.getMangaSectionEntities().get(0).getMangaLogoType());
         mangaView.setDescriptor(descriptor);
         mangaView.isReady();
         mangaView.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class ModularOneMangaViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // get(0) is read at click time, so the captured list must still be non-empty when
                 // tapped.
-                RouteUtils2.openManga(context,entity.getSkipType(),((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaId(),((ModularMangaSectionEntity) entity.getMangaSectionEntities().get(0)).getMangaName());
+                RouteUtils2.openManga(context,entity.getSkipType(),entity.getMangaSectionEntities().get(0).getMangaId(),entity.getMangaSectionEntities().get(0).getMangaName());
             }
         });
     }
