@@ -214,7 +214,7 @@ public class VerticalImageView extends ImageView {
 
                 // Both halves are w / 2 wide. For a width of 801 the left half is columns 0 to 399
                 // and the right half 400 to 799, so the last column is dropped.
-                int hWidth = (int)(imageViewWidth / 2);
+                int hWidth = imageViewWidth / 2;
 
                 int flagW = hWidth;
                 try {
