@@ -257,17 +257,17 @@ public class LeftRightReadView extends BaseCustomRlView {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View indicatorDamage = (View) object;
+            View pageView = (View) object;
             pageViewCache.remove(rightPagePrefix + position);
             pageViewCache.remove(rightRecommendPrefix + position);
-            if (indicatorDamage.findViewById(R.id.pv_read) != null) {
-                LeftRightReadImageView imageWrapper = indicatorDamage.findViewById(R.id.pv_read);
+            if (pageView.findViewById(R.id.pv_read) != null) {
+                LeftRightReadImageView imageWrapper = pageView.findViewById(R.id.pv_read);
                 if (imageWrapper != null) {
                     imageWrapper.release();
                     recycleImageView(imageWrapper);
                 }
             }
-            container.removeView(indicatorDamage);
+            container.removeView(pageView);
         }
 
         /**
@@ -324,29 +324,29 @@ public class LeftRightReadView extends BaseCustomRlView {
         public Object instantiateItem(ViewGroup container, final int position) {
             final GestureDetector gestureDetector = new GestureDetector(context, gestureListener);
             final ReadMangaEntity entity = entities.get(position);
-            View mCurrentView2 = LayoutInflater.from(context).inflate(R.layout.view_left_right_item, null);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.view_left_right_item, null);
             if (entity == null || entity.getLoadType() == 1 || entity.getLoadType() == 2) {
-                bindSectionPage(container, position, gestureDetector, entity, mCurrentView2);
-                return mCurrentView2;
+                bindSectionPage(container, position, gestureDetector, entity, itemView);
+                return itemView;
             } else if (entity.getLoadType() == 3) {
-                View indicatorDamage = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
-                bindVipRemoveAd(indicatorDamage, removeAfterLastAdVip);
-                View mCurrentView = indicatorDamage.findViewById(R.id.view_read_ad2);
-                mCurrentView.setVisibility(View.VISIBLE);
+                View adPage = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
+                bindVipRemoveAd(adPage, removeAfterLastAdVip);
+                View adView = adPage.findViewById(R.id.view_read_ad2);
+                adView.setVisibility(View.VISIBLE);
                 // true stores this view under the right-pager key in pageViewCache.
-                bindAfterLastPageAd(position, mCurrentView, entity, true);
-                indicatorDamage.setTag(position);
-                indicatorDamage.setTag(R.id.tag_left_right_read, entity);
-                container.addView(indicatorDamage, 0);
-                return indicatorDamage;
+                bindAfterLastPageAd(position, adView, entity, true);
+                adPage.setTag(position);
+                adPage.setTag(R.id.tag_left_right_read, entity);
+                container.addView(adPage, 0);
+                return adPage;
             } else {
-                mCurrentView2.findViewById(R.id.view_load_section).setVisibility(View.GONE);
-                mCurrentView2.findViewById(R.id.view_load_recommend).setVisibility(View.GONE);
-                View mCurrentView = mCurrentView2.findViewById(R.id.view_load_page);
-                mCurrentView.setVisibility(View.VISIBLE);
-                mCurrentView.setOnTouchListener(createTouchListener(gestureDetector));
+                itemView.findViewById(R.id.view_load_section).setVisibility(View.GONE);
+                itemView.findViewById(R.id.view_load_recommend).setVisibility(View.GONE);
+                View pageLayout = itemView.findViewById(R.id.view_load_page);
+                pageLayout.setVisibility(View.VISIBLE);
+                pageLayout.setOnTouchListener(createTouchListener(gestureDetector));
                 final LeftRightReadImageView imageView =
-                        mCurrentView2.findViewById(R.id.pv_read);
+                        itemView.findViewById(R.id.pv_read);
                 imageView.setIsClipWhite(isClipWhite);
                 // Both branches return false, so the long press is never consumed.
                 imageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -359,7 +359,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                         return false;
                     }
                 });
-                final TextView tvNumber = mCurrentView2.findViewById(R.id.tv_number);
+                final TextView tvNumber = itemView.findViewById(R.id.tv_number);
                 tvNumber.setVisibility(View.VISIBLE);
                 tvNumber.setText(StringUtils.safeString(entity.getAppCurRead()));
                 imageView.setOnPhotoTouchListener(new OnPhotoTouchListener() {
@@ -381,17 +381,17 @@ public class LeftRightReadView extends BaseCustomRlView {
                     @Override
                     public void onRecycled() {
                         if (!imageView.isLoaded()) {
-                            loadPageImage(mCurrentView2, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
+                            loadPageImage(itemView, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
                         }
                     }
                 });
                 if (!imageView.isLoaded()) {
-                    loadPageImage(mCurrentView2, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
+                    loadPageImage(itemView, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
                 }
-                mCurrentView2.setTag(position);
-                mCurrentView2.setTag(R.id.tag_left_right_read, entity);
-                container.addView(mCurrentView2, 0);
-                return mCurrentView2;
+                itemView.setTag(position);
+                itemView.setTag(R.id.tag_left_right_read, entity);
+                container.addView(itemView, 0);
+                return itemView;
             }
         }
 
@@ -411,8 +411,8 @@ public class LeftRightReadView extends BaseCustomRlView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -449,15 +449,15 @@ public class LeftRightReadView extends BaseCustomRlView {
         public void destroyItem(ViewGroup container, int position, Object object) {
             pageViewCache.remove(leftPagePrefix + position);
             pageViewCache.remove(leftRecommendPrefix + position);
-            View indicatorDamage = (View) object;
-            if (indicatorDamage.findViewById(R.id.pv_read) != null) {
-                LeftRightReadImageView imageWrapper = indicatorDamage.findViewById(R.id.pv_read);
+            View pageView = (View) object;
+            if (pageView.findViewById(R.id.pv_read) != null) {
+                LeftRightReadImageView imageWrapper = pageView.findViewById(R.id.pv_read);
                 if (imageWrapper != null) {
                     imageWrapper.release();
                     recycleImageView(imageWrapper);
                 }
             }
-            container.removeView(indicatorDamage);
+            container.removeView(pageView);
         }
 
         /**
@@ -509,29 +509,29 @@ public class LeftRightReadView extends BaseCustomRlView {
             final GestureDetector gestureDetector = new GestureDetector(context, gestureListener);
             // Reversed mapping, as described on the class.
             final ReadMangaEntity entity = entities.get(entities.size() - 1 - position);
-            View mCurrentView2 = LayoutInflater.from(context).inflate(R.layout.view_left_right_item, null);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.view_left_right_item, null);
             if (entity == null || entity.getLoadType() == 1 || entity.getLoadType() == 2) {
-                bindSectionPage(container, position, gestureDetector, entity, mCurrentView2);
-                return mCurrentView2;
+                bindSectionPage(container, position, gestureDetector, entity, itemView);
+                return itemView;
             } else if (entity.getLoadType() == 3) {
-                View indicatorDamage = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
-                bindVipRemoveAd(indicatorDamage, removeAfterLastAdVip);
-                View mCurrentView = indicatorDamage.findViewById(R.id.view_read_ad2);
-                mCurrentView.setVisibility(View.VISIBLE);
+                View adPage = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
+                bindVipRemoveAd(adPage, removeAfterLastAdVip);
+                View adView = adPage.findViewById(R.id.view_read_ad2);
+                adView.setVisibility(View.VISIBLE);
                 // false stores this view under the left-pager key in pageViewCache.
-                bindAfterLastPageAd(position, mCurrentView, entity, false);
-                indicatorDamage.setTag(position);
-                indicatorDamage.setTag(R.id.tag_left_right_read, entity);
-                container.addView(indicatorDamage, 0);
-                return indicatorDamage;
+                bindAfterLastPageAd(position, adView, entity, false);
+                adPage.setTag(position);
+                adPage.setTag(R.id.tag_left_right_read, entity);
+                container.addView(adPage, 0);
+                return adPage;
             } else {
-                mCurrentView2.findViewById(R.id.view_load_section).setVisibility(View.GONE);
-                mCurrentView2.findViewById(R.id.view_load_recommend).setVisibility(View.GONE);
-                View mCurrentView = mCurrentView2.findViewById(R.id.view_load_page);
-                mCurrentView.setVisibility(View.VISIBLE);
-                mCurrentView.setOnTouchListener(createTouchListener(gestureDetector));
+                itemView.findViewById(R.id.view_load_section).setVisibility(View.GONE);
+                itemView.findViewById(R.id.view_load_recommend).setVisibility(View.GONE);
+                View pageLayout = itemView.findViewById(R.id.view_load_page);
+                pageLayout.setVisibility(View.VISIBLE);
+                pageLayout.setOnTouchListener(createTouchListener(gestureDetector));
                 final LeftRightReadImageView imageView =
-                        mCurrentView2.findViewById(R.id.pv_read);
+                        itemView.findViewById(R.id.pv_read);
                 imageView.setIsClipWhite(isClipWhite);
                 imageView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -543,7 +543,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                         return false;
                     }
                 });
-                final TextView tvNumber = mCurrentView2.findViewById(R.id.tv_number);
+                final TextView tvNumber = itemView.findViewById(R.id.tv_number);
                 tvNumber.setVisibility(View.VISIBLE);
                 tvNumber.setText(StringUtils.safeString(entity.getAppCurRead()));
                 imageView.setOnPhotoTouchListener(new OnPhotoTouchListener() {
@@ -563,17 +563,17 @@ public class LeftRightReadView extends BaseCustomRlView {
                     @Override
                     public void onRecycled() {
                         if (!imageView.isLoaded()) {
-                            loadPageImage(mCurrentView2, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
+                            loadPageImage(itemView, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
                         }
                     }
                 });
                 if (!imageView.isLoaded()) {
-                    loadPageImage(mCurrentView2, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
+                    loadPageImage(itemView, tvNumber, imageView, StringUtils.safeString(ReadImageLoader.getPageUrlFromLocal(entity, true)), entity);
                 }
-                mCurrentView2.setTag(position);
-                mCurrentView2.setTag(R.id.tag_left_right_read, entity);
-                container.addView(mCurrentView2, 0);
-                return mCurrentView2;
+                itemView.setTag(position);
+                itemView.setTag(R.id.tag_left_right_read, entity);
+                container.addView(itemView, 0);
+                return itemView;
             }
         }
 
@@ -593,8 +593,8 @@ public class LeftRightReadView extends BaseCustomRlView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -761,9 +761,9 @@ public class LeftRightReadView extends BaseCustomRlView {
         }
     }
 
-    private boolean isMangaCollected(int mancaId) {
+    private boolean isMangaCollected(int mangaId) {
         //验证是否已收藏
-        return CollectManager.isCached(UserSession.getUserId(), mancaId);
+        return CollectManager.isCached(UserSession.getUserId(), mangaId);
     }
 
     OnPhotoTouchListener photoTouchListener =
@@ -797,7 +797,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     private ViewPager.OnPageChangeListener createPageListener(final boolean isRight) {
         return new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -936,15 +936,15 @@ public class LeftRightReadView extends BaseCustomRlView {
      * grid. It ends by tagging the view and adding it to the container, as instantiateItem does.
      */
     private void bindSectionPage(ViewGroup container, int position, GestureDetector gestureDetector, ReadMangaEntity entity, View currentView) {
-        View mCurrentView = currentView.findViewById(R.id.view_load_section);
+        View loadSectionView = currentView.findViewById(R.id.view_load_section);
         currentView.setOnTouchListener(createTouchListener(gestureDetector));
-        final RelativeLayout rl_manga_left = currentView.findViewById(R.id.view_ad_recommend);
+        final RelativeLayout recommendAdLayout = currentView.findViewById(R.id.view_ad_recommend);
         // The recommend ad shows only with the static switch on and adRecommendType 1.
         if (AppRuntimeFlags.showRecommendAd && 1 == adRecommendType) {
             bindVipRemoveAd(currentView, removeRecommendAdVip);
-            final ImageView ivClose = rl_manga_left.findViewById(R.id.iv_ad_close);
-            final ImageView ivMark = rl_manga_left.findViewById(R.id.iv_ad_mark);
-            final ImageView ivPic1 = rl_manga_left.findViewById(R.id.iv_ad_recommend);
+            final ImageView ivClose = recommendAdLayout.findViewById(R.id.iv_ad_close);
+            final ImageView ivMark = recommendAdLayout.findViewById(R.id.iv_ad_mark);
+            final ImageView recommendAdImage = recommendAdLayout.findViewById(R.id.iv_ad_recommend);
             final TextView textView = currentView.findViewById(R.id.tv_like);
             textView.setVisibility(View.GONE);
             final LinearLayout llLeft = currentView.findViewById(R.id.ll_manga_name);
@@ -958,10 +958,10 @@ public class LeftRightReadView extends BaseCustomRlView {
                 public void onClick(View v) {
                     AppRuntimeFlags.showRecommendAd = false;
                     ConfigStore.setLongPref("read_read_recommend_close_config", System.currentTimeMillis());
-                    hideRecommendLayout(rl_manga_left, textView, llLeft, rlLast);
+                    hideRecommendLayout(recommendAdLayout, textView, llLeft, rlLast);
                 }
             });
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_manga_left.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recommendAdLayout.getLayoutParams();
             // Fallback size used when a configured size is 0 or negative. The slot spans the
             // screen minus two spaces and keeps the ad's ratio. Example: a 1080 px screen, 30 px
             // space and the default 710x440 give 1020x632.
@@ -1002,30 +1002,30 @@ public class LeftRightReadView extends BaseCustomRlView {
                     }
                     params.width = itemWidth;
                     params.height = itemHeight;
-                    rl_manga_left.setLayoutParams(params);
+                    recommendAdLayout.setLayoutParams(params);
                 }
             }
-            rl_manga_left.setVisibility(View.VISIBLE);
+            recommendAdLayout.setVisibility(View.VISIBLE);
         } else {
             // If one of these views is missing, the resulting exception is swallowed and the page
             // is shown without hiding them.
             try {
-                hideRecommendLayout(rl_manga_left, (TextView) currentView.findViewById(R.id.tv_like),
+                hideRecommendLayout(recommendAdLayout, (TextView) currentView.findViewById(R.id.tv_like),
                         (LinearLayout) currentView.findViewById(R.id.ll_manga_name),
                         (RelativeLayout) currentView.findViewById(R.id.rl_last_content));
             } catch (Exception e) {
             }
         }
-        mCurrentView.setVisibility(View.VISIBLE);
+        loadSectionView.setVisibility(View.VISIBLE);
         // While a section is loading, only the spinner shows; the recommendation grid and text
         // stay hidden.
         if (!isLoadingSection) {
             currentView.findViewById(R.id.view_load_recommend).setVisibility(View.GONE);
-            final TextView textView = mCurrentView.findViewById(R.id.tv_loading_section);
+            final TextView textView = loadSectionView.findViewById(R.id.tv_loading_section);
             textView.setVisibility(View.VISIBLE);
             View linearLayout = null;
             SimpleDraweeView imageView = null;
-            TextView textView2 = null;
+            TextView nameView = null;
             textView.setOnClickListener(null);
             // A previousId of -1 and a nextId of -2 are the values that select the first-section
             // and last-section texts.
@@ -1084,17 +1084,17 @@ public class LeftRightReadView extends BaseCustomRlView {
                             linearLayout = currentView.findViewById(R.id.rl_manga1);
                             linearLayout.setVisibility(View.VISIBLE);
                             imageView = currentView.findViewById(R.id.iv_cartoon_pic1);
-                            textView2 = currentView.findViewById(R.id.tv_cartoon_name1);
+                            nameView = currentView.findViewById(R.id.tv_cartoon_name1);
                         } else if (i == 1) {
                             linearLayout = currentView.findViewById(R.id.rl_manga2);
                             linearLayout.setVisibility(View.VISIBLE);
                             imageView = currentView.findViewById(R.id.iv_cartoon_pic2);
-                            textView2 = currentView.findViewById(R.id.tv_cartoon_name2);
+                            nameView = currentView.findViewById(R.id.tv_cartoon_name2);
                         } else if (i == 2) {
                             linearLayout = currentView.findViewById(R.id.rl_manga3);
                             linearLayout.setVisibility(View.VISIBLE);
                             imageView = currentView.findViewById(R.id.iv_cartoon_pic3);
-                            textView2 = currentView.findViewById(R.id.tv_cartoon_name3);
+                            nameView = currentView.findViewById(R.id.tv_cartoon_name3);
                         }
                         if (imageView == null) {
                             break;
@@ -1118,7 +1118,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                         linearLayout.setTag(mangaRecommendEntity.getMangaId());
                         linearLayout.setOnClickListener(toolbarClickListener);
                         imageView.setImageURI(Uri.parse(StringUtils.safeString(mangaRecommendEntity.getMangaCoverimageUrl())));
-                        textView2.setText(StringUtils.safeString(mangaRecommendEntity.getMangaName()));
+                        nameView.setText(StringUtils.safeString(mangaRecommendEntity.getMangaName()));
                         i++;
                     }
                 }
@@ -1135,11 +1135,11 @@ public class LeftRightReadView extends BaseCustomRlView {
                     }
                 });
             }
-            mCurrentView.findViewById(R.id.pb_loading).setVisibility(View.GONE);
+            loadSectionView.findViewById(R.id.pb_loading).setVisibility(View.GONE);
         } else {
             currentView.findViewById(R.id.view_load_recommend).setVisibility(View.GONE);
-            mCurrentView.findViewById(R.id.tv_loading_section).setVisibility(View.GONE);
-            mCurrentView.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
+            loadSectionView.findViewById(R.id.tv_loading_section).setVisibility(View.GONE);
+            loadSectionView.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
         }
         currentView.findViewById(R.id.view_load_page).setVisibility(View.GONE);
         currentView.setTag(position);
@@ -1148,9 +1148,9 @@ public class LeftRightReadView extends BaseCustomRlView {
     }
 
 
-    public void requestAdInfo(final boolean isRight, final View indicatorDamage, final ImageView imageView, final String hashPlaceId, final int width, final int height, final AdCommDetailBean adBean) {
+    public void requestAdInfo(final boolean isRecommend, final View itemView, final ImageView imageView, final String hashPlaceId, final int width, final int height, final AdCommDetailBean adBean) {
         ComicApi.getXfAdsWithTimestamp(hashPlaceId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1,
-                new AdLoadCallback(this, indicatorDamage, imageView, hashPlaceId, isRight, adBean));
+                new AdLoadCallback(this, itemView, imageView, hashPlaceId, isRecommend, adBean));
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class LeftRightReadView extends BaseCustomRlView {
      * manga's pages after the type 2 tail, and those pages get no head or tail of their own. Here
      * the tail is always marked as the interstitial page, whatever nextId is.
      */
-    private void setEntitiesWithSecondList(ArrayList<ReadMangaEntity> entities, ArrayList<ReadMangaEntity> entities2) {
+    private void setEntitiesWithSecondList(ArrayList<ReadMangaEntity> entities, ArrayList<ReadMangaEntity> secondEntities) {
         this.entities.clear();
         if (entities.size() > 0) {
             ReadMangaEntity entity = (ReadMangaEntity) entities.get(0).clone();
@@ -1173,12 +1173,12 @@ public class LeftRightReadView extends BaseCustomRlView {
                 entity.setLoadType(2);
             }
             this.entities.add(entity);
-            if (entities2.size() > 0) {
+            if (secondEntities.size() > 0) {
                 // The caller's entity object itself is flagged. Selecting that page in
                 // onPageChanged swaps the whole list over to the second manga.
-                entities2.get(0).setIsChangeManga(true);
+                secondEntities.get(0).setIsChangeManga(true);
             }
-            this.entities.addAll(entities2);
+            this.entities.addAll(secondEntities);
         } else {
             this.entities.addAll(entities);
         }
@@ -1199,7 +1199,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             // present.
             if (AppRuntimeFlags.showAfterLastPageAd && readType == 1 && readStage == 0) {//重新组装
                 int lastId = 0;
-                ArrayList<ReadMangaEntity> arrayList = new ArrayList<>();
+                ArrayList<ReadMangaEntity> assembled = new ArrayList<>();
                 ReadMangaEntity adEntity = null;
                 for (int i = 0; i < entities.size(); i++) {
                     boolean isLoadNextSection = false;
@@ -1210,7 +1210,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                         addAd2 = true;
                         adEntity = (ReadMangaEntity) entity.clone();
                         adEntity.setLoadType(3);
-                        arrayList.add(adEntity);
+                        assembled.add(adEntity);
                     }
                     entity = entities.get(i);
                     if (isLoadNextSection) {
@@ -1218,7 +1218,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                         // assembled list, counting the ad pages before it. Example: section A has
                         // three pages at indices 0 to 2 and an ad at 3, so the first page of
                         // section B gets lastId 4.
-                        lastId = arrayList.size();//广告的顺延
+                        lastId = assembled.size();//广告的顺延
                     }
                     // Every page of a later section gets that start offset as seeReadLen, and
                     // setCurrentSectionProgress adds to it. The earlier value is saved in
@@ -1230,18 +1230,18 @@ public class LeftRightReadView extends BaseCustomRlView {
                         }
                         entity.setSeeReadLen(lastId);//广告的顺延
                     }
-                    arrayList.add(entity);
+                    assembled.add(entity);
                 }
-                // arrayList holds at least every input page here, so it is never empty. The
+                // assembled holds at least every input page here, so it is never empty. The
                 // trailing ad follows the last page of the final section.
-                adEntity = arrayList.get(arrayList.size() - 1);
+                adEntity = assembled.get(assembled.size() - 1);
                 adEntity = (ReadMangaEntity) adEntity.clone();
                 if (adEntity != null) {
                     addAd2 = true;
                     adEntity.setLoadType(3);
-                    arrayList.add(adEntity);
+                    assembled.add(adEntity);
                 }
-                entities = arrayList;
+                entities = assembled;
             }
             // The head clone is taken after reassembly, so it copies the first real page, never an
             // ad.
@@ -1439,23 +1439,23 @@ public class LeftRightReadView extends BaseCustomRlView {
      * refreshed. Pages missing from the cache, or with hidden ad containers, are skipped.
      */
     private void refreshAdViewAt(int position, boolean leftRightMode) {
-        View indicatorDamage;
+        View pageView;
         if (leftRightMode) {
-            indicatorDamage = pageViewCache.get(rightPagePrefix + position);
+            pageView = pageViewCache.get(rightPagePrefix + position);
         } else {
-            indicatorDamage = pageViewCache.get(leftPagePrefix + position);
+            pageView = pageViewCache.get(leftPagePrefix + position);
         }
-        if (indicatorDamage != null && readingAdBean != null && readingAdBean.getAds() != null) {
+        if (pageView != null && readingAdBean != null && readingAdBean.getAds() != null) {
             if (!StringUtils.isEmpty(readingAdBean.getAds().getAdAfterLastPage())) {
-                View mCurrentView = indicatorDamage.findViewById(R.id.view_read_ad2);
-                if (mCurrentView != null) {
-                    if (mCurrentView.getVisibility() == View.VISIBLE) {
-                        final ImageView imageView = indicatorDamage.findViewById(R.id.iv_ad2);
+                View adView = pageView.findViewById(R.id.view_read_ad2);
+                if (adView != null) {
+                    if (adView.getVisibility() == View.VISIBLE) {
+                        final ImageView imageView = pageView.findViewById(R.id.iv_ad2);
                         if (imageView != null) {
                             // Clears the previous ad's click handler before a new ad is bound, so
                             // a tap cannot act on the old one.
                             imageView.setOnClickListener(null);
-                            loadAfterLastPageAd(mCurrentView, imageView);
+                            loadAfterLastPageAd(adView, imageView);
                         }
                     }
                 }
@@ -1464,18 +1464,18 @@ public class LeftRightReadView extends BaseCustomRlView {
         }
 
         if (leftRightMode) {
-            indicatorDamage = pageViewCache.get(rightRecommendPrefix + position);
+            pageView = pageViewCache.get(rightRecommendPrefix + position);
         } else {
-            indicatorDamage = pageViewCache.get(leftRecommendPrefix + position);
+            pageView = pageViewCache.get(leftRecommendPrefix + position);
         }
-        if (indicatorDamage != null && readingAdBean != null && readingAdBean.getAds() != null) {
+        if (pageView != null && readingAdBean != null && readingAdBean.getAds() != null) {
             if (readingAdBean.getAds().getAdRecommend() != null) {
-                View mCurrentView = indicatorDamage.findViewById(R.id.view_ad_recommend);
-                if (mCurrentView != null) {
-                    if (mCurrentView.getVisibility() == View.VISIBLE) {
-                        final ImageView imageView = mCurrentView.findViewById(R.id.iv_ad_recommend);
+                View adView = pageView.findViewById(R.id.view_ad_recommend);
+                if (adView != null) {
+                    if (adView.getVisibility() == View.VISIBLE) {
+                        final ImageView imageView = adView.findViewById(R.id.iv_ad_recommend);
                         if (imageView != null) {
-                            loadRecommendAd(mCurrentView, imageView);
+                            loadRecommendAd(adView, imageView);
                         }
                     }
                 }
@@ -1483,15 +1483,15 @@ public class LeftRightReadView extends BaseCustomRlView {
         }
     }
 
-    private void loadAfterLastPageAd(View indicatorDamage, ImageView ivAd2) {
+    private void loadAfterLastPageAd(View adLayout, ImageView ivAd2) {
         // The request still pending from an earlier load on this view is cancelled, so at most one
         // result binds to the page.
-        HttpRequest request = (HttpRequest) indicatorDamage.getTag(R.id.tag_afterlastpage_request);
+        HttpRequest request = (HttpRequest) adLayout.getTag(R.id.tag_afterlastpage_request);
         if (request != null) {
             request.cancel();
-            indicatorDamage.setTag(R.id.tag_afterlastpage_request, null);
+            adLayout.setTag(R.id.tag_afterlastpage_request, null);
         }
-        FrameLayout fl_adplaceholder = indicatorDamage.findViewById(R.id.fl_adplaceholder);
+        FrameLayout fl_adplaceholder = adLayout.findViewById(R.id.fl_adplaceholder);
         fl_adplaceholder.removeAllViews();
         // buildAdParams takes the leading run of integrated entries. When there is such a run, one
         // platform request covers all of them and direct ads are the fallback.
@@ -1507,20 +1507,20 @@ public class LeftRightReadView extends BaseCustomRlView {
             // childSize is the number of integrated entries, so every fallback below binds the
             // first entry after them. Example: [integrated, integrated, direct] gives childSize 2
             // and binds the direct entry. If all entries are integrated, nothing is bound.
-            HttpRequest request1 = ComicApi.requestAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
+            HttpRequest newRequest = ComicApi.requestAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
                 @Override
                 public void onSuccess(MangaPlatformAdBean result) {
                     // Only return code "1000" with at least one material counts as success. The
                     // first material is shown; every other outcome goes to the fallback.
                     if (result != null && StringUtils.isEqual(result.getRc(), "1000")
                             && !StringUtils.isEmpty(result.getBatch_ma())) {
-                        if (indicatorDamage.findViewById(R.id.iv_gdt_mark) != null) {
-                            indicatorDamage.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
+                        if (adLayout.findViewById(R.id.iv_gdt_mark) != null) {
+                            adLayout.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
                         }
                         final MangaPlatformAdBean.MaterialBean material = result.getBatch_ma().get(0);
                         if (material != null && !StringUtils.isEmpty(material.getImage_urls())) {
                             String url = StringUtils.safeString(material.getImage_urls().get(0));
-                            TextView textView = (TextView) indicatorDamage.findViewById(R.id.tv_ad_source);
+                            TextView textView = (TextView) adLayout.findViewById(R.id.tv_ad_source);
                             if (textView != null && !StringUtils.isBlank(material.getAd_source_mark())) {
                                 textView.setText(StringUtils.safeString(material.getAd_source_mark()));
                                 textView.setVisibility(View.VISIBLE);
@@ -1531,9 +1531,9 @@ public class LeftRightReadView extends BaseCustomRlView {
                             // the configured entry. Without a match the image is still shown, but
                             // its size is left as laid out and no click handler or exposure report
                             // is set.
-                            for (AdCommDetailBean adCommDetailBean2 : readingAdBean.getAds().getAdAfterLastPage()) {
-                                if (StringUtils.isEqual(material.getAdplace_id(), adCommDetailBean2.getVendorPid())) {
-                                    adCommDetailBean = adCommDetailBean2;
+                            for (AdCommDetailBean candidate : readingAdBean.getAds().getAdAfterLastPage()) {
+                                if (StringUtils.isEqual(material.getAdplace_id(), candidate.getVendorPid())) {
+                                    adCommDetailBean = candidate;
                                     break;
                                 }
                             }
@@ -1542,7 +1542,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                             if (adCommDetailBean != null) {
                                 adjustAdLayout(ivAd2, (RelativeLayout.LayoutParams) ivAd2.getLayoutParams(), 1080, 1530, adCommDetailBean.getWidth(), adCommDetailBean.getHeight());
                             }
-                            indicatorDamage.findViewById(R.id.ll_text).setVisibility(View.GONE);
+                            adLayout.findViewById(R.id.ll_text).setVisibility(View.GONE);
                             ManhuarenApplication.getInstance().imageLoader.displayImage(url, ivAd2, adDisplayOptions);
                             // Click handling and exposure reporting apply only to ad type 1.
                             if (adCommDetailBean != null && adCommDetailBean.getAdType() == 1) {
@@ -1568,31 +1568,31 @@ public class LeftRightReadView extends BaseCustomRlView {
                                 });
                             }
                         } else {
-                            bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), indicatorDamage, ivAd2);
+                            bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), adLayout, ivAd2);
                         }
                     } else {
-                        bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), indicatorDamage, ivAd2);
+                        bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), adLayout, ivAd2);
                     }
                 }
 
                 //自定义异常(参数问题 )回调
                 @Override
                 public void onCustomException(String errorNo, String strMsg) {
-                    bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), indicatorDamage, ivAd2);
+                    bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), adLayout, ivAd2);
                 }
 
                 @Override
                 public void onFailure(HttpException error) {
-                    bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), indicatorDamage, ivAd2);
+                    bindAfterLastAdAt(childSize, readingAdBean.getAds().getAdAfterLastPage(), adLayout, ivAd2);
                 }
             });
             // Stored so the next load on this view can cancel it.
-            indicatorDamage.setTag(R.id.tag_afterlastpage_request, request1);
+            adLayout.setTag(R.id.tag_afterlastpage_request, newRequest);
         } else if (!StringUtils.isEmpty(readingAdBean.getAds().getAdAfterLastPage())) {
             int width = ivAd2.getWidth();
             int height = ivAd2.getHeight();
             AdCommDetailBean adCommDetailBean = readingAdBean.getAds().getAdAfterLastPage().get(0);
-            bindCommAd(indicatorDamage, ivAd2, width, height, adCommDetailBean);
+            bindCommAd(adLayout, ivAd2, width, height, adCommDetailBean);
         }
     }
 
@@ -1601,11 +1601,11 @@ public class LeftRightReadView extends BaseCustomRlView {
      * direct fallback passes the first entry's configured size. Unlike the after-last-page path,
      * the ad image is not resized on success.
      */
-    private void loadRecommendAd(final View indicatorDamage, ImageView ivAd) {
-        HttpRequest request = (HttpRequest) indicatorDamage.getTag(R.id.tag_recomment_request);
+    private void loadRecommendAd(final View adLayout, ImageView ivAd) {
+        HttpRequest request = (HttpRequest) adLayout.getTag(R.id.tag_recomment_request);
         if (request != null) {
             request.cancel();
-            indicatorDamage.setTag(R.id.tag_recomment_request, null);
+            adLayout.setTag(R.id.tag_recomment_request, null);
         }
         ArrayList<HashMap<String, Object>> mangaPlatParams = buildAdParams(0, readingAdBean.getAds().getAdRecommend());
         if (!StringUtils.isEmpty(mangaPlatParams)) {//走三方平台逻辑
@@ -1616,27 +1616,27 @@ public class LeftRightReadView extends BaseCustomRlView {
             reportRecommendAdPreview(adCommDetailBean, true);
             //开始请求漫画内广告数据
             final int childSize = mangaPlatParams.size();
-            HttpRequest request1 = ComicApi.requestAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
+            HttpRequest newRequest = ComicApi.requestAds(mangaPlatParams, "0", "0", "0", StringUtils.safeString(System.currentTimeMillis()), new MHRCallbackListener<MangaPlatformAdBean>() {
                 @Override
                 public void onSuccess(MangaPlatformAdBean result) {
                     if (result != null && StringUtils.isEqual(result.getRc(), "1000")
                             && !StringUtils.isEmpty(result.getBatch_ma())) {
-                        if (indicatorDamage.findViewById(R.id.iv_gdt_mark) != null) {
-                            indicatorDamage.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
+                        if (adLayout.findViewById(R.id.iv_gdt_mark) != null) {
+                            adLayout.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
                         }
                         final MangaPlatformAdBean.MaterialBean material = result.getBatch_ma().get(0);
                         if (material != null && !StringUtils.isEmpty(material.getImage_urls())) {
                             String url = StringUtils.safeString(material.getImage_urls().get(0));
-                            TextView textView = (TextView) indicatorDamage.findViewById(R.id.tv_ad_source);
+                            TextView textView = (TextView) adLayout.findViewById(R.id.tv_ad_source);
                             if (textView != null && !StringUtils.isBlank(material.getAd_source_mark())) {
                                 textView.setText(StringUtils.safeString(material.getAd_source_mark()));
                                 textView.setVisibility(View.VISIBLE);
                             }
                             //findout corresponding bean
                             AdCommDetailBean adCommDetailBean = null;
-                            for (AdCommDetailBean adCommDetailBean2 : readingAdBean.getAds().getAdRecommend()) {
-                                if (StringUtils.isEqual(material.getAdplace_id(), adCommDetailBean2.getVendorPid())) {
-                                    adCommDetailBean = adCommDetailBean2;
+                            for (AdCommDetailBean candidate : readingAdBean.getAds().getAdRecommend()) {
+                                if (StringUtils.isEqual(material.getAdplace_id(), candidate.getVendorPid())) {
+                                    adCommDetailBean = candidate;
                                     break;
                                 }
                             }
@@ -1664,40 +1664,40 @@ public class LeftRightReadView extends BaseCustomRlView {
                                 });
                             }
                         } else {
-                            bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), indicatorDamage, ivAd);
+                            bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), adLayout, ivAd);
                         }
                     } else {
-                        bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), indicatorDamage, ivAd);
+                        bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), adLayout, ivAd);
                     }
                 }
 
                 //自定义异常(参数问题 )回调
                 @Override
                 public void onCustomException(String errorNo, String strMsg) {
-                    bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), indicatorDamage, ivAd);
+                    bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), adLayout, ivAd);
                 }
 
                 @Override
                 public void onFailure(HttpException error) {
-                    bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), indicatorDamage, ivAd);
+                    bindRecommendAdAt(childSize, readingAdBean.getAds().getAdRecommend(), adLayout, ivAd);
                 }
             });
-            indicatorDamage.setTag(R.id.tag_recomment_request, request1);
+            adLayout.setTag(R.id.tag_recomment_request, newRequest);
         } else if (!StringUtils.isEmpty(readingAdBean.getAds().getAdRecommend())) {
             int width = readingAdBean.getAds().getAdRecommend().get(0).getWidth();
             int height = readingAdBean.getAds().getAdRecommend().get(0).getHeight();
             AdCommDetailBean adCommDetailBean = readingAdBean.getAds().getAdRecommend().get(0);
-            bindRecommendAd(indicatorDamage, ivAd, width, height, adCommDetailBean);
+            bindRecommendAd(adLayout, ivAd, width, height, adCommDetailBean);
         }
     }
 
-    private void bindVipRemoveAd(View indicatorDamage, int isVipRemoveAd) {
+    private void bindVipRemoveAd(View pageView, int isVipRemoveAd) {
         /**
          *
          * isVipRemoveAd为1时显示会员去除广告
          */
         if (isVipRemoveAd == 1) {
-            final View textView = indicatorDamage.findViewById(R.id.tv_vip_removead);
+            final View textView = pageView.findViewById(R.id.tv_vip_removead);
             textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1730,7 +1730,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                             } else {
                                 leftAdapter.notifyDataSetChanged();
                             }
-                            indicatorDamage.postDelayed(new Runnable() {
+                            pageView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     refreshing = false;
@@ -1744,11 +1744,11 @@ public class LeftRightReadView extends BaseCustomRlView {
 
     }
 
-    private void bindRecommendAdAt(int currentItemSelectPage, ArrayList<AdCommDetailBean> adBeans, View indicatorDamage, ImageView ivAd) {
+    private void bindRecommendAdAt(int adIndex, ArrayList<AdCommDetailBean> adBeans, View adLayout, ImageView ivAd) {
         if (!StringUtils.isEmpty(adBeans)
-                && isValidIndex(currentItemSelectPage, adBeans.size())) {
-            AdCommDetailBean adCommDetailBean = adBeans.get(currentItemSelectPage);
-            bindRecommendAd(indicatorDamage, ivAd, ivAd.getWidth(), ivAd.getHeight(), adCommDetailBean);
+                && isValidIndex(adIndex, adBeans.size())) {
+            AdCommDetailBean adCommDetailBean = adBeans.get(adIndex);
+            bindRecommendAd(adLayout, ivAd, ivAd.getWidth(), ivAd.getHeight(), adCommDetailBean);
         }
     }
 
@@ -1756,20 +1756,20 @@ public class LeftRightReadView extends BaseCustomRlView {
      * Only vendor 1 is handled. Without a cached item nothing is shown or reported; putAdItem
      * triggers the rebuild that picks the item up.
      */
-    private void bindRecommendAd(final View indicatorDamage, final ImageView ivAd, int width, int height, final AdCommDetailBean adCommDetailBean) {
+    private void bindRecommendAd(final View adLayout, final ImageView ivAd, int width, int height, final AdCommDetailBean adCommDetailBean) {
         if (adCommDetailBean == null) {
             return;
         }
         ivAd.setScaleType(ImageView.ScaleType.FIT_XY);
         if (1 == adCommDetailBean.getVendor()) {
-            if (indicatorDamage.findViewById(R.id.iv_gdt_mark) != null) {
-                indicatorDamage.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
+            if (adLayout.findViewById(R.id.iv_gdt_mark) != null) {
+                adLayout.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
             }
             final GetAditemBean item = adItemCache.get(adCommDetailBean.getAdId());
             if (item == null) {
                 return;
             }
-            indicatorDamage.setTag(R.id.tag_recomment_comm_ad, adCommDetailBean);
+            adLayout.setTag(R.id.tag_recomment_comm_ad, adCommDetailBean);
             ManhuarenApplication.getInstance().imageLoader.displayImage(item.getAdImage(), ivAd, adDisplayOptions);
             if (adCommDetailBean.getAdType() == 1) {
                 ivAd.setOnClickListener(new OnClickListener() {
@@ -1890,9 +1890,9 @@ public class LeftRightReadView extends BaseCustomRlView {
         }
     }
 
-    private void bindAfterLastPageAd(final int position, final View indicatorDamage, final ReadMangaEntity entity, boolean isThird) {
-        ImageView ivAd2 = indicatorDamage.findViewById(R.id.iv_ad2);
-        final ImageView ivAdClose = indicatorDamage.findViewById(R.id.iv_ad_close);
+    private void bindAfterLastPageAd(final int position, final View adLayout, final ReadMangaEntity entity, boolean isRight) {
+        ImageView ivAd2 = adLayout.findViewById(R.id.iv_ad2);
+        final ImageView ivAdClose = adLayout.findViewById(R.id.iv_ad_close);
         ivAdClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1901,16 +1901,16 @@ public class LeftRightReadView extends BaseCustomRlView {
                 resumeAfterAdClose(entity);
             }
         });
-        ImageView ivAdMark = indicatorDamage.findViewById(R.id.iv_ad_mark);
+        ImageView ivAdMark = adLayout.findViewById(R.id.iv_ad_mark);
         android.widget.RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivAd2.getLayoutParams();
         if (readingAdBean != null && !StringUtils.isEmpty(readingAdBean.getAds().getAdAfterLastPage())) {
             int adAfterLastPageWidth = readingAdBean.getAds().getAdAfterLastPageWidth();
             int adAfterLastPageHeight = readingAdBean.getAds().getAdAfterLastPageHeight();
             adjustAdLayout(ivAd2, layoutParams, 1080, 1530, adAfterLastPageWidth, adAfterLastPageHeight);
-            if (isThird) {
-                pageViewCache.put(rightPagePrefix + position, indicatorDamage);
+            if (isRight) {
+                pageViewCache.put(rightPagePrefix + position, adLayout);
             } else {
-                pageViewCache.put(leftPagePrefix + position, indicatorDamage);
+                pageViewCache.put(leftPagePrefix + position, adLayout);
             }
 
             AdCommDetailBean bean = readingAdBean.getAds().getAdAfterLastPage().get(0);
@@ -1927,7 +1927,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                 }
             }
         }
-        indicatorDamage.setVisibility(View.VISIBLE);
+        adLayout.setVisibility(View.VISIBLE);
     }
 
     public boolean isAddAd2() {
@@ -1956,8 +1956,8 @@ public class LeftRightReadView extends BaseCustomRlView {
         resumeAfterAdClose(currentEntity);
     }
 
-    private void hideRecommendLayout(RelativeLayout rl_manga_left, TextView textView, LinearLayout llLeft, RelativeLayout rlLast) {
-        rl_manga_left.setVisibility(View.GONE);
+    private void hideRecommendLayout(RelativeLayout recommendAdLayout, TextView textView, LinearLayout llLeft, RelativeLayout rlLast) {
+        recommendAdLayout.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
         llLeft.setPadding(0, 0, 0, spaceSize * 4);
         rlLast.setPadding(0, spaceSize * 8, 0, 0);
@@ -2263,11 +2263,11 @@ public class LeftRightReadView extends BaseCustomRlView {
         return mangaPlatParams;
     }
 
-    private void bindAfterLastAdAt(int currentItemSelectPage, ArrayList<AdCommDetailBean> adBeans, View indicatorDamage, ImageView ivAd) {
+    private void bindAfterLastAdAt(int adIndex, ArrayList<AdCommDetailBean> adBeans, View adLayout, ImageView ivAd) {
         if (!StringUtils.isEmpty(adBeans)
-                && isValidIndex(currentItemSelectPage, adBeans.size())) {
-            AdCommDetailBean adCommDetailBean = adBeans.get(currentItemSelectPage);
-            bindCommAd(indicatorDamage, ivAd, ivAd.getWidth(), ivAd.getHeight(), adCommDetailBean);
+                && isValidIndex(adIndex, adBeans.size())) {
+            AdCommDetailBean adCommDetailBean = adBeans.get(adIndex);
+            bindCommAd(adLayout, ivAd, ivAd.getWidth(), ivAd.getHeight(), adCommDetailBean);
         }
     }
 
@@ -2275,11 +2275,11 @@ public class LeftRightReadView extends BaseCustomRlView {
      * For every entry whose vendor pid matches, binds the entry after it. A match on the last
      * entry binds nothing.
      */
-    private void bindAdsByVendorPid(String targetVendorPid, ArrayList<AdCommDetailBean> adBeans, View indicatorDamage, ImageView ivAd) {
+    private void bindAdsByVendorPid(String targetVendorPid, ArrayList<AdCommDetailBean> adBeans, View adLayout, ImageView ivAd) {
         if (!StringUtils.isEmpty(adBeans)) {
             for (int i = 0; i < adBeans.size(); i++) {
                 if (StringUtils.isEqual(targetVendorPid, adBeans.get(i).getVendorPid())) {
-                    bindRecommendAdAt(i + 1, adBeans, indicatorDamage, ivAd);
+                    bindRecommendAdAt(i + 1, adBeans, adLayout, ivAd);
                 }
             }
         }
@@ -2288,10 +2288,10 @@ public class LeftRightReadView extends BaseCustomRlView {
     /**
      * Falls back to the entry after the first one with this vendor pid.
      */
-    private void bindNextAfterLastAd(AdCommDetailBean adCommDetailBean, View indicatorDamage, ImageView ivAd) {
+    private void bindNextAfterLastAd(AdCommDetailBean adCommDetailBean, View adLayout, ImageView ivAd) {
         for (int i = 0; i < readingAdBean.getAds().getAdAfterLastPage().size(); i++) {
             if (StringUtils.isEqual(adCommDetailBean.getVendorPid(), readingAdBean.getAds().getAdAfterLastPage().get(i).getVendorPid())) {
-                bindAfterLastAdAt(i + 1, readingAdBean.getAds().getAdAfterLastPage(), indicatorDamage, ivAd);
+                bindAfterLastAdAt(i + 1, readingAdBean.getAds().getAdAfterLastPage(), adLayout, ivAd);
                 break;
             }
         }
@@ -2301,15 +2301,15 @@ public class LeftRightReadView extends BaseCustomRlView {
      * Only vendor 1 is handled. The image is shown only when adItemCache holds an item for the ad
      * id, but the exposure is reported whenever the vendor is 1.
      */
-    private void bindCommAd(final View indicatorDamage, final ImageView ivAd, int width, int height, final AdCommDetailBean adCommDetailBean) {
+    private void bindCommAd(final View adLayout, final ImageView ivAd, int width, int height, final AdCommDetailBean adCommDetailBean) {
         if (adCommDetailBean != null) {
             int adVendor = adCommDetailBean.getVendor();
             adCommDetailBean.getVendorPid();
             if (adVendor == 1) {
-                if (indicatorDamage.findViewById(R.id.iv_gdt_mark) != null) {
-                    indicatorDamage.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
+                if (adLayout.findViewById(R.id.iv_gdt_mark) != null) {
+                    adLayout.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
                 }
-                indicatorDamage.setTag(R.id.tag_afterlastpage_comm_ad, adCommDetailBean);
+                adLayout.setTag(R.id.tag_afterlastpage_comm_ad, adCommDetailBean);
                 ivAd.setVisibility(View.VISIBLE);
                 final GetAditemBean item = adItemCache.get(adCommDetailBean.getAdId());
                 reportAfterLastAdExposure(adCommDetailBean, false);
@@ -2317,7 +2317,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     adjustAdLayout(ivAd, (RelativeLayout.LayoutParams) ivAd.getLayoutParams(), 1080, 1530, adCommDetailBean.getWidth(), adCommDetailBean.getHeight());
                     ivAd.setScaleType(ImageView.ScaleType.FIT_XY);
                     ivAd.setBackgroundResource(R.color.color_white);
-                    indicatorDamage.findViewById(R.id.ll_text).setVisibility(View.GONE);
+                    adLayout.findViewById(R.id.ll_text).setVisibility(View.GONE);
                     ManhuarenApplication.getInstance().imageLoader.displayImage(StringUtils.safeString(item.getAdImage()), ivAd, adDisplayOptions);
                     if (adCommDetailBean.getAdType() == 1) {
                         ivAd.setOnClickListener(new OnClickListener() {
@@ -2332,7 +2332,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     } else {
                         // A non-clickable ad takes the reader's touch handling, so taps on the
                         // page still reach the touch listener.
-                        indicatorDamage.setOnTouchListener(createTouchListener(new GestureDetector(context, gestureListener)));
+                        adLayout.setOnTouchListener(createTouchListener(new GestureDetector(context, gestureListener)));
                     }
                 }
             }
@@ -2340,7 +2340,7 @@ public class LeftRightReadView extends BaseCustomRlView {
     }
 
 
-    private void loadSitemajiAd(final View indicatorDamage, final ImageView ivAd2, final AdCommDetailBean adCommDetailBean, final String hashPlaceId) {
+    private void loadSitemajiAd(final View adLayout, final ImageView ivAd2, final AdCommDetailBean adCommDetailBean, final String hashPlaceId) {
         FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
         final SitemajiAdView adView = new SitemajiAdView(this.context);
         final FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -2358,7 +2358,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             public void onAdFailed() {
                 for (int i = 0; i < readingAdBean.getAds().getAdAfterLastPage().size(); i++) {
                     if (StringUtils.isEqual(hashPlaceId, readingAdBean.getAds().getAdAfterLastPage().get(i).getVendorPid())) {
-                        bindAfterLastAdAt(i + 1, readingAdBean.getAds().getAdAfterLastPage(), indicatorDamage, ivAd2);
+                        bindAfterLastAdAt(i + 1, readingAdBean.getAds().getAdAfterLastPage(), adLayout, ivAd2);
                         break;
                     }
                 }
@@ -2367,10 +2367,10 @@ public class LeftRightReadView extends BaseCustomRlView {
             @Override
             public void onUrlOpened(String url) {
                 reportAfterLastAdClick(adCommDetailBean, true);
-                Intent mWeb = new Intent(context, MHRWebActivity.class);
-                mWeb.putExtra("webType", 3);
-                mWeb.putExtra("webAdUrl", StringUtils.safeString(url));
-                context.startActivity(mWeb);
+                Intent intent = new Intent(context, MHRWebActivity.class);
+                intent.putExtra("webType", 3);
+                intent.putExtra("webAdUrl", StringUtils.safeString(url));
+                context.startActivity(intent);
             }
         });
         adView.loadUrl(hashPlaceId);
