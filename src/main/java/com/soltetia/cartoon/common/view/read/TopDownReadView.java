@@ -317,34 +317,34 @@ public class TopDownReadView {
                         if (ad.findViewById(R.id.iv_gdt_mark) != null) {
                             ad.findViewById(R.id.iv_gdt_mark).setVisibility(View.GONE);
                         }
-                        MangaPlatformAdBean.MaterialBean m = data.getBatch_ma().get(0);
-                        if (m == null || StringUtils.isListEmpty(m.getImage_urls())) {
+                        MangaPlatformAdBean.MaterialBean material = data.getBatch_ma().get(0);
+                        if (material == null || StringUtils.isListEmpty(material.getImage_urls())) {
                             bindRecommendAdAt(current, readingAd.getAds().getAdRecommend(), ad, iv);
                         } else {
-                            String url = StringUtils.toSafeString(m.getImage_urls().get(0));
+                            String url = StringUtils.toSafeString(material.getImage_urls().get(0));
                             TextView tv_ad_source = (TextView) ad.findViewById(R.id.tv_ad_source);
-                            if (tv_ad_source != null && !StringUtils.isBlank(m.getAd_source_mark())) {
-                                tv_ad_source.setText(StringUtils.toSafeString(m.getAd_source_mark()));
+                            if (tv_ad_source != null && !StringUtils.isBlank(material.getAd_source_mark())) {
+                                tv_ad_source.setText(StringUtils.toSafeString(material.getAd_source_mark()));
                                 tv_ad_source.setVisibility(View.VISIBLE);
                             }
                             // The configured ad is tagged only when its vendorPid equals the
                             // material's place id. Without a match, the click handler finds no ad
                             // tag and ignores taps on the image.
                             for (AdCommDetailBean comm : readingAd.getAds().getAdRecommend()) {
-                                if (StringUtils.isEqual(m.getAdplace_id(), comm.getVendorPid())) {
+                                if (StringUtils.isEqual(material.getAdplace_id(), comm.getVendorPid())) {
                                     reportRecommendAdShown(comm, true);
                                     ad.setTag(R.id.tag_recomment_comm_ad, comm);
                                     break;
                                 }
                             }
-                            ad.setTag(R.id.tag_recomment_intergrated, m);
+                            ad.setTag(R.id.tag_recomment_intergrated, material);
                             iv.setVisibility(View.VISIBLE);
                             adImageView = iv;
                             recommendAdUrl = StringUtils.toSafeString(url);
-                            XFConsumeUtil.reportUrls(m.getImpr_url());
+                            XFConsumeUtil.reportUrls(material.getImpr_url());
                             ManhuarenApplication.getInstance().imageLoader.displayImage(url, iv, adImageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     readView.invalidateSuper();
                                 }
                             });
@@ -353,7 +353,7 @@ public class TopDownReadView {
                 }
 
                 @Override
-                public void onCustomException(String rc, String rm) {
+                public void onCustomException(String code, String message) {
                     bindRecommendAdAt(current, readingAd.getAds().getAdRecommend(), ad, iv);
                 }
 
@@ -519,41 +519,41 @@ public class TopDownReadView {
      */
     private void renderEntries(ArrayList<ReadMangaEntity> dataEntries) {
         for (int i = 0; i < dataEntries.size(); i++) {
-            ReadMangaEntity en = dataEntries.get(i);
+            ReadMangaEntity entry = dataEntries.get(i);
             ReadMangaEntity nextEntity;
             if (isIndexValid(i + 1, dataEntries.size())) {
                 nextEntity = dataEntries.get(i + 1);
             } else {
                 nextEntity = null;
             }
-            if (en != null && en.getLoadType() != 1 && en.getLoadType() != 2) {
+            if (entry != null && entry.getLoadType() != 1 && entry.getLoadType() != 2) {
                 View containerView = LayoutInflater.from(context).inflate(R.layout.view_top_down_item, null);
                 // A chapter-end ad slot goes under the last real page (size - 2, because the final
                 // entry is the tail loader) and under every page whose next entry belongs to
                 // another section. Horizontal mode never gets one.
-                if (!readView.isHorizontal() && (i == dataEntries.size() - 2 || nextEntity != null && en.getSectionId() != nextEntity.getSectionId())) {
+                if (!readView.isHorizontal() && (i == dataEntries.size() - 2 || nextEntity != null && entry.getSectionId() != nextEntity.getSectionId())) {
                     LinearLayout container = (LinearLayout) containerView;
-                    View v2 = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
+                    View adView = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
                     // With lastSectionAdStatus 0 the ad shows at every chapter end. With 1 it
                     // shows only under the final page, and only once lastSectionState is -2. Any
                     // other status, or the flag being off, leaves the container as inflated.
                     if (AppRuntimeFlags.showAfterLastPageAd && afterLastPageAdStatus == 1) {
                         if (lastSectionAdStatus == 0) {
-                            v2.setVisibility(View.VISIBLE);
-                            showVipRemoveAd(v2, vipRemoveAfterLastPage);
-                            showAdView(v2);
+                            adView.setVisibility(View.VISIBLE);
+                            showVipRemoveAd(adView, vipRemoveAfterLastPage);
+                            showAdView(adView);
                         } else if (i == dataEntries.size() - 2 && lastSectionAdStatus == 1 && lastSectionState == -2) {
-                            v2.setVisibility(View.VISIBLE);
-                            showVipRemoveAd(v2, vipRemoveAfterLastPage);
-                            showAdView(v2);
+                            adView.setVisibility(View.VISIBLE);
+                            showVipRemoveAd(adView, vipRemoveAfterLastPage);
+                            showAdView(adView);
                         }
                     }
-                    container.addView(v2);
+                    container.addView(adView);
                 }
-                int curWidth = en.getWidth();
+                int curWidth = entry.getWidth();
                 // LEFT and RIGHT pages show one half of their source image, so only half the width
                 // counts toward the aspect ratio.
-                if (curWidth != 0 && ((en.getPicLocation() == ReadLocationType.LEFT || en.getPicLocation() == ReadLocationType.RIGHT))) {
+                if (curWidth != 0 && ((entry.getPicLocation() == ReadLocationType.LEFT || entry.getPicLocation() == ReadLocationType.RIGHT))) {
                     curWidth = curWidth / 2;
                 }
                 // A zero width falls back to the screen width so the ratio below never divides by
@@ -561,11 +561,11 @@ public class TopDownReadView {
                 if (curWidth == 0) {
                     curWidth = ManhuarenApplication.getScreenWidth();
                 }
-                int curHeight = en.getHeight();
+                int curHeight = entry.getHeight();
                 // TOP pages are vertical crops of a taller image; their height is the crop span
                 // bottomY - topY.
-                if (en.getPicLocation() == ReadLocationType.TOP) {
-                    curHeight = en.getBottomY() - en.getTopY();
+                if (entry.getPicLocation() == ReadLocationType.TOP) {
+                    curHeight = entry.getBottomY() - entry.getTopY();
                 }
                 // A zero height falls back to the screen height so the page never gets a zero
                 // height.
@@ -585,14 +585,14 @@ public class TopDownReadView {
                 tParams.width = newWidth;
                 tParams.height = newHeight;
 
-                if (layoutMode == 1 || en.getIsVerticalMangaSection() == 1) {//竖版直接不显示分割线了
+                if (layoutMode == 1 || entry.getIsVerticalMangaSection() == 1) {//竖版直接不显示分割线了
                     containerView.findViewById(R.id.v_down_line).setVisibility(View.GONE);
-                } else if (nextEntity != null && nextEntity.getPicLocation() == ReadLocationType.TOP && en.getSectionId() == nextEntity.getSectionId() && nextEntity.getReadPic() == en.getReadPic()) {
+                } else if (nextEntity != null && nextEntity.getPicLocation() == ReadLocationType.TOP && entry.getSectionId() == nextEntity.getSectionId() && nextEntity.getReadPic() == entry.getReadPic()) {
                     containerView.findViewById(R.id.v_down_line).setVisibility(View.GONE);
                 }
 
                 tv_number.setLayoutParams(tParams);
-                tv_number.setText(StringUtils.toSafeString(Integer.valueOf(en.getAppCurRead())));
+                tv_number.setText(StringUtils.toSafeString(Integer.valueOf(entry.getAppCurRead())));
                 //数据和view必须是一一对应的
                 readView.setPageHeight(renderIndexOffset + i, newHeight);
                 try {
@@ -608,18 +608,18 @@ public class TopDownReadView {
             } else {
                 View view = LayoutInflater.from(context).inflate(R.layout.view_top_down_load, null);
                 TextView tv_loading_section = (TextView) view.findViewById(R.id.tv_loading_section);
-                if (en != null) {
-                    if (en.getLoadType() == 1 && firstSectionState == -1) {
+                if (entry != null) {
+                    if (entry.getLoadType() == 1 && firstSectionState == -1) {
                         tv_loading_section.setText(R.string.str_first_section);
                         view.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
-                    } else if (en.getLoadType() == 2 && lastSectionState == -2) {
+                    } else if (entry.getLoadType() == 2 && lastSectionState == -2) {
                         if (interstitial != null) {
                             view.findViewById(R.id.ll_load).setVisibility(View.VISIBLE);
                             bindInterstitialView(view, tv_loading_section);
                         } else if (lastRecommend != null && lastRecommend.getMangas() != null && lastRecommend.getMangas().size() != 0 && (!readView.isHorizontal() || Build.VERSION.SDK_INT < Build.VERSION_CODES.N)) {
                             view = LayoutInflater.from(context).inflate(R.layout.view_top_down_last_recommend, null);
                             view.setTag(R.id.tag_last_read_view, lastRecommend);
-                            bindLastRecommendSection(en.getMangaId(), view);
+                            bindLastRecommendSection(entry.getMangaId(), view);
                         } else {
                             view.findViewById(R.id.ll_load).setVisibility(View.VISIBLE);
                             view.setTag(R.id.tag_last_read_view, null);
@@ -746,34 +746,34 @@ public class TopDownReadView {
                     if (data == null || !StringUtils.isEqual(data.getRc(), "1000") || StringUtils.isListEmpty(data.getBatch_ma())) {
                         bindAfterLastPageAdAt(current, readingAd.getAds().getAdAfterLastPage(), ad, iv);
                     } else {
-                        MangaPlatformAdBean.MaterialBean m = data.getBatch_ma().get(0);
-                        if (m == null || StringUtils.isListEmpty(m.getImage_urls())) {
+                        MangaPlatformAdBean.MaterialBean material = data.getBatch_ma().get(0);
+                        if (material == null || StringUtils.isListEmpty(material.getImage_urls())) {
                             bindAfterLastPageAdAt(current, readingAd.getAds().getAdAfterLastPage(), ad, iv);
                         } else {
-                            String url = StringUtils.toSafeString(m.getImage_urls().get(0));
+                            String url = StringUtils.toSafeString(material.getImage_urls().get(0));
                             TextView tv_ad_source = (TextView) ad.findViewById(R.id.tv_ad_source);
-                            if (tv_ad_source != null && !StringUtils.isBlank(m.getAd_source_mark())) {
-                                tv_ad_source.setText(StringUtils.toSafeString(m.getAd_source_mark()));
+                            if (tv_ad_source != null && !StringUtils.isBlank(material.getAd_source_mark())) {
+                                tv_ad_source.setText(StringUtils.toSafeString(material.getAd_source_mark()));
                                 tv_ad_source.setVisibility(View.VISIBLE);
                             }
                             for (AdCommDetailBean comm : readingAd.getAds().getAdAfterLastPage()) {
-                                if (StringUtils.isEqual(m.getAdplace_id(), comm.getVendorPid())) {
+                                if (StringUtils.isEqual(material.getAdplace_id(), comm.getVendorPid())) {
                                     ad.setTag(R.id.tag_afterlastpage_comm_ad, comm);
                                     reportAfterLastPageAdShown(comm, true);
                                     break;
                                 }
                             }
-                            ad.setTag(R.id.tag_afterlastpage_intergrated, m);
+                            ad.setTag(R.id.tag_afterlastpage_intergrated, material);
                             iv.setVisibility(View.VISIBLE);
                             // Writes adImageView and recommendAdUrl, the fields the recommend slot
                             // also uses, so refreshAdImages reloads whichever of the two was bound
                             // last.
                             adImageView = iv;
                             recommendAdUrl = StringUtils.toSafeString(url);
-                            XFConsumeUtil.reportUrls(m.getImpr_url());
+                            XFConsumeUtil.reportUrls(material.getImpr_url());
                             ManhuarenApplication.getInstance().imageLoader.displayImage(url, iv, adImageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     readView.invalidateSuper();
                                 }
                             });
@@ -782,7 +782,7 @@ public class TopDownReadView {
                 }
 
                 @Override
-                public void onCustomException(String rc, String rm) {
+                public void onCustomException(String code, String message) {
                     bindAfterLastPageAdAt(current, readingAd.getAds().getAdAfterLastPage(), ad, iv);
                 }
 
@@ -864,15 +864,15 @@ public class TopDownReadView {
                                 loadEntryImage(contentLayout, imageView, url, curEntry);
                             }
                         } else {
-                            VerticalImageView view2 = recycledImageViews.poll();
-                            if (view2 == null) {
-                                view2 = new VerticalImageView(context);
+                            VerticalImageView pooledView = recycledImageViews.poll();
+                            if (pooledView == null) {
+                                pooledView = new VerticalImageView(context);
                             }
                             // A pooled or new view is reset the same way as a released one before
                             // it is attached to this page.
-                            recycleImageView(view2);
-                            view2.setId(R.id.iv_read_top_down);
-                            view2.setScaleType(ImageView.ScaleType.FIT_XY);
+                            recycleImageView(pooledView);
+                            pooledView.setId(R.id.iv_read_top_down);
+                            pooledView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                             // The image view has no size of its own. Matching tv_number's four
                             // edges gives it the page size computed in renderEntries.
@@ -882,12 +882,12 @@ public class TopDownReadView {
                             params.addRule(RelativeLayout.ALIGN_LEFT, R.id.tv_number);
                             params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tv_number);
 
-                            contentLayout.addView(view2, params);
+                            contentLayout.addView(pooledView, params);
 
-                            if (!view2.isLoad()) {
+                            if (!pooledView.isLoad()) {
                                 isLoadingImage = true;
                                 String url = StringUtils.toSafeString(ReadImageLoader.getPageUrlFromLocal(curEntry, true));
-                                loadEntryImage(contentLayout, view2, url, curEntry);
+                                loadEntryImage(contentLayout, pooledView, url, curEntry);
                             }
                         }
 
@@ -925,10 +925,10 @@ public class TopDownReadView {
         for (int j = 0; j < readView.getChildCount(); j++) {
             View view = readView.getChildAt(j);
             if (null == view) continue;
-            View v2 = view.findViewById(R.id.view_read_ad2);
-            if (v2 != null) {
+            View adView = view.findViewById(R.id.view_read_ad2);
+            if (adView != null) {
                 LinearLayout container = (LinearLayout) view;
-                container.removeView(v2);
+                container.removeView(adView);
             }
         }
     }
@@ -1157,8 +1157,8 @@ public class TopDownReadView {
      * at a fifth. The first two cards get a left margin, the third both, the fourth a right
      * margin. Each card's tag is its manga id for onRecommendMangaClick.
      */
-    private void bindHorizontalRecommend(View l, ArrayList<MangaRecommendEntity> recomtmends) {
-        ImageButton btn_h_collect_read = (ImageButton) l.findViewById(R.id.btn_h_collect_read);
+    private void bindHorizontalRecommend(View layout, ArrayList<MangaRecommendEntity> recomtmends) {
+        ImageButton btn_h_collect_read = (ImageButton) layout.findViewById(R.id.btn_h_collect_read);
         if (isCurrentMangaCollected()) {
             btn_h_collect_read.setImageResource(R.mipmap.icon_collect_h_read);
         } else {
@@ -1168,33 +1168,33 @@ public class TopDownReadView {
         SimpleDraweeView simpleDraweeView;
         TextView textView;
         View rl_h_manga;
-        for (MangaRecommendEntity m : recomtmends) {
-            if (m == null) {
+        for (MangaRecommendEntity manga : recomtmends) {
+            if (manga == null) {
                 continue;
             }
             simpleDraweeView = null;
             textView = null;
             rl_h_manga = null;
             if (i == 0) {
-                rl_h_manga = l.findViewById(R.id.rl_h_manga1);
+                rl_h_manga = layout.findViewById(R.id.rl_h_manga1);
                 rl_h_manga.setVisibility(View.VISIBLE);
-                simpleDraweeView = (SimpleDraweeView) l.findViewById(R.id.iv_h_cartoon_pic1);
-                textView = (TextView) l.findViewById(R.id.tv_h_cartoon_name1);
+                simpleDraweeView = (SimpleDraweeView) layout.findViewById(R.id.iv_h_cartoon_pic1);
+                textView = (TextView) layout.findViewById(R.id.tv_h_cartoon_name1);
             } else if (i == 1) {
-                rl_h_manga = l.findViewById(R.id.rl_h_manga2);
+                rl_h_manga = layout.findViewById(R.id.rl_h_manga2);
                 rl_h_manga.setVisibility(View.VISIBLE);
-                simpleDraweeView = (SimpleDraweeView) l.findViewById(R.id.iv_h_cartoon_pic2);
-                textView = (TextView) l.findViewById(R.id.tv_h_cartoon_name2);
+                simpleDraweeView = (SimpleDraweeView) layout.findViewById(R.id.iv_h_cartoon_pic2);
+                textView = (TextView) layout.findViewById(R.id.tv_h_cartoon_name2);
             } else if (i == 2) {
-                rl_h_manga = l.findViewById(R.id.rl_h_manga3);
+                rl_h_manga = layout.findViewById(R.id.rl_h_manga3);
                 rl_h_manga.setVisibility(View.VISIBLE);
-                simpleDraweeView = (SimpleDraweeView) l.findViewById(R.id.iv_h_cartoon_pic3);
-                textView = (TextView) l.findViewById(R.id.tv_h_cartoon_name3);
+                simpleDraweeView = (SimpleDraweeView) layout.findViewById(R.id.iv_h_cartoon_pic3);
+                textView = (TextView) layout.findViewById(R.id.tv_h_cartoon_name3);
             } else if (i == 3) {
-                rl_h_manga = l.findViewById(R.id.rl_h_manga4);
+                rl_h_manga = layout.findViewById(R.id.rl_h_manga4);
                 rl_h_manga.setVisibility(View.VISIBLE);
-                simpleDraweeView = (SimpleDraweeView) l.findViewById(R.id.iv_h_cartoon_pic4);
-                textView = (TextView) l.findViewById(R.id.tv_h_cartoon_name4);
+                simpleDraweeView = (SimpleDraweeView) layout.findViewById(R.id.iv_h_cartoon_pic4);
+                textView = (TextView) layout.findViewById(R.id.tv_h_cartoon_name4);
             }
 
             if (simpleDraweeView == null) break;
@@ -1226,10 +1226,10 @@ public class TopDownReadView {
             tParams.width = horizontalCardWidth;
             tParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             textView.setLayoutParams(tParams);
-            rl_h_manga.setTag(Integer.valueOf(m.getMangaId()));
-            simpleDraweeView.setTag(m.getMangaCoverimageUrl());
-            simpleDraweeView.setImageURI(Uri.parse(m.getMangaCoverimageUrl()));
-            textView.setText(StringUtils.toSafeString(m.getMangaName()));
+            rl_h_manga.setTag(Integer.valueOf(manga.getMangaId()));
+            simpleDraweeView.setTag(manga.getMangaCoverimageUrl());
+            simpleDraweeView.setImageURI(Uri.parse(manga.getMangaCoverimageUrl()));
+            textView.setText(StringUtils.toSafeString(manga.getMangaName()));
             i++;
         }
     }
@@ -1238,8 +1238,8 @@ public class TopDownReadView {
      * Fills up to three cards with the same rules as the horizontal version: the middle card has
      * margins on both sides, the outer ones on one.
      */
-    private void bindVerticalRecommend(int mangaId, View l, ArrayList<MangaRecommendEntity> recomtmends) {
-        ImageButton btn_collect_read = (ImageButton) l.findViewById(R.id.btn_collect_read);
+    private void bindVerticalRecommend(int mangaId, View layout, ArrayList<MangaRecommendEntity> recomtmends) {
+        ImageButton btn_collect_read = (ImageButton) layout.findViewById(R.id.btn_collect_read);
         if (isCurrentMangaCollected()) {
             btn_collect_read.setImageResource(R.mipmap.icon_collect_read);
         } else {
@@ -1249,28 +1249,28 @@ public class TopDownReadView {
         View rl_manga;
         ImageView simpleDraweeView;
         TextView textView;
-        for (MangaRecommendEntity m : recomtmends) {
-            if (m == null) {
+        for (MangaRecommendEntity manga : recomtmends) {
+            if (manga == null) {
                 continue;
             }
             rl_manga = null;
             simpleDraweeView = null;
             textView = null;
             if (i == 0) {
-                rl_manga = l.findViewById(R.id.rl_manga1);
+                rl_manga = layout.findViewById(R.id.rl_manga1);
                 rl_manga.setVisibility(View.VISIBLE);
-                simpleDraweeView = (ImageView) l.findViewById(R.id.iv_cartoon_pic1);
-                textView = (TextView) l.findViewById(R.id.tv_cartoon_name1);
+                simpleDraweeView = (ImageView) layout.findViewById(R.id.iv_cartoon_pic1);
+                textView = (TextView) layout.findViewById(R.id.tv_cartoon_name1);
             } else if (i == 1) {
-                rl_manga = l.findViewById(R.id.rl_manga2);
+                rl_manga = layout.findViewById(R.id.rl_manga2);
                 rl_manga.setVisibility(View.VISIBLE);
-                simpleDraweeView = (ImageView) l.findViewById(R.id.iv_cartoon_pic2);
-                textView = (TextView) l.findViewById(R.id.tv_cartoon_name2);
+                simpleDraweeView = (ImageView) layout.findViewById(R.id.iv_cartoon_pic2);
+                textView = (TextView) layout.findViewById(R.id.tv_cartoon_name2);
             } else if (i == 2) {
-                rl_manga = l.findViewById(R.id.rl_manga3);
+                rl_manga = layout.findViewById(R.id.rl_manga3);
                 rl_manga.setVisibility(View.VISIBLE);
-                simpleDraweeView = (ImageView) l.findViewById(R.id.iv_cartoon_pic3);
-                textView = (TextView) l.findViewById(R.id.tv_cartoon_name3);
+                simpleDraweeView = (ImageView) layout.findViewById(R.id.iv_cartoon_pic3);
+                textView = (TextView) layout.findViewById(R.id.tv_cartoon_name3);
             }
 
             if (simpleDraweeView == null) break;
@@ -1287,10 +1287,10 @@ public class TopDownReadView {
             iParams.width = mangaCardWidth;
             iParams.height = mangaCardHeight;
             rl_manga.setLayoutParams(iParams);
-            rl_manga.setTag(Integer.valueOf(m.getMangaId()));
-            simpleDraweeView.setTag(m.getMangaCoverimageUrl());
-            simpleDraweeView.setImageURI(Uri.parse(m.getMangaCoverimageUrl()));
-            textView.setText(StringUtils.toSafeString(m.getMangaName()));
+            rl_manga.setTag(Integer.valueOf(manga.getMangaId()));
+            simpleDraweeView.setTag(manga.getMangaCoverimageUrl());
+            simpleDraweeView.setImageURI(Uri.parse(manga.getMangaCoverimageUrl()));
+            textView.setText(StringUtils.toSafeString(manga.getMangaName()));
             i++;
         }
     }
@@ -1302,16 +1302,16 @@ public class TopDownReadView {
     private void bindLastRecommendSection(int mangaId, View view) {
         if (readView.isHorizontal()) {
             view.findViewById(R.id.rl_last_section).setVisibility(View.GONE);
-            View hRec = view.findViewById(R.id.rl_last_h_section);
-            hRec.setVisibility(View.VISIBLE);
-            bindHorizontalRecommend(hRec, lastRecommend.getMangas());
+            View recommendLayout = view.findViewById(R.id.rl_last_h_section);
+            recommendLayout.setVisibility(View.VISIBLE);
+            bindHorizontalRecommend(recommendLayout, lastRecommend.getMangas());
         } else {
             view.findViewById(R.id.rl_last_h_section).setVisibility(View.GONE);
-            View hRec = view.findViewById(R.id.rl_last_section);
-            hRec.setVisibility(View.VISIBLE);
+            View recommendLayout = view.findViewById(R.id.rl_last_section);
+            recommendLayout.setVisibility(View.VISIBLE);
             recommendAdView = view.findViewById(R.id.view_ad_recommend);
             bindRecommendAdView(recommendAdView);
-            bindVerticalRecommend(mangaId, hRec, lastRecommend.getMangas());
+            bindVerticalRecommend(mangaId, recommendLayout, lastRecommend.getMangas());
         }
     }
 
@@ -1432,13 +1432,13 @@ public class TopDownReadView {
                 return new Rect(rl, rt, rr, rb);
             }
 
-            // Card bounds shifted right by cardMargin, starting at h and ending at the card's
-            // bottom plus h plus two margins.
-            private Rect adRect(int h, View cur) {
-                int rl = cur.getLeft() + cardMargin;
-                int rr = cur.getRight() + cardMargin;
-                int rb = cur.getBottom() + h + 2 * cardMargin;
-                return new Rect(rl, h, rr, rb);
+            // Card bounds shifted right by cardMargin, starting at top and ending at the card's
+            // bottom plus top plus two margins.
+            private Rect adRect(int top, View card) {
+                int rl = card.getLeft() + cardMargin;
+                int rr = card.getRight() + cardMargin;
+                int rb = card.getBottom() + top + 2 * cardMargin;
+                return new Rect(rl, top, rr, rb);
             }
 
             // Hidden or absent cards never match, so empty recommend slots cannot be tapped.
@@ -1455,16 +1455,16 @@ public class TopDownReadView {
             @Override
             public boolean onSingleTap(int index, int x, int y) {
                 if (readView != null && readView.getChildCount() > 0 && index >= 0 && index <= readView.getChildCount() - 1) {
-                    View look4LastRecommend = null;
+                    View child = null;
                     if (index == readView.getChildCount() - 1 && isIndexValid(readView.getChildCount() - 1, readView.getChildCount())) {
-                        look4LastRecommend = readView.getChildAt(readView.getChildCount() - 1);
-                        if (look4LastRecommend == null || !(look4LastRecommend.getTag(R.id.tag_last_read_view) instanceof GetRecommendEntity)) {
+                        child = readView.getChildAt(readView.getChildCount() - 1);
+                        if (child == null || !(child.getTag(R.id.tag_last_read_view) instanceof GetRecommendEntity)) {
                             return false;
                         }
                     } else if (AppRuntimeFlags.showAfterLastPageAd && isIndexValid(index, readView.getChildCount())) {
                         // 章节末广告点击判断
-                        look4LastRecommend = readView.getChildAt(index);
-                        View ad = look4LastRecommend.findViewById(R.id.view_read_ad2);
+                        child = readView.getChildAt(index);
+                        View ad = child.findViewById(R.id.view_read_ad2);
                         if (ad != null && ad.getVisibility() == View.VISIBLE) {
                             ImageView iv = (ImageView) ad.findViewById(R.id.iv_ad2);
                             ImageView iv_ad_close = (ImageView) ad.findViewById(R.id.iv_ad_close);
@@ -1493,33 +1493,33 @@ public class TopDownReadView {
                                 if (comm != null && comm.getAdType() == 1) {
                                     //讯飞
                                     if (ad.getTag(R.id.tag_afterlastpage_xunfei) != null && ad.getTag(R.id.tag_afterlastpage_xunfeiid) != null) {
-                                        MaterialBean m = (MaterialBean) ad.getTag(R.id.tag_afterlastpage_xunfei);
+                                        MaterialBean material = (MaterialBean) ad.getTag(R.id.tag_afterlastpage_xunfei);
                                         String adId = (String) ad.getTag(R.id.tag_afterlastpage_xunfeiid);
                                         clickedAdPosition = index;
                                         clickedAdView = ad;
                                         clickedAdType = 1;
                                         // The default click report goes out only on the first
                                         // click of a material; the flag is set afterwards.
-                                        if (!(m.isClickFlag())) {
-                                            XFConsumeUtil.reportDefaultClick(m);
+                                        if (!(material.isClickFlag())) {
+                                            XFConsumeUtil.reportDefaultClick(material);
                                         }
-                                        m.setClickFlag(true);
-                                        XFConsumeUtil.handleAdClick(context, adId, m);
+                                        material.setClickFlag(true);
+                                        XFConsumeUtil.handleAdClick(context, adId, material);
                                         AdHelper.reportAfterLastPageClick(context, "" + comm.getVendorPid(), "\u4e0a\u4e0b\u6a21\u5f0f-\u7ae0\u8282\u672b\u5e7f\u544a", comm.getVendorName());
                                         return true;
                                     }
                                     if (ad.getTag(R.id.tag_afterlastpage_baidu) == null) {
                                         if (ad.getTag(R.id.tag_afterlastpage_intergrated) != null) {//聚合
-                                            MangaPlatformAdBean.MaterialBean m = (MangaPlatformAdBean.MaterialBean) ad.getTag(R.id.tag_afterlastpage_intergrated);
+                                            MangaPlatformAdBean.MaterialBean material = (MangaPlatformAdBean.MaterialBean) ad.getTag(R.id.tag_afterlastpage_intergrated);
                                             clickedAdPosition = index;
                                             clickedAdView = ad;
                                             clickedAdType = 1;
                                             // The click point is reported relative to the ad's top
                                             // edge; x is passed unchanged.
                                             int yc = y - ad.getTop();
-                                            ManyPlatformConsumeUtil.reportClickPoints(m.isClicked(), m.getClick_url(), 1, x, yc, x, yc);
-                                            m.setClicked(true);
-                                            ManyPlatformConsumeUtil.handleMaterialClick(activity, comm.getVendorPid(), m);
+                                            ManyPlatformConsumeUtil.reportClickPoints(material.isClicked(), material.getClick_url(), 1, x, yc, x, yc);
+                                            material.setClicked(true);
+                                            ManyPlatformConsumeUtil.handleMaterialClick(activity, comm.getVendorPid(), material);
                                             AdHelper.reportAfterLastPageClick(context, "" + comm.getVendorPid(), "\u4e0a\u4e0b\u6a21\u5f0f-\u7ae0\u8282\u672b\u5e7f\u544a", comm.getVendorName());
                                             return true;
                                         }
@@ -1543,9 +1543,9 @@ public class TopDownReadView {
                     if (isIndexValid(index, readView.getChildCount())) {
                         // 加载失败后的重试按钮
                         try {
-                            look4LastRecommend = readView.getChildAt(index);
-                            if (look4LastRecommend != null && look4LastRecommend.findViewById(R.id.btn_again) != null) {
-                                Button btn = (Button) look4LastRecommend.findViewById(R.id.btn_again);
+                            child = readView.getChildAt(index);
+                            if (child != null && child.findViewById(R.id.btn_again) != null) {
+                                Button btn = (Button) child.findViewById(R.id.btn_again);
                                 // The check falls through when the button holds an entity or is
                                 // visible. An entity is still required by the next check.
                                 if (btn.getTag(R.id.tag_again_manga) == null && btn.getVisibility() != View.VISIBLE) {
@@ -1559,8 +1559,8 @@ public class TopDownReadView {
                                 // Retries the entity's preferred URL into the same image view.
                                 if (rectAgain.contains(x, y)) {
                                     String url = StringUtils.toSafeString(ReadImageLoader.getPageUrlFromLocal(entity, true));
-                                    RelativeLayout contentLayout = (RelativeLayout) look4LastRecommend.findViewById(R.id.rl_read_content);
-                                    VerticalImageView iv = (VerticalImageView) look4LastRecommend.findViewById(R.id.iv_read_top_down);
+                                    RelativeLayout contentLayout = (RelativeLayout) child.findViewById(R.id.rl_read_content);
+                                    VerticalImageView iv = (VerticalImageView) child.findViewById(R.id.iv_read_top_down);
                                     if (contentLayout != null && iv != null) {
                                         loadEntryImage(contentLayout, iv, url, entity);
                                     }
@@ -1575,22 +1575,22 @@ public class TopDownReadView {
                             try {
                                 if (entries != null && isIndexValid(entries.size() - 1, entries.size())) {
                                     ReadMangaEntity entity = entries.get(entries.size() - 1);
-                                    if (look4LastRecommend != null) {
-                                        View rl_last_content = look4LastRecommend.findViewById(R.id.rl_last_content);
-                                        View rl_last_section = look4LastRecommend.findViewById(R.id.rl_last_section);
-                                        View rl_last_h_section = look4LastRecommend.findViewById(R.id.rl_last_h_section);
+                                    if (child != null) {
+                                        View rl_last_content = child.findViewById(R.id.rl_last_content);
+                                        View rl_last_section = child.findViewById(R.id.rl_last_section);
+                                        View rl_last_h_section = child.findViewById(R.id.rl_last_h_section);
                                         // The vertical and horizontal recommend layouts use
                                         // separate views and offsets. Only the one that matches
                                         // the current orientation and is visible is tested.
                                         if (rl_last_section != null && rl_last_section.getVisibility() == View.VISIBLE && rl_last_content != null && !readView.isHorizontal()) {
-                                            ImageButton back_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_back_read);
-                                            ImageButton collect_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_collect_read);
-                                            ImageButton comment_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_comment_read);
-                                            ImageButton share_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_share_read);
-                                            View ll_manga_content = look4LastRecommend.findViewById(R.id.ll_manga_content);
-                                            View manga1 = look4LastRecommend.findViewById(R.id.rl_manga1);
-                                            View manga2 = look4LastRecommend.findViewById(R.id.rl_manga2);
-                                            View manga3 = look4LastRecommend.findViewById(R.id.rl_manga3);
+                                            ImageButton back_read = (ImageButton) child.findViewById(R.id.btn_back_read);
+                                            ImageButton collect_read = (ImageButton) child.findViewById(R.id.btn_collect_read);
+                                            ImageButton comment_read = (ImageButton) child.findViewById(R.id.btn_comment_read);
+                                            ImageButton share_read = (ImageButton) child.findViewById(R.id.btn_share_read);
+                                            View ll_manga_content = child.findViewById(R.id.ll_manga_content);
+                                            View manga1 = child.findViewById(R.id.rl_manga1);
+                                            View manga2 = child.findViewById(R.id.rl_manga2);
+                                            View manga3 = child.findViewById(R.id.rl_manga3);
                                             // Button bounds are relative to their parents. RCTop
                                             // (top of the content block) and MCTop (top of the
                                             // card row) bring them into the tap's coordinates.
@@ -1625,8 +1625,8 @@ public class TopDownReadView {
                                                     return true;
                                                 }
                                             } else if (recommendAdView != null && recommendAdView.getVisibility() == View.VISIBLE) {
-                                                ImageView iv_ad_close = (ImageView) look4LastRecommend.findViewById(R.id.iv_ad_close);
-                                                ImageView iv_ad_recommend = (ImageView) look4LastRecommend.findViewById(R.id.iv_ad_recommend);
+                                                ImageView iv_ad_close = (ImageView) child.findViewById(R.id.iv_ad_close);
+                                                ImageView iv_ad_recommend = (ImageView) child.findViewById(R.id.iv_ad_recommend);
                                                 if (iv_ad_close.getVisibility() == View.VISIBLE) {
                                                     Rect rectRc = new Rect(recommendAdView.getRight() - iv_ad_close.getWidth(), recommendAdView.getTop() + RCTop, recommendAdView.getRight(), recommendAdView.getTop() + RCTop + iv_ad_close.getHeight());
                                                     if (rectRc.contains(x, y)) {
@@ -1654,7 +1654,7 @@ public class TopDownReadView {
                                                         return true;
                                                     }
                                                 }
-                                                TextView vipRemove = (TextView) look4LastRecommend.findViewById(R.id.tv_vip_removead);
+                                                TextView vipRemove = (TextView) child.findViewById(R.id.tv_vip_removead);
                                                 if (vipRemove.getVisibility() == View.VISIBLE) {
                                                     Rect rectRemove = new Rect(recommendAdView.getRight() - vipRemove.getWidth(), recommendAdView.getTop() + RCTop, recommendAdView.getRight(), recommendAdView.getTop() + RCTop + vipRemove.getHeight());
                                                     if (rectRemove.contains(x, y)) {
@@ -1677,28 +1677,28 @@ public class TopDownReadView {
                                                             if (comm != null && comm.getAdType() == 1) {
                                                                 //讯飞
                                                                 if (recommendAdView.getTag(R.id.tag_afterlastpage_xunfei) != null && recommendAdView.getTag(R.id.tag_afterlastpage_xunfeiid) != null) {
-                                                                    MaterialBean m = (MaterialBean) recommendAdView.getTag(R.id.tag_afterlastpage_xunfei);
+                                                                    MaterialBean material = (MaterialBean) recommendAdView.getTag(R.id.tag_afterlastpage_xunfei);
                                                                     String adId = (String) recommendAdView.getTag(R.id.tag_afterlastpage_xunfeiid);
                                                                     clickedAdPosition = index;
                                                                     clickedAdType = 2;
-                                                                    if (!(m.isClickFlag())) {
-                                                                        XFConsumeUtil.reportDefaultClick(m);
+                                                                    if (!(material.isClickFlag())) {
+                                                                        XFConsumeUtil.reportDefaultClick(material);
                                                                     }
-                                                                    m.setClickFlag(true);
-                                                                    XFConsumeUtil.handleAdClick(context, adId, m);
+                                                                    material.setClickFlag(true);
+                                                                    XFConsumeUtil.handleAdClick(context, adId, material);
                                                                     AdHelper.reportRecommendClick(context, "" + comm.getVendorPid(), "\u4e0a\u4e0b\u6a21\u5f0f-\u63a8\u8350\u672a\u5e7f\u544a", comm.getVendorName());
                                                                     return true;
                                                                 }
                                                                 if (recommendAdView.getTag(R.id.tag_recomment_intergrated) != null) {
-                                                                    MangaPlatformAdBean.MaterialBean m = (MangaPlatformAdBean.MaterialBean) recommendAdView.getTag(R.id.tag_recomment_intergrated);
-                                                                    if (m != null) {
+                                                                    MangaPlatformAdBean.MaterialBean material = (MangaPlatformAdBean.MaterialBean) recommendAdView.getTag(R.id.tag_recomment_intergrated);
+                                                                    if (material != null) {
                                                                         clickedAdPosition = index;
                                                                         clickedAdType = 2;
                                                                         // The reported y is relative to the ad image's top.
                                                                         int yc = y - adTop;
-                                                                        ManyPlatformConsumeUtil.reportClickPoints(m.isClicked(), m.getClick_url(), 1, x, yc, x, yc);
-                                                                        m.setClicked(true);
-                                                                        ManyPlatformConsumeUtil.handleMaterialClick(activity, comm.getVendorPid(), m);
+                                                                        ManyPlatformConsumeUtil.reportClickPoints(material.isClicked(), material.getClick_url(), 1, x, yc, x, yc);
+                                                                        material.setClicked(true);
+                                                                        ManyPlatformConsumeUtil.handleMaterialClick(activity, comm.getVendorPid(), material);
                                                                         AdHelper.reportRecommendClick(context, "" + comm.getVendorPid(), "\u4e0a\u4e0b\u6a21\u5f0f-\u63a8\u8350\u672a\u5e7f\u544a", comm.getVendorName());
                                                                         return true;
                                                                     }
@@ -1721,16 +1721,16 @@ public class TopDownReadView {
                                                 }
                                             }
                                         } else if (rl_last_h_section != null && rl_last_h_section.getVisibility() == View.VISIBLE && readView.isHorizontal()) {
-                                            ImageButton back_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_h_back_read);
-                                            ImageButton collect_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_h_collect_read);
-                                            ImageButton comment_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_h_comment_read);
-                                            ImageButton share_read = (ImageButton) look4LastRecommend.findViewById(R.id.btn_h_share_read);
-                                            View rl_h_last_content = look4LastRecommend.findViewById(R.id.rl_h_last_content);
-                                            View manga1 = look4LastRecommend.findViewById(R.id.rl_h_manga1);
-                                            View manga2 = look4LastRecommend.findViewById(R.id.rl_h_manga2);
-                                            View manga3 = look4LastRecommend.findViewById(R.id.rl_h_manga3);
-                                            View manga4 = look4LastRecommend.findViewById(R.id.rl_h_manga4);
-                                            int RCLeft = look4LastRecommend.findViewById(R.id.ll_h_icon).getLeft();
+                                            ImageButton back_read = (ImageButton) child.findViewById(R.id.btn_h_back_read);
+                                            ImageButton collect_read = (ImageButton) child.findViewById(R.id.btn_h_collect_read);
+                                            ImageButton comment_read = (ImageButton) child.findViewById(R.id.btn_h_comment_read);
+                                            ImageButton share_read = (ImageButton) child.findViewById(R.id.btn_h_share_read);
+                                            View rl_h_last_content = child.findViewById(R.id.rl_h_last_content);
+                                            View manga1 = child.findViewById(R.id.rl_h_manga1);
+                                            View manga2 = child.findViewById(R.id.rl_h_manga2);
+                                            View manga3 = child.findViewById(R.id.rl_h_manga3);
+                                            View manga4 = child.findViewById(R.id.rl_h_manga4);
+                                            int RCLeft = child.findViewById(R.id.ll_h_icon).getLeft();
                                             int MCTop = rl_h_last_content.getTop() + 4 * cardMargin;
                                             if (isInHorizontalButton(RCLeft, back_read, x, y)) {
                                                 onBackClick();
@@ -2012,9 +2012,9 @@ public class TopDownReadView {
         readView.setHorizontalScreen(false);
     }
 
-    private void showVipRemoveAd(View v2, int isVipRemoveAd) {
+    private void showVipRemoveAd(View adView, int isVipRemoveAd) {
         if (isVipRemoveAd == 1) {
-            v2.findViewById(R.id.tv_vip_removead).setVisibility(View.VISIBLE);
+            adView.findViewById(R.id.tv_vip_removead).setVisibility(View.VISIBLE);
         }
     }
 
@@ -2038,14 +2038,14 @@ public class TopDownReadView {
         for (int i = 0; i < readView.getChildCount(); i++) {
             View v = readView.getChildAt(i);
             if (v != null) {
-                View v2 = v.findViewById(R.id.view_read_ad2);
-                if (v2 != null && AppRuntimeFlags.showAfterLastPageAd && afterLastPageAdStatus == 1) {
+                View adView = v.findViewById(R.id.view_read_ad2);
+                if (adView != null && AppRuntimeFlags.showAfterLastPageAd && afterLastPageAdStatus == 1) {
                     if (lastSectionAdStatus == 0) {
-                        v2.setVisibility(View.VISIBLE);
-                        showVipRemoveAd(v2, vipRemoveAfterLastPage);
+                        adView.setVisibility(View.VISIBLE);
+                        showVipRemoveAd(adView, vipRemoveAfterLastPage);
                     } else if (i == readView.getChildCount() - 2 && lastSectionAdStatus == 1 && lastSectionState == -2) {
-                        v2.setVisibility(View.VISIBLE);
-                        showVipRemoveAd(v2, vipRemoveAfterLastPage);
+                        adView.setVisibility(View.VISIBLE);
+                        showVipRemoveAd(adView, vipRemoveAfterLastPage);
                     }
                 }
             }
@@ -2164,13 +2164,13 @@ public class TopDownReadView {
                 // the chapter already shown. The container is filled only with lastSectionAdStatus
                 // 0; with status 1 it is added but left as inflated.
                 if (!readView.isHorizontal() && i == entries.size() - 1) {
-                    View v2 = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
+                    View adView = LayoutInflater.from(context).inflate(R.layout.view_read_ad2, null);
                     if (AppRuntimeFlags.showAfterLastPageAd && afterLastPageAdStatus == 1 && lastSectionAdStatus == 0) {
-                        v2.setVisibility(View.VISIBLE);
-                        showVipRemoveAd(v2, vipRemoveAfterLastPage);
-                        showAdView(v2);
+                        adView.setVisibility(View.VISIBLE);
+                        showVipRemoveAd(adView, vipRemoveAfterLastPage);
+                        showAdView(adView);
                     }
-                    container.addView(v2);
+                    container.addView(adView);
                 }
                 int curWidth = en.getWidth();
                 if (curWidth != 0 && ((en.getPicLocation() == ReadLocationType.LEFT || en.getPicLocation() == ReadLocationType.RIGHT))) {
@@ -2305,9 +2305,9 @@ public class TopDownReadView {
             for (int i = 0; i < readView.getChildCount(); i++) {
                 View v = readView.getChildAt(i);
                 if (v != null) {
-                    View v2 = v.findViewById(R.id.view_read_ad2);
-                    if (v2 != null && v2.getVisibility() == View.VISIBLE) {
-                        showAdView(v2);
+                    View adView = v.findViewById(R.id.view_read_ad2);
+                    if (adView != null && adView.getVisibility() == View.VISIBLE) {
+                        showAdView(adView);
                     }
                 }
             }
@@ -2696,8 +2696,8 @@ public class TopDownReadView {
         return size > 0 && index >= 0 && index < size;
     }
 
-    private void showAdView(View v2) {
-        bindAfterLastPageAdView(v2, false);
+    private void showAdView(View adView) {
+        bindAfterLastPageAdView(adView, false);
     }
 
     public boolean isAutoScrolling() {
