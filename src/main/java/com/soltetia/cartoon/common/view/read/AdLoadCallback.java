@@ -29,7 +29,7 @@ class AdLoadCallback extends MHRCallbackListener<XFAdBean> {
      * Errors and failures leave the ad views unchanged.
      */
     @Override
-    public void onCustomException(String s, String s1) {}
+    public void onCustomException(String code, String message) {}
 
     @Override
     public void onFailure(HttpException e) {}
