@@ -56,8 +56,7 @@ class ImageLoadSubscriber extends BaseBitmapDataSubscriber {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             readView.handleLoadFailure(dataSource, uri, listener, entity, itemView, imageView);
         } else {
-            Observable<String> observableFile = Observable.create(new DeferredFailureHandler(this, dataSource));
-            observableFile.subscribeOn(AndroidSchedulers.mainThread())
+            Observable.create(new DeferredFailureHandler(this, dataSource)).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
 
