@@ -255,8 +255,8 @@ public class ReadProgressView extends BaseCustomLlView {
         }
     }
 
-    public void setReadProgressListener(ReadProgressListener pl) {
-        listener = pl;
+    public void setReadProgressListener(ReadProgressListener listener) {
+        this.listener = listener;
     }
 
     public interface ReadProgressListener {
