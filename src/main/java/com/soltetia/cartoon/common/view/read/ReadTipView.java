@@ -23,13 +23,13 @@ public class ReadTipView {
 	private ImageView tip1;
 	private ImageView tip2;
 	private ImageView tip3;
-	private ImageView tip5;
+	private ImageView titleTip;
 
 	public ReadTipView(Context context, View rootView) {
 		mContext = context;
 		v = rootView;
 		topLine = (ImageView) v.findViewById(R.id.iv_line_bg);
-		tip5 = (ImageView) v.findViewById(R.id.iv_title_tip);
+		titleTip = (ImageView) v.findViewById(R.id.iv_title_tip);
 		llTip = (LinearLayout) v.findViewById(R.id.ll_content_tip);
 		tip1 = (ImageView) v.findViewById(R.id.iv_content_one);
 		tip2 = (ImageView) v.findViewById(R.id.iv_content_two);
@@ -51,7 +51,7 @@ public class ReadTipView {
 				tip1.setImageResource(R.mipmap.tip_r_left_up);
 				tip3.setImageResource(R.mipmap.tip_r_left_down);
 			}
-			tip5.setImageResource(R.mipmap.tip_r_v_title1);
+			titleTip.setImageResource(R.mipmap.tip_r_v_title1);
 			llTip.setOrientation(LinearLayout.VERTICAL);
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -85,13 +85,13 @@ public class ReadTipView {
 		topLine.setVisibility(View.VISIBLE);
 		llTip.setOrientation(LinearLayout.HORIZONTAL);
 		if (isRightMode) {
-			tip5.setImageResource(R.mipmap.tip_r_title_right);
+			titleTip.setImageResource(R.mipmap.tip_r_title_right);
 			tip1.setImageResource(R.mipmap.tip_r_right_up2);
 			tip3.setImageResource(R.mipmap.tip_r_right_down2);
 		} else {
 			// In left mode, tip1 takes the down image and tip3 the up image, which is the reverse
 			// of right mode.
-			tip5.setImageResource(R.mipmap.tip_r_title_left);
+			titleTip.setImageResource(R.mipmap.tip_r_title_left);
 			tip1.setImageResource(R.mipmap.tip_r_left_down2);
 			tip3.setImageResource(R.mipmap.tip_r_left_up2);
 		}
@@ -116,7 +116,7 @@ public class ReadTipView {
 				|| ReadConfig.isTipFirstHorizontal() && isH) {
 			v.setVisibility(View.VISIBLE);
 			topLine.setVisibility(View.GONE);
-			tip5.setImageResource(R.mipmap.tip_r_v_title1);
+			titleTip.setImageResource(R.mipmap.tip_r_v_title1);
 			if (isH) {
 				llTip.setOrientation(LinearLayout.HORIZONTAL);
 			} else {
@@ -154,7 +154,7 @@ public class ReadTipView {
 	public void showCenterTip(final boolean isH) {
 		v.setVisibility(View.VISIBLE);
 		topLine.setVisibility(View.VISIBLE);
-		tip5.setImageResource(R.mipmap.tip_r_v_title2);
+		titleTip.setImageResource(R.mipmap.tip_r_v_title2);
 		if (isH) {
 			topLine.setImageResource(R.mipmap.tip_r_h_line);
 		} else {
