@@ -144,11 +144,11 @@ public class SliceReadView extends BaseCustomRlView {
 
     }
 
-    private ReadMangaEntity getEntityAt(ArrayList<ReadMangaEntity> descs, int pos) {
-        if (descs == null) return null;
+    private ReadMangaEntity getEntityAt(ArrayList<ReadMangaEntity> entities, int pos) {
+        if (entities == null) return null;
 
-        if (pos >= 0 && pos < descs.size()) {
-            return descs.get(pos);
+        if (pos >= 0 && pos < entities.size()) {
+            return entities.get(pos);
         }
         return null;
     }
@@ -207,7 +207,7 @@ public class SliceReadView extends BaseCustomRlView {
             return false;
         }
 
-        int prev, curr, next;
+        int thirdPos, firstPos, secondPos;
 
         if (flipper.getChildCount() < 3) {
             ToastUtils.showDefaultToast(ManhuarenApplication.getInstance(), "對不起,切圖模式頁面有誤,請重新開啟");
@@ -221,23 +221,23 @@ public class SliceReadView extends BaseCustomRlView {
             firstItem.setCurShow(true);
             secondItem.setCurShow(false);
             thirdItem.setCurShow(false);
-            curr = descriptor.getCurrentIndex();
-            next = descriptor.getCurrentIndex() + 1;
-            prev = descriptor.getCurrentIndex() - 1;
+            firstPos = descriptor.getCurrentIndex();
+            secondPos = descriptor.getCurrentIndex() + 1;
+            thirdPos = descriptor.getCurrentIndex() - 1;
         } else if (slotIndex == 1) {//显示第二个
             secondItem.setCurShow(true);
             thirdItem.setCurShow(false);
             firstItem.setCurShow(false);
-            next = descriptor.getCurrentIndex();
-            prev = descriptor.getCurrentIndex() + 1;
-            curr = descriptor.getCurrentIndex() - 1;
+            secondPos = descriptor.getCurrentIndex();
+            thirdPos = descriptor.getCurrentIndex() + 1;
+            firstPos = descriptor.getCurrentIndex() - 1;
         } else if (slotIndex == 2) {//显示第三个
             thirdItem.setCurShow(true);
             secondItem.setCurShow(false);
             firstItem.setCurShow(false);
-            prev = descriptor.getCurrentIndex();
-            next = descriptor.getCurrentIndex() - 1;
-            curr = descriptor.getCurrentIndex() + 1;
+            thirdPos = descriptor.getCurrentIndex();
+            secondPos = descriptor.getCurrentIndex() - 1;
+            firstPos = descriptor.getCurrentIndex() + 1;
         } else {
             return false;
         }
@@ -251,9 +251,9 @@ public class SliceReadView extends BaseCustomRlView {
                 if (!descriptor.isUnchanged() && curEntity.getBitmapLocation() != null) {
                     int locationSize = curEntity.getBitmapLocation().size();
                     if (curEntity.getLocationInt() < locationSize) {
-                        int[] size = curEntity.getBitmapLocation().get(curEntity.getLocationInt());
-                        if (size != null && size.length == 4) {
-                            location = size[1];
+                        int[] frame = curEntity.getBitmapLocation().get(curEntity.getLocationInt());
+                        if (frame != null && frame.length == 4) {
+                            location = frame[1];
                         }
                     }
                 }
@@ -269,9 +269,9 @@ public class SliceReadView extends BaseCustomRlView {
 
         }
         //初始化三个item
-        bindSliceItem(firstItem, curr);
-        bindSliceItem(secondItem, next);
-        bindSliceItem(thirdItem, prev);
+        bindSliceItem(firstItem, firstPos);
+        bindSliceItem(secondItem, secondPos);
+        bindSliceItem(thirdItem, thirdPos);
 
         return true;
     }
