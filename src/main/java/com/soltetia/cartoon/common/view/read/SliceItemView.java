@@ -270,9 +270,9 @@ public class SliceItemView extends BaseCustomRlView {
     public void cancelLoading() {
         // The subscription and the data source are kept as view tags, and either may be absent.
         // Each one present is stopped before the loading layout is shown again.
-        Subscription s = (Subscription) contentImage.getTag(R.id.iv_slice_read_subscription);
-        if (null != s) {
-            s.unsubscribe();
+        Subscription subscription = (Subscription) contentImage.getTag(R.id.iv_slice_read_subscription);
+        if (null != subscription) {
+            subscription.unsubscribe();
         }
         DataSource dataSource = (DataSource) contentImage.getTag(R.id.tag_post_reload);
         if (null != dataSource) {
