@@ -1861,7 +1861,7 @@ public class TopDownReadView {
             }
 
             @Override
-            public void onLongPress2(TOUCH_MODE mode, int index) {
+            public void onLongPress(TOUCH_MODE mode, int index) {
                 // A long press reaches touchListener only when scrawl is enabled in ReadConfig and
                 // the index points into entries.
                 if (mode == TOUCH_MODE.TOUCH_LONG && ReadConfig.isShowScrawl() && touchListener != null && isIndexValid(index, entries.size())) {

@@ -196,7 +196,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
                     // dividing by the scale. x is passed unchanged.
                     int y = (int) ((e.getY() + positionTracker.getOffset()) / positionTracker.getScaleFactor());
                     int position = getChildIndexAt(x, y, null);
-                    itemListener.onLongPress2(onCurItemListener.TOUCH_MODE.TOUCH_LONG, position);
+                    itemListener.onLongPress(onCurItemListener.TOUCH_MODE.TOUCH_LONG, position);
                 }
 
             }
@@ -1285,7 +1285,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 
         boolean checkPage(boolean isScrollingUp);
 
-        void onLongPress2(TOUCH_MODE touching, int position);
+        void onLongPress(TOUCH_MODE touching, int position);
 
         void onTouchEvent(TOUCH_MODE touching);
 
