@@ -28,7 +28,7 @@ import com.mangax.pay.R;
 import java.lang.reflect.Field;
 
 @SuppressLint("FloatMath")
-public class VerticalReadView extends LinearLayout implements View.OnTouchListener, uk.co.senab.photoview.gestures.e_2,
+public class VerticalReadView extends LinearLayout implements View.OnTouchListener, uk.co.senab.photoview.gestures.OnGestureListener,
 		ViewTreeObserver.OnGlobalLayoutListener {
 
 	private static final int FLING_DELAY_MS = 150;
@@ -80,7 +80,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 
 	private boolean horizontalScreen;
 	private Matrix displayMatrix = new Matrix();
-	private uk.co.senab.photoview.gestures.d attacher;
+	private uk.co.senab.photoview.gestures.GestureDetector attacher;
 	private int drawableWidth = 0;
 	private int drawableHeight = 0;
 	private float centerOffset = 0;
@@ -305,7 +305,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 		// step per unit of speed: 1.92 px on a 1920 px screen.
 		scrollDistance = -metrics.heightPixels * 0.6666667f;
 		scrollUnit = metrics.heightPixels / 1000f;
-		attacher = uk.co.senab.photoview.gestures.f_2.a(getContext(), this);
+		attacher = uk.co.senab.photoview.gestures.VersionedGestureDetector.newInstance(getContext(), this);
 		gestureDetector = new GestureDetectorCompat(getContext(), new GestureDetector.SimpleOnGestureListener() {
 
 			@Override
@@ -353,7 +353,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 	}
 
 	@Override
-	public void a(float scaleFactor, float focusX, float focusY) {
+	public void onScale(float scaleFactor, float focusX, float focusY) {
 		if ((getScale() < maximumScale || scaleFactor < 1f)) {
 			itemListener.onScrollStart();
 			suppMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
@@ -411,7 +411,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 			suppMatrix.postScale(deltaScale, deltaScale, focalX, focalY);
 			setmMatrix(getDrawMatrix());
 			if (weight < 1f) {
-				uk.co.senab.photoview.b_2.d(VerticalReadView.this, this);
+				uk.co.senab.photoview.Compat.postOnAnimation(VerticalReadView.this, this);
 			}
 			updateDisplay(true);
 		}
@@ -426,8 +426,8 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 	}
 
 	@Override
-	public void d(float dX, float dY) {
-		if (attacher.c()) {
+	public void onDrag(float dX, float dY) {
+		if (attacher.isScaling()) {
 			return;
 		}
 		if (dY > 25) {
@@ -474,7 +474,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 	}
 
 	@Override
-	public void c(float dX, float dY, float vX, float vY) {
+	public void onFling(float dX, float dY, float vX, float vY) {
 		// Direction comes from comparing vY with dY. When they are equal, the direction is left
 		// unchanged.
 		if (vY > dY) {
@@ -490,17 +490,17 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 
 	private class FlingRunnable implements Runnable {
 
-		private final uk.co.senab.photoview.scrollerproxy.d scroller;
+		private final uk.co.senab.photoview.scrollerproxy.ScrollerProxy scroller;
 		private int lastX;
 		private int lastY;
 
 		public FlingRunnable(Context context) {
-			scroller = uk.co.senab.photoview.scrollerproxy.d.f(context);
+			scroller = uk.co.senab.photoview.scrollerproxy.ScrollerProxy.getScroller(context);
 		}
 
 		public void cancel() {
 			LogUtils.debug("Cancel Fling");
-			scroller.c(true);
+			scroller.forceFinished(true);
 			updateDisplay(false);
 		}
 
@@ -534,21 +534,21 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 
 			// If we actually can move, fling the scroller
 			if (startX != maxX || lastY != maxY) {
-				scroller.b(startX, lastY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
+				scroller.fling(startX, lastY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
 			}
 		}
 
 		@Override
 		public void run() {
-			if (scroller.g()) {
+			if (scroller.isFinished()) {
 				return;
 			}
 			scrolling = true;
 			itemListener.onScrollStart();
-			if (VerticalReadView.this != null && scroller.a()) {
+			if (VerticalReadView.this != null && scroller.computeScrollOffset()) {
 
-				final int newX = scroller.d();
-				final int newY = scroller.e();
+				final int newX = scroller.getCurrX();
+				final int newY = scroller.getCurrY();
 
 				// The scroller reports absolute positions, so only the change since the last frame
 				// is applied to the accumulating matrix.
@@ -556,7 +556,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 				setmMatrix(getDrawMatrix());
 				lastX = newX;
 				lastY = newY;
-				uk.co.senab.photoview.b_2.d(VerticalReadView.this, this);
+				uk.co.senab.photoview.Compat.postOnAnimation(VerticalReadView.this, this);
 				pageTracker.setOffset(lastY);
 				removeCallbacks(pageTracker);
 				// Page updates are debounced by 150 ms. scrolling stays true until 1 s after the
@@ -791,7 +791,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 				pageTracker.setDirection(ScrollDirection.DOWM);
 				suppMatrix.postTranslate(0, -stepDistance);
 				setmMatrix(getDrawMatrix());
-				uk.co.senab.photoview.b_2.d(VerticalReadView.this, this);
+				uk.co.senab.photoview.Compat.postOnAnimation(VerticalReadView.this, this);
 				updateDisplay(false);
 				removeCallbacks(pageTracker);
 				post(pageTracker);
@@ -851,7 +851,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 			suppMatrix.postTranslate(0, step);
 			scrolled += step;
 			updateDisplay(false);
-			uk.co.senab.photoview.b_2.d(VerticalReadView.this, this);
+			uk.co.senab.photoview.Compat.postOnAnimation(VerticalReadView.this, this);
 		}
 
 	}
