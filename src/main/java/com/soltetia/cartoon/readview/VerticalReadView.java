@@ -185,11 +185,11 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 		// 拿到变换后的宽
 		width = rect.width();
 		int viewWidth = getWidth();
-		// resultScale is the current zoom of the content. scaleGetwdith is the content's full
+		// resultScale is the current zoom of the content. scaledHeight is the content's full
 		// height at that zoom. Example: drawableWidth 1080 drawn 1620 wide → 1.5, so a height of
 		// 10000 becomes 15000.
 		resultScale = width / drawableWidth;
-		int scaleGetwdith = (int) (drawableHeight * resultScale);
+		int scaledHeight = (int) (drawableHeight * resultScale);
 
 		if (width < viewWidth) {
 			// 图片缩小了
@@ -202,31 +202,31 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 					itemListener.onTopOverscroll();
 				}
 			} else {
-				if (scrolling && scaleGetwdith <= screenHeight && rect.top > 40) {
+				if (scrolling && scaledHeight <= screenHeight && rect.top > 40) {
 					if (itemListener != null) {
 						itemListener.onTopOverscroll();
 					}
 				}
 			}
-		} else if (scaleGetwdith + rect.top <= screenHeight) {
+		} else if (scaledHeight + rect.top <= screenHeight) {
 
 			// 图片大于屏幕，向上滑动到底了
-			deltaY = screenHeight - (scaleGetwdith + rect.top);
+			deltaY = screenHeight - (scaledHeight + rect.top);
 			if (-rect.top > screenHeight && scrolling) {
 				if (itemListener != null) {
 					itemListener.onBottomOverscroll();
 				}
 				// onBottomReached needs a pull of more than screenHeight / 15 past the end (128 px
 				// on a 1920 screen), a direction other than UP, and an animated update.
-				if (-rect.top + screenHeight > scaleGetwdith + screenHeight / 15 && pageTracker.getDirection() != ScrollDirection.UP && animate) {
+				if (-rect.top + screenHeight > scaledHeight + screenHeight / 15 && pageTracker.getDirection() != ScrollDirection.UP && animate) {
 					itemListener.onBottomReached();
 				}
-			} else if (scaleGetwdith < screenHeight && scrolling) {
+			} else if (scaledHeight < screenHeight && scrolling) {
 				if (itemListener != null) {
 					itemListener.onBottomOverscroll();
 				}
 			} else {
-				if (scaleGetwdith - rect.top >= screenHeight + 10) {
+				if (scaledHeight - rect.top >= screenHeight + 10) {
 					if (itemListener != null) {
 						itemListener.onBottomOverscroll();
 					}
@@ -663,7 +663,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean handed = false;
+		boolean handled = false;
 		ViewParent parent = v.getParent();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -690,7 +690,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 					RectF rect = getDisplayRect();
 					if (null != rect) {
 						v.post(new ZoomRunnable(getScale(), minimumScale, rect.centerX(), rect.centerY() + centerOffset));
-						handed = true;
+						handled = true;
 					}
 				}
 				break;
@@ -700,16 +700,16 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 		// above, used it.
 		if (gestureDetector != null) {
 			if (gestureDetector.onTouchEvent(event)) {
-				handed = true;
+				handled = true;
 			}
 		}
 		if (attacher != null) {
 			if (attacher.onTouchEvent(event)) {
-				handed = true;
+				handled = true;
 			}
 		}
 
-		return handed;
+		return handled;
 	}
 
 	public int getScreenHeight() {
