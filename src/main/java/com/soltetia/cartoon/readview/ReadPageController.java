@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.bean.CollectInfoBean;
 import com.soltetia.cartoon.bean.ReadLocationType;
+import com.soltetia.cartoon.common.image.ImageRefererHelper;
 import com.soltetia.cartoon.common.image.ImageTask;
 import com.soltetia.cartoon.common.image.ReadImageLoader;
 import com.soltetia.cartoon.common.impl.IReadMangaTouchListener;
@@ -349,7 +350,7 @@ public class ReadPageController
         itemView.setBottomY(entity.getBottomY());
         itemView.setLocation(entity.getPicLocation());
         itemView.setUri(StringUtils.toSafeString(ReadImageLoader.getPageUrlFromLocal(entity, true)));
-        com.nostra13.universalimageloader.core.download.a_2.n(entity.getReferer());
+        ImageRefererHelper.setReferer(entity.getReferer());
 
         ManhuarenApplication.getInstance().imageLoader.displayImage(itemView.getUri(), itemView, displayOptions, createImageListener(pos));
 
@@ -381,7 +382,7 @@ public class ReadPageController
     private void init(Context context, View rootView)
     {
         displayOptions = new DisplayImageOptions.Builder()
-                .O(R.mipmap.mhr_ic_error).y(true).w(true)
+                .showImageOnFail(R.mipmap.mhr_ic_error).cacheInMemory(true).cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE).build();
 
         this.context = context;
