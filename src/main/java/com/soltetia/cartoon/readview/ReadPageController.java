@@ -493,25 +493,25 @@ public class ReadPageController
                         if(entities != null && inRange(entities.size() - 1, entities.size()))
                         {
                             ReadMangaEntity entity = entities.get(entities.size() - 1);
-                            View lst = readView.getChildAt(readView.getChildCount() - 1);
+                            View lastChild = readView.getChildAt(readView.getChildCount() - 1);
 
-                            if(lst != null)
+                            if(lastChild != null)
                             {
-                                View viewLstContent = lst.findViewById(R.id.rl_last_content);
-                                View viewLstChapter = lst.findViewById(R.id.rl_last_section);
-                                View viewLstHChapter = lst.findViewById(R.id.rl_last_h_section);
+                                View viewLstContent = lastChild.findViewById(R.id.rl_last_content);
+                                View viewLstChapter = lastChild.findViewById(R.id.rl_last_section);
+                                View viewLstHChapter = lastChild.findViewById(R.id.rl_last_h_section);
 
                                 if(viewLstChapter != null && viewLstChapter.getVisibility() == View.VISIBLE && viewLstContent != null && !readView.isHorizontalScreen())
                                 {
-                                    ImageButton ibBack = (ImageButton) lst.findViewById(R.id.btn_back_read);
-                                    ImageButton ibCollect = (ImageButton) lst.findViewById(R.id.btn_collect_read);
-                                    ImageButton ibComment = (ImageButton) lst.findViewById(R.id.btn_comment_read);
-                                    ImageButton ibShare = (ImageButton) lst.findViewById(R.id.btn_share_read);
+                                    ImageButton ibBack = (ImageButton) lastChild.findViewById(R.id.btn_back_read);
+                                    ImageButton ibCollect = (ImageButton) lastChild.findViewById(R.id.btn_collect_read);
+                                    ImageButton ibComment = (ImageButton) lastChild.findViewById(R.id.btn_comment_read);
+                                    ImageButton ibShare = (ImageButton) lastChild.findViewById(R.id.btn_share_read);
 
-                                    View viewMangaContent = lst.findViewById(R.id.ll_manga_content);
-                                    View viewManga1 = lst.findViewById(R.id.rl_manga1);
-                                    View viewManga2 = lst.findViewById(R.id.rl_manga2);
-                                    View viewManga3 = lst.findViewById(R.id.rl_manga3);
+                                    View viewMangaContent = lastChild.findViewById(R.id.ll_manga_content);
+                                    View viewManga1 = lastChild.findViewById(R.id.rl_manga1);
+                                    View viewManga2 = lastChild.findViewById(R.id.rl_manga2);
+                                    View viewManga3 = lastChild.findViewById(R.id.rl_manga3);
 
                                     // Offsets that turn child-local view bounds into reader
                                     // coordinates: the top of the content block, plus the top of
@@ -564,18 +564,18 @@ public class ReadPageController
                                 }
                                 else if(viewLstHChapter != null && viewLstHChapter.getVisibility() == View.VISIBLE && readView.isHorizontalScreen())
                                 {
-                                    ImageButton ibBack = (ImageButton) lst.findViewById(R.id.btn_h_back_read);
-                                    ImageButton ibCollect = (ImageButton) lst.findViewById(R.id.btn_h_collect_read);
-                                    ImageButton ibComment = (ImageButton) lst.findViewById(R.id.btn_h_comment_read);
-                                    ImageButton ibShare = (ImageButton) lst.findViewById(R.id.btn_h_share_read);
+                                    ImageButton ibBack = (ImageButton) lastChild.findViewById(R.id.btn_h_back_read);
+                                    ImageButton ibCollect = (ImageButton) lastChild.findViewById(R.id.btn_h_collect_read);
+                                    ImageButton ibComment = (ImageButton) lastChild.findViewById(R.id.btn_h_comment_read);
+                                    ImageButton ibShare = (ImageButton) lastChild.findViewById(R.id.btn_h_share_read);
 
-                                    View viewMangaContent = lst.findViewById(R.id.rl_h_last_content);
-                                    View viewManga1 = lst.findViewById(R.id.rl_h_manga1);
-                                    View viewManga2 = lst.findViewById(R.id.rl_h_manga2);
-                                    View viewManga3 = lst.findViewById(R.id.rl_h_manga3);
-                                    View viewManga4 = lst.findViewById(R.id.rl_h_manga4);
+                                    View viewMangaContent = lastChild.findViewById(R.id.rl_h_last_content);
+                                    View viewManga1 = lastChild.findViewById(R.id.rl_h_manga1);
+                                    View viewManga2 = lastChild.findViewById(R.id.rl_h_manga2);
+                                    View viewManga3 = lastChild.findViewById(R.id.rl_h_manga3);
+                                    View viewManga4 = lastChild.findViewById(R.id.rl_h_manga4);
 
-                                    View indView = lst.findViewById(R.id.ll_h_icon);
+                                    View indView = lastChild.findViewById(R.id.ll_h_icon);
 
                                     int leftSpace = indView.getLeft();
                                     // The manga row in landscape sits four gaps below the top of
@@ -889,20 +889,20 @@ public class ReadPageController
     {
         // The id comes from the last entry, which is the next-chapter mark cloned from the last
         // page. An empty list queries collection state with id -1.
-        int mid = -1;
+        int mangaId = -1;
         if(entities != null)
         {
             if(inRange(entities.size() - 1, entities.size()))
             {
-                mid = entities.get(entities.size() - 1).getMangaId();
+                mangaId = entities.get(entities.size() - 1).getMangaId();
             }
             else if(inRange(0, entities.size()))
             {
-                mid = entities.get(0).getMangaId();
+                mangaId = entities.get(0).getMangaId();
             }
         }
 
-        return CollectManager.isCached(UserSession.getUserId(), mid);
+        return CollectManager.isCached(UserSession.getUserId(), mangaId);
     }
 
     /**
@@ -934,12 +934,12 @@ public class ReadPageController
     private boolean openRecommendManga(View v)
     {
         // The tag is the manga id set by fill*Recommend. Anything that does not parse gives -1.
-        int mid = StringUtils.toInt(v.getTag(), -1);
-        if(mid != -1)
+        int mangaId = StringUtils.toInt(v.getTag(), -1);
+        if(mangaId != -1)
         {
             if(recommendListener != null)
             {
-                recommendListener.onRecommendClick(IReadRecommendListener.ClickType.MANGA, mid);
+                recommendListener.onRecommendClick(IReadRecommendListener.ClickType.MANGA, mangaId);
             }
             // Counts as handled whenever the id is valid, even if no recommend listener is set.
             return true;
@@ -967,9 +967,9 @@ public class ReadPageController
             if(entity == null || entity.getLoadType() == 1
                     || entity.getLoadType() == 2)
             {
-                View withLoad = LayoutInflater.from(context).inflate(R.layout.view_top_down_load, null);
+                View loaderView = LayoutInflater.from(context).inflate(R.layout.view_top_down_load, null);
 
-                TextView tvLoadingSection = (TextView) withLoad.findViewById(R.id.tv_loading_section);
+                TextView tvLoadingSection = (TextView) loaderView.findViewById(R.id.tv_loading_section);
                 if(entity != null)
                 {
                     // Previous mark with state -1 shows the first-section text. The initial state
@@ -977,7 +977,7 @@ public class ReadPageController
                     if(entity.getLoadType() == 1 && firstLoadState == -1)
                     {
                         tvLoadingSection.setText(R.string.str_first_section);
-                        withLoad.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
+                        loaderView.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
                     }
                     else if(entity.getLoadType() == 2 && lastLoadState == -2)
                     {
@@ -986,33 +986,33 @@ public class ReadPageController
                         // last-section text.
                         if(recommendEntity == null || recommendEntity.getMangas() == null || recommendEntity.getMangas().size() == 0)
                         {
-                            withLoad.findViewById(R.id.ll_load).setVisibility(View.VISIBLE);
+                            loaderView.findViewById(R.id.ll_load).setVisibility(View.VISIBLE);
                             tvLoadingSection.setText(R.string.str_last_section);
                         }
                         else
                         {
                             // The loading view inflated above is replaced entirely here. The
                             // recommend layout is bound through bindRecommendView.
-                            withLoad = LayoutInflater.from(context).inflate(R.layout.view_top_down_last_recommend, null);
-                            bindRecommendView(withLoad);
+                            loaderView = LayoutInflater.from(context).inflate(R.layout.view_top_down_last_recommend, null);
+                            bindRecommendView(loaderView);
                         }
                     }
                     else
                     {
                         tvLoadingSection.setText(R.string.str_section_load);
-                        withLoad.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
+                        loaderView.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
                     }
                 }
                 else
                 {
                     tvLoadingSection.setText(R.string.str_section_load);
-                    withLoad.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
+                    loaderView.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
                 }
-                readView.addView(withLoad);
+                readView.addView(loaderView);
             }
             else
             {
-                View withOther = LayoutInflater.from(context).inflate(R.layout.view_top_down_item, null);
+                View pageView = LayoutInflater.from(context).inflate(R.layout.view_top_down_item, null);
                 int width = entity.getWidth();
                 // LEFT or RIGHT pages show half of a wide image, so only half the width counts.
                 // For example, a 1600 px spread becomes 800 px.
@@ -1039,19 +1039,19 @@ public class ReadPageController
                     height = ManhuarenApplication.getScreenHeight();
                 }
 
-                int wei = ManhuarenApplication.getScreenWidth();
+                int newWidth = ManhuarenApplication.getScreenWidth();
                 // Scales the page to the screen width while keeping its aspect ratio. For example,
                 // an 800x1200 page on a 1080 px screen becomes 1080x1620.
-                int hei = (int) (((float) wei / width) * height);
+                int newHeight = (int) (((float) newWidth / width) * height);
 
-                TextView tvNumber = (TextView) withOther.findViewById(R.id.tv_number);
+                TextView tvNumber = (TextView) pageView.findViewById(R.id.tv_number);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tvNumber.getLayoutParams();
-                lp.width = wei;
-                lp.height = hei;
+                lp.width = newWidth;
+                lp.height = newHeight;
 
                 tvNumber.setText(StringUtils.toSafeString(entity.getAppCurRead()));
                 tvNumber.setLayoutParams(lp);
-                readView.addView(withOther);
+                readView.addView(pageView);
             }
 
         }
@@ -1086,16 +1086,16 @@ public class ReadPageController
         {
             return;
         }
-        int mid = entity.getMangaId();
+        int mangaId = entity.getMangaId();
 
         // Negative manga ids are ignored and nothing is stored.
-        if(mid < 0)
+        if(mangaId < 0)
         {
             return;
         }
 
         // switch item collection status
-        if(!isMangaCollected(mid))
+        if(!isMangaCollected(mangaId))
         {
             // 更新成本地的UI
             if(readView.isHorizontalScreen())
@@ -1126,7 +1126,7 @@ public class ReadPageController
                 ibCollect.setImageResource(R.mipmap.icon_collect_no_read);
             }
 
-            CollectManager.updateCollectStatus(UserSession.getUserId(), mid, false);
+            CollectManager.updateCollectStatus(UserSession.getUserId(), mangaId, false);
         }
 
         readView.postInvalidate();
@@ -1369,46 +1369,46 @@ public class ReadPageController
             if(entity == null || entity.getLoadType() == 1
                     || entity.getLoadType() == 2)
             {
-                View withLoad = LayoutInflater.from(context).inflate(R.layout.view_top_down_load, null);
+                View loaderView = LayoutInflater.from(context).inflate(R.layout.view_top_down_load, null);
 
-                TextView tvLoadingSection = (TextView) withLoad.findViewById(R.id.tv_loading_section);
+                TextView tvLoadingSection = (TextView) loaderView.findViewById(R.id.tv_loading_section);
                 if(entity != null)
                 {
                     if(entity.getLoadType() == 1 && firstLoadState == -1)
                     {
                         tvLoadingSection.setText(R.string.str_first_section);
-                        withLoad.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
+                        loaderView.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
                     }
                     else if(entity.getLoadType() == 2 && lastLoadState == -2)
                     {
                         if(recommendEntity == null || recommendEntity.getMangas() == null || recommendEntity.getMangas().size() == 0)
                         {
-                            withLoad.findViewById(R.id.ll_load).setVisibility(View.VISIBLE);
+                            loaderView.findViewById(R.id.ll_load).setVisibility(View.VISIBLE);
                             tvLoadingSection.setText(R.string.str_last_section);
                         }
                         else
                         {
-                            withLoad = LayoutInflater.from(context).inflate(R.layout.view_top_down_last_recommend, null);
-                            bindRecommendView(withLoad);
+                            loaderView = LayoutInflater.from(context).inflate(R.layout.view_top_down_last_recommend, null);
+                            bindRecommendView(loaderView);
                         }
                     }
                     else
                     {
                         tvLoadingSection.setText(R.string.str_section_load);
-                        withLoad.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
+                        loaderView.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
                     }
                 }
                 else
                 {
                     tvLoadingSection.setText(R.string.str_section_load);
-                    withLoad.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
+                    loaderView.findViewById(R.id.v_down_line).setVisibility(View.VISIBLE);
                 }
 
-                readView.addView(withLoad, 0);
+                readView.addView(loaderView, 0);
             }
             else
             {
-                View withOther = LayoutInflater.from(context).inflate(R.layout.view_top_down_item, null);
+                View pageView = LayoutInflater.from(context).inflate(R.layout.view_top_down_item, null);
                 int width = entity.getWidth();
                 if(width != 0 && (entity.getPicLocation() == ReadLocationType.LEFT || entity.getPicLocation() == ReadLocationType.RIGHT))
                 {
@@ -1429,24 +1429,24 @@ public class ReadPageController
                     height = ManhuarenApplication.getScreenHeight();
                 }
 
-                int wei = ManhuarenApplication.getScreenWidth();
-                int hei = (int) (((float) wei / width) * height);
+                int newWidth = ManhuarenApplication.getScreenWidth();
+                int newHeight = (int) (((float) newWidth / width) * height);
 
-                TextView tvNumber = (TextView) withOther.findViewById(R.id.tv_number);
+                TextView tvNumber = (TextView) pageView.findViewById(R.id.tv_number);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tvNumber.getLayoutParams();
-                lp.width = wei;
-                lp.height = hei;
+                lp.width = newWidth;
+                lp.height = newHeight;
                 // When the next item is the TOP piece of the same picture, this removes the
                 // margins and hides the divider so the two pieces join without a gap.
                 if(nextEntity != null && nextEntity.getPicLocation() == ReadLocationType.TOP && nextEntity.getReadPic() == entity.getReadPic())
                 {
-                    View view = withOther.findViewById(R.id.v_down_line);
+                    View view = pageView.findViewById(R.id.v_down_line);
                     lp.setMargins(0, 0, 0, 0);
                     view.setVisibility(View.GONE);
                 }
                 tvNumber.setLayoutParams(lp);
                 tvNumber.setText(StringUtils.toSafeString(entity.getAppCurRead()));
-                readView.addView(withOther, 0);
+                readView.addView(pageView, 0);
             }
         }
         // Jumps to index arrMangas.size(), the page that was first before the prepend. For
@@ -1645,13 +1645,13 @@ public class ReadPageController
     /**
      * is comic collected in collection-manager
      *
-     * @param mid
+     * @param mangaId
      *            comic-id
      * @return is collected
      */
-    private boolean isMangaCollected(int mid)
+    private boolean isMangaCollected(int mangaId)
     {
-        return CollectManager.isCached(UserSession.getUserId(), mid);
+        return CollectManager.isCached(UserSession.getUserId(), mangaId);
     }
 
     public int getRootVisibility()
