@@ -50,11 +50,11 @@ public class ReadGestureListener implements GestureDetector.OnDoubleTapListener 
             // which page was hit.
             int x = (int) ((e.getX() + view.getOffsetX()) / view.viewport.getScale());
             int y = (int) ((e.getY() + view.viewport.getOffsetY()) / view.viewport.getScale());
-            int[] data = new int[2];
-            int page = view.getItemAt(x, y, data);
-            boolean isTouch = curItemListener.onItemClick(page,
-                    data[0], data[1]);
-            if (!isTouch) {
+            int[] point = new int[2];
+            int page = view.getItemAt(x, y, point);
+            boolean handled = curItemListener.onItemClick(page,
+                    point[0], point[1]);
+            if (!handled) {
                 int w = ManhuarenApplication.getScreenWidth();
                 int h = ManhuarenApplication.getScreenHeight();
                 // 全屏幕 点击检查：交换宽高
@@ -69,20 +69,20 @@ public class ReadGestureListener implements GestureDetector.OnDoubleTapListener 
                 // 1280. Left covers the left column plus the top of the middle column. Right
                 // covers the right column plus the bottom of the middle column. Everything else is
                 // center.
-                int val = w / 3;
-                int off = h / 3;
-                float f = val ;
+                int columnWidth = w / 3;
+                int rowHeight = h / 3;
+                float floatColumnWidth = columnWidth ;
                 // 按屏幕三等分区域判断点击位置
-                if (e.getX() < val || e.getX() < f * 2 && e.getY() < off) {
+                if (e.getX() < columnWidth || e.getX() < floatColumnWidth * 2 && e.getY() < rowHeight) {
                     curItemListener.onTouchArea(VerticalReadView.onCurItemListener.TOUCH_MODE.TOUCH_LEFT);
                     return false;
                 }
-                if (e.getX() > f * 2 || e.getX() > val
-                        && e.getY() > off * 2) {
+                if (e.getX() > floatColumnWidth * 2 || e.getX() > columnWidth
+                        && e.getY() > rowHeight * 2) {
                     curItemListener.onTouchArea(VerticalReadView.onCurItemListener.TOUCH_MODE.TOUCH_RIGHT);
                     return false;
                 }
-                if (e.getY() > off && e.getY() < off * 2) {
+                if (e.getY() > rowHeight && e.getY() < rowHeight * 2) {
                     curItemListener.onTouchArea(VerticalReadView.onCurItemListener.TOUCH_MODE.TOUCH_CENTER);
                     return false;
                 }
