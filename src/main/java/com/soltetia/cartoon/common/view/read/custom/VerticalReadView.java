@@ -272,8 +272,8 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
         int viewWidth = getWidth();
         // Content scale relative to the unscaled width. For example, a drawn width of 2160 over a
         // drawableWidth of 1080 gives 2, so a 10000 px strip maps to a bitmapHeight of 20000.
-        float sscale = 1f * startWidth / drawableWidth;
-        int bitmapHeight = (int) (drawableHeight * sscale);
+        float contentScale = 1f * startWidth / drawableWidth;
+        int bitmapHeight = (int) (drawableHeight * contentScale);
         // Vertical bounds only apply when the content fills the view width
         if (!(startWidth < viewWidth)) {
             // A top edge pulled below the view top is snapped back. The reach-top callback needs
@@ -316,7 +316,7 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
 
         userMatrix.postTranslate(deltaX, deltaY);
         setmMatrix(getDrawMatrix());
-        positionTracker.setScaleFactor(sscale);
+        positionTracker.setScaleFactor(contentScale);
         // The offset is in scaled pixels. PositionTracker divides it by scaleFactor to get child
         // coordinates. rect was mapped before the translation above, so deltaY is added back.
         positionTracker.setOffset((int) -(rect.top + deltaY));
@@ -383,15 +383,15 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
             }
             if (position >= 0 && childCount > 0) { // May happen if scrollToItem gets called while this view is not
                 // yet visible
-                final int finalznumber = position;
+                final int targetPosition = position;
                 // Posted so that the children have been laid out. If the child is still absent at
                 // that point, nothing moves.
                 post(new Runnable() {
                     @Override
                     public void run() {
                         pageSwitching = true;
-                        if (getChildAt(finalznumber) != null) {
-                            int offset = getChildAt(finalznumber).getTop();
+                        if (getChildAt(targetPosition) != null) {
+                            int offset = getChildAt(targetPosition).getTop();
                             // Translates by the difference between the tracked offset and the
                             // child top. pageSwitching stays true while a fling runs, so the fling
                             // does not overwrite the new offset.
@@ -882,10 +882,10 @@ public class VerticalReadView extends LinearLayout implements View.OnTouchListen
             // The full scaled content height. The vertical fling range runs from 0 to this value
             // minus one screen. For example, width 2160 over 1080 with height 10000 gives 20000
             // and a maxY of 18080.
-            float sss = rect.width() / drawableWidth * drawableHeight;
-            if (rect.height() < sss) {
+            float contentHeight = rect.width() / drawableWidth * drawableHeight;
+            if (rect.height() < contentHeight) {
                 minY = 0;
-                maxY = Math.round(sss - screenHeight);
+                maxY = Math.round(contentHeight - screenHeight);
             } else {
                 minY = maxY = startY;
             }
