@@ -196,7 +196,7 @@ public class VerticalImageView extends ImageView {
 
         if(loaderThread == null)return;
         // 在后台线程中按显示位置裁剪图片
-        Handler laderHandler = new Handler(loaderThread.getLooper()) {
+        Handler loaderHandler = new Handler(loaderThread.getLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -210,13 +210,13 @@ public class VerticalImageView extends ImageView {
 
                 int w = source.getWidth();
                 int h = source.getHeight();
-                int imageViewWidth = source.getWidth();
+                int sourceWidth = source.getWidth();
 
                 // Both halves are w / 2 wide. For a width of 801 the left half is columns 0 to 399
                 // and the right half 400 to 799, so the last column is dropped.
-                int hWidth = imageViewWidth / 2;
+                int halfWidth = sourceWidth / 2;
 
-                int flagW = hWidth;
+                int sliceWidth = halfWidth;
                 try {
                     switch (location) {
                         case NORMAL:
@@ -225,13 +225,13 @@ public class VerticalImageView extends ImageView {
                         case LEFT:
                             bitmap=Bitmap.createBitmap(source,
                                     0,
-                                    0, flagW, h);
+                                    0, sliceWidth, h);
                             setBitmap(bitmap);
                             break;
                         case RIGHT:
                             bitmap=Bitmap.createBitmap(source,
-                                    hWidth,
-                                    0, flagW, h);
+                                    halfWidth,
+                                    0, sliceWidth, h);
                             setBitmap(bitmap);
                             break;
 
@@ -264,7 +264,7 @@ public class VerticalImageView extends ImageView {
 
                         return;
                     }
-                }catch(RuntimeException rt){
+                }catch(RuntimeException exception){
                     loading = false;
 
                     return;
@@ -278,7 +278,7 @@ public class VerticalImageView extends ImageView {
         };
         // The message content is unused; it only triggers one run of handleMessage on the loader
         // thread.
-        laderHandler.sendEmptyMessage(1);
+        loaderHandler.sendEmptyMessage(1);
 
 
     }
