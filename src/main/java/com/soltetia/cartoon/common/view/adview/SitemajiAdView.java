@@ -35,11 +35,11 @@ public final class SitemajiAdView extends WebView {
         // Result is reported at page finish, so an error raised during loading turns the callback
         // into onAdFailed.
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             if (webView == null){
                 return;
             }
-            super.onPageFinished(webView, s);
+            super.onPageFinished(webView, url);
             if (SitemajiAdView.this.listener != null) {
                 if (SitemajiAdView.this.hasError) {
                     SitemajiAdView.this.listener.onAdFailed();
@@ -63,17 +63,17 @@ public final class SitemajiAdView extends WebView {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             SitemajiAdView.this.hasError = true;
         }
 
         // Returning true keeps every link out of this WebView. Navigation is only handed to the
         // listener, and with no listener a click does nothing.
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (SitemajiAdView.this.listener != null){
-                SitemajiAdView.this.listener.onUrlOpened(s);
+                SitemajiAdView.this.listener.onUrlOpened(url);
             }
             return true;
         }
