@@ -214,7 +214,7 @@ public class HomeRecommendFragment extends Fragment {
 
             // A custom error and a network failure both only end the refresh. No message is shown.
             @Override
-            public void onCustomException(String failMsg, String e) {
+            public void onCustomException(String code, String message) {
                 swipeToLoadLayout.setRefreshing(false);// 刷新结束
             }
 

@@ -90,7 +90,7 @@ public class DetailCommentAdView extends BaseCustomRlView{
             int position = adPosition;
             AdEntity.Ad.Ads tempAd = ad;
             @Override
-            public void onCustomException(String failReson, String code) {
+            public void onCustomException(String code, String message) {
                 getDescriptor().nextAd();
                 showAd();
             }
@@ -323,7 +323,7 @@ public class DetailCommentAdView extends BaseCustomRlView{
             AdEntity.Ad.Ads tempAd = ad;
 
             @Override
-            public void onCustomException(String failReson, String code) {
+            public void onCustomException(String code, String message) {
                 // Clears the flag so this block can be requested again, then drops the whole
                 // integrated run and falls back to the next plain ad.
                 ad.setRequestApiAds(false);

@@ -193,7 +193,7 @@ public class RankAdView extends BaseCustomRlView {
 
         return ComicApi.requestAds(points, "0", "0", "0", pointId, new MHRCallbackListener<MangaPlatformAdBean>() {
             @Override
-            public void onCustomException(String rc, String rs) {
+            public void onCustomException(String code, String message) {
                 consumeFailedAd();
                 refreshAd();
             }
@@ -344,7 +344,7 @@ public class RankAdView extends BaseCustomRlView {
 
         ComicApi.getAdItem(ad.getAdId(), new MHRCallbackListener<GetAditemBean>() {
             @Override
-            public void onCustomException(String rc, String rs) {
+            public void onCustomException(String code, String message) {
                 getDescriptor().nextAd();
                 refreshAd();
             }
@@ -388,7 +388,7 @@ public class RankAdView extends BaseCustomRlView {
         final int tempPosition = position;
         return ComicApi.getXfAdsWithTimestamp(slotId, width, height, String.valueOf(System.currentTimeMillis()), 0, 1, new MHRCallbackListener<XFAdBean>() {
             @Override
-            public void onCustomException(String rc, String rs) {
+            public void onCustomException(String code, String message) {
                 getDescriptor().nextAd();
                 refreshAd();
             }

@@ -248,7 +248,7 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onCustomException(String msg, String params) {
+            public void onCustomException(String code, String message) {
                 onAdFailed(entity, entity2);
             }
 
@@ -407,7 +407,7 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onCustomException(String msg, String params) {
+                    public void onCustomException(String code, String message) {
                         onAdFailed(entity, entity2);
                     }
 
