@@ -243,29 +243,29 @@ public class TopicDetailCommentAdView extends BaseCustomRlView  {
         if (descriptor == null) {
             return;
         }
-        AdEntity.Ad.Ads nextCv = descriptor.getCurrentAd();
-        if (nextCv == null) {
+        AdEntity.Ad.Ads nextAd = descriptor.getCurrentAd();
+        if (nextAd == null) {
             return;
         }
 
         // 1.批量物料
-        if (nextCv.getIsIntergrated() == 1) {
-            if (nextCv.getmMangaPlatformAdBean() != null && !StringUtils.isEmpty(nextCv.getmMangaPlatformAdBean().getBatch_ma())
+        if (nextAd.getIsIntergrated() == 1) {
+            if (nextAd.getmMangaPlatformAdBean() != null && !StringUtils.isEmpty(nextAd.getmMangaPlatformAdBean().getBatch_ma())
                     ) {
                 // Only the first material of the batch is shown.
-                showManyPlatformAd(nextCv,nextCv.getmMangaPlatformAdBean().getBatch_ma().get(0));
+                showManyPlatformAd(nextAd,nextAd.getmMangaPlatformAdBean().getBatch_ma().get(0));
 
             } else {
-                requestPlatformAd(descriptor.getAdList(), nextCv, descriptor.getPosition());
+                requestPlatformAd(descriptor.getAdList(), nextAd, descriptor.getPosition());
             }
         }
         //2.自制广告
         else {
-            if (nextCv.getVendor() == 1) {
-                if (nextCv.getGetAditem() != null) {
-                    showNativeAd(nextCv.getGetAditem().getAdImage(), nextCv.getGetAditem().getAdTitle(), nextCv.getGetAditem().getAdContent(), nextCv, nextCv.getGetAditem().getAdTitle());
+            if (nextAd.getVendor() == 1) {
+                if (nextAd.getGetAditem() != null) {
+                    showNativeAd(nextAd.getGetAditem().getAdImage(), nextAd.getGetAditem().getAdTitle(), nextAd.getGetAditem().getAdContent(), nextAd, nextAd.getGetAditem().getAdTitle());
                 } else {
-                    loadAdItem(nextCv, descriptor.getPosition());
+                    loadAdItem(nextAd, descriptor.getPosition());
 
                 }
             }
