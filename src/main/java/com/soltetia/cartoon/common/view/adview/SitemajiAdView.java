@@ -130,10 +130,10 @@ public final class SitemajiAdView extends WebView {
         setWebViewClient(webViewClient);
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 // Case-insensitive match, so titles such as "Error 404" also mark the load as
                 // failed.
-                if (!TextUtils.isEmpty(s) && s.toLowerCase().contains("error")) {
+                if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     SitemajiAdView.this.hasError = true;
                 }
             }
