@@ -402,7 +402,7 @@ public class MangaDetailAdView extends BaseCustomRlView {
 					}
 
 					@Override
-					public void onAsyncPreSuccess(XFAdBean t) {
+					public void onAsyncPreSuccess(XFAdBean bean) {
 					}
 				});
 	}
