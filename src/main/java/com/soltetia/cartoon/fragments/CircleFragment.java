@@ -475,29 +475,29 @@ public class CircleFragment extends BaseFragment {
                         EventTracker.trackHotPostClick(getHomeActivity());
                     } else if (topicEntity.getViewType() == 1) {
                         if (view instanceof HotTopicAdView) {
-                            AdDescriptor3 descriptor3 = ((HotTopicAdView) view).getDescriptor();
-                            AdEntity.Ad.Ads getAds = descriptor3.getCurrentAd();
-                            if (getAds == null) {
+                            AdDescriptor3 descriptor = ((HotTopicAdView) view).getDescriptor();
+                            AdEntity.Ad.Ads currentAd = descriptor.getCurrentAd();
+                            if (currentAd == null) {
                                 return;
                             }
                             // Integrated ads are only reported. Non-integrated ads open their
                             // route and are reported only when the vendor is 1 and an ad item is
                             // present.
-                            if (getAds.getIsIntergrated() == 1) {
+                            if (currentAd.getIsIntergrated() == 1) {
                                 AdHelper.reportAdClick(getHomeActivity(),
-                                        AdHelper.toReportInfo(AdHelper.toAdInfo(descriptor3.getAdInfo())), position,
+                                        AdHelper.toReportInfo(AdHelper.toAdInfo(descriptor.getAdInfo())), position,
                                         "manyPlatformAd", "api");
-                            } else if (getAds.getIsIntergrated() == 0) {
-                                if (getAds.getVendor() == 1 && getAds.getGetAditem() != null) {
+                            } else if (currentAd.getIsIntergrated() == 0) {
+                                if (currentAd.getVendor() == 1 && currentAd.getGetAditem() != null) {
                                     RouteUtils.routeTo(getHomeActivity()
-                                            , getAds.getAdId() + ""
-                                            , getAds.getGetAditem().getAdRouteUrl()
-                                            , getAds.getGetAditem().getAdRouteParams()
+                                            , currentAd.getAdId() + ""
+                                            , currentAd.getGetAditem().getAdRouteUrl()
+                                            , currentAd.getGetAditem().getAdRouteParams()
                                             , "hotPosts-" + position
-                                            , StringUtils.nonNull(getAds.getVendorName()));
+                                            , StringUtils.nonNull(currentAd.getVendorName()));
 
-                                    AdHelper.reportAdClick(getHomeActivity(), getAds.getVendorPid(), position,
-                                            getAds.getGetAditem().getAdTitle(), getAds.getVendorName());
+                                    AdHelper.reportAdClick(getHomeActivity(), currentAd.getVendorPid(), position,
+                                            currentAd.getGetAditem().getAdTitle(), currentAd.getVendorName());
                                 }
                             }
                         }
@@ -705,9 +705,9 @@ public class CircleFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HashMap<String, String> t) {
+            public void onSuccess(HashMap<String, String> result) {
                 mPraiseRl.setEnabled(true);
-                if (t == null)
+                if (result == null)
                     return;
                 // The count is adjusted by one locally and only the matching row is rebound, with
                 // no reload of the list.
@@ -745,9 +745,9 @@ public class CircleFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HashMap<String, String> t) {
+            public void onSuccess(HashMap<String, String> result) {
                 mPraiseRl.setEnabled(true);
-                if (t == null)
+                if (result == null)
                     return;
                 entity.setAlreadyLiked(false);
                 entity.setZanTotal(entity.getZanTotal() - 1);
@@ -794,15 +794,15 @@ public class CircleFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(GetAddedClubBean t) {
+            public void onSuccess(GetAddedClubBean result) {
                 if (addedCirclesList != null) {
                     stopRefresh(addedCirclesRefresh);
                 }
                 if (addedCirclesFoot != null) {
                     addedCirclesFoot.setPadding(0, 0, 0, (int)ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_20));
                 }
-                if (t != null) {
-                    if (t.getResult() == null || t.getResult().size() <= 0) {
+                if (result != null) {
+                    if (result.getResult() == null || result.getResult().size() <= 0) {
                         if (addedCirclesFoot != null) {
                             addedCirclesFoot.showNoMore();
                         }
@@ -811,7 +811,7 @@ public class CircleFragment extends BaseFragment {
                             addedCirclesAdapter.clearItems();
                         }
                     } else {
-                        GetClubInfoEntity getClubInfoEntity = new GetClubInfoEntity(t);
+                        GetClubInfoEntity getClubInfoEntity = new GetClubInfoEntity(result);
                         if (StringUtils.isEmpty(joinTime)) {
                             addedCirclesAdapter.replaceItems(getClubInfoEntity.getAddedClubInfoEntityList());
                         } else {
@@ -901,14 +901,14 @@ public class CircleFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(GetHotClubBean t) {
+                public void onSuccess(GetHotClubBean result) {
                     getHomeActivity().hideCircularProgress();
                     if (hotCirclesList != null) {
                         stopRefresh(hotCirclesRefresh);
                     }
-                    if (t != null) {
+                    if (result != null) {
                         errorView.setVisibility(View.GONE);
-                        GetClubInfoEntity getClubInfoEntity = new GetClubInfoEntity(t);
+                        GetClubInfoEntity getClubInfoEntity = new GetClubInfoEntity(result);
                         if (getClubInfoEntity.getClubInfoEntityList() == null || getClubInfoEntity.getClubInfoEntityList().size() <= 0) {
                             if (hotCirclesFoot != null) {
                                 hotCirclesFoot.showNoMore();
@@ -971,9 +971,9 @@ public class CircleFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onAsyncPreSuccess(GetHotClubBean t) {
-                    if (t != null && needLocalData) {
-                        ConfigStore.saveSerializable(t, "circlefragment_gethotcircles");
+                public void onAsyncPreSuccess(GetHotClubBean result) {
+                    if (result != null && needLocalData) {
+                        ConfigStore.saveSerializable(result, "circlefragment_gethotcircles");
                     }
                 }
 
@@ -1023,25 +1023,25 @@ public class CircleFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onAsyncPreSuccess(MyPostsBean t) {
-                    if (t != null && needLocalData) {
-                        ConfigStore.saveSerializable(t, "circlefragment_gethotposts");
+                public void onAsyncPreSuccess(MyPostsBean result) {
+                    if (result != null && needLocalData) {
+                        ConfigStore.saveSerializable(result, "circlefragment_gethotposts");
                     }
                 }
 
                 @Override
-                public void onSuccess(MyPostsBean t) {
+                public void onSuccess(MyPostsBean result) {
                     loading = false;
                     if (hotPostsList != null) {
                         stopRefresh(hotPostsRefresh);
                     }
-                    if (t == null) {
+                    if (result == null) {
                         return;
                     }
                     errorView.setVisibility(View.GONE);
-                    HotTopicEntity hotTopicEntity = new HotTopicEntity(t);
+                    HotTopicEntity hotTopicEntity = new HotTopicEntity(result);
                     if (hotPostsAdapter != null) {
-                        if (t.getResult() == null || t.getResult().size() <= 0) {
+                        if (result.getResult() == null || result.getResult().size() <= 0) {
                             if (hotPostsFoot != null) {
                                 hotPostsFoot.showNoMore();
                             }
