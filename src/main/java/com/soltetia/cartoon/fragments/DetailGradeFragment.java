@@ -55,7 +55,7 @@ public class DetailGradeFragment extends BaseFragment {
     /**
      * 设置星星
      */
-    private void setStarRating(View view, int postion) {
+    private void setStarRating(View view, int position) {
         // Position is the 0-based index of the tapped star and must be 0 to 4. All five stars go
         // white first, then 0 through position turn red. For example, position 2 gives three red
         // stars. Views without a tag are ignored.
@@ -69,7 +69,7 @@ public class DetailGradeFragment extends BaseFragment {
             for (int i = 0; i < 5; i++) {
                 huafengStars[i].setImageResource(R.mipmap.icon_start_white);
             }
-            for (int j = 0; j <= postion; j++) {
+            for (int j = 0; j <= position; j++) {
                 huafengStars[j].setImageResource(R.mipmap.icon_start_red);
             }
 
@@ -77,7 +77,7 @@ public class DetailGradeFragment extends BaseFragment {
             for (int i = 0; i < 5; i++) {
                 juqingStars[i].setImageResource(R.mipmap.icon_start_white);
             }
-            for (int j = 0; j <= postion; j++) {
+            for (int j = 0; j <= position; j++) {
                 juqingStars[j].setImageResource(R.mipmap.icon_start_red);
             }
 
@@ -85,14 +85,14 @@ public class DetailGradeFragment extends BaseFragment {
             for (int i = 0; i < 5; i++) {
                 renshiStars[i].setImageResource(R.mipmap.icon_start_white);
             }
-            for (int j = 0; j <= postion; j++) {
+            for (int j = 0; j <= position; j++) {
                 renshiStars[j].setImageResource(R.mipmap.icon_start_red);
             }
         } else if (tags == R.id.neihan_layout) {
             for (int i = 0; i < 5; i++) {
                 neihanStars[i].setImageResource(R.mipmap.icon_start_white);
             }
-            for (int j = 0; j <= postion; j++) {
+            for (int j = 0; j <= position; j++) {
                 neihanStars[j].setImageResource(R.mipmap.icon_start_red);
             }
 
@@ -100,7 +100,7 @@ public class DetailGradeFragment extends BaseFragment {
             for (int i = 0; i < 5; i++) {
                 zongheStars[i].setImageResource(R.mipmap.icon_start_white);
             }
-            for (int j = 0; j <= postion; j++) {
+            for (int j = 0; j <= position; j++) {
                 zongheStars[j].setImageResource(R.mipmap.icon_start_red);
             }
         }
@@ -142,17 +142,17 @@ public class DetailGradeFragment extends BaseFragment {
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_right_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation aminDatation) {
+            public void onAnimationEnd(Animation anim) {
                 // Relies on the host being a DetailActivity.
                 FragmentNavigator.removeCachedFragment(getDetailActivity(), DetailGradeFragment.class.getSimpleName());
             }
 
             @Override
-            public void onAnimationRepeat(Animation aminDatation) {
+            public void onAnimationRepeat(Animation anim) {
             }
 
             @Override
-            public void onAnimationStart(Animation aminDatation) {
+            public void onAnimationStart(Animation anim) {
             }
         });
         getView().startAnimation(animation);
