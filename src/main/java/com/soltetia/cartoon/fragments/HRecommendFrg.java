@@ -451,8 +451,7 @@ public class HRecommendFrg extends HBaseFragment {
                         ModularMangaSectionBean.MangaSectionItem itemComic = arr.get(0);
                         ModularMangaEntity modularMangaEntity1 = new ModularMangaEntity();
                         ArrayList<ModularMangaSectionEntity> arr1 = new ArrayList<>();
-                        ModularMangaSectionEntity entitys = new ModularMangaSectionEntity(itemComic, true);
-                        arr1.add(entitys);
+                        arr1.add(new ModularMangaSectionEntity(itemComic, true));
                         modularMangaEntity1.setItemType(ITEM_TYPE.TYPE_ONE_MANGA_VIEW);
                         modularMangaEntity1.setMangaSectionEntities(arr1);
                         modularMangaEntity1.setSkipType(1);
@@ -613,8 +612,7 @@ public class HRecommendFrg extends HBaseFragment {
                 if (!StringUtils.isValidIndex(i * countPerRow + j, size)) {
                     break;
                 }
-                ModularMangaSectionEntity tmp = new ModularMangaSectionEntity(items.get(i * countPerRow + j));
-                arr1.add(tmp);
+                arr1.add(new ModularMangaSectionEntity(items.get(i * countPerRow + j)));
             }
 
             if (countPerRow == 3) {
@@ -650,8 +648,7 @@ public class HRecommendFrg extends HBaseFragment {
                 }
                 // Only rows of three pass false as the second argument. Rows of two and single
                 // columns pass true.
-                ModularMangaSectionEntity tmp = new ModularMangaSectionEntity(items.get(i * countPerRow + j), countPerRow == 3 ? false : true);
-                arr1.add(tmp);
+                arr1.add(new ModularMangaSectionEntity(items.get(i * countPerRow + j), countPerRow == 3 ? false : true));
             }
             if (countPerRow == 3) {
                 modularMangaEntity.setItemType(ITEM_TYPE.TYPE_THREE_MANGA_VIEW);
