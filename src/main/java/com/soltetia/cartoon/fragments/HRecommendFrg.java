@@ -447,20 +447,20 @@ public class HRecommendFrg extends HBaseFragment {
                         // list returned by getItems(), so the rows of three start from the second
                         // item. An empty list is already ruled out above, so get(0) has an
                         // element.
-                        ArrayList<ModularMangaSectionBean.MangaSectionItem> arr = mangaSection.getItems();
-                        ModularMangaSectionBean.MangaSectionItem itemComic = arr.get(0);
-                        ModularMangaEntity modularMangaEntity1 = new ModularMangaEntity();
-                        ArrayList<ModularMangaSectionEntity> arr1 = new ArrayList<>();
-                        arr1.add(new ModularMangaSectionEntity(itemComic, true));
-                        modularMangaEntity1.setItemType(ITEM_TYPE.TYPE_ONE_MANGA_VIEW);
-                        modularMangaEntity1.setMangaSectionEntities(arr1);
-                        modularMangaEntity1.setSkipType(1);
+                        ArrayList<ModularMangaSectionBean.MangaSectionItem> sectionItems = mangaSection.getItems();
+                        ModularMangaSectionBean.MangaSectionItem itemComic = sectionItems.get(0);
+                        ModularMangaEntity largeCardEntity = new ModularMangaEntity();
+                        ArrayList<ModularMangaSectionEntity> largeCardEntities = new ArrayList<>();
+                        largeCardEntities.add(new ModularMangaSectionEntity(itemComic, true));
+                        largeCardEntity.setItemType(ITEM_TYPE.TYPE_ONE_MANGA_VIEW);
+                        largeCardEntity.setMangaSectionEntities(largeCardEntities);
+                        largeCardEntity.setSkipType(1);
 
-                        entities.add(modularMangaEntity1);
+                        entities.add(largeCardEntity);
 
-                        arr.remove(0);
-                        if (!StringUtils.isEmpty(arr)) {
-                            addMangaSectionEntities(entities, arr, 3);
+                        sectionItems.remove(0);
+                        if (!StringUtils.isEmpty(sectionItems)) {
+                            addMangaSectionEntities(entities, sectionItems, 3);
                         }
                     } else if (mangaSection.getShowType() == 3) {// 单列
                         addMangaSectionEntities(entities, mangaSection.getItems(), 1);
@@ -607,12 +607,12 @@ public class HRecommendFrg extends HBaseFragment {
         int moreEntityCount = size % countPerRow == 0 ? size / countPerRow : (size / countPerRow + 1);
         for (int i = 0; i < moreEntityCount; i++) {
             ModularMangaEntity modularMangaEntity = new ModularMangaEntity();
-            ArrayList<ModularMangaSectionEntity> arr1 = new ArrayList<>();
+            ArrayList<ModularMangaSectionEntity> rowEntities = new ArrayList<>();
             for (int j = 0; j < countPerRow; j++) {
                 if (!StringUtils.isValidIndex(i * countPerRow + j, size)) {
                     break;
                 }
-                arr1.add(new ModularMangaSectionEntity(items.get(i * countPerRow + j)));
+                rowEntities.add(new ModularMangaSectionEntity(items.get(i * countPerRow + j)));
             }
 
             if (countPerRow == 3) {
@@ -625,7 +625,7 @@ public class HRecommendFrg extends HBaseFragment {
             // Book-list rows always carry skip type 4, matching the section header's skip type.
             // Manga rows use 1.
             modularMangaEntity.setSkipType(4);
-            modularMangaEntity.setMangaSectionEntities(arr1);
+            modularMangaEntity.setMangaSectionEntities(rowEntities);
             entities.add(modularMangaEntity);
         }
     }
@@ -641,14 +641,14 @@ public class HRecommendFrg extends HBaseFragment {
         int moreEntityCount = size % countPerRow == 0 ? size / countPerRow : (size / countPerRow + 1);
         for (int i = 0; i < moreEntityCount; i++) {
             ModularMangaEntity modularMangaEntity = new ModularMangaEntity();
-            ArrayList<ModularMangaSectionEntity> arr1 = new ArrayList<>();
+            ArrayList<ModularMangaSectionEntity> rowEntities = new ArrayList<>();
             for (int j = 0; j < countPerRow; j++) {
                 if (!StringUtils.isValidIndex(i * countPerRow + j, size)) {
                     break;
                 }
                 // Only rows of three pass false as the second argument. Rows of two and single
                 // columns pass true.
-                arr1.add(new ModularMangaSectionEntity(items.get(i * countPerRow + j), countPerRow == 3 ? false : true));
+                rowEntities.add(new ModularMangaSectionEntity(items.get(i * countPerRow + j), countPerRow == 3 ? false : true));
             }
             if (countPerRow == 3) {
                 modularMangaEntity.setItemType(ITEM_TYPE.TYPE_THREE_MANGA_VIEW);
@@ -657,7 +657,7 @@ public class HRecommendFrg extends HBaseFragment {
             } else if (countPerRow == 1) {
                 modularMangaEntity.setItemType(ITEM_TYPE.TYPE_ONE_MANGA_VIEW);
             }
-            modularMangaEntity.setMangaSectionEntities(arr1);
+            modularMangaEntity.setMangaSectionEntities(rowEntities);
             modularMangaEntity.setSkipType(1);
             entities.add(modularMangaEntity);
         }
