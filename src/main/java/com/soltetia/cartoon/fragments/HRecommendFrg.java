@@ -312,7 +312,7 @@ public class HRecommendFrg extends HBaseFragment {
             @Override
             public GetHomeV2Bean onAsyncPreRequest() {
                 // 首次请求且未在下拉刷新时先读取缓存
-                if (!cacheRead && !swipeToLoadLayout.v()) {
+                if (!cacheRead && !swipeToLoadLayout.isRefreshing()) {
                     cacheRead = true;
                     return (GetHomeV2Bean) ConfigStore.readSerializableFile("getCrHome_"+ isRefresh);
                 }

@@ -263,7 +263,7 @@ public class HUpdateFrg extends HBaseFragment {
             @Override
             public HomeMangaMoreBean onAsyncPreRequest() {
                 // For a page-one load, returns the copy stored under "home_update_mangas" unless
-                // refreshLayout.v() is true. Null means there is nothing to return.
+                // refreshLayout.isRefreshing() is true. Null means there is nothing to return.
                 if (isRequesting) {
                     return null;
                 }
@@ -271,7 +271,7 @@ public class HUpdateFrg extends HBaseFragment {
                 HomeMangaMoreBean bean = null;
                 if (start <= 0) {
                     //非下拉刷新
-                    if (!refreshLayout.v()) {
+                    if (!refreshLayout.isRefreshing()) {
                         bean = (HomeMangaMoreBean) ConfigStore.readSerializable("home_update_mangas");
                     }
                 }
