@@ -82,49 +82,49 @@ public class HomeRecommendFragment extends Fragment {
         // Types 1, 6, 7 and 8 expand to four rows: title, one-manga view, three-manga view and
         // "more". Any type matching neither branch adds no rows.
         if (MANGA_TYPES_1678.contains("," + themeEntity.getType() + ",")) {
-            HomeThemeEntity e1 = new HomeThemeEntity();
-            e1.setType(themeEntity.getType());
-            e1.setId(themeEntity.getId());
-            e1.setAllowRefresh(themeEntity.getAllowRefresh());
-            e1.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_MANGA_TITLE.ordinal());
-            e1.setMangaTheme(themeEntity.getMangaTheme());
-            entities.add(e1);
-            HomeThemeEntity e2 = new HomeThemeEntity();
-            e2.setType(themeEntity.getType());
-            e2.setId(themeEntity.getId());
-            e2.setAllowRefresh(themeEntity.getAllowRefresh());
-            e2.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_ONE_MANGAVIEW.ordinal());
-            e2.setMangaTheme(themeEntity.getMangaTheme());
-            entities.add(e2);
-            HomeThemeEntity e3 = new HomeThemeEntity();
-            e3.setType(themeEntity.getType());
-            e3.setId(themeEntity.getId());
-            e3.setAllowRefresh(themeEntity.getAllowRefresh());
-            e3.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_THREE_MANGAVIEW.ordinal());
-            e3.setMangaTheme(themeEntity.getMangaTheme());
-            entities.add(e3);
+            HomeThemeEntity titleRow = new HomeThemeEntity();
+            titleRow.setType(themeEntity.getType());
+            titleRow.setId(themeEntity.getId());
+            titleRow.setAllowRefresh(themeEntity.getAllowRefresh());
+            titleRow.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_MANGA_TITLE.ordinal());
+            titleRow.setMangaTheme(themeEntity.getMangaTheme());
+            entities.add(titleRow);
+            HomeThemeEntity oneMangaRow = new HomeThemeEntity();
+            oneMangaRow.setType(themeEntity.getType());
+            oneMangaRow.setId(themeEntity.getId());
+            oneMangaRow.setAllowRefresh(themeEntity.getAllowRefresh());
+            oneMangaRow.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_ONE_MANGAVIEW.ordinal());
+            oneMangaRow.setMangaTheme(themeEntity.getMangaTheme());
+            entities.add(oneMangaRow);
+            HomeThemeEntity threeMangaRow = new HomeThemeEntity();
+            threeMangaRow.setType(themeEntity.getType());
+            threeMangaRow.setId(themeEntity.getId());
+            threeMangaRow.setAllowRefresh(themeEntity.getAllowRefresh());
+            threeMangaRow.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_THREE_MANGAVIEW.ordinal());
+            threeMangaRow.setMangaTheme(themeEntity.getMangaTheme());
+            entities.add(threeMangaRow);
             // The "more" row carries only its view type, with no type, id or theme.
-            HomeThemeEntity ymore = new HomeThemeEntity();
-            ymore.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_MORE.ordinal());
-            entities.add(ymore);
+            HomeThemeEntity moreRow = new HomeThemeEntity();
+            moreRow.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_MORE.ordinal());
+            entities.add(moreRow);
 
         }// +* 排行榜
         else if (MANGA_TYPE_5.contains("," + themeEntity.getType() + ",")) {
             // Type 5 expands to 11 rows: one rank title plus ten rank rows, all sharing the same
             // rank theme.
-            HomeThemeEntity e1 = new HomeThemeEntity();
-            e1.setType(themeEntity.getType());
-            e1.setId(themeEntity.getId());
-            e1.setAllowRefresh(themeEntity.getAllowRefresh());
-            e1.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_RANK_TITLE.ordinal());
-            e1.setRankTheme(themeEntity.getRankTheme());
-            entities.add(e1);
+            HomeThemeEntity titleRow = new HomeThemeEntity();
+            titleRow.setType(themeEntity.getType());
+            titleRow.setId(themeEntity.getId());
+            titleRow.setAllowRefresh(themeEntity.getAllowRefresh());
+            titleRow.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_RANK_TITLE.ordinal());
+            titleRow.setRankTheme(themeEntity.getRankTheme());
+            entities.add(titleRow);
             // 固定10个条目的排行榜
             for (int i = 0; i < 10; i++) {
-                HomeThemeEntity e2 = new HomeThemeEntity();
-                e2.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_RANK.ordinal());
-                e2.setRankTheme(themeEntity.getRankTheme());
-                entities.add(e2);
+                HomeThemeEntity rankRow = new HomeThemeEntity();
+                rankRow.setViewType(HRecommendAdapter.ITEM_TYPE.TYPE_RANK.ordinal());
+                rankRow.setRankTheme(themeEntity.getRankTheme());
+                entities.add(rankRow);
             }
         }
 
@@ -150,9 +150,9 @@ public class HomeRecommendFragment extends Fragment {
         ComicApi.getHome(mangaThemeIds, new MHRCallbackListener<GetHomeBean>() {
 
             @Override
-            public GetHomeBean onAsyncParsing(String jo) throws HttpException {
-                LogUtils.debug("result==" + jo);
-                return super.onAsyncParsing(jo);
+            public GetHomeBean onAsyncParsing(String json) throws HttpException {
+                LogUtils.debug("result==" + json);
+                return super.onAsyncParsing(json);
             }
 
             @Override
