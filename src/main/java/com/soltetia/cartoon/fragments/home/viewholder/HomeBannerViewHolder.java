@@ -130,9 +130,9 @@ public class HomeBannerViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page objects are the views themselves.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -177,10 +177,10 @@ public class HomeBannerViewHolder extends RecyclerView.ViewHolder {
     /**
      * Detaches the view from every recorded container. A null entity does nothing.
      */
-    private void removeFromContainers(ModularBannerEntity bannerEntity, BannerCommView bcv){
+    private void removeFromContainers(ModularBannerEntity bannerEntity, BannerCommView bannerView){
         if (bannerEntity != null) {
             for (Long time : bannerEntity.getContainer().keySet()) {
-                bannerEntity.getContainer().get(time).removeView(bcv);
+                bannerEntity.getContainer().get(time).removeView(bannerView);
             }
         }
     }
@@ -259,10 +259,10 @@ public class HomeBannerViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onAdReady(int _pos, String title, String imageUrl) {
+            public void onAdReady(int adPosition, String title, String imageUrl) {
                 // Applies the ad's title and image only if the callback is for the same page this
                 // call loaded and that index still exists.
-                if (_pos == pos && !CommonUtils.isEmpty(bannerEntity.getBannerEntities())
+                if (adPosition == pos && !CommonUtils.isEmpty(bannerEntity.getBannerEntities())
                         && CommonUtils.isIndexValid(pos, bannerEntity.getBannerEntities().size())){
                     bannerEntity.getBannerEntities().get(pos).setTitle(title);
                     bannerEntity.getBannerEntities().get(pos).setImageUrl(imageUrl);
