@@ -60,12 +60,12 @@ public class HomeMyMangaViewHolder extends RecyclerView.ViewHolder {
         itemWidth = (ManhuarenApplication.getScreenWidth() / 7) * 2;
         itemHeight = (int) (itemWidth / 0.75f);
         // The cast needs the list's parent to be a LinearLayout, or it throws ClassCastException.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) listView.getLayoutParams();
-        layoutParams1.width = ManhuarenApplication.getScreenWidth();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) listView.getLayoutParams();
+        layoutParams.width = ManhuarenApplication.getScreenWidth();
         // The list is as tall as one cover plus the space_10 dimension, so covers are not clipped
         // vertically.
-        layoutParams1.height = itemHeight + (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_10);
-        listView.setLayoutParams(layoutParams1);
+        layoutParams.height = itemHeight + (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_10);
+        listView.setLayoutParams(layoutParams);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,15 +118,15 @@ public class HomeMyMangaViewHolder extends RecyclerView.ViewHolder {
             } else {
                 holder = (MangaItemHolder) convertView.getTag();
             }
-            ModularMangaSectionEntity exclusiveH = getItem(position);
+            ModularMangaSectionEntity item = getItem(position);
             // The size is reapplied on every bind so recycled rows pick up the current itemWidth
             // and itemHeight.
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.coverView.getLayoutParams();
-            layoutParams1.width = itemWidth;
-            layoutParams1.height = itemHeight;
-            holder.coverView.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.coverView.getLayoutParams();
+            layoutParams.width = itemWidth;
+            layoutParams.height = itemHeight;
+            holder.coverView.setLayoutParams(layoutParams);
             // A null cover URL becomes an empty string before loading.
-            imageLoader.displayImage(StringUtils.nullToEmpty(exclusiveH.getMangaCoverimageUrl()), holder.coverView, ImageOptions.getDefaultNoScaleOptions());
+            imageLoader.displayImage(StringUtils.nullToEmpty(item.getMangaCoverimageUrl()), holder.coverView, ImageOptions.getDefaultNoScaleOptions());
             return convertView;
         }
 
