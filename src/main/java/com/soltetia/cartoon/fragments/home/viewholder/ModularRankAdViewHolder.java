@@ -219,21 +219,21 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
     /**
      * Fetches one ad item by id. A null result or any error goes through onAdFailed.
      */
-    public void loadAdItem(final ModularRankAdEntity entity,
-                           final HomeBaseEntity entity2,
-                           int adId, String url) {
+    public void loadAdItem(final ModularRankAdEntity requestedAd,
+                           final HomeBaseEntity requestedHome,
+                           int adId, String vendorName) {
         ComicApi.getAdItem(adId, new MHRCallbackListener<GetAditemBean>() {
             @Override
             public void onSuccess(final GetAditemBean result) {
                 if (result == null) {
-                    onAdFailed(entity, entity2);
+                    onAdFailed(requestedAd, requestedHome);
                     return;
                 }
 
                 // Cached on the entity even if the holder was recycled, so a later bind shows it
                 // without a new request.
-                entity.setGetAditemBean(result);
-                if (adEntity == entity) {
+                requestedAd.setGetAditemBean(result);
+                if (adEntity == requestedAd) {
                     showAdItem(result.getAdImage(),
                             result.getAdTitle(),
                             result.getAdContent(),
@@ -249,12 +249,12 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onCustomException(String code, String message) {
-                onAdFailed(entity, entity2);
+                onAdFailed(requestedAd, requestedHome);
             }
 
             @Override
             public void onFailure(HttpException e) {
-                onAdFailed(entity, entity2);
+                onAdFailed(requestedAd, requestedHome);
             }
         });
     }
@@ -262,46 +262,46 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Removes the first ad, the one that just failed, so the next attempt uses the following
-     * entry. This assumes entity.getAd() is non-null. If the holder is still bound to the same
+     * entry. This assumes requestedAd.getAd() is non-null. If the holder is still bound to the same
      * pair, the next ad is tried at once. Otherwise loadAd is cleared so the entity requests again
      * on its next bind.
      */
-    private void onAdFailed(ModularRankAdEntity entity, HomeBaseEntity entity2) {
-        if (entity == adEntity &&
-                entity2 == homeEntity) {
-            if (entity.getAd().getAds() != null &&
-                    !StringUtils.isEmpty(entity.getAd().getAds())
-                    && entity.getAd().getAds().get(0) != null) {
-                entity.getAd().getAds().remove(0);
+    private void onAdFailed(ModularRankAdEntity requestedAd, HomeBaseEntity requestedHome) {
+        if (requestedAd == adEntity &&
+                requestedHome == homeEntity) {
+            if (requestedAd.getAd().getAds() != null &&
+                    !StringUtils.isEmpty(requestedAd.getAd().getAds())
+                    && requestedAd.getAd().getAds().get(0) != null) {
+                requestedAd.getAd().getAds().remove(0);
             }
-            tryNextAd(entity, entity2);
+            tryNextAd(requestedAd, requestedHome);
         } else {
-            if (entity.getAd().getAds() != null &&
-                    !StringUtils.isEmpty(entity.getAd().getAds())
-                    && entity.getAd().getAds().get(0) != null) {
-                entity.getAd().getAds().remove(0);
+            if (requestedAd.getAd().getAds() != null &&
+                    !StringUtils.isEmpty(requestedAd.getAd().getAds())
+                    && requestedAd.getAd().getAds().get(0) != null) {
+                requestedAd.getAd().getAds().remove(0);
             }
-            entity.setLoadAd(false);
+            requestedAd.setLoadAd(false);
         }
     }
 
     /**
-     * Here entity2 is the ad entity and entity is the home entity. Only a first entry with vendor
-     * 1 is fetched. A first entry with another vendor stays in place and no request is made. An
-     * empty list reports no ad.
+     * Here requestedAd is the ad entity and requestedHome is the home entity. Only a first entry
+     * with vendor 1 is fetched. A first entry with another vendor stays in place and no request is
+     * made. An empty list reports no ad.
      */
-    private void tryNextAd(ModularRankAdEntity entity2,
-                           HomeBaseEntity entity) {
+    private void tryNextAd(ModularRankAdEntity requestedAd,
+                           HomeBaseEntity requestedHome) {
         //尝试其他广告
-        if (entity2.getAd().getAds() != null &&
-                !StringUtils.isEmpty(entity2.getAd().getAds())
-                && entity2.getAd().getAds().get(0) != null) {
-            TopAdBean.Ad.Ads ads = entity2.getAd().getAds().get(0);
+        if (requestedAd.getAd().getAds() != null &&
+                !StringUtils.isEmpty(requestedAd.getAd().getAds())
+                && requestedAd.getAd().getAds().get(0) != null) {
+            TopAdBean.Ad.Ads ads = requestedAd.getAd().getAds().get(0);
             if (ads.getVendor() == 1) {
-                loadAdItem(entity2, entity, ads.getAdId(), ads.getVendorName());
+                loadAdItem(requestedAd, requestedHome, ads.getAdId(), ads.getVendorName());
             }
         } else if (adListener != null) {
-            adListener.onNoAd(entity);
+            adListener.onNoAd(requestedHome);
         }
     }
 
@@ -311,12 +311,12 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
      * them, invisible. The vendor pid comes from the first ad entry, and the view height from the
      * space_65 dimension.
      */
-    private void showMaterialAd(ModularRankAdEntity entity2, final MangaPlatformAdBean.MaterialBean material) {
+    private void showMaterialAd(ModularRankAdEntity entity, final MangaPlatformAdBean.MaterialBean material) {
         adMarkView.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         webView.getDescriptor().setTitle(material.getHtml());
-        if (entity2 != null && entity2.getAd() != null && !StringUtils.isEmpty(entity2.getAd().getAds())) {
-            TopAdBean.Ad.Ads ads = entity2.getAd().getAds().get(0);
+        if (entity != null && entity.getAd() != null && !StringUtils.isEmpty(entity.getAd().getAds())) {
+            TopAdBean.Ad.Ads ads = entity.getAd().getAds().get(0);
             if (ads != null) {
                 webView.getDescriptor().setUrl(ads.getVendorPid());
             }
@@ -333,17 +333,17 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
      * The batch request needs at least one param set. If none can be built, it falls back to the
      * single-item path.
      */
-    private void requestAd(final ModularRankAdEntity entity,
-                           final HomeBaseEntity entity2) {
-        if (entity.getAd() == null) {
+    private void requestAd(final ModularRankAdEntity requestedAd,
+                           final HomeBaseEntity requestedHome) {
+        if (requestedAd.getAd() == null) {
             return;
         }
         final ArrayList<HashMap<String, Object>> params =
-                buildAdParams(entity.getAd().getAds());
+                buildAdParams(requestedAd.getAd().getAds());
         if (StringUtils.isEmpty(params)) {
-            tryNextAd(entity, entity2);
+            tryNextAd(requestedAd, requestedHome);
         } else {
-            requestMaterial(entity, entity2, params);
+            requestMaterial(requestedAd, requestedHome, params);
         }
     }
 
@@ -371,8 +371,8 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public void requestMaterial(final ModularRankAdEntity entity,
-                                final HomeBaseEntity entity2,
+    public void requestMaterial(final ModularRankAdEntity requestedAd,
+                                final HomeBaseEntity requestedHome,
                                 ArrayList<HashMap<String, Object>> params) {
         // Price, version status and spot id are always sent as "0". The timestamp is the current
         // epoch milliseconds as a string.
@@ -394,26 +394,26 @@ public class ModularRankAdViewHolder extends RecyclerView.ViewHolder {
                                 StringUtils.equalsString(ads.getRc(), "1000") &&
                                 !StringUtils.isEmpty(ads.getBatch_ma())) {
                             final MangaPlatformAdBean.MaterialBean material = ads.getBatch_ma().get(0);
-                            entity.setMaterialBean(material);
-                            if (adEntity == entity) {
-                                showMaterialAd(entity, material);
+                            requestedAd.setMaterialBean(material);
+                            if (adEntity == requestedAd) {
+                                showMaterialAd(requestedAd, material);
                                 // Impressions are reported only here, when this holder displays
                                 // the material. The cached-material path in bind does not report.
                                 ManyPlatformConsumeUtil.reportUrlsIfType(material.getImpr_url(), material.getClient_report());
                             }
                         } else {
-                            onAdFailed(entity, entity2);
+                            onAdFailed(requestedAd, requestedHome);
                         }
                     }
 
                     @Override
                     public void onCustomException(String code, String message) {
-                        onAdFailed(entity, entity2);
+                        onAdFailed(requestedAd, requestedHome);
                     }
 
                     @Override
                     public void onFailure(HttpException e) {
-                        onAdFailed(entity, entity2);
+                        onAdFailed(requestedAd, requestedHome);
                     }
                 });
     }
