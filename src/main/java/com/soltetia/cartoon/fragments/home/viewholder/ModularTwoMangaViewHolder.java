@@ -38,17 +38,17 @@ public class ModularTwoMangaViewHolder extends RecyclerView.ViewHolder {
             mangaView1.setCropToFill();
             // The view's own descriptor is filled in place and then handed back through
             // setDescriptor.
-            ChapterDownloadData data = mangaView1.getDescriptor();
-            data.setPageCount(entity.getMangaSectionEntities().get(0).getMangaId());
-            data.setChapterId(entity.getMangaSectionEntities().get(0).getMangaName());
-            data.setChapterTitle(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
-            data.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaContent());
-            data.setDownloadProgress(progress);
-            data.setTotalPages(max);
-            data.setLastReadPage(entity.getMangaSectionEntities().get(0).getMangaIsOver());
-            data.setReadPage(entity.getMangaSectionEntities().get(0).getMangaLogoType());
+            ChapterDownloadData descriptor1 = mangaView1.getDescriptor();
+            descriptor1.setPageCount(entity.getMangaSectionEntities().get(0).getMangaId());
+            descriptor1.setChapterId(entity.getMangaSectionEntities().get(0).getMangaName());
+            descriptor1.setChapterTitle(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
+            descriptor1.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaContent());
+            descriptor1.setDownloadProgress(progress);
+            descriptor1.setTotalPages(max);
+            descriptor1.setLastReadPage(entity.getMangaSectionEntities().get(0).getMangaIsOver());
+            descriptor1.setReadPage(entity.getMangaSectionEntities().get(0).getMangaLogoType());
 
-            mangaView1.setDescriptor(data);
+            mangaView1.setDescriptor(descriptor1);
             mangaView1.isReady();
             mangaView1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -72,17 +72,17 @@ public class ModularTwoMangaViewHolder extends RecyclerView.ViewHolder {
             // Visibility is set again because a recycled holder may have hidden this view for an
             // earlier single-entry entity.
             mangaView2.setVisibility(View.VISIBLE);
-            ChapterDownloadData data1 = mangaView2.getDescriptor();
-            data1.setPageCount(entity.getMangaSectionEntities().get(1).getMangaId());
-            data1.setChapterId(entity.getMangaSectionEntities().get(1).getMangaName());
-            data1.setChapterTitle(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
-            data1.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaContent());
-            data1.setDownloadProgress(progress);
-            data1.setTotalPages(max);
-            data1.setLastReadPage(entity.getMangaSectionEntities().get(1).getMangaIsOver());
-            data1.setReadPage(entity.getMangaSectionEntities().get(1).getMangaLogoType());
+            ChapterDownloadData descriptor2 = mangaView2.getDescriptor();
+            descriptor2.setPageCount(entity.getMangaSectionEntities().get(1).getMangaId());
+            descriptor2.setChapterId(entity.getMangaSectionEntities().get(1).getMangaName());
+            descriptor2.setChapterTitle(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
+            descriptor2.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaContent());
+            descriptor2.setDownloadProgress(progress);
+            descriptor2.setTotalPages(max);
+            descriptor2.setLastReadPage(entity.getMangaSectionEntities().get(1).getMangaIsOver());
+            descriptor2.setReadPage(entity.getMangaSectionEntities().get(1).getMangaLogoType());
 
-            mangaView2.setDescriptor(data1);
+            mangaView2.setDescriptor(descriptor2);
             mangaView2.isReady();
             mangaView2.setOnClickListener(new View.OnClickListener() {
                 @Override
