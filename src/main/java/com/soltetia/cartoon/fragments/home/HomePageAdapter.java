@@ -63,7 +63,6 @@ public class HomePageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object itemObj = super.instantiateItem(container, position);
-        return itemObj;
+        return super.instantiateItem(container, position);
     }
 }
