@@ -363,10 +363,10 @@ public class ClassifyFragment extends BaseFragment {
                 if (id == R.id.btn_again_request) {
                     // Retry only reloads when the cache is still empty. Once data has been saved,
                     // a tap does nothing.
-                    CategoryBean c = ConfigStore.getCachedCategory();
-                    if (c == null) {
-                        showCategories(c);
-                        loadCategories(c);
+                    CategoryBean cachedCategory = ConfigStore.getCachedCategory();
+                    if (cachedCategory == null) {
+                        showCategories(cachedCategory);
+                        loadCategories(cachedCategory);
                     }
                 } else if (id == R.id.iv_right) {
                     //跳转搜索页面
