@@ -439,10 +439,10 @@ public class HClassifyFrg extends HBaseFragment {
 
     // 显示错误浮层
     private void showErrorView() {
-        GridLayoutData ld = tabView.getDescriptor();
+        GridLayoutData tabData = tabView.getDescriptor();
         // While categories are on screen, a failure only shows a toast. With no labels, the whole
         // page switches to the no-data view.
-        if (ld == null || !StringUtils.isEmpty(ld.getLabels())) {
+        if (tabData == null || !StringUtils.isEmpty(tabData.getLabels())) {
             ToastUtils.showStringRes(R.string.str_media_error);
         } else {
             // 显示主视图错误标签
@@ -457,10 +457,10 @@ public class HClassifyFrg extends HBaseFragment {
 
     // 显示错误浮层
     private void showErrorMessage(final String message) {
-        GridLayoutData ld = tabView.getDescriptor();
+        GridLayoutData tabData = tabView.getDescriptor();
         // Code 40013 with tabs shown also opens a dialog, but only when the host is a
         // BaseActivity.
-        if (ld == null || !StringUtils.isEmpty(ld.getLabels())) {
+        if (tabData == null || !StringUtils.isEmpty(tabData.getLabels())) {
             if (getActivity() != null && getActivity() instanceof BaseActivity) {
                 showNoDataMessage(message);
                 ((BaseActivity) getActivity()).showMessageDialog(message);
