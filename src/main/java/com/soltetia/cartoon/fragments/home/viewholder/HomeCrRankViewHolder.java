@@ -59,9 +59,9 @@ public class HomeCrRankViewHolder extends RecyclerView.ViewHolder {
             public void onTouchUp() {
                 //  跳转漫画详情
                 if (selectedMangaId != -1 && itemView != null && itemView.getContext() != null && !pendingClick) {
-                    Intent i = new Intent(itemView.getContext(), DetailActivity.class);
-                    i.putExtra("mangaId", selectedMangaId);
-                    itemView.getContext().startActivity(i);
+                    Intent intent = new Intent(itemView.getContext(), DetailActivity.class);
+                    intent.putExtra("mangaId", selectedMangaId);
+                    itemView.getContext().startActivity(intent);
                     pendingClick = false;
                     selectedMangaId = -1;
                 } else {
@@ -108,19 +108,19 @@ public class HomeCrRankViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (itemView != null && itemView.getContext() != null) {
-                        Intent i = new Intent(itemView.getContext(), RankingActivity.class);
-                        i.putExtra("rankType", item.getRankType());
-                        i.putExtra("rankCategoryId", item.getRankCategoryId());
-                        i.putExtra("rankName", item.getTitle());
-                        itemView.getContext().startActivity(i);
+                        Intent intent = new Intent(itemView.getContext(), RankingActivity.class);
+                        intent.putExtra("rankType", item.getRankType());
+                        intent.putExtra("rankCategoryId", item.getRankCategoryId());
+                        intent.putExtra("rankName", item.getTitle());
+                        itemView.getContext().startActivity(intent);
                     }
                 }
             });
 
             // Every slot is hidden first, so a recycled card never shows items from the section it
             // held before. A section with no items returns with all slots still hidden.
-            for (View temp : holder.itemViews) {
-                temp.setVisibility(View.INVISIBLE);
+            for (View slotView : holder.itemViews) {
+                slotView.setVisibility(View.INVISIBLE);
             }
 
             if (CommonUtils.isEmpty(item.getItems())) return convertView;
@@ -136,9 +136,9 @@ public class HomeCrRankViewHolder extends RecyclerView.ViewHolder {
                     ((ImageView) holder.itemViews[i].findViewById(R.id.iv_is_over)).setVisibility(data.getMangaIsOver() == 1 ? View.VISIBLE : View.GONE);
                     imageLoader.displayImage(CommonUtils.nullToEmpty(data.getMangaCoverimageUrl()),
                             (RecycledImageView) holder.itemViews[i].findViewById(R.id.riv_cover), ImageOptions.getDefaultNoScaleOptions());
-                    LinearLayout.LayoutParams temp = (LinearLayout.LayoutParams) holder.itemViews[i].getLayoutParams();
-                    temp.width = width;
-                    convertView.setLayoutParams(temp);
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.itemViews[i].getLayoutParams();
+                    params.width = width;
+                    convertView.setLayoutParams(params);
                     holder.itemViews[i].setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
