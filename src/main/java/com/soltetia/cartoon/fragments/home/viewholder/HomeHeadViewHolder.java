@@ -119,10 +119,10 @@ public class HomeHeadViewHolder extends RecyclerView.ViewHolder {
                     if (pos >= entity.getNotices().size() || pos < 0) return;
                     if (CommonUtils.isEmptyString(entity.getNotices().get(pos).getUrl())) return;
 
-                    Intent i = new Intent(context, MHRWebActivity.class);
-                    i.putExtra("webType", 3);
-                    i.putExtra("webAdUrl", entity.getNotices().get(pos).getUrl());
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, MHRWebActivity.class);
+                    intent.putExtra("webType", 3);
+                    intent.putExtra("webAdUrl", entity.getNotices().get(pos).getUrl());
+                    context.startActivity(intent);
                 }
             });
         }
