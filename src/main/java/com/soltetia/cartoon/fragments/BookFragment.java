@@ -709,7 +709,7 @@ public class BookFragment extends BaseFragment {
         return itemsList;
     }
 
-    private void setAllHistorySelected(boolean flag) {
+    private void setAllHistorySelected(boolean selected) {
         if (historyAdapter == null) {
             return;
         }
@@ -718,7 +718,7 @@ public class BookFragment extends BaseFragment {
             // Only rows with an empty title view are real entries. Header rows are skipped so they
             // can never be selected or deleted.
             if (CommonUtils.isEmptyText(date.getTitleView())) {
-                date.setIsSelect(flag);
+                date.setIsSelect(selected);
             }
         }
     }
@@ -726,13 +726,13 @@ public class BookFragment extends BaseFragment {
     /**
      * 收藏全选
      */
-    private void setAllCollectSelected(boolean flag) {
+    private void setAllCollectSelected(boolean selected) {
         if (collectAdapter == null) {
             return;
         }
         List<CollectInfoEntity> dates = collectAdapter.getItems3();
         for (CollectInfoEntity deleteData : dates) {
-            deleteData.setIsSelect(flag);
+            deleteData.setIsSelect(selected);
         }
 
     }
@@ -755,9 +755,9 @@ public class BookFragment extends BaseFragment {
         EventTracker.onCollectDelete(getHomeActivity());
     }
 
-    private void setEditMode(boolean flag) {
+    private void setEditMode(boolean editing) {
         //编辑按钮
-        if (flag) {
+        if (editing) {
             rightText.setText(R.string.str_cancel);
             rightText.setCompoundDrawables(null, null, null, null);
         } else {
@@ -1219,34 +1219,34 @@ public class BookFragment extends BaseFragment {
     }
 
     /**
-     * nTab fixes which tab's select-all and delete buttons this instance serves.
+     * tab fixes which tab's select-all and delete buttons this instance serves.
      */
-    private View.OnClickListener createEditClickListener(final int nTab) {
+    private View.OnClickListener createEditClickListener(final int tab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.rl_select_all://全选
-                        if (nTab == TAB_HISTORY) {
+                        if (tab == TAB_HISTORY) {
                             toggleHistorySelectAll(v);
                             updateHistoryDeleteCount(0, true);
-                        } else if (nTab == TAB_COLLECT) {
+                        } else if (tab == TAB_COLLECT) {
                             toggleCollectSelectAll(v);
                             updateCollectDeleteCount(0, true);
-                        } else if (nTab == TAB_DOWNLOAD) {
+                        } else if (tab == TAB_DOWNLOAD) {
                             toggleDownloadSelectAll(v);
                             updateDownloadDeleteCount(0, true);
                         }
                         break;
                     case R.id.rl_delete://删除
-                        if (nTab == TAB_HISTORY) {
+                        if (tab == TAB_HISTORY) {
                             deleteSelectedHistory();
                             exitEditMode();
-                        } else if (nTab == TAB_COLLECT) {
+                        } else if (tab == TAB_COLLECT) {
                             // Leaving edit mode after a favorites deletion happens inside
                             // deleteCollects, which may run later from the dialog.
                             deleteSelectedCollects();
-                        } else if (nTab == TAB_DOWNLOAD) {
+                        } else if (tab == TAB_DOWNLOAD) {
                             deleteSelectedDownloads();
                             updateDeleteButton(0, downloadDeleteText);
                         }
