@@ -325,18 +325,18 @@ public class BannerCommView extends BaseCustomRlView {
     public void loadAdItem(int id, String from) {
         ComicApi.getAdItem(id, new MHRCallbackListener<GetAditemBean>() {
             @Override
-            public void onSuccess(final GetAditemBean AditemBean) {
-                if (AditemBean == null) {
+            public void onSuccess(final GetAditemBean adItem) {
+                if (adItem == null) {
                     skipCurrentAd();
                     return;
                 }
 
                 // Stored before isReady runs, because isReady loads the image from the descriptor
                 // name.
-                getDescriptor().setName(AditemBean.getAdImage());
+                getDescriptor().setName(adItem.getAdImage());
                 // 回调展示接口返回成功和图片地址
                 if (callback != null) {
-                    callback.onAdReady(position, StringUtils.toSafeString(AditemBean.getAdTitle()), AditemBean.getAdImage());
+                    callback.onAdReady(position, StringUtils.toSafeString(adItem.getAdTitle()), adItem.getAdImage());
                 }
 
                 isReady();
@@ -346,8 +346,8 @@ public class BannerCommView extends BaseCustomRlView {
                 BannerCommView.this.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RouteUtils.routeSimple(context, AditemBean.getAdId() + "",
-                                AditemBean.getAdRouteUrl(), AditemBean.getAdRouteParams());
+                        RouteUtils.routeSimple(context, adItem.getAdId() + "",
+                                adItem.getAdRouteUrl(), adItem.getAdRouteParams());
                     }
                 });
             }
