@@ -1591,36 +1591,37 @@ public class TopDownReadView {
                                             View manga1 = child.findViewById(R.id.rl_manga1);
                                             View manga2 = child.findViewById(R.id.rl_manga2);
                                             View manga3 = child.findViewById(R.id.rl_manga3);
-                                            // Button bounds are relative to their parents. RCTop
-                                            // (top of the content block) and MCTop (top of the
-                                            // card row) bring them into the tap's coordinates.
-                                            int RCTop = rl_last_content.getTop();
-                                            int MCTop = ll_manga_content.getTop();
-                                            if (isInVerticalButton(RCTop, back_read, x, y)) {
+                                            // Button bounds are relative to their parents.
+                                            // lastContentTop (top of the content block) and
+                                            // mangaContentTop (top of the card row) bring them into
+                                            // the tap's coordinates.
+                                            int lastContentTop = rl_last_content.getTop();
+                                            int mangaContentTop = ll_manga_content.getTop();
+                                            if (isInVerticalButton(lastContentTop, back_read, x, y)) {
                                                 onBackClick();
                                                 return true;
                                             }
-                                            if (isInVerticalButton(RCTop, collect_read, x, y)) {
+                                            if (isInVerticalButton(lastContentTop, collect_read, x, y)) {
                                                 onCollectClick(collect_read, entity);
                                                 return true;
                                             }
-                                            if (isInVerticalButton(RCTop, comment_read, x, y)) {
+                                            if (isInVerticalButton(lastContentTop, comment_read, x, y)) {
                                                 onCommentClick();
                                                 return true;
                                             }
-                                            if (isInVerticalButton(RCTop, share_read, x, y)) {
+                                            if (isInVerticalButton(lastContentTop, share_read, x, y)) {
                                                 onShareClick();
                                                 return true;
                                             }
-                                            if (isInAdRect(RCTop + MCTop, manga1, x, y)) {
+                                            if (isInAdRect(lastContentTop + mangaContentTop, manga1, x, y)) {
                                                 if (onRecommendMangaClick(manga1)) {
                                                     return true;
                                                 }
-                                            } else if (isInAdRect(RCTop + MCTop, manga2, x, y)) {
+                                            } else if (isInAdRect(lastContentTop + mangaContentTop, manga2, x, y)) {
                                                 if (onRecommendMangaClick(manga2)) {
                                                     return true;
                                                 }
-                                            } else if (isInAdRect(RCTop + MCTop, manga3, x, y)) {
+                                            } else if (isInAdRect(lastContentTop + mangaContentTop, manga3, x, y)) {
                                                 if (onRecommendMangaClick(manga3)) {
                                                     return true;
                                                 }
@@ -1628,7 +1629,7 @@ public class TopDownReadView {
                                                 ImageView iv_ad_close = (ImageView) child.findViewById(R.id.iv_ad_close);
                                                 ImageView iv_ad_recommend = (ImageView) child.findViewById(R.id.iv_ad_recommend);
                                                 if (iv_ad_close.getVisibility() == View.VISIBLE) {
-                                                    Rect rectRc = new Rect(recommendAdView.getRight() - iv_ad_close.getWidth(), recommendAdView.getTop() + RCTop, recommendAdView.getRight(), recommendAdView.getTop() + RCTop + iv_ad_close.getHeight());
+                                                    Rect rectRc = new Rect(recommendAdView.getRight() - iv_ad_close.getWidth(), recommendAdView.getTop() + lastContentTop, recommendAdView.getRight(), recommendAdView.getTop() + lastContentTop + iv_ad_close.getHeight());
                                                     if (rectRc.contains(x, y)) {
                                                         // Sets the process-wide flag so later renders omit
                                                         // the recommend ad, and stores the close time under
@@ -1656,7 +1657,7 @@ public class TopDownReadView {
                                                 }
                                                 TextView vipRemove = (TextView) child.findViewById(R.id.tv_vip_removead);
                                                 if (vipRemove.getVisibility() == View.VISIBLE) {
-                                                    Rect rectRemove = new Rect(recommendAdView.getRight() - vipRemove.getWidth(), recommendAdView.getTop() + RCTop, recommendAdView.getRight(), recommendAdView.getTop() + RCTop + vipRemove.getHeight());
+                                                    Rect rectRemove = new Rect(recommendAdView.getRight() - vipRemove.getWidth(), recommendAdView.getTop() + lastContentTop, recommendAdView.getRight(), recommendAdView.getTop() + lastContentTop + vipRemove.getHeight());
                                                     if (rectRemove.contains(x, y)) {
                                                         showRechargeDialog();
                                                         return true;
@@ -1664,7 +1665,7 @@ public class TopDownReadView {
                                                 }
                                                 if (iv_ad_recommend.getVisibility() == View.VISIBLE) {
                                                     int adLeft = recommendAdView.getLeft() + iv_ad_recommend.getLeft();
-                                                    int adTop = RCTop + recommendAdView.getTop() + iv_ad_recommend.getTop();
+                                                    int adTop = lastContentTop + recommendAdView.getTop() + iv_ad_recommend.getTop();
                                                     Rect rect = new Rect(adLeft, adTop,
                                                             iv_ad_recommend.getWidth() + adLeft,
                                                             iv_ad_recommend.getHeight() + adTop);
@@ -1730,37 +1731,37 @@ public class TopDownReadView {
                                             View manga2 = child.findViewById(R.id.rl_h_manga2);
                                             View manga3 = child.findViewById(R.id.rl_h_manga3);
                                             View manga4 = child.findViewById(R.id.rl_h_manga4);
-                                            int RCLeft = child.findViewById(R.id.ll_h_icon).getLeft();
-                                            int MCTop = rl_h_last_content.getTop() + 4 * cardMargin;
-                                            if (isInHorizontalButton(RCLeft, back_read, x, y)) {
+                                            int iconColumnLeft = child.findViewById(R.id.ll_h_icon).getLeft();
+                                            int mangaContentTop = rl_h_last_content.getTop() + 4 * cardMargin;
+                                            if (isInHorizontalButton(iconColumnLeft, back_read, x, y)) {
                                                 onBackClick();
                                                 return true;
                                             }
-                                            if (isInHorizontalButton(RCLeft, collect_read, x, y)) {
+                                            if (isInHorizontalButton(iconColumnLeft, collect_read, x, y)) {
                                                 onCollectClick(collect_read, entity);
                                                 return true;
                                             }
-                                            if (isInHorizontalButton(RCLeft, comment_read, x, y)) {
+                                            if (isInHorizontalButton(iconColumnLeft, comment_read, x, y)) {
                                                 onCommentClick();
                                                 return true;
                                             }
-                                            if (isInHorizontalButton(RCLeft, share_read, x, y)) {
+                                            if (isInHorizontalButton(iconColumnLeft, share_read, x, y)) {
                                                 onShareClick();
                                                 return true;
                                             }
-                                            if (isInAdRect(MCTop, manga1, x, y)) {
+                                            if (isInAdRect(mangaContentTop, manga1, x, y)) {
                                                 if (onRecommendMangaClick(manga1)) {
                                                     return true;
                                                 }
-                                            } else if (isInAdRect(MCTop, manga2, x, y)) {
+                                            } else if (isInAdRect(mangaContentTop, manga2, x, y)) {
                                                 if (onRecommendMangaClick(manga2)) {
                                                     return true;
                                                 }
-                                            } else if (isInAdRect(MCTop, manga3, x, y)) {
+                                            } else if (isInAdRect(mangaContentTop, manga3, x, y)) {
                                                 if (onRecommendMangaClick(manga3)) {
                                                     return true;
                                                 }
-                                            } else if (isInAdRect(MCTop, manga4, x, y) && onRecommendMangaClick(manga4)) {
+                                            } else if (isInAdRect(mangaContentTop, manga4, x, y) && onRecommendMangaClick(manga4)) {
                                                 return true;
                                             }
                                         }
