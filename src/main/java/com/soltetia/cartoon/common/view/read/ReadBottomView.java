@@ -323,7 +323,7 @@ public class ReadBottomView extends BaseCustomLlView {
     }
 
     @Override
-    public void setDescriptor(BaseMarker BaseMarker) {
+    public void setDescriptor(BaseMarker descriptor) {
 
     }
 
