@@ -126,11 +126,6 @@ public class SwipeToLoadLayout extends ViewGroup {
         return status == STATUS_REFRESHING;
     }
 
-    /** Same as isRefreshing(), under the name the app calls. */
-    public boolean v() {
-        return isRefreshing();
-    }
-
     public boolean isLoadingMore() {
         return status == STATUS_LOADING_MORE;
     }
