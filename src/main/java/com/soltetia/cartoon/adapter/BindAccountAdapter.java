@@ -24,8 +24,8 @@ public class BindAccountAdapter extends SimpleItemAdapter<ThirdAccountEntity> {
 		TextView logoName = (TextView) holder.findView(R.id.tv_logo_name);
 		ImageView switchImageView = (ImageView) holder.findView(R.id.iv_switch);
 		
-		View lineHalfView = (View)holder.findView(R.id.line_half);
-		View lineView = (View)holder.findView(R.id.line);
+		View lineHalfView = holder.findView(R.id.line_half);
+		View lineView = holder.findView(R.id.line);
 		
 		lineHalfView.setVisibility(View.GONE);
 		lineView.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup view, final int position) {
 		// The view is inflated without a parent because it is added to the pager at index 0 below.
-		View itemView = (View) inflater.inflate(R.layout.vp_item_image_pager, null);
+		View itemView = inflater.inflate(R.layout.vp_item_image_pager, null);
 		// The URL stays "" when the list is empty. On the game-page path, nothing is then loaded.
 		String url = "";
 		if(!StringUtils.isEmptyList(urls)) {

@@ -315,7 +315,7 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
             replyName = (TextView) view.findViewById(R.id.tv_be_replyname);
             replyNameTag = (TextView) view.findViewById(R.id.tv_be_replyname_tag);
             replyContent = (ExpandableTextView) view.findViewById(R.id.etv_be_replyname_context);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             tagLayout = (LinearLayout) view.findViewById(R.id.ll_tag);
             vipHat = (ImageView) view.findViewById(R.id.iv_vip_hat);
             level = (ImageView) view.findViewById(R.id.iv_level);

@@ -94,8 +94,8 @@ public class PayedMangaAdapter extends BaseListAdapter<GetPayedMangaBean.Manga> 
             nameText = (TextView) convertView.findViewById(R.id.tv_manga_name);
             newestText = (TextView) convertView.findViewById(R.id.tv_manga_newest_content);
             autoPayText = (TextView) convertView.findViewById(R.id.tv_auto_pay);
-            middleLine = (View) convertView.findViewById(R.id.v_middle);
-            endLine = (View) convertView.findViewById(R.id.v_end_line);
+            middleLine = convertView.findViewById(R.id.v_middle);
+            endLine = convertView.findViewById(R.id.v_end_line);
             overIcon = (ImageView) convertView.findViewById(R.id.iv_is_over);
             authorText = (TextView) convertView.findViewById(R.id.tv_manga_author);
             lockIcon = (ImageView) convertView.findViewById(R.id.iv_lock);

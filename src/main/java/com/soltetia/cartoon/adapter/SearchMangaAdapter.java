@@ -24,7 +24,7 @@ public class SearchMangaAdapter extends SimpleItemAdapter<SearchMangaEntity> {
         if (search == null) {
             return;
         }
-        View line = (View) holder.findView(R.id.v_line);
+        View line = holder.findView(R.id.v_line);
         // Only the first row shows the divider line; other rows must hide it explicitly because
         // views are recycled.
         if (position == 0) {
