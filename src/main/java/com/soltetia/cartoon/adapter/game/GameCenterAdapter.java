@@ -280,9 +280,9 @@ public class GameCenterAdapter extends BaseAdapter {
             if (!CommonUtils.isListEmpty(entity.getGameType())) {
                 for (int j = 0; j < entity.getGameType().size(); j++) {
                     if (entity.getGameType().get(j) != null) {
-                        // Null and empty entries are skipped. Entries are cast to String, so the
+                        // Null and empty entries are skipped. Entries are read as String, so the
                         // list must hold strings.
-                        if (!CommonUtils.isEmpty((String) entity.getGameType().get(j))) {
+                        if (!CommonUtils.isEmpty(entity.getGameType().get(j))) {
                             TextView child = (TextView) inflater.inflate(R.layout.view_game_center_text, null);
                             ViewGroup.MarginLayoutParams mLLp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
                             // Inflating with a null parent leaves the child without layout params,
