@@ -89,7 +89,7 @@ public class MyVipMangaViewHolder extends RecyclerView.ViewHolder {
                 }
                 // Positions outside the adapter range are ignored.
                 if (pos < mangaAdapter.getCount() && pos >= 0) {
-                    GetTopVipMangaBean.Manga manga = (GetTopVipMangaBean.Manga) mangaAdapter
+                    GetTopVipMangaBean.Manga manga = mangaAdapter
                             .getItem(pos);
                     if (itemView == null || itemView.getContext() == null) {
                         return;
@@ -131,7 +131,7 @@ public class MyVipMangaViewHolder extends RecyclerView.ViewHolder {
                 holder = (ViewHolder) v.getTag();
             }
 
-            GetTopVipMangaBean.Manga manga = (GetTopVipMangaBean.Manga) getItem(position);
+            GetTopVipMangaBean.Manga manga = getItem(position);
             ChapterDownloadData data = holder.mangaView.getDescriptor();
             data.setPageCount(manga.getMangaId());
             data.setChapterId(manga.getMangaName());
