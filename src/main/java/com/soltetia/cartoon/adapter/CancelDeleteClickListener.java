@@ -10,17 +10,17 @@ import com.soltetia.cartoon.common.dialog.DownloadDialog;
  * here.
  */
 class CancelDeleteClickListener implements View.OnClickListener {
-    final DeleteCommentClickListener this$1;
-    final DownloadDialog val$deleteDialog;
+    final DeleteCommentClickListener deleteListener;
+    final DownloadDialog dialog;
 
-    CancelDeleteClickListener(DeleteCommentClickListener deleteClickListener, DownloadDialog downloadDialog) {
-        this.this$1 = deleteClickListener;
-        this.val$deleteDialog = downloadDialog;
+    CancelDeleteClickListener(DeleteCommentClickListener deleteListener, DownloadDialog dialog) {
+        this.deleteListener = deleteListener;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        this.val$deleteDialog.dismiss();
+        this.dialog.dismiss();
         EventTracker.onCancelDeleteClick(v.getContext());
     }
 }

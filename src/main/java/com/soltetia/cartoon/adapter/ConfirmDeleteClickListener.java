@@ -10,19 +10,19 @@ import com.soltetia.cartoon.common.dialog.DownloadDialog;
  * outer delete listener.
  */
 class ConfirmDeleteClickListener implements View.OnClickListener {
-    final DeleteCommentClickListener this$1;
-    final DownloadDialog val$deleteDialog;
+    final DeleteCommentClickListener deleteListener;
+    final DownloadDialog dialog;
 
-    ConfirmDeleteClickListener(DeleteCommentClickListener deleteClickListener, DownloadDialog downloadDialog) {
-        this.this$1 = deleteClickListener;
-        this.val$deleteDialog = downloadDialog;
+    ConfirmDeleteClickListener(DeleteCommentClickListener deleteListener, DownloadDialog dialog) {
+        this.deleteListener = deleteListener;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        this.val$deleteDialog.dismiss();
+        this.dialog.dismiss();
         // Any failure is reported by toast, because the dialog is already gone.
-        this.this$1.this$0.deleteComment(this.this$1.versiondelete.getCommentId(), this.this$1.versiondelete.getTopicId(), this.this$1.val$position);
+        this.deleteListener.adapter.deleteComment(this.deleteListener.comment.getCommentId(), this.deleteListener.comment.getTopicId(), this.deleteListener.position);
         EventTracker.onConfirmDeleteClick(v.getContext());
     }
 }

@@ -12,14 +12,14 @@ import com.manga.mangaxan.R;
  * position captured at bind time. ConfirmDeleteClickListener reads all three through this object.
  */
 class DeleteCommentClickListener implements View.OnClickListener {
-    final MangaCommentDetailAdapter this$0;
-    final HotCommentEntity versiondelete;
-    final int val$position;
+    final MangaCommentDetailAdapter adapter;
+    final HotCommentEntity comment;
+    final int position;
 
-    DeleteCommentClickListener(MangaCommentDetailAdapter commentDetailAdapter, HotCommentEntity hotCommentEntity, int i) {
-        this.this$0 = commentDetailAdapter;
-        this.versiondelete = hotCommentEntity;
-        this.val$position = i;
+    DeleteCommentClickListener(MangaCommentDetailAdapter adapter, HotCommentEntity comment, int position) {
+        this.adapter = adapter;
+        this.comment = comment;
+        this.position = position;
     }
 
     @Override
