@@ -35,10 +35,10 @@ class DeleteClickListener implements View.OnClickListener {
         EventTracker.onCommentDeleteClick(view.getContext());
     }
 
-    DeleteClickListener(MangaDetailCommentAdapter mangadetailcommentadapter, HotCommentEntity hotcommententity, int i) {
-        this.adapter = mangadetailcommentadapter;
-        this.comment = hotcommententity;
-        this.position = i;
+    DeleteClickListener(MangaDetailCommentAdapter adapter, HotCommentEntity comment, int position) {
+        this.adapter = adapter;
+        this.comment = comment;
+        this.position = position;
     }
 
     /**
