@@ -87,8 +87,7 @@ public class SubcategoryFilterAdapter extends SimpleItemAdapter<SubcategoryBean.
                         // none are selected.
                         for (int i = 0; i < selectedFlags.length; i++) {
                             if (selectedFlags[i]) {
-                                SubcategoryBean.Subcategory j = getItem(i);
-                                list.add(j);
+                                list.add(getItem(i));
                             }
                         }
                         if (list.size() == 0) {
