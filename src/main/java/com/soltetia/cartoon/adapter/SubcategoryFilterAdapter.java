@@ -94,9 +94,9 @@ public class SubcategoryFilterAdapter extends SimpleItemAdapter<SubcategoryBean.
                             //没有选中状态
                             selectionListener.onSelectionChanged(null);
                         } else {
-                            SubcategoryBean.Subcategory[] strings = new SubcategoryBean.Subcategory[list.size()];
-                            list.toArray(strings);
-                            selectionListener.onSelectionChanged(strings);
+                            SubcategoryBean.Subcategory[] selectedItems = new SubcategoryBean.Subcategory[list.size()];
+                            list.toArray(selectedItems);
+                            selectionListener.onSelectionChanged(selectedItems);
                         }
                     }
                 }
