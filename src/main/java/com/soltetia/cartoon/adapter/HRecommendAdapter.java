@@ -119,7 +119,7 @@ public class HRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //3.点击看更多
         else if (viewHolder instanceof MoreViewHolder) {
             // The more row binds nothing. Its layout is used as inflated.
-            MoreViewHolder titleViewHolder = (MoreViewHolder) viewHolder;
+            MoreViewHolder moreViewHolder = (MoreViewHolder) viewHolder;
         }
         //4.设置三本漫画View
         else if (viewHolder instanceof ThreeMangaViewHolder) {
