@@ -238,7 +238,7 @@ public class AtMeAdapter extends SimpleItemAdapter<MentionsResultEntity> {
                         // For example, post id 42 gives the path "42/like". The look flips right
                         // after the request is issued.
                         if (getItem(position).isAlreadyLiked()) {
-                            requestHotClub(getItem(position).getPictures().get(0).getPostId()+"/like");
+                            postUnlike(getItem(position).getPictures().get(0).getPostId()+"/like");
                         } else {
                             postLike(getItem(position).getPictures().get(0).getPostId()+"/like");
                         }
@@ -270,7 +270,7 @@ public class AtMeAdapter extends SimpleItemAdapter<MentionsResultEntity> {
         };
     }
 
-    private void requestHotClub(String url) {
+    private void postUnlike(String url) {
         ComicApi.unlikePost(url, new MHRCallbackListener<GetHotClubBean>() {
             @Override
             public void onFailure(HttpException e) {
