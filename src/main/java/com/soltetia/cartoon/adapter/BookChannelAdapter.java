@@ -125,16 +125,16 @@ public class BookChannelAdapter extends BaseListAdapter<BookListMangaEntity> {
         // current user id.
         updateCollectButton(isCheck, view);
         if (isCheck) {
-            CollectInfoBean mainPageInfoBean = new CollectInfoBean();
-            mainPageInfoBean.setMangaId(StringUtils.parseId(data.getMangaId()));
-            mainPageInfoBean.setMangaIsSerialize(data.getMangaIsOver());
-            mainPageInfoBean.setMangaCoverimageUrl(StringUtils.nullToEmpty(data.getMangaCoverimageUrl()));
-            mainPageInfoBean.setMangaName(StringUtils.nullToEmpty(data.getMangaName()));
-            mainPageInfoBean.setMangaIsNewest(data.getMangaIsNewest());
-            mainPageInfoBean.setMangaNewsectionTitle(StringUtils.nullToEmpty(data.getMangaNewestContent()));
+            CollectInfoBean collectInfo = new CollectInfoBean();
+            collectInfo.setMangaId(StringUtils.parseId(data.getMangaId()));
+            collectInfo.setMangaIsSerialize(data.getMangaIsOver());
+            collectInfo.setMangaCoverimageUrl(StringUtils.nullToEmpty(data.getMangaCoverimageUrl()));
+            collectInfo.setMangaName(StringUtils.nullToEmpty(data.getMangaName()));
+            collectInfo.setMangaIsNewest(data.getMangaIsNewest());
+            collectInfo.setMangaNewsectionTitle(StringUtils.nullToEmpty(data.getMangaNewestContent()));
             // The update time uses ServerTimeUtils, not the device clock.
-            mainPageInfoBean.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.getCurrentTime()));
-            CollectManager.saveCollectInfo(UserSession.getUserId(), mainPageInfoBean);
+            collectInfo.setLastUpdateTimestamp(String.valueOf(ServerTimeUtils.getCurrentTime()));
+            CollectManager.saveCollectInfo(UserSession.getUserId(), collectInfo);
         } else {
             CollectManager.updateCollectStatus(UserSession.getUserId(), data.getMangaId(), false);
         }
