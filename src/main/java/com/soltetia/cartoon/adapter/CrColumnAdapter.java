@@ -141,7 +141,7 @@ public class CrColumnAdapter extends BaseListAdapter<GetSectionMangaListBean.Man
         // With no items, report TYPE_MANGA without calling getItem. Otherwise each item supplies
         // its own type.
         if (StringUtils.isEmpty(getItems3())) {
-            return 0;
+            return TYPE_MANGA;
         } else {
             return getItem(position).get_viewType();
         }
