@@ -131,10 +131,9 @@ public class DownloadAdapter extends SimpleItemAdapter<MangaDownloadBean> {
         }
 
         //完结 标签
-        final int downState = bean.getMangaIsOver();
-        // The value comes from getMangaIsOver despite the local name. Any nonzero value shows the
-        // finished tag.
-        iv_end.setVisibility(downState == 0 ? View.GONE : View.VISIBLE);
+        final int mangaIsOver = bean.getMangaIsOver();
+        // Any nonzero value shows the finished tag.
+        iv_end.setVisibility(mangaIsOver == 0 ? View.GONE : View.VISIBLE);
 
     }
 
