@@ -176,26 +176,26 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < 3; i++) {
                 final int pos = position + i;
                 if (pos <= index) {
-                    HomeMangaThemeEntity.Item mangaTheme = entities.get(groupPosition).getMangaTheme().getItems().get(pos);
+                    HomeMangaThemeEntity.Item mangaItem = entities.get(groupPosition).getMangaTheme().getItems().get(pos);
                     int id = entities.get(groupPosition).getId();
                     // These PopupConfig fields carry cartoon data under unrelated names. The
                     // comment at the end of each setter line states what is actually stored there.
                     PopupConfig config = new PopupConfig();
-                    config.setActionText(StringUtils.nullToEmpty(mangaTheme.getMangaAuthor()));//作者
-                    config.setTextColor(mangaTheme.getMangaId());//漫画id
-                    config.setContent(StringUtils.nullToEmpty(mangaTheme.getMangaCover()));//漫画封面图
-                    config.setTitle(StringUtils.nullToEmpty(mangaTheme.getMangaName()));//漫画名称
-                    config.setButtonText(StringUtils.nullToEmpty(mangaTheme.getMangaNewestContent()));//漫画更新章节
+                    config.setActionText(StringUtils.nullToEmpty(mangaItem.getMangaAuthor()));//作者
+                    config.setTextColor(mangaItem.getMangaId());//漫画id
+                    config.setContent(StringUtils.nullToEmpty(mangaItem.getMangaCover()));//漫画封面图
+                    config.setTitle(StringUtils.nullToEmpty(mangaItem.getMangaName()));//漫画名称
+                    config.setButtonText(StringUtils.nullToEmpty(mangaItem.getMangaNewestContent()));//漫画更新章节
                     config.setSubText(StringUtils.nullToEmpty(entities.get(groupPosition).getMangaTheme().getTitle()));//漫画主题
-                    config.setTagText(StringUtils.nullToEmpty(mangaTheme.getPromoteLogo()));//推广标签
-                    config.setExtra(StringUtils.nullToEmpty(mangaTheme.getPromoteTitle()));//推广文字
-                    config.setLabel(StringUtils.nullToEmpty(mangaTheme.getPromoteImage()));//推广封面
-                    config.setDuration(mangaTheme.getPromoteSkipType());//推广类型
-                    config.setPadding(mangaTheme.getPromoteId());//推广id
-                    config.setImageUrl(StringUtils.nullToEmpty(mangaTheme.getPromoteRouteUrl()));//跳转路由
-                    config.setLinkUrl(StringUtils.nullToEmpty(mangaTheme.getPromoteRouteParams()));//跳转参数
-                    config.setMaxLines(mangaTheme.getIsShowAdSign());//是否显示推广标签
-                    config.setName(mangaTheme.getAdSignUrl());//推广标签url
+                    config.setTagText(StringUtils.nullToEmpty(mangaItem.getPromoteLogo()));//推广标签
+                    config.setExtra(StringUtils.nullToEmpty(mangaItem.getPromoteTitle()));//推广文字
+                    config.setLabel(StringUtils.nullToEmpty(mangaItem.getPromoteImage()));//推广封面
+                    config.setDuration(mangaItem.getPromoteSkipType());//推广类型
+                    config.setPadding(mangaItem.getPromoteId());//推广id
+                    config.setImageUrl(StringUtils.nullToEmpty(mangaItem.getPromoteRouteUrl()));//跳转路由
+                    config.setLinkUrl(StringUtils.nullToEmpty(mangaItem.getPromoteRouteParams()));//跳转参数
+                    config.setMaxLines(mangaItem.getIsShowAdSign());//是否显示推广标签
+                    config.setName(mangaItem.getAdSignUrl());//推广标签url
 
                     cHolder.cartoonViews[i].setVisibility(View.VISIBLE);
                     cHolder.cartoonViews[i].setPromoteViewClick(onPromoteViewClick);
@@ -218,10 +218,10 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
                     // A section is shown for skip type 0 only in type-7 groups. For skip type 1 it
                     // is shown only when there is newest-chapter text. Every other case hides it,
                     // which also resets state left on a recycled view.
-                    if (groupType == 7 && mangaTheme.getPromoteSkipType() == 0) {
+                    if (groupType == 7 && mangaItem.getPromoteSkipType() == 0) {
                         cHolder.cartoonViews[i].showSection();
-                    } else if (mangaTheme.getPromoteSkipType() == 1) {
-                        if (!StringUtils.isEmpty(mangaTheme.getMangaNewestContent())) {
+                    } else if (mangaItem.getPromoteSkipType() == 1) {
+                        if (!StringUtils.isEmpty(mangaItem.getMangaNewestContent())) {
                             cHolder.cartoonViews[i].showSection();
                         } else {
                             cHolder.cartoonViews[i].hideSection();
@@ -232,11 +232,11 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
 
                     // isShow is kept on the item entity, so the exposure event fires once per
                     // entity object, not once per bind. Only new entity objects re-arm it.
-                    if (!mangaTheme.isShow()) {
+                    if (!mangaItem.isShow()) {
                         if (entities.get(groupPosition) != null && entities.get(groupPosition).getMangaTheme() != null) {
                             EventTracker.trackEvent(parent.getContext(), entities.get(groupPosition).getMangaTheme().getTitle(),
-                                    mangaTheme.getMangaName());
-                            mangaTheme.setIsShow(true);
+                                    mangaItem.getMangaName());
+                            mangaItem.setIsShow(true);
                         }
                     }
                 } else {
