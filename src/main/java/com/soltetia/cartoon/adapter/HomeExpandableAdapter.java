@@ -726,7 +726,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
         this.loadCount = count;
     }
 
-    public void setOnCartoonViewClick2(HomeCartoonView.CartoonClickListener onCartoonViewClick) {
+    public void setOnCartoonViewClick(HomeCartoonView.CartoonClickListener onCartoonViewClick) {
         this.onCartoonViewClick = onCartoonViewClick;
     }
 
