@@ -21,11 +21,11 @@ public class HistorySearchAdapter extends SimpleItemAdapter<String> {
 
     @Override
     protected void convertItem(final CommonViewHolder holder, final String item, final int position) {
-        TextView tvMemberId = (TextView) holder.findView(R.id.tv_content);
+        TextView tvContent = (TextView) holder.findView(R.id.tv_content);
         ImageView deleteBtn = (ImageView) holder.findView(R.id.iv_right);
-        final View line1 = holder.findView(R.id.v_line);
+        final View line = holder.findView(R.id.v_line);
 
-        tvMemberId.setText(StringUtils.safeString(item));
+        tvContent.setText(StringUtils.safeString(item));
 
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class HistorySearchAdapter extends SimpleItemAdapter<String> {
                 }
             }
         });
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) line1.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) line.getLayoutParams();
         // The last row's divider spans the full width, and every other row is indented by
         // space_10. This depends on getCount() at bind time.
         if (getCount() - 1 == position) {
@@ -50,7 +50,7 @@ public class HistorySearchAdapter extends SimpleItemAdapter<String> {
         } else {
             params.setMargins((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0, 0, 0);
         }
-        line1.setLayoutParams(params);
+        line.setLayoutParams(params);
     }
 
     @Override
