@@ -75,7 +75,7 @@ public class ImageSelectAdapter extends BaseAdapter{
     @SuppressLint({ "InflateParams", "ViewHolder" })
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageSelectViewHolder imageFileViewHolder = null;
+        ImageSelectViewHolder holder = null;
         // selectedPosition is the highest position inflated so far. A higher position, or one with
         // no stored view yet, inflates a new row and stores it at index position in itemViews, and
         // any other reuses itemViews.get(position).
@@ -83,20 +83,20 @@ public class ImageSelectAdapter extends BaseAdapter{
             selectedPosition = Math.max(selectedPosition, position);
             // 载入gv_album_imgfile_item.xml布局文件
             convertView = LayoutInflater.from(context).inflate(R.layout.gv_album_imgfile_item, null);
-            imageFileViewHolder = new ImageSelectViewHolder();// 初始化一个空的ViewHolder防止空指针
+            holder = new ImageSelectViewHolder();// 初始化一个空的ViewHolder防止空指针
 
-            imageFileViewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_album_opt);
-            imageFileViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_album_opt);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.iv_album_opt);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_album_opt);
 
-            convertView.setTag(imageFileViewHolder); // 给View添加一个Holder，并把这个View存进itemViews
+            convertView.setTag(holder); // 给View添加一个Holder，并把这个View存进itemViews
 
             while (itemViews.size() <= position) {
                 itemViews.add(null);
             }
             itemViews.set(position, convertView);
         } else {
-            // 在从布局中拿出imageFileViewHolder
-            imageFileViewHolder = (ImageSelectViewHolder) itemViews.get(position).getTag();
+            // 在从布局中拿出holder
+            holder = (ImageSelectViewHolder) itemViews.get(position).getTag();
             convertView = itemViews.get(position);
         }
 
@@ -104,13 +104,13 @@ public class ImageSelectAdapter extends BaseAdapter{
         if (null == bitmaps[position]) {
             // The callback stores the bitmap at this position so that later binds read it from
             // memory.
-            imageLoader.loadImage(imageFileViewHolder.imageView, new BitmapCacheCallback(position), paths.get(position));
+            imageLoader.loadImage(holder.imageView, new BitmapCacheCallback(position), paths.get(position));
         } else {// 否则直接从内存中加载
-            imageFileViewHolder.imageView.setImageBitmap(bitmaps[position]);
+            holder.imageView.setImageBitmap(bitmaps[position]);
         }
 
         // A fresh listener is set on each bind, carrying this row's position and checkbox.
-        convertView.setOnClickListener(new ItemClickListener(position, imageFileViewHolder.checkBox));
+        convertView.setOnClickListener(new ItemClickListener(position, holder.checkBox));
 
         return convertView;
     }
