@@ -58,19 +58,19 @@ public class LikeAdapter extends SimpleItemAdapter<LikesResultEntity> {
         // The container is cleared before adding, so a recycled row holds exactly one bubble. A
         // new TextView is created on every bind.
         ll_center.removeAllViews();
-        TextView contentTV2 = new TextView(holder.getContext());
+        TextView bubbleView = new TextView(holder.getContext());
         // This placeholder is always replaced below, either by the post content or by an empty
         // string.
-        contentTV2.setText("這是內容");
+        bubbleView.setText("這是內容");
 
-        contentTV2.setTextColor(holder.getContext().getResources().getColor(R.color.color_3));
-        contentTV2.setTextSize(13);
-        contentTV2.setMaxLines(3);
-        contentTV2.setEllipsize(TextUtils.TruncateAt.END);
-        contentTV2.setBackgroundResource(R.mipmap.bg_d_recommend);
-        contentTV2.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_9),
+        bubbleView.setTextColor(holder.getContext().getResources().getColor(R.color.color_3));
+        bubbleView.setTextSize(13);
+        bubbleView.setMaxLines(3);
+        bubbleView.setEllipsize(TextUtils.TruncateAt.END);
+        bubbleView.setBackgroundResource(R.mipmap.bg_d_recommend);
+        bubbleView.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_9),
                 (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_5), (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_9));
-        ll_center.addView(contentTV2);
+        ll_center.addView(bubbleView);
 
         if (item.getLiker() != null) {
             sdvHead.setImageURI(Uri.parse(StringUtils.safeString(item.getLiker().getAvatar())));
@@ -84,9 +84,9 @@ public class LikeAdapter extends SimpleItemAdapter<LikesResultEntity> {
         tv_left_time.setText(StringUtils.safeString(item.getLikeTime()));
         // A missing post leaves the bubble empty. Its background stays visible.
         if (item.getPost() != null) {
-            contentTV2.setText(StringUtils.safeString(item.getPost().getContent()));
+            bubbleView.setText(StringUtils.safeString(item.getPost().getContent()));
         } else {
-            contentTV2.setText("");
+            bubbleView.setText("");
         }
     }
 
