@@ -284,7 +284,7 @@ public class AtMeAdapter extends SimpleItemAdapter<MentionsResultEntity> {
             }
 
             @Override
-            public void onCustomException(String msg, String code) {
+            public void onCustomException(String code, String msg) {
 
             }
         });
@@ -313,7 +313,7 @@ public class AtMeAdapter extends SimpleItemAdapter<MentionsResultEntity> {
             }
 
             @Override
-            public void onCustomException(String msg, String code) {
+            public void onCustomException(String code, String msg) {
 
             }
         });
