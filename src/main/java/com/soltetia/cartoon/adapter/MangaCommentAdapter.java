@@ -82,9 +82,9 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
 
     @Override
     protected View getItemView(int position, View convertView, final ViewGroup parent) {
-        View convertView2 = null;
+        View rowView = null;
         CommentItemHolder holder = null;
-        CommentTitleHolder holder2 = null;
+        CommentTitleHolder titleHolder = null;
         // 获取viewType
         final int viewType = getItemViewType(position);
         // Rows are inflated per type so the tag always holds the matching holder type. A recycled
@@ -92,14 +92,14 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
         if (convertView == null) {
             switch (viewType) {
                 case VIEW_TYPE_ITEM:
-                    convertView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_comment_item, null);
-                    holder = new CommentItemHolder(convertView2);
-                    convertView2.setTag(holder);
+                    rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_comment_item, null);
+                    holder = new CommentItemHolder(rowView);
+                    rowView.setTag(holder);
                     break;
                 case VIEW_TYPE_TITLE:
-                    convertView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_comment_title, null);
-                    holder2 = new CommentTitleHolder(convertView2);
-                    convertView2.setTag(holder2);
+                    rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_comment_title, null);
+                    titleHolder = new CommentTitleHolder(rowView);
+                    rowView.setTag(titleHolder);
                     break;
 
             }
@@ -109,10 +109,10 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
                     holder = (CommentItemHolder) convertView.getTag();
                     break;
                 case VIEW_TYPE_TITLE:
-                    holder2 = (CommentTitleHolder) convertView.getTag();
+                    titleHolder = (CommentTitleHolder) convertView.getTag();
                     break;
             }
-            convertView2 = convertView;
+            rowView = convertView;
         }
         final HotCommentEntity entity = getItem(position);
         switch (viewType) {
@@ -257,10 +257,10 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
                 entity.isShowLine();
                 break;
             case VIEW_TYPE_TITLE:
-                holder2.title.setText(StringUtils.nullToEmpty(entity.getTitle()));
+                titleHolder.title.setText(StringUtils.nullToEmpty(entity.getTitle()));
                 break;
         }
-        return convertView2;
+        return rowView;
     }
 
     /**
