@@ -113,7 +113,7 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 	/**
 	 * 刷新列表中显示该评论的可见条目
 	 */
-	private void refreshCommentItem(ListView lstView, int removeCommentId) {
+	private void refreshCommentItem(ListView lstView, int commentId) {
 
 		// Only rows currently on screen are rebound; an off-screen comment picks up its new values
 		// the next time it is bound. The child index is shifted by the first visible position
@@ -133,7 +133,7 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 
 			// Stops at the first visible row with this id. The cast assumes every non-null visible
 			// item is a HotCommentEntity.
-			if (removeCommentId == ((HotCommentEntity)lstView.getItemAtPosition(i)).getCommentId()) {
+			if (commentId == ((HotCommentEntity)lstView.getItemAtPosition(i)).getCommentId()) {
 
 				// Rebinds in place, passing the existing child as the recycled view, so the whole
 				// list is not redrawn.

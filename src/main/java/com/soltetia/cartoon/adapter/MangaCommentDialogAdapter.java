@@ -39,7 +39,7 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 	/**
 	 * 刷新列表中显示该评论的可见条目
 	 */
-	private void refreshCommentItem(ListView lstView, int removeCommentId) {
+	private void refreshCommentItem(ListView lstView, int commentId) {
 
 		// Rebinds only the visible row with this comment id. The child index is offset by the
 		// first visible position.
@@ -57,7 +57,7 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 			}
 
 			// The cast assumes every non-null visible item is a CommentDialogEntity.
-			if (removeCommentId == ((CommentDialogEntity)lstView.getItemAtPosition(i)).getCommentId()) {
+			if (commentId == ((CommentDialogEntity)lstView.getItemAtPosition(i)).getCommentId()) {
 
 				getView(i, lstView.getChildAt(i - start), lstView);
 
