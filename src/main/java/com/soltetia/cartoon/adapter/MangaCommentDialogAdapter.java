@@ -189,15 +189,15 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 	/**
 	 * 执行点赞
 	 */
-	private void praiseComment(final CommentDialogEntity hotCommentEntity){
+	private void praiseComment(final CommentDialogEntity commentEntity){
 
 		// On success the count goes up by one, for example from 0 to 1, and only this row is
 		// redrawn.
-		if (hotCommentEntity == null) {
+		if (commentEntity == null) {
 			return;
 		}
 
-		ComicApi.praiseComment(hotCommentEntity.getCommentId(), new MHRCallbackListener<PraiseCommentBean>() {
+		ComicApi.praiseComment(commentEntity.getCommentId(), new MHRCallbackListener<PraiseCommentBean>() {
 			@Override
 			public void onAsyncPreOriginal(String preOriginal) {
 				LogUtils.log(preOriginal);
@@ -209,21 +209,21 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 				if (response == null) {
 					return;
 				}
-				hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots()+1);
-				hotCommentEntity.setIsPraise(1);
-				refreshCommentItem(listView, hotCommentEntity.getCommentId());
+				commentEntity.setCommentHots(commentEntity.getCommentHots()+1);
+				commentEntity.setIsPraise(1);
+				refreshCommentItem(listView, commentEntity.getCommentId());
 				niceView.setTag(1);
 			}
 
 			@Override
 			public void onCustomException(String code, String responseMsg) {
-				refreshCommentItem(listView, hotCommentEntity.getCommentId());
+				refreshCommentItem(listView, commentEntity.getCommentId());
 				ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(responseMsg), ToastUtils.ToastPersonType.FAILURE);
 			}
 
 			@Override
 			public void onFailure(HttpException error) {
-				refreshCommentItem(listView, hotCommentEntity.getCommentId());
+				refreshCommentItem(listView, commentEntity.getCommentId());
 				if (null != error) {
 					ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
 				}
@@ -234,14 +234,14 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 	/**
 	 * 取消点赞
 	 */
-	private void cancelPraise(final CommentDialogEntity hotCommentEntity){
+	private void cancelPraise(final CommentDialogEntity commentEntity){
 
 		// Mirrors praiseComment. On success the count drops by one and isPraise becomes 0.
-		if (hotCommentEntity == null) {
+		if (commentEntity == null) {
 			return;
 		}
 
-		ComicApi.cancelCommentPraise(hotCommentEntity.getCommentId(), new MHRCallbackListener<PraiseCommentBean>() {
+		ComicApi.cancelCommentPraise(commentEntity.getCommentId(), new MHRCallbackListener<PraiseCommentBean>() {
 			@Override
 			public void onAsyncPreOriginal(String preOriginal) {
 				LogUtils.log(preOriginal);
@@ -252,21 +252,21 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 				if (response == null) {
 					return;
 				}
-				hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots()-1);
-				hotCommentEntity.setIsPraise(0);
-				refreshCommentItem(listView, hotCommentEntity.getCommentId());
+				commentEntity.setCommentHots(commentEntity.getCommentHots()-1);
+				commentEntity.setIsPraise(0);
+				refreshCommentItem(listView, commentEntity.getCommentId());
 				niceView.setTag(1);
 			}
 
 			@Override
 			public void onCustomException(String code, String responseMsg) {
-				refreshCommentItem(listView, hotCommentEntity.getCommentId());
+				refreshCommentItem(listView, commentEntity.getCommentId());
 				ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(responseMsg), ToastUtils.ToastPersonType.FAILURE);
 			}
 
 			@Override
 			public void onFailure(HttpException error) {
-				refreshCommentItem(listView, hotCommentEntity.getCommentId());
+				refreshCommentItem(listView, commentEntity.getCommentId());
 				if (null != error) {
 					ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
 				}
