@@ -327,8 +327,8 @@ public class MangaDetailCommentAdapter extends BaseListAdapter<HotCommentEntity>
         ComicApi.praiseComment(hotCommentEntity.getCommentId(), new MHRCallbackListener<PraiseCommentBean>() {
 
             @Override
-            public void onSuccess(PraiseCommentBean mLoginBean) {
-                if (mLoginBean == null) {
+            public void onSuccess(PraiseCommentBean praiseBean) {
+                if (praiseBean == null) {
                     return;
                 }
                 hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots() + 1);
@@ -364,8 +364,8 @@ public class MangaDetailCommentAdapter extends BaseListAdapter<HotCommentEntity>
         ComicApi.cancelCommentPraise(hotCommentEntity.getCommentId(), new MHRCallbackListener<PraiseCommentBean>() {
 
             @Override
-            public void onSuccess(PraiseCommentBean mLoginBean) {
-                if (mLoginBean == null) {
+            public void onSuccess(PraiseCommentBean praiseBean) {
+                if (praiseBean == null) {
                     return;
                 }
                 hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots() - 1);
