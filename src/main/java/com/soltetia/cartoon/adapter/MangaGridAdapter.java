@@ -142,7 +142,7 @@ public class MangaGridAdapter extends BaseListAdapter<HomeMangaMoreResultEntity>
     public int getItemViewType(int position) {
         // An empty list reports type 0.
         if (StringUtils.isEmptyList(getItems())) {
-            return 0;
+            return VIEW_TYPE_MANGA;
         } else {
             HomeMangaMoreResultEntity entity = getItem(position);
             return entity.getViewType();
