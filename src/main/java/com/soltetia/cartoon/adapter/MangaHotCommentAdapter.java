@@ -290,14 +290,14 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
             }
 
             @Override
-            public void onSuccess(HashMap<String, String> hashMap) {
+            public void onSuccess(HashMap<String, String> response) {
                 // The progress indicator is hidden before the null check, so an empty response
                 // still dismisses it.
                 if (activity != null) {
                     activity.hideCircularProgress();
                 }
-                if (hashMap == null) return;
-                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(hashMap.get("message")), ToastUtils.ToastPersonType.SUCCEED);
+                if (response == null) return;
+                ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(response.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                 // Removing the row and refreshing the activity's hot comments require activity to
                 // be set to a DetailActivityOld.
                 removeItem(position);
