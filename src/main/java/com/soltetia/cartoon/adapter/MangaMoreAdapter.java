@@ -23,7 +23,7 @@ import com.mangax.pay.R;
  */
 public class MangaMoreAdapter extends BaseListAdapter<HomeMangaMoreResultEntity> {
 
-    public static final int TYPE_COMMENT = 0x00;
+    public static final int TYPE_MANGA = 0x00;
     public static final int TYPE_AD = 0x01;
 
 
