@@ -85,7 +85,7 @@ public class MangaMoreAdapter extends BaseListAdapter<HomeMangaMoreResultEntity>
                 HomeMangaMoreResultEntity data = items.get(realData);
                 // View type 0 is a manga card and 1 is an ad. Any other value leaves the slot as
                 // it was last bound.
-                if (data.getViewType() == 0) {
+                if (data.getViewType() == TYPE_MANGA) {
                     PopupConfig config = new PopupConfig();
                     config.setMarginBottom(data.getMangaIsOver());
                     config.setActionText(StringUtils.toSafeString(data.getMangaAuthor()));
@@ -119,7 +119,7 @@ public class MangaMoreAdapter extends BaseListAdapter<HomeMangaMoreResultEntity>
                     viewHolder.cartoonViews[i].setDescriptor(config);
                     viewHolder.cartoonViews[i].isReady();
                     viewHolder.cartoonViews[i].showSection();
-                } else if (data.getViewType() == 1) {
+                } else if (data.getViewType() == TYPE_AD) {
                     MangaMoreAdDescriptor descriptor = viewHolder.adViews[i].getDescriptor();
                     descriptor.setAds(data.getAd().getAds());
                     // The ad is given the row's first item index, not its own slot index.
