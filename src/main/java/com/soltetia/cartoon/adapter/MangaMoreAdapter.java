@@ -78,11 +78,11 @@ public class MangaMoreAdapter extends BaseListAdapter<HomeMangaMoreResultEntity>
         //决定显示或者隐藏
         for (int i = 0; i < 3; i++) {
             // Row n covers items 3n to 3n+2. For row 2 these are items 6, 7 and 8.
-            int realData = visiblePosition + i;
+            int itemIndex = visiblePosition + i;
             // Slots past the last item are hidden but keep their space, so cards in the last row
             // stay aligned with the columns above.
-            if (realData <= lastPosition) {
-                HomeMangaMoreResultEntity data = items.get(realData);
+            if (itemIndex <= lastPosition) {
+                HomeMangaMoreResultEntity data = items.get(itemIndex);
                 // View type 0 is a manga card and 1 is an ad. Any other value leaves the slot as
                 // it was last bound.
                 if (data.getViewType() == TYPE_MANGA) {
