@@ -81,7 +81,7 @@ public class MemberAdapter extends SimpleItemAdapter<MemberEntity> {
         followIcon = (ImageView) holder.findView(R.id.iv_right);
 
         final RelativeLayout relativeLayout = (RelativeLayout) holder.findView(R.id.rl_child);
-        final View line1 = holder.findView(R.id.v_line);
+        final View line = holder.findView(R.id.v_line);
 
         TextView tv_user_tag = (TextView) holder.findView(R.id.tv_user_tag);
 
@@ -90,10 +90,10 @@ public class MemberAdapter extends SimpleItemAdapter<MemberEntity> {
         // colors.
         if (item.isNew()) {
             relativeLayout.setBackgroundColor(holder.getContext().getResources().getColor(R.color.color_6));
-            line1.setBackgroundColor(0xffffffff);
+            line.setBackgroundColor(0xffffffff);
         } else {
             relativeLayout.setBackgroundColor(0xffffffff);
-            line1.setBackgroundColor(holder.getContext().getResources().getColor(R.color.color_6));
+            line.setBackgroundColor(holder.getContext().getResources().getColor(R.color.color_6));
         }
 
         leftDraweeView.setImageURI(Uri.parse(StringUtils.safeString(item.getAvatar())));
