@@ -13,8 +13,8 @@ public class MemberSearchAdapter extends SimpleItemAdapter<MemberEntity> {
      */
     @Override
     protected void convertItem(final CommonViewHolder holder, final MemberEntity item, final int position) {
-        TextView tvMemberId = (TextView) holder.findView(R.id.tv_content);
-        tvMemberId.setText(StringUtils.safeString(item.getUserName()));
+        TextView tvUserName = (TextView) holder.findView(R.id.tv_content);
+        tvUserName.setText(StringUtils.safeString(item.getUserName()));
     }
 
     @Override
