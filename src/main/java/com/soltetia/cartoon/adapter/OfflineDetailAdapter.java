@@ -342,8 +342,8 @@ public class OfflineDetailAdapter extends BaseListAdapter<OfflineDetailBean> {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == com.manga.mangaxan.R.id.iv_delete) {
+                int viewId = v.getId();
+                if (viewId == com.manga.mangaxan.R.id.iv_delete) {
                     if (DownloadHelper.getInstance(ManhuarenApplication.getInstance()).
                             deleteSections(item.getMangaId(), item.getSectionId())) {
                         getItems3().remove(item);
