@@ -229,7 +229,6 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
                 dynamicHolder.lineBottom.setVisibility(View.INVISIBLE);
 
 
-                final DynamicHolder dynamicHolder1 = dynamicHolder;
                 // The praise layout carries the row position as its tag. The comment layout
                 // carries the post action for the shared itemClickListener.
                 dynamicHolder.praiseLayout.setTag(position);
@@ -321,7 +320,7 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
                                 }
                             });
                         }
-                        bindLikeButton(parent.getContext(), dynamicHolder1, item.getPostAction());
+                        bindLikeButton(parent.getContext(), dynamicHolder, item.getPostAction());
                     }
 
                     // Post separators: -1 shows the full line. Otherwise the last row gets the
