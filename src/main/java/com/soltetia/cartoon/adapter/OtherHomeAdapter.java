@@ -352,18 +352,18 @@ public class OtherHomeAdapter extends BaseListAdapter<OtherHomeEntity> {
 
         if (mangaActionEntity.getMangaInfo() != null) {
             if (StringUtils.isEmpty(mangaActionEntity.getMangaInfo().getId())) {
-                // An empty manga id collapses the row to MATCH_PARENT (-1) wide, 1 pixel high and
+                // An empty manga id collapses the row to MATCH_PARENT wide, 1 pixel high and
                 // GONE. It then returns before author, text or cover are bound.
-                holder.topicItemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+                holder.topicItemLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 holder.topicItemLayout.setVisibility(View.GONE);
                 return;
             } else {
                 // Rows are recycled, so a view collapsed by an earlier empty-id item has to be
-                // expanded again. -2 is WRAP_CONTENT. The params are replaced only when the row
+                // expanded again. The params are replaced only when the row
                 // was actually hidden.
                 if (holder.topicItemLayout.getVisibility() == View.GONE) {
                     holder.topicItemLayout.setVisibility(View.VISIBLE);
-                    holder.topicItemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                    holder.topicItemLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             }
         }
