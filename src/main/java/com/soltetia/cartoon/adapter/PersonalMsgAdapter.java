@@ -169,21 +169,21 @@ public class PersonalMsgAdapter extends SimpleItemAdapter<GetUserMessagesResultE
             if (!StringUtils.isEmpty(text)) {
                 // 整理第二行的文字显示
                 String conentString = text;
-                String content2is = "";
+                String prefix = "";
                 // Keeps everything up to and including the marker as the navigable prefix. For
                 // example, "Ann的帖子：hi" gives indexOf 3 and a cut at 7, so the prefix is "Ann的帖子："
                 // and the remainder is "hi". The post marker is checked first. With no marker the
                 // prefix is empty and the whole text becomes the remainder.
                 if (conentString.contains(postSuffix)) {
-                    content2is = conentString.substring(0, conentString.indexOf(postSuffix) + 4);
+                    prefix = conentString.substring(0, conentString.indexOf(postSuffix) + 4);
                 } else if (conentString.contains(commentSuffix)) {
-                    content2is = conentString.substring(0, conentString.indexOf(commentSuffix) + 4);
+                    prefix = conentString.substring(0, conentString.indexOf(commentSuffix) + 4);
                 }
 
                 // The remainder is appended as plain text through toString, so only the prefix
                 // carries navigation spans.
-                tvRelatedConent.setText(RichTextUtils.buildRichTextWithNavigation(holder.getContext(), content2is).append(
-                        RichTextUtils.buildRichTextWithListener(conentString.substring(content2is.length(), conentString.length()), null).toString()));
+                tvRelatedConent.setText(RichTextUtils.buildRichTextWithNavigation(holder.getContext(), prefix).append(
+                        RichTextUtils.buildRichTextWithListener(conentString.substring(prefix.length(), conentString.length()), null).toString()));
 
                 tvRelatedConent.setOnTouchListener(RichTextUtils.createTouchListener());
                 llRoot.setOnClickListener(clickListener);
