@@ -150,13 +150,13 @@ public class RankAdapter extends BaseListAdapter<GetRankEntity> {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Index 0 is always the head row, whatever its entity's own type.
-        if(i==0){
+        if(position==0){
             return TYPE_HEAD;
         }
         // A null item falls back to type 0, the ordinary row.
-        return getItem(i) == null?0:getItem(i).getType();
+        return getItem(position) == null?0:getItem(position).getType();
     }
 
 
