@@ -156,7 +156,7 @@ public class RankAdapter extends BaseListAdapter<GetRankEntity> {
             return TYPE_HEAD;
         }
         // A null item falls back to type 0, the ordinary row.
-        return getItem(position) == null?0:getItem(position).getType();
+        return getItem(position) == null?TYPE_ITEM:getItem(position).getType();
     }
 
 
