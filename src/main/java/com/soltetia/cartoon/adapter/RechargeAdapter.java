@@ -274,9 +274,9 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 channelViewHolder.retryButton.setOnClickListener(null);
             }
             channelViewHolder.descriptionView.setText(StringUtils.safeString(itemInfo.getTitle()));
-            final SpannableString ss2 = new SpannableString(ManhuarenApplication.getInstance().getString(R.string.str_recharge_question));
-            ss2.setSpan(new FeedbackSpan(), 8, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            channelViewHolder.questionView.setText(ss2);
+            final SpannableString ss = new SpannableString(ManhuarenApplication.getInstance().getString(R.string.str_recharge_question));
+            ss.setSpan(new FeedbackSpan(), 8, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            channelViewHolder.questionView.setText(ss);
             channelViewHolder.questionView.setMovementMethod(LinkMovementMethod.getInstance());
             // The container is cleared before re-adding because a bound or recycled holder still
             // holds the previous channel views.
