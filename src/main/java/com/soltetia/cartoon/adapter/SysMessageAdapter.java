@@ -98,10 +98,10 @@ public class SysMessageAdapter extends SimpleItemAdapter<SysMessageEntitiy> {
             public void onClick(View v) {
                 switch (v.getId()){
                     case R.id.tv_content_append:
-                        Intent i = new Intent(v.getContext(), MHRWebActivity.class);
-                        i.putExtra("webType", 6);
-                        i.putExtra("webAdUrl", url);
-                        v.getContext().startActivity(i);
+                        Intent intent = new Intent(v.getContext(), MHRWebActivity.class);
+                        intent.putExtra("webType", 6);
+                        intent.putExtra("webAdUrl", url);
+                        v.getContext().startActivity(intent);
                         break;
                 }
             }
