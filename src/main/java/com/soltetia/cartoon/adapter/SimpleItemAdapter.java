@@ -21,8 +21,8 @@ public abstract class SimpleItemAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    protected View getItemView(int position, View item, ViewGroup parent) {
-        CommonViewHolder holder = createViewHolder(item, parent);
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
+        CommonViewHolder holder = createViewHolder(convertView, parent);
         convertItem(holder, getItem(position), position);
         return holder.getConvertView();
     }
