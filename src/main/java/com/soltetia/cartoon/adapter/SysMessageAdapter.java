@@ -99,7 +99,7 @@ public class SysMessageAdapter extends SimpleItemAdapter<SysMessageEntitiy> {
                 switch (v.getId()){
                     case R.id.tv_content_append:
                         Intent intent = new Intent(v.getContext(), MHRWebActivity.class);
-                        intent.putExtra("webType", 6);
+                        intent.putExtra("webType", MHRWebActivity.WEB_TYPE_REPLY);
                         intent.putExtra("webAdUrl", url);
                         v.getContext().startActivity(intent);
                         break;
