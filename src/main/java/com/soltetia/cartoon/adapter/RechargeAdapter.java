@@ -200,7 +200,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, MHRWebActivity.class);
-                    intent.putExtra("webType", 3);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                     intent.putExtra("webAdUrl", "https://www.comic-portal.example/yhxz-czxf/");
                     context.startActivity(intent);
                 }
@@ -657,7 +657,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     intent = new Intent(context, FeedbackActivity.class);
                 } else {
                     intent = new Intent(context, MHRWebActivity.class);
-                    intent.putExtra("webType", 7);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_FEEDBACK);
                     intent.putExtra("webAdUrl", h5WebUrl);
                 }
             }
