@@ -284,16 +284,16 @@ public class TopicAdapter extends BaseListAdapter<TopicEntity> {
                         tagBean.setUserName(StringUtils.toSafeString(entity.getParentPostInfo().getUserName()));//用户昵称
                         // Setting 1 hides the @ sign, so the tag shows as a plain name.
                         tagBean.setIgnoreAtSymbol(1);//忽略@及隐藏@符号显示
-                        String str = "";
+                        String mentionText = "";
                         // An empty tag string falls back to the bare parent content, without
                         // prefix or name.
                         if (!StringUtils.isEmpty(RichTextUtils.toTagString(tagBean))) {
                             if (entity.isRootReply()) {
-                                str = ManhuarenApplication.getInstance().getResources().getString(R.string.str_self_daily_comment) + RichTextUtils.toTagString(tagBean) + ManhuarenApplication.getInstance().getResources().getString(R.string.str_self_daily_anther);
+                                mentionText = ManhuarenApplication.getInstance().getResources().getString(R.string.str_self_daily_comment) + RichTextUtils.toTagString(tagBean) + ManhuarenApplication.getInstance().getResources().getString(R.string.str_self_daily_anther);
                             } else {
-                                str = ManhuarenApplication.getInstance().getResources().getString(R.string.str_c_publish_topic_detail_replay) + RichTextUtils.toTagString(tagBean) + ManhuarenApplication.getInstance().getResources().getString(R.string.str_self_daily_comment_anther);
+                                mentionText = ManhuarenApplication.getInstance().getResources().getString(R.string.str_c_publish_topic_detail_replay) + RichTextUtils.toTagString(tagBean) + ManhuarenApplication.getInstance().getResources().getString(R.string.str_self_daily_comment_anther);
                             }
-                            SpannableStringBuilder builder = RichTextUtils.buildRichTextWithNavigation(parent.getContext(), str);
+                            SpannableStringBuilder builder = RichTextUtils.buildRichTextWithNavigation(parent.getContext(), mentionText);
                             //评论内容
                             SpannableStringBuilder reply = RichTextUtils.buildRichTextWithListener(StringUtils.toSafeString(postReplyContent), null);
                             builder.append(reply);
