@@ -222,7 +222,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
     /**
      * 删除评论
      */
-    final void deleteComment(String sessionId, final int position) {
+    final void deleteComment(String postId, final int position) {
         // Shown only when an activity was supplied. Every callback below dismisses it under the
         // same check.
         if (activity != null) {
@@ -230,7 +230,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
         }
         // Each outcome dismisses the progress dialog first, so it never stays open after the
         // request ends.
-        ComicApi.deletePost(sessionId, new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.deletePost(postId, new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onCustomException(String resultCode, String errorMsg) {
                 if (activity != null) {

@@ -269,13 +269,13 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
     /**
      * 删除评论
      */
-    final void deleteComment(final String sessionId, final int position) {
+    final void deleteComment(final String postId, final int position) {
         // Shown only when an activity was supplied. Every callback dismisses it under the same
         // check.
         if (activity != null) {
             activity.showLoading();
         }
-        ComicApi.deletePost(sessionId, new MHRCallbackListener<HashMap<String, String>>() {
+        ComicApi.deletePost(postId, new MHRCallbackListener<HashMap<String, String>>() {
             @Override
             public void onCustomException(String resultCode, String errorMsg) {
                 if (activity != null) {
@@ -309,7 +309,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
                 // at another row by the time the server answers.
                 for (int i = 0; i < getCount(); i++) {
                     CommentInfoEntity item = getItem(i);
-                    if (item != null && item.getViewType() == TYPE_COMMENT && sessionId.equals(item.getId())) {
+                    if (item != null && item.getViewType() == TYPE_COMMENT && postId.equals(item.getId())) {
                         removeItem(i);
                         break;
                     }
