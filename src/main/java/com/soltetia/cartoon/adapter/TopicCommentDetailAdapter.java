@@ -239,7 +239,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
     public int getItemViewType(int position) {
         // An empty list reports the comment type without looking up an item.
         if (StringUtils.isListEmpty(getItems3())) {
-            return 0;
+            return TYPE_COMMENT;
         }
         CommentInfoEntity info = getItem(position);
         // Must be TYPE_COMMENT or TYPE_AD, because getItemViewType binds no other type.
