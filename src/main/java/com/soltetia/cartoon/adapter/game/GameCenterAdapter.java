@@ -579,9 +579,9 @@ public class GameCenterAdapter extends BaseAdapter {
                 ToastUtils.showDefaultToast(context, CommonUtils.nullToEmpty(context.getResources().getString(R.string.str_g_download_isnetwork_remind)));
                 return;
             }
-            // On any network type other than 1 or -1, the user must confirm in a dialog before the
-            // download starts. Cancelling leaves the row unchanged.
-            if (1 != AppUtils.getNetworkType(context) && AppUtils.getNetworkType(context) != -1) {
+            // On any network type other than WiFi or none, the user must confirm in a dialog before
+            // the download starts. Cancelling leaves the row unchanged.
+            if (AppUtils.NETWORK_WIFI != AppUtils.getNetworkType(context) && AppUtils.getNetworkType(context) != AppUtils.NETWORK_NONE) {
                 final DownloadDialog dialog = new DownloadDialog(context);
                 dialog.setInfoText(context.getResources().getString(R.string.str_g_download_remind));
                 dialog.setLeftButton(context.getResources().getString(R.string.str_cancel),
