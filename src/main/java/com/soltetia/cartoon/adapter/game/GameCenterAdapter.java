@@ -75,7 +75,7 @@ public class GameCenterAdapter extends BaseAdapter {
 
     /**
      * The context must be a BaseActivity or the AppLauncher cast throws. Download rows also need a
-     * GameCenterHomeActivity (see onInstallFinished).
+     * GameCenterHomeActivity (see startDownload).
      */
     public GameCenterAdapter(Context context, List<GameCenterErectionItemEntity> data) {
         this.context = context;
@@ -441,7 +441,7 @@ public class GameCenterAdapter extends BaseAdapter {
      * saves state "4", starts the notification download and updates the home header. Without a URL
      * it puts the install button back.
      */
-    private void onInstallFinished(GameCenterErectionItemEntity entity, MarqueeViewHolder holderRef, GameDownloadEntity downloadEntity) {
+    private void startDownload(GameCenterErectionItemEntity entity, MarqueeViewHolder holderRef, GameDownloadEntity downloadEntity) {
         if (!CommonUtils.isEmpty(downloadEntity.getDownPath())) {
             // The button is visible only on a fresh start, not when resuming from pause, so the
             // install event is logged once per start.
@@ -596,12 +596,12 @@ public class GameCenterAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                onInstallFinished(entity, marqueeViewHolder, downloadEntity);
+                                startDownload(entity, marqueeViewHolder, downloadEntity);
                             }
                         });
                 dialog.show();
             } else {
-                onInstallFinished(entity, marqueeViewHolder, downloadEntity);
+                startDownload(entity, marqueeViewHolder, downloadEntity);
             }
         } else {
             // Repeated taps while the button reads the installing label do nothing, so the
