@@ -284,16 +284,16 @@ public class GameCenterAdapter extends BaseAdapter {
                         // list must hold strings.
                         if (!CommonUtils.isEmpty(entity.getGameType().get(j))) {
                             TextView child = (TextView) inflater.inflate(R.layout.view_game_center_text, null);
-                            ViewGroup.MarginLayoutParams mLLp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+                            ViewGroup.MarginLayoutParams labelParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
                             // Inflating with a null parent leaves the child without layout params,
                             // so a fresh set is built here.
-                            if (mLLp == null) {
-                                mLLp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
+                            if (labelParams == null) {
+                                labelParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                             }
-                            mLLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            mLLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            mLLp.setMargins(0, 0, (int) context.getResources().getDimension(R.dimen.space_5), 0);
-                            child.setLayoutParams(mLLp);
+                            labelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            labelParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            labelParams.setMargins(0, 0, (int) context.getResources().getDimension(R.dimen.space_5), 0);
+                            child.setLayoutParams(labelParams);
                             child.setPadding((int) context.getResources().getDimension(R.dimen.space_2), 0,
                                     (int) context.getResources().getDimension(R.dimen.space_2), 0);
                             child.setText((CharSequence) entity.getGameType().get(j));
