@@ -515,8 +515,8 @@ public class GameCenterAdapter extends BaseAdapter {
     public void updateButtonState(final MarqueeViewHolder holderRef, GameCenterErectionItemEntity entity) {
         String path;
         GameDownloadEntity downloadEntity = new GameDownloadEntity(entity);
-        String apkIsInstalledRefresh = CommonUtils.nullToEmpty(entity.getApkIsInstalled());
-        if (apkIsInstalledRefresh.equals("4")) {
+        String installState = CommonUtils.nullToEmpty(entity.getApkIsInstalled());
+        if (installState.equals("4")) {
 
             //下载中状态
             holderRef.stateIcon.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class GameCenterAdapter extends BaseAdapter {
             holderRef.erectionButton.setVisibility(View.INVISIBLE);
             holderRef.peopleNum.setVisibility(View.GONE);
             holderRef.downloadLayout.setVisibility(View.VISIBLE);
-        } else if (apkIsInstalledRefresh.equals("3")) {
+        } else if (installState.equals("3")) {
 
             //暂停状态
             holderRef.stateIcon.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class GameCenterAdapter extends BaseAdapter {
             holderRef.erectionButton.setVisibility(View.INVISIBLE);
             holderRef.peopleNum.setVisibility(View.GONE);
             holderRef.downloadLayout.setVisibility(View.VISIBLE);
-        } else if (apkIsInstalledRefresh.equals("0")) {
+        } else if (installState.equals("0")) {
 
             //打开状态
             holderRef.erectionButton.setText(CommonUtils.nullToEmpty(context.getString(R.string.str_g_open)));
