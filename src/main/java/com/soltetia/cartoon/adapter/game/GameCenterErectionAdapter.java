@@ -321,9 +321,9 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                 ToastUtils.showDefaultToast(context, CommonUtils.nullToEmpty(context.getResources().getString(R.string.str_g_download_isnetwork_remind)));
                 return;
             }
-            // Network types 1 and -1 start the download at once. Any other connected type first
+            // WiFi and no network start the download at once. Any other connected type first
             // asks for confirmation in a DownloadDialog.
-            if (1 == AppUtils.getNetworkType(context) || -1 == AppUtils.getNetworkType(context)) {
+            if (AppUtils.NETWORK_WIFI == AppUtils.getNetworkType(context) || AppUtils.NETWORK_NONE == AppUtils.getNetworkType(context)) {
                 applyDownloadState(entity, viewHolder, downloadEntity, downloadBean);
             } else {
                 final DownloadDialog dialog = new DownloadDialog(context);
