@@ -281,9 +281,9 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                         // The stored record is built from the list entity, so it reflects the
                         // entity's fields at the moment of the pause.
                         entity.setApkIsInstalled("3");
-                        GameDownloadEntity entity2 = new GameDownloadEntity(entity);
-                        entity2.setApkIsInstalled("3");
-                        GameDownloadManager.updateBean(GameDownloadManager.toBean(entity2));
+                        GameDownloadEntity downloadEntity = new GameDownloadEntity(entity);
+                        downloadEntity.setApkIsInstalled("3");
+                        GameDownloadManager.updateBean(GameDownloadManager.toBean(downloadEntity));
                         DownloadNotifier.refreshTaskWithBean(holder.getContext(), entity.getGameId(), new GameDownloadNotificationBean(entity.getGameName()));
                     }
                 }
