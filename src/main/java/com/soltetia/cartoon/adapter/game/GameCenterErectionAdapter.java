@@ -160,9 +160,9 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
         TextView tvTitle = (TextView) holder.findView(R.id.tv_game_title);
         TextView tvContent = (TextView) holder.findView(R.id.tv_game_content);
         LinearLayout layoutLl = (LinearLayout) holder.findView(R.id.layout_game_ll);
-        BaseLabelledLayout trakeLayout = (BaseLabelledLayout) holder.findView(R.id.layout_game_label);
-        trakeLayout.setIsLineFeed(true);
-        trakeLayout.setOccupyWidth(ManhuarenApplication.getScreenWidth() - (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_200));
+        BaseLabelledLayout labelLayout = (BaseLabelledLayout) holder.findView(R.id.layout_game_label);
+        labelLayout.setIsLineFeed(true);
+        labelLayout.setOccupyWidth(ManhuarenApplication.getScreenWidth() - (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_200));
         View vlLine = holder.findView(R.id.v_line);
         TextView tvNum = (TextView) holder.findView(R.id.add_people_num);
         final Button btnErection = (Button) holder.findView(R.id.btn_game_erection);
@@ -221,7 +221,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
         //文案介绍
         tvContent.setText(entity.getGameIntroduction());
         //分类标签
-        trakeLayout.removeAllViews();
+        labelLayout.removeAllViews();
         if (!CommonUtils.isEmptyList(entity.getGameType())) {
             // The labels are rebuilt from scratch on each bind. Null and empty type strings are
             // skipped.
@@ -243,7 +243,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
                 view.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0,
                         (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0);
                 view.setText(entity.getGameType().get(i));
-                trakeLayout.addView(view);
+                labelLayout.addView(view);
             }
         }
         //设置按钮监听
