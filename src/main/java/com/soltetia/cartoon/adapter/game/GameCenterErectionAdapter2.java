@@ -44,7 +44,7 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
     }
 
     @Override
-    protected void convertItem(final CommonViewHolder holder, final GameCenterErectionItemEntity entity, int i) {
+    protected void convertItem(final CommonViewHolder holder, final GameCenterErectionItemEntity entity, int position) {
 
         View mInclude = holder.findView(R.id.include_game_item);
         SimpleDraweeView mLeftHead = (SimpleDraweeView) holder.findView(R.id.iv_left_head);
