@@ -97,8 +97,8 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
                 }
                 // Inflating with a null parent drops the root's layout params, so
                 // getLayoutParams() can be null below.
-                TextView iv = (TextView) LayoutInflater.from(holder.getContext()).inflate(R.layout.view_game_center_text, null); // 要添加的布局文件
-                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) iv.getLayoutParams();
+                TextView labelView = (TextView) LayoutInflater.from(holder.getContext()).inflate(R.layout.view_game_center_text, null); // 要添加的布局文件
+                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) labelView.getLayoutParams();
                 if (mlp == null) {
                     mlp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                 }
@@ -106,10 +106,10 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
                 mlp.height = ViewGroup.MarginLayoutParams.WRAP_CONTENT;
                 // The right margin of space_5 spaces labels apart.
                 mlp.setMargins(0, 0, (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_5), 0);
-                iv.setLayoutParams(mlp);
-                iv.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0, (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0);
-                iv.setText(entity.getGameType().get(j));
-                mGameType.addView(iv);
+                labelView.setLayoutParams(mlp);
+                labelView.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0, (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0);
+                labelView.setText(entity.getGameType().get(j));
+                mGameType.addView(labelView);
             }
         }
         mInclude.setOnClickListener(new View.OnClickListener() {
