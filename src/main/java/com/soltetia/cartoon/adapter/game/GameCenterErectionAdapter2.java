@@ -183,8 +183,8 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
 
     @NonNull
     private View createPacketItemView(final CommonViewHolder holder, GameCenterErectionItemEntity entity, int k, int moreItemSize) {
-        LayoutInflater inflaterView1 = LayoutInflater.from(holder.getContext());
-        View mItemView = inflaterView1.inflate(R.layout.lv_item_self, null);
+        LayoutInflater inflater = LayoutInflater.from(holder.getContext());
+        View mItemView = inflater.inflate(R.layout.lv_item_self, null);
         ImageView mLeftIcon = (ImageView) mItemView.findViewById(R.id.iv_icon);
         TextView mHasNew = (TextView) mItemView.findViewById(R.id.tv_red_point);
         ImageView mArrow = (ImageView) mItemView.findViewById(R.id.iv_arrow);
