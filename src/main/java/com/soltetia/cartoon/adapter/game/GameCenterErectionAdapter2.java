@@ -123,7 +123,7 @@ public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErec
                     intent.putExtra("gameId", entity.getGameId());
                 } else {
                     intent = new Intent(holder.getContext(), MHRWebActivity.class);//加载广告
-                    intent.putExtra("webType", 3);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                     intent.putExtra("webAdUrl", entity.getJumpUrl());
                     intent.putExtra("webTitle", entity.getGameName());
                 }
