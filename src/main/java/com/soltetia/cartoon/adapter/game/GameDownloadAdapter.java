@@ -78,9 +78,9 @@ public class GameDownloadAdapter extends BaseAdapter {
                 ToastUtils.showDefaultToast(context, CommonUtils.safeString(context.getResources().getString(R.string.str_g_download_isnetwork_remind)));
                 return;
             }
-            // A network type of 1 resumes at once; any other type asks for confirmation first, and
+            // WiFi resumes at once; any other network type asks for confirmation first, and
             // nothing changes unless the user confirms.
-            if (AppUtils.getNetworkType(context) == 1) {
+            if (AppUtils.getNetworkType(context) == AppUtils.NETWORK_WIFI) {
                 item.setIsDownload(true);
                 item.setIsDownloadStop(false);
                 item.setApkIsInstalled("4");
