@@ -28,7 +28,7 @@ public class GameHotGiftAdapter extends SimpleItemAdapter<GameHotGiftItemEntity>
     }
 
     @Override
-    protected void convertItem(CommonViewHolder holder, GameHotGiftItemEntity entity, int i) {
+    protected void convertItem(CommonViewHolder holder, GameHotGiftItemEntity entity, int position) {
         RelativeLayout llRootView = (RelativeLayout) holder.findView(R.id.rl_game_circle);
         SimpleDraweeView mLeftHead = (SimpleDraweeView) holder.findView(R.id.iv_left_head);
         LinearLayout layoutContext = (LinearLayout) holder.findView(R.id.ll_game_circle);
@@ -44,7 +44,7 @@ public class GameHotGiftAdapter extends SimpleItemAdapter<GameHotGiftItemEntity>
 
         // Positions at or past the end of getItems3() inset the root layout. All other positions
         // inset the icon and text block instead. Both branches show the divider.
-        if (i >= getItems3().size()) {
+        if (position >= getItems3().size()) {
             mLine.setVisibility(View.VISIBLE);
             llRootView.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0, 0, 0);
             mLeftHead.setPadding(0, 0, (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0);

@@ -33,7 +33,7 @@ public class GamePacketNotesAdapter extends SimpleItemAdapter<GamePacketNotesEnt
     }
 
     @Override
-    protected void convertItem(final CommonViewHolder holder, GamePacketNotesEntity entity, int i) {
+    protected void convertItem(final CommonViewHolder holder, GamePacketNotesEntity entity, int position) {
         SimpleDraweeView mLeftHead = (SimpleDraweeView) holder.findView(R.id.iv_left_head);
         TextView notesTitle = (TextView) holder.findView(R.id.tv_game_title);
         TextView notesSubTitle = (TextView) holder.findView(R.id.tv_game_content);
