@@ -35,12 +35,12 @@ public class GameHotGiftAdapter extends SimpleItemAdapter<GameHotGiftItemEntity>
         TextView tvTitle = (TextView) holder.findView(R.id.tv_game_title);
         TextView tvContext = (TextView) holder.findView(R.id.tv_game_content);
         TextView publish = (TextView) holder.findView(R.id.tv_circle_num);
-        ImageView tvMore = (ImageView) holder.findView(R.id.iv_down_more);
+        ImageView ivMore = (ImageView) holder.findView(R.id.iv_down_more);
         View mLine = holder.findView(R.id.v_line);
 
         // The count and the more arrow are never shown in this list.
         publish.setVisibility(View.GONE);
-        tvMore.setVisibility(View.GONE);
+        ivMore.setVisibility(View.GONE);
 
         // Positions at or past the end of getItems3() inset the root layout. All other positions
         // inset the icon and text block instead. Both branches show the divider.
