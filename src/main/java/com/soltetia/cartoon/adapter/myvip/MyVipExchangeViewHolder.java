@@ -34,7 +34,7 @@ public class MyVipExchangeViewHolder extends RecyclerView.ViewHolder {
                     Intent intent = new Intent(itemView.getContext(), MHRWebActivity.class);
                     // The extras are keyed by the plain strings declared on this listener.
                     // Renaming them changes what MHRWebActivity receives.
-                    intent.putExtra(WEB_TYPE, 8);
+                    intent.putExtra(WEB_TYPE, MHRWebActivity.WEB_TYPE_PAGE_TITLE);
                     intent.putExtra(WEB_AD_URL, url);
                     itemView.getContext().startActivity(intent);
                 }
