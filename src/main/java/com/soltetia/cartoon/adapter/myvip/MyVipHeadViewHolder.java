@@ -202,8 +202,7 @@ public class MyVipHeadViewHolder extends RecyclerView.ViewHolder {
 
     //获取vip等级中，左端的偏移
     private int getLevelLeftOffset() {
-        int width = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_6);
-        return width;
+        return (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_6);
     }
 
     private void setLevelVisibility(int visible) {
