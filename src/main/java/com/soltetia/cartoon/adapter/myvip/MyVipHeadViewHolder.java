@@ -219,13 +219,13 @@ public class MyVipHeadViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         setLevelVisibility(View.VISIBLE);
-        // Tapping the grow row opens the web page with webType 8.
+        // Tapping the grow row opens the web page with the page-title web type.
         growLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(itemView.getContext(),
                         MHRWebActivity.class);
-                intent.putExtra("webType", 8);
+                intent.putExtra("webType", MHRWebActivity.WEB_TYPE_PAGE_TITLE);
                 intent.putExtra("webAdUrl",
                         "https://www.comics.example/vipdj/");
                 itemView.getContext().startActivity(intent);
