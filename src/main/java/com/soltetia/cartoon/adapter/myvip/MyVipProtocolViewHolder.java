@@ -39,7 +39,7 @@ public class MyVipProtocolViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Both links share one kind of listener that branches on the clicked view's id. Any other id
-     * does nothing. Both pages open with webType 3.
+     * does nothing. Both pages open with the WEB_TYPE_AD web type.
      */
     private View.OnClickListener createLinkClickListener() {
         return new View.OnClickListener() {
@@ -52,13 +52,13 @@ public class MyVipProtocolViewHolder extends RecyclerView.ViewHolder {
                 switch (view.getId()) {
                     case R.id.tv_content1:
                         Intent firstIntent = new Intent(itemView.getContext(), MHRWebActivity.class);
-                        firstIntent.putExtra("webType", 3);
+                        firstIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                         firstIntent.putExtra("webAdUrl", "https://www.comic-vip.example/yhxz-viphy");
                         itemView.getContext().startActivity(firstIntent);
                         break;
                     case R.id.tv_content2:
                         Intent secondIntent = new Intent(itemView.getContext(), MHRWebActivity.class);
-                        secondIntent.putExtra("webType", 3);
+                        secondIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                         secondIntent.putExtra("webAdUrl", "https://www.comic-vip.example/yhxz-vipzdxf");
                         itemView.getContext().startActivity(secondIntent);
                         break;
