@@ -129,7 +129,7 @@ public class MyVipPayChannelViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(itemView.getContext(), MHRWebActivity.class);
-                    intent.putExtra("webType", 8);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_PAGE_TITLE);
                     intent.putExtra("webAdUrl", webUrl);
                     itemView.getContext().startActivity(intent);
                 }
