@@ -267,7 +267,7 @@ public class TopicDetailActivity extends BaseActivity {
         facialView = (FacialView) findViewById(R.id.fv_facial);
 
         //错误页面
-        errorView = (View) findViewById(R.id.view_request_error);
+        errorView = findViewById(R.id.view_request_error);
         errorView.setVisibility(View.GONE);
         retryButton = (Button) findViewById(R.id.btn_again_request);
 
@@ -283,7 +283,7 @@ public class TopicDetailActivity extends BaseActivity {
         mangaLayout = (RelativeLayout) headerView.findViewById(R.id.rl_relevance_manga);
         mangaLayout.setVisibility(View.GONE);
         reportText = (TextView) headerView.findViewById(R.id.tv_report);
-        View mangaHeadView = (View) headerView.findViewById(R.id.ic_relevance_manga);
+        View mangaHeadView = headerView.findViewById(R.id.ic_relevance_manga);
         mangaCoverView = (SimpleDraweeView) mangaHeadView.findViewById(R.id.iv_relevance_mangas);
         mangaOverBadge = (ImageView) mangaHeadView.findViewById(R.id.iv_is_over);
         mangaNameText = (TextView) mangaHeadView.findViewById(R.id.tv_relevance_mangas_name);
@@ -293,8 +293,8 @@ public class TopicDetailActivity extends BaseActivity {
         lookingLayout = (RelativeLayout) headerView.findViewById(R.id.rl_looking);
         likeButton = (TextView) headerView.findViewById(R.id.tv_nice_btn);
         lookingView = (LookingView) headerView.findViewById(R.id.ll_looking);
-        firstDivider = (View) headerView.findViewById(com.brinotor.R.id.line3);
-        secondDivider = (View) headerView.findViewById(R.id.line4);
+        firstDivider = headerView.findViewById(com.brinotor.R.id.line3);
+        secondDivider = headerView.findViewById(R.id.line4);
         emptyText = (TextView) headerView.findViewById(R.id.tv_empty);
         userTagText = (TextView) headerView.findViewById(R.id.tv_user_tag);
 
