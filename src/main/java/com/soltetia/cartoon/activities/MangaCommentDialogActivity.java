@@ -365,7 +365,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
                 if (commentAdapter != null) {
                     // The id of the last loaded comment is the cursor for the next page. An id of
                     // 0 or less gives no cursor, and nothing loads.
-                    int mangaCommentDialogId = ((CommentDialogEntity) commentAdapter.getItem(commentAdapter.getCount() - 1)).getCommentId();
+                    int mangaCommentDialogId = commentAdapter.getItem(commentAdapter.getCount() - 1).getCommentId();
                     if (mangaCommentDialogId > 0) {
                         loadComments(mangaCommentDialogId, pageSize, mangaCommentDialogId, mangaTopicId, false);
                     }
@@ -416,7 +416,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
                         if (commentAdapter.getItems3().size() <= 0) {
                             loadComments(0, pageSize, mangaCommentId, mangaTopicId, false);
                         } else {
-                            int mangaCommentDialogId = ((CommentDialogEntity) commentAdapter.getItem(commentAdapter.getCount() - 1)).getCommentId();
+                            int mangaCommentDialogId = commentAdapter.getItem(commentAdapter.getCount() - 1).getCommentId();
                             if (mangaCommentDialogId > 0) {
                                 loadComments(mangaCommentDialogId, pageSize, mangaCommentId, mangaTopicId, false);
                             }

@@ -314,7 +314,7 @@ public class MangaListActivity extends BaseActivity {
 			MangaGridAdapter adapter = adapters.get(this.position);
 			if (adapter == null)
 				return;
-			HomeMangaMoreResultEntity entity = (HomeMangaMoreResultEntity) adapter.getItem(position);
+			HomeMangaMoreResultEntity entity = adapter.getItem(position);
 			if (entity == null) {
 				return;
 			}
@@ -540,7 +540,7 @@ public class MangaListActivity extends BaseActivity {
 		for (int i = j; i < adEntity.getAdIndexPosition().length; i++) {
 			// 防止数据越界
 			if (adEntity.getAds().size() > i) {
-				AdEntity.Ad ad = (AdEntity.Ad) adEntity.getAds().get(i);
+				AdEntity.Ad ad = adEntity.getAds().get(i);
 				HomeMangaMoreResultEntity entity = new HomeMangaMoreResultEntity();
 				entity.setAd(ad);
 				entity.setViewType(1);

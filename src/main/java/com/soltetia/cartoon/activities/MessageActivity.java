@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity {
                 if (messageAdapter == null) {
                     return;
                 }
-                SelfListEntity selfListEntity = (SelfListEntity) messageAdapter.getItem(i);
+                SelfListEntity selfListEntity = messageAdapter.getItem(i);
                 if (selfListEntity.getIconId() == R.mipmap.icon_msg_common) {
                     startActivity(new Intent(MessageActivity.this, PrivateMessageActivity.class));
                     EventTracker.trackPrivateMessageClick( MessageActivity.this);

@@ -324,7 +324,7 @@ public class OtherHomeActivity extends BaseActivity {
 	 */
 	private void likePost(final int index, final RelativeLayout layout) {
 		if (adapter == null) return;
-		final OtherHomeEntity fItem = (OtherHomeEntity) adapter.getItem(index);
+		final OtherHomeEntity fItem = adapter.getItem(index);
 		if (fItem == null) return;
 		if (fItem.getPostAction() == null) return;
 		final PostActionEntity item = fItem.getPostAction();
@@ -376,7 +376,7 @@ public class OtherHomeActivity extends BaseActivity {
 	 */
 	private void unlikePost(int index, final RelativeLayout layout) {
 		if (adapter == null) return;
-		final OtherHomeEntity fItem = (OtherHomeEntity) adapter.getItem(index);
+		final OtherHomeEntity fItem = adapter.getItem(index);
 		if (fItem == null) return;
 		if (fItem.getPostAction() == null) return;
 		final PostActionEntity item = fItem.getPostAction();

@@ -85,7 +85,7 @@ public class PrivacyActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Ignores a click position at or beyond the adapter's item count.
                 if (mAdapter!=null && mAdapter.getCount()>position){
-                    ThirdAccountEntity thirdAccountEntity = (ThirdAccountEntity) mAdapter.getItem(position);
+                    ThirdAccountEntity thirdAccountEntity = mAdapter.getItem(position);
                     // Flips the flag between 0 and 1: 0 becomes 1 and 1 becomes 0, while any other
                     // stored value, such as 2, becomes 1.
                     thirdAccountEntity.setIsBind((thirdAccountEntity.getIsBind()+1) % 2);

@@ -386,7 +386,7 @@ public class RankingActivity extends BaseActivity {
             if (itemAdapter == null || itemAdapter.getItem(position) == null) {
                 return;
             }
-            GetRankEntity rankEntity = (GetRankEntity) itemAdapter.getItem(position);
+            GetRankEntity rankEntity = itemAdapter.getItem(position);
             // Type 0 is a manga row and type 1 is an ad row inserted by insertAds.
             if (rankEntity.getType() == 0) {
                 int destMangaId = itemAdapter.getItems().get(position).getMangaId();

@@ -122,7 +122,7 @@ public class SelfWalletActivity extends BaseActivity {
                 if (walletAdapter == null || walletAdapter.getCount() <= index || index < 0) {
                     return;
                 }
-                SelfListEntity itemInfo = (SelfListEntity) walletAdapter.getItem(index);//获取点击 item
+                SelfListEntity itemInfo = walletAdapter.getItem(index);//获取点击 item
                 if (itemInfo == null) {
                     return;
                 }

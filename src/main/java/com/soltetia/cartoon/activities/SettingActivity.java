@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity {
                     return;
                 }
 
-                SelfListEntity entity = (SelfListEntity) adapter.getItem(position);
+                SelfListEntity entity = adapter.getItem(position);
 
                 if (entity == null) {
                     return;
