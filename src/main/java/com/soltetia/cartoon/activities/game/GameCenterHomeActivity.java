@@ -262,7 +262,7 @@ public class GameCenterHomeActivity extends BaseActivity {
         packsBannerView.setSwipeRefreshLayout(swipeRefreshLayout);
 
         gameItemLayout = (RelativeLayout) headerView.findViewById(R.id.layout_game_item);
-        gameMajorBar = (View) headerView.findViewById(R.id.layout_game_major_bar);
+        gameMajorBar = headerView.findViewById(R.id.layout_game_major_bar);
         tvHotCircle = (TextView) headerView.findViewById(R.id.tv_hot_circle);
         tvMore = (TextView) headerView.findViewById(R.id.tv_more);
         packsBarLayout = (RelativeLayout) headerView.findViewById(R.id.layout_game_bar_packs);
@@ -281,7 +281,7 @@ public class GameCenterHomeActivity extends BaseActivity {
         btnGameErection = (Button) headerView.findViewById(R.id.btn_game_erection);
         btnGameErection.setVisibility(View.GONE);
         tvAddPeopleNum = (TextView) headerView.findViewById(R.id.add_people_num);
-        lineView = (View) headerView.findViewById(R.id.v_line);
+        lineView = headerView.findViewById(R.id.v_line);
         lineView.setVisibility(View.GONE);
         tvTitle.setVisibility(View.VISIBLE);
         ivLeft.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class GameCenterHomeActivity extends BaseActivity {
             // If no row matches, the value stays a package name and the loop below finds nothing.
             if (nProgress == -2) {
                 for (int i = 0; i < adapter.getItems().size(); i++) {
-                    GameCenterErectionItemEntity mComicGameEntity = (GameCenterErectionItemEntity) adapter.getItems().get(i);
+                    GameCenterErectionItemEntity mComicGameEntity = adapter.getItems().get(i);
                     if (mComicGameEntity != null && CommonUtils.safeEquals(sPackage, mComicGameEntity.getPackName())) {
                         sPackage = mComicGameEntity.getGameId();
                     }
@@ -455,8 +455,8 @@ public class GameCenterHomeActivity extends BaseActivity {
             int position;
             if (adapter.getItems() != null && adapter.getItems().size() > 0) {
                 for (int i = 0; i < adapter.getItems().size(); i++) {
-                    if (CommonUtils.safeEquals(sPackage, ((GameCenterErectionItemEntity) adapter.getItems().get(i)).getGameId())) {
-                        GameCenterErectionItemEntity mMangaDownloadEntity = (GameCenterErectionItemEntity) adapter.getItems().get(i);
+                    if (CommonUtils.safeEquals(sPackage, adapter.getItems().get(i).getGameId())) {
+                        GameCenterErectionItemEntity mMangaDownloadEntity = adapter.getItems().get(i);
                         // nProgress doubles as a state code: -1 failed ("8"), -2 installed ("0"),
                         // -5 downloaded but not installed ("6"), -4 installing ("2"), above 99
                         // finished, and anything else in progress ("4"). The sentinel is also
@@ -1248,14 +1248,14 @@ public class GameCenterHomeActivity extends BaseActivity {
                                                         dialog.dismiss();
                                                         ivDownloadState.setVisibility(View.GONE);
                                                         progressBar.setShowText(true);
-                                                        DownloadNotifier.startApkDownloadWithBean(GameCenterHomeActivity.this, ((GameDownloadEntity) gameDownloadEntity).getGameId(), ((GameDownloadEntity) gameDownloadEntity).getDownPath(), new GameDownloadNotificationBean(((GameDownloadEntity) gameDownloadEntity).getGameName()));
+                                                        DownloadNotifier.startApkDownloadWithBean(GameCenterHomeActivity.this, gameDownloadEntity.getGameId(), gameDownloadEntity.getDownPath(), new GameDownloadNotificationBean(gameDownloadEntity.getGameName()));
                                                     }
                                                 });
                                                 dialog.show();
                                             } else {
                                                 ivDownloadState.setVisibility(View.GONE);
                                                 progressBar.setShowText(true);
-                                                DownloadNotifier.startApkDownloadWithBean(GameCenterHomeActivity.this, ((GameDownloadEntity) gameDownloadEntity).getGameId(), ((GameDownloadEntity) gameDownloadEntity).getDownPath(), new GameDownloadNotificationBean(((GameDownloadEntity) gameDownloadEntity).getGameName()));
+                                                DownloadNotifier.startApkDownloadWithBean(GameCenterHomeActivity.this, gameDownloadEntity.getGameId(), gameDownloadEntity.getDownPath(), new GameDownloadNotificationBean(gameDownloadEntity.getGameName()));
                                             }
                                             try {
                                                 EventTracker.onGameButtonClick(GameCenterHomeActivity.this, CommonUtils.nullToEmpty(tvHotCircle.getText()), "继续", CommonUtils.nullToEmpty(tvGameTitle.getText()));
@@ -1263,14 +1263,14 @@ public class GameCenterHomeActivity extends BaseActivity {
 
                                             }
                                         } else {
-                                            ((GameDownloadEntity) gameDownloadEntity).setIsDownloadStop(true);
+                                            gameDownloadEntity.setIsDownloadStop(true);
                                             progressBar.setShowText(false);
                                             ivDownloadState.setVisibility(View.VISIBLE);
-                                            ((GameDownloadEntity) gameDownloadEntity).setApkIsInstalled("3");
+                                            gameDownloadEntity.setApkIsInstalled("3");
 
-                                            ((GameDownloadEntity) gameDownloadEntity).setDownloadProgress(progressBar.getProgress());
-                                            GameDownloadManager.updateBean(GameDownloadManager.toBean((GameDownloadEntity) gameDownloadEntity));
-                                            DownloadNotifier.refreshTaskWithBean(GameCenterHomeActivity.this, ((GameDownloadEntity) gameDownloadEntity).getGameId(), new GameDownloadNotificationBean(((GameDownloadEntity) gameDownloadEntity).getGameName()));
+                                            gameDownloadEntity.setDownloadProgress(progressBar.getProgress());
+                                            GameDownloadManager.updateBean(GameDownloadManager.toBean(gameDownloadEntity));
+                                            DownloadNotifier.refreshTaskWithBean(GameCenterHomeActivity.this, gameDownloadEntity.getGameId(), new GameDownloadNotificationBean(gameDownloadEntity.getGameName()));
                                             try {
                                                 EventTracker.onGameButtonClick(GameCenterHomeActivity.this, CommonUtils.nullToEmpty(tvHotCircle.getText()), "暂停", CommonUtils.nullToEmpty(tvGameTitle.getText()));
                                             } catch (Exception e) {
