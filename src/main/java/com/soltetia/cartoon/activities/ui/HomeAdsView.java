@@ -320,9 +320,9 @@ public class HomeAdsView extends BaseCustomRlView {
      * null. For example, ads [plain, integrated, integrated, plain] starting at 0 end at 3.
      */
     private void advanceAdsPosition(int pos) {
-        ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).setCurAdsPosition(((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurAdsPosition() + 1);
-        while (((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurAd() != null && ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurAd().getIsIntergrated() == 1) {
-            ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).setCurAdsPosition(((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurAdsPosition() + 1);
+        getDescriptor().getBanners().get(pos).setCurAdsPosition(getDescriptor().getBanners().get(pos).getCurAdsPosition() + 1);
+        while (getDescriptor().getBanners().get(pos).getCurAd() != null && getDescriptor().getBanners().get(pos).getCurAd().getIsIntergrated() == 1) {
+            getDescriptor().getBanners().get(pos).setCurAdsPosition(getDescriptor().getBanners().get(pos).getCurAdsPosition() + 1);
         }
     }
 
@@ -350,10 +350,10 @@ public class HomeAdsView extends BaseCustomRlView {
                 if (holder.getMap().containsKey("IT_CLK_PNT_DOWN_X") && holder.getMap().containsKey("IT_CLK_PNT_DOWN_Y") &&
                         holder.getMap().containsKey("IT_CLK_PNT_UP_X") && holder.getMap().containsKey("IT_CLK_PNT_UP_Y")) {
                     XFConsumeUtil.reportClick(banner.getXfMaterial(),
-                            (String) holder.getMap().get("IT_CLK_PNT_DOWN_X"),
-                            (String) holder.getMap().get("IT_CLK_PNT_DOWN_Y"),
-                            (String) holder.getMap().get("IT_CLK_PNT_UP_X"),
-                            (String) holder.getMap().get("IT_CLK_PNT_UP_Y"));
+                            holder.getMap().get("IT_CLK_PNT_DOWN_X"),
+                            holder.getMap().get("IT_CLK_PNT_DOWN_Y"),
+                            holder.getMap().get("IT_CLK_PNT_UP_X"),
+                            holder.getMap().get("IT_CLK_PNT_UP_Y"));
                 }
             }
             AdHelper.buildAdUrl(getContext(), banner.getVendorPid(), pos, "xunfei", banner.getVendorName(), parentClassName);
@@ -503,7 +503,7 @@ public class HomeAdsView extends BaseCustomRlView {
             return null;
         }
 
-        int currentAdsPosition = ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurAdsPosition();
+        int currentAdsPosition = getDescriptor().getBanners().get(pos).getCurAdsPosition();
         if (currentAdsPosition >= ads.size()) {
             return null;
         }
@@ -543,7 +543,7 @@ public class HomeAdsView extends BaseCustomRlView {
         final ArrayList<HashMap<String, Object>> maps = buildAdMaps(pos, ads, width, height);
         // Nothing to request: skip one ad and rebuild so the next ad gets a page.
         if (CommonUtils.isEmpty(maps)) {
-            ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).setCurAdsPosition(((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurAdsPosition() + 1);
+            getDescriptor().getBanners().get(pos).setCurAdsPosition(getDescriptor().getBanners().get(pos).getCurAdsPosition() + 1);
             isReady();
             return null;
         }
@@ -559,7 +559,7 @@ public class HomeAdsView extends BaseCustomRlView {
                     if (tempPosition >= getDescriptor().getBanners().size() || getDescriptor().getBanners().get(tempPosition) == null) {
                         return;
                     }
-                    HomeBannerEntity temp = (HomeBannerEntity) getDescriptor().getBanners().get(tempPosition);
+                    HomeBannerEntity temp = getDescriptor().getBanners().get(tempPosition);
                     // Results for a banner whose curTime changed, or which is no longer
                     // integrated, are dropped as stale.
                     if (tempCutTime != temp.getCurTime() || temp.getIsIntergrated() != 1) {
@@ -585,7 +585,7 @@ public class HomeAdsView extends BaseCustomRlView {
                     }
                     // Empty answer: move past the integrated ads and rebuild so a later ad is
                     // shown.
-                    if (tempCutTime == ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurTime() && ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getIsIntergrated() == 1) {
+                    if (tempCutTime == getDescriptor().getBanners().get(pos).getCurTime() && getDescriptor().getBanners().get(pos).getIsIntergrated() == 1) {
                         advanceAdsPosition(tempPosition);
                         isReady();
                     }
@@ -599,7 +599,7 @@ public class HomeAdsView extends BaseCustomRlView {
                 }
                 // On failure the position moves on, but pages are not rebuilt here. The new ad
                 // shows on the next rebuild.
-                if (tempCutTime == ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurTime() && ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getIsIntergrated() == 1) {
+                if (tempCutTime == getDescriptor().getBanners().get(pos).getCurTime() && getDescriptor().getBanners().get(pos).getIsIntergrated() == 1) {
                     advanceAdsPosition(tempPosition);
                 }
             }
@@ -609,7 +609,7 @@ public class HomeAdsView extends BaseCustomRlView {
                 if (tempPosition >= getDescriptor().getBanners().size() || getDescriptor().getBanners().get(tempPosition) == null) {
                     return;
                 }
-                if (tempCutTime == ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getCurTime() && ((HomeBannerEntity) getDescriptor().getBanners().get(pos)).getIsIntergrated() == 1) {
+                if (tempCutTime == getDescriptor().getBanners().get(pos).getCurTime() && getDescriptor().getBanners().get(pos).getIsIntergrated() == 1) {
                     advanceAdsPosition(tempPosition);
                 }
             }
