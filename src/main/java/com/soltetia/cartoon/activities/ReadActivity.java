@@ -120,10 +120,10 @@ public class ReadActivity extends BaseActivity {
     TopDownReadView topDownView; // 上下阅读视图
     LeftRightReadView leftRightView; // 左右阅读视图
     SliceReadView sliceView;
-    ReadProgressView progressView7; // 进度条View
+    ReadProgressView progressView; // 进度条View
     private DownloadDialog networkDialog; // 网络弹框
     private ChargeUpdateDialog chargeUpdateDialog; // 充值弹框
-    private ReadLightPanel infoViewHelper;
+    private ReadLightPanel lightPanel;
     ReadModeSelector verticalHelper;// 阅读模式插件
     private ReadInfoDisplay infoDisplay;
 
@@ -350,7 +350,7 @@ public class ReadActivity extends BaseActivity {
                     // page, or shows the toast when already there. Only a positive id loads the
                     // previous section, and -6 does nothing.
                     if (previousId == -1) {
-                        if (progressView7.getProgress() > 0) {
+                        if (progressView.getProgress() > 0) {
                             if (topDownView.getVisibility() == View.VISIBLE) {
                                 topDownView.scrollToItem(1);
                                 break;
@@ -389,8 +389,8 @@ public class ReadActivity extends BaseActivity {
                     // nextId -2 means this is the last section. The toast appears only at the end
                     // of the last loaded entry. Otherwise the reader jumps to the last page.
                     if (nextId == -2) {
-                        if (progressView7.getShowProgress() >= progressView7.getShowMax()
-                                && progressView7.getShowMaxProgress() >= readEntities.size() - 1) {
+                        if (progressView.getShowProgress() >= progressView.getShowMax()
+                                && progressView.getShowMaxProgress() >= readEntities.size() - 1) {
                             showToastMessage(getString(R.string.str_last_section));
                             break;
                         }
@@ -403,7 +403,7 @@ public class ReadActivity extends BaseActivity {
                             break;
                         }
                         if (sliceView.getVisibility() == View.VISIBLE) {
-                            seekSliceToPage(progressView7.getShowMax());
+                            seekSliceToPage(progressView.getShowMax());
                         }
                         break;
                     }
@@ -568,13 +568,13 @@ public class ReadActivity extends BaseActivity {
             if (entity == null) {
                 return;
             }
-            progressView7.setProgress(entity);
+            progressView.setProgress(entity);
             updateCurrentEntity(entity);
             // Restarts preloading from the current progress only while this section still has
             // pages left to preload, that is, secondaryProgress is below appReadCount - 1.
             if (entity.getSecondaryProgress() < entity.getAppReadCount() - 1) {
                 ReadConfigFacade.stopPreload();
-                ReadConfigFacade.startPreload(readEntities, progressView7.getProgress());
+                ReadConfigFacade.startPreload(readEntities, progressView.getProgress());
                 // The listener captures entity, so only the section current when it was set moves
                 // the secondary bar. Preload callbacks update the bar through runOnUiThread.
                 // Exceptions are swallowed so preloading never ends the activity.
@@ -586,7 +586,7 @@ public class ReadActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        progressView7.setSecondaryProgress(progress);
+                                        progressView.setSecondaryProgress(progress);
                                     }
                                 });
                             }
@@ -605,14 +605,14 @@ public class ReadActivity extends BaseActivity {
                                     }
                                 }
                                 // 预加载范围: wifi 20 页, 其它网络 10 页
-                                if (AppConfig.currentState == 1 && position > progressView7.getProgress() + 20) {
+                                if (AppConfig.currentState == 1 && position > progressView.getProgress() + 20) {
                                     ReadConfigFacade.stopPreload();
                                 } else {
                                     // Network type -1 matches neither limit, so preloading runs on
                                     // without a page limit.
                                     int networkType = AppConfig.currentState;
                                     if (networkType != 1 && networkType != -1
-                                            && position > progressView7.getProgress() + 10) {
+                                            && position > progressView.getProgress() + 10) {
                                         ReadConfigFacade.stopPreload();
                                     }
                                 }
@@ -883,7 +883,7 @@ public class ReadActivity extends BaseActivity {
             if (topDownView.getVisibility() == View.VISIBLE && topDownView.isAutoScrolling()) {
                 topDownView.setAutoScroll(false);
             }
-            int currentProgress = progressView7.getProgress();
+            int currentProgress = progressView.getProgress();
             if (isValidIndex(currentProgress, readEntities.size())) {
                 entity = readEntities.get(currentProgress);
             }
@@ -934,7 +934,7 @@ public class ReadActivity extends BaseActivity {
             topDownView.setScreenHeight(ManhuarenApplication.getScreenHeight());
         }
         // 更改亮度值
-        int brightValue = infoViewHelper.getBrightness();
+        int brightValue = lightPanel.getBrightness();
         // Brightness values of 0 or less are passed as 0.
         if (brightValue > 0) {
             ReadScreenUtil.applyMaskAlpha(this, brightValue);
@@ -1009,7 +1009,7 @@ public class ReadActivity extends BaseActivity {
         leftRightView.setMangaCurrentListener(mangaCurrentListener);
         leftRightView.setReadRecommendListener(recommendListener);
         sliceView.setMangeTouchListener(touchListener);
-        progressView7.setReadProgressListener(progressListener);
+        progressView.setReadProgressListener(progressListener);
         bottomView.setAutomaticReadListener(automaticReadListener);
         bottomView.setReadBottomListener(bottomListener);
         leftButton.setOnClickListener(createClickListener());
@@ -1035,14 +1035,14 @@ public class ReadActivity extends BaseActivity {
             @Override
             public void onPageChanged(boolean verticalSection, ReadMangaEntity entity,
                                       int sectionProgress, int archiveSum) {
-                progressView7.updateEntity(verticalSection, entity, sectionProgress, archiveSum);
+                progressView.updateEntity(verticalSection, entity, sectionProgress, archiveSum);
                 updateCurrentEntity(entity);
             }
         });
         titleLayout = findViewById(R.id.rl_title);
         lightView = findViewById(R.id.view_read_light);
         rightView = findViewById(R.id.view_read_right);
-        progressView7 = findViewById(R.id.view_read_progress);
+        progressView = findViewById(R.id.view_read_progress);
         bottomView = findViewById(R.id.view_read_bottom);
         bottomView.setVerticalScreen(ReadConfig.isReadModeScreen());
         buyBookView = findViewById(R.id.iv_buy_book);
@@ -1053,8 +1053,8 @@ public class ReadActivity extends BaseActivity {
         ReadScreenUtil.setOrientation(ReadConfig.isReadModeScreen(), this);
         showDarkMask();
         initTipView();
-        initInfoHelper2();
-        initInfoHelper();
+        initLightPanel();
+        initModeSelector();
         leftButton = findViewById(R.id.iv_left);
         titleText = findViewById(R.id.tv_read_title);
         pageText = findViewById(R.id.tv_read_page);
@@ -1081,11 +1081,11 @@ public class ReadActivity extends BaseActivity {
         beginLoadView = findViewById(R.id.ll_begin_load);
         beginLoadView.setOnClickListener(null);
         beginLoadProgress = findViewById(R.id.pb_begin_load);
-        showLoading2();
+        showLoadingCover();
     }
 
-    private void initInfoHelper2() {
-        infoViewHelper = new ReadLightPanel(this, lightView, new ReadLightPanel.LightPanelListener() {
+    private void initLightPanel() {
+        lightPanel = new ReadLightPanel(this, lightView, new ReadLightPanel.LightPanelListener() {
             @Override
             public void onChanged() {
                 refreshDarkMode();
@@ -1093,7 +1093,7 @@ public class ReadActivity extends BaseActivity {
         });
     }
 
-    private void initInfoHelper() {
+    private void initModeSelector() {
         verticalHelper = new ReadModeSelector(this, ReadConfig.isReadModeScreen(), rightView);
         verticalHelper.setModeListener(new ReadModeSelector.ReadModeListener() {
             @Override
@@ -1111,10 +1111,10 @@ public class ReadActivity extends BaseActivity {
                     int showProgress;
                     int currentSectionId;
                     if (readEntities != null && readEntities.size() > 0) {
-                        showLoading2();
+                        showLoadingCover();
                         clearViews();
-                        currentProgress = progressView7.getProgress();
-                        showProgress = progressView7.getShowProgress();
+                        currentProgress = progressView.getProgress();
+                        showProgress = progressView.getShowProgress();
                         currentSectionId = currentEntity != null ? currentEntity.getSectionId() : 0;
                         updateLeftRightDescriptor(0, true, false);
                     } else {
@@ -1137,9 +1137,9 @@ public class ReadActivity extends BaseActivity {
                     // 切图
                     int currentProgress;
                     if (readEntities != null && readEntities.size() > 0) {
-                        showLoading2();
+                        showLoadingCover();
                         clearViews();
-                        currentProgress = progressView7.getProgress();
+                        currentProgress = progressView.getProgress();
                         setSliceDescriptor(readEntities, true);
                     } else {
                         currentProgress = -1;
@@ -1157,9 +1157,9 @@ public class ReadActivity extends BaseActivity {
                     topDownView.setVisibility(View.VISIBLE);
                     int currentProgress;
                     if (readEntities != null && readEntities.size() > 0) {
-                        showLoading2();
+                        showLoadingCover();
                         clearViews();
-                        currentProgress = progressView7.getProgress();
+                        currentProgress = progressView.getProgress();
                         setTopDownDescriptor(null, true, false);
                     } else {
                         currentProgress = -1;
@@ -1237,9 +1237,9 @@ public class ReadActivity extends BaseActivity {
                 sliceView.setVisibility(View.GONE);
                 topDownView.setVisibility(View.VISIBLE);
                 if (readEntities != null && readEntities.size() > 0) {
-                    showLoading2();
+                    showLoadingCover();
                     clearViews();
-                    currentProgress = progressView7.getProgress();
+                    currentProgress = progressView.getProgress();
                     setTopDownDescriptor(null, true, false);
                 }
                 if (-1 != currentProgress) {
@@ -1254,7 +1254,7 @@ public class ReadActivity extends BaseActivity {
             }
         }
         currentEntity = entity;
-        infoDisplay.setSectionProgress(progressView7.getSectionProgress());
+        infoDisplay.setSectionProgress(progressView.getSectionProgress());
         infoDisplay.setSectionName(CommonUtils.toSafeString(entity.getSectionName()));
         titleText.setText(CommonUtils.toSafeString(entity.getSectionName()));
         titleText.setTag(entity.getMangaName());
@@ -1278,7 +1278,7 @@ public class ReadActivity extends BaseActivity {
                 interstitialManga.setMangaSectionId(currentEntity.getSectionId());
                 entity = currentEntity;
             } else {
-                int currentItem = progressView7.getProgress();
+                int currentItem = progressView.getProgress();
                 if (isValidIndex(currentItem, readEntities.size())) {
                     entity = readEntities.get(currentItem);
                     interstitialManga.setMangaSectionId(entity.getSectionId());
@@ -1337,7 +1337,7 @@ public class ReadActivity extends BaseActivity {
     }
 
     private void saveReadHistory() {
-        int currentProgress = progressView7.getProgress();
+        int currentProgress = progressView.getProgress();
         ReadMangaEntity entity = isValidIndex(currentProgress, readEntities.size()) ? readEntities
                 .get(currentProgress) : null;
         if (entity != null) {
@@ -1381,7 +1381,7 @@ public class ReadActivity extends BaseActivity {
      * updateNeighbors.
      */
     final void resetViews() {
-        showLoading2();
+        showLoadingCover();
         clearViews();
         previousId = -6;
         nextId = -6;
@@ -1740,7 +1740,7 @@ public class ReadActivity extends BaseActivity {
     }
 
     /**
-     * The beginLoadView tag gates the fade. showLoading2 sets it to 1, and it is null while a fade
+     * The beginLoadView tag gates the fade. showLoadingCover sets it to 1, and it is null while a fade
      * runs, so a second call during the fade returns early. The fade end puts 1 back, hides the
      * view and stops the fake progress.
      */
@@ -1784,7 +1784,7 @@ public class ReadActivity extends BaseActivity {
      * Shows the loading cover, marks both paged views as not loaded and restarts the fake progress
      * from 1.
      */
-    final void showLoading2() {
+    final void showLoadingCover() {
         beginLoadView.setTag(1);
         beginLoadView.setVisibility(View.VISIBLE);
         if (leftRightView != null) {

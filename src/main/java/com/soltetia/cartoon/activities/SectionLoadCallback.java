@@ -333,9 +333,9 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                 } else {
                     int progress = 0;
                     if (activity.readEntities != null && activity.readEntities.size() > 0) {
-                        activity.showLoading2();
+                        activity.showLoadingCover();
                         activity.clearViews();
-                        progress = activity.progressView7.getProgress();
+                        progress = activity.progressView.getProgress();
                         if (!isNext && listReadMangaEntity != null) {
                             // When loading backwards, prepended entities shift the position. For
                             // example, progress 0 with 12 new entities becomes 11.
