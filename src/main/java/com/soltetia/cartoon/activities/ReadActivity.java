@@ -148,8 +148,8 @@ public class ReadActivity extends BaseActivity {
 
     private ReadMangaEntity currentEntity; // 当前实体
 
-    SparseArray<String> sparseTitles = new SparseArray<>();
-    SparseArray<String> sparseSections = new SparseArray<>();
+    SparseArray<String> sectionImages = new SparseArray<>();
+    SparseArray<String> sectionHosts = new SparseArray<>();
 
     // id
     private int previousId = -6;

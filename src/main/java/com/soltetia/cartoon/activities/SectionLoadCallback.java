@@ -111,8 +111,8 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
             // Only fresh network data becomes the baseline for the image and host comparison in
             // onCustomData.
             if (!isCache && !isLocal && !CommonUtils.isEmpty(bean.getMangaSectionImages()) && bean.getMangaSectionImages().size() > 0) {
-                activity.sparseTitles.put(bean.getMangaSectionId(), CommonUtils.toSafeString(bean.getMangaSectionImages()));
-                activity.sparseSections.put(bean.getMangaSectionId(), CommonUtils.toSafeString(bean.getHostList()));
+                activity.sectionImages.put(bean.getMangaSectionId(), CommonUtils.toSafeString(bean.getMangaSectionImages()));
+                activity.sectionHosts.put(bean.getMangaSectionId(), CommonUtils.toSafeString(bean.getHostList()));
             }
             // An unpaid chapter with authority bit 0 set needs payment. For example authority 3
             // gives 3 & 1 = 1 (pay), while 2 gives 0.
@@ -397,9 +397,9 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                 boolean needRefresh = false;
                 // Only runs when a baseline exists for this section. If the images or host list
                 // differ, the baseline is updated and the user is offered a redraw.
-                if ((activity.sparseTitles.get(chapterBean.getMangaSectionId()) != null && !activity.sparseTitles.get(chapterBean.getMangaSectionId()).equals(CommonUtils.toSafeString(chapterBean.getMangaSectionImages())) || activity.sparseSections.get(chapterBean.getMangaSectionId()) != null && !activity.sparseSections.get(chapterBean.getMangaSectionId()).equals(CommonUtils.toSafeString(chapterBean.getHostList())))) {
-                    activity.sparseTitles.put(chapterBean.getMangaSectionId(), CommonUtils.toSafeString(chapterBean.getMangaSectionImages()));
-                    activity.sparseSections.put(chapterBean.getMangaSectionId(), CommonUtils.toSafeString(chapterBean.getHostList()));
+                if ((activity.sectionImages.get(chapterBean.getMangaSectionId()) != null && !activity.sectionImages.get(chapterBean.getMangaSectionId()).equals(CommonUtils.toSafeString(chapterBean.getMangaSectionImages())) || activity.sectionHosts.get(chapterBean.getMangaSectionId()) != null && !activity.sectionHosts.get(chapterBean.getMangaSectionId()).equals(CommonUtils.toSafeString(chapterBean.getHostList())))) {
+                    activity.sectionImages.put(chapterBean.getMangaSectionId(), CommonUtils.toSafeString(chapterBean.getMangaSectionImages()));
+                    activity.sectionHosts.put(chapterBean.getMangaSectionId(), CommonUtils.toSafeString(chapterBean.getHostList()));
                     needRefresh = true;
                 }
                 if (needRefresh) {
