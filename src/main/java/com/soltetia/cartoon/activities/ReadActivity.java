@@ -175,7 +175,7 @@ public class ReadActivity extends BaseActivity {
     private boolean bottomBarHidden = false;
     boolean firstPageFlag = true;
     private boolean skipDownloadedSection = false;
-    boolean isNetworkRead = false;
+    boolean isLocalRead = false;
     private boolean sectionLoadRunning = false;
     boolean sectionLoading;
     /**
@@ -2200,10 +2200,10 @@ public class ReadActivity extends BaseActivity {
         final int checkSectionId =
                 task.isNext ? MangaDownloadManager.getNextSectionId(task.mangaId, task.currentSectionId)
                         : MangaDownloadManager.getPrevSectionId(task.mangaId, task.currentSectionId);
-        // With isNetworkRead set, the prompt appears unless the user chose to skip earlier and a
+        // With isLocalRead set, the prompt appears unless the user chose to skip earlier and a
         // downloaded section exists. In that case the else branch jumps to that section without
         // asking.
-        if (isNetworkRead && (!skipDownloadedSection || !isNetworkRead || checkSectionId == -1)) {
+        if (isLocalRead && (!skipDownloadedSection || !isLocalRead || checkSectionId == -1)) {
             if (networkDialog == null) {
                 networkDialog = new DownloadDialog(this);
                 networkDialog.setCancelable(false);
@@ -2248,7 +2248,7 @@ public class ReadActivity extends BaseActivity {
                 networkDialog.show();
             }
         } else {
-            if (skipDownloadedSection && isNetworkRead) {
+            if (skipDownloadedSection && isLocalRead) {
                 if (checkSectionId == -1) {
                     showToastMessage(getString(R.string.str_download_last_section));
                     if (topDownView != null && topDownView.getVisibility() == View.VISIBLE) {

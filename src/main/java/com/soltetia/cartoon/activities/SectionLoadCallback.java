@@ -170,7 +170,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
     @Override
     public ReadChapterBean onAsyncPreRequest() {
         isLocal = MangaDownloadManager.isSectionDownloaded(mangaId, sectionId);
-        activity.isNetworkRead = isLocal;
+        activity.isLocalRead = isLocal;
         ReadChapterBean bean = null;
         String dir = "";
         // This first source leaves isLocal as computed from the download state above.
