@@ -96,7 +96,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
         // displayed. The first load therefore never shows the next/previous toast.
         boolean isChapterAlert = activity.readEntities != null && activity.readEntities.size() > 0;
 
-        String str = "";
+        String beanVersion = "";
         ArrayList<ReadMangaEntity> listReadMangaEntity = null;
         boolean isChargeVersion = false;
         boolean isContinueRead = false;
@@ -144,27 +144,27 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
             }
         }
         if (bean != null) {
-            str = CommonUtils.toSafeString(bean.getVersion());
+            beanVersion = CommonUtils.toSafeString(bean.getVersion());
         }
-        version = str;
-        HashMap hashMap1 = new HashMap<>();
-        hashMap1.put("key_chapterBean", bean);
-        hashMap1.put("key_isChargeVersion", isChargeVersion ? 1 : 0);
-        hashMap1.put("key_isNowPay", isContinueRead ? 1 : 0);
-        hashMap1.put("key_isVipFrozen", isLimitContinuePayment ? 1 : 0);
+        version = beanVersion;
+        HashMap result = new HashMap<>();
+        result.put("key_chapterBean", bean);
+        result.put("key_isChargeVersion", isChargeVersion ? 1 : 0);
+        result.put("key_isNowPay", isContinueRead ? 1 : 0);
+        result.put("key_isVipFrozen", isLimitContinuePayment ? 1 : 0);
         // The cache keys exist only when entities were built. Otherwise onCustomData reads size 0
         // and a null list.
         if (listReadMangaEntity != null) {
-            hashMap1.put("key_readMangaCache", listReadMangaEntity);
-            hashMap1.put("key_readMangaCacheSize", listReadMangaEntity.size());
-            hashMap1.put("key_isChapterAlert", isChapterAlert);
+            result.put("key_readMangaCache", listReadMangaEntity);
+            result.put("key_readMangaCacheSize", listReadMangaEntity.size());
+            result.put("key_isChapterAlert", isChapterAlert);
             // Interstitial requests never overwrite the activity's mangaId.
             if (bean.getMangaId() > 0 && !isHttpInterstitial) {
                 activity.mangaId = bean.getMangaId();
             }
             SectionCache.saveSectionTime(activity.mangaId, sectionId);
         }
-        return hashMap1;
+        return result;
     }
 
     @Override
@@ -320,7 +320,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                     isReadJudge = false;
                 }
             }
-            int appReadPage12 = activity.findAppReadPage(listReadMangaEntity, appReadPage, remoteReadPage);
+            int resumePage = activity.findAppReadPage(listReadMangaEntity, appReadPage, remoteReadPage);
             // Switches from left-right to vertical reading for vertical sections, only before this
             // callback has refreshed.
             if (!isRefresh && activity.leftRightView.getVisibility() == 0 && chapterBean != null && chapterBean.getIsVerticalMangaSection() == 1) {
@@ -328,7 +328,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                 activity.sliceView.setVisibility(View.GONE);
                 activity.topDownView.setVisibility(0);
                 activity.verticalHelper.updateScrollState(true);
-                if (appReadPage12 >= 0) {
+                if (resumePage >= 0) {
                     activity.clearViews();
                 } else {
                     int progress = 0;
@@ -357,25 +357,25 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                 activity.sectionLoading = false;
                 activity.leftRightView.setIsLoadMangaSection(activity.sectionLoading);
                 if (activity.topDownView.getVisibility() == 0) {
-                    activity.setTopDownDescriptor(listReadMangaEntity, isNext, appReadPage12 <= 0);
-                    if (appReadPage12 > 0) {
+                    activity.setTopDownDescriptor(listReadMangaEntity, isNext, resumePage <= 0);
+                    if (resumePage > 0) {
                         // The 500 ms delay gives the list time to bind before scrolling to the
                         // resume page.
-                        activity.getWindow().getDecorView().postDelayed(new SectionLoadScrollToPosition(this, appReadPage12), 500);
+                        activity.getWindow().getDecorView().postDelayed(new SectionLoadScrollToPosition(this, resumePage), 500);
                     }
                 } else if (activity.leftRightView.getVisibility() == 0) {
                     activity.leftRightView.getDescriptor().setEntities(listReadMangaEntity);
                     activity.updateLeftRightDescriptor(readMangaCacheSize, isNext, isHttpInterstitial);
-                    if (appReadPage12 > 0) {
-                        activity.leftRightView.setFirstCurrent(appReadPage12);
+                    if (resumePage > 0) {
+                        activity.leftRightView.setFirstCurrent(resumePage);
                     }
                 } else if (activity.sliceView.getVisibility() == 0) {
                     activity.setSliceDescriptor(listReadMangaEntity, isNext);
                     // The slice view counts pages one lower. For example 3 jumps to 2, and 1
                     // becomes 0, which means no jump.
-                    appReadPage12 -= 1;
-                    if (appReadPage12 > 0) {
-                        activity.jumpToSlicePage(appReadPage12, clipPage);
+                    resumePage -= 1;
+                    if (resumePage > 0) {
+                        activity.jumpToSlicePage(resumePage, clipPage);
                     }
                 }
 
