@@ -281,13 +281,12 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                     }
                 }
 
-                // pendingPayRefresh is consumed once and refreshes whichever view is visible (0 is
-                // View.VISIBLE).
+                // pendingPayRefresh is consumed once and refreshes whichever view is visible.
                 if ((1 & chapterBean.getAuthority()) == 1 && AppRuntimeFlags.pendingPayRefresh) {
                     AppRuntimeFlags.pendingPayRefresh = false;
-                    if (activity.topDownView != null && activity.topDownView.getVisibility() == 0) {
+                    if (activity.topDownView != null && activity.topDownView.getVisibility() == View.VISIBLE) {
                         activity.topDownView.loadChaptersNow();
-                    } else if (activity.leftRightView != null && activity.leftRightView.getVisibility() == 0) {
+                    } else if (activity.leftRightView != null && activity.leftRightView.getVisibility() == View.VISIBLE) {
                         activity.leftRightView.refreshCurrentAdPage();
                     }
                 }
@@ -323,10 +322,10 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
             int resumePage = activity.findAppReadPage(listReadMangaEntity, appReadPage, remoteReadPage);
             // Switches from left-right to vertical reading for vertical sections, only before this
             // callback has refreshed.
-            if (!isRefresh && activity.leftRightView.getVisibility() == 0 && chapterBean != null && chapterBean.getIsVerticalMangaSection() == 1) {
+            if (!isRefresh && activity.leftRightView.getVisibility() == View.VISIBLE && chapterBean != null && chapterBean.getIsVerticalMangaSection() == 1) {
                 activity.leftRightView.setVisibility(View.GONE);
                 activity.sliceView.setVisibility(View.GONE);
-                activity.topDownView.setVisibility(0);
+                activity.topDownView.setVisibility(View.VISIBLE);
                 activity.verticalHelper.updateScrollState(true);
                 if (resumePage >= 0) {
                     activity.clearViews();
@@ -356,20 +355,20 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                 isRefresh = true;
                 activity.sectionLoading = false;
                 activity.leftRightView.setIsLoadMangaSection(activity.sectionLoading);
-                if (activity.topDownView.getVisibility() == 0) {
+                if (activity.topDownView.getVisibility() == View.VISIBLE) {
                     activity.setTopDownDescriptor(listReadMangaEntity, isNext, resumePage <= 0);
                     if (resumePage > 0) {
                         // The 500 ms delay gives the list time to bind before scrolling to the
                         // resume page.
                         activity.getWindow().getDecorView().postDelayed(new SectionLoadScrollToPosition(this, resumePage), 500);
                     }
-                } else if (activity.leftRightView.getVisibility() == 0) {
+                } else if (activity.leftRightView.getVisibility() == View.VISIBLE) {
                     activity.leftRightView.getDescriptor().setEntities(listReadMangaEntity);
                     activity.updateLeftRightDescriptor(readMangaCacheSize, isNext, isHttpInterstitial);
                     if (resumePage > 0) {
                         activity.leftRightView.setFirstCurrent(resumePage);
                     }
-                } else if (activity.sliceView.getVisibility() == 0) {
+                } else if (activity.sliceView.getVisibility() == View.VISIBLE) {
                     activity.setSliceDescriptor(listReadMangaEntity, isNext);
                     // The slice view counts pages one lower. For example 3 jumps to 2, and 1
                     // becomes 0, which means no jump.
@@ -449,7 +448,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
     public void onOver() {
         activity.sectionLoading = false;
         activity.leftRightView.setIsLoadMangaSection(activity.sectionLoading);
-        if (activity.topDownView != null && activity.topDownView.getVisibility() == 0) {
+        if (activity.topDownView != null && activity.topDownView.getVisibility() == View.VISIBLE) {
             if (isLoadFailure) {
                 activity.topDownView.updateSectionStatus(2, isNext);
                 return;
@@ -469,7 +468,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
     public void onPreExecute() {
         // Marked before the request starts, so the views block another section load meanwhile.
         activity.sectionLoading = true;
-        if (activity.topDownView != null && activity.topDownView.getVisibility() == 0) {
+        if (activity.topDownView != null && activity.topDownView.getVisibility() == View.VISIBLE) {
             activity.topDownView.updateSectionStatus(1, isNext);
         }
         activity.leftRightView.setIsLoadMangaSection(activity.sectionLoading);
