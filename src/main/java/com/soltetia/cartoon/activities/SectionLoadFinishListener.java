@@ -8,8 +8,8 @@ import android.view.View;
 class SectionLoadFinishListener implements View.OnClickListener {
     final SectionLoadCallback owner;
 
-    SectionLoadFinishListener(SectionLoadCallback o) {
-        owner = o;
+    SectionLoadFinishListener(SectionLoadCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,9 +8,9 @@ class SectionLoadScrollAfterProgress implements Runnable {
 
     final int progress;
 
-    SectionLoadScrollAfterProgress(SectionLoadCallback o, int i) {
-        owner = o;
-        progress = i;
+    SectionLoadScrollAfterProgress(SectionLoadCallback owner, int progress) {
+        this.owner = owner;
+        this.progress = progress;
     }
 
     @Override

@@ -8,9 +8,9 @@ class SectionLoadScrollToPosition implements Runnable {
 
     final int position;
 
-    SectionLoadScrollToPosition(SectionLoadCallback o, int i) {
-        owner = o;
-        position = i;
+    SectionLoadScrollToPosition(SectionLoadCallback owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override
