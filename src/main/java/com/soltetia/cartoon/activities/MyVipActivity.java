@@ -80,7 +80,7 @@ public class MyVipActivity extends BaseActivity {
     private TextView payButton;
     private RecyclerView recyclerView;
     private View loadDataView;
-    private View progressView6;
+    private View progressView;
     private View noDataView;
     private View errorRefreshView;
 
@@ -132,7 +132,7 @@ public class MyVipActivity extends BaseActivity {
         payButton = findViewById(R.id.tv_pay);
         recyclerView = findViewById(R.id.rv_recyclerView);
         loadDataView = findViewById(R.id.ll_load_data);
-        progressView6 = findViewById(R.id.ll_progress);
+        progressView = findViewById(R.id.ll_progress);
         noDataView = findViewById(R.id.ll_no_data);
         errorRefreshView = findViewById(R.id.iv_error_refresh);
 
@@ -596,12 +596,12 @@ public class MyVipActivity extends BaseActivity {
     private void showNoData() {
         if (adapter == null || CommonUtils.isListEmpty(adapter.getEntities())) {
             loadDataView.setVisibility(View.VISIBLE);
-            progressView6.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
             errorRefreshView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    progressView6.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
 
                     // 重新加载数据
