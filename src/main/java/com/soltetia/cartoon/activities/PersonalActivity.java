@@ -102,10 +102,10 @@ public class PersonalActivity extends BaseActivity {
     private SelectPicDialog avatarDialog;
     Uri imageUri;
     private SexDialog sexDialog;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
     private GetUserInfoEntity userInfo;
     private DownloadDialog mergeDialog;
-    private DownloadDialog confirmDialog2;
+    private DownloadDialog mergeResultDialog;
 
     @Override
     protected int getContentLayout() {
@@ -514,19 +514,19 @@ public class PersonalActivity extends BaseActivity {
 
     private void showMergeResult(String msg){
 
-        if (confirmDialog2 == null){
-            confirmDialog2 = new DownloadDialog(this);
+        if (mergeResultDialog == null){
+            mergeResultDialog = new DownloadDialog(this);
         }
-        confirmDialog2.setInfoText(CommonUtils.safeString(msg));
-        confirmDialog2.setRightButton(getString(R.string.str_confirm_d),
+        mergeResultDialog.setInfoText(CommonUtils.safeString(msg));
+        mergeResultDialog.setRightButton(getString(R.string.str_confirm_d),
                 ManhuarenApplication.getInstance().getResources().getColor(R.color.color_4), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                         confirmDialog2.dismiss();
+                         mergeResultDialog.dismiss();
                     }
                 });
 
-        confirmDialog2.show();
+        mergeResultDialog.show();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode,Intent intent) {
@@ -858,7 +858,7 @@ public class PersonalActivity extends BaseActivity {
         // before the request is made.
         adapter = new SelfListAdapter(PersonalActivity.class.getSimpleName());
         listView.setAdapter(adapter);
-        loadingDialog3 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         loadUserInfo();
     }
     /**
@@ -914,9 +914,9 @@ public class PersonalActivity extends BaseActivity {
 
                     @Override
                     public void onOver() {
-                        if (loadingDialog3 != null){
-                            if (loadingDialog3.isShowing()){
-                                loadingDialog3.dismiss();
+                        if (loadingDialog != null){
+                            if (loadingDialog.isShowing()){
+                                loadingDialog.dismiss();
                             }
                         }
                         hideCircularProgress();
@@ -953,9 +953,9 @@ public class PersonalActivity extends BaseActivity {
 
             @Override
             public void onCustomException(String code, String message) {
-                if (loadingDialog3 != null){
-                    if (loadingDialog3.isShowing()){
-                        loadingDialog3.dismiss();
+                if (loadingDialog != null){
+                    if (loadingDialog.isShowing()){
+                        loadingDialog.dismiss();
                     }
                 }
                 ToastUtils.showAppTypedToast(CommonUtils.safeString(getString(R.string.str_self_head_update)),ToastUtils.ToastPersonType.FAILURE);
@@ -965,9 +965,9 @@ public class PersonalActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e) {
                 if (e != null){
-                    if (loadingDialog3 != null){
-                        if (loadingDialog3.isShowing()){
-                            loadingDialog3.dismiss();
+                    if (loadingDialog != null){
+                        if (loadingDialog.isShowing()){
+                            loadingDialog.dismiss();
                         }
                     }
                     ToastUtils.showAppTypedToast(CommonUtils.safeString(getString(R.string.str_self_head_update)),ToastUtils.ToastPersonType.FAILURE);

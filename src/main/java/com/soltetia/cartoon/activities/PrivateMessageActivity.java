@@ -70,7 +70,7 @@ public class PrivateMessageActivity extends BaseActivity {
     // 表情切换按钮（切换键盘和表情）
     private ImageView facialToggle;
     // 加载框
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog sendingDialog;
 
     private PersonalMsgAdapter messageAdapter;
 
@@ -114,8 +114,8 @@ public class PrivateMessageActivity extends BaseActivity {
 
         // 表情初始化
         FacialWords.populateEmojis(facialView.getDescriptor());
-        loadingDialog4 = new LoadingDialog(this);
-        loadingDialog4.setMessage(StringUtils.nonNull(getString(R.string.str_send_ing)));
+        sendingDialog = new LoadingDialog(this);
+        sendingDialog.setMessage(StringUtils.nonNull(getString(R.string.str_send_ing)));
     }
 
     @Override
@@ -266,8 +266,8 @@ public class PrivateMessageActivity extends BaseActivity {
             public void onSuccess(HashMap<String, String> result) {
                 sendButton.setText(getString(R.string.str_d_send));
                 if (result != null) {
-                    if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                        loadingDialog4.dismiss();
+                    if (sendingDialog != null && sendingDialog.isShowing()) {
+                        sendingDialog.dismiss();
                     }
                     ToastUtils.showAppTypedToast(StringUtils.nonNull(result.get("message")), ToastUtils.ToastPersonType.SUCCEED);
                     hideKeyboard(contentEdit);
@@ -278,8 +278,8 @@ public class PrivateMessageActivity extends BaseActivity {
             @Override
             public void onCustomException(String exceptionCode, String errMsg) {
 
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (sendingDialog != null && sendingDialog.isShowing()) {
+                    sendingDialog.dismiss();
                 }
 
                 ToastUtils.showAppTypedToast(StringUtils.nonNull(errMsg), ToastUtils.ToastPersonType.FAILURE);
@@ -290,8 +290,8 @@ public class PrivateMessageActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error) {
                 if (error != null) {
-                    if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                        loadingDialog4.dismiss();
+                    if (sendingDialog != null && sendingDialog.isShowing()) {
+                        sendingDialog.dismiss();
                     }
 
                     ToastUtils.showAppTypedToast(StringUtils.nonNull(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
@@ -384,8 +384,8 @@ public class PrivateMessageActivity extends BaseActivity {
                     public void onSuccess(SendCommentBean result) {
                         sendButton.setText(getString(R.string.str_d_send));
                         if (result != null) {
-                            if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                                loadingDialog4.dismiss();
+                            if (sendingDialog != null && sendingDialog.isShowing()) {
+                                sendingDialog.dismiss();
                             }
 
                             ToastUtils.showAppTypedToast(result.getMessage(), ToastUtils.ToastPersonType.SUCCEED);
@@ -398,8 +398,8 @@ public class PrivateMessageActivity extends BaseActivity {
                     @Override
                     public void onCustomException(String exceptionCode, String errMsg) {
 
-                        if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                            loadingDialog4.dismiss();
+                        if (sendingDialog != null && sendingDialog.isShowing()) {
+                            sendingDialog.dismiss();
                         }
                         ToastUtils.showAppTypedToast(StringUtils.nonNull(errMsg), ToastUtils.ToastPersonType.FAILURE);
                         sendButton.setText(getString(R.string.str_d_send));
@@ -408,8 +408,8 @@ public class PrivateMessageActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error) {
                         if (error != null) {
-                            if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                                loadingDialog4.dismiss();
+                            if (sendingDialog != null && sendingDialog.isShowing()) {
+                                sendingDialog.dismiss();
                             }
 
                             ToastUtils.showAppTypedToast(StringUtils.nonNull(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);

@@ -100,7 +100,7 @@ public class PublishTopicActivity extends BaseActivity {
     private String circleSendPost;
     private List<PictureInfoBean> pictureInfos = new ArrayList<>();
     private int picCount = 0;
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog sendingDialog;
     private PublishHandler uiHandler;
     private HttpRequest uploadTask;
     private HttpRequest sendTask;
@@ -430,7 +430,7 @@ public class PublishTopicActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        loadingDialog5 = new LoadingDialog(this);
+        sendingDialog = new LoadingDialog(this);
         rightView.setOnClickListener(createClickListener());
         leftView.setOnClickListener(createClickListener());
         expressionView.setOnClickListener(createClickListener());
@@ -481,8 +481,8 @@ public class PublishTopicActivity extends BaseActivity {
                 }
             }
         });
-        if (null != loadingDialog5) {
-            loadingDialog5.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if (null != sendingDialog) {
+            sendingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     // Cancelling the loading dialog drops collected image URLs and cancels both
@@ -642,9 +642,9 @@ public class PublishTopicActivity extends BaseActivity {
                 if (null != titleView.getTag()) {
                     // 重试三次后仍失败,则不再上传
                     if ((int) titleView.getTag() > 2) {
-                        if (null != loadingDialog5) {
-                            if (loadingDialog5.isShowing())
-                                loadingDialog5.dismiss();
+                        if (null != sendingDialog) {
+                            if (sendingDialog.isShowing())
+                                sendingDialog.dismiss();
                         }
                         titleView.setTag(0);
                         return;
@@ -666,9 +666,9 @@ public class PublishTopicActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error) {
                 if (error != null) {
-                    if (null != loadingDialog5) {
-                        if (loadingDialog5.isShowing())
-                            loadingDialog5.dismiss();
+                    if (null != sendingDialog) {
+                        if (sendingDialog.isShowing())
+                            sendingDialog.dismiss();
                     }
                     if (StringUtils.isEmpty(error.getErrorMessage())) {
                         ToastUtils.showAppTypedToast(StringUtils.safeString(getString(R.string.str_send_post_errorr)), ToastUtils.ToastPersonType.FAILURE);
@@ -772,9 +772,9 @@ public class PublishTopicActivity extends BaseActivity {
                         ToastUtils.showStringResWithType(R.string.str_input_post_content_null, ToastUtils.ToastPersonType.NONE);
                     } else {
                         rightView.setTag(null);
-                        if (null != loadingDialog5) {
-                            loadingDialog5.show();
-                            loadingDialog5.setMessage(StringUtils.safeString(getString(R.string.str_send_post_ing)));
+                        if (null != sendingDialog) {
+                            sendingDialog.show();
+                            sendingDialog.setMessage(StringUtils.safeString(getString(R.string.str_send_post_ing)));
                         }
                         if (!StringUtils.isEmptyCollection(imageURIs))
                             rightView.setTag(2);
@@ -914,9 +914,9 @@ public class PublishTopicActivity extends BaseActivity {
             @Override
             public void onCustomException(String resultCode, String msg) {
                 LogUtils.print(StringUtils.safeString(msg));
-                if (null != loadingDialog5) {
-                    if (loadingDialog5.isShowing())
-                        loadingDialog5.dismiss();
+                if (null != sendingDialog) {
+                    if (sendingDialog.isShowing())
+                        sendingDialog.dismiss();
                 }
                 if (StringUtils.isEmpty(msg)) {
                     ToastUtils.showAppTypedToast(StringUtils.safeString(getString(R.string.str_send_post_errorr)), ToastUtils.ToastPersonType.FAILURE);
@@ -930,9 +930,9 @@ public class PublishTopicActivity extends BaseActivity {
                 if (error != null) {
                     LogUtils.print(StringUtils.safeString(error.getErrorMessage()));
                 }
-                if (null != loadingDialog5) {
-                    if (loadingDialog5.isShowing())
-                        loadingDialog5.dismiss();
+                if (null != sendingDialog) {
+                    if (sendingDialog.isShowing())
+                        sendingDialog.dismiss();
                 }
                 if (error == null || StringUtils.isEmpty(error.getErrorMessage())) {
                     ToastUtils.showAppTypedToast(StringUtils.safeString(getString(R.string.str_send_post_errorr)), ToastUtils.ToastPersonType.FAILURE);
@@ -953,9 +953,9 @@ public class PublishTopicActivity extends BaseActivity {
                 ToastUtils.showAppTypedToast(StringUtils.safeString(entity.getMessage()), ToastUtils.ToastPersonType.SUCCEED);
                 // A tag of 2 re-enables the Publish button. Every outcome callback sets it.
                 rightView.setTag(2);
-                if (null != loadingDialog5) {
-                    if (loadingDialog5.isShowing())
-                        loadingDialog5.dismiss();
+                if (null != sendingDialog) {
+                    if (sendingDialog.isShowing())
+                        sendingDialog.dismiss();
                 }
                 // On success the editor is closed and the circle content list is opened.
                 finish();
@@ -966,9 +966,9 @@ public class PublishTopicActivity extends BaseActivity {
 
             @Override
             public void onCustomException(String resultCode, String msg) {
-                if (null != loadingDialog5) {
-                    if (loadingDialog5.isShowing())
-                        loadingDialog5.dismiss();
+                if (null != sendingDialog) {
+                    if (sendingDialog.isShowing())
+                        sendingDialog.dismiss();
                 }
                 ToastUtils.showAppTypedToast(StringUtils.safeString(msg), ToastUtils.ToastPersonType.FAILURE);
                 rightView.setTag(2);
@@ -977,9 +977,9 @@ public class PublishTopicActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error) {
                 if (error != null) {
-                    if (null != loadingDialog5) {
-                        if (loadingDialog5.isShowing())
-                            loadingDialog5.dismiss();
+                    if (null != sendingDialog) {
+                        if (sendingDialog.isShowing())
+                            sendingDialog.dismiss();
                     }
                     ToastUtils.showAppTypedToast(StringUtils.safeString(error.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
@@ -988,9 +988,9 @@ public class PublishTopicActivity extends BaseActivity {
 
             @Override
             public void onOver() {
-                if (null != loadingDialog5) {
-                    if (loadingDialog5.isShowing())
-                        loadingDialog5.dismiss();
+                if (null != sendingDialog) {
+                    if (sendingDialog.isShowing())
+                        sendingDialog.dismiss();
                 }
                 // The collected image URLs are cleared so the next attempt starts from an empty
                 // list.
