@@ -211,15 +211,15 @@ public class MHRWebActivity extends BaseActivity {
 				break;
 			case WEB_TYPE_WEB_URL:                    // URL跳转
 				titleView.setText(StringUtils.defaultIfEmpty(intent.getStringExtra("webTitle"), getString(R.string.app_name)));
-				String url2 = buildSignedUrl(params,intent.getStringExtra("webUrl"));
-				loadUrl(webView, url2,headers);
+				String urlWeb = buildSignedUrl(params,intent.getStringExtra("webUrl"));
+				loadUrl(webView, urlWeb,headers);
 				break;
 			case WEB_TYPE_AD:                    // 广告页，标题取webTitle
 				String webAdUrl = intent.getStringExtra("webAdUrl");
 				String webTitle = intent.getStringExtra("webTitle");
 				titleView.setText(StringUtils.valueOf(webTitle));
-				String url3 = buildSignedUrl(params,webAdUrl);
-				loadUrl(webView, StringUtils.valueOf(url3),headers);
+				String urlAd = buildSignedUrl(params,webAdUrl);
+				loadUrl(webView, StringUtils.valueOf(urlAd),headers);
 				break;
 			case WEB_TYPE_CLAUSE:                    // 会员制度
 				titleView.setText(com.manga.mangaxan.R.string.str_web_user_clause);

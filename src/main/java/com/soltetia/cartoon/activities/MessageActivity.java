@@ -69,26 +69,26 @@ public class MessageActivity extends BaseActivity {
         ArrayList<SelfListEntity> data = new ArrayList<>();
         int userId = UserSession.getUserIdValue();
         if (userId != -1) {
-            SelfListEntity selfListEntity3 = new SelfListEntity();
-            selfListEntity3.setType(3);
-            selfListEntity3.setIconId(R.mipmap.icon_new_fans);
-            selfListEntity3.setContentId(R.string.str_new_fans);
-            data.add(selfListEntity3);
+            SelfListEntity fansItem = new SelfListEntity();
+            fansItem.setType(3);
+            fansItem.setIconId(R.mipmap.icon_new_fans);
+            fansItem.setContentId(R.string.str_new_fans);
+            data.add(fansItem);
 
-            SelfListEntity selfListEntity = new SelfListEntity();
-            selfListEntity.setType(0);
-            selfListEntity.setIconId(R.mipmap.icon_msg_common);
-            selfListEntity.setContentId(R.string.str_msg_personal);
-            data.add(selfListEntity);
+            SelfListEntity privateMessageItem = new SelfListEntity();
+            privateMessageItem.setType(0);
+            privateMessageItem.setIconId(R.mipmap.icon_msg_common);
+            privateMessageItem.setContentId(R.string.str_msg_personal);
+            data.add(privateMessageItem);
         }
 
 
-        SelfListEntity selfListEntity2 = new SelfListEntity();
+        SelfListEntity systemMessageItem = new SelfListEntity();
         // 已登录用户与未登录用户的系统消息类型不同
-        selfListEntity2.setType(UserSession.getUserIdValue() != -1 ? 2 : 3);
-        selfListEntity2.setIconId(R.mipmap.icon_msg_system);
-        selfListEntity2.setContentId(R.string.str_msg_sys);
-        data.add(selfListEntity2);
+        systemMessageItem.setType(UserSession.getUserIdValue() != -1 ? 2 : 3);
+        systemMessageItem.setIconId(R.mipmap.icon_msg_system);
+        systemMessageItem.setContentId(R.string.str_msg_sys);
+        data.add(systemMessageItem);
 
 
         messageAdapter.replaceItems(data);
