@@ -118,16 +118,16 @@ public class PersonalActivity extends BaseActivity {
     }
 
     private void startCrop(int requestCode, Uri uri) {
-        Intent intent2 = new Intent("com.android.camera.action.CROP");
-        intent2.setDataAndType(uri, "image/*");
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
+        cropIntent.setDataAndType(uri, "image/*");
         // The crop is asked for a square 250 by 250 image with a 1:1 aspect ratio and no face
         // detection.
-        intent2.putExtra("outputX", 250);
-        intent2.putExtra("outputY", 250);
-        intent2.putExtra("aspectX", 1);
-        intent2.putExtra("aspectY", 1);
-        intent2.putExtra("scale", true);
-        intent2.putExtra("noFaceDetection", true);
+        cropIntent.putExtra("outputX", 250);
+        cropIntent.putExtra("outputY", 250);
+        cropIntent.putExtra("aspectX", 1);
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("scale", true);
+        cropIntent.putExtra("noFaceDetection", true);
         // The crop output path is kept in imageUri so the crop branch of onActivityResult can read
         // the result back. It has to be set before the crop activity starts, and every call picks
         // a fresh name from the current time in milliseconds.
@@ -135,16 +135,16 @@ public class PersonalActivity extends BaseActivity {
                 + Environment.getExternalStorageDirectory().getPath() + "/"
                 + System.currentTimeMillis() + ".jpg");
 
-        intent2.putExtra("output", this.imageUri);
-        intent2.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        cropIntent.putExtra("output", this.imageUri);
+        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         try {
             // Request code 200 maps to REQUEST_CROP and any other value to REQUEST_CROP_FALLBACK.
             // Both are handled the same way in onActivityResult.
             if (requestCode == 200) {
-                startActivityForResult(intent2, REQUEST_CROP);
+                startActivityForResult(cropIntent, REQUEST_CROP);
 
             } else {
-                startActivityForResult(intent2,REQUEST_CROP_FALLBACK);
+                startActivityForResult(cropIntent,REQUEST_CROP_FALLBACK);
             }
         } catch (ActivityNotFoundException anf) {
             ToastUtils.showToastMessage(CommonUtils.safeString(getString(R.string.str_crop_error)));
@@ -167,32 +167,32 @@ public class PersonalActivity extends BaseActivity {
 
         itemList = new ArrayList<SelfListEntity>();
 
-        SelfListEntity item0 = new SelfListEntity();
-        item0.setLineType(5);
-        item0.setContentId(R.string.str_personal_avatar);
-        item0.setIsShowHead(true);
+        SelfListEntity itemAvatar = new SelfListEntity();
+        itemAvatar.setLineType(5);
+        itemAvatar.setContentId(R.string.str_personal_avatar);
+        itemAvatar.setIsShowHead(true);
         // The server head URL takes priority, and the session's stored URL is used when it is
         // empty.
         if (userInfo != null){
             if (!CommonUtils.isEmpty(userInfo.getHeadimageUrl())){
-                item0.setHeadUrl(userInfo.getHeadimageUrl());
+                itemAvatar.setHeadUrl(userInfo.getHeadimageUrl());
             }else {
-                item0.setHeadUrl(headimageUrl);
+                itemAvatar.setHeadUrl(headimageUrl);
             }
-            item0.setType(TYPE_AVATAR);
+            itemAvatar.setType(TYPE_AVATAR);
         }
 
-        SelfListEntity item1 = new SelfListEntity();
-        item1.setLineType(5);
-        item1.setContentId(R.string.str_personal_nickname);
+        SelfListEntity itemNickname = new SelfListEntity();
+        itemNickname.setLineType(5);
+        itemNickname.setContentId(R.string.str_personal_nickname);
         if (userInfo != null){
             if (!CommonUtils.isEmpty(userInfo.getNickname())){
-                item1.setContentRight(userInfo.getNickname());
+                itemNickname.setContentRight(userInfo.getNickname());
             }else {
-                item1.setContentRight(nickName);
+                itemNickname.setContentRight(nickName);
             }
         }
-        item1.setType(TYPE_NICKNAME);
+        itemNickname.setType(TYPE_NICKNAME);
 
         SelfListEntity itemSign = new SelfListEntity();
         itemSign.setLineType(3);
@@ -206,28 +206,28 @@ public class PersonalActivity extends BaseActivity {
         }
         itemSign.setType(TYPE_SIGN);
 
-        SelfListEntity item2 = new SelfListEntity();
-        item2.setLineType(5);
-        item2.setContentId(R.string.str_personal_sex);
+        SelfListEntity itemGender = new SelfListEntity();
+        itemGender.setLineType(5);
+        itemGender.setContentId(R.string.str_personal_sex);
         if (userInfo != null){
             // Sex is stored as "f" or "m", compared without regard to case. Any other value leaves
             // the row text unset.
             if (CommonUtils.safeString(userInfo.getSex()).equalsIgnoreCase("f")){
-                item2.setContentRight(getResources().getString(R.string.str_women));
+                itemGender.setContentRight(getResources().getString(R.string.str_women));
             }else if (CommonUtils.safeString(userInfo.getSex()).equalsIgnoreCase("m")){
-                item2.setContentRight(getResources().getString(R.string.str_man));
+                itemGender.setContentRight(getResources().getString(R.string.str_man));
             }
         }
 
-        item2.setType(TYPE_GENDER);
+        itemGender.setType(TYPE_GENDER);
 
-        SelfListEntity item3 = new SelfListEntity();
-        item3.setLineType(5);
-        item3.setContentId(R.string.str_personal_birthday);
+        SelfListEntity itemBirthday = new SelfListEntity();
+        itemBirthday.setLineType(5);
+        itemBirthday.setContentId(R.string.str_personal_birthday);
         if (userInfo != null){
-            item3.setContentRight(CommonUtils.safeString(userInfo.getBirthday()));
+            itemBirthday.setContentRight(CommonUtils.safeString(userInfo.getBirthday()));
         }
-        item3.setType(TYPE_DATE);
+        itemBirthday.setType(TYPE_DATE);
 
         SelfListEntity itemProfession = new SelfListEntity();
         itemProfession.setLineType(3);
@@ -237,43 +237,43 @@ public class PersonalActivity extends BaseActivity {
         }
         itemProfession.setType(TYPE_PROFESSION);
 
-        SelfListEntity item5 = new SelfListEntity();
-        item5.setLineType(5);
-        item5.setContentId(R.string.str_personal_update_pwd);
-        item5.setType(TYPE_PASSWORD);
+        SelfListEntity itemPassword = new SelfListEntity();
+        itemPassword.setLineType(5);
+        itemPassword.setContentId(R.string.str_personal_update_pwd);
+        itemPassword.setType(TYPE_PASSWORD);
 
-        SelfListEntity item6 = new SelfListEntity();
-        item6.setLineType(5);
-        item6.setContentId(R.string.str_personal_binding_phone);
+        SelfListEntity itemPhone = new SelfListEntity();
+        itemPhone.setLineType(5);
+        itemPhone.setContentId(R.string.str_personal_binding_phone);
         if (userInfo != null){
-            item6.setContentRight(CommonUtils.formatPhone(CommonUtils.safeString(userInfo.getTelephone())));
+            itemPhone.setContentRight(CommonUtils.formatPhone(CommonUtils.safeString(userInfo.getTelephone())));
         }
-        item6.setType(TYPE_PHONE);
+        itemPhone.setType(TYPE_PHONE);
 
-        SelfListEntity item4 = new SelfListEntity();
-        item4.setLineType(5);
-        item4.setContentId(R.string.str_personal_username);
+        SelfListEntity itemUsername = new SelfListEntity();
+        itemUsername.setLineType(5);
+        itemUsername.setContentId(R.string.str_personal_username);
         if (userInfo != null){
-            item4.setContentRight(userInfo.getUsername()+"");
+            itemUsername.setContentRight(userInfo.getUsername()+"");
         }
-        item4.setType(TYPE_USERNAME);
+        itemUsername.setType(TYPE_USERNAME);
 
 
-        SelfListEntity item7 = new SelfListEntity();
-        item7.setLineType(5);
-        item7.setContentId(R.string.str_personal_merge);
-        item7.setType(TYPE_MERGE);
+        SelfListEntity itemMerge = new SelfListEntity();
+        itemMerge.setLineType(5);
+        itemMerge.setContentId(R.string.str_personal_merge);
+        itemMerge.setType(TYPE_MERGE);
 
         // The avatar row must stay at index 0, because setHeadFromUrl updates getItem(0) and
         // uploadHeadImage passes row index 0 when it saves the new head URL.
-        itemList.add(item0);
-        itemList.add(item1);
+        itemList.add(itemAvatar);
+        itemList.add(itemNickname);
         itemList.add(itemSign);
-        itemList.add(item2);
-        itemList.add(item3);
+        itemList.add(itemGender);
+        itemList.add(itemBirthday);
         itemList.add(itemProfession);
-        itemList.add(item5);
-        itemList.add(item6);
+        itemList.add(itemPassword);
+        itemList.add(itemPhone);
 
         // The merge row is shown only when the server sets displayMerge to 1 and the anonymous
         // user id has local read history or collections. Otherwise the row is added and removed
@@ -282,9 +282,9 @@ public class PersonalActivity extends BaseActivity {
             boolean hasCollect = CollectManager.hasCacheRecords(UserSession.getAnonymousUserId());
             boolean hasRead = ReadHistoryRepo.isReadHistoryExists(UserSession.getAnonymousUserId());
 
-            itemList.add(item7);
+            itemList.add(itemMerge);
             if(!(hasRead||hasCollect)){
-                itemList.remove(item7);
+                itemList.remove(itemMerge);
             }
 
         }
@@ -293,10 +293,10 @@ public class PersonalActivity extends BaseActivity {
     }
 
     private void pickImage() {
-        Intent intent3 = new Intent(Intent.ACTION_PICK);
-        intent3.setType("image/*");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+        pickIntent.setType("image/*");
         // 100 is REQUEST_PICK_IMAGE. The picked Uri is passed straight on to cropping.
-        startActivityForResult(intent3, 100);
+        startActivityForResult(pickIntent, 100);
     }
 
     private void cropBitmap(Bitmap photo) {
@@ -765,16 +765,16 @@ public class PersonalActivity extends BaseActivity {
                         EventTracker.trackSexClick(PersonalActivity.this);
                     }else if (entity.getType() == TYPE_DATE){//date
                         Calendar now = Calendar.getInstance();
-                        SelfListEntity entity2 = PersonalActivity.this.adapter.getItem(position);
-                        if ((entity2 != null) && (!CommonUtils.isEmpty(entity2.getContentRight()))) {
+                        SelfListEntity birthdayItem = PersonalActivity.this.adapter.getItem(position);
+                        if ((birthdayItem != null) && (!CommonUtils.isEmpty(birthdayItem.getContentRight()))) {
                             //有,则作为默认日期
-                            String[] dateDataChoosed = entity2.getContentRight().split("-");
+                            String[] dateDataChoosed = birthdayItem.getContentRight().split("-");
                             // The stored birthday must be year-month-day with numeric parts.
                             // Calendar months start at 0, so "1990-5-7" sets month index 4.
                             now.set(Integer.valueOf(dateDataChoosed[0]), Integer.valueOf(dateDataChoosed[1]) - 1,
                                     Integer.valueOf(dateDataChoosed[2]));
                         }
-                        DateSelectDialog dateDialog3 = new DateSelectDialog(PersonalActivity.this,
+                        DateSelectDialog dateDialog = new DateSelectDialog(PersonalActivity.this,
                                 R.style.data_dialog_theme,
                                 new DateSelectDialog.DateSetListener() {
                                     @Override
@@ -793,10 +793,10 @@ public class PersonalActivity extends BaseActivity {
                                 now.get(Calendar.MONTH),
                                 now.get(Calendar.DAY_OF_MONTH), true);
 
-                        dateDialog3.show();
+                        dateDialog.show();
                         // -1 is WindowManager.LayoutParams.MATCH_PARENT. The layout is set after
                         // show().
-                        dateDialog3.setWindowLayout(-1,
+                        dateDialog.setWindowLayout(-1,
                                 WindowManager.LayoutParams.WRAP_CONTENT);
 
                         EventTracker.trackBirthdayClick(PersonalActivity.this);
