@@ -81,8 +81,7 @@ public class PersonalActivity extends BaseActivity {
     private static final int  TYPE_PASSWORD      = 9;
     private static final int  TYPE_MERGE         = 10;
     /**
-     * Activity request codes. The literals 100, 101 and 200 used below stand for
-     * REQUEST_PICK_IMAGE, REQUEST_CAPTURE_IMAGE and REQUEST_CROP.
+     * Activity request codes.
      */
     public static final int    REQUEST_PICK_IMAGE     = 100;
     public static final int   REQUEST_CAPTURE_IMAGE = 101;
@@ -90,8 +89,8 @@ public class PersonalActivity extends BaseActivity {
     private static final int  REQUEST_CROP_FALLBACK = 201;
     /**
      * Permission request codes run in a series: this value for picking from the gallery, this
-     * value + 1 after a camera capture that lacks write permission, and this value + 2 (the
-     * literal 3 in onTakePhoto) for the camera itself.
+     * value + 1 after a camera capture that lacks write permission, and this value + 2 for the
+     * camera itself.
      */
     private static final int  REQUEST_PERMISSION_PICK = 1;
     private ListView listView;
@@ -138,9 +137,9 @@ public class PersonalActivity extends BaseActivity {
         cropIntent.putExtra("output", this.imageUri);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         try {
-            // Request code 200 maps to REQUEST_CROP and any other value to REQUEST_CROP_FALLBACK.
+            // A REQUEST_CROP caller gets REQUEST_CROP and any other value REQUEST_CROP_FALLBACK.
             // Both are handled the same way in onActivityResult.
-            if (requestCode == 200) {
+            if (requestCode == REQUEST_CROP) {
                 startActivityForResult(cropIntent, REQUEST_CROP);
 
             } else {
@@ -295,8 +294,8 @@ public class PersonalActivity extends BaseActivity {
     private void pickImage() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setType("image/*");
-        // 100 is REQUEST_PICK_IMAGE. The picked Uri is passed straight on to cropping.
-        startActivityForResult(pickIntent, 100);
+        // The picked Uri is passed straight on to cropping.
+        startActivityForResult(pickIntent, REQUEST_PICK_IMAGE);
     }
 
     private void cropBitmap(Bitmap photo) {
@@ -306,7 +305,7 @@ public class PersonalActivity extends BaseActivity {
                 .insertImage(this.getContentResolver(), photo, null, null);
         Uri tempUri = insertedPath != null ? Uri.parse(insertedPath) : null;
         if (tempUri != null) {
-            startCrop(200, tempUri);
+            startCrop(REQUEST_CROP, tempUri);
 
         } else {
             ToastUtils.showStringResWithType(R.string.str_get_photo_error,
@@ -383,12 +382,11 @@ public class PersonalActivity extends BaseActivity {
                                             Manifest.permission.CAMERA,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                                     },
-                                    3);
+                                    REQUEST_PERMISSION_PICK + 2);
                         } else {
                             Intent takePicture = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);
-                            // 101 is REQUEST_CAPTURE_IMAGE.
-                            PersonalActivity.this.startActivityForResult(takePicture, 101);
+                            PersonalActivity.this.startActivityForResult(takePicture, REQUEST_CAPTURE_IMAGE);
                         }
                     } else {
                         ToastUtils.showStringResWithType(R.string.str_s_select_outside_tip,
@@ -540,7 +538,7 @@ public class PersonalActivity extends BaseActivity {
         if (requestCode == REQUEST_PICK_IMAGE) {
             Uri uri = intent.getData();
             if (uri != null) {
-                startCrop(200, uri);
+                startCrop(REQUEST_CROP, uri);
             }
         } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
             // Some camera apps return a Uri and others return only a small bitmap in the "data"
@@ -583,30 +581,30 @@ public class PersonalActivity extends BaseActivity {
                             ToastUtils.ToastPersonType.NONE);
                 }
             } else {
-                startCrop(200, uri);
+                startCrop(REQUEST_CROP, uri);
             }
-        } else if (resultCode == 316) {
+        } else if (resultCode == ModifyPropertyActivity.RESULT_MODIFIED) {
 
             if(adapter != null){
 
                 if (adapter.getItems3().size()>0){
                     int modifyType = intent.getIntExtra("modifyPropertyType", 0);
                     String value   = CommonUtils.safeString(intent.getStringExtra("modifyPropertyValue"));
-                    if (modifyType == 0){
+                    if (modifyType == ModifyPropertyActivity.TYPE_NICKNAME){
                         for (SelfListEntity entity : adapter.getItems3()) {
                             if ((entity != null)&&(TYPE_NICKNAME == entity.getType())){
                                 entity.setContentRight(value);
                                 break;
                             }
                         }
-                    }else if (modifyType == 1){
+                    }else if (modifyType == ModifyPropertyActivity.TYPE_JOB){
                         for (SelfListEntity entity : adapter.getItems3()) {
                             if ((entity != null)&&(TYPE_PROFESSION == entity.getType())){
                                 entity.setContentRight(value);
                                 break;
                             }
                         }
-                    }else if (modifyType == 2){
+                    }else if (modifyType == ModifyPropertyActivity.TYPE_SIGN){
                         for (SelfListEntity entity : adapter.getItems3()) {
                             if ((entity != null)&&(TYPE_SIGN == entity.getType())){
                                 entity.setContentRight(value);
@@ -738,18 +736,18 @@ public class PersonalActivity extends BaseActivity {
                         EventTracker.trackBindAccountClick(PersonalActivity.this);
                     }else if (entity.getType() == TYPE_NICKNAME){
                         Intent intent = new Intent(PersonalActivity.this, ModifyPropertyActivity.class);
-                        intent.putExtra("modifyPropertyType", 0);
+                        intent.putExtra("modifyPropertyType", ModifyPropertyActivity.TYPE_NICKNAME);
                         if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems3().size() > 0)
                                 &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems3().get(position).getContentRight()))){
                             intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems3().get(position).getContentRight());
                         }
                         // Request code 0 is not checked on return. The result is recognised by
-                        // resultCode 316.
+                        // RESULT_MODIFIED.
                         PersonalActivity.this.startActivityForResult(intent, 0);
                         EventTracker.trackNicknameClick(PersonalActivity.this);
                     }else if (entity.getType() == TYPE_PROFESSION){
                         Intent intent = new Intent(PersonalActivity.this, ModifyPropertyActivity.class);
-                        intent.putExtra("modifyPropertyType", 1);
+                        intent.putExtra("modifyPropertyType", ModifyPropertyActivity.TYPE_JOB);
 
                         if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems3().size() > 0)
                                 &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems3().get(position).getContentRight()))){
@@ -794,15 +792,14 @@ public class PersonalActivity extends BaseActivity {
                                 now.get(Calendar.DAY_OF_MONTH), true);
 
                         dateDialog.show();
-                        // -1 is WindowManager.LayoutParams.MATCH_PARENT. The layout is set after
-                        // show().
-                        dateDialog.setWindowLayout(-1,
+                        // The layout is set after show().
+                        dateDialog.setWindowLayout(WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.WRAP_CONTENT);
 
                         EventTracker.trackBirthdayClick(PersonalActivity.this);
                     }else if (entity.getType() == TYPE_SIGN){//sign
                         Intent intent = new Intent(PersonalActivity.this, ModifyPropertyActivity.class);
-                        intent.putExtra("modifyPropertyType", 2);
+                        intent.putExtra("modifyPropertyType", ModifyPropertyActivity.TYPE_SIGN);
                         if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems3().size() > 0)
                                 &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems3().get(position).getContentRight()))){
                             intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems3().get(position).getContentRight());
