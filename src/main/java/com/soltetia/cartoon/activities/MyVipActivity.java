@@ -581,8 +581,8 @@ public class MyVipActivity extends BaseActivity {
                         break;
                     case R.id.tv_pay:
                         if (UserSession.getUserIdValue() == -1) {
-                            Intent intent1 = new Intent(MyVipActivity.this, LoginActivity.class);
-                            startActivity(intent1);
+                            Intent loginIntent = new Intent(MyVipActivity.this, LoginActivity.class);
+                            startActivity(loginIntent);
                         } else {
                             // 支付
                             startPay();

@@ -817,39 +817,39 @@ public class OtherHomeActivity extends BaseActivity {
 						EventTracker.trackJoinClubClick(OtherHomeActivity.this);
 						break;
 					case R.id.ib_bottom_commentary:// 评论
-						PostActionEntity tag1 = (PostActionEntity) v.getTag();
-						if (tag1 == null || tag1.getPostInfo() == null) return;
+						PostActionEntity postAction = (PostActionEntity) v.getTag();
+						if (postAction == null || postAction.getPostInfo() == null) return;
 						nameText.setTag(null);
 						Intent intent = new Intent(OtherHomeActivity.this, TopicDetailActivity.class);
 						intent.putExtra("topicDetailAtyType", 2);
-						intent.putExtra("topicDetailAtyId", tag1.getPostInfo().getId());
+						intent.putExtra("topicDetailAtyId", postAction.getPostInfo().getId());
 						intent.putExtra("topicDetailDelPost", 9);
 						startActivity(intent);
 						EventTracker.trackCommentClick(OtherHomeActivity.this);
 						break;
 					case R.id.ic_manga_info: // 打开漫画
 						if (v.getTag() == null) return;
-						MangaInfoEntity tag2 = (MangaInfoEntity) v.getTag();
-						if (tag2 == null) return;
-						Intent intent2 = new Intent(OtherHomeActivity.this, DetailActivity.class);
-						intent2.putExtra("mangaId", tag2.getIntId());
-						startActivity(intent2);
+						MangaInfoEntity mangaTag = (MangaInfoEntity) v.getTag();
+						if (mangaTag == null) return;
+						Intent detailIntent = new Intent(OtherHomeActivity.this, DetailActivity.class);
+						detailIntent.putExtra("mangaId", mangaTag.getIntId());
+						startActivity(detailIntent);
 						// The manga is marked with -1 after the detail page is opened.
-						tag2.setIsRead(-1);
+						mangaTag.setIsRead(-1);
 						EventTracker.trackMangaInfoClick(OtherHomeActivity.this);
 						break;
 					case R.id.iv_read_btn: // 打开漫画
 						if (v.getTag() == null) return;
 						MangaInfoEntity readTag = (MangaInfoEntity) v.getTag();
 						if (readTag == null) return;
-						Intent intent3 = new Intent(OtherHomeActivity.this, ReadActivity.class);
-						intent3.putExtra("mangaId", readTag.getIntId());
-						intent3.putExtra("mangaName", readTag.getName());
-						intent3.putExtra("appReadPage", readTag.getReadSectionAppPage());
-						intent3.putExtra("remoteReadPage", readTag.getReadSectionPage());
-						intent3.putExtra("sectionId", readTag.getSectionId());
-						intent3.putExtra("isMustPay", PayUtils.getMustPay(readTag.getIntId())); // 是否必须要付费
-						startActivity(intent3);
+						Intent readIntent = new Intent(OtherHomeActivity.this, ReadActivity.class);
+						readIntent.putExtra("mangaId", readTag.getIntId());
+						readIntent.putExtra("mangaName", readTag.getName());
+						readIntent.putExtra("appReadPage", readTag.getReadSectionAppPage());
+						readIntent.putExtra("remoteReadPage", readTag.getReadSectionPage());
+						readIntent.putExtra("sectionId", readTag.getSectionId());
+						readIntent.putExtra("isMustPay", PayUtils.getMustPay(readTag.getIntId())); // 是否必须要付费
+						startActivity(readIntent);
 						readTag.setIsRead(-1);
 						EventTracker.trackReadClick(OtherHomeActivity.this);
 						break;

@@ -651,14 +651,14 @@ public class PublishTopicActivity extends BaseActivity {
                     }
                     // Otherwise the handler is asked (message 2) to fetch a new upload URL and try
                     // again with the same images, text and manga id.
-                    Message msg2 = new Message();
-                    msg2.what = 2;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putStringArrayList("uris", imageURIs);
-                    bundle2.putString("content", content);
-                    bundle2.putInt("mangaId", mangaId);
-                    msg2.setData(bundle2);
-                    uiHandler.sendMessage(msg2);
+                    Message retryMessage = new Message();
+                    retryMessage.what = 2;
+                    Bundle retryData = new Bundle();
+                    retryData.putStringArrayList("uris", imageURIs);
+                    retryData.putString("content", content);
+                    retryData.putInt("mangaId", mangaId);
+                    retryMessage.setData(retryData);
+                    uiHandler.sendMessage(retryMessage);
 
                 }
             }
@@ -683,14 +683,14 @@ public class PublishTopicActivity extends BaseActivity {
                         titleView.setTag(0);
                         return;
                     }
-                    Message msg2 = new Message();
-                    msg2.what = 2;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putStringArrayList("uris", imageURIs);
-                    bundle2.putString("content", content);
-                    bundle2.putInt("mangaId", mangaId);
-                    msg2.setData(bundle2);
-                    uiHandler.sendMessage(msg2);
+                    Message retryMessage = new Message();
+                    retryMessage.what = 2;
+                    Bundle retryData = new Bundle();
+                    retryData.putStringArrayList("uris", imageURIs);
+                    retryData.putString("content", content);
+                    retryData.putInt("mangaId", mangaId);
+                    retryMessage.setData(retryData);
+                    uiHandler.sendMessage(retryMessage);
                 }
             }
 
