@@ -436,9 +436,9 @@ public class RankingActivity extends BaseActivity {
                     source[i] = source[j];
                     source[j] = temp;
                     if (i < otherList.size() && j < otherList.size()) {
-                        GetRankBean.TopAd.Ad temp1 = otherList.get(i);
+                        GetRankBean.TopAd.Ad tempAd = otherList.get(i);
                         otherList.set(i, otherList.get(j));
-                        otherList.set(j, temp1);
+                        otherList.set(j, tempAd);
                     }
                 }
             }

@@ -51,35 +51,35 @@ public class SelfWalletActivity extends BaseActivity {
         // position, so entries can be reordered without changing the click handler.
         ArrayList<SelfListEntity> models = new ArrayList<SelfListEntity>();
 
-        SelfListEntity model1 = new SelfListEntity();
-        model1.setLineType(5);
-        model1.setIconId(R.mipmap.icon_w_history_top_up);
-        model1.setContentId(R.string.str_cost_history_top_up);
-        models.add(model1);
+        SelfListEntity topUpHistoryItem = new SelfListEntity();
+        topUpHistoryItem.setLineType(5);
+        topUpHistoryItem.setIconId(R.mipmap.icon_w_history_top_up);
+        topUpHistoryItem.setContentId(R.string.str_cost_history_top_up);
+        models.add(topUpHistoryItem);
 
-        SelfListEntity model2 = new SelfListEntity();
-        model2.setLineType(5);
-        model2.setIconId(R.mipmap.icon_w_history_cost);
-        model2.setContentId(R.string.str_cost_history_cost);
-        models.add(model2);
+        SelfListEntity costHistoryItem = new SelfListEntity();
+        costHistoryItem.setLineType(5);
+        costHistoryItem.setIconId(R.mipmap.icon_w_history_cost);
+        costHistoryItem.setContentId(R.string.str_cost_history_cost);
+        models.add(costHistoryItem);
 
-        SelfListEntity model3 = new SelfListEntity();
-        model3.setLineType(3);//赠币
-        model3.setIconId(R.mipmap.icon_w_history_gb);
-        model3.setContentId(R.string.str_cost_history_gb);
-        models.add(model3);
+        SelfListEntity giftCoinHistoryItem = new SelfListEntity();
+        giftCoinHistoryItem.setLineType(3);//赠币
+        giftCoinHistoryItem.setIconId(R.mipmap.icon_w_history_gb);
+        giftCoinHistoryItem.setContentId(R.string.str_cost_history_gb);
+        models.add(giftCoinHistoryItem);
 
-        SelfListEntity model4 = new SelfListEntity();
-        model4.setLineType(5);//已支付
-        model4.setIconId(R.mipmap.icon_w_hadpay);
-        model4.setContentId(R.string.str_title_had_pay);
-        models.add(model4);
+        SelfListEntity paidItem = new SelfListEntity();
+        paidItem.setLineType(5);//已支付
+        paidItem.setIconId(R.mipmap.icon_w_hadpay);
+        paidItem.setContentId(R.string.str_title_had_pay);
+        models.add(paidItem);
 
-        SelfListEntity model5 = new SelfListEntity();
-        model5.setLineType(5);//自动支付
-        model5.setIconId(R.mipmap.icon_w_hadpay);
-        model5.setContentId(R.string.str_title_auto_pay);
-        models.add(model5);
+        SelfListEntity autoPayItem = new SelfListEntity();
+        autoPayItem.setLineType(5);//自动支付
+        autoPayItem.setIconId(R.mipmap.icon_w_hadpay);
+        autoPayItem.setContentId(R.string.str_title_auto_pay);
+        models.add(autoPayItem);
 
         return models;
 

@@ -100,59 +100,59 @@ public class SettingActivity extends BaseActivity {
 
         ArrayList<SelfListEntity> items = new ArrayList<SelfListEntity>();
 
-        SelfListEntity entity = new SelfListEntity();
-        entity.setLineType(5);
-        entity.setIconId(R.mipmap.icon_s_read_set);
-        entity.setContentId(R.string.str_setting_read);
-        items.add(entity);
+        SelfListEntity readSettingItem = new SelfListEntity();
+        readSettingItem.setLineType(5);
+        readSettingItem.setIconId(R.mipmap.icon_s_read_set);
+        readSettingItem.setContentId(R.string.str_setting_read);
+        items.add(readSettingItem);
 
-        SelfListEntity entity2 = new SelfListEntity();
-        entity2.setLineType(5);
-        entity2.setIconId(R.mipmap.icon_s_find_manga);
-        entity2.setContentId(R.string.str_setting_find_manga);
-        items.add(entity2);
+        SelfListEntity findMangaItem = new SelfListEntity();
+        findMangaItem.setLineType(5);
+        findMangaItem.setIconId(R.mipmap.icon_s_find_manga);
+        findMangaItem.setContentId(R.string.str_setting_find_manga);
+        items.add(findMangaItem);
 
-        SelfListEntity entity3 = new SelfListEntity();
-        entity3.setLineType(5);
-        entity3.setIconId(R.mipmap.icon_s_download_directory);
-        entity3.setSubContent(AppConfig.downloadPath);
-        entity3.setContentId(R.string.str_setting_download_directory);
-        items.add(entity3);
+        SelfListEntity downloadDirectoryItem = new SelfListEntity();
+        downloadDirectoryItem.setLineType(5);
+        downloadDirectoryItem.setIconId(R.mipmap.icon_s_download_directory);
+        downloadDirectoryItem.setSubContent(AppConfig.downloadPath);
+        downloadDirectoryItem.setContentId(R.string.str_setting_download_directory);
+        items.add(downloadDirectoryItem);
 
-        SelfListEntity entity4 = new SelfListEntity();
-        entity4.setLineType(3);
-        entity4.setIconId(R.mipmap.icon_s_clear);
-        entity4.setContentId(R.string.str_setting_wipe_cache);
+        SelfListEntity clearCacheItem = new SelfListEntity();
+        clearCacheItem.setLineType(3);
+        clearCacheItem.setIconId(R.mipmap.icon_s_clear);
+        clearCacheItem.setContentId(R.string.str_setting_wipe_cache);
         // The size fills in asynchronously; the row first shows without a right-hand value.
-        loadCacheSize(entity4);
-        items.add(entity4);
+        loadCacheSize(clearCacheItem);
+        items.add(clearCacheItem);
 
-        SelfListEntity entity5 = new SelfListEntity();
-        entity5.setLineType(5);
-        entity5.setIconId(R.mipmap.icon_s_about);
-        entity5.setContentId(R.string.str_setting_about);
-        items.add(entity5);
+        SelfListEntity aboutItem = new SelfListEntity();
+        aboutItem.setLineType(5);
+        aboutItem.setIconId(R.mipmap.icon_s_about);
+        aboutItem.setContentId(R.string.str_setting_about);
+        items.add(aboutItem);
 
-        SelfListEntity entity7 = new SelfListEntity();
-        entity7.setLineType(3);
-        entity7.setIconId(R.mipmap.icon_refresh);
-        entity7.setContentId(R.string.str_setting_updates);
-        items.add(entity7);
+        SelfListEntity updatesItem = new SelfListEntity();
+        updatesItem.setLineType(3);
+        updatesItem.setIconId(R.mipmap.icon_refresh);
+        updatesItem.setContentId(R.string.str_setting_updates);
+        items.add(updatesItem);
 
         if (isExit) {
-            SelfListEntity entity8 = new SelfListEntity();
-            entity8.setLineType(5);
-            entity8.setIconId(R.mipmap.icon_s_exit);
-            entity8.setContentId(R.string.str_setting_exit);
-            items.add(entity8);
+            SelfListEntity logoutItem = new SelfListEntity();
+            logoutItem.setLineType(5);
+            logoutItem.setIconId(R.mipmap.icon_s_exit);
+            logoutItem.setContentId(R.string.str_setting_exit);
+            items.add(logoutItem);
 
-            SelfListEntity entity9 = new SelfListEntity();
-            entity9.setLineType(3);
-            entity9.setIconId(R.mipmap.icon_s_personal);
-            entity9.setContentId(R.string.str_setting_personal);
+            SelfListEntity personalItem = new SelfListEntity();
+            personalItem.setLineType(3);
+            personalItem.setIconId(R.mipmap.icon_s_personal);
+            personalItem.setContentId(R.string.str_setting_personal);
             // The personal row is inserted at index 0 so it comes first, while the logout row is
             // appended last.
-            items.add(0, entity9);
+            items.add(0, personalItem);
         }
 
         return items;
