@@ -1368,15 +1368,15 @@ public class TopicDetailActivity extends BaseActivity {
                         if (headEntity == null || headEntity.getShareUrl() == null) {
                             return;
                         }
-                        Intent intent2 = new Intent();
-                        intent2.setAction(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND);
                         //分享主题
-                        intent2.putExtra(Intent.EXTRA_SUBJECT, CommonUtils.safeString("MangaX"));
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, CommonUtils.safeString("MangaX"));
                         //分享正文
-                        intent2.putExtra(Intent.EXTRA_TEXT, CommonUtils.safeString(headEntity.getShareContent()) + "\n" + CommonUtils.safeString(headEntity.getShareUrl()));
-                        intent2.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, CommonUtils.safeString(headEntity.getShareContent()) + "\n" + CommonUtils.safeString(headEntity.getShareUrl()));
+                        shareIntent.setType("text/plain");
                         try {
-                            startActivity(Intent.createChooser(intent2, "分享到"));
+                            startActivity(Intent.createChooser(shareIntent, "分享到"));
                         } catch (ActivityNotFoundException e) {
                             showToastMessage("找不到该分享应用组件");
                         }
@@ -1395,9 +1395,9 @@ public class TopicDetailActivity extends BaseActivity {
                         }
                         //进入详情页，传递id;
                         MangaInfoEntity mangaInfoEntity = (MangaInfoEntity) v.getTag();
-                        Intent intent1 = new Intent(TopicDetailActivity.this, DetailActivity.class);
-                        intent1.putExtra("mangaId", mangaInfoEntity.getIntId());
-                        startActivity(intent1);
+                        Intent detailIntent = new Intent(TopicDetailActivity.this, DetailActivity.class);
+                        detailIntent.putExtra("mangaId", mangaInfoEntity.getIntId());
+                        startActivity(detailIntent);
                         skipResumeRefresh = true;
                         EventTracker.onRelevanceMangaClick(TopicDetailActivity.this);
                         break;
@@ -1445,10 +1445,10 @@ public class TopicDetailActivity extends BaseActivity {
                         if (chineseInfoEntity == null) {
                             return;
                         }
-                        Intent intent3 = new Intent(v.getContext(), PostCommentDialogActivity.class);
-                        intent3.putExtra("strPostSessionId", chineseInfoEntity.getSessionId());
-                        intent3.putExtra("topicDetailAtyId", topicId);
-                        v.getContext().startActivity(intent3);
+                        Intent dialogueIntent = new Intent(v.getContext(), PostCommentDialogActivity.class);
+                        dialogueIntent.putExtra("strPostSessionId", chineseInfoEntity.getSessionId());
+                        dialogueIntent.putExtra("topicDetailAtyId", topicId);
+                        v.getContext().startActivity(dialogueIntent);
                         skipResumeRefresh = true;
                         break;
                     case R.id.tv_report: //举报
@@ -1937,19 +1937,19 @@ public class TopicDetailActivity extends BaseActivity {
     private void sortAdPositions(int[] adIndexPosition, ArrayList<AdEntity.Ad> ads) {
         // Exchange sort, ascending. Example: positions {3, 1} with ads [A, B] become {1, 3} with
         // [B, A].
-        int temp1;
+        int tempPosition;
         for (int i = 0; i < adIndexPosition.length; i++) {
             for (int j = i + 1; j < adIndexPosition.length; j++) {
                 if (adIndexPosition[i] > adIndexPosition[j]) {
-                    temp1 = adIndexPosition[i];
+                    tempPosition = adIndexPosition[i];
                     adIndexPosition[i] = adIndexPosition[j];
-                    adIndexPosition[j] = temp1;
+                    adIndexPosition[j] = tempPosition;
                     // Ads are swapped only when both indices exist in the ad list. Positions
                     // beyond the ad count move without a partner.
                     if (i < ads.size() && j < ads.size()) {
-                        AdEntity.Ad temp2 = ads.get(i);
+                        AdEntity.Ad tempAd = ads.get(i);
                         ads.set(i, ads.get(j));
-                        ads.set(j, temp2);
+                        ads.set(j, tempAd);
                     }
                 }
             }
