@@ -653,8 +653,8 @@ public class GameCenterHomeActivity extends BaseActivity {
                                             gameLabelLayout.removeAllViews();
                                             for (int j = 0; j < gameCommonItemEntity.getTag().size(); j++) {
                                                 if (gameCommonItemEntity.getTag().get(j) != null && !CommonUtils.isEmptyText(gameCommonItemEntity.getTag().get(j))) {
-                                                    TextView t = (TextView) LayoutInflater.from(GameCenterHomeActivity.this).inflate(R.layout.view_game_center_text, null);
-                                                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) t.getLayoutParams();
+                                                    TextView labelView = (TextView) LayoutInflater.from(GameCenterHomeActivity.this).inflate(R.layout.view_game_center_text, null);
+                                                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) labelView.getLayoutParams();
                                                     if (marginLayoutParams == null) {
                                                         marginLayoutParams = new ViewGroup.MarginLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                                     }
@@ -662,10 +662,10 @@ public class GameCenterHomeActivity extends BaseActivity {
                                                     marginLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                                                     marginLayoutParams.setMargins(0, 0, (int) getResources().getDimension(com.mangax.pay.R.dimen.space_5), 0);
 
-                                                    t.setLayoutParams(marginLayoutParams);
-                                                    t.setPadding((int) getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0, (int) getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0);
-                                                    t.setText(gameCommonItemEntity.getTag().get(j));
-                                                    gameLabelLayout.addView(t);
+                                                    labelView.setLayoutParams(marginLayoutParams);
+                                                    labelView.setPadding((int) getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0, (int) getResources().getDimension(com.mangax.pay.R.dimen.space_2), 0);
+                                                    labelView.setText(gameCommonItemEntity.getTag().get(j));
+                                                    gameLabelLayout.addView(labelView);
 
                                                 }
                                             }
@@ -827,13 +827,13 @@ public class GameCenterHomeActivity extends BaseActivity {
      * and top -50 give 3 * 200 + 50 = 650. Rows of other heights make this an estimate.
      */
     public int getListScrollOffset() {
-        View c = listView.getChildAt(0); //this is the first visible row
-        if (c == null) {
+        View firstRow = listView.getChildAt(0); //this is the first visible row
+        if (firstRow == null) {
             return 0;
         }
-        int scrollY = -c.getTop();
+        int scrollY = -firstRow.getTop();
         int sumY = listView.getFirstVisiblePosition();
-        sumY = sumY * c.getHeight();
+        sumY = sumY * firstRow.getHeight();
         sumY += scrollY;
         return sumY;
     }
@@ -1002,8 +1002,8 @@ public class GameCenterHomeActivity extends BaseActivity {
                     if (btnGameErection.getTag() != null) {
                         // The id from the button's tagged entity replaces the passed one before
                         // the active-download check.
-                        GameDownloadEntity gameDownloadEntity2 = (GameDownloadEntity) btnGameErection.getTag();
-                        gameDownloadEntity.setGameId(gameDownloadEntity2.getGameId());
+                        GameDownloadEntity taggedEntity = (GameDownloadEntity) btnGameErection.getTag();
+                        gameDownloadEntity.setGameId(taggedEntity.getGameId());
                     }
                     if (DownloadManager2.getInstance(this).isDownloadExist(gameDownloadEntity.getGameId())) {
                         //下载中
@@ -1039,10 +1039,10 @@ public class GameCenterHomeActivity extends BaseActivity {
                             tvAddPeopleNum.setVisibility(View.VISIBLE);
                             downloadLayout.setVisibility(View.GONE);
                             btnGameErection.setText(CommonUtils.nullToEmpty(getString(R.string.str_g_erection)));
-                            String sName2 = DownloadManager2.getInstance(this).getDownloadPath(gameDownloadEntity.getDownPath());
+                            String apkPath = DownloadManager2.getInstance(this).getDownloadPath(gameDownloadEntity.getDownPath());
                             // An apk file already on disk gets the install background; otherwise
                             // the button keeps the plain background with the same text.
-                            if (new File(sName2).exists()) {
+                            if (new File(apkPath).exists()) {
                                 btnGameErection.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_erection_btn));
                             } else {
                                 btnGameErection.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_storage_btn));
@@ -1238,13 +1238,13 @@ public class GameCenterHomeActivity extends BaseActivity {
                                                 dialog.setInfoText(getString(R.string.str_g_download_remind));
                                                 dialog.setLeftButton(getString(R.string.str_cancel), GameCenterHomeActivity.this.getResources().getColor(R.color.color_4), new View.OnClickListener() {
                                                     @Override
-                                                    public void onClick(View v1) {
+                                                    public void onClick(View button) {
                                                         dialog.dismiss();
                                                     }
                                                 });
                                                 dialog.setRightButton(getString(R.string.str_confirm), GameCenterHomeActivity.this.getResources().getColor(R.color.color_8), new View.OnClickListener() {
                                                     @Override
-                                                    public void onClick(View v1) {
+                                                    public void onClick(View button) {
                                                         dialog.dismiss();
                                                         ivDownloadState.setVisibility(View.GONE);
                                                         progressBar.setShowText(true);
