@@ -257,8 +257,7 @@ public class GamePacketCenterActivity extends BaseActivity {
                 if (adapter != null) {
                     // The current row count becomes the next offset. For example, 20 loaded rows
                     // request page 20.
-                    int c = adapter.getCount();
-                    loadPacketList(c,0);
+                    loadPacketList(adapter.getCount(),0);
                 }
             }
         });
@@ -273,8 +272,7 @@ public class GamePacketCenterActivity extends BaseActivity {
                         if (adapter.getItems3().size() <= 0) {
                             loadPacketList(0,0);
                         } else {
-                            int c = adapter.getCount();
-                            loadPacketList(c, 0);
+                            loadPacketList(adapter.getCount(), 0);
                         }
                     }
                 }
