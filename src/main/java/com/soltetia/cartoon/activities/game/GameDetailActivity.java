@@ -756,9 +756,9 @@ public class GameDetailActivity extends BaseActivity {
 
                     case R.id.ll_game_circles:
                         if (gameCirclesLayout.getTag() != null) {
-                            Intent intent2 = new Intent(GameDetailActivity.this, CircleContentsActivity.class);
-                            intent2.putExtra("clubId", CommonUtils.toSafeString(gameCirclesLayout.getTag().toString()));
-                            startActivity(intent2);
+                            Intent circleIntent = new Intent(GameDetailActivity.this, CircleContentsActivity.class);
+                            circleIntent.putExtra("clubId", CommonUtils.toSafeString(gameCirclesLayout.getTag().toString()));
+                            startActivity(circleIntent);
                         }
                         break;
                 }

@@ -550,8 +550,8 @@ public class GamePacketDetailActivity extends BaseActivity {
                         peopleNumText.setVisibility(View.VISIBLE);
                         downloadLayout.setVisibility(View.GONE);
                         erectionButton.setText(CommonUtils.nonNull(getString(R.string.str_g_erection)));
-                        String downPath1 = DownloadManager2.getInstance(this).getDownloadPath(entity.getDownPath());
-                        File file = new File(downPath1);
+                        String apkPath = DownloadManager2.getInstance(this).getDownloadPath(entity.getDownPath());
+                        File file = new File(apkPath);
                         // With the APK already on disk the button takes the install background,
                         // and without it the storage background.
                         if (file.exists()) {

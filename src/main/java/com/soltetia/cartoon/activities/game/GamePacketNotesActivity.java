@@ -434,14 +434,14 @@ public class GamePacketNotesActivity extends BaseActivity{
                 dialog.setInfoText(getString(R.string.str_g_download_remind));
                 dialog.setLeftButton(getString(R.string.str_cancel), getResources().getColor(R.color.color_4), new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View button) {
                         dialog.dismiss();
                     }
                 });
                 dialog.setRightButton(getString(R.string.str_confirm), getResources().getColor(R.color.color_8), new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View button) {
                         dialog.dismiss();
                         handleDownloadAction(gameUtil, apkInstalled);
                     }
