@@ -115,7 +115,7 @@ public class HomeAdsView extends BaseCustomRlView {
         adsViewPager.clearOnPageChangeListeners();
         adsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Dots are indexed by banner position. If the dot row and banner list differ in
                 // size, getChildAt returns null and the exception is swallowed, so dots and title
                 // stay as they were.
@@ -126,26 +126,26 @@ public class HomeAdsView extends BaseCustomRlView {
                         }
                         pointLayout.getChildAt(adsViewPager.getCurrentItem()).setBackgroundResource(R.mipmap.icon_white_point_select);
                         // 得到滑动指定的标题
-                        titleView.setText(bannerList.get(i).getTitle());
+                        titleView.setText(bannerList.get(position).getTitle());
                     }
                 } catch (Exception e) {
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Each selection restarts the timer with the selected banner's own duration, so
                 // every page is shown for its own time.
-                if (getAdsAdapter().getBanner(i) != null) {
-                    scheduleAutoScroll(getAdsAdapter().getBanner(i).getShowDurationMillisecond());
+                if (getAdsAdapter().getBanner(position) != null) {
+                    scheduleAutoScroll(getAdsAdapter().getBanner(position).getShowDurationMillisecond());
                 } else {
                     scheduleAutoScroll(DEFAULT_DURATION_MS);
                 }
-                currentPosition = i;
+                currentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
