@@ -678,12 +678,12 @@ public class PostCommentDialogActivity extends BaseActivity{
         }
     };
 
-    public void replyToComment(CommentInfoEntity data,int p) {
+    public void replyToComment(CommentInfoEntity data,int position) {
         int y;
-        if (p <= 1) {
-            // Decremented so that p + 1 below lands back on the clicked position. Resize mode
-            // shrinks the window for the keyboard, so offset 0 is used.
-            p--;
+        if (position <= 1) {
+            // Decremented so that position + 1 below lands back on the clicked position. Resize
+            // mode shrinks the window for the keyboard, so offset 0 is used.
+            position--;
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             y = 0;
         } else {
@@ -719,10 +719,10 @@ public class PostCommentDialogActivity extends BaseActivity{
                 }
             }
         }
-        // setSelectionFromTop receives p + 1. For p <= 1 the earlier decrement cancels out and the
-        // clicked row goes to the very top. Otherwise the row after the clicked one is placed y px
-        // below the list top.
-        commentList.setSelectionFromTop(p + 1, y);
+        // setSelectionFromTop receives position + 1. For position <= 1 the earlier decrement
+        // cancels out and the clicked row goes to the very top. Otherwise the row after the
+        // clicked one is placed y px below the list top.
+        commentList.setSelectionFromTop(position + 1, y);
         showKeyboard(inputEdit);
     }
     /**
