@@ -272,13 +272,13 @@ public class MangaCommentDialogActivity extends BaseActivity {
      * 点击回复调用函数刷新
      */
     public void replyTo(CommentDialogEntity entity, int position) {
-        int pa = position;
-        int dl = 0;
+        int selectPosition = position;
+        int offsetY = 0;
         // Rows at position 0 or 1 are scrolled to the top with no offset and the window resizes.
         // Lower rows use pan mode with the computed offset, so the list is not resized under them.
-        if (pa <= 1) {
-            dl = 0;
-            pa = pa - 1;
+        if (selectPosition <= 1) {
+            offsetY = 0;
+            selectPosition = selectPosition - 1;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else {
             // The first keyboard height seen is stored on the title bar tag and reused by every
@@ -290,7 +290,7 @@ public class MangaCommentDialogActivity extends BaseActivity {
             // The offset puts the tapped row just above the keyboard: screen height minus status
             // bar minus (title bar height × 2 − 14dp) minus keyboard height. For example, 1920 −
             // 60 − (240 − 42) − 700 = 962 px from the list top.
-            dl = ManhuarenApplication.getScreenHeight() - ReadScreenUtil.getStatusBarHeight(this) - (titleBar.getLayoutParams().height * 2 - ManhuarenApplication.toPixelSize(14))
+            offsetY = ManhuarenApplication.getScreenHeight() - ReadScreenUtil.getStatusBarHeight(this) - (titleBar.getLayoutParams().height * 2 - ManhuarenApplication.toPixelSize(14))
                     - Integer.parseInt(titleBar.getTag().toString());
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -315,9 +315,9 @@ public class MangaCommentDialogActivity extends BaseActivity {
                 commentEdit.setTag(R.id.tag_detail_comment, null);
             }
         }
-        // pa was lowered by one only in the top-row branch, so in both branches this selects the
-        // clicked position itself.
-        commentListView.setSelectionFromTop(pa + 1, dl);
+        // selectPosition was lowered by one only in the top-row branch, so in both branches this
+        // selects the clicked position itself.
+        commentListView.setSelectionFromTop(selectPosition + 1, offsetY);
         showKeyboard(commentEdit);
     }
 
@@ -337,13 +337,13 @@ public class MangaCommentDialogActivity extends BaseActivity {
                 // A picture emoji is inserted as the text "[name]" with an ImageSpan drawn over
                 // the whole of it. The bracketed name is what gets sent.
                 if (facialBean.isPic()) {
-                    String str = "[" + facialBean.getName() + "]";
-                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+                    String iconName = "[" + facialBean.getName() + "]";
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(iconName);
                     Drawable icon = getResources().getDrawable(facialBean.getId());
                     // Bounds are in pixels, so the icon is 50×50 px whatever the screen density.
                     icon.setBounds(0, 0, 50, 50);//设置表情图片的显示大小
                     ImageSpan span = new ImageSpan(icon);
-                    spannableStringBuilder.setSpan(span, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(span, 0, iconName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     editableText.insert(cursorPosition, spannableStringBuilder);
                 } else {
                     editableText.insert(cursorPosition, facialBean.getName());

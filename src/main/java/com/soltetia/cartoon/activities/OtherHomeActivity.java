@@ -521,8 +521,8 @@ public class OtherHomeActivity extends BaseActivity {
 	/**
 	 * 加载对方常去的圈子
 	 */
-	private void loadClubs(int gId, String club, String page) {
-		ComicApi.getUserClubs(gId, club, page,
+	private void loadClubs(int otherUserId, String club, String page) {
+		ComicApi.getUserClubs(otherUserId, club, page,
 				new MHRCallbackListener<ClubsBean>() {
 					@Override
 					public void onOver() {
@@ -590,13 +590,13 @@ public class OtherHomeActivity extends BaseActivity {
 	/**
 	 * 获取朋友的动态列表
 	 */
-	private void loadFriendCircle(int fUserId, final String clubMoment, String userMoment, boolean isF) {
+	private void loadFriendCircle(int friendUserId, final String clubMoment, String userMoment, boolean followed) {
 		if (adapter == null || footView == null) return;
 		// Only one moments request at a time, and none once the footer shows the end.
 		if (footView.isEndState() || footView.isLoadingState()) return;
 		footView.showLoading();
 		footView.setVisibility(View.VISIBLE);
-		ComicApi.getPersonalMoments(fUserId, clubMoment, userMoment,
+		ComicApi.getPersonalMoments(friendUserId, clubMoment, userMoment,
 				new MHRCallbackListener<FriendCircleBean>() {
 					@Override
 					public void onSuccess(FriendCircleBean result, boolean isCache) {
@@ -613,10 +613,10 @@ public class OtherHomeActivity extends BaseActivity {
 						// An empty clubMoment means the first page, so a title row is added and
 						// its first moment gets line switch -1. Later pages use 0 throughout.
 						if (CommonUtils.isEmpty(clubMoment)) {
-							OtherHomeEntity _entity = new OtherHomeEntity();
-							_entity.setAdapterLayoutType(0);
-							_entity.setTitle(ManhuarenApplication.getInstance().getString(R.string.str_her_state));
-							totalList.add(_entity);
+							OtherHomeEntity titleEntity = new OtherHomeEntity();
+							titleEntity.setAdapterLayoutType(0);
+							titleEntity.setTitle(ManhuarenApplication.getInstance().getString(R.string.str_her_state));
+							totalList.add(titleEntity);
 						}
 						for (int i = 0; i < result.getResult().size(); i++) {
 							FriendCircleBean.Result tmpItem = result.getResult().get(i);
@@ -788,29 +788,29 @@ public class OtherHomeActivity extends BaseActivity {
 						if (tag == null) return;
 						// Leaving a club asks for confirmation first; joining happens at once.
 						if (tag.isAlreadyJoined()) { // 退出俱乐部
-							final DownloadDialog mdialog = new DownloadDialog(OtherHomeActivity.this);
-							mdialog.setInfoText(getString(R.string.str_ok_exit_circle));
-							mdialog.setLeftButton(
+							final DownloadDialog exitDialog = new DownloadDialog(OtherHomeActivity.this);
+							exitDialog.setInfoText(getString(R.string.str_ok_exit_circle));
+							exitDialog.setLeftButton(
 									getString(R.string.str_cancel),
 									getResources().getColor(R.color.color_4),
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											mdialog.dismiss();
+											exitDialog.dismiss();
 										}
 									}
 							);
-							mdialog.setRightButton(getString(R.string.str_confirm),
+							exitDialog.setRightButton(getString(R.string.str_confirm),
 									getResources().getColor(R.color.color_8),
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											quitClub(tag);
-											mdialog.dismiss();
+											exitDialog.dismiss();
 										}
 									}
 							);
-							mdialog.show();
+							exitDialog.show();
 						} else { // 加入俱乐部
 							joinClub(tag);
 						}

@@ -182,9 +182,9 @@ public class PrivateMessageActivity extends BaseActivity {
                 } else {
                     String iconName = "[" + bean.getName() + "]";
                     SpannableStringBuilder ssb = new SpannableStringBuilder(iconName);
-                    Drawable d = getResources().getDrawable(bean.getId());
-                    d.setBounds(0, 0, 50, 50);// 设置表情图片的显示大小
-                    ImageSpan span = new ImageSpan(d);
+                    Drawable icon = getResources().getDrawable(bean.getId());
+                    icon.setBounds(0, 0, 50, 50);// 设置表情图片的显示大小
+                    ImageSpan span = new ImageSpan(icon);
                     ssb.setSpan(span, 0, iconName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     edit.insert(startSelection, ssb);// 按光标所在位置插入文本
                 }

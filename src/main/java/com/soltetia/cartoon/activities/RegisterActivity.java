@@ -200,10 +200,10 @@ public class RegisterActivity extends BaseActivity {
 
                 // filterInput may strip characters. Calling setText runs this watcher again, but
                 // the second pass finds the text unchanged, so it does not loop.
-                String str = nickNameEdit.getText().toString();
-                String strNew = StringUtils.filterInput(str.toString());
-                if (!str.equals(strNew)) {
-                    nickNameEdit.setText(strNew);
+                String nickname = nickNameEdit.getText().toString();
+                String filteredNickname = StringUtils.filterInput(nickname.toString());
+                if (!nickname.equals(filteredNickname)) {
+                    nickNameEdit.setText(filteredNickname);
                     // setText moves the cursor to the start, so it is put back at the end.
                     nickNameEdit.setSelection(nickNameEdit.getText().length());
                 }

@@ -107,13 +107,13 @@ public class RelevanceSearchActivity extends BaseActivity {
     public SpannableString createHintText() {
         //设置保底显示
         //保底显示的图标尺寸
-        SpannableString mp = new SpannableString(". " + StringUtils.toSafeString(getResources().getString(R.string.str_input_cartoons)));
+        SpannableString hintText = new SpannableString(". " + StringUtils.toSafeString(getResources().getString(R.string.str_input_cartoons)));
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_search_relevance_manga);
         // The icon is drawn as a square, space_13 on each side.
         drawable.setBounds(0, 0, (int) getResources().getDimension(com.mangax.pay.R.dimen.space_13), (int) getResources().getDimension(com.mangax.pay.R.dimen.space_13));
         ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-        mp.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        return mp;
+        hintText.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        return hintText;
     }
 
 
@@ -268,11 +268,11 @@ public class RelevanceSearchActivity extends BaseActivity {
                     labelLayout.addView(styleSearchView);
                     // Each label captures its own keyword, so a tap fills in that label's text.
                     // The styleSearchView field ends up holding the last label built.
-                    final String con = hotKeys.get(i);
+                    final String keyword = hotKeys.get(i);
                     styleSearchView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            searchEdit.setText(con);
+                            searchEdit.setText(keyword);
                         }
                     });
                 }

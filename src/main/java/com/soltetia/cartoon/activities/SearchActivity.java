@@ -1247,11 +1247,11 @@ public class SearchActivity extends BaseActivity{
         if(mangaAdapter != null){
             List<SearchMangaEntity> oldList = mangaAdapter.getItems3();
             for (SearchMangaEntity searchMangaEntity : searchMangaEntities) {
-                boolean flag = false;
+                boolean alreadyListed = false;
                 int id = searchMangaEntity.getMangaId();
                 for (SearchMangaEntity old : oldList) {
                     if(id == old.getMangaId()){
-                        flag = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
@@ -1260,7 +1260,7 @@ public class SearchActivity extends BaseActivity{
                 String tempId = "\"" + id + "\"";
                 // Recording the id here means a manga is appended at most once, even if a later,
                 // larger page returns it again.
-                if(!flag && shownMangaIds.get(tempId) == null){
+                if(!alreadyListed && shownMangaIds.get(tempId) == null){
                     shownMangaIds.put(tempId, searchMangaEntity);
                     mangaList.add(searchMangaEntity);
                 }

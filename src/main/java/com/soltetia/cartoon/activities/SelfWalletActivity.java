@@ -227,7 +227,7 @@ public class SelfWalletActivity extends BaseActivity {
             }
 
             @Override
-            public void onCustomException(final String rlt, final String msg) {
+            public void onCustomException(final String code, final String msg) {
             }
         });
     }
