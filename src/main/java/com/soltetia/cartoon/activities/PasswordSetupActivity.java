@@ -265,7 +265,7 @@ public class PasswordSetupActivity extends BaseActivity {
                     }
                 } else if (v.getId() == R.id.tv_verification) {
                     Intent intent = new Intent(PasswordSetupActivity.this, MHRWebActivity.class);
-                    intent.putExtra("webType", 4);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_CLAUSE);
                     startActivity(intent);
 
                 } else if (v.getId() == R.id.cb_password_forget) {

@@ -453,7 +453,7 @@ public class PhoneRegisterActivity extends BaseActivity {
                 } else if (v.getId() == R.id.tv_verification) {
 
                     Intent it = new Intent(PhoneRegisterActivity.this, MHRWebActivity.class);
-                    it.putExtra("webType", 4);
+                    it.putExtra("webType", MHRWebActivity.WEB_TYPE_CLAUSE);
                     startActivity(it);
                 }
             }

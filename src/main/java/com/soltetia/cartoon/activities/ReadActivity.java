@@ -1606,7 +1606,7 @@ public class ReadActivity extends BaseActivity {
                     }
                     String url = v.getTag().toString();
                     Intent intentWeb = new Intent(ReadActivity.this, MHRWebActivity.class);
-                    intentWeb.putExtra("webType", 8);
+                    intentWeb.putExtra("webType", MHRWebActivity.WEB_TYPE_PAGE_TITLE);
                     intentWeb.putExtra("webAdUrl", url);
                     startActivity(intentWeb);
                 }

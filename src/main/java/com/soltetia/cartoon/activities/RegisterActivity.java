@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity {
                     case R.id.tv_member_clause:
                         //跳转到会员条款
                         Intent webIntent = new Intent(RegisterActivity.this, MHRWebActivity.class);
-                        webIntent.putExtra("webType", 4);
+                        webIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_CLAUSE);
                         startActivity(webIntent);
 
                         break;

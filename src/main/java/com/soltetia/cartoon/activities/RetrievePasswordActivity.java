@@ -467,7 +467,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                         intent = new Intent(RetrievePasswordActivity.this, FeedbackActivity.class);
                     } else {
                         intent = new Intent(RetrievePasswordActivity.this, MHRWebActivity.class);
-                        intent.putExtra("webType", 7);
+                        intent.putExtra("webType", MHRWebActivity.WEB_TYPE_FEEDBACK);
                         intent.putExtra("webAdUrl", url);
                     }
                     startActivity(intent);

@@ -92,7 +92,7 @@ public class SelfWalletActivity extends BaseActivity {
      */
     private void openWebPage(String url) {
         Intent intent = new Intent(SelfWalletActivity.this, MHRWebActivity.class);
-        intent.putExtra("webType", 3);
+        intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
         intent.putExtra("webAdUrl", url);
         startActivity(intent);
     }

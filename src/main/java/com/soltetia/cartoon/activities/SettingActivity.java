@@ -251,13 +251,13 @@ public class SettingActivity extends BaseActivity {
                 } else if (R.string.str_setting_feedback == contentId) { //意见反馈
                     Intent feedbackIntent;
                     // A missing or non-positive isReady opens the native feedback screen.
-                    // Otherwise the web screen opens with type 7 and the "uri" extra, where null
-                    // becomes "".
+                    // Otherwise the web screen opens with WEB_TYPE_FEEDBACK and the "uri" extra,
+                    // where null becomes "".
                     if (getIntent().getIntExtra("isReady", 0) <= 0) {
                         feedbackIntent = new Intent(SettingActivity.this, FeedbackActivity.class);
                     } else {
                         feedbackIntent = new Intent(SettingActivity.this, MHRWebActivity.class);
-                        feedbackIntent.putExtra("webType", 7);
+                        feedbackIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_FEEDBACK);
                         feedbackIntent.putExtra("webAdUrl",CommonUtils.nullToEmpty(getIntent().getStringExtra("uri")));
                     }
                     startActivity(feedbackIntent);
@@ -361,7 +361,7 @@ public class SettingActivity extends BaseActivity {
                     EventTracker.trackWipeCache(SettingActivity.this);
                 } else if (R.string.str_setting_about == contentId) {//关于
                     Intent intent = new Intent(SettingActivity.this, MHRWebActivity.class);
-                    intent.putExtra("webType", 0);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_ABOUT_US);
                     startActivity(intent);
                     EventTracker.trackAboutClick(SettingActivity.this);
                 } else if (R.string.str_setting_download_directory == contentId) {//下载目录

@@ -126,7 +126,7 @@ public class SysMessageActivity extends BaseActivity {
 						if (json.optString("type").equals(FEEDBACK_REPLY_TYPE)) {
 							//客服消息
 							Intent intent = new Intent(SysMessageActivity.this, MHRWebActivity.class);
-							intent.putExtra("webType", 6);
+							intent.putExtra("webType", MHRWebActivity.WEB_TYPE_REPLY);
 							intent.putExtra("webAdUrl", json.optString("url"));
 							startActivity(intent);
 						}

@@ -1453,7 +1453,7 @@ public class TopicDetailActivity extends BaseActivity {
                         break;
                     case R.id.tv_report: //举报
                         Intent reportIntent = new Intent(TopicDetailActivity.this, MHRWebActivity.class);
-                        reportIntent.putExtra("webType", 5);
+                        reportIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_REPORT);
                         if (contentText != null) {
                             reportIntent.putExtra("topicDetailPostContent", CommonUtils.safeString(contentText.getText().toString()));
                         }

@@ -371,7 +371,7 @@ public class GameCenterHomeActivity extends BaseActivity {
             }
         } else {
             intent = new Intent(this, MHRWebActivity.class);
-            intent.putExtra("webType", 3);
+            intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
             intent.putExtra("webAdUrl", gameCenterErectionItemEntity.getJumpUrl());
             intent.putExtra("webTitle", gameCenterErectionItemEntity.getGameName());
         }

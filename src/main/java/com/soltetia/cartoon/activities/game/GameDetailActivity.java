@@ -598,7 +598,7 @@ public class GameDetailActivity extends BaseActivity {
                                 intent.putExtra("gameId", recommend.getGameId());
                             } else {
                                 intent = new Intent(GameDetailActivity.this, MHRWebActivity.class);
-                                intent.putExtra("webType", 3);
+                                intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                                 intent.putExtra("webAdUrl", recommend.getJumpUrl());
                                 intent.putExtra("webTitle", recommend.getGameName());
                             }

@@ -294,7 +294,7 @@ public class GameFineActivity extends BaseActivity {
             }
         } else {
             intent = new Intent(this, MHRWebActivity.class);
-            intent.putExtra("webType", 3);
+            intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
             intent.putExtra("webAdUrl", entity.getJumpUrl());
             intent.putExtra("webTitle", entity.getGameName());
         }

@@ -372,7 +372,7 @@ public class GamePacketDetailActivity extends BaseActivity {
                             intent.putExtra("gameName", entity.getGameName());
                         } else {
                             intent = new Intent(GamePacketDetailActivity.this, MHRWebActivity.class);
-                            intent.putExtra("webType", 3);
+                            intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                             intent.putExtra("webAdUrl", entity.getJumpUrl());
                             intent.putExtra("webTitle", entity.getGameName());
                         }

@@ -379,7 +379,7 @@ public class GamePacketNotesActivity extends BaseActivity{
                             intent.putExtra("gameName", recommendedTitle.getText().toString());
                         } else {
                             intent = new Intent(GamePacketNotesActivity.this, MHRWebActivity.class);
-                            intent.putExtra("webType", 3);
+                            intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                             intent.putExtra("webAdUrl", entity.getJumpUrl());
                             intent.putExtra("webTitle", recommendedTitle.getText().toString());
                         }
