@@ -415,9 +415,9 @@ public class PhoneBindingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The area picker reports with result code 86 rather than RESULT_OK. The "area_code" text
-        // it returns is what getAreaCode later parses.
-        if(resultCode == 86){
+        // The area picker reports with RESULT_AREA_CODE rather than RESULT_OK. The "area_code"
+        // text it returns is what getAreaCode later parses.
+        if(resultCode == AccountAreaActivity.RESULT_AREA_CODE){
             Bundle bundle = data.getExtras();
             String name = bundle.getString("area_code");
             areaCodeView.setText(StringUtils.toSafeString(name));

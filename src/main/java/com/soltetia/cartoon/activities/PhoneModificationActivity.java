@@ -178,11 +178,11 @@ public class PhoneModificationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This branches on resultCode; only 86 updates the area label. It sets only the label, not
-        // the areaCode field used for requests.
+        // This branches on resultCode; only RESULT_AREA_CODE updates the area label. It sets only
+        // the label, not the areaCode field used for requests.
         switch (resultCode)
         {
-            case 86:
+            case AccountAreaActivity.RESULT_AREA_CODE:
                 Bundle extras = data.getExtras();
                 String areaCode = extras.getString("area_code");
                 areaCodeText.setText(CommonUtils.safeString(areaCode));

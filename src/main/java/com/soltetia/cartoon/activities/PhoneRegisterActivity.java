@@ -315,11 +315,11 @@ public class PhoneRegisterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This branches on resultCode; only 86 updates the area label, and getAreaCode later reads
-        // that label.
+        // This branches on resultCode; only RESULT_AREA_CODE updates the area label, and
+        // getAreaCode later reads that label.
         switch (resultCode)
         {
-            case 86:
+            case AccountAreaActivity.RESULT_AREA_CODE:
                 Bundle extras = data.getExtras();
                 String areaCode = extras.getString("area_code");
                 areaCodeText.setText(CommonUtils.safeString(areaCode));
