@@ -925,7 +925,7 @@ public class MembersActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // a member was picked on the search page
-        if (resultCode == 555) {
+        if (resultCode == SearchActivity.RESULT_CODE_SELECTED) {
             Intent intent = new Intent();
             // With null data, the result still goes out, but without memberId or memberName.
             if (data != null) {
@@ -933,8 +933,8 @@ public class MembersActivity extends BaseActivity {
                         StringUtils.nullToEmpty(data.getStringExtra("memberName")));
                 intent.putExtra("memberId", data.getIntExtra("memberId", 0));
             }
-            // Result code 555 from the search page is passed on as RESULT_MEMBER_SELECTED, the
-            // same code a direct pick in mode 4 uses.
+            // RESULT_CODE_SELECTED from the search page is passed on as RESULT_MEMBER_SELECTED,
+            // the same code a direct pick in mode 4 uses.
             setResult(RESULT_MEMBER_SELECTED, intent);
             finish();
         }

@@ -474,7 +474,7 @@ public class PrivateMessageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1234) {
+        if (resultCode == MembersActivity.RESULT_MEMBER_SELECTED) {
             // @选择好友返回
             ContentParserBean parserBean = new ContentParserBean();
             parserBean.setType("mention");

@@ -337,8 +337,9 @@ public class PublishTopicActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The two pickers are told apart by result code, because both are started with request
-        // code 0. 1234 carries a chosen member for a mention, and 555 carries a SearchMangaEntity.
-        if (resultCode == 1234) {
+        // code 0. RESULT_MEMBER_SELECTED carries a chosen member for a mention, and
+        // RESULT_CODE_SELECTED carries a SearchMangaEntity.
+        if (resultCode == MembersActivity.RESULT_MEMBER_SELECTED) {
             ContentParserBean atModel = new ContentParserBean();
             atModel.setType("mention");
             int tempId = 0;
@@ -350,7 +351,7 @@ public class PublishTopicActivity extends BaseActivity {
             atModel.setUserId(tempId);
             atModel.setUserName(StringUtils.safeString(data != null ? data.getStringExtra("memberName") : null));
             RichTextUtils.insertRichTag(contentEdit, atModel);
-        } else if (resultCode == 555) {
+        } else if (resultCode == SearchActivity.RESULT_CODE_SELECTED) {
             selectedManga = (SearchMangaEntity) data.getExtras().getSerializable("addedManga");
             if (selectedManga != null){
                 if(!StringUtils.isEmpty(selectedManga.getMangaConverimageUrl())){

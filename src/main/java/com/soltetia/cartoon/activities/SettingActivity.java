@@ -160,8 +160,8 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both codes must equal REQUEST_DOWNLOAD_DIRECTORY, so StorageActivity has to set result
-        // code 2; a null intent is ignored.
+        // Both codes must equal REQUEST_DOWNLOAD_DIRECTORY, so StorageActivity has to set it as
+        // the result code; a null intent is ignored.
         if (requestCode == REQUEST_DOWNLOAD_DIRECTORY && resultCode == REQUEST_DOWNLOAD_DIRECTORY && data != null) {
             String directory = data.getStringExtra("resultDownloadDirectory");
             List<SelfListEntity> list = adapter.getItems3();

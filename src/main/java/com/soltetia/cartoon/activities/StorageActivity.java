@@ -282,10 +282,10 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                 ConfigStore.setStringValue("download_path_config", newPath);
                 Intent intent = new Intent();
                 intent.putExtra("resultDownloadDirectory", newPath);
-                // Result code 2 together with the "resultDownloadDirectory" extra is how the
-                // caller receives the new path. The same path is saved under
-                // "download_path_config" first.
-                setResult(2, intent);
+                // REQUEST_DOWNLOAD_DIRECTORY as the result code, together with the
+                // "resultDownloadDirectory" extra, is how the caller receives the new path. The
+                // same path is saved under "download_path_config" first.
+                setResult(SettingActivity.REQUEST_DOWNLOAD_DIRECTORY, intent);
                 finish();
             }
         });

@@ -1958,9 +1958,9 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1234 carries a picked member: its id and name are inserted into the input as a mention
-        // tag. A missing id defaults to 0.
-        if (resultCode == 1234) {
+        // RESULT_MEMBER_SELECTED carries a picked member: its id and name are inserted into the
+        // input as a mention tag. A missing id defaults to 0.
+        if (resultCode == MembersActivity.RESULT_MEMBER_SELECTED) {
             ContentParserBean contentParserBean = new ContentParserBean();
             String type = "mention";
             contentParserBean.setType(type);
