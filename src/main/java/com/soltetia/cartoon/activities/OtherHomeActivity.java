@@ -337,10 +337,10 @@ public class OtherHomeActivity extends BaseActivity {
 						layout.setEnabled(true);
 						if (!CommonUtils.isEmpty(result) && item.getPostInfo() != null) {
 							item.getPostInfo().setAlreadyLiked(true);
-							int _result = item.getPostInfo().getLikeTotal() + 1;
+							int likeTotal = item.getPostInfo().getLikeTotal() + 1;
 							// The new total is kept at 1 or more after a like, even if the stored
 							// count was off.
-							item.getPostInfo().setLikeTotal(_result > 0 ? _result : 1);
+							item.getPostInfo().setLikeTotal(likeTotal > 0 ? likeTotal : 1);
 						}
 						refreshLikeItem(index, item);
 					}

@@ -93,16 +93,16 @@ public class PrivacyActivity extends BaseActivity {
                     int readVale=0;
                     int collectValue=0;
                     List<ThirdAccountEntity> thirdAccountEntities = mAdapter.getItems3();
-                    for (ThirdAccountEntity thirdAccountEntity1 : thirdAccountEntities) {
+                    for (ThirdAccountEntity account : thirdAccountEntities) {
                         // Rows are told apart by their displayed label, so these strings must
                         // match the ones set in getBaseTitleValue.
-                        if (thirdAccountEntity1.getThirdName().equals(getString(R.string.str_privacy_read))){
-                            readVale = thirdAccountEntity1.getIsBind();
+                        if (account.getThirdName().equals(getString(R.string.str_privacy_read))){
+                            readVale = account.getIsBind();
                             EventTracker.trackPrivacyReadHistorySwitch(PrivacyActivity.this,thirdAccountEntity.getIsBind() ==0?false:true);
                             continue;
                         }
-                        if (thirdAccountEntity1.getThirdName().equals(getString(R.string.str_privacy_collect))){
-                            collectValue=thirdAccountEntity1.getIsBind();
+                        if (account.getThirdName().equals(getString(R.string.str_privacy_collect))){
+                            collectValue=account.getIsBind();
                             EventTracker.trackPrivacyCollectSwitch(PrivacyActivity.this,thirdAccountEntity.getIsBind() ==0?false:true);
                         }
                     }
@@ -142,17 +142,17 @@ public class PrivacyActivity extends BaseActivity {
                 // A null response keeps the values loaded from the cache.
                 if (mAdapter != null && showMomentBean!=null) {
                     List<ThirdAccountEntity> thirdAccountEntities = mAdapter.getItems3();
-                    for (ThirdAccountEntity thirdAccountEntitie : thirdAccountEntities) {
-                        if (thirdAccountEntitie.getThirdName().equals(getString(R.string.str_privacy_read))){
+                    for (ThirdAccountEntity account : thirdAccountEntities) {
+                        if (account.getThirdName().equals(getString(R.string.str_privacy_read))){
                             // The server value replaces the cached one and is written back, so the
                             // next visit starts with it.
-                            thirdAccountEntitie.setIsBind(showMomentBean.getIsShowReadhistoryMoment());
-                            ConfigStore.setShowReadHistoryMoment(thirdAccountEntitie.getIsBind());
+                            account.setIsBind(showMomentBean.getIsShowReadhistoryMoment());
+                            ConfigStore.setShowReadHistoryMoment(account.getIsBind());
                             continue;
                         }
-                        if (thirdAccountEntitie.getThirdName().equals(getString(R.string.str_privacy_collect))){
-                            thirdAccountEntitie.setIsBind(showMomentBean.getIsShowCollectMoment());
-                            ConfigStore.setShowCollectMoment(thirdAccountEntitie.getIsBind());
+                        if (account.getThirdName().equals(getString(R.string.str_privacy_collect))){
+                            account.setIsBind(showMomentBean.getIsShowCollectMoment());
+                            ConfigStore.setShowCollectMoment(account.getIsBind());
                         }
                     }
                    mAdapter.notifyDataSetChanged();

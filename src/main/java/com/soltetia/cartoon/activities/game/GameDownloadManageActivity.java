@@ -220,16 +220,16 @@ public class GameDownloadManageActivity extends BaseActivity {
      * 将该项移到列表末尾，并以列表副本重新设置到Adapter中。
      */
     private void replaceItem(int position, GameDownloadBean downloadBean) {
-        List<GameDownloadBean> _List = adapter.getItems();
-        if (!CommonUtils.isEmptyList(_List)) {
+        List<GameDownloadBean> items = adapter.getItems();
+        if (!CommonUtils.isEmptyList(items)) {
             // The adapter's own list is changed in place first, and then a copy is set, so the
             // adapter receives a new list instance holding the same beans.
-            _List.remove(position);
-            _List.add(_List.size(), downloadBean);
+            items.remove(position);
+            items.add(items.size(), downloadBean);
         }
         if (adapter != null) {
             List<GameDownloadBean> cloneBeen = new ArrayList<>();
-            cloneBeen.addAll(_List);
+            cloneBeen.addAll(items);
             adapter.replaceItems(cloneBeen);
         }
     }

@@ -160,43 +160,43 @@ public class GameFineActivity extends BaseActivity {
             for (GameCommonItemBean bean : entity.getResult()) {
                 List<GameDownloadBean> list = GameDownloadManager.getAllBeans();
                 if (!CommonUtils.isEmptyList(list)) {
-                    for (GameDownloadBean bean1 : list) {
-                        if (!CommonUtils.isEmptyString(bean1.getGameId())) {
-                            if (bean1.getGameId().equals(bean.getId())) {
+                    for (GameDownloadBean downloadBean : list) {
+                        if (!CommonUtils.isEmptyString(downloadBean.getGameId())) {
+                            if (downloadBean.getGameId().equals(bean.getId())) {
                                 // A paused download keeps state "3" and skips the install check.
-                                if (bean1.getIsDownloadStop()) {
+                                if (downloadBean.getIsDownloadStop()) {
                                     //暂停
-                                    bean1.setApkIsInstalled("3");
+                                    downloadBean.setApkIsInstalled("3");
                                 } else {
                                     String path = DownloadManager2.getInstance(this).getDownloadPath(CommonUtils.safeString(bean.getDownPath()));
                                     // "0" is the state this screen shows as "open". Without it, a
                                     // missing apk file gives "1" and a present file gives "6".
                                     if (apkChecker.getInstalledState(bean.getPackageName(), path).equals("0")) {
-                                        bean1.setApkIsInstalled("0");
+                                        downloadBean.setApkIsInstalled("0");
                                     } else {
                                         if (!FileUtils2.isFileExists(path)) {
-                                            bean1.setApkIsInstalled("1");
+                                            downloadBean.setApkIsInstalled("1");
                                         } else {
-                                            bean1.setApkIsInstalled("6");
+                                            downloadBean.setApkIsInstalled("6");
                                         }
                                     }
                                     // A "0" reported by the server overrides the locally computed
                                     // state.
                                     if (null != bean.getApkIsInstalled()) {
                                         if (bean.getApkIsInstalled().equals("0")) {
-                                            bean1.setApkIsInstalled(bean.getApkIsInstalled());
+                                            downloadBean.setApkIsInstalled(bean.getApkIsInstalled());
                                         }
                                     }
                                 }
-                                bean1.setPackName(bean.getPackageName());
+                                downloadBean.setPackName(bean.getPackageName());
                                 // State "1" means no apk file is left, so the record is reset to
                                 // not downloading, not paused, with progress 0.
-                                if (bean1.getApkIsInstalled().equals("1")) {
-                                    bean1.setIsDownload(false);
-                                    bean1.setIsDownloadStop(false);
-                                    bean1.setProgress(0L);
+                                if (downloadBean.getApkIsInstalled().equals("1")) {
+                                    downloadBean.setIsDownload(false);
+                                    downloadBean.setIsDownloadStop(false);
+                                    downloadBean.setProgress(0L);
                                 }
-                                GameDownloadManager.updateBean(bean1);
+                                GameDownloadManager.updateBean(downloadBean);
                             }
                         }
                     }
