@@ -421,8 +421,7 @@ public class MHRWebActivity extends BaseActivity {
 		if (data == null) {
 			return null;
 		}
-		Uri result = data.getData();
-		return result;
+		return data.getData();
 
 	}
 
