@@ -587,8 +587,7 @@ public class PublishTopicActivity extends BaseActivity {
     }
 
     private void uploadImages(final ArrayList<String> imageURIs, final String uploadUrl, final String content, final int mangaId) {
-        String url = uploadUrl;
-        uploadTask = ComicApi.fetchWithReferer(url, new MHRCallbackListener<UpLoadUrlBean>() {
+        uploadTask = ComicApi.fetchWithReferer(uploadUrl, new MHRCallbackListener<UpLoadUrlBean>() {
             @Override
             public Map<String, Object> onAsyncPreParams() {
                 Map<String, Object> map = super.onAsyncPreParams();

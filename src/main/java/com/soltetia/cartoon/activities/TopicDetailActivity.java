@@ -1962,8 +1962,7 @@ public class TopicDetailActivity extends BaseActivity {
         // input as a mention tag. A missing id defaults to 0.
         if (resultCode == MembersActivity.RESULT_MEMBER_SELECTED) {
             ContentParserBean contentParserBean = new ContentParserBean();
-            String type = "mention";
-            contentParserBean.setType(type);
+            contentParserBean.setType("mention");
             int id = 0;
             if (data != null) {
                 id = data.getIntExtra("memberId", 0);

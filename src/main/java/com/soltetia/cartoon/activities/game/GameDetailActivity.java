@@ -315,10 +315,8 @@ public class GameDetailActivity extends BaseActivity {
                         if (mlp == null) {
                             mlp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
-                        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        mlp.width = width;
-                        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        mlp.height = height;
+                        mlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        mlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         mlp.setMargins(0, 0, (int) getResources().getDimension(com.mangax.pay.R.dimen.space_5), 0);
                         childView.setLayoutParams(mlp);
                         childView.setText(types.get(i));
