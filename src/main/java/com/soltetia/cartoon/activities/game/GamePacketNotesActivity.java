@@ -457,8 +457,8 @@ public class GamePacketNotesActivity extends BaseActivity{
      * stored row is merged into the item, the view is chosen, and the item is saved back.
      */
     public void refreshDownloadState(GameDownloadEntity item) {
-        final boolean xExist = DownloadManager2.getInstance(this).isDownloadExist(CommonUtils.nullToEmpty(item.getGameId()));
-        if (xExist) {
+        final boolean downloadExists = DownloadManager2.getInstance(this).isDownloadExist(CommonUtils.nullToEmpty(item.getGameId()));
+        if (downloadExists) {
             downloadButton.setVisibility(View.INVISIBLE);
             addPeopleNum.setVisibility(View.GONE);
             downloadLayout.setVisibility(View.VISIBLE);
