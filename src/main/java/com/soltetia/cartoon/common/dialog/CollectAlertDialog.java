@@ -75,7 +75,7 @@ public class CollectAlertDialog extends BaseDialog {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Manga item = (Manga) getItems3().get(pos);
+			Manga item = getItems3().get(pos);
 			viewHolder.nameText.setText(CommonUtils.nullToEmpty(item.getMangaName()));
 			viewHolder.coverImage.setImageURI(Uri.parse(CommonUtils.nullToEmpty(item.getMangaCoverimageUrl())));
 			viewHolder.updateText.setText(CommonUtils.nullToEmpty(item.getMangaNewestContent()));
@@ -97,7 +97,7 @@ public class CollectAlertDialog extends BaseDialog {
 				// Dismiss happens before navigating, so the dialog is gone even when no navigation
 				// follows.
 				dismiss();
-				Manga m = (Manga) adapter2.getItem(arg2);
+				Manga m = adapter2.getItem(arg2);
 				// The "more" entry switches tabs only when hosted by HomeActivity. Otherwise the
 				// tap just closes the dialog.
 				if(m.getMangaId() == -1) {
