@@ -811,7 +811,7 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
                 }
                 SectionListAdapter adapter = adapterMap.get(orderButtons.get(currentPage).getTag());
                 // 章节排序规则  正序 = 》 倒序
-                Collections.reverse(((SectionListAdapter) adapter).getItems());
+                Collections.reverse(adapter.getItems());
                 adapter.notifyDataSetChanged();
                 // The label is stored on both sortText and the page's order button so
                 // onPageSelected can restore each page's order state.
