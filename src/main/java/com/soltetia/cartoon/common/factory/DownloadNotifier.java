@@ -115,7 +115,7 @@ public class DownloadNotifier {
             GameDownloadBean gameDownloadBean = GameDownloadManager.getBeanById(CommonUtils.nullToEmpty(bean.getGameId()));
             if (gameDownloadBean != null) {
                 if (GameDownloadQueue.getInstance().getDisplayList().size() > 2 && isCancel) {
-                    gameDownloadBean = (GameDownloadBean) GameDownloadQueue.getInstance().getDisplayList().get(1);
+                    gameDownloadBean = GameDownloadQueue.getInstance().getDisplayList().get(1);
                     downloads.add(gameDownloadBean);
                 } else if (GameDownloadQueue.getInstance().getDisplayList().size() > 2) {
                     downloads.add(gameDownloadBean);
