@@ -393,7 +393,7 @@ public class ReadImageLoader {
             if (readMangaEntity.getLocationInt() < readMangaEntity.getBitmapLocation().size()
                     && readMangaEntity.getBitmapLocation().get(readMangaEntity.getLocationInt()) != null) {
                 try {
-                    Bitmap cropped = cropRegion(newPic, (int[]) readMangaEntity.getBitmapLocation().get(readMangaEntity.getLocationInt()));
+                    Bitmap cropped = cropRegion(newPic, readMangaEntity.getBitmapLocation().get(readMangaEntity.getLocationInt()));
                     if (subscriber!=null&&!subscriber.isUnsubscribed()) {
                         subscriber.onNext(cropped);
                     }
