@@ -169,7 +169,7 @@ public class IMHRJavascriptInterface {
         webView.setTag(R.id.web_game_package_name, packageName);
         webView.setTag(R.id.web_game_url, apkUrl);
 
-        final String progress = (String) DownloadNotifier.getCache().get(PROGRESS_TAG);
+        final String progress = DownloadNotifier.getCache().get(PROGRESS_TAG);
         GameDownloadBean bean = GameDownloadManager.getBeanById(gameId);
 
         if (bean != null) {
@@ -225,8 +225,8 @@ public class IMHRJavascriptInterface {
             bean.setIsDownloadStop(true);
         }
         try {
-            if (DownloadNotifier.getCache().get(PROGRESS_TAG) != null && Integer.parseInt((String) DownloadNotifier.getCache().get(PROGRESS_TAG)) > 0)
-                bean.setProgress(Integer.parseInt((String) DownloadNotifier.getCache().get(PROGRESS_TAG)));
+            if (DownloadNotifier.getCache().get(PROGRESS_TAG) != null && Integer.parseInt(DownloadNotifier.getCache().get(PROGRESS_TAG)) > 0)
+                bean.setProgress(Integer.parseInt(DownloadNotifier.getCache().get(PROGRESS_TAG)));
         } catch (Exception e) {
             LogUtils.error(e);
         }
