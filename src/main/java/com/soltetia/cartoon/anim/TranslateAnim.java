@@ -78,17 +78,17 @@ public class TranslateAnim extends TranslateAnimation {
             return this;
         }
 
-        public Builder setFillAfter2(boolean fillAfter) {
+        public Builder setFillAfter(boolean fillAfter) {
             this.fillAfter = fillAfter;
             return this;
         }
 
-        public Builder setDuration2(long duration) {
+        public Builder setDuration(long duration) {
             this.duration = duration;
             return this;
         }
 
-        public Builder setStartOffset2(long startOffset) {
+        public Builder setStartOffset(long startOffset) {
             this.startOffset = startOffset;
             return this;
         }
