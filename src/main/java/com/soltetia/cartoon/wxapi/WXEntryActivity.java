@@ -45,16 +45,16 @@ public class WXEntryActivity
     }
 
     @Override
-    public void onReq(BaseReq arg0)
+    public void onReq(BaseReq req)
     {
 
     }
 
     @Override
-    public void onResp(BaseResp arg0)
+    public void onResp(BaseResp baseResp)
     {
-        if (arg0 instanceof  SendAuth.Resp) {
-            SendAuth.Resp resp = (SendAuth.Resp) arg0;
+        if (baseResp instanceof  SendAuth.Resp) {
+            SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK: {
                     // A response whose state differs from "manhuaren_state" gets no callback at
