@@ -20,21 +20,21 @@ public   class StatusBarUtils {
      * @return int
      */
     public static int getStatusBarHeight(Context context) {
-        Class<?> c = null;
-        Object obj = null;
+        Class<?> dimenClass = null;
+        Object dimen = null;
         Field field = null;
-        int  x ;
+        int  heightResId ;
         int statusBarHeight = -1;
         try {
             // The internal dimen id is read by reflection. Any failure is only printed, and the
             // method then returns -1, so callers must treat -1 as unknown.
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimen = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            heightResId = Integer.parseInt(field.get(dimen).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(heightResId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return statusBarHeight;
     }
