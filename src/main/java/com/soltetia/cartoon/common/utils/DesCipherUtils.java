@@ -15,15 +15,15 @@ public class DesCipherUtils {
 
 	public static String decryptDes(String encryptString, String encryptKey)
 			throws Exception {
-		byte[] byteMi = hexToBytes(encryptString);
+		byte[] cipherBytes = hexToBytes(encryptString);
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		DESKeySpec desKeySpec = new DESKeySpec(encryptKey.getBytes("UTF-8"));
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 		SecretKey key = keyFactory.generateSecret(desKeySpec);
 		IvParameterSpec iv = new IvParameterSpec(INITIAL_VECTOR);
 		cipher.init(Cipher.DECRYPT_MODE, key, iv);
-		byte[] cipherByte = cipher.doFinal(byteMi);
-		return new String(cipherByte, "utf-8");
+		byte[] plainBytes = cipher.doFinal(cipherBytes);
+		return new String(plainBytes, "utf-8");
 	}
 
 	@SuppressLint("TrulyRandom")
@@ -56,7 +56,7 @@ public class DesCipherUtils {
 
 	private static String bytesToHex(byte[] bytes) {
 
-		StringBuffer md5str = new StringBuffer();
+		StringBuffer hex = new StringBuffer();
 
 		for (int i = 0; i < bytes.length; i++) {
 			int digital = bytes[i] & 0xFF;
@@ -65,10 +65,10 @@ public class DesCipherUtils {
 			if (hexstr.length() < 2) {
 				hexstr = "0" + hexstr;
 			}
-			md5str.append(hexstr);
+			hex.append(hexstr);
 		}
 
-		return md5str.toString();
+		return hex.toString();
 
 	}
 }
