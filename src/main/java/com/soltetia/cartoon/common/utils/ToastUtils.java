@@ -52,10 +52,10 @@ public class ToastUtils {
 
 	public static void showAppToast(String message,int showTime) {
 		Toast appToast = new Toast(ManhuarenApplication.getInstance());
-		View appToastV = LayoutInflater.from(ManhuarenApplication.getInstance()).inflate(R.layout.layout_toast, null);
-		TextView appToastT = (TextView) appToastV.findViewById(R.id.tv_toast);
-		appToastT.setText(message);
-		appToast.setView(appToastV);
+		View appToastView = LayoutInflater.from(ManhuarenApplication.getInstance()).inflate(R.layout.layout_toast, null);
+		TextView appToastText = (TextView) appToastView.findViewById(R.id.tv_toast);
+		appToastText.setText(message);
+		appToast.setView(appToastView);
 		appToast.setGravity(Gravity.CENTER, 0, 0);
 		appToast.setDuration(showTime);
 		appToast.show();
