@@ -93,9 +93,7 @@ public class StorageSizeUtils {
 
     public static long getDataAvailableSizeWithContext(Context context){
 
-        long sizeInKilobytes = getDataAvailableSize();
-
-        return sizeInKilobytes;
+        return getDataAvailableSize();
     }
 
 
