@@ -88,20 +88,20 @@ public class StorageUtils{
         // Each mount gets a fingerprint built from every child's name hash and length, such as
         // "[h1:120, h2:0, ]". Two paths showing the same contents produce equal fingerprints, and
         // only the first path is kept.
-        List<String> wrongMounts = new ArrayList<String>(10);
+        List<String> seenFingerprints = new ArrayList<String>(10);
         for (String mount : mounts) {
             File root = new File(mount);
             if (root.exists() && root.isDirectory() && root.canWrite()) {
                 File[] list = root.listFiles();
-                String pathFiles = "[";
+                String fingerprint = "[";
                 if (list != null) {
                     for (File f : list) {
-                        pathFiles += f.getName().hashCode() + ":" + f.length() + ", ";
+                        fingerprint += f.getName().hashCode() + ":" + f.length() + ", ";
                     }
                 }
-                pathFiles += "]";
-                if (!wrongMounts.contains(pathFiles)) {
-                    wrongMounts.add(pathFiles);
+                fingerprint += "]";
+                if (!seenFingerprints.contains(fingerprint)) {
+                    seenFingerprints.add(fingerprint);
                     externalDirs.add(mount);
                 }
             }
@@ -165,8 +165,8 @@ public class StorageUtils{
     public ArrayList<String> findStorageRoots() {
     	ArrayList<String> candidates=new ArrayList<String>();
     	
-    	File root1 = Environment.getRootDirectory().getParentFile();  
-    	File[] roots=root1.listFiles();
+    	File fileSystemRoot = Environment.getRootDirectory().getParentFile();  
+    	File[] roots=fileSystemRoot.listFiles();
     	for(int i=0;i<roots.length;i++){
     		File file=roots[i];
     		if(!file.isDirectory()){
