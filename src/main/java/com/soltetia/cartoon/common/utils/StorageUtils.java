@@ -184,8 +184,7 @@ public class StorageUtils{
      * The returned path always ends with "/".
      */
     public static String getSdCardRootPath(){
-    	String root1 = Environment.getExternalStorageDirectory().getPath()+"/";
-    	return root1;
+    	return Environment.getExternalStorageDirectory().getPath()+"/";
     }
     
     public List<String> getExternalDirs() {
