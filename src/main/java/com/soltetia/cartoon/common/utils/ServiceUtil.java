@@ -40,7 +40,7 @@ public class ServiceUtil {
     public static void syncCollects(final JobSchedulerService.JobFinishCallback callback) {
         ComicApi.saveCollect(new MHRCallbackListener<SaveCollectParentBean>() {
             ArrayList<SaveCollectBean> list;
-            boolean isNewWork = true;
+            boolean useNetwork = true;
 
             @Override
             public Map<String, Object> onAsyncPrePostParams() {
@@ -69,17 +69,17 @@ public class ServiceUtil {
                 if (CommonUtils.isEmptyList(list)) {
                     list = CollectManager.getCacheList(UserSession.getUserId(), SYNC_BATCH_SIZE);
                 } else {
-                    int tem = SYNC_BATCH_SIZE - list.size();
-                    if (tem > 0) {
-                        list.addAll(CollectManager.getCacheList(UserSession.getUserId(), tem));
+                    int remaining = SYNC_BATCH_SIZE - list.size();
+                    if (remaining > 0) {
+                        list.addAll(CollectManager.getCacheList(UserSession.getUserId(), remaining));
                     }
                 }
                 // 有待提交的数据时返回null走网络请求
                 if (CommonUtils.isEmptyList(list)) {
-                    isNewWork = false;
+                    useNetwork = false;
                     return new SaveCollectParentBean();
                 } else {
-                    isNewWork = true;
+                    useNetwork = true;
                     return null;
                 }
             }
@@ -105,7 +105,7 @@ public class ServiceUtil {
 
             @Override
             public boolean onAsyncIsNetWork() {
-                return isNewWork;
+                return useNetwork;
             }
 
             @Override
@@ -120,7 +120,7 @@ public class ServiceUtil {
     public static void syncReadHistory(final JobSchedulerService.JobFinishCallback callback) {
         ComicApi.saveReadHistory(new MHRCallbackListener<SaveReadhistoryParentBean>() {
             ArrayList<SaveReadhistoryBean> list;
-            boolean isNewWork = true;
+            boolean useNetwork = true;
 
             @Override
             public Map<String, Object> onAsyncPrePostParams() {
@@ -149,17 +149,17 @@ public class ServiceUtil {
                 if (CommonUtils.isEmptyList(list)) {
                     list = ReadHistoryRepo.getSaveReadHistoryList(UserSession.getUserId(), SYNC_BATCH_SIZE);
                 } else {
-                    int tem = SYNC_BATCH_SIZE - list.size();
-                    if (tem > 0) {
-                        list.addAll(ReadHistoryRepo.getSaveReadHistoryList(UserSession.getUserId(), tem));
+                    int remaining = SYNC_BATCH_SIZE - list.size();
+                    if (remaining > 0) {
+                        list.addAll(ReadHistoryRepo.getSaveReadHistoryList(UserSession.getUserId(), remaining));
                     }
                 }
                 // 有待提交的数据时返回null走网络请求
                 if (CommonUtils.isEmptyList(list)) {
-                    isNewWork = false;
+                    useNetwork = false;
                     return new SaveReadhistoryParentBean();
                 } else {
-                    isNewWork = true;
+                    useNetwork = true;
                     return null;
                 }
             }
@@ -185,7 +185,7 @@ public class ServiceUtil {
 
             @Override
             public boolean onAsyncIsNetWork() {
-                return isNewWork;
+                return useNetwork;
             }
 
             @Override
