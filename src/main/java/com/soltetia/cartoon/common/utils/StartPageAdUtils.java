@@ -60,9 +60,9 @@ public class StartPageAdUtils {
                 break;
             case AdSkipType.SKIP_BROWSER:
                 if (CommonUtils.isEmpty(ad.getWebUrl())) return false;
-                Uri uri_browser = Uri.parse(ad.getWebUrl());
-                Intent it = new Intent(Intent.ACTION_VIEW, uri_browser);
-                context.startActivity(it);
+                Uri browserUri = Uri.parse(ad.getWebUrl());
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, browserUri);
+                context.startActivity(browserIntent);
                 break;
             case AdSkipType.SKIP_HOME_MANGA_0:
                 startHomeMangaMore(context, 0);
