@@ -170,7 +170,7 @@ public class ReadRouter {
 
     public static void openWebPage(Context context, String title, String url) {
         Intent intent = new Intent(context, MHRWebActivity.class);
-        intent.putExtra("webType", 2);
+        intent.putExtra("webType", MHRWebActivity.WEB_TYPE_WEB_URL);
         intent.putExtra("webUrl", url);
         intent.putExtra("webTitle", title);
         context.startActivity(intent);

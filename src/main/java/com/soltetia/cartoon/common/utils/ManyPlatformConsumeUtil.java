@@ -36,7 +36,7 @@ public class ManyPlatformConsumeUtil {
         }
         if (CommonUtils.isEqual(materialBean.getAdtype(), ADTYPE_REDIRECT)) {
             Intent intent = new Intent(ManhuarenApplication.getInstance(), MHRWebActivity.class);
-            intent.putExtra("webType", 3);
+            intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
             intent.putExtra("webAdUrl", CommonUtils.nonNullString(materialBean.getLanding_url()));
             intent.putExtra("webTitle", CommonUtils.nonNullString(materialBean.getTitle()));
             context.startActivity(intent);

@@ -219,7 +219,7 @@ public class RichTextUtils {
                 } else if (entity.getType().equals(RichTextUtils.LINK_TYPE)) {
                     if (entity.getDisplayType().equals("0")) {
                         Intent intentWeb = new Intent(context, MHRWebActivity.class);
-                        intentWeb.putExtra("webType", 3);
+                        intentWeb.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                         intentWeb.putExtra("webAdUrl", entity.getValue());
                         context.startActivity(intentWeb);
                     } else if (entity.getDisplayType().equals("1")) {

@@ -112,7 +112,7 @@ public class RouteUtils {
             routeTo(context, entity.getBannerid() + "", entity.getModuleRouteURL(), entity.getModuleRouteParams(), adName, apkName);
         } else if (entity.getType() == 0) {    // "客户端h5页"
             Intent intent = new Intent(ManhuarenApplication.getInstance(), MHRWebActivity.class);
-            intent.putExtra("webType", 3);
+            intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
             intent.putExtra("webAdUrl", StringUtil.safeString(entity.getUrl()));
             intent.putExtra("webTitle", StringUtil.safeString(entity.getTitle()));
             context.startActivity(intent);

@@ -55,7 +55,7 @@ public class StartPageAdUtils {
                 if (CommonUtils.isEmpty(ad.getWebUrl())) return false;
                 Intent intent = new Intent(context, MHRWebActivity.class);
                 intent.putExtra("webAdUrl", CommonUtils.safeString(ad.getWebUrl()));
-                intent.putExtra("webType", 3);
+                intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                 context.startActivity(intent);
                 break;
             case AdSkipType.SKIP_BROWSER:

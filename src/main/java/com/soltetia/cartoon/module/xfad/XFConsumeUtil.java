@@ -155,7 +155,7 @@ public class XFConsumeUtil {
 		}
 		if(StringUtils.equals(mMaterialBean.getAdtype(),ADTYPE_REDIRECT)){//跳转
 			Intent intent = new Intent(ManhuarenApplication.getInstance(), MHRWebActivity.class);
-			intent.putExtra("webType", 3);
+			intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
 			intent.putExtra("webAdUrl", StringUtils.toSafeString(mMaterialBean.getLanding_url()));
 			intent.putExtra("webTitle", StringUtils.toSafeString(mMaterialBean.getTitle()));
 			mContext.startActivity(intent);
