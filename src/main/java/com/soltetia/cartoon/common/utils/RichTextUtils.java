@@ -54,7 +54,7 @@ public class RichTextUtils {
      * @param listener
      * @return CharSequence
      */
-    public static SpannableStringBuilder buildRichText(CharSequence content, final ContentParseListener listener, final String emptyPrefix) {
+    public static SpannableStringBuilder buildRichText(CharSequence content, final ContentParseListener listener, final String linkColor) {
         if (content == null) {
             return null;
         }
@@ -85,13 +85,13 @@ public class RichTextUtils {
                     displayText = ManhuarenApplication.getInstance().getString(R.string.str_url_title_def);
                 }
                 //构建ImageSpan添加到文字前
-                final SpannableString emailSpanStr = new SpannableString(displayText);
+                final SpannableString linkSpanStr = new SpannableString(displayText);
                 CenteredImageSpan imageSpan = new CenteredImageSpan(ManhuarenApplication.getInstance(), R.mipmap.icon_content_url_small);
-                emailSpanStr.setSpan(imageSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ClickableSpan emailClickSpan = new ClickableSpan() {
+                linkSpanStr.setSpan(imageSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ClickableSpan linkClickSpan = new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
-                        ds.setColor(Color.parseColor(emptyPrefix));
+                        ds.setColor(Color.parseColor(linkColor));
                         ds.setUnderlineText(false);
                     }
 
@@ -103,10 +103,10 @@ public class RichTextUtils {
                         }
                     }
                 };
-                emailSpanStr.setSpan(emailClickSpan, 2, displayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                linkSpanStr.setSpan(linkClickSpan, 2, displayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int replaceStart = guidPatternMatcher.start();
                 int replaceEnd = guidPatternMatcher.end();
-                spannableResult.replace(replaceStart, replaceEnd, emailSpanStr);
+                spannableResult.replace(replaceStart, replaceEnd, linkSpanStr);
                 return buildRichTextWithDefault(spannableResult, listener);
                 /****************链接格式结束***********************************/
             } else {
@@ -123,7 +123,7 @@ public class RichTextUtils {
                 ClickableSpan clickSpan = new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
-                        ds.setColor(Color.parseColor(emptyPrefix));
+                        ds.setColor(Color.parseColor(linkColor));
                         ds.setUnderlineText(false);
                     }
 
