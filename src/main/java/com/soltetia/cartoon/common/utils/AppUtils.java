@@ -332,7 +332,7 @@ public class AppUtils {
     public static String getChannel(Context context, String entryKeyStr) {
 
         ZipFile zipfile = null;
-        String version = "";
+        String channelEntry = "";
         try {
             // 找到apk的源文件
             String sourceDir = context.getApplicationInfo().sourceDir;
@@ -346,7 +346,7 @@ public class AppUtils {
                 String entryNameResult = entry.getName();
 
                 if (entryNameResult.startsWith(entryPrefixResult)) {
-                    version = entryNameResult;
+                    channelEntry = entryNameResult;
                     break;
                 }
             }
@@ -362,9 +362,9 @@ public class AppUtils {
             }
         }
 
-        String[] vertionSplit = version.split("_");
-        if (vertionSplit != null && vertionSplit.length >= 2) {
-            return version.substring(vertionSplit[0].length() + 1);
+        String[] entryNameParts = channelEntry.split("_");
+        if (entryNameParts != null && entryNameParts.length >= 2) {
+            return channelEntry.substring(entryNameParts[0].length() + 1);
         } else
             return "";
     }
@@ -572,8 +572,8 @@ public class AppUtils {
         int totalHeight = 0;
         int adapterCount = listAdapter.getCount();
 
-        for (int size = 0; size < adapterCount; size++) {
-            View listItem = listAdapter.getView(size, null, listView);
+        for (int position = 0; position < adapterCount; position++) {
+            View listItem = listAdapter.getView(position, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
