@@ -515,8 +515,7 @@ public class AppUtils {
         PackageManager packageManager = context.getPackageManager();
         //getPackageName()是你当前类的包名
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
