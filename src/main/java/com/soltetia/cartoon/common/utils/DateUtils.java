@@ -155,12 +155,12 @@ public class DateUtils {
 			isMon = timeD / (24 * 60 * 60 * 30) == 0;
 			if (!isMon) {
 				try {
-					SimpleDateFormat gmt2 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-					gmt2.setTimeZone(TimeZone.getDefault());
+					SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+					yearFormat.setTimeZone(TimeZone.getDefault());
 					// Compares the year in the device zone with the current year. The same year
 					// shows "MM-dd HH:mm"; any other year shows the full date. A format failure
 					// falls back to the full date.
-					if (Integer.valueOf(gmt2.format(date.getTime())) == Calendar.getInstance().get(Calendar.YEAR)) {
+					if (Integer.valueOf(yearFormat.format(date.getTime())) == Calendar.getInstance().get(Calendar.YEAR)) {
 						year = 1;
 					}
 				} catch (Exception e) {
@@ -183,20 +183,19 @@ public class DateUtils {
 		} else if (isMon) {
 			ftime = (timeD / (24 * 60 * 60)) + "天前";
 		} else if (year == 1) {
-			SimpleDateFormat gmt = new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH);
-			gmt.setTimeZone(TimeZone.getDefault());
-			ftime = gmt.format(date.getTime());
+			SimpleDateFormat localFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH);
+			localFormat.setTimeZone(TimeZone.getDefault());
+			ftime = localFormat.format(date.getTime());
 		} else {
-			SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-			gmt.setTimeZone(TimeZone.getDefault());
-			ftime = gmt.format(date.getTime());
+			SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+			localFormat.setTimeZone(TimeZone.getDefault());
+			ftime = localFormat.format(date.getTime());
 		}
 		return ftime;
 	}
 
 	/**
-	 * Parsed in the device zone. Despite their names, the now* fields hold the input's date and
-	 * the to* fields hold today. Only calendar fields are compared, so yesterday in the previous
+	 * Parsed in the device zone. Only calendar fields are compared, so yesterday in the previous
 	 * month shows "MM-dd". A later day in the same month shows "今天". The input is returned as is
 	 * when it does not parse.
 	 */
@@ -205,35 +204,35 @@ public class DateUtils {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 			Date dt = sdf.parse(time);
-			Calendar nowCalendar = Calendar.getInstance();
-			nowCalendar.setTime(dt);
-			int nowYear = nowCalendar.get(Calendar.YEAR);
-			int nowMonth = nowCalendar.get(Calendar.MONTH) + 1;
-			int nowDay = nowCalendar.get(Calendar.DATE);
-			Calendar c = Calendar.getInstance();
-			int toYear = c.get(Calendar.YEAR);
-			int toMonth = c.get(Calendar.MONTH) + 1;
-			int toDay = c.get(Calendar.DATE);
-			if (nowYear > toYear) {
+			Calendar inputCalendar = Calendar.getInstance();
+			inputCalendar.setTime(dt);
+			int inputYear = inputCalendar.get(Calendar.YEAR);
+			int inputMonth = inputCalendar.get(Calendar.MONTH) + 1;
+			int inputDay = inputCalendar.get(Calendar.DATE);
+			Calendar todayCalendar = Calendar.getInstance();
+			int todayYear = todayCalendar.get(Calendar.YEAR);
+			int todayMonth = todayCalendar.get(Calendar.MONTH) + 1;
+			int todayDay = todayCalendar.get(Calendar.DATE);
+			if (inputYear > todayYear) {
 				date = "今天";
-			} else if (nowYear < toYear) {
-				SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-				gmt.setTimeZone(TimeZone.getDefault());
-				date = gmt.format(dt.getTime());
+			} else if (inputYear < todayYear) {
+				SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+				localFormat.setTimeZone(TimeZone.getDefault());
+				date = localFormat.format(dt.getTime());
 			} else {
-				if (nowMonth != toMonth) {
-					SimpleDateFormat gmt = new SimpleDateFormat("MM-dd", Locale.ENGLISH);
-					gmt.setTimeZone(TimeZone.getDefault());
-					date = gmt.format(dt.getTime());
+				if (inputMonth != todayMonth) {
+					SimpleDateFormat localFormat = new SimpleDateFormat("MM-dd", Locale.ENGLISH);
+					localFormat.setTimeZone(TimeZone.getDefault());
+					date = localFormat.format(dt.getTime());
 				} else {
-					int num = toDay - nowDay;
-					if (num > 0) {
-						if (num == 1) {
+					int daysAgo = todayDay - inputDay;
+					if (daysAgo > 0) {
+						if (daysAgo == 1) {
 							date = "昨天";
-						} else if (num == 2) {
+						} else if (daysAgo == 2) {
 							date = "前天";
 						} else {
-							date = num + "天前";
+							date = daysAgo + "天前";
 						}
 					} else {
 						date = "今天";
@@ -390,34 +389,34 @@ public class DateUtils {
 	}
 
 	public static String getCurrentDate() {
-		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date();
-		return gmt.format(date);
+		return formatter.format(date);
 	}
 
 	public static String getCurrentDateTimeZone() {
-		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz");
 		Date date = new Date();
-		return gmt.format(date);
+		return formatter.format(date);
 	}
 
 	public static String getCurrentDateTime() {
-		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
-		return gmt.format(date);
+		return formatter.format(date);
 	}
 
 	/**
 	 * Parsed in the device zone. Returns 0 for empty or unparseable input.
 	 */
-	public static long parseTimestamp(final String utcTime) {
-		if (StringUtils.isEmpty(utcTime)) {
+	public static long parseTimestamp(final String dateTime) {
+		if (StringUtils.isEmpty(dateTime)) {
 			return 0;
 		}
 		long timestamp = 0;
 		try {
-			SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-			Date date = gmt.parse(utcTime);
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+			Date date = formatter.parse(dateTime);
 			timestamp = date.getTime();
 		} catch (ParseException pe) {
 		}
@@ -448,14 +447,14 @@ public class DateUtils {
 	 * The round trip through a lenient parser can roll out-of-range month or day values forward
 	 * into a valid date.
 	 */
-	public static String normalizeDate(final String utcTime) {
+	public static String normalizeDate(final String dateText) {
 		String result = "";
-		if (StringUtils.isEmpty(utcTime)) {
+		if (StringUtils.isEmpty(dateText)) {
 			return result;
 		}
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date date = fmt.parse(utcTime);
+			Date date = fmt.parse(dateText);
 			fmt = new SimpleDateFormat("yyyy-MM-dd");
 			result = fmt.format(date);
 		} catch (ParseException pe) {
@@ -464,12 +463,13 @@ public class DateUtils {
 	}
 
 	/**
-	 * `result` is a target time in millis. Only the largest non-zero unit is shown, floored, so 1
-	 * day 5 hours gives "1天". A past target or one under a minute away gives "1分鐘".
+	 * `targetMillis` is a target time in millis. Only the largest non-zero unit is shown,
+	 * floored, so 1 day 5 hours gives "1天". A past target or one under a minute away gives
+	 * "1分鐘".
 	 */
-	public static String formatDuration(long result) {
+	public static String formatDuration(long targetMillis) {
 		long now = ServerTimeUtils.getServerTime(0);
-		long duration = result - now;
+		long duration = targetMillis - now;
 		if (duration <= 0) {
 			return "1分鐘";
 		}
@@ -495,10 +495,10 @@ public class DateUtils {
 	/**
 	 * Returns "" when the string is not a long.
 	 */
-	public static String formatDurationFromString(String result) {
+	public static String formatDurationFromString(String targetMillis) {
 		String time = "";
 		try {
-			time = formatDuration(Long.valueOf(result));
+			time = formatDuration(Long.valueOf(targetMillis));
 		} catch (Exception e) {
 		}
 		return time;
@@ -557,11 +557,11 @@ public class DateUtils {
 	/**
 	 * Any failure, including null input, returns the given default.
 	 */
-	public static int parseIntOr(String val, int value) {
+	public static int parseIntOr(String val, int defaultValue) {
 		try {
 			return Integer.parseInt(val);
 		} catch (Exception e) {
-			return value;
+			return defaultValue;
 		}
 	}
 
