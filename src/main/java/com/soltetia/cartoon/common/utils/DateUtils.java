@@ -390,20 +390,17 @@ public class DateUtils {
 
 	public static String getCurrentDate() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = new Date();
-		return formatter.format(date);
+		return formatter.format(new Date());
 	}
 
 	public static String getCurrentDateTimeZone() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz");
-		Date date = new Date();
-		return formatter.format(date);
+		return formatter.format(new Date());
 	}
 
 	public static String getCurrentDateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date();
-		return formatter.format(date);
+		return formatter.format(new Date());
 	}
 
 	/**
