@@ -45,7 +45,7 @@ public class BatchPayDialog extends BaseDialog {
 	}
 
 	@Override
-	protected int getLayoutRes(int pos) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_batch_pay_download;
 	}
 

@@ -162,7 +162,7 @@ public class CollectAlertDialog extends BaseDialog {
 	}
 
 	@Override
-	protected int getLayoutRes(int pos) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_home_collect_alert;
 	}
 

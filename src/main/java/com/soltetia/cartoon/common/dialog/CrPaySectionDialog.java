@@ -632,7 +632,7 @@ public class CrPaySectionDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int type) {
+    protected int getLayoutRes(int layoutRes) {
 
         return R.layout.cr_dialog_pay_mutil_sections_v;
 

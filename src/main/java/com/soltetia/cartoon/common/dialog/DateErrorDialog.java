@@ -18,7 +18,7 @@ public class DateErrorDialog extends BaseDialog {
 	private TextView contentText;
 
 	@Override
-	protected int getLayoutRes(int pos) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_date_err;
 	}
 

@@ -23,7 +23,7 @@ public class DbTransferDialog extends BaseDialog {
 	private AnimationDrawable animation;
 	
 	@Override
-	protected int getLayoutRes(int pos) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.activity_db_transfer;
 	}
 

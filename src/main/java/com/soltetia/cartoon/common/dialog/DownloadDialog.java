@@ -155,7 +155,7 @@ public class DownloadDialog extends BaseDialog {
 	}
 
 	@Override
-	protected int getLayoutRes(int arg0) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_simple;
 	}
 

@@ -43,7 +43,7 @@ public class GameCodeDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int pos) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_game_code;
     }
 

@@ -75,7 +75,7 @@ public class GooglePluginDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int requestCode) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_payment_plug;
     }
 

@@ -109,7 +109,7 @@ public class GradeDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int pos) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_grade;
     }
 }

@@ -17,7 +17,7 @@ public class HintDialog extends BaseDialog {
 	private TextView hintText;
 
 	@Override
-	protected int getLayoutRes(int pos) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_hint;
 	}
 

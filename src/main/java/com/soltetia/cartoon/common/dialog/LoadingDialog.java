@@ -19,7 +19,7 @@ public class LoadingDialog extends BaseDialog {
 	private AnimationDrawable animation;
 
 	@Override
-	protected int getLayoutRes(int pos) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_loading;
 	}
 

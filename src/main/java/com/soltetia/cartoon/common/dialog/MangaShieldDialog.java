@@ -159,7 +159,7 @@ public class MangaShieldDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int screenType) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_manga_shield;
     }
 

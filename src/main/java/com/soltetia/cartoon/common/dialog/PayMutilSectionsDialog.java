@@ -568,7 +568,7 @@ public class PayMutilSectionsDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int type) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_pay_mutil_sections_v;
     }
 

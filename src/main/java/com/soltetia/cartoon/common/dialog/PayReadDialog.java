@@ -101,7 +101,7 @@ public class PayReadDialog extends BaseDialog{
 	}
 
 	@Override
-	protected int getLayoutRes(int arg0) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_pay_read;
 	}
 	

@@ -21,7 +21,7 @@ public class PostUrlDialog extends BaseDialog  {
 		super(context, R.style.dialogStyle);
 	}
 	@Override
-	protected int getLayoutRes(int request) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_post_url;
 	}
 	

@@ -117,7 +117,7 @@ public class ReserveDialog extends BaseDialog {
 	}
 
 	@Override
-	protected int getLayoutRes(int arg0) {
+	protected int getLayoutRes(int layoutRes) {
 		return R.layout.dialog_reserve;
 	}
 }

@@ -69,7 +69,7 @@ public class SelectPicDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int arg0) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_select_pic;
     }
 

@@ -94,7 +94,7 @@ public class SexDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutRes(int type) {
+    protected int getLayoutRes(int layoutRes) {
         return R.layout.dialog_sex;
     }
 
