@@ -25,7 +25,7 @@ public class GameCodeDialog extends BaseDialog {
 	/**
 	 * Kept for clipboard access and string lookup.
 	 */
-	private Context context2;
+	private Context ownerContext;
     private EditText codeInput;
     private TextView expiryText;
     private Button activateButton;
@@ -37,7 +37,7 @@ public class GameCodeDialog extends BaseDialog {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void copyToClipboard(String str) {
-        ClipboardManager clipboard =  (ClipboardManager) context2.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard =  (ClipboardManager) ownerContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(clipLabel, str);
         clipboard.setPrimaryClip(clip);
     }
@@ -67,7 +67,7 @@ public class GameCodeDialog extends BaseDialog {
 
     public void copyCode(String code) {
         copyToClipboard(code);
-        ToastUtils.showToastMessage(context2.getString(R.string.str_g_copy_ok));
+        ToastUtils.showToastMessage(ownerContext.getString(R.string.str_g_copy_ok));
         dismiss();
     }
 
@@ -83,12 +83,12 @@ public class GameCodeDialog extends BaseDialog {
         codeInput.setEnabled(false);
 
         // The time is concatenated as is, so a null value shows as "null".
-        expiryText.setText(context2.getString(R.string.str_g_expiry_date) + ":" + entity.getGameCodeTime());
+        expiryText.setText(ownerContext.getString(R.string.str_g_expiry_date) + ":" + entity.getGameCodeTime());
     }
 
     public GameCodeDialog(Context context) {
         super(context, R.style.dialogStyle);
-        context2 = context;
+        ownerContext = context;
         this.setCanceledOnTouchOutside(true);
     }
 }
