@@ -64,7 +64,7 @@ public class ConfirmDialog extends BaseDialog {
         return confirmed;
     }
 
-    public void setContent(String text, String truTxt, String falseTxt) {
+    public void setContent(String text, String trueText, String falseText) {
         contentText.setText(text);
     };
 
