@@ -34,11 +34,11 @@ public class DbTransferDialog extends BaseDialog {
 	/**
 	 * Touches views, so notifications must arrive on the main thread. data must be an Integer.
 	 */
-	private void updateProgress(Integer v) {
+	private void updateProgress(Integer progress) {
 		if(progressBar != null)
-			progressBar.setProgress(v);
+			progressBar.setProgress(progress);
 		// Any value of 100 or more counts as finished.
-		if(v >= 100) {
+		if(progress >= 100) {
 			if(animation != null) {
 				animation.stop();
 				animation = null;
