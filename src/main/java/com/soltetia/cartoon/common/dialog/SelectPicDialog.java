@@ -42,9 +42,7 @@ public class SelectPicDialog extends BaseDialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        int screenWidth = ManhuarenApplication.getScreenWidth();
-		int width = screenWidth;
-		lp.width = width;
+		lp.width = ManhuarenApplication.getScreenWidth();
 		window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialogBottomAnimStyle);
         window.setAttributes(lp);
