@@ -105,10 +105,10 @@ public class ReserveDialog extends BaseDialog {
 				} else if (id == R.id.tv_reserve_btn) {
 					if (v.getTag() == null)
 						return;
-					GetActivityInfoBean _tempObj = (GetActivityInfoBean) v.getTag();
+					GetActivityInfoBean activityInfo = (GetActivityInfoBean) v.getTag();
 
-					if (!CommonUtils.isEmpty(_tempObj.getActivityRouteUrl())) {
-						RouteUtils2.openRoute(context, _tempObj.getActivityRouteUrl(), _tempObj.getActivityRouteParams());
+					if (!CommonUtils.isEmpty(activityInfo.getActivityRouteUrl())) {
+						RouteUtils2.openRoute(context, activityInfo.getActivityRouteUrl(), activityInfo.getActivityRouteParams());
 					}
 					dismiss();
 				}
