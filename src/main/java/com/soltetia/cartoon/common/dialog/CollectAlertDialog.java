@@ -90,23 +90,23 @@ public class CollectAlertDialog extends BaseDialog {
 		collectButton.setOnClickListener(createCollectClickListener());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				CollectAdapter adapter2 = (CollectAdapter) listView.getAdapter();
-				if(adapter2 == null || context == null)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				CollectAdapter collectAdapter = (CollectAdapter) listView.getAdapter();
+				if(collectAdapter == null || context == null)
 					return;
 				// Dismiss happens before navigating, so the dialog is gone even when no navigation
 				// follows.
 				dismiss();
-				Manga m = adapter2.getItem(arg2);
+				Manga manga = collectAdapter.getItem(position);
 				// The "more" entry switches tabs only when hosted by HomeActivity. Otherwise the
 				// tap just closes the dialog.
-				if(m.getMangaId() == -1) {
+				if(manga.getMangaId() == -1) {
 					if(context instanceof HomeActivity)
 					    ((HomeActivity)context).selectTab(3);
 					return;
 				}
 				Intent intent = new Intent(context, DetailActivity.class);
-				intent.putExtra("mangaId", m.getMangaId());
+				intent.putExtra("mangaId", manga.getMangaId());
 				context.startActivity(intent);
 			}
 		});
@@ -136,9 +136,9 @@ public class CollectAlertDialog extends BaseDialog {
 		// When total exceeds 20, a "more" entry is appended to the caller's own list. With 20
 		// items and total 35 the list shows 21 rows while the title says 20.
 		if(total > 20) {
-			Manga m = new GetLatestCollectionMangaBean().new Manga();
-			m.setMangaId(-1);
-			data.add(m);
+			Manga manga = new GetLatestCollectionMangaBean().new Manga();
+			manga.setMangaId(-1);
+			data.add(manga);
 		}
 		ensureAdapter().replaceItems(data);
 	}
