@@ -99,14 +99,14 @@ public class MangaShieldDialog extends BaseDialog {
         contentLayout = (LinearLayout) findViewById(R.id.ll_shield);
 
         //屏幕适配
-        Window window_select = this.getWindow();
-        WindowManager.LayoutParams attributes = window_select.getAttributes();
+        Window window = this.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         // The window spans the full screen width at the bottom; setAttributes must come after the
         // width change for it to apply.
         attributes.width = ManhuarenApplication.getScreenWidth();
-        window_select.setWindowAnimations(R.style.dialogBottomAnimStyle);
-        window_select.setGravity(Gravity.BOTTOM);
-        window_select.setAttributes(attributes);
+        window.setWindowAnimations(R.style.dialogBottomAnimStyle);
+        window.setGravity(Gravity.BOTTOM);
+        window.setAttributes(attributes);
     }
 
     public void loadShieldDetail(String id) {
@@ -143,9 +143,9 @@ public class MangaShieldDialog extends BaseDialog {
                     // they were.
                     if (!StringUtils.isEmpty(data.getMangas())) {
                         recommendView.setText("推薦漫畫");
-                        BaseListAdapter<GetMangaHideDetailBean.MangasBean> mDetailsRA = new RecommendAdapter();
-                        mDetailsRA.replaceItems(data.getMangas());
-                        mangaListView.setAdapter(mDetailsRA);
+                        BaseListAdapter<GetMangaHideDetailBean.MangasBean> recommendAdapter = new RecommendAdapter();
+                        recommendAdapter.replaceItems(data.getMangas());
+                        mangaListView.setAdapter(recommendAdapter);
                     }
                     // The dialog shows itself only once data arrives; a null body clears the flag
                     // without showing anything.
