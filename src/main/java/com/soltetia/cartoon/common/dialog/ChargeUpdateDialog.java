@@ -79,15 +79,15 @@ public class ChargeUpdateDialog extends BaseDialog {
     public void initNotification() {
         notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         /* 创建一个启动下载界面 */
-        Intent in = new Intent(getContext(), getClass());
-        in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent intent = PendingIntent.getActivity(getContext(), 0, in, 0);
+        Intent launchIntent = new Intent(getContext(), getClass());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(getContext(), 0, launchIntent, 0);
         notification = new Notification(R.mipmap.ic_launcher_48, "MangaX", System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         remoteViews = new RemoteViews(getContext().getPackageName(), R.layout.notification);
         remoteViews.setTextViewText(R.id.notification_title, "正在下載");
         notification.contentView = remoteViews;
-        notification.contentIntent = intent;
+        notification.contentIntent = contentIntent;
     }
 
     public void downloadApk(String downloadUrl) {
@@ -212,7 +212,7 @@ public class ChargeUpdateDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailure(HttpException me) {
+            public void onFailure(HttpException e) {
             }
 
             @Override
