@@ -165,8 +165,8 @@ public class AppUpdateDialog extends BaseDialog {
         downloading = true;
         initNotification();
         String fileName = getContext().getString(R.string.download_app_name);
-        DownloadEngine instance = DownloadEngine.getInstance();
-        instance.init(ManhuarenApplication.getInstance());
+        DownloadEngine engine = DownloadEngine.getInstance();
+        engine.init(ManhuarenApplication.getInstance());
         DownloadFileConfiguration configuration = new DownloadFileConfiguration();
         DownloadEntity entity = new DownloadEntity();
         entity.setId(downloadUrl);
@@ -254,7 +254,7 @@ public class AppUpdateDialog extends BaseDialog {
                 progressBar.setProgress(0);
             }
         });
-        instance.download(configuration);
+        engine.download(configuration);
         updateButton.setText("升级中(0%)");
         ToastUtils.showStringResWithType(R.string.str_download_repeat, ToastUtils.ToastPersonType.SUCCEED);
     }
