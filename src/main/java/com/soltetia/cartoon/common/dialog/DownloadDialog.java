@@ -66,17 +66,17 @@ public class DownloadDialog extends BaseDialog {
 	}
 
 	private void setContentHeight(boolean fixInfo) {
-		LinearLayout.LayoutParams infoSPp = (LinearLayout.LayoutParams)infoScroll.getLayoutParams();
-		FrameLayout.LayoutParams infoLP = (FrameLayout.LayoutParams) infoLayout.getLayoutParams();
+		LinearLayout.LayoutParams infoScrollParams = (LinearLayout.LayoutParams)infoScroll.getLayoutParams();
+		FrameLayout.LayoutParams infoLayoutParams = (FrameLayout.LayoutParams) infoLayout.getLayoutParams();
 		if(fixInfo) {
-			infoSPp.height = (int) context.getResources().getDimension(com.mangax.pay.R.dimen.space_100);
-			infoLP.height = (int) context.getResources().getDimension(com.mangax.pay.R.dimen.space_100);
+			infoScrollParams.height = (int) context.getResources().getDimension(com.mangax.pay.R.dimen.space_100);
+			infoLayoutParams.height = (int) context.getResources().getDimension(com.mangax.pay.R.dimen.space_100);
 		} else {
-			infoSPp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			infoLP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			infoScrollParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			infoLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
-		infoScroll.setLayoutParams(infoSPp);
-		infoLayout.setLayoutParams(infoLP);
+		infoScroll.setLayoutParams(infoScrollParams);
+		infoLayout.setLayoutParams(infoLayoutParams);
 	}
 	
 	public void setLeftButton(String text, int colorId, final View.OnClickListener listener) {
@@ -291,14 +291,14 @@ public class DownloadDialog extends BaseDialog {
 			@Override
 			public void run() {
 				if (infoScroll.getHeight() > maxHeight) {
-					LinearLayout.LayoutParams sHeightParams =
+					LinearLayout.LayoutParams scrollParams =
 							(LinearLayout.LayoutParams) infoScroll.getLayoutParams();
-					if (sHeightParams == null)
-						sHeightParams = new LinearLayout.LayoutParams(
+					if (scrollParams == null)
+						scrollParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT, maxHeight);
 
-					sHeightParams.height = maxHeight;
-					infoScroll.setLayoutParams(sHeightParams);
+					scrollParams.height = maxHeight;
+					infoScroll.setLayoutParams(scrollParams);
 				}
 			}
 		});
