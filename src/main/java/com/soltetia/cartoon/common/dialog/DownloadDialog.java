@@ -101,8 +101,7 @@ public class DownloadDialog extends BaseDialog {
 	
 	public void setSubInfo(String info) {
 		if(info == null) return;
-		String result = info.replace("\\t", "\t").replace("\\n", "\n");
-		subInfoView.setText(result);
+		subInfoView.setText(info.replace("\\t", "\t").replace("\\n", "\n"));
 		subInfoView.setVisibility(View.VISIBLE);
 	}
 	
@@ -283,8 +282,7 @@ public class DownloadDialog extends BaseDialog {
 	 */
 	public void setInfoText(String info) {
 		if(info == null) return;
-		String result = info.replace("\\t", "\t").replace("\\n", "\n");
-		infoView.setText(result);
+		infoView.setText(info.replace("\\t", "\t").replace("\\n", "\n"));
 		final int thirdHeight = ManhuarenApplication.getScreenHeight() / 3;
 		final int maxHeight = 2 * thirdHeight;
 		infoScroll.post(new Runnable() {
