@@ -122,13 +122,6 @@ public class ManhuarenApplication extends Application {
         return instance;
     }
 
-    /**
-     * Same as {@link #getInstance()}.
-     */
-    public static ManhuarenApplication l() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -455,16 +448,6 @@ public class ManhuarenApplication extends Application {
     /** Height of the screen in pixels, in the current orientation. */
     public static int getScreenHeight() {
         return metrics().heightPixels;
-    }
-
-    /** Same as {@link #getScreenWidth()}. */
-    public static int o() {
-        return getScreenWidth();
-    }
-
-    /** Same as {@link #getScreenHeight()}. */
-    public static int n() {
-        return getScreenHeight();
     }
 
     /** Same as {@link #getScreenWidth()}. */

@@ -69,8 +69,8 @@ public class PayMutilSectionsDialog extends BaseDialog {
      * by initData.
      */
     private void adjustDialogWidth(){
-        int widthPx = ManhuarenApplication.o();
-        int heightPx = ManhuarenApplication.n();
+        int widthPx = ManhuarenApplication.getScreenWidth();
+        int heightPx = ManhuarenApplication.getScreenHeight();
 
         if(doubleColumn){
             // The swap happens only in double-column mode, only when the screen is taller than
@@ -123,8 +123,8 @@ public class PayMutilSectionsDialog extends BaseDialog {
             TextView payCount = item.findViewById(R.id.tv_pay_count);
             ImageView select = item.findViewById(R.id.iv_select);
             bgLayout.setBackgroundResource(R.drawable.bg_mutil_section_normal);
-            sectionCount.setTextColor(ManhuarenApplication.l().getResources().getColor(R.color.color_front1));
-            payCount.setTextColor(ManhuarenApplication.l().getResources().getColor(R.color.color_front2));
+            sectionCount.setTextColor(ManhuarenApplication.getInstance().getResources().getColor(R.color.color_front1));
+            payCount.setTextColor(ManhuarenApplication.getInstance().getResources().getColor(R.color.color_front2));
             select.setVisibility(View.INVISIBLE);
         }
 
@@ -132,7 +132,7 @@ public class PayMutilSectionsDialog extends BaseDialog {
         TextView sectionCount = view.findViewById(R.id.tv_section_count);
         ImageView select = view.findViewById(R.id.iv_select);
         bgLayout.setBackgroundResource(R.drawable.bg_buy_mutil_section);
-        sectionCount.setTextColor(ManhuarenApplication.l().getResources().getColor(R.color.color_main));
+        sectionCount.setTextColor(ManhuarenApplication.getInstance().getResources().getColor(R.color.color_main));
         select.setVisibility(View.VISIBLE);
 
 
@@ -142,11 +142,11 @@ public class PayMutilSectionsDialog extends BaseDialog {
                 //设置按钮的文字
                 if(totalCoin < entity.getMangaCoin()){
                     //充值并购买
-                    buyButton.setText(ManhuarenApplication.l().getString(R.string.str_dialog_pay_section_recharge_buy));
+                    buyButton.setText(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
                     buyButton.setBackgroundResource(R.drawable.bg_buy_and_recharge);
                 }else{
                     //购买
-                    buyButton.setText(ManhuarenApplication.l().getString(R.string.str_dialog_pay_section_buy));
+                    buyButton.setText(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
                     buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                 }
             }
@@ -181,12 +181,12 @@ public class PayMutilSectionsDialog extends BaseDialog {
         if(chapterData.getUserAccountInfo() != null) {
             // With no account info, totalCoin is 0, so every priced item gets the recharge label.
             totalCoin = chapterData.getUserAccountInfo().getRemainingGiftCoin() + chapterData.getUserAccountInfo().getRemainingMangaCoin();
-            curCoinView.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_cur_coin2), chapterData.getUserAccountInfo().getRemainingMangaCoin() + ""));
+            curCoinView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin2), chapterData.getUserAccountInfo().getRemainingMangaCoin() + ""));
             if(StringUtils.isEmpty(chapterData.getChargeStrategy())){
-                curGiftCoinView.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_cur_coin3), chapterData.getUserAccountInfo().getRemainingGiftCoin() + ""));
+                curGiftCoinView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), chapterData.getUserAccountInfo().getRemainingGiftCoin() + ""));
             }else{
                 if(chapterData.getUserAccountInfo().getRemainingGiftCoin() > 0){
-                    String coinText = String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_cur_coin3), chapterData.getUserAccountInfo().getRemainingGiftCoin() + "");
+                    String coinText = String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), chapterData.getUserAccountInfo().getRemainingGiftCoin() + "");
                     String strategyText = chapterData.getChargeStrategy();
                     // The text is coinText + "(" + strategy + ")". The second span starts at
                     // coinText.length() and covers strategy plus both brackets, which is the end
@@ -194,13 +194,13 @@ public class PayMutilSectionsDialog extends BaseDialog {
                     // 0..8 and 8..12.
                     String p2 = coinText + "(" + strategyText + ")";
                     SpannableString ps = new SpannableString(p2);
-                    int coinTextSize = (int) ManhuarenApplication.l().getResources().getDimension(com.mangax.pay.R.dimen.space_12);
-                    int strategyTextSize = (int) ManhuarenApplication.l().getResources().getDimension(com.mangax.pay.R.dimen.space_10);
+                    int coinTextSize = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_12);
+                    int strategyTextSize = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_10);
                     ps.setSpan(new AbsoluteSizeSpan(coinTextSize, false), 0, coinText.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     ps.setSpan(new AbsoluteSizeSpan(strategyTextSize, false), coinText.length(), coinText.length() + strategyText.length() + 2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     curGiftCoinView.setText(ps);
                 }else{
-                    curGiftCoinView.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_cur_coin3), chapterData.getUserAccountInfo().getRemainingGiftCoin() + ""));
+                    curGiftCoinView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), chapterData.getUserAccountInfo().getRemainingGiftCoin() + ""));
                 }
             }
         }else{
@@ -208,10 +208,10 @@ public class PayMutilSectionsDialog extends BaseDialog {
         }
 
         if(StringUtils.isEmpty(sectionName)){
-            titleView.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.nullToEmpty(comicName)));
+            titleView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.nullToEmpty(comicName)));
         }else{
             // A section name is added as comic<section> inside the title format.
-            titleView.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.nullToEmpty(comicName) + "<" + sectionName + ">"));
+            titleView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.nullToEmpty(comicName) + "<" + sectionName + ">"));
         }
 
         // Old cells are removed from the container and the list, so a rebind never keeps stale
@@ -366,7 +366,7 @@ public class PayMutilSectionsDialog extends BaseDialog {
             WindowManager.LayoutParams lp = w.getAttributes();
             w.setWindowAnimations(R.style.dialogBottomAnimStyle);
             w.setGravity(Gravity.BOTTOM);
-            lp.width = ManhuarenApplication.o();
+            lp.width = ManhuarenApplication.getScreenWidth();
             getWindow().setAttributes(lp);
         }catch (Exception e){}
 
@@ -443,8 +443,8 @@ public class PayMutilSectionsDialog extends BaseDialog {
                 // The views may be unset when the reply arrives. On errors the displayed balance
                 // is left as it was.
                 if(t != null && curCoinView != null && curGiftCoinView != null) {
-                    curCoinView.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_cur_coin2), t.getMangaCoinBalance() + ""));
-                    curGiftCoinView.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_cur_coin3), t.getGiftCoinBalance() + ""));
+                    curCoinView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin2), t.getMangaCoinBalance() + ""));
+                    curGiftCoinView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), t.getGiftCoinBalance() + ""));
                 }
             }
 
@@ -493,14 +493,14 @@ public class PayMutilSectionsDialog extends BaseDialog {
                 // cost and the dialog stays open. After a recharge attempt, the balance is
                 // re-read.
                 if(t.getStatus() == 0){
-                    ToastUtils.showToastMessage(ManhuarenApplication.l().getString(R.string.str_dialog_pay_no_coin));
-                    buyButton.setText(String.format(ManhuarenApplication.l().getString(R.string.str_dialog_pay_mutil_sections_recharge_buy), chapterCost.getMangaCoin() + ""));
+                    ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_no_coin));
+                    buyButton.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_mutil_sections_recharge_buy), chapterCost.getMangaCoin() + ""));
                     cancelPending = true;
                     if(rechargeAnd){
                         refreshBalance();
                     }
                 }else if(t.getStatus() == 1){
-                    ToastUtils.showToastMessage(ManhuarenApplication.l().getString(R.string.str_dialog_pay_success));
+                    ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_success));
                     // Clearing cancelPending before dismiss stops the dismiss listener from
                     // reporting a cancel. The buyer then gets the purchased chapter ids.
                     cancelPending = false;
@@ -510,7 +510,7 @@ public class PayMutilSectionsDialog extends BaseDialog {
                     }
                 }else if(t.getStatus() == 2){
                     cancelPending = true;
-                    ToastUtils.showToastMessage(ManhuarenApplication.l().getString(R.string.str_dialog_pay_service_error));
+                    ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
                 }
             }
 
