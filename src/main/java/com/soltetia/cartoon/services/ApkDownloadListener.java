@@ -99,7 +99,7 @@ class ApkDownloadListener extends SimpleDownloadListener {
                     service.createNotification();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(service, URI_FILE_PROVIDER, apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {

@@ -75,7 +75,7 @@ public class PayMutilSectionsDialog extends BaseDialog {
         if(doubleColumn){
             // The swap happens only in double-column mode, only when the screen is taller than
             // wide, and only on non-legacy devices or API 24+.
-            if((!AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) || Build.VERSION.SDK_INT >= 24) && heightPx > widthPx){
+            if((!AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && heightPx > widthPx){
                 // swap width and height
                 widthPx = widthPx + heightPx;
                 // This is an add/subtract swap, for example 1080x1920 becomes 1920x1080. An int
