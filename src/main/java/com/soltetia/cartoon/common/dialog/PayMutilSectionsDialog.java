@@ -88,17 +88,17 @@ public class PayMutilSectionsDialog extends BaseDialog {
         // If setting the window attributes fails, the error is swallowed and the account strip
         // width below is still applied.
         try {
-            Window w = getWindow();
-            WindowManager.LayoutParams lp = w.getAttributes();
-            w.setWindowAnimations(R.style.dialogBottomAnimStyle);
-            w.setGravity(Gravity.BOTTOM);
+            Window window = getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            window.setWindowAnimations(R.style.dialogBottomAnimStyle);
+            window.setGravity(Gravity.BOTTOM);
             lp.width = widthPx;
             getWindow().setAttributes(lp);
         }catch (Exception e){}
 
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) accountLayout.getLayoutParams();
-        lp1.width = widthPx > heightPx ? heightPx : widthPx;
-        accountLayout.setLayoutParams(lp1);
+        RelativeLayout.LayoutParams accountParams = (RelativeLayout.LayoutParams) accountLayout.getLayoutParams();
+        accountParams.width = widthPx > heightPx ? heightPx : widthPx;
+        accountLayout.setLayoutParams(accountParams);
     }
 
     /**
@@ -192,13 +192,13 @@ public class PayMutilSectionsDialog extends BaseDialog {
                     // coinText.length() and covers strategy plus both brackets, which is the end
                     // of the string. For example, with an 8-char coinText and "x2" the spans are
                     // 0..8 and 8..12.
-                    String p2 = coinText + "(" + strategyText + ")";
-                    SpannableString ps = new SpannableString(p2);
+                    String giftCoinText = coinText + "(" + strategyText + ")";
+                    SpannableString giftCoinSpan = new SpannableString(giftCoinText);
                     int coinTextSize = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_12);
                     int strategyTextSize = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_10);
-                    ps.setSpan(new AbsoluteSizeSpan(coinTextSize, false), 0, coinText.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    ps.setSpan(new AbsoluteSizeSpan(strategyTextSize, false), coinText.length(), coinText.length() + strategyText.length() + 2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    curGiftCoinView.setText(ps);
+                    giftCoinSpan.setSpan(new AbsoluteSizeSpan(coinTextSize, false), 0, coinText.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    giftCoinSpan.setSpan(new AbsoluteSizeSpan(strategyTextSize, false), coinText.length(), coinText.length() + strategyText.length() + 2,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    curGiftCoinView.setText(giftCoinSpan);
                 }else{
                     curGiftCoinView.setText(String.format(ManhuarenApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), chapterData.getUserAccountInfo().getRemainingGiftCoin() + ""));
                 }
@@ -362,10 +362,10 @@ public class PayMutilSectionsDialog extends BaseDialog {
         setCanceledOnTouchOutside(true);
 
         try {
-            Window w = getWindow();
-            WindowManager.LayoutParams lp = w.getAttributes();
-            w.setWindowAnimations(R.style.dialogBottomAnimStyle);
-            w.setGravity(Gravity.BOTTOM);
+            Window window = getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            window.setWindowAnimations(R.style.dialogBottomAnimStyle);
+            window.setGravity(Gravity.BOTTOM);
             lp.width = ManhuarenApplication.getScreenWidth();
             getWindow().setAttributes(lp);
         }catch (Exception e){}
