@@ -165,11 +165,11 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
 
                     // Multiply before dividing to keep integer precision; with tabWidth 360,
                     // pageWidth 1080 and 540 px dragged, the line moves 180 px, half a tab.
-                    int i = (positionOffsetPixels * tabWidth) / pageWidth;
+                    int dragOffset = (positionOffsetPixels * tabWidth) / pageWidth;
 
                     // Centre the line in the tab and add the drag offset, e.g. tabWidth 360, line
-                    // width 60, position 1, i 180 gives 180 - 30 + 180 + 360 = 690.
-                    ViewHelper.setTranslationX(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + (i) + tabWidth * (position));
+                    // width 60, position 1, dragOffset 180 gives 180 - 30 + 180 + 360 = 690.
+                    ViewHelper.setTranslationX(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + (dragOffset) + tabWidth * (position));
 
                 } else {
                     ViewHelper.setTranslationX(labelLine, tabWidth / 2 - labelLine.getWidth() / 2 + tabWidth * (position));
@@ -259,9 +259,9 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
         }
         // Adapters are refreshed on every show so item states changed while the dialog was hidden
         // are redrawn.
-        for (Map.Entry<Integer, SectionListAdapter> set : adapterMap.entrySet()) {
-            if (set.getValue() != null) {
-                BaseAdapter adapter = set.getValue();
+        for (Map.Entry<Integer, SectionListAdapter> entry : adapterMap.entrySet()) {
+            if (entry.getValue() != null) {
+                BaseAdapter adapter = entry.getValue();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -292,8 +292,8 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
 
     public void notifyPageAdapter(int pageId) {
         if (adapterMap.get(pageId) != null) {
-            SectionListAdapter baseAdapter = adapterMap.get(pageId);
-            baseAdapter.notifyDataSetChanged();
+            SectionListAdapter adapter = adapterMap.get(pageId);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -357,67 +357,67 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
         // page indexes shift; with no words, rolls become page 0.
         if (sections.getMangaWords() != null && sections.getMangaWords().size() > 0) {
 
-            View ivOrderLayout = inflater.inflate(R.layout.gv_single_layout, null);
-            View mHeadLayout = ivOrderLayout.findViewById(R.id.rl_sectionlist_head);
-            mHeadLayout.setVisibility(View.GONE);
-            ListView gv;
-            gv = (ListView) ivOrderLayout.findViewById(R.id.listview);
-            TextView tvOrderButton = (TextView) ivOrderLayout.findViewById(R.id.tv_order_btn);
-            SectionListAdapter gvAdapter = new SectionListAdapter(1, this.mangaId, sections.getShowListType(), sectionClickListener);
+            View pageLayout = inflater.inflate(R.layout.gv_single_layout, null);
+            View headLayout = pageLayout.findViewById(R.id.rl_sectionlist_head);
+            headLayout.setVisibility(View.GONE);
+            ListView listView;
+            listView = (ListView) pageLayout.findViewById(R.id.listview);
+            TextView tvOrderButton = (TextView) pageLayout.findViewById(R.id.tv_order_btn);
+            SectionListAdapter sectionAdapter = new SectionListAdapter(1, this.mangaId, sections.getShowListType(), sectionClickListener);
 
-            listViewMap.put(1, gv);
+            listViewMap.put(1, listView);
 
-            adapterMap.put(1, gvAdapter);
-            gvAdapter.replaceItems(sections.getMangaWords());
-            gv.setAdapter(gvAdapter);
+            adapterMap.put(1, sectionAdapter);
+            sectionAdapter.replaceItems(sections.getMangaWords());
+            listView.setAdapter(sectionAdapter);
             // The tag is the adapterMap key, which the sort click uses to find this page's
             // adapter.
             tvOrderButton.setTag(1);
             orderButtons.add(tvOrderButton);
-            pageViews.add(ivOrderLayout);
+            pageViews.add(pageLayout);
             updateTabIcon(sections.getMangaWords(), wordTab);
 
         }
 
         if (sections.getMangaRolls() != null && sections.getMangaRolls().size() > 0) {
-            View ivOrderLayout = inflater.inflate(R.layout.gv_single_layout, null);
-            View mHeadLayout = ivOrderLayout.findViewById(R.id.rl_sectionlist_head);
-            mHeadLayout.setVisibility(View.GONE);
+            View pageLayout = inflater.inflate(R.layout.gv_single_layout, null);
+            View headLayout = pageLayout.findViewById(R.id.rl_sectionlist_head);
+            headLayout.setVisibility(View.GONE);
 
-            ListView gv;
-            gv = (ListView) ivOrderLayout.findViewById(R.id.listview);
-            TextView tvOrderButton = (TextView) ivOrderLayout.findViewById(R.id.tv_order_btn);
-            SectionListAdapter gvAdapter = new SectionListAdapter(0, this.mangaId, sections.getShowListType(), sectionClickListener);
+            ListView listView;
+            listView = (ListView) pageLayout.findViewById(R.id.listview);
+            TextView tvOrderButton = (TextView) pageLayout.findViewById(R.id.tv_order_btn);
+            SectionListAdapter sectionAdapter = new SectionListAdapter(0, this.mangaId, sections.getShowListType(), sectionClickListener);
 
 
-            listViewMap.put(0, gv);
-            adapterMap.put(0, gvAdapter);
-            gvAdapter.replaceItems(sections.getMangaRolls());
-            gv.setAdapter(gvAdapter);
+            listViewMap.put(0, listView);
+            adapterMap.put(0, sectionAdapter);
+            sectionAdapter.replaceItems(sections.getMangaRolls());
+            listView.setAdapter(sectionAdapter);
             tvOrderButton.setTag(0);
             orderButtons.add(tvOrderButton);
-            pageViews.add(ivOrderLayout);
+            pageViews.add(pageLayout);
             updateTabIcon(sections.getMangaRolls(), rollTab);
         }
 
         if (sections.getMangaEpisode() != null && sections.getMangaEpisode().size() > 0) {
-            View ivOrderLayout = inflater.inflate(R.layout.gv_single_layout, null);
-            View mHeadLayout = ivOrderLayout.findViewById(R.id.rl_sectionlist_head);
-            mHeadLayout.setVisibility(View.GONE);
+            View pageLayout = inflater.inflate(R.layout.gv_single_layout, null);
+            View headLayout = pageLayout.findViewById(R.id.rl_sectionlist_head);
+            headLayout.setVisibility(View.GONE);
 
-            ListView gv;
-            gv = (ListView) ivOrderLayout.findViewById(R.id.listview);
+            ListView listView;
+            listView = (ListView) pageLayout.findViewById(R.id.listview);
 
-            TextView tvOrderButton = (TextView) ivOrderLayout.findViewById(R.id.tv_order_btn);
-            SectionListAdapter gvAdapter = new SectionListAdapter(0, this.mangaId, sections.getShowListType(), sectionClickListener);
+            TextView tvOrderButton = (TextView) pageLayout.findViewById(R.id.tv_order_btn);
+            SectionListAdapter sectionAdapter = new SectionListAdapter(0, this.mangaId, sections.getShowListType(), sectionClickListener);
 
-            listViewMap.put(2, gv);
-            adapterMap.put(2, gvAdapter);
-            gvAdapter.replaceItems(sections.getMangaEpisode());
-            gv.setAdapter(gvAdapter);
+            listViewMap.put(2, listView);
+            adapterMap.put(2, sectionAdapter);
+            sectionAdapter.replaceItems(sections.getMangaEpisode());
+            listView.setAdapter(sectionAdapter);
             tvOrderButton.setTag(2);
             orderButtons.add(tvOrderButton);
-            pageViews.add(ivOrderLayout);
+            pageViews.add(pageLayout);
             updateTabIcon(sections.getMangaEpisode(), episodeTab);
         }
         // One pager adapter is reused across rebuilds and only gets a new view list.
