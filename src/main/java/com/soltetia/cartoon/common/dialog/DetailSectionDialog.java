@@ -229,8 +229,7 @@ public class DetailSectionDialog extends BaseDialog implements View.OnClickListe
                 if(view.getTag()==null){
                     return;
                 }
-                int anInt = Integer.valueOf(view.getTag().toString());
-                pager.setCurrentItem(anInt);
+                pager.setCurrentItem(Integer.valueOf(view.getTag().toString()));
                 if (view.getId() == R.id.ll_word) {
                     selectTab(wordTab);
                 } else if (view.getId() == R.id.ll_roll) {
