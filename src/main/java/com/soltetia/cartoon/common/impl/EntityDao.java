@@ -21,7 +21,7 @@ public interface EntityDao<M,K>{
 
 	public boolean update(@NonNull M model);
 
-	public boolean deleteByKeys(K... key);
+	public boolean deleteByKeys(K... keys);
 
 	public boolean delete(M model);
 
@@ -35,7 +35,7 @@ public interface EntityDao<M,K>{
 
 	public List<M> queryList(String where, String... params);
 
-	public void runInTx(Runnable name);
+	public void runInTx(Runnable runnable);
 
 	public boolean insertOrReplaceAll(M...models);
 
