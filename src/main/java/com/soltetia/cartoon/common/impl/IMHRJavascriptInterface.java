@@ -352,13 +352,13 @@ public class IMHRJavascriptInterface {
     /**
      * 跳转到指定页面
      *
-     * @param cartoon
-     * @param ctype
+     * @param routeUrl
+     * @param routeParams
      */
     @JavascriptInterface
-    public void skipRoute(String cartoon, String ctype) {
-        if (activity != null && !StringUtils.isEmpty(cartoon)) {
-            RouteUtils2.route(activity, cartoon, ctype);
+    public void skipRoute(String routeUrl, String routeParams) {
+        if (activity != null && !StringUtils.isEmpty(routeUrl)) {
+            RouteUtils2.route(activity, routeUrl, routeParams);
         }
     }
 
@@ -427,17 +427,17 @@ public class IMHRJavascriptInterface {
         if (webView != null) {
             boolean isNewGameCenter = StringUtils.toBool(webView.getTag(), false);
             if (isNewGameCenter) {
-                com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
-                object.put("os", "android");
-                object.put("appkey", "YOUR_APP_KEY");
-                object.put("secret", "YOUR_SECRET");
+                com.alibaba.fastjson.JSONObject config = new com.alibaba.fastjson.JSONObject();
+                config.put("os", "android");
+                config.put("appkey", "YOUR_APP_KEY");
+                config.put("secret", "YOUR_SECRET");
                 if (UserSession.getUserIdValue() < 0) {
-                    object.put("userID", UserSession.getAnonymousUserId());
+                    config.put("userID", UserSession.getAnonymousUserId());
                 } else {
-                    object.put("userID", UserSession.getUserIdValue());
+                    config.put("userID", UserSession.getUserIdValue());
                 }
-                object.put("clubApiServer", ApiEndpoints.clubBaseUrl);
-                object.put("mangaApiServer", ApiEndpoints.mangaBaseUrl);
+                config.put("clubApiServer", ApiEndpoints.clubBaseUrl);
+                config.put("mangaApiServer", ApiEndpoints.mangaBaseUrl);
 
                 Map<String, String> head = new HashMap<>();
                 head.put("X-Yq-Yqci", ManhuarenApplication.getInstance().getUserAgentJson());
@@ -445,9 +445,9 @@ public class IMHRJavascriptInterface {
                 head.put("Authorization", UserSession.getToken());
                 head.put("yq_is_anonymous", UserSession.getUserType() == 0 ? "1" : "0");
                 head.put("x-request-id", StringUtils.toText(UUID.randomUUID()));
-                object.put("head", head);
+                config.put("head", head);
 
-                return object.toString();
+                return config.toString();
             } else {
                 return "";
             }
