@@ -73,13 +73,13 @@ public class IMHRGameJavascriptInterface {
         @Override
         public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
             if (downFileInfo != null) {
-                int mPercent = downFileInfo.getPercent();
+                int percent = downFileInfo.getPercent();
                 String gameId = downFileInfo.getId();
                 if (downFileInfo.getDownloadState() == 9) {
                     //状态9按状态"2"上报
-                    updateGameStatus(gameId, "", mPercent, "2", downFileInfo.getCurrent(), downFileInfo.getCount());
+                    updateGameStatus(gameId, "", percent, "2", downFileInfo.getCurrent(), downFileInfo.getCount());
                 } else {
-                    updateGameStatus(gameId, "", mPercent, downFileInfo.getDownloadState() + "", downFileInfo.getCurrent(), downFileInfo.getCount());
+                    updateGameStatus(gameId, "", percent, downFileInfo.getDownloadState() + "", downFileInfo.getCurrent(), downFileInfo.getCount());
                 }
                 if (activity != null) {
                     if (downFileInfo.getDownloadState() == 8) {
@@ -167,11 +167,11 @@ public class IMHRGameJavascriptInterface {
      * 传入游戏id列表
      */
     @JavascriptInterface
-    public String gameState(String obj) {
+    public String gameState(String gameIdsJson) {
         if(activity == null) {
             return "";
         }
-        List<String> gameIds = FastJsonTools.parseList(obj, String.class);
+        List<String> gameIds = FastJsonTools.parseList(gameIdsJson, String.class);
         if (StringUtils.isEmptyList(gameIds)) {
             return "";
         }
@@ -184,8 +184,8 @@ public class IMHRGameJavascriptInterface {
                     File downLoadFile = new File(downLoadPath);
                     if (downLoadFile.exists()) {
                         AppLauncher appLauncher = new AppLauncher(activity);
-                        String setApkIsInstalled = appLauncher.getInstalledState(item.getPackName(), downLoadPath);
-                        if (setApkIsInstalled.equals("0")) {
+                        String installedState = appLauncher.getInstalledState(item.getPackName(), downLoadPath);
+                        if (installedState.equals("0")) {
                             item.setApkIsInstalled("0");
                         } else {
                             item.setApkIsInstalled("6");
@@ -357,11 +357,11 @@ public class IMHRGameJavascriptInterface {
      * 传入下载链接
      */
     @JavascriptInterface
-    public boolean apkInstall(String gitUrl) {
+    public boolean apkInstall(String apkUrl) {
         if (activity == null) {
             return false;
         }
-        String downLoadPath = DownloadManager2.getInstance(activity).getDownloadPath(gitUrl);
+        String downLoadPath = DownloadManager2.getInstance(activity).getDownloadPath(apkUrl);
         File file = new File(StringUtils.safeString(downLoadPath));
         if (file.exists()) {
             DownloadManager2.getInstance(ManhuarenApplication.getInstance()).installApk(file.getPath());
@@ -499,11 +499,11 @@ public class IMHRGameJavascriptInterface {
      * 传入游戏信息json
      */
     @JavascriptInterface
-    public void downloadGame(String obj) {
+    public void downloadGame(String gameJson) {
         if (activity == null) {
             return;
         }
-        GameCommonItemBean gameCommonItemBean = FastJsonTools.parseObject(obj, GameCommonItemBean.class);
+        GameCommonItemBean gameCommonItemBean = FastJsonTools.parseObject(gameJson, GameCommonItemBean.class);
         if (gameCommonItemBean == null) {
             return;
         }
@@ -523,11 +523,11 @@ public class IMHRGameJavascriptInterface {
      * 传入游戏信息json
      */
     @JavascriptInterface
-    public void pauseDownloadGame(String obj) {
+    public void pauseDownloadGame(String gameJson) {
         if (activity == null) {
             return;
         }
-        GameCommonItemBean gameCommonItemBean = FastJsonTools.parseObject(obj, GameCommonItemBean.class);
+        GameCommonItemBean gameCommonItemBean = FastJsonTools.parseObject(gameJson, GameCommonItemBean.class);
         if (gameCommonItemBean == null) {
             return;
         }
@@ -544,11 +544,11 @@ public class IMHRGameJavascriptInterface {
      * 界面跳转使用路由
      */
     @JavascriptInterface
-    public void skipRoute(String type, String data) {
-        if (context == null || StringUtils.isEmpty(type)) {
+    public void skipRoute(String routeUrl, String routeParams) {
+        if (context == null || StringUtils.isEmpty(routeUrl)) {
             return;
         }
-        RouteUtils2.route(context, type, data);
+        RouteUtils2.route(context, routeUrl, routeParams);
     }
 
     /**
