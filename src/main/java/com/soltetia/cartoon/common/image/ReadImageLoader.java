@@ -442,8 +442,8 @@ public class ReadImageLoader {
                 return "file://" + exportPicPath;
             }
 
-            boolean filePath = MangaPathUtils.fileExists(entity.getReadLocalBase() + entity.getReadLocalPic());
-            if (filePath) {
+            boolean localPicExists = MangaPathUtils.fileExists(entity.getReadLocalBase() + entity.getReadLocalPic());
+            if (localPicExists) {
                 return "file://" + entity.getReadLocalBase() + entity.getReadLocalPic();
             } else if (MangaPathUtils.fileExists(entity.getReadLocalBase() + entity.getReadOldLocalPic())) {
                 return "file://" + entity.getReadLocalBase() + entity.getReadOldLocalPic();
