@@ -255,11 +255,11 @@ public class DownloadNotifier {
             case DownloadStatus.PAUSED:
                 // Pausing removes the "downloading" notification, and downloading removes the
                 // "paused" one, so at most one of them shows.
-                notificationManager.cancel(-11);
+                notificationManager.cancel(DownloadStatus.DOWNLOADING);
                 bindViews(context, bean, view, count);
                 break;
             case DownloadStatus.DOWNLOADING:
-                notificationManager.cancel(-22);
+                notificationManager.cancel(DownloadStatus.PAUSED);
                 if (count <= 1) {
                     view.setViewVisibility(R.id.pb_loading_circle, View.VISIBLE);
                 }
@@ -292,8 +292,8 @@ public class DownloadNotifier {
         // No active downloads means both ongoing notifications are removed and this one is not
         // posted.
         if (count == 0) {
-            notificationManager.cancel(-11);
-            notificationManager.cancel(-22);
+            notificationManager.cancel(DownloadStatus.DOWNLOADING);
+            notificationManager.cancel(DownloadStatus.PAUSED);
         } else {
             // The status doubles as the id, so a new notification with the same status replaces
             // the previous one.
