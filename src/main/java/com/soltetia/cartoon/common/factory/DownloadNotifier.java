@@ -236,12 +236,12 @@ public class DownloadNotifier {
 
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.view_notification);
         int downloadStatus = bean.getDownloadStatus();
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.setSmallIcon(com.mangax.pay.R.mipmap.ic_launcher);
-        mBuilder.setTicker(bean.getTickerContent());
-        mBuilder.setAutoCancel(false);
-        mBuilder.setOngoing(true);
-        mBuilder.setShowWhen(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(com.mangax.pay.R.mipmap.ic_launcher);
+        builder.setTicker(bean.getTickerContent());
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
 
         // A negative count is replaced by the number of downloads in state "4". If that is 0,
         // nothing is posted, not even a completion notification.
@@ -268,8 +268,8 @@ public class DownloadNotifier {
             // Any other status is a finished download. It can be dismissed and always shows the
             // bean's own text, whatever the count.
             default:
-                mBuilder.setAutoCancel(true);
-                mBuilder.setOngoing(false);
+                builder.setAutoCancel(true);
+                builder.setOngoing(false);
                 view.setTextViewText(R.id.notification_title, bean.getNotificationTitle());
                 view.setTextViewText(R.id.notification_content, bean.getNotificationContent());
                 break;
@@ -283,12 +283,12 @@ public class DownloadNotifier {
         notificationIntent.setClass(context, cls);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pi = PendingIntent.getActivity(context,
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, notificationIntent, 0);
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
         // The custom layout replaces the builder's default content on the built notification.
         notification.contentView = view;
-        notification.contentIntent = pi;
+        notification.contentIntent = contentIntent;
         // No active downloads means both ongoing notifications are removed and this one is not
         // posted.
         if (count == 0) {
