@@ -22,25 +22,23 @@ public class ImageOptions {
      * animation. RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
      */
     public static DisplayImageOptions getRankAdOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_h_rank_ad)
                 .showImageForEmptyUri(R.mipmap.icon_h_rank_ad)
                 .showImageOnFail(R.mipmap.icon_h_rank_ad).cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(0, true, true,
                         false)).bitmapConfig(Bitmap.Config.RGB_565).build();
-        return options;
     }
 
     public static DisplayImageOptions getAdMarkOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_ad_mark)
                 .showImageForEmptyUri(R.mipmap.icon_ad_mark)
                 .showImageOnFail(R.mipmap.icon_ad_mark).cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(0, true, true,
                         false)).bitmapConfig(Bitmap.Config.RGB_565).build();
-        return options;
     }
 
     /**
@@ -48,63 +46,58 @@ public class ImageOptions {
      * displayer flag is false.
      */
     public static DisplayImageOptions getDefaultOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.mhr_ic_default)
                 .showImageForEmptyUri(R.mipmap.mhr_ic_default)
                 .showImageOnFail(R.mipmap.mhr_ic_default).cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(800, true, true,
                         false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
-        return options;
     }
     /**
      * Same as the default options, but resource id 0 takes the place of each drawable.
      */
     public static DisplayImageOptions getBlankOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(0)
                 .showImageForEmptyUri(0)
                 .showImageOnFail(0).cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(800, true, true,
                         false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
-        return options;
     }
     public static DisplayImageOptions getBlankNoFadeOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(0)
                 .showImageForEmptyUri(0)
                 .showImageOnFail(0).cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(0, true, true,
                         false)).bitmapConfig(Bitmap.Config.RGB_565).build();
-        return options;
     }
     /**
      * NONE keeps the decoded image at full size, so large images cost more memory than with
      * EXACTLY.
      */
     public static DisplayImageOptions getDefaultNoScaleOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.mhr_ic_default)
                 .showImageForEmptyUri(R.mipmap.mhr_ic_default)
                 .showImageOnFail(R.mipmap.mhr_ic_default).cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(800, true, true,
                         false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
-        return options;
     }
     /**
      * Same as getDefaultNoScaleOptions except for the drawable.
      */
     public static DisplayImageOptions getDefaultOtherOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.mhr_ic_default_other)
                 .showImageForEmptyUri(R.mipmap.mhr_ic_default_other)
                 .showImageOnFail(R.mipmap.mhr_ic_default_other).cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(800, true, true,
                         false)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).build();
-        return options;
     }
 }
