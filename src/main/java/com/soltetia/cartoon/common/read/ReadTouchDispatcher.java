@@ -11,10 +11,10 @@ public class ReadTouchDispatcher {
     public static void dispatchTouch(float startX, float startY, boolean isLandscape, IReadMangaTouchListener listener) {
         int screenWidth = ManhuarenApplication.getScreenWidth();
         int screenHeight = ManhuarenApplication.getScreenHeight();
-        int temWidth = isLandscape && !AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) && screenHeight > screenWidth
+        int touchWidth = isLandscape && !AppUtils.isLargeScreen(ManhuarenApplication.getInstance()) && screenHeight > screenWidth
                 ? screenHeight + screenWidth - screenWidth
                 : screenWidth;
-        int leftTouchRange = temWidth / 3;
+        int leftTouchRange = touchWidth / 3;
         if (startX < leftTouchRange) {
             if (listener != null) {
                 listener.onTouch(IReadMangaTouchListener.ReadMangaTouch.TOUCH_LEFT);
