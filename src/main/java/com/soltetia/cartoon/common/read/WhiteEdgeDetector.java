@@ -51,14 +51,14 @@ public class WhiteEdgeDetector {
         // Sampling starts at x = 1 and reports the previous column's offset. For example, content
         // first found at 40 px returns 30.
         for (int x = 1; x < ((imageWidth / sampleStep) / 3); x++) {
-            int sameCount = 0;
+            int nonWhiteCount = 0;
             for (int y = 1; y < (imageHeight / sampleStep); y++) {
                 if (img.getPixel(x * sampleStep, y * sampleStep) == periphery) {
                     continue;
                 }
 
-                sameCount += 1;
-                if (((float) sameCount / (imageHeight / sampleStep)) >= edgeRatio)
+                nonWhiteCount += 1;
+                if (((float) nonWhiteCount / (imageHeight / sampleStep)) >= edgeRatio)
                     return (x - 1) * sampleStep;
 
             }
@@ -73,13 +73,13 @@ public class WhiteEdgeDetector {
         int periphery = Color.WHITE;
 
         for (int x = 1; x < ((imageWidth / sampleStep) / 3); x++) {
-            int sameCount = 0;
+            int nonWhiteCount = 0;
             for (int y = 1; y < (imageHeight / sampleStep); y++) {
                 // x starts at 1, so the first sample is at imageWidth - 10; x = 0 would read
                 // column imageWidth, which is out of range.
                 if (img.getPixel(imageWidth - x * sampleStep, y * sampleStep) != periphery) {
-                    sameCount += 1;
-                    if (((float) sameCount / (imageHeight / sampleStep)) >= edgeRatio)
+                    nonWhiteCount += 1;
+                    if (((float) nonWhiteCount / (imageHeight / sampleStep)) >= edgeRatio)
                         return (x - 1) * sampleStep;
                 }
             }
