@@ -52,11 +52,11 @@ public class ReadScreenUtil {
         ReadConfig.setLightVolume(percentValue);
     }
 
-    public static void setFullScreen(Activity mContext, boolean mHasFullScreen) {
-        if (mHasFullScreen) {
-            exitFullScreen(mContext);
+    public static void setFullScreen(Activity context, boolean hasFullScreen) {
+        if (hasFullScreen) {
+            exitFullScreen(context);
         } else {
-            enterFullScreen(mContext);
+            enterFullScreen(context);
         }
     }
 
@@ -64,10 +64,10 @@ public class ReadScreenUtil {
         int[] result = new int[]{ManhuarenApplication.getScreenWidth(), ManhuarenApplication.getScreenHeight()};
         Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
-        Class<?> c;
+        Class<?> displayClass;
         try {
-            c = Class.forName("android.view.Display");
-            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+            displayClass = Class.forName("android.view.Display");
+            Method method = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, dm);
             result[0] = dm.widthPixels;
             result[1] = dm.heightPixels;
@@ -78,16 +78,16 @@ public class ReadScreenUtil {
     }
 
     public static int getStatusBarHeight(Context context) {
-        Class<?> c = null;
-        Object obj = null;
+        Class<?> dimenClass = null;
+        Object dimen = null;
         Field field = null;
-        int x = 0, statusBarHeight = 0;
+        int heightResId = 0, statusBarHeight = 0;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimen = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            heightResId = Integer.parseInt(field.get(dimen).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(heightResId);
         } catch (Exception e) {
             e.printStackTrace();
         }
