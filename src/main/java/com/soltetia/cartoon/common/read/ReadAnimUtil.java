@@ -35,8 +35,8 @@ public class ReadAnimUtil {
                     break;
             }
         }
-        Animation trAnim = builder.build();
-        trAnim.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideAnim = builder.build();
+        slideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -57,7 +57,7 @@ public class ReadAnimUtil {
 
             }
         });
-        toAnim.startAnimation(trAnim);
+        toAnim.startAnimation(slideAnim);
     }
 
     /**
@@ -84,8 +84,8 @@ public class ReadAnimUtil {
                     break;
             }
         }
-        Animation rAnim = builder.build();
-        rAnim.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideAnim = builder.build();
+        slideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -106,7 +106,7 @@ public class ReadAnimUtil {
         // This must come before startAnimation, because a GONE view is not drawn and the slide
         // would play unseen.
         toAnim.setVisibility(View.VISIBLE);
-        toAnim.startAnimation(rAnim);
+        toAnim.startAnimation(slideAnim);
 
     }
 
