@@ -110,11 +110,11 @@ public class ImageMarginFinder {
         int[] bandEdgeRows = {-1, -1};
         int topEdgeColor = topEdgeColor(img);
         for (int y = (lastTop / sampleStep); y < (imageHeight / sampleStep); y++) {
-            int sameCount = 0;
+            int differentCount = 0;
             for (int i = 0; i < (imageWidth / sampleStep); i++) {
                 if (img.getPixel(i * sampleStep, y * sampleStep) != topEdgeColor) {
-                    sameCount += 1;
-                    if (((float) sameCount / (imageWidth / sampleStep)) >= bandRatio) {
+                    differentCount += 1;
+                    if (((float) differentCount / (imageWidth / sampleStep)) >= bandRatio) {
                         bandEdgeRows[0] = y * sampleStep;
                         break;
                     }
@@ -214,9 +214,9 @@ public class ImageMarginFinder {
             return new float[2];
         }
         int imageWidth = img.getWidth();
-        int[] marg = getMarginsDefault(img);
-        int left = marg[0];
-        int right = marg[1];
+        int[] margins = getMarginsDefault(img);
+        int left = margins[0];
+        int right = margins[1];
         int contentWidth = imageWidth - right - left;
         return new float[]{(float) imageWidth / contentWidth, left, right};
     }
@@ -246,14 +246,14 @@ public class ImageMarginFinder {
         final int imageHeight = img.getHeight();
         int periphery = leftEdgeColor(img);
         for (int x = 0; x < ((imageWidth / sampleStep) / 3); x++) {
-            int sameCount = 0;
+            int differentCount = 0;
             for (int y = 0; y < (imageHeight / sampleStep); y++) {
                 if (img.getPixel(x * sampleStep, y * sampleStep) == periphery) {
                     continue;
                 }
-                sameCount += 1;
+                differentCount += 1;
 
-                if (((float) sameCount / (imageHeight / sampleStep)) >= edgeRatio)
+                if (((float) differentCount / (imageHeight / sampleStep)) >= edgeRatio)
                     return x * sampleStep;
             }
         }
@@ -269,13 +269,13 @@ public class ImageMarginFinder {
         final int sampleHeight = bottom - top;
         int periphery = color;
         for (int x = 0; x < ((imageWidth / sampleStep) / 3); x++) {
-            int sameCount = 0;
+            int differentCount = 0;
             for (int y = 0; y < (sampleHeight / sampleStep); y++) {
                 if (img.getPixel(x * sampleStep, y * sampleStep + top) == periphery) {
                     continue;
                 }
-                sameCount += 1;
-                if (((float) sameCount / (sampleHeight / sampleStep)) >= edgeRatio)
+                differentCount += 1;
+                if (((float) differentCount / (sampleHeight / sampleStep)) >= edgeRatio)
                     return x * sampleStep;
             }
         }
@@ -290,11 +290,11 @@ public class ImageMarginFinder {
         int imageHeight = img.getHeight();
         int periphery = rightEdgeColor(img);
         for (int x = 0; x < ((imageWidth / sampleStep) / 3); x++) {
-            int sameCount = 0;
+            int differentCount = 0;
             for (int y = 0; y < (imageHeight / sampleStep); y++) {
                 if (img.getPixel(imageWidth - 1 - x * sampleStep, y * sampleStep) != periphery) {
-                    sameCount += 1;
-                    if (((float) sameCount / (imageHeight / sampleStep)) >= edgeRatio)
+                    differentCount += 1;
+                    if (((float) differentCount / (imageHeight / sampleStep)) >= edgeRatio)
                         return x * sampleStep;
                 }
             }
@@ -311,11 +311,11 @@ public class ImageMarginFinder {
         final int sampleHeight = bottom - top;
         int periphery = color;
         for (int x = 0; x < ((imageWidth / sampleStep) / 3); x++) {
-            int sameCount = 0;
+            int differentCount = 0;
             for (int y = 0; y < (sampleHeight / sampleStep); y++) {
                 if (img.getPixel(imageWidth - 1 - x * sampleStep, y * sampleStep + top) != periphery) {
-                    sameCount += 1;
-                    if (((float) sameCount / (sampleHeight / sampleStep)) >= edgeRatio)
+                    differentCount += 1;
+                    if (((float) differentCount / (sampleHeight / sampleStep)) >= edgeRatio)
                         return imageWidth - 1 - x * sampleStep;
                 }
             }
@@ -343,28 +343,28 @@ public class ImageMarginFinder {
     private static ArrayList<int[]> splitTallBands(ArrayList<int[]> bands, int sliceMaxHeight) {
         if (bands == null || bands.size() == 0)
             return null;
-        ArrayList<int[]> bigBandSplit = new ArrayList<>();
+        ArrayList<int[]> slices = new ArrayList<>();
         for (int i = 0; i < bands.size(); i++) {
             int height = bands.get(i)[3];
             if (height > sliceMaxHeight) {
-                int split = height / sliceMaxHeight;
+                int sliceCount = height / sliceMaxHeight;
                 if (height % sliceMaxHeight > 0) {
-                    split += 1;
+                    sliceCount += 1;
                 }
-                int nHeight = height / split;
-                for (int j = 0; j < split; j++) {
-                    int[] newBand = {bands.get(i)[0], bands.get(i)[1] + nHeight * j, bands.get(i)[2], nHeight};
-                    if (j == split - 1) {
-                        if (height % split > 0) {
-                            newBand[3] += (height % split);
+                int sliceHeight = height / sliceCount;
+                for (int j = 0; j < sliceCount; j++) {
+                    int[] newBand = {bands.get(i)[0], bands.get(i)[1] + sliceHeight * j, bands.get(i)[2], sliceHeight};
+                    if (j == sliceCount - 1) {
+                        if (height % sliceCount > 0) {
+                            newBand[3] += (height % sliceCount);
                         }
                     }
-                    bigBandSplit.add(newBand);
+                    slices.add(newBand);
                 }
             } else
-                bigBandSplit.add(bands.get(i));
+                slices.add(bands.get(i));
         }
-        return bigBandSplit;
+        return slices;
     }
 
     /**
@@ -372,11 +372,11 @@ public class ImageMarginFinder {
      * exists the bottom becomes the last row, so the short band is kept.
      */
     private static int[] nextBand(int[] bandEdges, Bitmap img, int imageWidth, int imageHeight, int left, int right) {
-        int[] nexBandEdges = {-1, -1};
+        int[] mergedBandEdges = {-1, -1};
         int[] newBandEdges = findBandEdges(img, bandEdges[1], imageWidth, imageHeight, left, right);
-        nexBandEdges[0] = bandEdges[0];
-        nexBandEdges[1] = newBandEdges[1] >= 0 ? newBandEdges[1] : imageHeight - 1;
-        return nexBandEdges;
+        mergedBandEdges[0] = bandEdges[0];
+        mergedBandEdges[1] = newBandEdges[1] >= 0 ? newBandEdges[1] : imageHeight - 1;
+        return mergedBandEdges;
     }
 
 
