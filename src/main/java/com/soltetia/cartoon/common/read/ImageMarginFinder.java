@@ -60,8 +60,7 @@ public class ImageMarginFinder {
         int left = leftMargin(src);
         int right = rightMargin(src);
         ArrayList<int[]> bands = findContentBands(src, left, right);
-        ArrayList<int[]> slices = splitTallBands(bands, sliceMaxHeight);
-        return slices;
+        return splitTallBands(bands, sliceMaxHeight);
     }
 
 
@@ -90,8 +89,7 @@ public class ImageMarginFinder {
             if (bandEdges[0] >= 0 && bandEdges[1] > 0) {
                 final int marginLeft = leftMarginInBand(src, bandEdges[0], bandEdges[1], leftEdgeColor(src), left);
                 final int marginRight = rightMarginInBand(src, bandEdges[0], bandEdges[1], rightEdgeColor(src), right);
-                int[] bag = new int[]{marginLeft, bandEdges[0], marginRight - marginLeft + 1, bandEdges[1] - bandEdges[0] + 1};
-                bands.add(bag);
+                bands.add(new int[]{marginLeft, bandEdges[0], marginRight - marginLeft + 1, bandEdges[1] - bandEdges[0] + 1});
             }
 
         } while (bandEdges[0] >= 0 && bandEdges[1] > 0 && bandEdges[1] < imageHeight - 1);
