@@ -18,9 +18,9 @@ public class SampledBoundsDetector {
 	private static int searchLimit = 800;
 
 	public static ArrayList<int[]> findContentBlocks(Bitmap bitmap, int maxHeight) {
-		int mLeft = leftMargin(bitmap);
-		int mRight = rightMargin(bitmap);
-		ArrayList<int[]> blocks = collectBlocks(bitmap, mLeft, mRight);
+		int marginLeft = leftMargin(bitmap);
+		int marginRight = rightMargin(bitmap);
+		ArrayList<int[]> blocks = collectBlocks(bitmap, marginLeft, marginRight);
 		return splitTallBlocks(blocks, maxHeight);
 	}
 
@@ -64,15 +64,15 @@ public class SampledBoundsDetector {
 		return 0;
 	}
 
-	private static int[] nextVerticalSpan(final int[] span0, Bitmap bitmap, int width, int height, int mLeft, int mRight) {
+	private static int[] nextVerticalSpan(final int[] currentSpan, Bitmap bitmap, int width, int height, int marginLeft, int marginRight) {
 		int[] verticalSpan = new int[2];
-		int[] spanTmp = findVerticalSpan(bitmap, span0[1], width, height, mLeft, mRight);
-		verticalSpan[0] = span0[0];
-		verticalSpan[1] = spanTmp[1];
+		int[] nextSpan = findVerticalSpan(bitmap, currentSpan[1], width, height, marginLeft, marginRight);
+		verticalSpan[0] = currentSpan[0];
+		verticalSpan[1] = nextSpan[1];
 		return verticalSpan;
 	}
 
-	private static int[] findVerticalSpan(Bitmap bitmap, int ypos, int width, int height, int mLeft, int mRight) {
+	private static int[] findVerticalSpan(Bitmap bitmap, int ypos, int width, int height, int marginLeft, int marginRight) {
 		float ratio;
 		int[] span = new int[] { -1, -1 };
 		int edgeColor = topEdgeColor(bitmap);
@@ -124,7 +124,7 @@ public class SampledBoundsDetector {
 		return span;
 	}
 
-	private static int findLeftBoundary(Bitmap bitmap, int top, int bottom, int edgeColor, int mLeft) {
+	private static int findLeftBoundary(Bitmap bitmap, int top, int bottom, int edgeColor, int marginLeft) {
 		int width = bitmap.getWidth();
 		float ratio;
 		for (int col = 0; col < width / sampleStep / 3; col++) {
@@ -142,7 +142,7 @@ public class SampledBoundsDetector {
 		return 0;
 	}
 
-	private static int findRightBoundary(Bitmap bitmap, int top, int bottom, int edgeColor, int mRight) {
+	private static int findRightBoundary(Bitmap bitmap, int top, int bottom, int edgeColor, int marginRight) {
 		int width = bitmap.getWidth();
 		float ratio;
 		for (int col = 0; col < width / sampleStep / 3; col++) {
@@ -160,7 +160,7 @@ public class SampledBoundsDetector {
 		return width-1;
 	}
 	
-	public static ArrayList<int[]> collectBlocks(Bitmap bitmap, int mLeft, int mRight) {
+	public static ArrayList<int[]> collectBlocks(Bitmap bitmap, int marginLeft, int marginRight) {
 		final ArrayList<int[]> articleBlocks = new ArrayList<int[]>();
 		int[] span = new int[2];
 		int right;
@@ -168,17 +168,17 @@ public class SampledBoundsDetector {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		while (true) {
-			span = findVerticalSpan(bitmap, span[1], width, height, mLeft, mRight);
+			span = findVerticalSpan(bitmap, span[1], width, height, marginLeft, marginRight);
 			if (!(span[0] < 0 || (span[1] <= 0))) {
 				while (span[1] - span[0] < minBlockHeight && span[1] - span[0] > 0 && span[1] < height-1) {
-					span = nextVerticalSpan(span, bitmap, width, height, mLeft, mRight);
+					span = nextVerticalSpan(span, bitmap, width, height, marginLeft, marginRight);
 				}
 			}
 			if (!((span[0] < 0 || span[1] <= 0))) {
 				int topColorLeft = leftEdgeColor(bitmap);
-				left = findLeftBoundary(bitmap, span[0], span[1], topColorLeft, mLeft);
+				left = findLeftBoundary(bitmap, span[0], span[1], topColorLeft, marginLeft);
 				int topColorRight = rightEdgeColor(bitmap);
-				right = findRightBoundary(bitmap, span[0], span[1], topColorRight, mRight);
+				right = findRightBoundary(bitmap, span[0], span[1], topColorRight, marginRight);
 				articleBlocks.add(new int[] { left, span[0], right - left + 1, span[1] - span[0] + 1 });
 			}
 			if ((span[0] < 0 || span[1] <= 0 || span[1] >= height-1)) {
@@ -192,17 +192,17 @@ public class SampledBoundsDetector {
 		int height = bitmap.getHeight();
 		SparseIntArray map = new SparseIntArray();
 		int mostColor = -1;
-		int k = height / sampleInterval;
-		for (int i = 0; i < k; i++) {
+		int sampleCount = height / sampleInterval;
+		for (int i = 0; i < sampleCount; i++) {
 			int color = bitmap.getPixel(0, i * sampleInterval);
 			if (map.get(color, 0) == 0) {
 				map.put(color, 1);
 			} else if (map.get(color,0) > 0) {
-				int c = map.get(color);
-				map.put(color, c + 1);
+				int count = map.get(color);
+				map.put(color, count + 1);
 			}
 		}
-		mostColor = mostFrequentValue(map, k);
+		mostColor = mostFrequentValue(map, sampleCount);
 		return mostColor;
 	}
 
@@ -212,17 +212,17 @@ public class SampledBoundsDetector {
 		int height = bitmap.getHeight();
 		SparseIntArray map = new SparseIntArray();
 		int mostColor = -1;
-		int k = height / sampleInterval;
-		for (int i = 0; i < k; i++) {
+		int sampleCount = height / sampleInterval;
+		for (int i = 0; i < sampleCount; i++) {
 			int color = bitmap.getPixel(width-1, i * sampleInterval);
 			if (map.get(color, 0) == 0) {
 				map.put(color, 1);
 			} else {
-				int c = map.get(color);
-				map.put(color, c + 1);
+				int count = map.get(color);
+				map.put(color, count + 1);
 			}
 		}
-		mostColor = mostFrequentValue(map, k);
+		mostColor = mostFrequentValue(map, sampleCount);
 		return mostColor;
 	}
 
@@ -231,17 +231,17 @@ public class SampledBoundsDetector {
 		int width = bitmap.getWidth();
 		SparseIntArray map = new SparseIntArray();
 		int mostColor = -1;
-		int k = width / sampleInterval;
-		for (int i = 0; i < k; i++) {
+		int sampleCount = width / sampleInterval;
+		for (int i = 0; i < sampleCount; i++) {
 			int color = bitmap.getPixel(i * sampleInterval, 0);
 			if (map.get(color, 0) == 0) {
 				map.put(color, 1);
 			} else {
-				int c = map.get(color);
-				map.put(color, c + 1);
+				int count = map.get(color);
+				map.put(color, count + 1);
 			}
 		}
-		mostColor = mostFrequentValue(map, k);
+		mostColor = mostFrequentValue(map, sampleCount);
 		return mostColor;
 	}
 
@@ -252,26 +252,26 @@ public class SampledBoundsDetector {
 
 		SparseIntArray map = new SparseIntArray();
 		int mostColor = -1;
-		int k = width / sampleInterval;
-		for (int i = 0; i < k; i++) {
+		int sampleCount = width / sampleInterval;
+		for (int i = 0; i < sampleCount; i++) {
 			int color = bitmap.getPixel(i * sampleInterval, height-1);
 			if (map.get(color, 0) == 0) {
 				map.put(color, 1);
 			} else {
-				int c = map.get(color);
-				map.put(color, c + 1);
+				int count = map.get(color);
+				map.put(color, count + 1);
 			}
 		}
-		mostColor = mostFrequentValue(map, k);
+		mostColor = mostFrequentValue(map, sampleCount);
 		return mostColor;
 	}
 
 	// 占比不低于 1 - edgeRatio 的色值视为边界色，否则返回 -1
-	private static int mostFrequentValue(SparseIntArray map, int k) {
+	private static int mostFrequentValue(SparseIntArray map, int sampleCount) {
 		int mostColor = -1;
 		float ratio;
 		for (int j = 0; j < map.size(); j++) {
-			ratio = (float) map.valueAt(j) / k;
+			ratio = (float) map.valueAt(j) / sampleCount;
 			if (ratio >= 1.0f - edgeRatio) {
 				mostColor = map.keyAt(j);
 				break;
@@ -283,19 +283,19 @@ public class SampledBoundsDetector {
 	private static ArrayList<int[]> splitTallBlocks(ArrayList<int[]> blocks, int scaledHeight) {
 		if (blocks==null||blocks.size()==0) return null;
 		ArrayList<int[]> newBlocks = new ArrayList<>();
-		int rem;
+		int remainder;
 		for (int i = 0; i < blocks.size(); i++) { // 图像切片
-			int h = blocks.get(i)[3];
-			if (h > scaledHeight) {
-				int quo = h / scaledHeight;
-				rem = h % scaledHeight;
-				quo = rem > 0 ? quo + 1 : quo;
-				int hNew = h / quo;
-				rem = h % quo;
-				for (int z = 0; z < quo; z++) {
-					int[] rect = new int[] { blocks.get(i)[0], blocks.get(i)[1] + z * hNew, blocks.get(i)[2], hNew };
-					if (z == quo - 1 && rem > 0) {
-						rect[3] = rect[3] + rem;
+			int blockHeight = blocks.get(i)[3];
+			if (blockHeight > scaledHeight) {
+				int partCount = blockHeight / scaledHeight;
+				remainder = blockHeight % scaledHeight;
+				partCount = remainder > 0 ? partCount + 1 : partCount;
+				int partHeight = blockHeight / partCount;
+				remainder = blockHeight % partCount;
+				for (int part = 0; part < partCount; part++) {
+					int[] rect = new int[] { blocks.get(i)[0], blocks.get(i)[1] + part * partHeight, blocks.get(i)[2], partHeight };
+					if (part == partCount - 1 && remainder > 0) {
+						rect[3] = rect[3] + remainder;
 					}
 					newBlocks.add(rect);
 				}
@@ -350,9 +350,9 @@ public class SampledBoundsDetector {
 			return new float[2];
 		}
 		int w = bmp.getWidth();
-		int[] marins = getMargins(bmp);
+		int[] margins = getMargins(bmp);
 		float w0 = w;
-		float[] marinsSrc = new float[]{ w0 / (w-marins[1] - marins[0]), marins[0],marins[1]};
+		float[] marinsSrc = new float[]{ w0 / (w-margins[1] - margins[0]), margins[0],margins[1]};
 		return marinsSrc ;
 	}
 }
