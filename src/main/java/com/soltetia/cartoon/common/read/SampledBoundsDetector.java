@@ -352,7 +352,6 @@ public class SampledBoundsDetector {
 		int w = bmp.getWidth();
 		int[] margins = getMargins(bmp);
 		float w0 = w;
-		float[] marinsSrc = new float[]{ w0 / (w-margins[1] - margins[0]), margins[0],margins[1]};
-		return marinsSrc ;
+		return new float[]{ w0 / (w-margins[1] - margins[0]), margins[0],margins[1]};
 	}
 }
