@@ -41,8 +41,8 @@ abstract public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle save) {
-        super.onCreate(save);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initData();
         activity = (BaseActivity) getActivity();
         LogUtils.debug(getClass().getSimpleName() + " onCreate");
