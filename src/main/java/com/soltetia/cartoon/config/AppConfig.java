@@ -726,7 +726,7 @@ public class AppConfig {
     /**
      * Mutable static flag shared by the whole process. It starts as true.
      */
-    public static boolean enabled =true;
+    public static boolean wifiOnlyDownload =true;
 
     /**
      * Mutable static field that starts at -1, which lies outside the non-negative constants

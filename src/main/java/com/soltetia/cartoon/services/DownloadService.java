@@ -757,10 +757,10 @@ public class DownloadService extends Service {
     }
 
     private boolean isNetworkBlocked() {
-        // With AppConfig.enabled set, any state other than 1 or -1 blocks downloads and shows the
-        // str_limit_wifi message. State -1 always blocks and shows the no-network message. Either
-        // block clears all downloads and removes the progress notification.
-        if (AppConfig.enabled) {
+        // With AppConfig.wifiOnlyDownload set, any state other than 1 or -1 blocks downloads and
+        // shows the str_limit_wifi message. State -1 always blocks and shows the no-network
+        // message. Either block clears all downloads and removes the progress notification.
+        if (AppConfig.wifiOnlyDownload) {
             if (AppConfig.currentState != 1 && AppConfig.currentState != -1) {
                 String msg = getString(com.manga.mangaxan.R.string.str_limit_wifi);
                 ToastUtils.showToastMessage(msg);

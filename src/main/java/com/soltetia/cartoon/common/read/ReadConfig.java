@@ -102,7 +102,7 @@ public class ReadConfig {
     public static void setDownloadEnabled(boolean value) {
         // The in-memory flag is updated alongside the stored one, so the running session sees the
         // change at once.
-        AppConfig.enabled = value;
+        AppConfig.wifiOnlyDownload = value;
         ConfigStore.setBooleanPref("download_config", value);
     }
 
