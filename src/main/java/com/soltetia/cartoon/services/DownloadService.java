@@ -307,12 +307,12 @@ public class DownloadService extends Service {
                 // This proceeds only while this chapter is still current. A response for a chapter
                 // that was replaced is dropped.
                 if (isCurr) {
-                    DownloadManager.DownloadQueueBean bean1 = DownloadManager.getInstance()
+                    DownloadManager.DownloadQueueBean currentTask = DownloadManager.getInstance()
                                                                              .getCurrentTask();
-                    if (bean1 != null) {
-                        bean1.downloadState = 4;
+                    if (currentTask != null) {
+                        currentTask.downloadState = 4;
                         DownloadManager.getInstance()
-                                       .notifyTaskChanged(bean1);
+                                       .notifyTaskChanged(currentTask);
                         prepareChapterDownload(mangaId, sectionId, entity);
                     }
                 }
