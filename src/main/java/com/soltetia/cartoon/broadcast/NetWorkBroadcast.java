@@ -25,8 +25,8 @@ public class NetWorkBroadcast extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             int state = AppUtils.getNetworkType(context);
 
-            if (state != ConnectivityManager.TYPE_WIFI
-                    && (AppConfig.currentState == -1 || AppConfig.currentState == ConnectivityManager.TYPE_WIFI)
+            if (state != AppUtils.NETWORK_WIFI
+                    && (AppConfig.currentState == AppUtils.NETWORK_NONE || AppConfig.currentState == AppUtils.NETWORK_WIFI)
                     && AppUtils.isNetworkAvailable(context) && ManhuarenApplication.debugFlag) {
                 ToastUtils.showAppToastRes(R.string.str_r_no_wifi, 1);
             }
@@ -39,7 +39,7 @@ public class NetWorkBroadcast extends BroadcastReceiver {
             }
 
             // 有网络时通知应用
-            if (state != -1) {
+            if (state != AppUtils.NETWORK_NONE) {
                 ManhuarenApplication.getInstance().onAppReady();
             }
         }

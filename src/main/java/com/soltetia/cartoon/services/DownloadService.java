@@ -761,7 +761,7 @@ public class DownloadService extends Service {
         // shows the str_limit_wifi message. State -1 always blocks and shows the no-network
         // message. Either block clears all downloads and removes the progress notification.
         if (AppConfig.wifiOnlyDownload) {
-            if (AppConfig.currentState != 1 && AppConfig.currentState != -1) {
+            if (AppConfig.currentState != AppUtils.NETWORK_WIFI && AppConfig.currentState != AppUtils.NETWORK_NONE) {
                 String msg = getString(com.manga.mangaxan.R.string.str_limit_wifi);
                 ToastUtils.showToastMessage(msg);
                 Intent intent = new Intent(this, HomeActivity.class);
@@ -775,7 +775,7 @@ public class DownloadService extends Service {
                 return true;
             }
         }
-        if (AppConfig.currentState == -1) {
+        if (AppConfig.currentState == AppUtils.NETWORK_NONE) {
             String msg = getString(com.manga.mangaxan.R.string.str_nonetworker);
             ToastUtils.showToastMessage(msg);
             Intent intent = new Intent(this, HomeActivity.class);

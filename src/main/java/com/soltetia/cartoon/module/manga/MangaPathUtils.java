@@ -3,6 +3,7 @@ package com.soltetia.cartoon.module.manga;
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.bean.CartoonDownloadBean;
 import com.soltetia.cartoon.bean.ReadChapterBean;
+import com.soltetia.cartoon.common.utils.AppUtils;
 import com.soltetia.cartoon.common.utils.CommonUtils;
 import com.soltetia.cartoon.common.utils.FileUtils2;
 import com.soltetia.cartoon.common.utils.ToastUtils;
@@ -58,7 +59,7 @@ public class MangaPathUtils {
         }
 
         // 都没有且 currentState 为 -1 时提示无可用内容
-        if (config == null && AppConfig.currentState == -1) {
+        if (config == null && AppConfig.currentState == AppUtils.NETWORK_NONE) {
             ToastUtils.showTypedToast(ManhuarenApplication.getInstance(),
                     ManhuarenApplication.getInstance().getString(R.string.str_s_manga_no),
                     ToastUtils.ToastPersonType.NONE);
