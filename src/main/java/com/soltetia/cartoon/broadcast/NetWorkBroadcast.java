@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.Toast;
 
 import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.common.utils.ToastUtils;
@@ -28,7 +29,7 @@ public class NetWorkBroadcast extends BroadcastReceiver {
             if (state != AppUtils.NETWORK_WIFI
                     && (AppConfig.currentState == AppUtils.NETWORK_NONE || AppConfig.currentState == AppUtils.NETWORK_WIFI)
                     && AppUtils.isNetworkAvailable(context) && ManhuarenApplication.debugFlag) {
-                ToastUtils.showAppToastRes(R.string.str_r_no_wifi, 1);
+                ToastUtils.showAppToastRes(R.string.str_r_no_wifi, Toast.LENGTH_LONG);
             }
             //更新当前网络状态
             AppConfig.currentState = state;

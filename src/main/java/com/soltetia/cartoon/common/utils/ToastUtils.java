@@ -70,7 +70,7 @@ public class ToastUtils {
 	}
 
 	public static void showDefaultToast(Context mContext, String text) {
-		showToast(mContext, text, ToastPersonType.GONE, 0);
+		showToast(mContext, text, ToastPersonType.GONE, Toast.LENGTH_SHORT);
 	}
 
 	public static void showFailureToast(Context mContext, String text, int duration) {
@@ -78,7 +78,7 @@ public class ToastUtils {
 	}
 
 	public static void showTypedToast(Context mContext, String text, ToastPersonType toastType) {
-		showToast(mContext, text, toastType, 0);
+		showToast(mContext, text, toastType, Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastMessage(String text) {
