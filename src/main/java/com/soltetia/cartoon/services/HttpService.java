@@ -149,7 +149,7 @@ public class HttpService extends Service {
         }
     }
 
-    private final boolean isScreenOn2() {
+    private final boolean isScreenOn() {
         PowerManager pm = (PowerManager) HttpService.this.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
@@ -161,11 +161,11 @@ public class HttpService extends Service {
             // obj. A zero or negative count, or an empty url, is dropped.
             if (messageHandler == null)
                 messageHandler = new MessageHandler(this);
-            Message msgBg = messageHandler.obtainMessage();
-            msgBg.obj = url;
-            msgBg.arg1 = connectTimes;
-            msgBg.what = MSG_MANY_PLATFORM_CONSUME;
-            messageHandler.sendMessageDelayed(msgBg, 5 * 1000);
+            Message message = messageHandler.obtainMessage();
+            message.obj = url;
+            message.arg1 = connectTimes;
+            message.what = MSG_MANY_PLATFORM_CONSUME;
+            messageHandler.sendMessageDelayed(message, 5 * 1000);
         }
     }
 
@@ -174,11 +174,11 @@ public class HttpService extends Service {
         if (connectTimes > 0 && !CommonUtils.isEmpty(url)) {
             if (messageHandler == null)
                 messageHandler = new MessageHandler(this);
-            Message msgBg = messageHandler.obtainMessage();
-            msgBg.obj = url;
-            msgBg.arg1 = connectTimes;
-            msgBg.what = MSG_XF_CONSUME;
-            messageHandler.sendMessageDelayed(msgBg, 5 * 1000);
+            Message message = messageHandler.obtainMessage();
+            message.obj = url;
+            message.arg1 = connectTimes;
+            message.what = MSG_XF_CONSUME;
+            messageHandler.sendMessageDelayed(message, 5 * 1000);
         }
     }
 
@@ -286,14 +286,14 @@ public class HttpService extends Service {
             ServiceUtil.syncReadHistory(null);
             ServiceUtil.syncCollects(null);
         } else if (type == UPLOAD_XF) {
-            String mXfUrl = intent.getStringExtra("xfUrl");
+            String xfUrl = intent.getStringExtra("xfUrl");
             int xfConnectTimes = intent.getIntExtra("xfConnectTimes", -1);
-            scheduleXfConsume(mXfUrl, xfConnectTimes);
+            scheduleXfConsume(xfUrl, xfConnectTimes);
         } else if (type == UPLOAD_MANY_PLATFORM) {
             // Many-platform requests reuse the xfUrl and xfConnectTimes extra keys.
-            String mManyPlatformUrl = intent.getStringExtra("xfUrl");
+            String manyPlatformUrl = intent.getStringExtra("xfUrl");
             int manyPlatformTimes = intent.getIntExtra("xfConnectTimes", -1);
-            scheduleManyPlatformConsume(mManyPlatformUrl, manyPlatformTimes);
+            scheduleManyPlatformConsume(manyPlatformUrl, manyPlatformTimes);
         } else if (type == STOP_CONFIG_TIMER) {
             // Cancels only the pending config fetch; message polling keeps running.
             if (timerTask != null) {
@@ -320,35 +320,35 @@ public class HttpService extends Service {
                 if(map==null){
                     return;
                 }
-                String s;
+                String url;
                 // Only non-empty values overwrite the stored URLs, so keys absent from the reply
                 // keep their previous setting.
                 if (!CommonUtils.isNullOrEmpty(map.get("baseurl"))) {
                     ConfigStore.setStringPref("base_url_config", map.get("baseurl"));
                 }
-                s = map.get("mangaBaseurl");
-                if (!CommonUtils.isNullOrEmpty(s)) {
-                    ConfigStore.setStringPref("manga_baseurl_config", s);
+                url = map.get("mangaBaseurl");
+                if (!CommonUtils.isNullOrEmpty(url)) {
+                    ConfigStore.setStringPref("manga_baseurl_config", url);
                 }
-                s = map.get("clubBaseurl");
-                if (!CommonUtils.isNullOrEmpty(s)) {
-                    ConfigStore.setStringPref("club_baseurl_config", s);
+                url = map.get("clubBaseurl");
+                if (!CommonUtils.isNullOrEmpty(url)) {
+                    ConfigStore.setStringPref("club_baseurl_config", url);
                 }
-                s = map.get("adsBaseurl");
-                if (!CommonUtils.isNullOrEmpty(s)) {
-                    ConfigStore.setStringPref("ads_baseurl_config", s);
+                url = map.get("adsBaseurl");
+                if (!CommonUtils.isNullOrEmpty(url)) {
+                    ConfigStore.setStringPref("ads_baseurl_config", url);
                 }
-                s = map.get("logBaseurl");
-                if (!CommonUtils.isNullOrEmpty(s)) {
-                    ConfigStore.setStringPref("log_baseurl_config", s);
+                url = map.get("logBaseurl");
+                if (!CommonUtils.isNullOrEmpty(url)) {
+                    ConfigStore.setStringPref("log_baseurl_config", url);
                 }
-                s = map.get("subAccountBaseurl");
-                if (!CommonUtils.isNullOrEmpty(s)) {
-                    ConfigStore.setStringPref("sub_account_baseurl_config", s);
+                url = map.get("subAccountBaseurl");
+                if (!CommonUtils.isNullOrEmpty(url)) {
+                    ConfigStore.setStringPref("sub_account_baseurl_config", url);
                 }
-                s = map.get("payBaseurl");
-                if (!CommonUtils.isNullOrEmpty(s)) {
-                    ConfigStore.setStringPref("pay_baseurl_config", s);
+                url = map.get("payBaseurl");
+                if (!CommonUtils.isNullOrEmpty(url)) {
+                    ConfigStore.setStringPref("pay_baseurl_config", url);
                 }
                 // Reloading after all the writes lets the endpoints see the full new set. Success,
                 // failure and custom errors all queue the next fetch 5 minutes later.
@@ -409,7 +409,7 @@ public class HttpService extends Service {
                 if (timer == null) {
                     return;
                 }
-                if (isScreenOn2()) {
+                if (isScreenOn()) {
                     // 亮屏时每隔5分钟请求一次，否则每隔10分钟
                     timer.schedule(new ScheduledTask(MSG_POLL_MESSAGES), 300000);
                 } else {
