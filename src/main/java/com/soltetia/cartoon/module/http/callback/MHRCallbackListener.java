@@ -280,7 +280,7 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
   }
 
   @Override
-  public void onCustomData(Object data, boolean success) {
+  public void onCustomData(Object data, boolean fromNetwork) {
   }
 
   @Override
@@ -315,7 +315,7 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
   }
 
   @Override
-  public Object onAsyncCustomData(T data, boolean success) {
+  public Object onAsyncCustomData(T data, boolean fromNetwork) {
     return null;
   }
 
@@ -374,7 +374,7 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
   }
 
   @Override
-  public void onSuccess(T t, boolean success) {
+  public void onSuccess(T t, boolean fromNetwork) {
   }
 
   @Override

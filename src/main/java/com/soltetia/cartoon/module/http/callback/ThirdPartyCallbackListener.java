@@ -73,7 +73,7 @@ public class ThirdPartyCallbackListener<T> implements HttpCallback<T> {
     }
 
     @Override
-    public void onSuccess(T t, boolean success) {
+    public void onSuccess(T t, boolean fromNetwork) {
     }
 
     @Override
@@ -114,12 +114,12 @@ public class ThirdPartyCallbackListener<T> implements HttpCallback<T> {
     }
 
     @Override
-    public Object onAsyncCustomData(T data, boolean success) {
+    public Object onAsyncCustomData(T data, boolean fromNetwork) {
         return null;
     }
 
     @Override
-    public void onCustomData(Object data, boolean success) {
+    public void onCustomData(Object data, boolean fromNetwork) {
 
     }
 

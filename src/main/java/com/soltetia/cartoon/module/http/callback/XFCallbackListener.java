@@ -59,7 +59,7 @@ public abstract class XFCallbackListener<T> implements HttpCallback<T> {
     }
 
     @Override
-    public void onSuccess(T t, boolean success) {
+    public void onSuccess(T t, boolean fromNetwork) {
 
     }
 
@@ -97,12 +97,12 @@ public abstract class XFCallbackListener<T> implements HttpCallback<T> {
     }
 
     @Override
-    public Object onAsyncCustomData(T data, boolean success) {
+    public Object onAsyncCustomData(T data, boolean fromNetwork) {
         return null;
     }
 
     @Override
-    public void onCustomData(Object data, boolean success) {
+    public void onCustomData(Object data, boolean fromNetwork) {
 
     }
 
