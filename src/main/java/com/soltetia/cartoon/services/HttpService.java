@@ -375,7 +375,7 @@ public class HttpService extends Service {
         ComicApi.getMessage(version, new MHRCallbackListener<GetMessageBean>() {
 
             @Override
-            public void onSuccess(GetMessageBean data, boolean result) {
+            public void onSuccess(GetMessageBean data, boolean fromNetwork) {
                 // An empty reply keeps the stored bean. Otherwise the bean is saved before any
                 // notification, so the next poll sends its version.
                 if (data == null) {

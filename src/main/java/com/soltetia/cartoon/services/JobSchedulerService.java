@@ -188,20 +188,20 @@ public class JobSchedulerService extends JobService {
         final JobParameters jobParams = params;
         ComicApi.getMessage(version, new MHRCallbackListener<GetMessageBean>() {
             @Override
-            public void onSuccess(GetMessageBean result, boolean errorNo) {
+            public void onSuccess(GetMessageBean result, boolean fromNetwork) {
                 if (result == null) {
                     return;
                 }
                 ConfigStore.saveMessageBean(result, userId);
                 if (result.getMessages() != null) {
-                    for (GetMessageBean.Messages m : result.getMessages()) {
-                        NotificationHelper.showMessageIfEnabled(m);
+                    for (GetMessageBean.Messages message : result.getMessages()) {
+                        NotificationHelper.showMessageIfEnabled(message);
                     }
                 }
             }
 
             @Override
-            public void onCustomException(String errorNo, String msg) {
+            public void onCustomException(String code, String msg) {
             }
 
             @Override
