@@ -95,7 +95,7 @@ public class MHRDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            return 1;
+            return START_STICKY;
         }
         String action = intent.getStringExtra("actionDownload");
         if ("downloadAdd".equals(action)) {
