@@ -36,15 +36,15 @@ public class MHRDownloadService extends Service {
     Notification notification;
     PendingIntent pendingIntent;
     int notificationId = 1000;
-    private AppLauncher downloadTaskManager;
+    private AppLauncher appLauncher;
 
     final void installApk(final String apkPath) {
         if (ApkInstaller.resetStatus()) {
-            if (!downloadTaskManager.isAvailable(apkPath)) {
-                downloadTaskManager.installApk(apkPath);
+            if (!appLauncher.isAvailable(apkPath)) {
+                appLauncher.installApk(apkPath);
             }
         } else {
-            downloadTaskManager.installApk(apkPath);
+            appLauncher.installApk(apkPath);
         }
     }
 
@@ -72,14 +72,14 @@ public class MHRDownloadService extends Service {
     public void createNotification() {
         Intent intent = new Intent(this, this.getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("MangaX");
         builder.setContentText("正在下載");
         builder.setSmallIcon(R.mipmap.ic_launcher_48);
         notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notification.contentIntent = pi;
+        notification.contentIntent = contentIntent;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MHRDownloadService extends Service {
         downloadInfoStore = DownloadManager2.getInstance(ManhuarenApplication.getInstance());
         downloader = DownloadEngine.getInstance();
         downloader.init(ManhuarenApplication.getInstance());
-        downloadTaskManager = new AppLauncher(this);
+        appLauncher = new AppLauncher(this);
     }
 
     @Override
