@@ -85,14 +85,14 @@ class DownloadStateListener extends SimpleDownloadListener {
                 if (apkFile.exists()) {
                     downloadService.createNotification();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri data;
+                    Uri apkUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        data = FileProvider.getUriForFile(downloadService, "com.manga.mangaxan.fileprovider", apkFile);
+                        apkUri = FileProvider.getUriForFile(downloadService, "com.manga.mangaxan.fileprovider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
-                        data = Uri.fromFile(apkFile);
+                        apkUri = Uri.fromFile(apkFile);
                     }
-                    intent.setDataAndType(data, AppConfig.decodedText);
+                    intent.setDataAndType(apkUri, AppConfig.decodedText);
                     downloadService.pendingIntent = android.app.PendingIntent.getActivity(downloadService, 0, intent, 0);
 
                     downloadService.notification = NotificationHelper.buildNotification(downloadService.getApplicationContext(),
