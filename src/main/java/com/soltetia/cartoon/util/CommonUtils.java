@@ -18,15 +18,15 @@ public class CommonUtils {
         // The string must not be null. 12288 is the ideographic space U+3000 and becomes an ASCII
         // space. Characters 65281 to 65374 (U+FF01 to U+FF5E) are full-width '!' to '~' and move
         // down by 65248, e.g. 65313 becomes 65.
-        char[] cArr = str.toCharArray();
-        for (int i = 0; i < cArr.length; i++) {
-            if (cArr[i] == 12288) {
-                cArr[i] = (char) 32;
-            } else if (cArr[i] > 65280 && cArr[i] < 65375) {
-                cArr[i] = (char) (cArr[i] - 65248);
+        char[] chars = str.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] == 12288) {
+                chars[i] = (char) 32;
+            } else if (chars[i] > 65280 && chars[i] < 65375) {
+                chars[i] = (char) (chars[i] - 65248);
             }
         }
-        String halfWidthStr = new String(cArr);
+        String halfWidthStr = new String(chars);
         return halfWidthStr;
     }
 
@@ -34,18 +34,18 @@ public class CommonUtils {
      * 把半角转为全角
      */
     public static String toFullWidth(String str) {
-        char[] cArr = str.toCharArray();
-        for (int i = 0; i < cArr.length; i++) {
+        char[] chars = str.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
             // Every character below 127 except space moves up by 65248, control characters
             // included, e.g. 'A' 65 becomes 65313. Characters from 127 upward are left as they
             // are.
-            if (cArr[i] == 32) {
-                cArr[i] = (char) 12288;
-            } else if (cArr[i] < 127) {
-                cArr[i] = (char) (cArr[i] + 65248);
+            if (chars[i] == 32) {
+                chars[i] = (char) 12288;
+            } else if (chars[i] < 127) {
+                chars[i] = (char) (chars[i] + 65248);
             }
         }
-        String fullWidthStr = new String(cArr);
+        String fullWidthStr = new String(chars);
         return fullWidthStr;
     }
 
@@ -469,14 +469,14 @@ public class CommonUtils {
     /**
      * 将以浮点数表示的数值转为String，如果发现浮点化的整数，则去除。例如：传进24.0，返回"24"
      *
-     * @param floatString
+     * @param value
      * @return
      */
-    public static String floatToString(float floatString) {
-        String str = "" + floatString;
+    public static String floatToString(float value) {
+        String str = "" + value;
         if (str.endsWith(".0")) {
             // For example, 24.0f becomes "24". The cast truncates toward zero.
-            return toStringOrDefault((int) floatString, 0);
+            return toStringOrDefault((int) value, 0);
         } else {
             return str;
         }
