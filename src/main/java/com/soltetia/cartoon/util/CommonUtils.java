@@ -26,8 +26,7 @@ public class CommonUtils {
                 chars[i] = (char) (chars[i] - 65248);
             }
         }
-        String halfWidthStr = new String(chars);
-        return halfWidthStr;
+        return new String(chars);
     }
 
     /**
@@ -45,8 +44,7 @@ public class CommonUtils {
                 chars[i] = (char) (chars[i] + 65248);
             }
         }
-        String fullWidthStr = new String(chars);
-        return fullWidthStr;
+        return new String(chars);
     }
 
     /**
