@@ -51,7 +51,7 @@ class ApkDownloadListener extends SimpleDownloadListener {
         }
         info.setCount(fileSizeTotal);
         info.setCurrent(downloadPosition);
-        service.downloadInfoStore.startDownload(info);
+        service.downloadInfoStore.notifyDownloadInfo(info);
     }
 
     @Override
@@ -70,13 +70,13 @@ class ApkDownloadListener extends SimpleDownloadListener {
             info.setDownloadState(downloadStatus);
         }
         if (status != 4) {
-            service.downloadInfoStore.startDownload(info);
+            service.downloadInfoStore.notifyDownloadInfo(info);
         }
         if (null != info && info.getDownFile().endsWith(".apk") && status == 4) {
             if (null != info) {
                 info.setDownloadState(9);
             }
-            service.downloadInfoStore.startDownload(info);
+            service.downloadInfoStore.notifyDownloadInfo(info);
             Observable.create(new ApkInstallSubscriber(this)).subscribeOn(Schedulers.newThread()).subscribe();
         }
     }
@@ -87,11 +87,11 @@ class ApkDownloadListener extends SimpleDownloadListener {
         if (status == 1) {
             downloadStatus = 3;
             service.notificationManager.cancel(service.notificationId);
-            service.downloadInfoStore.cancelDownload(downloadId);
+            service.downloadInfoStore.removeDownloadInfo(downloadId);
         } else if (status == 2) {
             downloadStatus = 7;
             service.notificationManager.cancel(service.notificationId);
-            service.downloadInfoStore.cancelDownload(downloadId);
+            service.downloadInfoStore.removeDownloadInfo(downloadId);
         } else if (status == 4) {
             if (DownloadManager2.enabled) {
                 File apkFile = new File(configuration.getDownloadEntity().getPath());
@@ -113,18 +113,18 @@ class ApkDownloadListener extends SimpleDownloadListener {
                     service.notificationManager.cancel(service.notificationId);
                 }
             }
-            service.downloadInfoStore.cancelDownload(downloadId);
+            service.downloadInfoStore.removeDownloadInfo(downloadId);
         } else if (status == 6) {
             downloadStatus = 8;
             service.notificationManager.cancel(service.notificationId);
-            service.downloadInfoStore.cancelDownload(downloadId);
+            service.downloadInfoStore.removeDownloadInfo(downloadId);
         } else {
             downloadStatus = 4;
         }
         if (null != info) {
             info.setDownloadState(downloadStatus);
         }
-        service.downloadInfoStore.startDownload(info);
+        service.downloadInfoStore.notifyDownloadInfo(info);
     }
 
     @Override
@@ -132,7 +132,7 @@ class ApkDownloadListener extends SimpleDownloadListener {
         DownloadLogger.debugException(e);
         info.setDownloadState(8);
         service.notificationManager.cancel(service.notificationId);
-        service.downloadInfoStore.cancelDownload(downloadId);
-        service.downloadInfoStore.startDownload(info);
+        service.downloadInfoStore.removeDownloadInfo(downloadId);
+        service.downloadInfoStore.notifyDownloadInfo(info);
     }
 }

@@ -41,8 +41,8 @@ class DownloadStateListener extends SimpleDownloadListener {
         DownloadLogger.errorException(e);
         downFileInfo.setDownloadState(8);
         downloadService.notificationManager.cancel(downloadService.notificationId);
-        downloadService.downloadInfoStore.cancelDownload(downloadId);
-        downloadService.downloadInfoStore.startDownload(downFileInfo);
+        downloadService.downloadInfoStore.removeDownloadInfo(downloadId);
+        downloadService.downloadInfoStore.notifyDownloadInfo(downFileInfo);
     }
 
     @Override
@@ -64,7 +64,7 @@ class DownloadStateListener extends SimpleDownloadListener {
         downFileInfo.setCount(total);
         //已下载多大
         downFileInfo.setCurrent(downloaded);
-        downloadService.downloadInfoStore.startDownload(downFileInfo);
+        downloadService.downloadInfoStore.notifyDownloadInfo(downFileInfo);
     }
 
     @Override
@@ -74,11 +74,11 @@ class DownloadStateListener extends SimpleDownloadListener {
         if (status == 1) {
             downState = 3;
             downloadService.notificationManager.cancel(downloadService.notificationId);
-            downloadService.downloadInfoStore.cancelDownload(downloadId);
+            downloadService.downloadInfoStore.removeDownloadInfo(downloadId);
         } else if (status == 2) {
             downState = 7;
             downloadService.notificationManager.cancel(downloadService.notificationId);
-            downloadService.downloadInfoStore.cancelDownload(downloadId);
+            downloadService.downloadInfoStore.removeDownloadInfo(downloadId);
         } else if (status == 4) {
             if (DownloadManager2.enabled) {
                 File apkFile = new File(configuration.getDownloadEntity().getPath());
@@ -103,18 +103,18 @@ class DownloadStateListener extends SimpleDownloadListener {
                     downloadService.notificationManager.cancel(downloadService.notificationId);
                 }
             }
-            downloadService.downloadInfoStore.cancelDownload(downloadId);
+            downloadService.downloadInfoStore.removeDownloadInfo(downloadId);
         } else if (status == 6) {
             downState = 8;
             downloadService.notificationManager.cancel(downloadService.notificationId);
-            downloadService.downloadInfoStore.cancelDownload(downloadId);
+            downloadService.downloadInfoStore.removeDownloadInfo(downloadId);
         } else {
             downState = 4;
         }
         if (downFileInfo != null) {
             downFileInfo.setDownloadState(downState);
         }
-        downloadService.downloadInfoStore.startDownload(downFileInfo);
+        downloadService.downloadInfoStore.notifyDownloadInfo(downFileInfo);
     }
 
     @Override
@@ -135,7 +135,7 @@ class DownloadStateListener extends SimpleDownloadListener {
             downFileInfo.setDownloadState(downState);
         }
         if (status != 4) {
-            downloadService.downloadInfoStore.startDownload(downFileInfo);
+            downloadService.downloadInfoStore.notifyDownloadInfo(downFileInfo);
         }
         //apk文件下载完成后安装
         if (null != downFileInfo
@@ -144,7 +144,7 @@ class DownloadStateListener extends SimpleDownloadListener {
             if (downFileInfo != null) {
                 downFileInfo.setDownloadState(9);
             }
-            downloadService.downloadInfoStore.startDownload(downFileInfo);
+            downloadService.downloadInfoStore.notifyDownloadInfo(downFileInfo);
             Observable.create(new InstallFileSubscriber(this)).subscribeOn(Schedulers.newThread()).subscribe();
         }
 

@@ -85,7 +85,7 @@ public class DownloadManager2 {
   public void addDownload(final String downloadId, final String downloadUrl, String extension) {
     // The download info is created before the service is asked to start. If it comes back null, no
     // intent is sent. The extension only affects this info and is not put in the intent.
-    MHRDownloadFileChanger.DownFileInfo downFileInfo = queryDownloadInfo(downloadId, downloadUrl, extension);
+    MHRDownloadFileChanger.DownFileInfo downFileInfo = createDownloadInfo(downloadId, downloadUrl, extension);
     if (downFileInfo == null) {
       return;
     }
@@ -111,11 +111,11 @@ public class DownloadManager2 {
     context.startService(service);
   }
 
-  private MHRDownloadFileChanger.DownFileInfo findDownloadInfo(String downId, String url) {
-    return queryDownloadInfo(downId, url, APK_EXTENSION);
+  private MHRDownloadFileChanger.DownFileInfo createApkDownloadInfo(String downId, String url) {
+    return createDownloadInfo(downId, url, APK_EXTENSION);
   }
 
-  private MHRDownloadFileChanger.DownFileInfo queryDownloadInfo(String downId, String url, String extension) {
+  private MHRDownloadFileChanger.DownFileInfo createDownloadInfo(String downId, String url, String extension) {
     return MHRDownloadFileChanger.getInstance().createDownFileInfo(downId, url, extension);
   }
 
@@ -154,19 +154,19 @@ public class DownloadManager2 {
     return MHRDownloadFileChanger.getInstance().hasDownFileInfo(downId);
   }
 
-  public void deleteDownload(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
+  public void notifyDownloadInfoAsync(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
     MHRDownloadFileChanger.getInstance().notifyAsyncInfo(downFileInfo);
   }
 
-  public void startDownload(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
+  public void notifyDownloadInfo(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
     MHRDownloadFileChanger.getInstance().notifyInfo(downFileInfo);
   }
 
-  public void stopDownload(String downloadId) {
+  public void notifyDownloadId(String downloadId) {
     MHRDownloadFileChanger.getInstance().notifyId(downloadId);
   }
 
-  public void cancelDownload(String downloadId) {
+  public void removeDownloadInfo(String downloadId) {
     MHRDownloadFileChanger.getInstance().removeDownFileInfo(downloadId);
   }
 
