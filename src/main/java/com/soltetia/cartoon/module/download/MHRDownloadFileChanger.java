@@ -72,13 +72,13 @@ public class MHRDownloadFileChanger extends Observable {
          */
         @Override
         public Object clone() {
-            Object o = null;
+            Object copy = null;
             try {
-                o = (DownFileInfo) super.clone();
+                copy = (DownFileInfo) super.clone();
             } catch (CloneNotSupportedException e) {
                 // 克隆失败时返回 null
             }
-            return o;
+            return copy;
         }
 
         public long getCurrent() {
@@ -227,12 +227,12 @@ public class MHRDownloadFileChanger extends Observable {
     protected void notifyAsyncInfo(DownFileInfo downFileInfo) {
         // Observable ignores notifyObservers unless setChanged was called first.
         setChanged();
-        HashMap<String, Object> key = new HashMap<>();
+        HashMap<String, Object> payload = new HashMap<>();
         // Async updates arrive as a map tagged source=async. notifyInfo sends a bare DownFileInfo
         // and notifyId sends a String, so observers must check the argument type.
-        key.put(KEY_SOURCE, KEY_ASYNC);
-        key.put(KEY_DOWN_FILE_INFO, downFileInfo.clone());
-        notifyObservers(key);
+        payload.put(KEY_SOURCE, KEY_ASYNC);
+        payload.put(KEY_DOWN_FILE_INFO, downFileInfo.clone());
+        notifyObservers(payload);
     }
 
     protected void notifyInfo(DownFileInfo downFileInfo) {
@@ -246,9 +246,9 @@ public class MHRDownloadFileChanger extends Observable {
     }
 
 
-    protected void removeDownFileInfo(String name) {
+    protected void removeDownFileInfo(String id) {
         synchronized (downloadInfos) {
-            downloadInfos.remove(name);
+            downloadInfos.remove(id);
         }
     }
 
