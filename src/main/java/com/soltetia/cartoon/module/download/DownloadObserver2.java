@@ -43,33 +43,33 @@ public abstract class DownloadObserver2 implements Observer {
         @Override
         public void call(Subscriber<? super String> subscriber) {
 
-          MHRDownloadFileChanger.DownFileInfo map = null;
+          MHRDownloadFileChanger.DownFileInfo downFileInfo = null;
           if (arg instanceof MHRDownloadFileChanger.DownFileInfo) {
-            map = (MHRDownloadFileChanger.DownFileInfo) arg;
+            downFileInfo = (MHRDownloadFileChanger.DownFileInfo) arg;
           }
 
-          if (map != null) {
-            onDownloadInfoChanged(map);
+          if (downFileInfo != null) {
+            onDownloadInfoChanged(downFileInfo);
           }
         }
       }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
 
     } else if (arg instanceof HashMap) {
-      final HashMap map = (HashMap) arg;
+      final HashMap payload = (HashMap) arg;
 
-      if (map == null) {
+      if (payload == null) {
         return;
       }
 
       // Only maps whose "source" is "async" are handled. Their "downFileInfo" entry is delivered
       // on a new background thread, not the main thread, so onAsyncDownloadInfo must not touch
       // views directly.
-      if ("async".equals(map.get("source"))) {
+      if ("async".equals(payload.get("source"))) {
         rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
           @Override
           public void call(Subscriber<? super String> subscriber) {
 
-            MHRDownloadFileChanger.DownFileInfo downFileInfo = (MHRDownloadFileChanger.DownFileInfo) map.get("downFileInfo");
+            MHRDownloadFileChanger.DownFileInfo downFileInfo = (MHRDownloadFileChanger.DownFileInfo) payload.get("downFileInfo");
             if (downFileInfo != null) {
               onAsyncDownloadInfo(downFileInfo);
             }
