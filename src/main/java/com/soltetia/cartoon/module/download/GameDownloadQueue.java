@@ -49,7 +49,7 @@ public class GameDownloadQueue {
         if (gameBean == null) {
             return;
         }
-        GameDownloadBean newGameBean = GameDownloadManager.getBeanById(gameBean.getGameId());
+        GameDownloadBean storedBean = GameDownloadManager.getBeanById(gameBean.getGameId());
 
         // A full pending list gives state "5" and the waiting list, otherwise "4" and the pending
         // list. New beans go to index 0, so the newest comes first.
@@ -60,7 +60,7 @@ public class GameDownloadQueue {
 
         // The bean is added to a list only when storage has no bean for its gameId, but its state
         // is saved in both cases.
-        if (newGameBean == null) {
+        if (storedBean == null) {
             if (pendingList.size() >= maxConcurrent)
                 waitingList.add(0, gameBean);
             else
