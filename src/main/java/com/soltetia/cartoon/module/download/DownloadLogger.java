@@ -55,17 +55,17 @@ public class DownloadLogger {
         if (enabled) {
             StringBuffer sb = new StringBuffer();
             String location = callerLocation();
-            StackTraceElement[] stes = e.getStackTrace();
+            StackTraceElement[] frames = e.getStackTrace();
 
             if (null != location) {
                 sb.append(location + " - " + e + "\r\n");
             } else {
                 sb.append(e + "\r\n");
             }
-            if (stes != null && stes.length > 0) {
-                for (StackTraceElement ste : stes) {
-                    if (null != ste) {
-                        sb.append("[ " + ste.getFileName() + ":" + ste.getLineNumber() + " ]" + "\r\n");
+            if (frames != null && frames.length > 0) {
+                for (StackTraceElement frame : frames) {
+                    if (null != frame) {
+                        sb.append("[ " + frame.getFileName() + ":" + frame.getLineNumber() + " ]" + "\r\n");
                     }
                 }
             }
