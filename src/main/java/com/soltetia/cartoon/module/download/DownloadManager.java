@@ -168,8 +168,8 @@ public class DownloadManager extends Observable {
             // 仅判断第一个分段任务是否属于该章节
             boolean isAllTask = false;
             // Matching key + "_" keeps section 3 ("12_3_") from matching section 30 ("12_30_").
-            for (String prkey : sectionInfos.keySet()) {
-                if (prkey.startsWith(key + SEPARATOR)) {
+            for (String infoKey : sectionInfos.keySet()) {
+                if (infoKey.startsWith(key + SEPARATOR)) {
                     isAllTask = true;
                 }
                 break;
@@ -208,10 +208,10 @@ public class DownloadManager extends Observable {
      */
     public static String buildSectionKey(int mangaId, int sectionId, int current) {
         return DownloadManager.taskKey(mangaId, sectionId)
-                + SEPARATOR + padSectionId(current);
+                + SEPARATOR + padIndex(current);
     }
 
-    private static String padSectionId(int id) {
+    private static String padIndex(int id) {
         return CommonUtils.padNumber(5, id);
     }
 
