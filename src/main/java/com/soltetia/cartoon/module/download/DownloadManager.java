@@ -97,8 +97,7 @@ public class DownloadManager extends Observable {
 
     public DownloadQueueBean getCurrentTask() {
         synchronized (activeTasks) {
-            DownloadQueueBean task = activeTasks.get(KEY_DOWNLOADING);
-            return task;
+            return activeTasks.get(KEY_DOWNLOADING);
         }
     }
 
