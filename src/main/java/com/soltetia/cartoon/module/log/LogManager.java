@@ -88,11 +88,11 @@ public class LogManager {
                     out = new BufferedWriter(new FileWriter(file, true));
 
                     // Null entries and entries that serialize to null are skipped.
-                    for (T aLogs : logs) {
-                        if (aLogs == null)
+                    for (T entry : logs) {
+                        if (entry == null)
                             continue;
 
-                        String json = FastJsonTools.toJson(aLogs);
+                        String json = FastJsonTools.toJson(entry);
                         if (json == null)
                             continue;
 
