@@ -105,12 +105,12 @@ public class MangaDownloadScanner {
     }
 
     public static void importDownloadedChapters(String externalPath) {
-        ArrayList<String> dirNames = listMangaDirs(externalPath);
-        if (dirNames == null) {
+        ArrayList<String> mangaDirPaths = listMangaDirs(externalPath);
+        if (mangaDirPaths == null) {
             return;
         }
-        for (int i = 0; i < dirNames.size(); i++) {
-            File mangaDir = new File(dirNames.get(i));
+        for (int i = 0; i < mangaDirPaths.size(); i++) {
+            File mangaDir = new File(mangaDirPaths.get(i));
             // A non-numeric folder name gives 0. This id is used only when the chapter bean
             // carries no positive manga id.
             int mangaId = CommonUtils.parseIntOrDefault(mangaDir.getName(), 0);
