@@ -186,7 +186,7 @@ public class MangaDownloadScanner {
      * name passes while that folder is a directory.
      */
     public static FilenameFilter getDirectoryFilter() {
-        FilenameFilter filter = new FilenameFilter() {
+        return new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 if (dir.isDirectory()) {
@@ -195,6 +195,5 @@ public class MangaDownloadScanner {
                 return false;
             }
         };
-        return filter;
     }
 }
