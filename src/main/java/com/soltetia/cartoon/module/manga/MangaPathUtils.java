@@ -146,11 +146,11 @@ public class MangaPathUtils {
         return saveDir + mangaId + File.separator + sectionId + File.separator + downCacheName(sectionId);
     }
 
-    public static String getExportPath(int mangaId, String mangaName) {
+    public static String getExportPath(int sectionId, String picName) {
         // Separators are stripped so the name cannot add folder levels. For example, id 12 and
         // name "A/B" give <cachedNickname>/12-AB.mangax.
-        String safeName = mangaName.replace(File.separator, "");
-        return AppConfig.cachedNickname + File.separator + mangaId + "-" + safeName + ".mangax";
+        String safeName = picName.replace(File.separator, "");
+        return AppConfig.cachedNickname + File.separator + sectionId + "-" + safeName + ".mangax";
     }
 
     public static boolean mangaxFileExists(int mangaId, int sectionId, int imageIndex) {
