@@ -138,10 +138,10 @@ public class MangaDownloadScanner {
                 // Reads three formats in order: .<name>.mangax_down_config, then
                 // .<name>.down_mangax_config, then the older <name>.down_cache.
                 ReadChapterBean bean = MangaPathUtils.readChapterBeanFromFile(
-                        MangaPathUtils.getDownCacheFilePath(chapterDir, chapterDirName));
+                        MangaPathUtils.getDownConfigFilePath(chapterDir, chapterDirName));
                 if (bean == null || bean.getMangaSectionImages() == null) {
                     bean = MangaPathUtils.readChapterBean(
-                            MangaPathUtils.getDownConfigFilePath(chapterDir, chapterDirName));
+                            MangaPathUtils.getDownloadConfigFilePath(chapterDir, chapterDirName));
                     if (bean == null || bean.getMangaSectionImages() == null) {
                         CartoonDownloadBean cartoonBean = (CartoonDownloadBean) SerializedCache.loadFromFile(
                                 chapterDir + file.getName() + ".down_cache");

@@ -220,15 +220,11 @@ public class MangaPathUtils {
         return ConfigStore.getCartoonDownload(filePath);
     }
 
-    /**
-     * Despite the name, this builds the .<name>.down_mangax_config path. getDownCacheFilePath
-     * builds .<name>.mangax_down_config.
-     */
-    public static String getDownConfigFilePath(String path, String fileName) {
+    public static String getDownloadConfigFilePath(String path, String fileName) {
         return path + downloadConfigNameFor(fileName);
     }
 
-    public static String getDownCacheFilePath(String path, String fileName) {
+    public static String getDownConfigFilePath(String path, String fileName) {
         return path + downConfigNameFor(fileName);
     }
 
