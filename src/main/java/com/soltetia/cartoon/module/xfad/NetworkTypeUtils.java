@@ -2,6 +2,7 @@ package com.soltetia.cartoon.module.xfad;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 public class NetworkTypeUtils {
@@ -26,26 +27,25 @@ public class NetworkTypeUtils {
             if (TextUtils.isEmpty(extraInfo)) {
                 return "";
             }
-            // Codes follow TelephonyManager NETWORK_TYPE values, and 13 is LTE. Any code not
-            // listed falls through to the empty string.
+            // Any code not listed falls through to the empty string.
             switch (networkType) {
-                case 7: // NETWORK_TYPE_1xRTT
-                case 4: // NETWORK_TYPE_CDMA
-                case 2: // NETWORK_TYPE_EDGE
-                case 1: // NETWORK_TYPE_GPRS
-                case 11: // NETWORK_TYPE_IDEN
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "2g";
-                case 12: // NETWORK_TYPE_EVDO_B
-                case 5: // NETWORK_TYPE_EVDO_0
-                case 6: // NETWORK_TYPE_EVDO_A
-                case 15: // NETWORK_TYPE_HSPAP
-                case 10: // NETWORK_TYPE_HSPA
-                case 8: // NETWORK_TYPE_HSDPA
-                case 9: // NETWORK_TYPE_HSUPA
-                case 14: // NETWORK_TYPE_EHRPD
-                case 3: // NETWORK_TYPE_UMTS
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
                     return "3g";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4g";
             }
         }catch (Exception e){
