@@ -28,7 +28,7 @@ public class DeviceInfoBean implements Serializable{
 	private String model=XFDeviceInfoUtil.getModel();//手机型号
 	private String lan=XFDeviceInfoUtil.getLanguage();//语言编码 zh-CN
 	private String appname=XFDeviceInfoUtil.getAppName();//应用名字
-	private String pkgname=XFDeviceInfoUtil.getPackageName2();//应用包
+	private String pkgname=XFDeviceInfoUtil.getPackageName();//应用包
 	
 	private Csinfo csinfo;// Object 基站信息
 	

@@ -104,7 +104,7 @@ public class XFDeviceInfoUtil {
 			adData.put("imei", DeviceUtils.getDeviceId2());
 			adData.put("mac", DeviceUtils.getFallbackId());
 			adData.put("appname", getAppName());
-			adData.put("pkgname", getPackageName2());
+			adData.put("pkgname", getPackageName());
 			adData.put("operator", XFDeviceInfoUtil.getOperator());
 			adData.put("net", getNetworkType());
 			adData.put("ip", getIp());
@@ -137,7 +137,7 @@ public class XFDeviceInfoUtil {
 			map.put("imei", StringUtils.valueOrDefault(DeviceUtils.getDeviceId2(), ""));
 			map.put("mac", DeviceUtils.getFallbackId());
 			map.put("appname", getAppName());
-			map.put("pkgname", getPackageName2());
+			map.put("pkgname", getPackageName());
 			map.put("operator", StringUtils.valueOrDefault(XFDeviceInfoUtil.getOperator(), "46000"));
 			map.put("net", getNetworkType());
 			map.put("ip", getIp());
@@ -249,7 +249,7 @@ public class XFDeviceInfoUtil {
 		return userAgent;
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return ManhuarenApplication.getInstance().getPackageName();
 	}
 
