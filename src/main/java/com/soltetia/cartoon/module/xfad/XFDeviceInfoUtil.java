@@ -63,21 +63,21 @@ public class XFDeviceInfoUtil {
 				case TelephonyManager.PHONE_TYPE_NONE:
 					break;
 				case TelephonyManager.PHONE_TYPE_GSM:
-					GsmCellLocation location = (GsmCellLocation) telManager.getCellLocation();
-					if (location == null) {
+					GsmCellLocation gsmLocation = (GsmCellLocation) telManager.getCellLocation();
+					if (gsmLocation == null) {
 						return csinfo;
 					}
-					csinfo.put("cid", location.getCid());
-					csinfo.put("lac", location.getLac());
+					csinfo.put("cid", gsmLocation.getCid());
+					csinfo.put("lac", gsmLocation.getLac());
 					break;
 				case TelephonyManager.PHONE_TYPE_CDMA:
-					CdmaCellLocation location2 = (CdmaCellLocation) telManager.getCellLocation();
-					if (location2 == null) {
+					CdmaCellLocation cdmaLocation = (CdmaCellLocation) telManager.getCellLocation();
+					if (cdmaLocation == null) {
 						return csinfo;
 					}
-					csinfo.put("bid", location2.getBaseStationId());
-					csinfo.put("nid", location2.getNetworkId());
-					csinfo.put("sid", location2.getSystemId());
+					csinfo.put("bid", cdmaLocation.getBaseStationId());
+					csinfo.put("nid", cdmaLocation.getNetworkId());
+					csinfo.put("sid", cdmaLocation.getSystemId());
 					break;
 				case TelephonyManager.PHONE_TYPE_SIP:
 					break;
@@ -271,9 +271,9 @@ public class XFDeviceInfoUtil {
 
 	public static String readFile(String path) throws Exception {
 		Reader reader = new FileReader(path);
-		String type = readText(reader);
+		String text = readText(reader);
 		reader.close();
-		return type;
+		return text;
 	}
 
 	public static String readText(Reader reader) throws Exception {
