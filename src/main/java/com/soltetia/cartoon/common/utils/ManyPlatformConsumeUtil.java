@@ -200,7 +200,7 @@ public class ManyPlatformConsumeUtil {
                 BackgroundJobUtils.scheduleXfReport(ManhuarenApplication.getInstance(), url, times);
             } else {//Android 7.0以下
                 Intent service = new Intent(ManhuarenApplication.getInstance(), HttpService.class);
-                service.putExtra("uploadData", 4);
+                service.putExtra("uploadData", HttpService.UPLOAD_MANY_PLATFORM);
                 service.putExtra("xfUrl", url);
                 service.putExtra("xfConnectTimes", times);
                 ManhuarenApplication.getInstance().startService(service);

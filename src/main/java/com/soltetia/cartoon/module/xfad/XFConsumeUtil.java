@@ -178,7 +178,7 @@ public class XFConsumeUtil {
 			BackgroundJobUtils.scheduleRetryJob(ManhuarenApplication.getInstance(), url, retryTimes);
 		} else {
 			Intent mIntent = new Intent(ManhuarenApplication.getInstance(), HttpService.class);
-			mIntent.putExtra("uploadData", 3);
+			mIntent.putExtra("uploadData", HttpService.UPLOAD_XF);
 			mIntent.putExtra("xfUrl", url);
 			mIntent.putExtra("xfConnectTimes", retryTimes);
 			ManhuarenApplication.getInstance().startService(mIntent);
