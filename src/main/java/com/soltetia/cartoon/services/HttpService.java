@@ -54,8 +54,8 @@ public class HttpService extends Service {
     private static final int MSG_FETCH_CONFIG = 2;// 轮询获取配置
     private static final int MSG_XF_CONSUME = 3;// 轮询消费XF统计
     private static final int MSG_MANY_PLATFORM_CONSUME = 4;// 轮询多平台上报
-    public static final int UPLOAD_SERVICE_C = 0;
-    public static final int UPLOAD_SERVICE_B = 1;
+    public static final int UPLOAD_READ_HISTORY = 0;
+    public static final int UPLOAD_COLLECTS = 1;
     public static final int UPLOAD_BOTH = 2;
     public static final int UPLOAD_XF = 3; //XF的消费
     public static final int UPLOAD_MANY_PLATFORM = 4;// 多平台上报统计
@@ -278,9 +278,9 @@ public class HttpService extends Service {
         // A missing extra reads as -1 and falls through to the reschedule below, just like the
         // sync types.
         int type = intent.getIntExtra("uploadData", -1);
-        if (type == UPLOAD_SERVICE_C) {
+        if (type == UPLOAD_READ_HISTORY) {
             ServiceUtil.syncReadHistory(null);
-        } else if (type == UPLOAD_SERVICE_B) {
+        } else if (type == UPLOAD_COLLECTS) {
             ServiceUtil.syncCollects(null);
         } else if (type == UPLOAD_BOTH) {
             ServiceUtil.syncReadHistory(null);

@@ -47,9 +47,9 @@ public class JobSchedulerService extends JobService {
      */
     public static final int JOB_BASE_URL_CONFIG = 5;
 
-    public static final int JOB_SERVICE_TASK_1 = 6;
+    public static final int JOB_SYNC_READ_HISTORY = 6;
 
-    public static final int JOB_SERVICE_TASK_2 = 7;
+    public static final int JOB_SYNC_COLLECTS = 7;
 
     /**
      * 抓取消息
@@ -112,14 +112,14 @@ public class JobSchedulerService extends JobService {
             // 抓取接口地址
             syncBaseUrls(params);
             handleMessageJob(UserSession.getUserId(), params);
-        } else if (params.getJobId() == JOB_SERVICE_TASK_1) {
+        } else if (params.getJobId() == JOB_SYNC_READ_HISTORY) {
             ServiceUtil.syncReadHistory(new JobFinishCallback() {
                 @Override
                 public void onJobDone() {
                     JobSchedulerService.this.jobFinished(params, false);
                 }
             });
-        } else if (params.getJobId() == JOB_SERVICE_TASK_2) {
+        } else if (params.getJobId() == JOB_SYNC_COLLECTS) {
             ServiceUtil.syncCollects(new JobFinishCallback() {
                 @Override
                 public void onJobDone() {

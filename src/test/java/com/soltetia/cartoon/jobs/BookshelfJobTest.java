@@ -242,7 +242,7 @@ public class BookshelfJobTest extends JobTest {
         DetailActivity detail = launch(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("mangaId", 106));
         waitUntil("the comic", () -> text(detail, R.id.tv_manga_name).length() > 0);
         tap(detail, R.id.tv_collect);
-        runJob(JobSchedulerService.JOB_SERVICE_TASK_2);
+        runJob(JobSchedulerService.JOB_SYNC_COLLECTS);
         assertTrue(serverCollection().contains(106));
         back();
         assertEquals(List.of("Letters to the Moon", "Harbor of Kites"), shown(collectionGrid(shelf), R.id.tv_manga_name));
@@ -253,7 +253,7 @@ public class BookshelfJobTest extends JobTest {
         assertEquals(app.getString(R.string.str_delete) + "(1)", ((TextView) edit.findViewById(R.id.tv_delete)).getText().toString());
         tap(edit.findViewById(R.id.rl_delete));
         assertEquals(List.of("Harbor of Kites"), shown(collectionGrid(shelf), R.id.tv_manga_name));
-        runJob(JobSchedulerService.JOB_SERVICE_TASK_2);
+        runJob(JobSchedulerService.JOB_SYNC_COLLECTS);
         assertEquals(List.of(101), serverCollection());
     }
 
@@ -265,7 +265,7 @@ public class BookshelfJobTest extends JobTest {
         logInFromTheShelf(shelf);
         // What the reader saves when the user leaves "Tea for Two Robots" on its second chapter, page 2.
         ReadHistorySaver.saveReadHistory(102, "Tea for Two Robots", "Ch. 2", "Steam and Static", 10202, 1, 2, 0, false);
-        runJob(JobSchedulerService.JOB_SERVICE_TASK_1);
+        runJob(JobSchedulerService.JOB_SYNC_READ_HISTORY);
         assertTrue(serverHistory().contains("102:10202"));
 
         tapTab(shelf, R.string.str_history);
@@ -286,7 +286,7 @@ public class BookshelfJobTest extends JobTest {
         assertEquals(app.getString(R.string.str_delete) + "(1)", ((TextView) edit.findViewById(R.id.tv_delete)).getText().toString());
         tap(edit.findViewById(R.id.rl_delete));
         assertEquals(List.of(), shown(history, R.id.tv_manga_name));
-        runJob(JobSchedulerService.JOB_SERVICE_TASK_1);
+        runJob(JobSchedulerService.JOB_SYNC_READ_HISTORY);
         assertFalse(serverHistory().contains("102:10202"));
     }
 

@@ -107,14 +107,14 @@ public class DetailJobTest extends JobTest {
         assertEquals(detail.getString(R.string.str_md_collected), text(detail, R.id.tv_collect));
         DetailActivity later = openDetail(104);
         assertEquals(detail.getString(R.string.str_md_collected), text(later, R.id.tv_collect));
-        runJob(JobSchedulerService.JOB_SERVICE_TASK_2);
+        runJob(JobSchedulerService.JOB_SYNC_COLLECTS);
         waitUntil("the comic on the server's shelf", () -> serverCollection().contains(104));
 
         tap(later, R.id.tv_collect);
         assertEquals(detail.getString(R.string.str_d_uncollect_success), toast());
         assertEquals(detail.getString(R.string.str_md_uncollect), text(later, R.id.tv_collect));
         assertEquals(detail.getString(R.string.str_md_uncollect), text(openDetail(104), R.id.tv_collect));
-        runJob(JobSchedulerService.JOB_SERVICE_TASK_2);
+        runJob(JobSchedulerService.JOB_SYNC_COLLECTS);
         waitUntil("the comic off the server's shelf", () -> !serverCollection().contains(104));
     }
 

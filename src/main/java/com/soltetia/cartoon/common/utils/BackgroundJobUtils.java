@@ -23,8 +23,8 @@ import com.soltetia.cartoon.services.JobSchedulerService;
  * report an ad address ("url", "times" extras)</li>
  * <li>{@link JobSchedulerService#JOB_BASE_URL_CONFIG}: fetch the API addresses, then the
  * messages</li>
- * <li>{@link JobSchedulerService#JOB_SERVICE_TASK_1}, {@link
- * JobSchedulerService#JOB_SERVICE_TASK_2}:
+ * <li>{@link JobSchedulerService#JOB_SYNC_READ_HISTORY}, {@link
+ * JobSchedulerService#JOB_SYNC_COLLECTS}:
  * upload the read history and the collection</li>
  * </ul>
  * Every job needs a network connection. Scheduling a job again replaces the pending one.
@@ -126,14 +126,14 @@ public class BackgroundJobUtils {
      * On the home screen: uploads the read history and the collection.
      */
     public static void initSyncJobs(Context context) {
-        startJob(context, JobSchedulerService.JOB_SERVICE_TASK_1);
-        startJob(context, JobSchedulerService.JOB_SERVICE_TASK_2);
+        startJob(context, JobSchedulerService.JOB_SYNC_READ_HISTORY);
+        startJob(context, JobSchedulerService.JOB_SYNC_COLLECTS);
     }
 
     // ------------------------------------------------------------------ read history
 
     public static void scheduleReadHistorySync(Context context) {
-        startJobDelayed(context, JobSchedulerService.JOB_SERVICE_TASK_1, SYNC_DELAY_MS);
+        startJobDelayed(context, JobSchedulerService.JOB_SYNC_READ_HISTORY, SYNC_DELAY_MS);
     }
 
     public static void syncReadHistory(Context context) {
@@ -143,7 +143,7 @@ public class BackgroundJobUtils {
     // ------------------------------------------------------------------ collection
 
     public static void scheduleCollectSync(Context context) {
-        startJobDelayed(context, JobSchedulerService.JOB_SERVICE_TASK_2, SYNC_DELAY_MS);
+        startJobDelayed(context, JobSchedulerService.JOB_SYNC_COLLECTS, SYNC_DELAY_MS);
     }
 
     public static void syncCollect(Context context) {
