@@ -31,28 +31,28 @@ public class XFConsumeUtil {
 	public static final String ADTYPE_DOWNLOAD="download";//下载
 	public static final String ADTYPE_BRAND="brand";//品牌
 
-	private static void showDownloadRemind(final Context mContext, final MaterialBean adBean, final String mURL){
-		if(!AppUtils.isNetworkAvailable(mContext)){
+	private static void showDownloadRemind(final Context context, final MaterialBean adBean, final String downloadId){
+		if(!AppUtils.isNetworkAvailable(context)){
 			return;
 		}
-		final DownloadDialog mPriVacyDialog=new DownloadDialog(mContext);
-		mPriVacyDialog.setCancelable(false);
-		mPriVacyDialog.setInfoText(mContext.getString(R.string.str_download_remind));
-		mPriVacyDialog.setLeftButton(mContext.getString(R.string.str_exit_yes), mContext.getResources().getColor(R.color.color_8), new View.OnClickListener() {
+		final DownloadDialog dialog=new DownloadDialog(context);
+		dialog.setCancelable(false);
+		dialog.setInfoText(context.getString(R.string.str_download_remind));
+		dialog.setLeftButton(context.getString(R.string.str_exit_yes), context.getResources().getColor(R.color.color_8), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mPriVacyDialog.dismiss();
-				startDownload(mContext, adBean, mURL);
+				dialog.dismiss();
+				startDownload(context, adBean, downloadId);
 			}
 		});
-		mPriVacyDialog.setRightButton(mContext.getString(R.string.str_exit_no), mContext.getResources().getColor(R.color.color_3), new View.OnClickListener() {
+		dialog.setRightButton(context.getString(R.string.str_exit_no), context.getResources().getColor(R.color.color_3), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mPriVacyDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		mPriVacyDialog.show();
+		dialog.show();
 	}
 
 	public static HttpRequest sendWithRetry(String url, int retryTimes, JobSchedulerService.JobFinishCallback callback) {
@@ -100,14 +100,14 @@ public class XFConsumeUtil {
 		}
 	}
 
-	private static void  startDownload(final Context mContext, final MaterialBean adBean, final String mURL){
+	private static void  startDownload(final Context context, final MaterialBean adBean, final String downloadId){
 		ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_xf_donwload_begin));
-		DownloadManager2.getInstance(mContext).addApkDownload(mURL, adBean.getLanding_url());
+		DownloadManager2.getInstance(context).addApkDownload(downloadId, adBean.getLanding_url());
 		reportUrls(adBean.getInst_downstart_url());
-		DownloadManager2.getInstance(mContext).addObserver2(new DownloadObserver2() {
+		DownloadManager2.getInstance(context).addObserver2(new DownloadObserver2() {
 			@Override public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
 				if (!StringUtils
-						.equals(mURL, downFileInfo.getId())) {
+						.equals(downloadId, downFileInfo.getId())) {
 					return;
 				}
 				// 6: 下载完成，9: 开始安装
@@ -123,15 +123,15 @@ public class XFConsumeUtil {
 					return;
 				}
 				reportUrls(adBean.getInst_installsucc_url());
-				DownloadManager2.getInstance(mContext).removeObserver(this);
+				DownloadManager2.getInstance(context).removeObserver(this);
 			}
 		});
 	}
-	public static void reportClick(MaterialBean mMaterialBean, String downX, String downY, String upX, String upY){
-		if (mMaterialBean == null || StringUtils.isEmpty(mMaterialBean.getClick_url())) {
+	public static void reportClick(MaterialBean materialBean, String downX, String downY, String upX, String upY){
+		if (materialBean == null || StringUtils.isEmpty(materialBean.getClick_url())) {
 			return;
 		}
-			for (String url : mMaterialBean.getClick_url()) {
+			for (String url : materialBean.getClick_url()) {
 				if (StringUtils.isEmpty(url)) {
 					return;
 				}
@@ -145,24 +145,24 @@ public class XFConsumeUtil {
 			}
 	}
 
-	public static void reportDefaultClick(MaterialBean mMaterialBean) {
-		reportClick(mMaterialBean, "0", "0", "0", "0");
+	public static void reportDefaultClick(MaterialBean materialBean) {
+		reportClick(materialBean, "0", "0", "0", "0");
 	}
 
-	public static void handleAdClick(Context mContext, String mURL, MaterialBean mMaterialBean){
-		if(mMaterialBean==null){
+	public static void handleAdClick(Context context, String downloadId, MaterialBean materialBean){
+		if(materialBean==null){
 			return;
 		}
-		if(StringUtils.equals(mMaterialBean.getAdtype(),ADTYPE_REDIRECT)){//跳转
+		if(StringUtils.equals(materialBean.getAdtype(),ADTYPE_REDIRECT)){//跳转
 			Intent intent = new Intent(ManhuarenApplication.getInstance(), MHRWebActivity.class);
 			intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
-			intent.putExtra("webAdUrl", StringUtils.toSafeString(mMaterialBean.getLanding_url()));
-			intent.putExtra("webTitle", StringUtils.toSafeString(mMaterialBean.getTitle()));
-			mContext.startActivity(intent);
-		}else if(StringUtils.equals(mMaterialBean.getAdtype(),ADTYPE_DOWNLOAD)){//下载
-			showDownloadRemind (mContext, mMaterialBean, mURL);
-		}else if(StringUtils.equals(mMaterialBean.getAdtype(), ADTYPE_BRAND)){
-			reportUrls(mMaterialBean.getImpr_url());
+			intent.putExtra("webAdUrl", StringUtils.toSafeString(materialBean.getLanding_url()));
+			intent.putExtra("webTitle", StringUtils.toSafeString(materialBean.getTitle()));
+			context.startActivity(intent);
+		}else if(StringUtils.equals(materialBean.getAdtype(),ADTYPE_DOWNLOAD)){//下载
+			showDownloadRemind (context, materialBean, downloadId);
+		}else if(StringUtils.equals(materialBean.getAdtype(), ADTYPE_BRAND)){
+			reportUrls(materialBean.getImpr_url());
 		}
 	}
 
@@ -177,11 +177,11 @@ public class XFConsumeUtil {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			BackgroundJobUtils.scheduleRetryJob(ManhuarenApplication.getInstance(), url, retryTimes);
 		} else {
-			Intent mIntent = new Intent(ManhuarenApplication.getInstance(), HttpService.class);
-			mIntent.putExtra("uploadData", HttpService.UPLOAD_XF);
-			mIntent.putExtra("xfUrl", url);
-			mIntent.putExtra("xfConnectTimes", retryTimes);
-			ManhuarenApplication.getInstance().startService(mIntent);
+			Intent intent = new Intent(ManhuarenApplication.getInstance(), HttpService.class);
+			intent.putExtra("uploadData", HttpService.UPLOAD_XF);
+			intent.putExtra("xfUrl", url);
+			intent.putExtra("xfConnectTimes", retryTimes);
+			ManhuarenApplication.getInstance().startService(intent);
 		}
 	}
 }
