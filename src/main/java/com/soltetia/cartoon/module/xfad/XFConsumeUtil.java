@@ -59,7 +59,7 @@ public class XFConsumeUtil {
 		if (StringUtils.isEmpty(url) || retryTimes <= 0) {
 			return null;
 		}
-		HttpRequest vaildKey = ComicApi.getPublicXfConfig(url
+		return ComicApi.getPublicXfConfig(url
 				, new XFCallbackListener<String>(){
 			String xfURL = url;
 			int times = retryTimes-1;
@@ -88,7 +88,6 @@ public class XFConsumeUtil {
 				}
 			}
 		});
-		return vaildKey;
 	}
 
 	public static void reportUrls(ArrayList<String> urls){
