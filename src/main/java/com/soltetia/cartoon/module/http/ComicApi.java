@@ -1153,12 +1153,12 @@ public class ComicApi {
     public static void registerDevice(final String userId, final String userType, final
     String deviceId, final ApiListeners.ApiCallback callback) {
         final RequestParams params = new RequestParams();
-        final HashMap<String, String> temp = new HashMap<>();
-        temp.put("userId", userId);
-        temp.put("userType", userType);
-        temp.put("deviceId", deviceId);
+        final HashMap<String, String> deviceInfo = new HashMap<>();
+        deviceInfo.put("userId", userId);
+        deviceInfo.put("userType", userType);
+        deviceInfo.put("deviceId", deviceId);
         try {
-            params.putBody("r", (DesCipherUtils.encryptDes(FastJsonTools.toJson(temp), "<DES_KEY>")));
+            params.putBody("r", (DesCipherUtils.encryptDes(FastJsonTools.toJson(deviceInfo), "<DES_KEY>")));
         } catch (Exception e) {
         }
         postMangaV1("public/rgt", params, callback);
@@ -1980,28 +1980,28 @@ public class ComicApi {
     public static HttpRequest sendBarrage(int mangaId, int sectionId, int fontSize, int color, int location,
                                           float maxSort, int page, int appPage, int showTimes, String content,
                                           final ApiListeners.ApiCallback callback) {
-        RequestParams p = new RequestParams();
-        p.putBody("mangaId", String.valueOf(mangaId));
-        p.putBody("sectionId", String.valueOf(sectionId));
-        p.putBody("fontSize", String.valueOf(fontSize));
-        p.putBody("color", String.valueOf(color));
-        p.putBody("location", String.valueOf(location));
-        p.putBody("maxSort", String.valueOf(maxSort));
-        p.putBody("page", String.valueOf(page));
-        p.putBody("appPage", String.valueOf(appPage));
-        p.putBody("showTimes", String.valueOf(showTimes));
-        p.putBody("content", String.valueOf(content));
+        RequestParams params = new RequestParams();
+        params.putBody("mangaId", String.valueOf(mangaId));
+        params.putBody("sectionId", String.valueOf(sectionId));
+        params.putBody("fontSize", String.valueOf(fontSize));
+        params.putBody("color", String.valueOf(color));
+        params.putBody("location", String.valueOf(location));
+        params.putBody("maxSort", String.valueOf(maxSort));
+        params.putBody("page", String.valueOf(page));
+        params.putBody("appPage", String.valueOf(appPage));
+        params.putBody("showTimes", String.valueOf(showTimes));
+        params.putBody("content", String.valueOf(content));
 
-        return postMangaV1("manga/sendBarrage", p, callback);
+        return postMangaV1("manga/sendBarrage", params, callback);
     }
 
     /**
      * 带 Referer 头直接发出请求，不附加公共请求头
      */
     public static HttpRequest fetchWithReferer(String url, final ApiListeners.ApiCallback callback) {
-        RequestParams p = new RequestParams();
+        RequestParams params = new RequestParams();
         final HttpRequest request =
-                new HttpRequest(url, 1, p, callback);
+                new HttpRequest(url, 1, params, callback);
         request.setRetryCount(1);
         request.setTimeout(0);
         request.addHeader("Referer", ApiEndpoints.mangaBaseUrl);
