@@ -204,11 +204,11 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
     if (string == null) {
       // Type 7 marks parse and server errors. onFailureLog takes the error code and message from
       // this type.
-      throw new HttpException(7, CODE_SERVER, ManhuarenApplication.getInstance().getString(R.string.str_servererr));
+      throw new HttpException(HttpException.TYPE_CUSTOM, CODE_SERVER, ManhuarenApplication.getInstance().getString(R.string.str_servererr));
     } else {
       MHRResult result = FastJsonTools.parseObject(string, MHRResult.class);
       if (result == null) {
-        throw new HttpException(7, CODE_SERVER, ManhuarenApplication.getInstance().getString(R.string.str_servererr));
+        throw new HttpException(HttpException.TYPE_CUSTOM, CODE_SERVER, ManhuarenApplication.getInstance().getString(R.string.str_servererr));
       } else {
         if (result.getErrorResponse() != null) {/*错误解析*/
           final int code = result.getErrorResponse().getCode();
@@ -230,9 +230,9 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
             errorCode = SUB_CODE_SERVER_INVALIDKEY;
           }
           if (!StringUtils.isBlank(result.getErrorResponse().getMessage())) {
-            throw new HttpException(7, errorCode, result.getErrorResponse().getMessage());
+            throw new HttpException(HttpException.TYPE_CUSTOM, errorCode, result.getErrorResponse().getMessage());
           } else {
-            throw new HttpException(7, errorCode, ManhuarenApplication.getInstance().getString(R.string.str_servererr));
+            throw new HttpException(HttpException.TYPE_CUSTOM, errorCode, ManhuarenApplication.getInstance().getString(R.string.str_servererr));
           }
         } else {/*正确解析*/
           // A blank response body is a success with a null result, not an error. The raw body is
@@ -248,7 +248,7 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
               Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
               return FastJsonTools.parseByType(result.getResponse(), type);
             } catch (RuntimeException e) {//下标越界、转换异常；防止在CallbackListener时未加入泛型：
-              throw new HttpException(7, CODE_APP, "在CallBackListener 要添加泛型");
+              throw new HttpException(HttpException.TYPE_CUSTOM, CODE_APP, "在CallBackListener 要添加泛型");
             }
           } else {
             return null;
@@ -344,15 +344,15 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
         // Type 5, the cancellation thrown by checkIfCancelled, is not logged. Type 8 picks its
         // message by status range: 400–499, 500–599, or anything else. Types 9 and 10 log the
         // status code with the default message.
-        if (e.getExceptionType() == 5) {
+        if (e.getExceptionType() == HttpException.TYPE_CANCELLED) {
           write = false;
           innerMsg = "請求錯誤";
-        } else if (e.getExceptionType() == 7) {
+        } else if (e.getExceptionType() == HttpException.TYPE_CUSTOM) {
           innerCode = e.getErrorCode();
           innerMsg = e.getErrorMessage();
-        } else if (e.getExceptionType() == 9 || e.getExceptionType() == 10) {
+        } else if (e.getExceptionType() == HttpException.TYPE_CONNECT_TIMEOUT || e.getExceptionType() == HttpException.TYPE_READ_TIMEOUT) {
           innerCode = "" + e.getStatusCode();
-        } else if (e.getExceptionType() == 8) {
+        } else if (e.getExceptionType() == HttpException.TYPE_STATUS) {
           if (400 <= e.getStatusCode() && e.getStatusCode() < 500) {
             innerCode = e.getStatusCode() + "";
             innerMsg = "^_^ 服務器返回資源有誤,正在加緊修復中...";
@@ -397,7 +397,7 @@ public abstract class MHRCallbackListener<T> implements HttpCallback<T> {
   @Override
   public void checkIfCancelled() throws HttpException {
     if (isCancelled) {
-      throw new HttpException(5, "request has been cancelled");
+      throw new HttpException(HttpException.TYPE_CANCELLED, "request has been cancelled");
     }
   }
 }

@@ -37,7 +37,7 @@ public class ThirdPartyCallbackListener<T> implements HttpCallback<T> {
     @Override
     public void checkIfCancelled() throws HttpException {
         if (isCancelled) {
-            throw new HttpException(5, "request has been cancelled");
+            throw new HttpException(HttpException.TYPE_CANCELLED, "request has been cancelled");
         }
 
     }

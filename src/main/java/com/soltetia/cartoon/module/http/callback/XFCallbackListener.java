@@ -29,7 +29,7 @@ public abstract class XFCallbackListener<T> implements HttpCallback<T> {
     public void checkIfCancelled() throws HttpException {
         // Type 5 is the cancellation type, the same one the other listeners use.
         if (isCancelled) {
-            throw new HttpException(5, "request has been cancelled");
+            throw new HttpException(HttpException.TYPE_CANCELLED, "request has been cancelled");
         }
     }
 
