@@ -873,7 +873,7 @@ public class DownloadService extends Service {
                                                                          .getSectionInfo(id);
                 // Exception type 4 is not retried. retryCount is set to the limit and the chapter
                 // is failed. The toast appears only on API 19 and 20, KitKat but not Lollipop.
-                if (entity != null && entity.getExceptionType() == 4) {
+                if (entity != null && entity.getExceptionType() == DownloadException.TYPE_FILE_NOT_FOUND) {
                     if (bean != null) {
                         bean.retryCount = 3;
                         handleFailure(downloadInfo);
