@@ -53,8 +53,7 @@ public class ThirdPartyCallbackListener<T> implements HttpCallback<T> {
             Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             t = FastJsonTools.parseByType(string, type);
         } catch (RuntimeException e) {//下标越界、转换异常；防止在CallbackListener时未加入泛型：
-            String str = string.toString();
-            return (T) str;
+            return (T) string.toString();
         }
         return t;
     }
