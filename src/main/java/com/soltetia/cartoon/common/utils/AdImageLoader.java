@@ -16,7 +16,7 @@ public class AdImageLoader {
      * @param adMark   1 显示 其它 隐藏
      * @param address  链接
      */
-    public static void displayGdtAd(RecycledImageView ivAdMark, int adMark, String address, ImageLoader mImageLoader) {
+    public static void displayGdtAd(RecycledImageView ivAdMark, int adMark, String address, ImageLoader imageLoader) {
         if (ivAdMark == null) {
             return;
         }
@@ -24,7 +24,7 @@ public class AdImageLoader {
             ivAdMark.setImageResource(0);
             ivAdMark.setVisibility(View.VISIBLE);
             if (!StringUtil.isEmpty(address)) {
-                mImageLoader.displayImage(address, ivAdMark, ImageOptions.getAdMarkOptions());
+                imageLoader.displayImage(address, ivAdMark, ImageOptions.getAdMarkOptions());
             } else {
                 ivAdMark.setImageResource(R.mipmap.icon_ad_mark_d_gdt);
             }
@@ -40,7 +40,7 @@ public class AdImageLoader {
      * @param adMark   1 显示 其它 隐藏
      * @param address  链接
      */
-    public static void displayRankAd(RecycledImageView ivAdMark, int adMark, String address, ImageLoader mImageLoader) {
+    public static void displayRankAd(RecycledImageView ivAdMark, int adMark, String address, ImageLoader imageLoader) {
         if (ivAdMark == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class AdImageLoader {
             ivAdMark.setImageResource(0);
             ivAdMark.setVisibility(View.VISIBLE);
             if (!StringUtil.isEmpty(address)) {
-                mImageLoader.displayImage(address, ivAdMark, ImageOptions.getRankAdOptions());
+                imageLoader.displayImage(address, ivAdMark, ImageOptions.getRankAdOptions());
             } else {
                 ivAdMark.setImageResource(R.mipmap.icon_h_rank_ad);
             }
