@@ -29,12 +29,12 @@ public class ToastUtils {
 		LOVELINESS;
 	}
 	
-	public static void showToast(final Context mContext ,String message ,ToastPersonType toastType ,int showTime) {
+	public static void showToast(final Context context ,String message ,ToastPersonType toastType ,int showTime) {
 		if (toast == null) {
 			synchronized (ToastUtils.class) {
 				if (toast == null) {
-					toast = new Toast(mContext.getApplicationContext());
-					toastView = LayoutInflater.from(mContext).inflate(R.layout.layout_toast, null);
+					toast = new Toast(context.getApplicationContext());
+					toastView = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
 					toastText = (TextView) toastView.findViewById(R.id.tv_toast);
 					toastText.setText(message);
 					toast.setView(toastView);
@@ -69,16 +69,16 @@ public class ToastUtils {
 		showAppTypedToast(ManhuarenApplication.getInstance().getResources().getString(res), toastType);
 	}
 
-	public static void showDefaultToast(Context mContext, String text) {
-		showToast(mContext, text, ToastPersonType.GONE, Toast.LENGTH_SHORT);
+	public static void showDefaultToast(Context context, String text) {
+		showToast(context, text, ToastPersonType.GONE, Toast.LENGTH_SHORT);
 	}
 
-	public static void showFailureToast(Context mContext, String text, int duration) {
-		showToast(mContext, text, ToastPersonType.FAILURE, duration);
+	public static void showFailureToast(Context context, String text, int duration) {
+		showToast(context, text, ToastPersonType.FAILURE, duration);
 	}
 
-	public static void showTypedToast(Context mContext, String text, ToastPersonType toastType) {
-		showToast(mContext, text, toastType, Toast.LENGTH_SHORT);
+	public static void showTypedToast(Context context, String text, ToastPersonType toastType) {
+		showToast(context, text, toastType, Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastMessage(String text) {
