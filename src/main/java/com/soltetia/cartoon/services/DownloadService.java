@@ -801,10 +801,10 @@ public class DownloadService extends Service {
         // new intent's extras take effect. The progress notification uses a different id,
         // R.string.app_name.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1010, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notifyMessage = buildNotification(context, title, content, pendingIntent);
         notifyMessage.flags = Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(1010, notifyMessage);
+        manager.notify(1010, notifyMessage);
     }
 
     /**
