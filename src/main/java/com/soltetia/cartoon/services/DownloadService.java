@@ -456,8 +456,8 @@ public class DownloadService extends Service {
                         bean.imageUrls = entity.getHostList();
                         bean.sectionTitle = entity.getMangaSectionImages()
                                                   .get(k);
-                        String exName = MangaPathUtils.getExportPath(sectionId, bean.sectionTitle);
-                        if (!FileUtils2.isPathEmpty(exName)) {
+                        String exportPath = MangaPathUtils.getExportPath(sectionId, bean.sectionTitle);
+                        if (!FileUtils2.isPathEmpty(exportPath)) {
                             if (entity.getHostList() !=  null && entity.getHostList()
                                                                        .size() > 0) {
                                 // This is the same URL startDownload builds for the first host. An
@@ -466,24 +466,24 @@ public class DownloadService extends Service {
                                 String url = entity.getHostList().get(0) + bean.sectionTitle + entity.getQuery();
                                 File imageFile = ManhuarenApplication.getInstance().imageLoader.getDiskCache().get(url);
                                 if (imageFile != null && imageFile.exists()) {
-                                    exName = imageFile.getAbsolutePath();
+                                    exportPath = imageFile.getAbsolutePath();
                                 }
                             }
                         }
-                        if (FileUtils2.isPathEmpty(exName)) {
+                        if (FileUtils2.isPathEmpty(exportPath)) {
                             if (docFile != null) {
                                 // Files in the document tree are named "<index>.mangax", for
                                 // example "7.mangax" for index 7.
-                                String to_file_name = "" + k + ".mangax";
-                                boolean succ = MangaSafHelper.copyFileToDocument(exName, docFile, to_file_name);
-                                if (succ) {
+                                String fileName = "" + k + ".mangax";
+                                boolean copied = MangaSafHelper.copyFileToDocument(exportPath, docFile, fileName);
+                                if (copied) {
                                     queueBean.doneSize++;
                                     subscriber.onNext(queueBean);
                                 } else {
-                                    moveDownloadedFile(mangaId, sectionId, bean, queueBean, k, exName);
+                                    moveDownloadedFile(mangaId, sectionId, bean, queueBean, k, exportPath);
                                 }
                             } else {
-                                moveDownloadedFile(mangaId, sectionId, bean, queueBean, k, exName);
+                                moveDownloadedFile(mangaId, sectionId, bean, queueBean, k, exportPath);
                             }
                         } else {
                             String destPath = MangaPathUtils.buildCartoonFilePath(saveDir, mangaId, sectionId, k);
@@ -546,14 +546,14 @@ public class DownloadService extends Service {
      */
     private void moveDownloadedFile(
             int mangaId, int sectionId, DownloadManager.DownloadSectionInfo downloadInfo,
-            DownloadManager.DownloadQueueBean queueBean, int position, String exName) {
+            DownloadManager.DownloadQueueBean queueBean, int position, String exportPath) {
         String destPath = MangaPathUtils.getMangaxFilePath(mangaId, sectionId, downloadInfo.downloadSize);
         // Rename is tried first because it moves the file without copying. File.renameTo fails
         // across filesystems, so a copy follows. If both fail, the image is queued for a network
         // download under its index.
-        boolean isCompleted = new File(exName).renameTo(new File(destPath));
+        boolean isCompleted = new File(exportPath).renameTo(new File(destPath));
         if (!isCompleted) {
-            isCompleted = FileUtils2.copyFile(exName, destPath);
+            isCompleted = FileUtils2.copyFile(exportPath, destPath);
         }
         if (isCompleted) {
             queueBean.doneSize++;
