@@ -457,7 +457,7 @@ public class DownloadService extends Service {
                         bean.sectionTitle = entity.getMangaSectionImages()
                                                   .get(k);
                         String exportPath = MangaPathUtils.getExportPath(sectionId, bean.sectionTitle);
-                        if (!FileUtils2.isPathEmpty(exportPath)) {
+                        if (!FileUtils2.isExistingFile(exportPath)) {
                             if (entity.getHostList() !=  null && entity.getHostList()
                                                                        .size() > 0) {
                                 // This is the same URL startDownload builds for the first host. An
@@ -470,7 +470,7 @@ public class DownloadService extends Service {
                                 }
                             }
                         }
-                        if (FileUtils2.isPathEmpty(exportPath)) {
+                        if (FileUtils2.isExistingFile(exportPath)) {
                             if (docFile != null) {
                                 // Files in the document tree are named "<index>.mangax", for
                                 // example "7.mangax" for index 7.
@@ -487,7 +487,7 @@ public class DownloadService extends Service {
                             }
                         } else {
                             String destPath = MangaPathUtils.buildCartoonFilePath(saveDir, mangaId, sectionId, k);
-                            boolean isExists = FileUtils2.isPathEmpty(destPath);
+                            boolean isExists = FileUtils2.isExistingFile(destPath);
                             if (isExists) {
                                 queueBean.doneSize++;
                                 subscriber.onNext(queueBean);

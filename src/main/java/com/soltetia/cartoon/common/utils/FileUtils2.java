@@ -52,7 +52,7 @@ public class FileUtils2 {
     /**
      * Whether a file is already at the path (callers use it to skip work that is done).
      */
-    public static boolean isPathEmpty(String path) {
+    public static boolean isExistingFile(String path) {
         return exists(path) && new File(path).isFile();
     }
 
@@ -189,7 +189,7 @@ public class FileUtils2 {
      * @return true when the whole file was copied
      */
     public static boolean copyFile(String fromPath, String toPath) {
-        if (!isPathEmpty(fromPath) || StringUtils.isEmpty(toPath)) {
+        if (!isExistingFile(fromPath) || StringUtils.isEmpty(toPath)) {
             return false;
         }
         File target = new File(toPath);
