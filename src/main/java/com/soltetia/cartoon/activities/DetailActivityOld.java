@@ -1105,7 +1105,7 @@ public class DetailActivityOld extends BaseActivity {
         }
         //上传数据
         Intent uploadIntent = new Intent(DetailActivityOld.this, HttpService.class);
-        uploadIntent.putExtra("uploadData", HttpService.UPLOAD_SERVICE_B);
+        uploadIntent.putExtra("uploadData", HttpService.UPLOAD_COLLECTS);
         startService(uploadIntent);
         ToastUtils.showAppTypedToast(getString(isChecked ? R.string.str_d_collect_success : R.string.str_d_uncollect_success), ToastUtils.ToastPersonType.SUCCEED);
     }

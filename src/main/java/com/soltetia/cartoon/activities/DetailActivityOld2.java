@@ -1259,7 +1259,7 @@ public class DetailActivityOld2 extends BaseActivity {
 
         // HttpService is started with uploadData 1 after every collect or uncollect.
         Intent intent = new Intent(DetailActivityOld2.this, HttpService.class);
-        intent.putExtra("uploadData", HttpService.UPLOAD_SERVICE_B);
+        intent.putExtra("uploadData", HttpService.UPLOAD_COLLECTS);
         startService(intent);
 
         ToastUtils.showAppTypedToast(getString(isCollect ? R.string.str_d_collect_success : R.string.str_d_uncollect_success), ToastUtils.ToastPersonType.SUCCEED);
