@@ -935,11 +935,11 @@ public class DetailActivity extends BaseActivity {
 
             sectionDescriptor.setSavedIndex(mangaId);
             // The isFromCache flag is passed through unchanged.
-            sectionDescriptor.setPending(isFromCache);
-            sectionDescriptor.setSelectedIndex(currentSectionId);
+            sectionDescriptor.setFromNetwork(isFromCache);
+            sectionDescriptor.setCurrentSectionId(currentSectionId);
             sectionDescriptor.setReadHistory(history);
             if (contentsOrderIcon.getTag() != null) {
-                sectionDescriptor.setColumns(Integer.valueOf(contentsOrderIcon.getTag().toString()));
+                sectionDescriptor.setSortOrder(Integer.valueOf(contentsOrderIcon.getTag().toString()));
             }
             sectionView.setDescriptor(sectionDescriptor);
             sectionView.isReady();
@@ -950,12 +950,12 @@ public class DetailActivity extends BaseActivity {
             sectionDescriptor.setSavedIndex(mangaId);
             sectionDescriptor.setLoadMoreListener(new ListScrollResetListener());
             sectionDescriptor.setDetail(detailEntity);
-            sectionDescriptor.setPending(isFromCache);
+            sectionDescriptor.setFromNetwork(isFromCache);
 
-            sectionDescriptor.setSelectedIndex(currentSectionId);
+            sectionDescriptor.setCurrentSectionId(currentSectionId);
             sectionDescriptor.setReadHistory(history);
             if (contentsOrderIcon.getTag() != null) {
-                sectionDescriptor.setColumns(Integer.valueOf(contentsOrderIcon.getTag().toString()));
+                sectionDescriptor.setSortOrder(Integer.valueOf(contentsOrderIcon.getTag().toString()));
             }
             if (currentSectionId != -1) {
                 sectionDescriptor.setHasHistory(true);

@@ -108,7 +108,7 @@ public class DSectionGirdView extends DSectionView {
             return;
         }
         // Each call reverses every non-empty list in place, so calling it twice restores the
-        // previous order. The descriptor's selected position is set only after the data is
+        // previous order. The descriptor's sort order is set only after the data is
         // flipped.
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaWords())) {
             Collections.reverse(getDescriptor().getDetail().getMangaWords());
@@ -120,7 +120,7 @@ public class DSectionGirdView extends DSectionView {
             Collections.reverse(getDescriptor().getDetail().getMangaEpisode());
         }
 
-        getDescriptor().setColumns(position);
+        getDescriptor().setSortOrder(position);
         for (SectionGridAdapter adapter : adapters) {
             adapter.notifyDataSetChanged();
         }
@@ -144,7 +144,7 @@ public class DSectionGirdView extends DSectionView {
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaWords())) {
             // With order 0 each list is reversed in place only once per detail object. The flag is
             // stored on the detail, so a later update does not flip the list back.
-            if (getDescriptor().getColumns() == 0 && !getDescriptor().getDetail().isMangaWordFirstReverse()) {
+            if (getDescriptor().getSortOrder() == 0 && !getDescriptor().getDetail().isMangaWordFirstReverse()) {
                 Collections.reverse(getDescriptor().getDetail().getMangaWords());
                 getDescriptor().getDetail().setMangaWordFirstReverse(true);
             }
@@ -157,7 +157,7 @@ public class DSectionGirdView extends DSectionView {
         }
         // 单行本
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaRolls())) {
-            if (getDescriptor().getColumns() == 0 && !getDescriptor().getDetail().isMangaRollsFirstReverse()) {
+            if (getDescriptor().getSortOrder() == 0 && !getDescriptor().getDetail().isMangaRollsFirstReverse()) {
                 Collections.reverse(getDescriptor().getDetail().getMangaRolls());
                 getDescriptor().getDetail().setMangaRollsFirstReverse(true);
             }
@@ -167,7 +167,7 @@ public class DSectionGirdView extends DSectionView {
         }
         // 话
         if (!StringUtils.isEmpty(getDescriptor().getDetail().getMangaEpisode())) {
-            if (getDescriptor().getColumns() == 0 && !getDescriptor().getDetail().isMangaEpisodeFirstReverse()) {
+            if (getDescriptor().getSortOrder() == 0 && !getDescriptor().getDetail().isMangaEpisodeFirstReverse()) {
                 Collections.reverse(getDescriptor().getDetail().getMangaEpisode());
                 getDescriptor().getDetail().setMangaEpisodeFirstReverse(true);
             }

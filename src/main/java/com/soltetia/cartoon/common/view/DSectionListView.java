@@ -107,7 +107,7 @@ public class DSectionListView extends DSectionView {
         if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaEpisode())) {
             Collections.reverse(this.getDescriptor().getDetail().getMangaEpisode());
         }
-        this.getDescriptor().setColumns(selectedPosition);
+        this.getDescriptor().setSortOrder(selectedPosition);
         // Adapters are notified after the lists are reversed so that visible rows redraw in the
         // new order.
         for (BaseListAdapter sectionAdapter : adapters) {
@@ -145,7 +145,7 @@ public class DSectionListView extends DSectionView {
             // The first-reverse flag makes sure that with sort order 0 each list is reversed at
             // most once, however many times this runs. Without it, every refresh would flip the
             // order back.
-            if (this.getDescriptor().getColumns() == 0 && !this.getDescriptor().getDetail().isMangaWordFirstReverse()) {
+            if (this.getDescriptor().getSortOrder() == 0 && !this.getDescriptor().getDetail().isMangaWordFirstReverse()) {
                 Collections.reverse(this.getDescriptor().getDetail().getMangaWords());
                 this.getDescriptor().getDetail().setMangaWordFirstReverse(true);
             }
@@ -154,7 +154,7 @@ public class DSectionListView extends DSectionView {
             adapters.add(wordAdapter);
         }
         if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaRolls())) {
-            if (this.getDescriptor().getColumns() == 0 && !this.getDescriptor().getDetail().isMangaRollsFirstReverse()) {
+            if (this.getDescriptor().getSortOrder() == 0 && !this.getDescriptor().getDetail().isMangaRollsFirstReverse()) {
                 Collections.reverse(this.getDescriptor().getDetail().getMangaRolls());
                 this.getDescriptor().getDetail().setMangaRollsFirstReverse(true);
             }
@@ -163,7 +163,7 @@ public class DSectionListView extends DSectionView {
             adapters.add(rollAdapter);
         }
         if (!StringUtils.isEmptyList(this.getDescriptor().getDetail().getMangaEpisode())) {
-            if (this.getDescriptor().getColumns() == 0 && !this.getDescriptor().getDetail().isMangaEpisodeFirstReverse()) {
+            if (this.getDescriptor().getSortOrder() == 0 && !this.getDescriptor().getDetail().isMangaEpisodeFirstReverse()) {
                 Collections.reverse(this.getDescriptor().getDetail().getMangaEpisode());
                 this.getDescriptor().getDetail().setMangaEpisodeFirstReverse(true);
             }

@@ -50,13 +50,13 @@ public abstract class DSectionView extends BaseCustomRlView {
 	private void markReadSections() {
 		if (this.getDescriptor().getDetail() == null) { return; }
 		if (!StringUtils.isEmpty(this.getDescriptor().getDetail().getMangaWords())) {
-			markReadSection(this.getDescriptor().getDetail().getMangaWords(), this.getDescriptor().getSelectedIndex());
+			markReadSection(this.getDescriptor().getDetail().getMangaWords(), this.getDescriptor().getCurrentSectionId());
 		}
 		if (!StringUtils.isEmpty(this.getDescriptor().getDetail().getMangaRolls())) {
-			markReadSection(this.getDescriptor().getDetail().getMangaRolls(), this.getDescriptor().getSelectedIndex());
+			markReadSection(this.getDescriptor().getDetail().getMangaRolls(), this.getDescriptor().getCurrentSectionId());
 		}
 		if (!StringUtils.isEmpty(this.getDescriptor().getDetail().getMangaEpisode())) {
-			markReadSection(this.getDescriptor().getDetail().getMangaEpisode(), this.getDescriptor().getSelectedIndex());
+			markReadSection(this.getDescriptor().getDetail().getMangaEpisode(), this.getDescriptor().getCurrentSectionId());
 		}
 	}
 
@@ -107,7 +107,7 @@ public abstract class DSectionView extends BaseCustomRlView {
 	}
 
 	/**
-	 * An index of -1 means nothing to mark. Only the first section whose id matches is changed,
+	 * A section id of -1 means nothing to mark. Only the first section whose id matches is changed,
 	 * and the loop stops there.
 	 */
 	private boolean markReadSection(ArrayList<MangaSectionEntity> sections, int curretSectionId) {

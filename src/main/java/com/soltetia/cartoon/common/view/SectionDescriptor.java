@@ -5,8 +5,8 @@ import com.soltetia.cartoon.entity.GetDetailEntity;
 import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
 
 /**
- * Holds the state for a section list. Both index fields start at -1, outside any valid list
- * position, so callers must handle a negative value.
+ * Holds the state for a section list. The current section id and savedIndex (the manga id) start
+ * at -1, outside any valid id, so callers must handle a negative value.
  */
 public class SectionDescriptor implements BaseMarker {
     /**
@@ -18,13 +18,14 @@ public class SectionDescriptor implements BaseMarker {
     private MangaDetailGridView.GridTopListener gridListener;
     private MyListView.OnTopListener loadMoreListener;
     /**
-     * Defaults to one column. Nothing here rejects zero or a negative value.
+     * The section sort order, as the order icon's tag: defaults to 1; with 0 the section lists are
+     * shown reversed. Nothing here rejects other values.
      */
-    private int columns = 1;
-    private int selectedIndex = -1;
+    private int sortOrder = 1;
+    private int currentSectionId = -1;
     private int savedIndex = -1;
     private boolean hasHistory = false;
-    private boolean pending = false;
+    private boolean fromNetwork = false;
     /**
      * The footer is shown unless a caller turns it off.
      */
@@ -36,8 +37,8 @@ public class SectionDescriptor implements BaseMarker {
      */
     private int offset = 0;
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getCurrentSectionId() {
+        return currentSectionId;
     }
 
     public int getSavedIndex() {
@@ -52,8 +53,8 @@ public class SectionDescriptor implements BaseMarker {
         return loadMoreListener;
     }
 
-    public int getColumns() {
-        return columns;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
     public int getOffset() {
@@ -76,12 +77,12 @@ public class SectionDescriptor implements BaseMarker {
         return hasHistory;
     }
 
-    public boolean isPending() {
-        return pending;
+    public boolean isFromNetwork() {
+        return fromNetwork;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setCurrentSectionId(int currentSectionId) {
+        this.currentSectionId = currentSectionId;
     }
 
     public void setSavedIndex(int savedIndex) {
@@ -100,8 +101,8 @@ public class SectionDescriptor implements BaseMarker {
         this.loadMoreListener = loadMoreListener;
     }
 
-    public void setColumns(int columns) {
-        this.columns = columns;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     public void setOffset(int offset) {
@@ -112,8 +113,8 @@ public class SectionDescriptor implements BaseMarker {
         this.hasHistory = hasHistory;
     }
 
-    public void setPending(boolean pending) {
-        this.pending = pending;
+    public void setFromNetwork(boolean fromNetwork) {
+        this.fromNetwork = fromNetwork;
     }
 
     public void setDetail(GetDetailEntity detail) {
