@@ -2280,12 +2280,11 @@ public class DetailActivityOld extends BaseActivity {
             MangaSectionEntity section = getItem(position);
             SectionItemData descriptor = holder.sectionView.getDescriptor();
             descriptor.setSection(section);
-            descriptor.setSelectedState(0);
-            descriptor.setMaxCount(10);
-            // The section type travels in the total-count slot: 1 words, 0 rolls, 2 episodes, as
-            // passed by showSections.
-            descriptor.setTotalCount(sectionType);//章节类型
-            descriptor.setViewWidth(position);
+            descriptor.setThemeMode(0);
+            descriptor.setSectionState(10);
+            // The section type: 1 words, 0 rolls, 2 episodes, as passed by showSections.
+            descriptor.setSectionType(sectionType);//章节类型
+            descriptor.setItemPosition(position);
             holder.sectionView.setDescriptor(descriptor);
             holder.sectionView.isReady();
             holder.sectionView.setSectionViewClick(new SectionItemClickListener(DetailActivityOld.class.getSimpleName()));

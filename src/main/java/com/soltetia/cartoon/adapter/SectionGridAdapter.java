@@ -98,12 +98,12 @@ public class SectionGridAdapter extends SimpleItemAdapter<MangaSectionEntity> {
         SectionViewNew svn = (SectionViewNew) holder.getView(R.id.sectionview);//SectionViewNew
         SectionNewItemData descriptor = svn.getDescriptor();
         /** 设置默认选中状态值 */
-        descriptor.setViewWidth(position);
+        descriptor.setItemPosition(position);
         descriptor.setPosition(displayStyle);
-        descriptor.setTotalCount(columns);
+        descriptor.setSectionType(columns);
         descriptor.setSection(entity);//话 的值
-        descriptor.setSelectedState(0);//当前话的状态
-        descriptor.setMaxCount(11);//话 显示 个数
+        descriptor.setThemeMode(0);//当前话的状态
+        descriptor.setSectionState(11);//话 显示 个数
         descriptor.setClickListener(clickListener);//点击事件
         // The listener is set on both the descriptor and the view.
         svn.setSectionViewClick(clickListener);

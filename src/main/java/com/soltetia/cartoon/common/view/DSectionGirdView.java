@@ -252,10 +252,10 @@ public class DSectionGirdView extends DSectionView {
         private void bindItem(int position, ItemViewHolder holder, MangaSectionEntity entity) {
             SectionNewItemData itemData = holder.sectionView.getDescriptor();
             itemData.setSection(entity);
-            itemData.setSelectedState(0);
-            itemData.setMaxCount(10);
-            itemData.setTotalCount(sectionType);
-            itemData.setViewWidth(position);
+            itemData.setThemeMode(0);
+            itemData.setSectionState(10);
+            itemData.setSectionType(sectionType);
+            itemData.setItemPosition(position);
             itemData.setPosition(DSectionGirdView.this.descriptor.getSavedIndex());
             holder.sectionView.setDescriptor(itemData);
             holder.sectionView.isReady();

@@ -88,8 +88,8 @@ public class DetailSectionView extends BaseCustomLlView {
 					MangaSectionEntity section = item.getSectionLines()[j];
 					SectionItemData data = new SectionItemData();
 					data.setSection(section);
-					data.setSelectedState(0);
-					data.setMaxCount(10);
+					data.setThemeMode(0);
+					data.setSectionState(10);
 					sectionItemView[j].setDescriptor(data);
 					sectionItemView[j].setSectionViewClick(descriptor.getSectionListener());
 					sectionItemView[j].isReady();

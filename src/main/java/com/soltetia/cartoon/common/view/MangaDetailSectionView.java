@@ -306,7 +306,7 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 	}
 	
 	/**
-	 * The constructor value comes from getTotalCount and is given to each item as its total count.
+	 * The constructor value comes from getTotalCount and is given to each item as its section type.
 	 */
 	private class SectionAdapter extends BaseListAdapter<MangaSectionEntity> {
 		private class SectionHolder {
@@ -330,10 +330,10 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 		private void bindHolder(int position, SectionHolder holder, MangaSectionEntity section) {
 			SectionItemData holderDescriptor = holder.sectionView.getDescriptor();
 			holderDescriptor.setSection(section);
-			holderDescriptor.setSelectedState(0);
-			holderDescriptor.setMaxCount(10);
-			holderDescriptor.setTotalCount(mangaType);
-			holderDescriptor.setViewWidth(position);
+			holderDescriptor.setThemeMode(0);
+			holderDescriptor.setSectionState(10);
+			holderDescriptor.setSectionType(mangaType);
+			holderDescriptor.setItemPosition(position);
 			holderDescriptor.setPosition(descriptor.getPreviousIndex());
 			holder.sectionView.setDescriptor(holderDescriptor);
 			holder.sectionView.isReady();

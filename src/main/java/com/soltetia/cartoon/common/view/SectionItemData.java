@@ -4,23 +4,24 @@ import com.soltetia.cartoon.base.BaseMarker;
 import com.soltetia.cartoon.entity.MangaSectionEntity;
 
 /**
- * Per-item state for a section cell: the section entity, its position, sizing values and click
- * listener.
+ * Per-item state for a section cell: the section entity, the manga id that keys the purchase map
+ * (position), the cell state, theme mode, section type, item position and click listener.
  */
 public class SectionItemData implements BaseMarker {
     private MangaSectionEntity section;
     private SectionView.SectionClickListener clickListener;
     private int position;
     /**
-     * Defaults are maxCount 10 and selectedState 0. Setters store any value without range checks.
+     * Defaults are sectionState 10 (SectionView.STATE_DOWNLOAD) and themeMode 0
+     * (SectionView.STATE_NORMAL). Setters store any value without range checks.
      */
-    private int maxCount = 10;
-    private int selectedState = 0;
-    private int totalCount;
+    private int sectionState = 10;
+    private int themeMode = 0;
+    private int sectionType;
     /**
-     * viewWidth and totalCount stay 0 until they are set explicitly.
+     * itemPosition and sectionType stay 0 until they are set explicitly.
      */
-    private int viewWidth;
+    private int itemPosition;
 
     public MangaSectionEntity getSection() {
         return section;
@@ -30,20 +31,20 @@ public class SectionItemData implements BaseMarker {
         return position;
     }
 
-    public int getViewWidth() {
-        return viewWidth;
+    public int getItemPosition() {
+        return itemPosition;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public int getSectionType() {
+        return sectionType;
     }
 
-    public int getSelectedState() {
-        return selectedState;
+    public int getThemeMode() {
+        return themeMode;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getSectionState() {
+        return sectionState;
     }
 
     public SectionView.SectionClickListener getClickListener() {
@@ -58,20 +59,20 @@ public class SectionItemData implements BaseMarker {
         this.position = position;
     }
 
-    public void setViewWidth(int viewWidth) {
-        this.viewWidth = viewWidth;
+    public void setItemPosition(int itemPosition) {
+        this.itemPosition = itemPosition;
     }
 
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public void setSectionType(int sectionType) {
+        this.sectionType = sectionType;
     }
 
-    public void setSelectedState(int selectedState) {
-        this.selectedState = selectedState;
+    public void setThemeMode(int themeMode) {
+        this.themeMode = themeMode;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setSectionState(int sectionState) {
+        this.sectionState = sectionState;
     }
 
     public void setClickListener(SectionView.SectionClickListener clickListener) {

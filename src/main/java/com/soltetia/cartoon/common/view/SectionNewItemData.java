@@ -4,21 +4,23 @@ import com.soltetia.cartoon.base.BaseMarker;
 import com.soltetia.cartoon.entity.MangaSectionEntity;
 
 /**
- * Per-item state for a section cell used with SectionViewNew: the section entity, its position,
- * sizing values and click listener.
+ * Per-item state for a section cell used with SectionViewNew: the section entity, the manga id
+ * that keys the purchase map (position), the cell state, theme mode, section type, item position
+ * and click listener.
  */
 public class SectionNewItemData implements BaseMarker {
     private MangaSectionEntity section;
     private SectionViewNew.SectionNewClickListener clickListener;
     private int position;
     /**
-     * Defaults are maxCount 10 and selectedState 0. Setters accept any value without checks, and
-     * viewWidth and totalCount stay 0 until set.
+     * Defaults are sectionState 10 (SectionViewNew.STATE_DOWNLOAD) and themeMode 0
+     * (SectionViewNew.STATE_NORMAL). Setters accept any value without checks, and itemPosition and
+     * sectionType stay 0 until set.
      */
-    private int maxCount = 10;
-    private int selectedState = 0;
-    private int totalCount;
-    private int viewWidth;
+    private int sectionState = 10;
+    private int themeMode = 0;
+    private int sectionType;
+    private int itemPosition;
 
     public MangaSectionEntity getSection() {
         return section;
@@ -28,20 +30,20 @@ public class SectionNewItemData implements BaseMarker {
         return position;
     }
 
-    public int getViewWidth() {
-        return viewWidth;
+    public int getItemPosition() {
+        return itemPosition;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public int getSectionType() {
+        return sectionType;
     }
 
-    public int getSelectedState() {
-        return selectedState;
+    public int getThemeMode() {
+        return themeMode;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getSectionState() {
+        return sectionState;
     }
 
     public SectionViewNew.SectionNewClickListener getClickListener() {
@@ -56,20 +58,20 @@ public class SectionNewItemData implements BaseMarker {
         this.position = position;
     }
 
-    public void setViewWidth(int viewWidth) {
-        this.viewWidth = viewWidth;
+    public void setItemPosition(int itemPosition) {
+        this.itemPosition = itemPosition;
     }
 
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public void setSectionType(int sectionType) {
+        this.sectionType = sectionType;
     }
 
-    public void setSelectedState(int selectedState) {
-        this.selectedState = selectedState;
+    public void setThemeMode(int themeMode) {
+        this.themeMode = themeMode;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setSectionState(int sectionState) {
+        this.sectionState = sectionState;
     }
 
     public void setClickListener(SectionViewNew.SectionNewClickListener clickListener) {

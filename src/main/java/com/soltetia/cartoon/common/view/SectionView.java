@@ -38,8 +38,8 @@ public class SectionView extends BaseCustomRlView implements
     public int themeMode = 0;
 
     /**
-     * Stays STATE_DOWNLOAD only until the first refresh, which copies descriptor.getMaxCount()
-     * into it.
+     * Stays STATE_DOWNLOAD only until the first refresh, which copies
+     * descriptor.getSectionState() into it.
      */
     public int sectionType = STATE_DOWNLOAD;
 
@@ -118,14 +118,14 @@ public class SectionView extends BaseCustomRlView implements
             } else {
                 // Even the newest section hides its marker while sections are being chosen or
                 // downloaded.
-                if (descriptor.getMaxCount() == SectionView.STATE_DOWNLOADING || descriptor.getMaxCount() == SectionView.STATE_SELECTABLE) {
+                if (descriptor.getSectionState() == SectionView.STATE_DOWNLOADING || descriptor.getSectionState() == SectionView.STATE_SELECTABLE) {
                     pointView.setVisibility(GONE);
                 } else {
                     pointView.setVisibility(VISIBLE);
                 }
             }
-            sectionType = descriptor.getMaxCount();
-            themeMode = descriptor.getSelectedState();
+            sectionType = descriptor.getSectionState();
+            themeMode = descriptor.getThemeMode();
             applyTheme();
             updateIcons();
             if (sectionType == SectionView.STATE_DOWNLOAD || sectionType == SectionView.STATE_DOWNLOADING || sectionType == SectionView.STATE_SELECTABLE) {
@@ -399,24 +399,24 @@ public class SectionView extends BaseCustomRlView implements
                     if (sectionClickListener != null) {
                         descriptor.getSection().setIsSelect(!descriptor.getSection().isSelect());
                         updateIcons();
-                        sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                        sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                     }
                 } else {
                     if (6 == offlineState) {
                         if (sectionClickListener != null) {
-                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                         }
                     } else if (4 == offlineState
                             || 5 == offlineState) {
                         if (sectionClickListener != null) {
-                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                         }
                     }
                 }
             } else if (sectionType == STATE_DOWNLOAD
                     || sectionType == STATE_READING) {
                 if (sectionClickListener != null) {
-                    sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                    sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                 }
             }
         }
@@ -425,7 +425,7 @@ public class SectionView extends BaseCustomRlView implements
     @Override
     public boolean onLongClick(View v) {
         if (sectionClickListener != null && descriptor.getSection() != null) {
-            sectionClickListener.onSectionLongClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+            sectionClickListener.onSectionLongClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
             return true;
         } else {
             return false;
@@ -447,8 +447,8 @@ public class SectionView extends BaseCustomRlView implements
     }
 
     public interface SectionClickListener {
-        void onSectionLongClick(MangaSectionEntity section, int viewWidth, int totalCount);
+        void onSectionLongClick(MangaSectionEntity section, int itemPosition, int sectionType);
 
-        void onSectionClick(MangaSectionEntity section, int viewWidth, int totalCount);
+        void onSectionClick(MangaSectionEntity section, int itemPosition, int sectionType);
     }
 }

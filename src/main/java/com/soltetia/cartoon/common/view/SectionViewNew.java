@@ -37,7 +37,8 @@ public class SectionViewNew extends BaseCustomRlView implements
     public int themeMode = 0;
 
     /**
-     * Stays STATE_DOWNLOAD only until the first refresh copies descriptor.getMaxCount() into it.
+     * Stays STATE_DOWNLOAD only until the first refresh copies descriptor.getSectionState() into
+     * it.
      */
     public int sectionType = STATE_DOWNLOAD;
 
@@ -119,14 +120,14 @@ public class SectionViewNew extends BaseCustomRlView implements
             } else {
                 // Even the newest section hides the "new" label while sections are being chosen or
                 // downloaded.
-                if (descriptor.getMaxCount() == SectionViewNew.STATE_DOWNLOADING || descriptor.getMaxCount() == SectionViewNew.STATE_SELECTABLE) {
+                if (descriptor.getSectionState() == SectionViewNew.STATE_DOWNLOADING || descriptor.getSectionState() == SectionViewNew.STATE_SELECTABLE) {
                     newView.setVisibility(GONE);
                 } else {
                     newView.setVisibility(VISIBLE);
                 }
             }
-            sectionType = descriptor.getMaxCount();
-            themeMode = descriptor.getSelectedState();
+            sectionType = descriptor.getSectionState();
+            themeMode = descriptor.getThemeMode();
             applyTheme();
             updateIcons();
             if (sectionType == SectionViewNew.STATE_DOWNLOAD || sectionType == SectionViewNew.STATE_DOWNLOADING || sectionType == SectionViewNew.STATE_SELECTABLE) {
@@ -412,24 +413,24 @@ public class SectionViewNew extends BaseCustomRlView implements
                     if (sectionClickListener != null) {
                         descriptor.getSection().setIsSelect(!descriptor.getSection().isSelect());
                         updateIcons();
-                        sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                        sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                     }
                 } else {
                     if (6 == offlineState) {
                         if (sectionClickListener != null) {
-                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                         }
                     } else if (4 == offlineState
                             || 5 == offlineState) {
                         if (sectionClickListener != null) {
-                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                            sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                         }
                     }
                 }
             } else if (sectionType == STATE_DOWNLOAD
                     || sectionType == STATE_READING) {
                 if (sectionClickListener != null) {
-                    sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+                    sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                 }
             }
         }
@@ -438,7 +439,7 @@ public class SectionViewNew extends BaseCustomRlView implements
     @Override
     public boolean onLongClick(View v) {
         if (sectionClickListener != null && descriptor.getSection() != null) {
-            sectionClickListener.onSectionLongClick(descriptor.getSection(), descriptor.getViewWidth(), descriptor.getTotalCount());
+            sectionClickListener.onSectionLongClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
             return true;
         } else {
             return false;
@@ -460,8 +461,8 @@ public class SectionViewNew extends BaseCustomRlView implements
     }
 
     public interface SectionNewClickListener {
-        void onSectionLongClick(MangaSectionEntity section, int viewWidth, int totalCount);
+        void onSectionLongClick(MangaSectionEntity section, int itemPosition, int sectionType);
 
-        void onSectionClick(MangaSectionEntity section, int viewWidth, int totalCount);
+        void onSectionClick(MangaSectionEntity section, int itemPosition, int sectionType);
     }
 }
