@@ -8,32 +8,32 @@ import com.soltetia.cartoon.entity.ReadhistoryInfoEntity;
 import java.util.ArrayList;
 
 /**
- * State for a manga detail page: the detail entity, the read history, the section list, and the
- * paging, selection and expansion state.
+ * State for a manga detail page: the detail entity, the read history, the section list, the
+ * newest section's name and time, the section type, and the sort order, read section and
+ * expansion state.
  */
 public class MangaDetailData implements BaseMarker {
     private GetDetailEntity detail;
     private ReadhistoryInfoEntity history;
     private ArrayList<MangaSectionEntity> sections;
     private boolean sectionsLoaded;
-    private String sectionTitle;
+    private String newestTime;
     public static final int MODE_SECTIONS = 0;
     public static final int MODE_GRID = 1;
-    private String sectionId;
+    private String newestSectionName;
     private boolean expanded = false;
-    private int totalCount;
+    private int sectionType;
 	private MangaDetailGridView.GridTopListener gridListener;
 	/**
-	 * -1 means nothing is selected. Valid indexes start at 0, and previousIndex uses the same -1
-	 * marker.
+	 * -1 means no read history. previousIndex (the manga id) uses the same -1 marker.
 	 */
-	private int selectedIndex = -1;
+	private int currentSectionId = -1;
 	private int previousIndex = -1;
 	
 	/**
-	 * Pages count from 1, not 0.
+	 * The section sort order: 1 keeps the loaded order, 0 shows the sections reversed.
 	 */
-	private int page = 1;
+	private int sortOrder = 1;
 	
     /**
      * Setting the list always marks sections as loaded, even for null or an empty list.
@@ -49,8 +49,8 @@ public class MangaDetailData implements BaseMarker {
         return sections;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getCurrentSectionId() {
+        return currentSectionId;
     }
 
     public int getPreviousIndex() {
@@ -61,20 +61,20 @@ public class MangaDetailData implements BaseMarker {
         return gridListener;
     }
 
-    public int getPage() {
-        return page;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public int getSectionType() {
+        return sectionType;
     }
 
-    public String getSectionId() {
-        return sectionId;
+    public String getNewestSectionName() {
+        return newestSectionName;
     }
 
-    public String getSectionTitle() {
-        return sectionTitle;
+    public String getNewestTime() {
+        return newestTime;
     }
 
     public GetDetailEntity getDetail() {
@@ -93,8 +93,8 @@ public class MangaDetailData implements BaseMarker {
         return expanded;
     }
     
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setCurrentSectionId(int currentSectionId) {
+        this.currentSectionId = currentSectionId;
     }
 
     public void setPreviousIndex(int previousIndex) {
@@ -105,8 +105,8 @@ public class MangaDetailData implements BaseMarker {
         this.gridListener = gridListener;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     /**
@@ -116,20 +116,20 @@ public class MangaDetailData implements BaseMarker {
         this.sectionsLoaded = sectionsLoaded;
     }
 
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public void setSectionType(int sectionType) {
+        this.sectionType = sectionType;
     }
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
-    public void setSectionId(String sectionId) {
-        this.sectionId = sectionId;
+    public void setNewestSectionName(String newestSectionName) {
+        this.newestSectionName = newestSectionName;
     }
 
-    public void setSectionTitle(String sectionTitle) {
-        this.sectionTitle = sectionTitle;
+    public void setNewestTime(String newestTime) {
+        this.newestTime = newestTime;
     }
 
     public void setDetail(GetDetailEntity detail) {

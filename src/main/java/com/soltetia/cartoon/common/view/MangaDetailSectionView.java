@@ -120,24 +120,24 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 		
 		// The last-read section has to be marked before the items are loaded, so binding and
 		// clicks see its history.
-		markLastReadSection(getDescriptor().getSections(), getDescriptor().getSelectedIndex());
+		markLastReadSection(getDescriptor().getSections(), getDescriptor().getCurrentSectionId());
 
 		boolean isRefresh = true;
 		// The adapter is built once and then reused. Later calls notify it instead of setting it
 		// on the grid again.
 		if (adapter == null) {
 			isRefresh = false;
-			adapter = new SectionAdapter(getDescriptor().getTotalCount());
+			adapter = new SectionAdapter(getDescriptor().getSectionType());
 		}
 		
-		// Freshly loaded sections are reversed once while page is 0. The flag is then cleared, so
-		// a repeated refresh does not flip the order back.
-		if (getDescriptor().isSectionsLoaded() && getDescriptor().getPage() == 0) {
+		// Freshly loaded sections are reversed once while the sort order is 0. The flag is then
+		// cleared, so a repeated refresh does not flip the order back.
+		if (getDescriptor().isSectionsLoaded() && getDescriptor().getSortOrder() == 0) {
 			Collections.reverse(getDescriptor().getSections());
 			getDescriptor().setSectionsLoaded(false);
 		}
 		
-		// The label and icon follow page, so this runs after any reverse above.
+		// The label and icon follow the sort order, so this runs after any reverse above.
 		updateOrderButton();
 		loadSectionsIntoAdapter(adapter);
 		if (isRefresh) {
@@ -147,11 +147,11 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 		}
 		gridView.setmIOnTopListener(getDescriptor().getGridListener());
 		// mangaIsOver == 1 shows the finished text. Otherwise it shows "update to" plus the
-		// section id, with null shown as empty.
+		// newest section's name, with null shown as empty.
 		if (getDescriptor().getDetail() != null && getDescriptor().getDetail().getMangaIsOver() == 1) {
-			updateText.setText(DateUtils.toDateOnly(getDescriptor().getSectionTitle()) + context.getString(R.string.str_md_is_over));
+			updateText.setText(DateUtils.toDateOnly(getDescriptor().getNewestTime()) + context.getString(R.string.str_md_is_over));
 		} else {
-			updateText.setText(DateUtils.toDateOnly(getDescriptor().getSectionTitle()) + context.getString(R.string.str_md_update_to) + StringUtils.nullToEmpty(getDescriptor().getSectionId()));
+			updateText.setText(DateUtils.toDateOnly(getDescriptor().getNewestTime()) + context.getString(R.string.str_md_update_to) + StringUtils.nullToEmpty(getDescriptor().getNewestSectionName()));
 		}
 		
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gridView.getLayoutParams();
@@ -194,9 +194,9 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 	 * 更新正序倒序的显示
 	 */
 	private void updateOrderButton() {
-		// Page 0 shows the "decrease" label with the down icon, and any other page shows
+		// Sort order 0 shows the "decrease" label with the down icon, and any other order shows
 		// "increase".
-		if (getDescriptor().getPage() == 0) {
+		if (getDescriptor().getSortOrder() == 0) {
 			orderButton.setText(context.getString(R.string.str_md_order_decrease));
 			Drawable drawable;
 			// The overload that takes a theme exists only from API 21.
@@ -254,9 +254,9 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 					}
 
 					if (gridView.getAdapter() instanceof SectionAdapter) {
-						// Page toggles between 0 and 1, and the sections are reversed in place so
-						// their order always matches page.
-						getDescriptor().setPage(getDescriptor().getPage() == 1 ? 0 : 1);
+						// The sort order toggles between 0 and 1, and the sections are reversed in
+						// place so their order always matches it.
+						getDescriptor().setSortOrder(getDescriptor().getSortOrder() == 1 ? 0 : 1);
 						Collections.reverse(getDescriptor().getSections());
 						if (gridView != null) {
 							loadSectionsIntoAdapter((SectionAdapter) gridView.getAdapter());
@@ -306,7 +306,7 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 	}
 	
 	/**
-	 * The constructor value comes from getTotalCount and is given to each item as its section type.
+	 * The constructor value comes from getSectionType and is given to each item as its section type.
 	 */
 	private class SectionAdapter extends BaseListAdapter<MangaSectionEntity> {
 		private class SectionHolder {
