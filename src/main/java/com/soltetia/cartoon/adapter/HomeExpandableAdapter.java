@@ -512,9 +512,9 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
             // Only the view in the first group receives true here. Every other position resets it
             // to false.
             if (groupPosition == 0) {
-                topicHolder.topicView.setSpaceVisible(true);
+                topicHolder.topicView.setSpaceHidden(true);
             } else {
-                topicHolder.topicView.setSpaceVisible(false);
+                topicHolder.topicView.setSpaceHidden(false);
             }
         } else if (TYPE_TYPE.contains("," + groupType + ",")) {
             TypeDescriptor descriptor = new TypeDescriptor();
@@ -522,9 +522,9 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
             typeHolder.typeView.setDescriptor(descriptor);
             typeHolder.typeView.isReady();
             if (groupPosition == 0) {
-                typeHolder.typeView.setSpaceVisible(true);
+                typeHolder.typeView.setSpaceHidden(true);
             } else {
-                typeHolder.typeView.setSpaceVisible(false);
+                typeHolder.typeView.setSpaceHidden(false);
             }
         } else if (ACTIVITY_TYPE.contains("," + groupType + ",")) {
             ActivityDescriptor descriptor = new ActivityDescriptor();
@@ -532,9 +532,9 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
             activityHolder.activityView.setDescriptor(descriptor);
             activityHolder.activityView.isReady();
             if (groupPosition == 0) {
-                activityHolder.activityView.setPlaceholderVisible(true);
+                activityHolder.activityView.setPlaceholderHidden(true);
             } else {
-                activityHolder.activityView.setPlaceholderVisible(false);
+                activityHolder.activityView.setPlaceholderHidden(false);
             }
         } else if (RANK_TYPE.contains("," + groupType + ",")) {
             rankHolder.ivIcon.setImageURI(Uri.parse((StringUtils.nullToEmpty(homeTheme.getRankTheme().getIcon()))));

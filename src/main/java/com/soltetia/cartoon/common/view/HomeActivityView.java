@@ -98,7 +98,7 @@ public class HomeActivityView extends BaseCustomLlView implements View.OnClickLi
     /**
      * Hides both the space and the divider line when {@code hidden} is true.
      */
-    public void setPlaceholderVisible(boolean hidden) {
+    public void setPlaceholderHidden(boolean hidden) {
         space.setVisibility(hidden ? View.GONE : View.VISIBLE);
         line.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }

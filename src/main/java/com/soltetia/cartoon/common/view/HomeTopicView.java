@@ -100,7 +100,7 @@ public class HomeTopicView extends BaseCustomLlView implements AdapterView.OnIte
         super.onDetached();
     }
 
-    public void setSpaceVisible(boolean hidden) {
+    public void setSpaceHidden(boolean hidden) {
     }
 
     private ItemAdapter getAdp() {

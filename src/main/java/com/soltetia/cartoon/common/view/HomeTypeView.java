@@ -119,7 +119,7 @@ public class HomeTypeView extends BaseCustomLlView implements View.OnClickListen
     /**
      * Hides the space when {@code hidden} is true.
      */
-    public void setSpaceVisible(boolean hidden) {
+    public void setSpaceHidden(boolean hidden) {
         space.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
