@@ -45,12 +45,12 @@ public class BookSetAdapter extends BaseListAdapter<BookSetEntity> {
         BookSetEntity item = getItem(position);
 
         ChapterDownloadData descriptor = holder.mangaView.getDescriptor();
-        descriptor.setPageCount(item.getId());
-        descriptor.setChapterId(StringUtils.nullToEmpty(item.getTitle()));
-        descriptor.setChapterTitle(StringUtils.nullToEmpty(item.getImageUrl()));
-        descriptor.setCoverUrl(StringUtils.nullToEmpty(item.getContent()));
-        descriptor.setDownloadProgress(itemHeight);
-        descriptor.setTotalPages(itemWidth);
+        descriptor.setMangaId(item.getId());
+        descriptor.setMangaName(StringUtils.nullToEmpty(item.getTitle()));
+        descriptor.setCoverUrl(StringUtils.nullToEmpty(item.getImageUrl()));
+        descriptor.setSubtitle(StringUtils.nullToEmpty(item.getContent()));
+        descriptor.setCoverHeight(itemHeight);
+        descriptor.setCoverWidth(itemWidth);
         descriptor.setDownloaded(true);
 
         holder.mangaView.setDescriptor(descriptor);

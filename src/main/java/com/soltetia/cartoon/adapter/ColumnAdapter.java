@@ -74,19 +74,19 @@ public class ColumnAdapter extends BaseListAdapter<GetSectionMangaListBean.Manga
         switch (type) {
             case TYPE_MANGA:
                 ChapterDownloadData descriptor = holder.mangaView.getDescriptor();
-                descriptor.setPageCount(manga.getMangaId());//manga id
-                descriptor.setChapterId(manga.getMangaName());//manga name
-                descriptor.setChapterTitle(manga.getMangaCoverimageUrl());//manga coverimage
+                descriptor.setMangaId(manga.getMangaId());//manga id
+                descriptor.setMangaName(manga.getMangaName());//manga name
+                descriptor.setCoverUrl(manga.getMangaCoverimageUrl());//manga coverimage
                 if (manga.getMangaIsOver() == 1) {
-                    descriptor.setCoverUrl(ManhuarenApplication.getInstance().getString(com.manga.mangaxan.R.string.str_column_over));
+                    descriptor.setSubtitle(ManhuarenApplication.getInstance().getString(com.manga.mangaxan.R.string.str_column_over));
                 } else {
-                    descriptor.setCoverUrl(ManhuarenApplication.getInstance().getString(com.manga.mangaxan.R.string.str_b_update) + manga.getMangaNewestContent());
+                    descriptor.setSubtitle(ManhuarenApplication.getInstance().getString(com.manga.mangaxan.R.string.str_b_update) + manga.getMangaNewestContent());
                 }
                 // The cell size from the constructor is passed through these two setters, height
                 // before width.
-                descriptor.setDownloadProgress(itemHeight);
-                descriptor.setTotalPages(itemWidth);
-                descriptor.setReadPage(manga.getMangaLogoType());
+                descriptor.setCoverHeight(itemHeight);
+                descriptor.setCoverWidth(itemWidth);
+                descriptor.setMangaLogoType(manga.getMangaLogoType());
 
                 holder.mangaView.setDescriptor(descriptor);
                 holder.mangaView.isReady();

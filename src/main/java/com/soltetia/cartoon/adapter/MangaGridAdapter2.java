@@ -93,13 +93,13 @@ public class MangaGridAdapter2 extends BaseListAdapter<CrClassifyMangaBean> {
             mangaViewholder.mangaView.setLayoutParams(layoutParams);
             //曼画信息
             ChapterDownloadData mangaDescriptor = mangaViewholder.mangaView.getDescriptor();
-            mangaDescriptor.setPageCount(data.getMangaId());//漫画id
-            mangaDescriptor.setChapterId(data.getMangaName());//漫画名字
-            mangaDescriptor.setChapterTitle(data.getMangaCoverimageUrl());//漫画封面
-            mangaDescriptor.setCoverUrl("更新至" + data.getMangaNewestContent());//更新到柒话
-            mangaDescriptor.setDownloadProgress(itemHeight);//item高度
-            mangaDescriptor.setTotalPages(itemWidth);//item宽度
-            mangaDescriptor.setLastReadPage(data.getMangaIsOver());//是否完结
+            mangaDescriptor.setMangaId(data.getMangaId());//漫画id
+            mangaDescriptor.setMangaName(data.getMangaName());//漫画名字
+            mangaDescriptor.setCoverUrl(data.getMangaCoverimageUrl());//漫画封面
+            mangaDescriptor.setSubtitle("更新至" + data.getMangaNewestContent());//更新到柒话
+            mangaDescriptor.setCoverHeight(itemHeight);//item高度
+            mangaDescriptor.setCoverWidth(itemWidth);//item宽度
+            mangaDescriptor.setMangaIsOver(data.getMangaIsOver());//是否完结
 
             mangaViewholder.mangaView.setDescriptor(mangaDescriptor);
             mangaViewholder.mangaView.isReady();

@@ -133,19 +133,19 @@ public class MyVipMangaViewHolder extends RecyclerView.ViewHolder {
 
             GetTopVipMangaBean.Manga manga = getItem(position);
             ChapterDownloadData data = holder.mangaView.getDescriptor();
-            data.setPageCount(manga.getMangaId());
-            data.setChapterId(manga.getMangaName());
-            data.setChapterTitle(manga.getMangaCoverimageUrl());
+            data.setMangaId(manga.getMangaId());
+            data.setMangaName(manga.getMangaName());
+            data.setCoverUrl(manga.getMangaCoverimageUrl());
             if (manga.getMangaIsOver() == 1) {
-                data.setCoverUrl(ManhuarenApplication.getInstance().getString(
+                data.setSubtitle(ManhuarenApplication.getInstance().getString(
                         R.string.str_column_over));
             } else {
-                data.setCoverUrl(ManhuarenApplication.getInstance().getString(R.string.str_b_update)
+                data.setSubtitle(ManhuarenApplication.getInstance().getString(R.string.str_b_update)
                         + manga.getMangaNewestContent());
             }
-            data.setDownloadProgress(itemHeight);
-            data.setTotalPages(itemWidth);
-            data.setReadPage(manga.getMangaLogoType());
+            data.setCoverHeight(itemHeight);
+            data.setCoverWidth(itemWidth);
+            data.setMangaLogoType(manga.getMangaLogoType());
             holder.mangaView.setDescriptor(data);
             holder.mangaView.isReady();
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.mangaView.getLayoutParams();

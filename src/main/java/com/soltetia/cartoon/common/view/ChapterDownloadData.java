@@ -3,87 +3,89 @@ package com.soltetia.cartoon.common.view;
 import com.soltetia.cartoon.base.BaseMarker;
 
 /**
- * Per-chapter download and reading state. Counters start at 0 and downloaded at false. Setters
- * accept any value and do not relate downloadProgress, totalPages, pageCount or the read positions
- * to one another.
+ * One manga cell for VerticalMangaView: the cover URL, the manga name, the subtitle line under it
+ * (author, update or finished text), the cover size in pixels, the logo type (1 to 5 pick a label
+ * from AppConfig.filterLabels), the finished flag (1 shows the finished marker) and the manga id.
+ * BookSetAdapter fills the same cell with a book set's id, title, image and text. Ints start at 0
+ * and downloaded at false; the view does not read mangaId or downloaded. Setters store any value.
  */
 public class ChapterDownloadData implements BaseMarker {
-    private String chapterTitle;
-    private String chapterId;
     private String coverUrl;
-    private int downloadProgress;
-    private int totalPages;
-    private int readPage;
-    private int lastReadPage;
-    private int pageCount;
+    private String mangaName;
+    private String subtitle;
+    private int coverHeight;
+    private int coverWidth;
+    private int mangaLogoType;
+    private int mangaIsOver;
+    private int mangaId;
     private boolean downloaded;
 
-    public int getDownloadProgress() {
-        return downloadProgress;
+    public int getCoverHeight() {
+        return coverHeight;
     }
 
-    public int getTotalPages() {
-        return totalPages;
+    public int getCoverWidth() {
+        return coverWidth;
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    public String getChapterTitle() {
-        return chapterTitle;
-    }
-
-    public int getLastReadPage() {
-        return lastReadPage;
+    public int getMangaId() {
+        return mangaId;
     }
 
     public String getCoverUrl() {
         return coverUrl;
     }
 
-    public int getReadPage() {
-        return readPage;
+    public int getMangaIsOver() {
+        return mangaIsOver;
     }
 
-    public String getChapterId() {
-        return chapterId;
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public int getMangaLogoType() {
+        return mangaLogoType;
+    }
+
+    public String getMangaName() {
+        return mangaName;
     }
 
     public boolean isDownloaded() {
         return downloaded;
     }
 
-    public void setDownloadProgress(int downloadProgress) {
-        this.downloadProgress = downloadProgress;
+    public void setCoverHeight(int coverHeight) {
+        this.coverHeight = coverHeight;
     }
 
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
+    public void setCoverWidth(int coverWidth) {
+        this.coverWidth = coverWidth;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
-    }
-
-    public void setChapterTitle(String chapterTitle) {
-        this.chapterTitle = chapterTitle;
-    }
-
-    public void setLastReadPage(int lastReadPage) {
-        this.lastReadPage = lastReadPage;
+    public void setMangaId(int mangaId) {
+        this.mangaId = mangaId;
     }
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
 
-    public void setReadPage(int readPage) {
-        this.readPage = readPage;
+    public void setMangaIsOver(int mangaIsOver) {
+        this.mangaIsOver = mangaIsOver;
     }
 
-    public void setChapterId(String chapterId) {
-        this.chapterId = chapterId;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setMangaLogoType(int mangaLogoType) {
+        this.mangaLogoType = mangaLogoType;
+    }
+
+    public void setMangaName(String mangaName) {
+        this.mangaName = mangaName;
     }
 
     public void setDownloaded(boolean downloaded) {

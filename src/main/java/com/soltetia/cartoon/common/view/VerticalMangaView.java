@@ -51,22 +51,22 @@ public class VerticalMangaView extends BaseCustomRlView implements
 			return true;
 		}
 
-		nameView.setText(StringUtils.formatUrl(descriptor.getChapterId()));
-		typeView.setText(StringUtils.formatUrl(descriptor.getCoverUrl()));
-		// The marker shows only when getLastReadPage() is exactly 1.
-		overImage.setVisibility(descriptor.getLastReadPage() == 1 ? View.VISIBLE : View.GONE);
+		nameView.setText(StringUtils.formatUrl(descriptor.getMangaName()));
+		typeView.setText(StringUtils.formatUrl(descriptor.getSubtitle()));
+		// The marker shows only when getMangaIsOver() is exactly 1.
+		overImage.setVisibility(descriptor.getMangaIsOver() == 1 ? View.VISIBLE : View.GONE);
 		// Copies the current cover params, then sets width and height in pixels from the
 		// descriptor values.
 		RelativeLayout.LayoutParams relILPs = new RelativeLayout.LayoutParams(
 				coverView.getLayoutParams());
-		relILPs.width = descriptor.getTotalPages();
-		relILPs.height = descriptor.getDownloadProgress();
+		relILPs.width = descriptor.getCoverWidth();
+		relILPs.height = descriptor.getCoverHeight();
 		coverView.setLayoutParams(relILPs);
 		// Only values 1 to 5 show a label; they map to filterLabels[0..4]. For example, 3 shows
 		// filterLabels[2].
-		if (descriptor.getReadPage()>=1&&descriptor.getReadPage()<=5) {
+		if (descriptor.getMangaLogoType()>=1&&descriptor.getMangaLogoType()<=5) {
 			labelView.setVisibility(View.VISIBLE);
-			labelView.setText(AppConfig.filterLabels[descriptor.getReadPage()-1]);
+			labelView.setText(AppConfig.filterLabels[descriptor.getMangaLogoType()-1]);
 		}else {
 			labelView.setVisibility(View.GONE);
 		}
@@ -116,7 +116,7 @@ public class VerticalMangaView extends BaseCustomRlView implements
 	 * Needs a non-null descriptor. isReady checks for this before calling it.
 	 */
 	private void loadCover() {
-		coverView.setImageURI(Uri.parse(StringUtils.formatUrl(descriptor.getChapterTitle())));
+		coverView.setImageURI(Uri.parse(StringUtils.formatUrl(descriptor.getCoverUrl())));
 	}
 
 	@Override

@@ -35,16 +35,16 @@ public class ModularOneMangaViewHolder extends RecyclerView.ViewHolder {
         // Only the first section entity is used, and any further entries are ignored. Each setter
         // is fed the getter paired with it here, so keep that pairing when editing.
         ChapterDownloadData descriptor = mangaView.getDescriptor();
-        descriptor.setPageCount(entity.getMangaSectionEntities().get(0).getMangaId());
-        descriptor.setChapterId(entity.getMangaSectionEntities().get(0).getMangaName());
-        descriptor.setChapterTitle(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
-        descriptor.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaContent());
-        descriptor.setTotalPages(packCount);
-        descriptor.setDownloadProgress(currentPack);
-        // Always marked as downloaded, whatever the counts.
+        descriptor.setMangaId(entity.getMangaSectionEntities().get(0).getMangaId());
+        descriptor.setMangaName(entity.getMangaSectionEntities().get(0).getMangaName());
+        descriptor.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
+        descriptor.setSubtitle(entity.getMangaSectionEntities().get(0).getMangaContent());
+        descriptor.setCoverWidth(packCount);
+        descriptor.setCoverHeight(currentPack);
+        // Always marked as downloaded, whatever the cover size.
         descriptor.setDownloaded(true);
-        descriptor.setLastReadPage(entity.getMangaSectionEntities().get(0).getMangaIsOver());
-        descriptor.setReadPage(entity.getMangaSectionEntities().get(0).getMangaLogoType());
+        descriptor.setMangaIsOver(entity.getMangaSectionEntities().get(0).getMangaIsOver());
+        descriptor.setMangaLogoType(entity.getMangaSectionEntities().get(0).getMangaLogoType());
         mangaView.setDescriptor(descriptor);
         mangaView.isReady();
         mangaView.setOnClickListener(new View.OnClickListener() {

@@ -39,17 +39,16 @@ public class ModularThreeMangaViewHolder extends RecyclerView.ViewHolder {
         }
 
         mangaView1.setVisibility(View.VISIBLE);
-        // The descriptor is read from the view, filled, set back, then refreshed to redraw. The
-        // fields are those VerticalMangaView reads (page count = manga id, chapter id = name).
+        // The descriptor is read from the view, filled, set back, then refreshed to redraw.
         ChapterDownloadData descriptor1 = mangaView1.getDescriptor();
-        descriptor1.setPageCount(entity.getMangaSectionEntities().get(0).getMangaId());
-        descriptor1.setChapterId(entity.getMangaSectionEntities().get(0).getMangaName());
-        descriptor1.setChapterTitle(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
-        descriptor1.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaContent());
-        descriptor1.setDownloadProgress(progress);
-        descriptor1.setTotalPages(pages);
-        descriptor1.setLastReadPage(entity.getMangaSectionEntities().get(0).getMangaIsOver());
-        descriptor1.setReadPage(entity.getMangaSectionEntities().get(0).getMangaLogoType());
+        descriptor1.setMangaId(entity.getMangaSectionEntities().get(0).getMangaId());
+        descriptor1.setMangaName(entity.getMangaSectionEntities().get(0).getMangaName());
+        descriptor1.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
+        descriptor1.setSubtitle(entity.getMangaSectionEntities().get(0).getMangaContent());
+        descriptor1.setCoverHeight(progress);
+        descriptor1.setCoverWidth(pages);
+        descriptor1.setMangaIsOver(entity.getMangaSectionEntities().get(0).getMangaIsOver());
+        descriptor1.setMangaLogoType(entity.getMangaSectionEntities().get(0).getMangaLogoType());
         mangaView1.setDescriptor(descriptor1);
         mangaView1.isReady();
         // The list is read again at click time, so the click routes to whatever is at index 0
@@ -74,14 +73,14 @@ public class ModularThreeMangaViewHolder extends RecyclerView.ViewHolder {
         }
 
         ChapterDownloadData descriptor2 = mangaView2.getDescriptor();
-        descriptor2.setPageCount(entity.getMangaSectionEntities().get(1).getMangaId());
-        descriptor2.setChapterId(entity.getMangaSectionEntities().get(1).getMangaName());
-        descriptor2.setChapterTitle(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
-        descriptor2.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaContent());
-        descriptor2.setDownloadProgress(progress);
-        descriptor2.setTotalPages(pages);
-        descriptor2.setLastReadPage(entity.getMangaSectionEntities().get(1).getMangaIsOver());
-        descriptor2.setReadPage(entity.getMangaSectionEntities().get(1).getMangaLogoType());
+        descriptor2.setMangaId(entity.getMangaSectionEntities().get(1).getMangaId());
+        descriptor2.setMangaName(entity.getMangaSectionEntities().get(1).getMangaName());
+        descriptor2.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
+        descriptor2.setSubtitle(entity.getMangaSectionEntities().get(1).getMangaContent());
+        descriptor2.setCoverHeight(progress);
+        descriptor2.setCoverWidth(pages);
+        descriptor2.setMangaIsOver(entity.getMangaSectionEntities().get(1).getMangaIsOver());
+        descriptor2.setMangaLogoType(entity.getMangaSectionEntities().get(1).getMangaLogoType());
         mangaView2.setDescriptor(descriptor2);
         mangaView2.isReady();
         mangaView2.setOnClickListener(new View.OnClickListener() {
@@ -100,14 +99,14 @@ public class ModularThreeMangaViewHolder extends RecyclerView.ViewHolder {
         } else {
             mangaView3.setVisibility(View.VISIBLE);
             ChapterDownloadData descriptor3 = mangaView3.getDescriptor();
-            descriptor3.setPageCount(entity.getMangaSectionEntities().get(2).getMangaId());
-            descriptor3.setChapterId(entity.getMangaSectionEntities().get(2).getMangaName());
-            descriptor3.setChapterTitle(entity.getMangaSectionEntities().get(2).getMangaCoverimageUrl());
-            descriptor3.setCoverUrl(entity.getMangaSectionEntities().get(2).getMangaContent());
-            descriptor3.setDownloadProgress(progress);
-            descriptor3.setTotalPages(pages);
-            descriptor3.setLastReadPage(entity.getMangaSectionEntities().get(2).getMangaIsOver());
-            descriptor3.setReadPage(entity.getMangaSectionEntities().get(2).getMangaLogoType());
+            descriptor3.setMangaId(entity.getMangaSectionEntities().get(2).getMangaId());
+            descriptor3.setMangaName(entity.getMangaSectionEntities().get(2).getMangaName());
+            descriptor3.setCoverUrl(entity.getMangaSectionEntities().get(2).getMangaCoverimageUrl());
+            descriptor3.setSubtitle(entity.getMangaSectionEntities().get(2).getMangaContent());
+            descriptor3.setCoverHeight(progress);
+            descriptor3.setCoverWidth(pages);
+            descriptor3.setMangaIsOver(entity.getMangaSectionEntities().get(2).getMangaIsOver());
+            descriptor3.setMangaLogoType(entity.getMangaSectionEntities().get(2).getMangaLogoType());
             mangaView3.setDescriptor(descriptor3);
             mangaView3.isReady();
             mangaView3.setOnClickListener(new View.OnClickListener() {

@@ -39,14 +39,14 @@ public class ModularTwoMangaViewHolder extends RecyclerView.ViewHolder {
             // The view's own descriptor is filled in place and then handed back through
             // setDescriptor.
             ChapterDownloadData descriptor1 = mangaView1.getDescriptor();
-            descriptor1.setPageCount(entity.getMangaSectionEntities().get(0).getMangaId());
-            descriptor1.setChapterId(entity.getMangaSectionEntities().get(0).getMangaName());
-            descriptor1.setChapterTitle(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
-            descriptor1.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaContent());
-            descriptor1.setDownloadProgress(progress);
-            descriptor1.setTotalPages(max);
-            descriptor1.setLastReadPage(entity.getMangaSectionEntities().get(0).getMangaIsOver());
-            descriptor1.setReadPage(entity.getMangaSectionEntities().get(0).getMangaLogoType());
+            descriptor1.setMangaId(entity.getMangaSectionEntities().get(0).getMangaId());
+            descriptor1.setMangaName(entity.getMangaSectionEntities().get(0).getMangaName());
+            descriptor1.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
+            descriptor1.setSubtitle(entity.getMangaSectionEntities().get(0).getMangaContent());
+            descriptor1.setCoverHeight(progress);
+            descriptor1.setCoverWidth(max);
+            descriptor1.setMangaIsOver(entity.getMangaSectionEntities().get(0).getMangaIsOver());
+            descriptor1.setMangaLogoType(entity.getMangaSectionEntities().get(0).getMangaLogoType());
 
             mangaView1.setDescriptor(descriptor1);
             mangaView1.isReady();
@@ -73,14 +73,14 @@ public class ModularTwoMangaViewHolder extends RecyclerView.ViewHolder {
             // earlier single-entry entity.
             mangaView2.setVisibility(View.VISIBLE);
             ChapterDownloadData descriptor2 = mangaView2.getDescriptor();
-            descriptor2.setPageCount(entity.getMangaSectionEntities().get(1).getMangaId());
-            descriptor2.setChapterId(entity.getMangaSectionEntities().get(1).getMangaName());
-            descriptor2.setChapterTitle(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
-            descriptor2.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaContent());
-            descriptor2.setDownloadProgress(progress);
-            descriptor2.setTotalPages(max);
-            descriptor2.setLastReadPage(entity.getMangaSectionEntities().get(1).getMangaIsOver());
-            descriptor2.setReadPage(entity.getMangaSectionEntities().get(1).getMangaLogoType());
+            descriptor2.setMangaId(entity.getMangaSectionEntities().get(1).getMangaId());
+            descriptor2.setMangaName(entity.getMangaSectionEntities().get(1).getMangaName());
+            descriptor2.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
+            descriptor2.setSubtitle(entity.getMangaSectionEntities().get(1).getMangaContent());
+            descriptor2.setCoverHeight(progress);
+            descriptor2.setCoverWidth(max);
+            descriptor2.setMangaIsOver(entity.getMangaSectionEntities().get(1).getMangaIsOver());
+            descriptor2.setMangaLogoType(entity.getMangaSectionEntities().get(1).getMangaLogoType());
 
             mangaView2.setDescriptor(descriptor2);
             mangaView2.isReady();
