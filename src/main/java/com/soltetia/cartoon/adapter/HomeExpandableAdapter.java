@@ -178,24 +178,22 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
                 if (pos <= index) {
                     HomeMangaThemeEntity.Item mangaItem = entities.get(groupPosition).getMangaTheme().getItems().get(pos);
                     int id = entities.get(groupPosition).getId();
-                    // These PopupConfig fields carry cartoon data under unrelated names. The
-                    // comment at the end of each setter line states what is actually stored there.
                     PopupConfig config = new PopupConfig();
-                    config.setActionText(StringUtils.nullToEmpty(mangaItem.getMangaAuthor()));//作者
-                    config.setTextColor(mangaItem.getMangaId());//漫画id
-                    config.setContent(StringUtils.nullToEmpty(mangaItem.getMangaCover()));//漫画封面图
+                    config.setAuthor(StringUtils.nullToEmpty(mangaItem.getMangaAuthor()));//作者
+                    config.setMangaId(mangaItem.getMangaId());//漫画id
+                    config.setCoverUrl(StringUtils.nullToEmpty(mangaItem.getMangaCover()));//漫画封面图
                     config.setTitle(StringUtils.nullToEmpty(mangaItem.getMangaName()));//漫画名称
-                    config.setButtonText(StringUtils.nullToEmpty(mangaItem.getMangaNewestContent()));//漫画更新章节
-                    config.setSubText(StringUtils.nullToEmpty(entities.get(groupPosition).getMangaTheme().getTitle()));//漫画主题
-                    config.setTagText(StringUtils.nullToEmpty(mangaItem.getPromoteLogo()));//推广标签
-                    config.setExtra(StringUtils.nullToEmpty(mangaItem.getPromoteTitle()));//推广文字
-                    config.setLabel(StringUtils.nullToEmpty(mangaItem.getPromoteImage()));//推广封面
-                    config.setDuration(mangaItem.getPromoteSkipType());//推广类型
-                    config.setPadding(mangaItem.getPromoteId());//推广id
-                    config.setImageUrl(StringUtils.nullToEmpty(mangaItem.getPromoteRouteUrl()));//跳转路由
-                    config.setLinkUrl(StringUtils.nullToEmpty(mangaItem.getPromoteRouteParams()));//跳转参数
-                    config.setMaxLines(mangaItem.getIsShowAdSign());//是否显示推广标签
-                    config.setName(mangaItem.getAdSignUrl());//推广标签url
+                    config.setSectionText(StringUtils.nullToEmpty(mangaItem.getMangaNewestContent()));//漫画更新章节
+                    config.setThemeTitle(StringUtils.nullToEmpty(entities.get(groupPosition).getMangaTheme().getTitle()));//漫画主题
+                    config.setPromoteLogo(StringUtils.nullToEmpty(mangaItem.getPromoteLogo()));//推广标签
+                    config.setPromoteTitle(StringUtils.nullToEmpty(mangaItem.getPromoteTitle()));//推广文字
+                    config.setPromoteImage(StringUtils.nullToEmpty(mangaItem.getPromoteImage()));//推广封面
+                    config.setPromoteSkipType(mangaItem.getPromoteSkipType());//推广类型
+                    config.setPromoteId(mangaItem.getPromoteId());//推广id
+                    config.setRouteUrl(StringUtils.nullToEmpty(mangaItem.getPromoteRouteUrl()));//跳转路由
+                    config.setRouteParams(StringUtils.nullToEmpty(mangaItem.getPromoteRouteParams()));//跳转参数
+                    config.setShowAdSign(mangaItem.getIsShowAdSign());//是否显示推广标签
+                    config.setAdSignUrl(mangaItem.getAdSignUrl());//推广标签url
 
                     cHolder.cartoonViews[i].setVisibility(View.VISIBLE);
                     cHolder.cartoonViews[i].setPromoteViewClick(onPromoteViewClick);
@@ -203,7 +201,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
                     cHolder.cartoonViews[i].setDescriptor(config);
                     // The item's flat index within the group is stored on the config after it has
                     // been passed to the view.
-                    config.setMarginTop(pos);
+                    config.setPosition(pos);
                     // The fade-in runs only in the group whose id is 1, and only once loadCount is
                     // at least 1. One shared Animation instance is reused for every view it is
                     // attached to.

@@ -87,31 +87,31 @@ public class MangaMoreAdapter extends BaseListAdapter<HomeMangaMoreResultEntity>
                 // it was last bound.
                 if (data.getViewType() == TYPE_MANGA) {
                     PopupConfig config = new PopupConfig();
-                    config.setMarginBottom(data.getMangaIsOver());
-                    config.setActionText(StringUtils.toSafeString(data.getMangaAuthor()));
+                    config.setMangaIsOver(data.getMangaIsOver());
+                    config.setAuthor(StringUtils.toSafeString(data.getMangaAuthor()));
                     config.setGravity(Gravity.LEFT);
-                    config.setTextColor(data.getMangaId());
-                    config.setContent(StringUtils.toSafeString(data.getMangaCoverimageUrl()));
+                    config.setMangaId(data.getMangaId());
+                    config.setCoverUrl(StringUtils.toSafeString(data.getMangaCoverimageUrl()));
                     config.setTitle(StringUtils.toSafeString(data.getMangaName()));
-                    config.setButtonText(StringUtils.toSafeString(data.getMangaNewestContent()));
-                    config.setDismissOnTouch(true);
+                    config.setSectionText(StringUtils.toSafeString(data.getMangaNewestContent()));
+                    config.setAddCoverMargin(true);
                     // A manga already read never shows the newest-chapter icon.
                     if (data.getIsRead() == 1) {
-                        config.setIconRes(0);
+                        config.setMangaIsNewest(0);
                     } else {
-                        config.setIconRes(data.getMangaIsNewest());
+                        config.setMangaIsNewest(data.getMangaIsNewest());
                     }
                     // Type 2 shows the last update date, type 1 the creation date and type 3 the
                     // hot value. Any other type adds none of these.
                     if (this.type == 2) {
-                        config.setCancelable(true);
-                        config.setHint(parent.getContext().getResources().getString(com.manga.mangaxan.R.string.str_getupdta_update) + ":" + DateUtils.toDateOnly(data.getMangaNewestTime()));
+                        config.setShowTime(true);
+                        config.setTimeText(parent.getContext().getResources().getString(com.manga.mangaxan.R.string.str_getupdta_update) + ":" + DateUtils.toDateOnly(data.getMangaNewestTime()));
                     } else if (this.type == 3) {
-                        config.setChecked(false);
-                        config.setWidth(data.getMangaHot());
+                        config.setShowHot(false);
+                        config.setHotCount(data.getMangaHot());
                     } else if (this.type == 1){
-                        config.setCancelable(true);
-                        config.setHint(parent.getContext().getResources().getString(com.manga.mangaxan.R.string.str_b_getrelease) + ":" + DateUtils.toDateOnly(data.getMangaCreateTime()));
+                        config.setShowTime(true);
+                        config.setTimeText(parent.getContext().getResources().getString(com.manga.mangaxan.R.string.str_b_getrelease) + ":" + DateUtils.toDateOnly(data.getMangaCreateTime()));
                     }
                     viewHolder.cartoonViews[i].setVisibility(View.VISIBLE);
                     viewHolder.adViews[i].setVisibility(View.INVISIBLE);

@@ -86,14 +86,14 @@ public class CartoonView extends BaseCustomRlView implements View.OnClickListene
             return true;
         }
         nameView.setText(StringUtils.nonNull(cartoonDescriptor.getTitle()));
-        sectionView.setText(StringUtils.nonNull(cartoonDescriptor.getButtonText()));
+        sectionView.setText(StringUtils.nonNull(cartoonDescriptor.getSectionText()));
         nameView.setGravity(cartoonDescriptor.getGravity());
-        if (cartoonDescriptor.isCancelable()) {
+        if (cartoonDescriptor.isShowTime()) {
             updateTimeView.setVisibility(View.VISIBLE);
-            updateTimeView.setText(StringUtils.nonNull(cartoonDescriptor.getHint()));
-        } else if (cartoonDescriptor.isChecked()) {  // 如果需要显示热度
+            updateTimeView.setText(StringUtils.nonNull(cartoonDescriptor.getTimeText()));
+        } else if (cartoonDescriptor.isShowHot()) {  // 如果需要显示热度
             updateTimeView.setVisibility(View.VISIBLE);
-            updateTimeView.setText(StringUtils.formatNumber(cartoonDescriptor.getWidth()));
+            updateTimeView.setText(StringUtils.formatNumber(cartoonDescriptor.getHotCount()));
 
             // 添加icon
 
@@ -109,18 +109,18 @@ public class CartoonView extends BaseCustomRlView implements View.OnClickListene
         } else {
             updateTimeView.setVisibility(View.GONE);
         }
-        // The "over" badge shows for a non-zero getMarginBottom and always hides the point icon.
+        // The "over" badge shows for a non-zero getMangaIsOver and always hides the point icon.
         // INVISIBLE keeps the point icon's space in the layout.
-        overView.setVisibility(cartoonDescriptor.getMarginBottom() == 0 ? View.GONE : View.VISIBLE);
+        overView.setVisibility(cartoonDescriptor.getMangaIsOver() == 0 ? View.GONE : View.VISIBLE);
         if(overView.getVisibility() == VISIBLE){
             pointView.setVisibility(View.GONE);
         } else{
-            pointView.setVisibility(cartoonDescriptor.getIconRes() == 0 ? View.INVISIBLE : View.VISIBLE);
+            pointView.setVisibility(cartoonDescriptor.getMangaIsNewest() == 0 ? View.INVISIBLE : View.VISIBLE);
         }
 
         // New params built from the current ones keep the computed width and height, with space_3
         // added at the top and right.
-        if (cartoonDescriptor.isDismissOnTouch()) {
+        if (cartoonDescriptor.isAddCoverMargin()) {
             int margin = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_3);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(coverView.getLayoutParams());
             params.setMargins(0, margin, margin, 0);
@@ -134,7 +134,7 @@ public class CartoonView extends BaseCustomRlView implements View.OnClickListene
     public void onClick(View v) {
         // Clicks are dropped unless both a listener and a descriptor are set.
         if (cartoonClickListener != null && cartoonDescriptor != null) {
-            cartoonClickListener.onCartoonClick(cartoonDescriptor.getTextColor(), cartoonDescriptor.getTitle());
+            cartoonClickListener.onCartoonClick(cartoonDescriptor.getMangaId(), cartoonDescriptor.getTitle());
         }
     }
 
@@ -147,7 +147,7 @@ public class CartoonView extends BaseCustomRlView implements View.OnClickListene
      * The descriptor must be non-null. A null image address is passed through StringUtils.nonNull.
      */
     private void loadCover() {
-        imageLoader.displayImage(StringUtils.nonNull(cartoonDescriptor.getContent()), coverView, ImageOptions.getDefaultNoScaleOptions());
+        imageLoader.displayImage(StringUtils.nonNull(cartoonDescriptor.getCoverUrl()), coverView, ImageOptions.getDefaultNoScaleOptions());
     }
 
     public void hideSection() {

@@ -20,7 +20,7 @@ import com.soltetia.cartoon.common.utils.StringUtils;
 import com.manga.mangaxan.R;
 
 /**
- * Grid tile. A duration of 0 means a comic; any other duration means a promotion. updateView,
+ * Grid tile. A promoteSkipType of 0 means a comic; any other value means a promotion. updateView,
  * loadCover and onClick all branch on this same test, so they must change together.
  */
 public class HomeCartoonView extends BaseCustomRlView implements View.OnClickListener {
@@ -82,30 +82,30 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
     public boolean isReady() {
         // Returns true without binding anything when no descriptor is set.
         if (descriptor == null) return true;
-        if (descriptor.getDuration() == 0) {
-            // With no tag text, the built-in badge is shown only when marginBottom is non-zero.
-            // Otherwise the tag text is loaded as an image URL into the badge.
-            if (StringUtils.isEmpty(descriptor.getTagText())) {
+        if (descriptor.getPromoteSkipType() == 0) {
+            // With no promote logo, the built-in badge is shown only when mangaIsOver is non-zero.
+            // Otherwise the promote logo is loaded as an image URL into the badge.
+            if (StringUtils.isEmpty(descriptor.getPromoteLogo())) {
                 overIcon.setImageResource(R.mipmap.icon_is_over_top);
-                overIcon.setVisibility(descriptor.getMarginBottom() == 0 ? View.GONE : View.VISIBLE);
+                overIcon.setVisibility(descriptor.getMangaIsOver() == 0 ? View.GONE : View.VISIBLE);
             } else {
                 // Clears the old bitmap first so a reused tile does not show the previous badge
                 // while the new one loads.
                 overIcon.setImageBitmap(null);
-                ManhuarenApplication.getInstance().imageLoader.displayImage(StringUtils.toSafeString(descriptor.getTagText()), overIcon);
+                ManhuarenApplication.getInstance().imageLoader.displayImage(StringUtils.toSafeString(descriptor.getPromoteLogo()), overIcon);
                 overIcon.setVisibility(View.VISIBLE);
             }
             nameText.setText(StringUtils.toSafeString(descriptor.getTitle()));
-            sectionText.setText(StringUtils.toSafeString(descriptor.getButtonText()));
+            sectionText.setText(StringUtils.toSafeString(descriptor.getSectionText()));
             nameText.setGravity(descriptor.getGravity());
-            // cancelable takes priority over checked, so at most one of the hint or the hot icon
+            // showTime takes priority over showHot, so at most one of the time text or the hot icon
             // is applied.
-            if (descriptor.isCancelable()) {
+            if (descriptor.isShowTime()) {
                 updateTimeText.setVisibility(View.VISIBLE);
-                updateTimeText.setText(StringUtils.toSafeString(descriptor.getHint()));
-            } else if (descriptor.isChecked()) {
+                updateTimeText.setText(StringUtils.toSafeString(descriptor.getTimeText()));
+            } else if (descriptor.isShowHot()) {
                 updateTimeText.setVisibility(View.VISIBLE);
-                updateTimeText.setText(StringUtils.toText(descriptor.getWidth()));
+                updateTimeText.setText(StringUtils.toText(descriptor.getHotCount()));
                 Drawable hotIcon;
                 if (Build.VERSION.SDK_INT >= 21) {
                     hotIcon = getResources().getDrawable(R.mipmap.icon_classify_hot, context.getTheme());
@@ -121,20 +121,20 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
                 updateTimeText.setVisibility(View.GONE);
             }
             // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
-            pointIcon.setVisibility(descriptor.getIconRes() == 0 ? View.INVISIBLE : View.VISIBLE);
+            pointIcon.setVisibility(descriptor.getMangaIsNewest() == 0 ? View.INVISIBLE : View.VISIBLE);
             // Cover margins are only ever added here. Nothing in this class resets them when the
             // flag is false.
-            if (descriptor.isDismissOnTouch()) {
+            if (descriptor.isAddCoverMargin()) {
                 int margin = (int) ManhuarenApplication.getInstance().getResources().getDimension(com.mangax.pay.R.dimen.space_3);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cover.getLayoutParams());
                 layoutParams.setMargins(0, margin, margin, 0);
                 cover.setLayoutParams(layoutParams);
             }
         } else {
-            AdImageLoader.displayGdtAd(overIcon, descriptor.getMaxLines(), descriptor.getName(),
+            AdImageLoader.displayGdtAd(overIcon, descriptor.getShowAdSign(), descriptor.getAdSignUrl(),
                     ManhuarenApplication.getInstance().imageLoader);
-            sectionText.setText(StringUtils.toSafeString(descriptor.getButtonText()));
-            nameText.setText(StringUtils.toSafeString(descriptor.getExtra()));
+            sectionText.setText(StringUtils.toSafeString(descriptor.getSectionText()));
+            nameText.setText(StringUtils.toSafeString(descriptor.getPromoteTitle()));
             nameText.setGravity(descriptor.getGravity());
         }
         loadCover();
@@ -146,10 +146,10 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
      */
     private void loadCover() {
         String url;
-        if (descriptor.getDuration() == 0) {
-            url = descriptor.getContent();
+        if (descriptor.getPromoteSkipType() == 0) {
+            url = descriptor.getCoverUrl();
         } else {
-            url = descriptor.getLabel();
+            url = descriptor.getPromoteImage();
         }
         // Auto-play lets animated covers start as soon as they load.
         cover.setController(Fresco.newDraweeControllerBuilder()
@@ -162,14 +162,14 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
         // Only the comic listener is checked here. A promotion tile needs setPromoteViewClick to
         // be called before it is tapped.
         if (cartoonListener == null || descriptor == null) return;
-        if (descriptor.getDuration() == 0) {
+        if (descriptor.getPromoteSkipType() == 0) {
             // Arguments map to cartoonId, duration, comicName and index in the order declared by
             // CartoonClickListener.
-            cartoonListener.onCartoonClick(descriptor.getSubText(), descriptor.getTextColor(),
-                    descriptor.getTitle(), descriptor.getMarginTop());
+            cartoonListener.onCartoonClick(descriptor.getThemeTitle(), descriptor.getMangaId(),
+                    descriptor.getTitle(), descriptor.getPosition());
         } else {
-            promoteListener.onPromoteClick(descriptor.getSubText(), descriptor.getPadding(),
-                    descriptor.getImageUrl(), descriptor.getLinkUrl(), descriptor.getMarginTop());
+            promoteListener.onPromoteClick(descriptor.getThemeTitle(), descriptor.getPromoteId(),
+                    descriptor.getRouteUrl(), descriptor.getRouteParams(), descriptor.getPosition());
         }
     }
 

@@ -5,237 +5,240 @@ import android.view.Gravity;
 import com.soltetia.cartoon.base.BaseMarker;
 
 /**
- * Plain settings bag for a popup. Every field is optional: strings stay null, ints stay 0 and
- * booleans false until set. The one exception is gravity, which starts at Gravity.CENTER.
+ * One comic cell for CartoonView and HomeCartoonView: the manga's name (title), id, cover, author,
+ * newest section text, finished and newest flags, hot count and time text, and for a home
+ * promotion its skip type (0 means a comic), id, title, image, logo, route and ad sign. Every field
+ * is optional: strings stay null, ints stay 0 and booleans false until set. The one exception is
+ * gravity, which starts at Gravity.CENTER.
  */
 public class PopupConfig implements BaseMarker {
     private String title;
-    private String content;
-    private String label;
-    private String linkUrl;
-    private String extra;
-    private String subText;
-    private String buttonText;
-    private String actionText;
-    private String name;
-    private String imageUrl;
-    private String tagText;
-    private String hint;
+    private String coverUrl;
+    private String promoteImage;
+    private String routeParams;
+    private String promoteTitle;
+    private String themeTitle;
+    private String sectionText;
+    private String author;
+    private String adSignUrl;
+    private String routeUrl;
+    private String promoteLogo;
+    private String timeText;
 
     /**
-     * No range checks are made. Zero or negative sizes, margins, line counts and durations are
-     * stored exactly as given, and the last write wins.
+     * No range checks are made. Ids, counts, flags and positions are stored exactly as given, and
+     * the last write wins.
      */
-    private int textColor;
-    private int width;
-    private int padding;
+    private int mangaId;
+    private int hotCount;
+    private int promoteId;
     /**
      * Starts centered, so a config that never calls setGravity still centers. Passing 0 here means
      * Gravity.NO_GRAVITY, not the default.
      */
     private int gravity = Gravity.CENTER;
-    private int iconRes;
-    private int marginTop;
-    private int marginBottom;
-    private int maxLines;
-    private int duration;
+    private int mangaIsNewest;
+    private int position;
+    private int mangaIsOver;
+    private int showAdSign;
+    private int promoteSkipType;
 
     /**
      * All three flags start false, so a caller has to opt in to each one explicitly.
      */
-    private boolean checked = false;
-    private boolean dismissOnTouch = false;
-    private boolean cancelable = false;
+    private boolean showHot = false;
+    private boolean addCoverMargin = false;
+    private boolean showTime = false;
 
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
+    public void setMangaId(int mangaId) {
+        this.mangaId = mangaId;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setButtonText(String buttonText) {
-        this.buttonText = buttonText;
+    public void setSectionText(String sectionText) {
+        this.sectionText = sectionText;
     }
 
-    public void setMarginTop(int marginTop) {
-        this.marginTop = marginTop;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
+    public void setShowAdSign(int showAdSign) {
+        this.showAdSign = showAdSign;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setShowHot(boolean showHot) {
+        this.showHot = showHot;
     }
 
-    public void setDismissOnTouch(boolean dismissOnTouch) {
-        this.dismissOnTouch = dismissOnTouch;
+    public void setAddCoverMargin(boolean addCoverMargin) {
+        this.addCoverMargin = addCoverMargin;
     }
 
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
+    public void setShowTime(boolean showTime) {
+        this.showTime = showTime;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setHotCount(int hotCount) {
+        this.hotCount = hotCount;
     }
 
-    public void setIconRes(int iconRes) {
-        this.iconRes = iconRes;
+    public void setMangaIsNewest(int mangaIsNewest) {
+        this.mangaIsNewest = mangaIsNewest;
     }
 
-    public void setMarginBottom(int marginBottom) {
-        this.marginBottom = marginBottom;
+    public void setMangaIsOver(int mangaIsOver) {
+        this.mangaIsOver = mangaIsOver;
     }
 
-    public void setSubText(String subText) {
-        this.subText = subText;
+    public void setThemeTitle(String themeTitle) {
+        this.themeTitle = themeTitle;
     }
 
-    public void setPadding(int padding) {
-        this.padding = padding;
+    public void setPromoteId(int promoteId) {
+        this.promoteId = promoteId;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPromoteImage(String promoteImage) {
+        this.promoteImage = promoteImage;
     }
 
-    public void setTagText(String tagText) {
-        this.tagText = tagText;
+    public void setPromoteLogo(String promoteLogo) {
+        this.promoteLogo = promoteLogo;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
+    public void setRouteParams(String routeParams) {
+        this.routeParams = routeParams;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setRouteUrl(String routeUrl) {
+        this.routeUrl = routeUrl;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setPromoteSkipType(int promoteSkipType) {
+        this.promoteSkipType = promoteSkipType;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setPromoteTitle(String promoteTitle) {
+        this.promoteTitle = promoteTitle;
     }
 
     public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setTimeText(String timeText) {
+        this.timeText = timeText;
     }
 
-    public String getName() {
-        return name;
+    public String getAdSignUrl() {
+        return adSignUrl;
     }
 
-    public String getActionText() {
-        return actionText;
+    public String getAuthor() {
+        return author;
     }
 
-    public int getTextColor() {
-        return textColor;
+    public int getMangaId() {
+        return mangaId;
     }
 
-    public String getContent() {
-        return content;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getButtonText() {
-        return buttonText;
+    public String getSectionText() {
+        return sectionText;
     }
 
-    public int getMarginTop() {
-        return marginTop;
+    public int getPosition() {
+        return position;
     }
 
-    public int getMaxLines() {
-        return maxLines;
+    public int getShowAdSign() {
+        return showAdSign;
     }
 
-    public int getWidth() {
-        return width;
+    public int getHotCount() {
+        return hotCount;
     }
 
-    public int getIconRes() {
-        return iconRes;
+    public int getMangaIsNewest() {
+        return mangaIsNewest;
     }
 
-    public int getMarginBottom() {
-        return marginBottom;
+    public int getMangaIsOver() {
+        return mangaIsOver;
     }
 
-    public String getSubText() {
-        return subText;
+    public String getThemeTitle() {
+        return themeTitle;
     }
 
-    public int getPadding() {
-        return padding;
+    public int getPromoteId() {
+        return promoteId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPromoteImage() {
+        return promoteImage;
     }
 
-    public String getTagText() {
-        return tagText;
+    public String getPromoteLogo() {
+        return promoteLogo;
     }
 
-    public String getLinkUrl() {
-        return linkUrl;
+    public String getRouteParams() {
+        return routeParams;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getRouteUrl() {
+        return routeUrl;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getPromoteSkipType() {
+        return promoteSkipType;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getPromoteTitle() {
+        return promoteTitle;
     }
 
     public int getGravity() {
         return gravity;
     }
 
-    public String getHint() {
-        return hint;
+    public String getTimeText() {
+        return timeText;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isShowHot() {
+        return showHot;
     }
 
-    public boolean isDismissOnTouch() {
-        return dismissOnTouch;
+    public boolean isAddCoverMargin() {
+        return addCoverMargin;
     }
 
-    public boolean isCancelable() {
-        return cancelable;
+    public boolean isShowTime() {
+        return showTime;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAdSignUrl(String adSignUrl) {
+        this.adSignUrl = adSignUrl;
     }
 
-    public void setActionText(String actionText) {
-        this.actionText = actionText;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 }
