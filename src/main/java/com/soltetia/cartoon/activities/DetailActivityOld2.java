@@ -962,9 +962,9 @@ public class DetailActivityOld2 extends BaseActivity {
         } else {
             MangaDetailIntroView introView = new MangaDetailIntroView(this);
             RecommendSectionData data = introView.getDescriptor();
-            data.setTitle(detailEntity.getMangaIntro());
+            data.setIntro(detailEntity.getMangaIntro());
             data.setIntroListener(new IntroScrollListener());
-            data.setMoreLink(gameUrl);
+            data.setGameUrl(gameUrl);
             introView.setDescriptor(data);
 
             data.setScrollListener(new HorizontalTouchListener());
@@ -2049,10 +2049,10 @@ public class DetailActivityOld2 extends BaseActivity {
                     MangaDetailIntroView introView = (MangaDetailIntroView) views.get(0);
                     RecommendSectionData introData = introView.getDescriptor();
                     if (detailEntity != null) {
-                        introData.setTitle(detailEntity.getMangaIntro());
+                        introData.setIntro(detailEntity.getMangaIntro());
                     }
                     introData.setRecommendEntities(entity.getMangas());
-                    introData.setTag(entity.getVersion());
+                    introData.setVersion(entity.getVersion());
                     introView.setDescriptor(introData);
                     introView.isReady();
                 }
@@ -2100,7 +2100,7 @@ public class DetailActivityOld2 extends BaseActivity {
                     if (views.get(0) instanceof MangaDetailIntroView) {
                         MangaDetailIntroView introView = (MangaDetailIntroView) views.get(0);
                         RecommendSectionData introData = introView.getDescriptor();
-                        introData.setMoreLink(gameUrl);
+                        introData.setGameUrl(gameUrl);
                         introView.setDescriptor(introData);
                         introView.isReady();
                     }

@@ -94,9 +94,9 @@ public class MangaDetailIntroView extends BaseCustomRlView {
     	// If no descriptor is set, each getDescriptor call builds a separate empty object.
     	mangaListView.setIOnTouchListener(getDescriptor().getScrollListener());
         // Sections are only ever made visible here; empty data later does not hide them again.
-        if (!StringUtils.isEmpty(getDescriptor().getTitle())) {
+        if (!StringUtils.isEmpty(getDescriptor().getIntro())) {
             introText.setVisibility(View.VISIBLE);
-	    	introText.setText(getDescriptor().getTitle());
+	    	introText.setText(getDescriptor().getIntro());
 		}
         
         if (!StringUtils.isEmpty(getDescriptor().getRecommendEntities())) {
@@ -112,7 +112,7 @@ public class MangaDetailIntroView extends BaseCustomRlView {
         }
         scrollView.setmIOnTopListener(getDescriptor().getIntroListener());
         // With no link, the web area is hidden and the method returns early.
-        if (StringUtils.isEmpty(getDescriptor().getMoreLink())) {
+        if (StringUtils.isEmpty(getDescriptor().getGameUrl())) {
         	webView.setVisibility(View.GONE);
         	spaceView.setVisibility(View.GONE);
             return false;
@@ -122,7 +122,7 @@ public class MangaDetailIntroView extends BaseCustomRlView {
 		}
         GameWebDescriptor desc = webView.getDescriptor();
         desc.setOpenInNewPage(true);
-        desc.setUrl(StringUtils.toAbsoluteUrl(getDescriptor().getMoreLink()));
+        desc.setUrl(StringUtils.toAbsoluteUrl(getDescriptor().getGameUrl()));
         desc.setWidth(ManhuarenApplication.getMinScreenSize());
         // Keeps a 750:334 aspect, multiplying before dividing. Example: 1080 * 334 / 750 = 480.
         desc.setHeight(ManhuarenApplication.getMinScreenSize() * 334/750);

@@ -6,19 +6,20 @@ import com.soltetia.cartoon.entity.MangaRecommendEntity;
 import java.util.ArrayList;
 
 /**
- * Holds one recommendation row: a title, its entities, a more-link, a tag and the listeners passed
- * on to the views. Setters store what they are given without copying.
+ * Holds the manga detail intro page: the manga's intro text, its recommended mangas, the
+ * recommended game's URL, the recommendation version and the listeners passed on to the views.
+ * Setters store what they are given without copying.
  */
 public class RecommendSectionData implements BaseMarker {
-    private String title;
+    private String intro;
     private ArrayList<MangaRecommendEntity> recommendEntities;
     private MDIntroScrollView.MDIntroScrollTopListener introListener;
     private HorizontalListView.HorizontalScrollListener scrollListener;
-    private String moreLink;
-    private String tag;
+    private String gameUrl;
+    private String version;
 
-    public String getTitle() {
-        return title;
+    public String getIntro() {
+        return intro;
     }
 
     public ArrayList<MangaRecommendEntity> getRecommendEntities() {
@@ -29,20 +30,20 @@ public class RecommendSectionData implements BaseMarker {
         return introListener;
     }
 
-    public String getMoreLink() {
-        return moreLink;
+    public String getGameUrl() {
+        return gameUrl;
     }
 
-    public String getTag() {
-        return tag;
+    public String getVersion() {
+        return version;
     }
 
     public HorizontalListView.HorizontalScrollListener getScrollListener() {
         return scrollListener;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setIntro(String intro) {
+        this.intro = intro;
     }
 
     /**
@@ -57,12 +58,12 @@ public class RecommendSectionData implements BaseMarker {
         this.introListener = introListener;
     }
 
-    public void setMoreLink(String moreLink) {
-        this.moreLink = moreLink;
+    public void setGameUrl(String gameUrl) {
+        this.gameUrl = gameUrl;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public void setScrollListener(HorizontalListView.HorizontalScrollListener scrollListener) {
