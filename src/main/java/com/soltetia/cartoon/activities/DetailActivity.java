@@ -970,11 +970,11 @@ public class DetailActivity extends BaseActivity {
         } else {
             MangaDetailCommentView mangaDetailCommentView = new MangaDetailCommentView(this);
             ListItemDescriptor descriptor = mangaDetailCommentView.getDescriptor();
-            descriptor.setPosition(mangaId);
+            descriptor.setMangaId(mangaId);
             descriptor.setCallback(new ListScrollResetListener());
             // This reads the field, not the parameter, so the field must already hold the detail.
             // Every caller satisfies this.
-            descriptor.setCount(this.detailEntity.getIsShowRelateClub());
+            descriptor.setShowRelateClub(this.detailEntity.getIsShowRelateClub());
             mangaDetailCommentView.setDescriptor(descriptor);
             views.add(mangaDetailCommentView);
             tabViews.put(COMMENT_TAG, mangaDetailCommentView);

@@ -1114,10 +1114,10 @@ public class DetailActivityOld2 extends BaseActivity {
             // caller passes that same field.
             MangaDetailCommentView commentView = new MangaDetailCommentView(this);
             ListItemDescriptor descriptor = commentView.getDescriptor();
-            descriptor.setPosition(this.detailEntity.getMangaId());
+            descriptor.setMangaId(this.detailEntity.getMangaId());
             descriptor.setCallback(new ListScrollListener());
-            descriptor.setCount(this.detailEntity.getIsShowRelateClub());
-            descriptor.setText(this.detailEntity.getRelateClubId());
+            descriptor.setShowRelateClub(this.detailEntity.getIsShowRelateClub());
+            descriptor.setRelateClubId(this.detailEntity.getRelateClubId());
             commentView.setDescriptor(descriptor);
 
             views.add(commentView);

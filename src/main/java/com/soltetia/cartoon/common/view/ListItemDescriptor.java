@@ -4,44 +4,45 @@ import com.soltetia.cartoon.base.BaseMarker;
 
 public class ListItemDescriptor implements BaseMarker {
 
-	private int count;
+	private int showRelateClub;
 	/**
-	 * -1 means no position has been set. count starts at 0, and text and callback start null.
+	 * -1 means no manga id has been set. showRelateClub starts at 0, and relateClubId and
+	 * callback start null.
 	 */
-	private int position = -1;
-	private String text;
+	private int mangaId = -1;
+	private String relateClubId;
 	private MyListView.OnTopListener callback;
 
-	public int getCount() {
-		return count;
+	public int getShowRelateClub() {
+		return showRelateClub;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getMangaId() {
+		return mangaId;
 	}
 
 	public MyListView.OnTopListener getCallback() {
 		return callback;
 	}
 
-	public String getText() {
-		return text;
+	public String getRelateClubId() {
+		return relateClubId;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setShowRelateClub(int showRelateClub) {
+		this.showRelateClub = showRelateClub;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setMangaId(int mangaId) {
+		this.mangaId = mangaId;
 	}
 
 	public void setCallback(MyListView.OnTopListener callback) {
 		this.callback = callback;
 	}
 
-	public void setText(String text) {
-		this.text = text;
+	public void setRelateClubId(String relateClubId) {
+		this.relateClubId = relateClubId;
 	}
 
 }

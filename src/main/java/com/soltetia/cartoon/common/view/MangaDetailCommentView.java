@@ -420,19 +420,19 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 					int position, long id) {
 				int itemIndex = position;
 
-				// A descriptor count of 1 means isReady added the header view. Position 0 is then
+				// A showRelateClub of 1 means isReady added the header view. Position 0 is then
 				// the header, and every adapter index is one less than the list position.
-				if (getDescriptor().getCount() == 1) {
+				if (getDescriptor().getShowRelateClub() == 1) {
 
 					if (position == 0) {
 						// 查看圈子内容
 						if (!StringUtils.isEmpty(getDescriptor()
-								.getText())) {
+								.getRelateClubId())) {
 							Intent subIntent = new Intent(context,
 									CircleContentsActivity.class);
-							// The descriptor text is passed as the club id. Without it, a header
+							// The relateClubId is passed as the club id. Without it, a header
 							// click does nothing.
-							subIntent.putExtra("clubId", getDescriptor().getText());
+							subIntent.putExtra("clubId", getDescriptor().getRelateClubId());
 							context.startActivity(subIntent);
 						}
 						return;
@@ -511,13 +511,13 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 						// page. Otherwise it resumes after the last loaded comment.
 						if(bean.isHotComment()){
 							
-							loadComments(getDescriptor().getPosition(),0,20,0);
+							loadComments(getDescriptor().getMangaId(),0,20,0);
 						}else{
 							
 							int topicId=bean.getCommentId();
 							if (topicId > 0) {
 								
-								loadComments(getDescriptor().getPosition(),topicId,20, 0);
+								loadComments(getDescriptor().getMangaId(),topicId,20, 0);
 							}
 						}						
 					}
@@ -544,7 +544,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 					// request is made.
 					if (topicId> 0) {
 
-						loadComments(getDescriptor().getPosition(), topicId, 20, 0);
+						loadComments(getDescriptor().getMangaId(), topicId, 20, 0);
 					}
 				}
 			}
@@ -657,14 +657,14 @@ public class MangaDetailCommentView extends BaseCustomRlView {
 	@Override
 	public boolean isReady() {
 				
-		// Each call with a count of 1 adds the header view again.
-		if (getDescriptor().getCount()==1) 
+		// Each call with showRelateClub 1 adds the header view again.
+		if (getDescriptor().getShowRelateClub()==1) 
 			listView.addHeaderView(headView);
 		
 		// Loads only into an empty list, so calling again does not replace loaded comments.
 		if(adapter.getCount()==0){
 			
-			 loadHotComments(getDescriptor().getPosition(),UserSession.getUserId());
+			 loadHotComments(getDescriptor().getMangaId(),UserSession.getUserId());
 		}
 		
 		listView.setmIOnTopListener(getDescriptor().getCallback());
@@ -727,16 +727,16 @@ public class MangaDetailCommentView extends BaseCustomRlView {
                            	    // is used, or the user name when the nickname is empty.
                            	    if(UserSession.getUserIdValue()==-1){
  	                          	   
-                          	    	sendReply(getDescriptor().getPosition(),replyTarget.getTopicId(),replyTarget.getCommentId(),StringUtils.nullToEmpty(UserSession.getDisplayName()),replyTarget.getUserId(),replyTarget.getUserName(),content);
+                          	    	sendReply(getDescriptor().getMangaId(),replyTarget.getTopicId(),replyTarget.getCommentId(),StringUtils.nullToEmpty(UserSession.getDisplayName()),replyTarget.getUserId(),replyTarget.getUserName(),content);
                            	    	
                            	    }else{
  	                          	   
                            	    	if(StringUtils.isEmpty(UserSession.getNickName())){
  	                          		 
-                           	    		sendReply(getDescriptor().getPosition(),replyTarget.getTopicId(),replyTarget.getCommentId(),StringUtils.nullToEmpty(UserSession.getUserName()),replyTarget.getUserId(),replyTarget.getUserName(),content);
+                           	    		sendReply(getDescriptor().getMangaId(),replyTarget.getTopicId(),replyTarget.getCommentId(),StringUtils.nullToEmpty(UserSession.getUserName()),replyTarget.getUserId(),replyTarget.getUserName(),content);
                            	    	}else{
                            	    		
-                           	    		sendReply(getDescriptor().getPosition(),replyTarget.getTopicId(),replyTarget.getCommentId(),StringUtils.nullToEmpty(UserSession.getNickName()),replyTarget.getUserId(),replyTarget.getUserName(),content);
+                           	    		sendReply(getDescriptor().getMangaId(),replyTarget.getTopicId(),replyTarget.getCommentId(),StringUtils.nullToEmpty(UserSession.getNickName()),replyTarget.getUserId(),replyTarget.getUserName(),content);
                            	    	}
                            	    }
                            }
@@ -756,16 +756,16 @@ public class MangaDetailCommentView extends BaseCustomRlView {
                        	   
                        	    if(UserSession.getUserIdValue()==-1){
 	                          	   
-                       	    	sendComment(getDescriptor().getPosition(),StringUtils.nullToEmpty(UserSession.getDisplayName()),content);
+                       	    	sendComment(getDescriptor().getMangaId(),StringUtils.nullToEmpty(UserSession.getDisplayName()),content);
                        	    	
 	                        }else{
 	                           
 	                        	if(StringUtils.isEmpty(UserSession.getNickName())){
 	                          		 
-	                        		sendComment(getDescriptor().getPosition(),StringUtils.nullToEmpty(UserSession.getUserName()),content);
+	                        		sendComment(getDescriptor().getMangaId(),StringUtils.nullToEmpty(UserSession.getUserName()),content);
 	                        	}else{
 	                        		
-	                        		sendComment(getDescriptor().getPosition(),StringUtils.nullToEmpty(UserSession.getNickName()),content);
+	                        		sendComment(getDescriptor().getMangaId(),StringUtils.nullToEmpty(UserSession.getNickName()),content);
 	                        	}
 	                       }
                       }
@@ -994,7 +994,7 @@ public class MangaDetailCommentView extends BaseCustomRlView {
      * 重新加载评论
      */
     public void refreshComments(){
-    	loadHotComments(getDescriptor().getPosition(),UserSession.getUserId());
+    	loadHotComments(getDescriptor().getMangaId(),UserSession.getUserId());
     }
     
 
