@@ -918,7 +918,7 @@ public class DetailActivity extends BaseActivity {
             IntroDescriptor introDescriptor = introView.getDescriptor();
             introDescriptor.setDetail(detailEntity);
             introDescriptor.setLoadMoreListener(new ListScrollResetListener());
-            introDescriptor.setTitle(gameUrl);
+            introDescriptor.setGameUrl(gameUrl);
             if (currentSectionId == -1) {
                 introDescriptor.setFinished(true);
             }
@@ -2488,7 +2488,7 @@ public class DetailActivity extends BaseActivity {
                         if (!CommonUtils.isListEmpty(views) && views.get(0) instanceof DIntroView) {
                             DIntroView introView = (DIntroView) views.get(0);
                             IntroDescriptor introDescriptor = introView.getDescriptor();
-                            introDescriptor.setTitle(gameUrl);
+                            introDescriptor.setGameUrl(gameUrl);
                             introView.setDescriptor(introDescriptor);
                             introView.isReady();
                         }

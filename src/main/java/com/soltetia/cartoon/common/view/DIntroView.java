@@ -276,7 +276,7 @@ public class DIntroView extends BaseCustomRlView {
 			adView.isReady();
 		}
 
-		if (StringUtils.isEmpty(getDescriptor().getTitle())) {
+		if (StringUtils.isEmpty(getDescriptor().getGameUrl())) {
 			webView.setVisibility(View.GONE);
 			spaceView.setVisibility(View.GONE);
 		} else {
@@ -284,7 +284,7 @@ public class DIntroView extends BaseCustomRlView {
 			spaceView.setVisibility(View.VISIBLE);
 			GameWebDescriptor des = webView.getDescriptor();
 			des.setOpenInNewPage(true);
-			des.setUrl(StringUtils.nullToEmpty(getDescriptor().getTitle()));
+			des.setUrl(StringUtils.nullToEmpty(getDescriptor().getGameUrl()));
 			des.setWidth(ManhuarenApplication.getMinScreenSize());
 			// Multiplying before dividing keeps integer math from truncating 334/750 to 0. With a
 			// minimum screen size of 1080, the height is 334 * 1080 / 750 = 480.

@@ -14,7 +14,7 @@ public class IntroDescriptor implements BaseMarker {
     private GetDetailEntity detail;
     private ArrayList<MangaRecommendEntity> recommendations;
     private MyListView.OnTopListener loadMoreListener;
-    private String title;
+    private String gameUrl;
     private boolean finished = false;
     private HorizontalListView.HorizontalScrollListener horizontalListener;
     /**
@@ -34,8 +34,8 @@ public class IntroDescriptor implements BaseMarker {
         return loadMoreListener;
     }
 
-    public String getTitle() {
-        return title;
+    public String getGameUrl() {
+        return gameUrl;
     }
 
     public String getMangaCode() {
@@ -62,8 +62,8 @@ public class IntroDescriptor implements BaseMarker {
         this.loadMoreListener = loadMoreListener;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setGameUrl(String gameUrl) {
+        this.gameUrl = gameUrl;
     }
 
     public void setFinished(boolean finished) {
