@@ -37,7 +37,7 @@ public class BindAccountActivity extends BaseActivity {
      */
     private void resetBindState(int accountType) {
         if (accountAdapter == null) return;
-        for (ThirdAccountEntity account : accountAdapter.getItems3()) {
+        for (ThirdAccountEntity account : accountAdapter.getItems()) {
             if (account.getAccountType() == accountType) {
                 account.setIsBind(0);
                 accountAdapter.notifyDataSetChanged();
@@ -201,7 +201,7 @@ public class BindAccountActivity extends BaseActivity {
                 if (accountAdapter == null) {
                     return;
                 }
-                for (ThirdAccountEntity account : accountAdapter.getItems3()) {
+                for (ThirdAccountEntity account : accountAdapter.getItems()) {
                     for (GetBindingAccountBean.HadBind boundAccount : entity.getBindingAccounts()) {
                         if (account.getAccountType() == boundAccount.getBindType()) {
                             account.setIsBind(1);

@@ -370,10 +370,10 @@ public class CircleContentsActivity extends BaseActivity {
 
                     // Retry does nothing while the list is empty. Otherwise it continues paging
                     // from the last row, the same way onReached does.
-                    if (adapter == null || StringUtils.isEmptyList(adapter.getItems3())) {
+                    if (adapter == null || StringUtils.isEmptyList(adapter.getItems())) {
                         return;
                     }
-                    if (adapter.getItems3().size() <= 0) {
+                    if (adapter.getItems().size() <= 0) {
                         loadClubAds(clubId, "", "", 1);
                     } else {
                         final String lastTime = StringUtils.nonNull(CircleContentsActivity.this.adapter.getItem(CircleContentsActivity.this.adapter.getCount() - 1).getActivateTime());
@@ -936,13 +936,13 @@ public class CircleContentsActivity extends BaseActivity {
     private String collectTopicIds(final TopicAdapter adapter) {
 
         List<String> topicIdList = new ArrayList<>();
-        if (adapter.getItems3().size() == 1) {
+        if (adapter.getItems().size() == 1) {
             topicIdList.add("\"" + adapter.getItem(0).getId() + "\"");
         }
         String lastTimestamp = "";
         // The loop runs from the end, so the first item visited sets the reference timestamp that
         // all later items are compared against.
-        for (int i = adapter.getItems3().size() - 1; i >= 0; i--) {
+        for (int i = adapter.getItems().size() - 1; i >= 0; i--) {
             //首次循环时记录时间戳
             if (StringUtils.isEmpty(lastTimestamp)) {
                 lastTimestamp = adapter.getItem(i).getActivateTime();
@@ -1079,7 +1079,7 @@ public class CircleContentsActivity extends BaseActivity {
 
                         // Ads are inserted into the adapter's backing list before
                         // notifyDataSetChanged, so the list redraws once with both topics and ads.
-                        insertAds(adEntity, (ArrayList<TopicEntity>) adapter.getItems3());
+                        insertAds(adEntity, (ArrayList<TopicEntity>) adapter.getItems());
                         adapter.notifyDataSetChanged();
                         footView.showError();
                         if (listView != null) {
@@ -1097,7 +1097,7 @@ public class CircleContentsActivity extends BaseActivity {
 
                         // On an empty first page, a list holding at most one row is cleared.
                         if (StringUtils.isEmpty(lastActivateTime)) {
-                            if (adapter.getItems3().size() <= 1) {
+                            if (adapter.getItems().size() <= 1) {
                                 adapter.clearItems();
                             }
                         }

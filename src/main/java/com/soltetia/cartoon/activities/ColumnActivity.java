@@ -167,7 +167,7 @@ public class ColumnActivity extends BaseActivity {
                     insertAds(adEntity, data.getMangas());
                 }
                 if (!CommonUtils.isEmpty(data.getMangas())) {
-                    removeDuplicateMangas(getAdapter().getItems3(), data.getMangas());
+                    removeDuplicateMangas(getAdapter().getItems(), data.getMangas());
                     getAdapter().appendItems(data.getMangas());
                     if (footView != null) {
                         footView.showNormal();
@@ -240,7 +240,7 @@ public class ColumnActivity extends BaseActivity {
                     return;
                 }
                 if (!CommonUtils.isEmpty(data.getMangas())) {
-                    removeDuplicateMangas(getAdapter().getItems3(), data.getMangas());
+                    removeDuplicateMangas(getAdapter().getItems(), data.getMangas());
                     getAdapter().appendItems(data.getMangas());
                     if (footView != null) {
                         footView.showNormal();
@@ -351,7 +351,7 @@ public class ColumnActivity extends BaseActivity {
 
             @Override
             public void onReached(int currentPage) {
-                List<GetSectionMangaListBean.Manga> mangas = getAdapter().getItems3();
+                List<GetSectionMangaListBean.Manga> mangas = getAdapter().getItems();
                 int count = 0;
                 for (GetSectionMangaListBean.Manga manga : mangas) {
                     if (manga.get_viewType() == 0) {
@@ -370,7 +370,7 @@ public class ColumnActivity extends BaseActivity {
             public void onRetryClick() {
                 // Taps on the footer only reload while it shows the retry state.
                 if (footView.isRetryState()) {
-                    List<GetSectionMangaListBean.Manga> mangas = getAdapter().getItems3();
+                    List<GetSectionMangaListBean.Manga> mangas = getAdapter().getItems();
                     int count = 0;
                     for (GetSectionMangaListBean.Manga manga : mangas) {
                         if (manga.get_viewType() == 0) {

@@ -496,10 +496,10 @@ public class CommentMangaActivity extends BaseActivity {
                 public void onRetryClick() {
                     // Retry does nothing on an empty list; otherwise it resumes from the last
                     // loaded comment id.
-                    if (commentAdapter == null || CommonUtils.isEmptyList(commentAdapter.getItems3())) {
+                    if (commentAdapter == null || CommonUtils.isEmptyList(commentAdapter.getItems())) {
                         return;
                     }
-                    if (commentAdapter.getItems3().size() <= 0) {
+                    if (commentAdapter.getItems().size() <= 0) {
                         loadComments(sectionId, 0, 20,false);
                     } else {
                         HotCommentEntity item = commentAdapter.getItem(commentAdapter.getCount() - 1);

@@ -215,8 +215,8 @@ public class CommentTopicActivity extends BaseActivity {
             public void onRetryClick() {
                 // Retry does nothing on an empty list; otherwise it asks for the page after the
                 // last row.
-                if (adapter != null && !CommonUtils.isListEmpty(adapter.getItems3())) {
-                    if (adapter.getItems3().size() <= 0) {
+                if (adapter != null && !CommonUtils.isListEmpty(adapter.getItems())) {
+                    if (adapter.getItems().size() <= 0) {
                         loadAdThenComments("", "", false);
                     } else {
                         String lastTime = CommonUtils
@@ -434,12 +434,12 @@ public class CommentTopicActivity extends BaseActivity {
      */
     private String buildCommentIds(TopicCommentDetailAdapter commentAdapter) {
         ArrayList<String> commentIds = new ArrayList<>();
-        if (commentAdapter.getItems3().size() == 1) {
+        if (commentAdapter.getItems().size() == 1) {
             commentIds.add("\"" + commentAdapter.getItem(0).getId() + "\"");
         }
         String lastTime = "";
         for (int i = commentAdapter
-            .getItems3().size() - 1; i > 0; i--) {
+            .getItems().size() - 1; i > 0; i--) {
             if (CommonUtils.isEmpty(lastTime)) {
                 lastTime = commentAdapter.getItem(i).getPostTime();
                 commentIds.add("\"" + commentAdapter.getItem(i).getId() + "\"");
@@ -576,7 +576,7 @@ public class CommentTopicActivity extends BaseActivity {
                         }
                         // Ads go into the adapter's own list after the new rows are in, which is
                         // why notifyDataSetChanged follows.
-                        insertAds(adEntity, (ArrayList) adapter.getItems3());
+                        insertAds(adEntity, (ArrayList) adapter.getItems());
                         adapter.notifyDataSetChanged();
                         footView.showError();
                     }

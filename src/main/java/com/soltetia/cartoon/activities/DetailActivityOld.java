@@ -1189,10 +1189,10 @@ public class DetailActivityOld extends BaseActivity {
     public void refreshHotComments() {
         // An empty list shows the empty text and leaves the footer as it was. Fewer than 10
         // comments hide the "more" footer; 10 or more show it.
-        if (CommonUtils.isEmptyList(hotCommentAdapter.getItems3())) {
+        if (CommonUtils.isEmptyList(hotCommentAdapter.getItems())) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
-            if (hotCommentAdapter.getItems3().size() < 10) {
+            if (hotCommentAdapter.getItems().size() < 10) {
                 setFootVisible(false);
             } else {
                 setFootVisible(true);
@@ -2104,7 +2104,7 @@ public class DetailActivityOld extends BaseActivity {
                         // With more than 9 hot comments already listed, which is the footer
                         // threshold, the full comment screen opens. With fewer, the hot list is
                         // reloaded so the new comment can appear.
-                        if (hotCommentAdapter.getItems3().size() > 9) {
+                        if (hotCommentAdapter.getItems().size() > 9) {
                             Intent footIntent = new Intent(DetailActivityOld.this, CommentMangaActivity.class);
                             footIntent.putExtra("mangaId", DetailActivityOld.this.mangaId);
                             DetailActivityOld.this.startActivity(footIntent);
@@ -2175,7 +2175,7 @@ public class DetailActivityOld extends BaseActivity {
                     resetCommentInput();
 
                     //打开评论列表
-                    if (hotCommentAdapter != null && hotCommentAdapter.getItems3().size() > 9) {
+                    if (hotCommentAdapter != null && hotCommentAdapter.getItems().size() > 9) {
                         Intent footIntent = new Intent(DetailActivityOld.this, CommentMangaActivity.class);
                         footIntent.putExtra("mangaId", DetailActivityOld.this.mangaId);
                         DetailActivityOld.this.startActivity(footIntent);

@@ -382,7 +382,7 @@ public class DownloadActivity extends BaseActivity {
                 for (Map.Entry<Integer, SectionGridAdapter> entry : adaptersByType.entrySet()) {
                     SectionGridAdapter sectionGridAdapter = entry.getValue();
                     if (null == sectionGridAdapter) continue;
-                    for (int i = 0; i < sectionGridAdapter.getItems3().size(); i++) {
+                    for (int i = 0; i < sectionGridAdapter.getItems().size(); i++) {
                         MangaSectionEntity section = sectionGridAdapter.getItem(i);
                         if (sectionId != section.getSectionId()) continue;
                         section.setCount(downloadSize);
@@ -532,7 +532,7 @@ public class DownloadActivity extends BaseActivity {
     private int countDownloadedSelected(int initialCount, int adapterType) {
         int result = initialCount;
         if (adaptersByType.get(adapterType) != null) {
-            for (MangaSectionEntity item : adaptersByType.get(adapterType).getItems3()) {
+            for (MangaSectionEntity item : adaptersByType.get(adapterType).getItems()) {
                 if (item.getOfflineState() == 7 && item.isSelect()) result++;
             }
         }
@@ -654,7 +654,7 @@ public class DownloadActivity extends BaseActivity {
                     if (sectionsEntity != null && adaptersByType != null) {
                         SectionGridAdapter adapterWordUnderLine = adaptersByType.get(1);
                         if (adapterWordUnderLine != null) {
-                            ArrayList<MangaSectionEntity> oldList = (ArrayList<MangaSectionEntity>) adapterWordUnderLine.getItems3();
+                            ArrayList<MangaSectionEntity> oldList = (ArrayList<MangaSectionEntity>) adapterWordUnderLine.getItems();
                             restoreSelection(oldList, sectionsEntity.getMangaWords());
                             adapterWordUnderLine.clearItems();
                             adapterWordUnderLine.appendItems(sectionsEntity.getMangaWords());
@@ -664,7 +664,7 @@ public class DownloadActivity extends BaseActivity {
                         }
                         SectionGridAdapter adapterRoll = adaptersByType.get(0);
                         if (adapterRoll != null) {
-                            ArrayList<MangaSectionEntity> oldList = (ArrayList<MangaSectionEntity>) adapterRoll.getItems3();
+                            ArrayList<MangaSectionEntity> oldList = (ArrayList<MangaSectionEntity>) adapterRoll.getItems();
                             restoreSelection(oldList, sectionsEntity.getMangaRolls());
                             adapterRoll.clearItems();
                             adapterRoll.appendItems(sectionsEntity.getMangaRolls());
@@ -672,7 +672,7 @@ public class DownloadActivity extends BaseActivity {
                         }
                         SectionGridAdapter adapterEpisode = adaptersByType.get(2);
                         if (adapterEpisode != null) {
-                            ArrayList<MangaSectionEntity> oldList = (ArrayList<MangaSectionEntity>) adapterEpisode.getItems3();
+                            ArrayList<MangaSectionEntity> oldList = (ArrayList<MangaSectionEntity>) adapterEpisode.getItems();
                             restoreSelection(oldList, sectionsEntity.getMangaEpisode());
                             adapterEpisode.clearItems();
                             adapterEpisode.appendItems(sectionsEntity.getMangaEpisode());
@@ -791,7 +791,7 @@ public class DownloadActivity extends BaseActivity {
             public void onClick(View v) {
                 // The item order and showLabel must change together, or reverseIfDescending will
                 // get the order wrong after a refresh.
-                Collections.reverse(adapter.getItems3());
+                Collections.reverse(adapter.getItems());
                 adapter.setShowLabel(!adapter.isShowLabel());
                 adapter.notifyDataSetChanged();
                 // The current label text decides which direction comes next. The text, the left
@@ -816,7 +816,7 @@ public class DownloadActivity extends BaseActivity {
      */
     private void reverseIfDescending(SectionGridAdapter adapter) {
         if (adapter.isShowLabel()) {
-            Collections.reverse(adapter.getItems3());
+            Collections.reverse(adapter.getItems());
             adapter.notifyDataSetChanged();
         }
     }

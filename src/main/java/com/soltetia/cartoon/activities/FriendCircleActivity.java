@@ -225,7 +225,7 @@ public class FriendCircleActivity extends BaseActivity {
     private void loadMore() {
         String actionTime = "";
         List<String> idList = new ArrayList<>();
-        for (int i = friendAdapter.getItems3().size() - 1; i >= 0; i--) {
+        for (int i = friendAdapter.getItems().size() - 1; i >= 0; i--) {
             FriendCircleEntity friendCircleEntity = friendAdapter.getItem(i);
             // An item with an empty action time never sets the cursor, so the walk moves on to the
             // next item, but its id is still collected.
@@ -411,7 +411,7 @@ public class FriendCircleActivity extends BaseActivity {
         // On return to this screen, every save-manga and read-manga entry gets isRead -1, the same
         // value set after opening a manga from this list. The list is then redrawn.
         if (friendAdapter != null) {
-            for (FriendCircleEntity item : friendAdapter.getItems3()) {
+            for (FriendCircleEntity item : friendAdapter.getItems()) {
                 if (item.getType() == 1) {// 追漫
                     if (item.getSaveMangaAction() != null) {
                         if (item.getSaveMangaAction().getMangaInfo() != null) {
@@ -498,7 +498,7 @@ public class FriendCircleActivity extends BaseActivity {
                 }
                 // Retry reloads from scratch when nothing is listed, otherwise it retries the next
                 // page.
-                if (friendAdapter.getItems3().size() <= 0) {
+                if (friendAdapter.getItems().size() <= 0) {
                     loadFriendCircle("", "", false);
                 } else {
                     loadMore();

@@ -206,7 +206,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                 // Duplicates are removed before ads are inserted, so ad positions count only the
                 // manga rows that survive. New rows are dropped if the adapter does not exist yet.
                 if (HomeMangaMoreActivity.this.adapter != null) {
-                    removeDuplicates(adapter.getItems3(), newMangas);
+                    removeDuplicates(adapter.getItems(), newMangas);
                     AdEntity adEntity = new AdEntity(result.getComicListAd());
                     insertAds(adEntity, newMangas);
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
@@ -296,7 +296,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                 loadedCount += newMangas.size();
                 ReadHistoryRepo.saveMangaList(newMangas);
                 if (HomeMangaMoreActivity.this.adapter != null) {
-                    removeDuplicates(adapter.getItems3(), newMangas);
+                    removeDuplicates(adapter.getItems(), newMangas);
                     AdEntity adEntity = new AdEntity(result.getComicListAd());
                     insertAds(adEntity, newMangas);
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
@@ -401,7 +401,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                     }
                     // Here ads are inserted before duplicates are removed. Removing a manga row
                     // shifts the rows after it, but the ad rows stay where they were placed.
-                    removeDuplicates(adapter.getItems3(), newMangas);
+                    removeDuplicates(adapter.getItems(), newMangas);
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
                 }
                 if (footView != null) {
@@ -490,7 +490,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                 ReadHistoryRepo.saveMangaList(newMangas);
 
                 if (HomeMangaMoreActivity.this.adapter != null) {
-                    removeDuplicates(adapter.getItems3(), newMangas);
+                    removeDuplicates(adapter.getItems(), newMangas);
                     AdEntity adEntity = new AdEntity(result.getComicListAd());
                     insertAds(adEntity, newMangas);
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
@@ -584,7 +584,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                 ReadHistoryRepo.saveMangaList(newMangas);
 
                 if (HomeMangaMoreActivity.this.adapter != null) {
-                    removeDuplicates(adapter.getItems3(), newMangas);
+                    removeDuplicates(adapter.getItems(), newMangas);
                     AdEntity adEntity = new AdEntity(result.getComicListAd());
                     insertAds(adEntity, newMangas);
                     HomeMangaMoreActivity.this.adapter.appendItems(newMangas);
@@ -601,10 +601,10 @@ public class HomeMangaMoreActivity extends BaseActivity {
      * Example: 9 manga rows and 2 ads request offset 9.
      */
     private void loadNextPage() {
-        adapter.getItems3().size();
+        adapter.getItems().size();
         // 只统计漫画条目，不包括广告
         int offset = 0;
-        for (HomeMangaMoreResultEntity entity : adapter.getItems3()) {
+        for (HomeMangaMoreResultEntity entity : adapter.getItems()) {
             if (entity.getViewType() == 0) offset++;
         }
         // An unknown mangaType (for example -1 when the extra is missing) loads nothing.
@@ -724,11 +724,11 @@ public class HomeMangaMoreActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The cast requires getItems3 to return an ArrayList, or it throws ClassCastException. The
+        // The cast requires getItems to return an ArrayList, or it throws ClassCastException. The
         // whole list, ads included, is passed to the read-history store, and the rows are then
         // redrawn.
-        if (this.adapter != null && !CommonUtils.isEmpty(this.adapter.getItems3())) {
-            ReadHistoryRepo.saveMangaList((ArrayList<HomeMangaMoreResultEntity>) this.adapter.getItems3());
+        if (this.adapter != null && !CommonUtils.isEmpty(this.adapter.getItems())) {
+            ReadHistoryRepo.saveMangaList((ArrayList<HomeMangaMoreResultEntity>) this.adapter.getItems());
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -761,7 +761,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                 // With nothing loaded, the first page is retried and the title is reset to the
                 // type's default, replacing any "mangaListTitle" text. Otherwise the next page is
                 // retried.
-                if (adapter.getItems3().size() <= 0) {
+                if (adapter.getItems().size() <= 0) {
                     if (mangaType == TYPE_ORIGINAL) {     //原创漫画
                         titleView.setText(getString(R.string.str_get_original_title));
                         loadOriginal(0, 9);

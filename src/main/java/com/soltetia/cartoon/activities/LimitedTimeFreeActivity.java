@@ -176,7 +176,7 @@ public class LimitedTimeFreeActivity extends BaseActivity{
                             // Mangas already listed are dropped from the new page before it is
                             // appended, so overlapping pages do not show an item twice.
                             int pageSize = mangaListBean.getMangas().size();
-                            removeDuplicateMangas(getAdapter().getItems3(), mangaListBean.getMangas());
+                            removeDuplicateMangas(getAdapter().getItems(), mangaListBean.getMangas());
                             getAdapter().appendItems(mangaListBean.getMangas());
 
                             // A page shorter than the limit the server reports is treated as the

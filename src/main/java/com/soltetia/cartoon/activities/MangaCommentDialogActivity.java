@@ -412,8 +412,8 @@ public class MangaCommentDialogActivity extends BaseActivity {
                 public void onRetryClick() {
                     // Retry only runs when the list already holds items, and it continues from the
                     // last comment id.
-                    if (commentAdapter != null && !CommonUtils.isEmptyList(commentAdapter.getItems3())) {
-                        if (commentAdapter.getItems3().size() <= 0) {
+                    if (commentAdapter != null && !CommonUtils.isEmptyList(commentAdapter.getItems())) {
+                        if (commentAdapter.getItems().size() <= 0) {
                             loadComments(0, pageSize, mangaCommentId, mangaTopicId, false);
                         } else {
                             int mangaCommentDialogId = commentAdapter.getItem(commentAdapter.getCount() - 1).getCommentId();

@@ -291,7 +291,7 @@ public class MangaListActivity extends BaseActivity {
 					}
 					// Duplicates are checked against items already in the adapter, so overlapping
 					// pages do not show the same manga twice.
-					removeDuplicateItems(adapter.getItems3(),entities);
+					removeDuplicateItems(adapter.getItems(),entities);
 
 					adapter.appendItems(entities);
 				}
@@ -348,7 +348,7 @@ public class MangaListActivity extends BaseActivity {
 			int mangaCount = 0;
 			// Only view type 0 items are counted, so inserted ads never push the next start
 			// offset: 10 manga plus 2 ads gives start 10.
-			for (HomeMangaMoreResultEntity model : adapter.getItems3()) {
+			for (HomeMangaMoreResultEntity model : adapter.getItems()) {
 				if (model.getViewType() == 0) {
 					mangaCount++;
 				}
@@ -419,7 +419,7 @@ public class MangaListActivity extends BaseActivity {
 							}
 							// An empty tab reloads its first page; otherwise loading continues
 							// after the manga already shown.
-							if (adapter.getItems3().size() <= 0) {
+							if (adapter.getItems().size() <= 0) {
 								// 当为一级页面进入时加载相对应的页面数据
 								if (!CommonUtils.isEmptyText(screenName)) {
 									loadScreen(position, 0, 10);
@@ -431,7 +431,7 @@ public class MangaListActivity extends BaseActivity {
 								// Same offset rule as the bottom-reached load: only manga items
 								// count toward the start.
 								int currentCount = 0;
-								List<HomeMangaMoreResultEntity> datas = adapters.get(position).getItems3();
+								List<HomeMangaMoreResultEntity> datas = adapters.get(position).getItems();
 								for (HomeMangaMoreResultEntity entity : datas) {
 									if (entity.getViewType() == 0) {
 										currentCount++;

@@ -208,9 +208,9 @@ public class MembersActivity extends BaseActivity {
 		if (((Boolean) memberListView.getTag()) == true) {
 			cleanNewFans();
 		} else {
-			if (memberAdapter != null && !StringUtils.isEmptyList(memberAdapter.getItems3())) {
+			if (memberAdapter != null && !StringUtils.isEmptyList(memberAdapter.getItems())) {
 				boolean hasNew = false;
-				for (MemberEntity member : memberAdapter.getItems3()) {
+				for (MemberEntity member : memberAdapter.getItems()) {
 					if (member.isNew()) {
 						hasNew = true;
 					}
@@ -850,10 +850,10 @@ public class MembersActivity extends BaseActivity {
         String userTime = "";
         // Index 0 is added only when it is the only item, because the loop below stops above index
         // 0.
-        if (memberAdapter.getItems3().size() == 1) {
+        if (memberAdapter.getItems().size() == 1) {
             list.add("\"" + memberAdapter.getItem(0).getId() + "\"");
         }
-        start = memberAdapter.getItems3().size() - 1;
+        start = memberAdapter.getItems().size() - 1;
         end = 0;
 
         // Walks backwards from the last item and stops at the first item whose time differs from

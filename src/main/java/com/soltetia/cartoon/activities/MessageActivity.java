@@ -142,7 +142,7 @@ public class MessageActivity extends BaseActivity {
                 if (messageAdapter == null) {
                     return;
                 }
-                List<SelfListEntity> list = messageAdapter.getItems3();
+                List<SelfListEntity> list = messageAdapter.getItems();
                 for (SelfListEntity selfListEntity : list) {
                     if (selfListEntity.getIconId() == R.mipmap.icon_msg_common) {
                         // 私信的消息数

@@ -346,7 +346,7 @@ public class PersonalActivity extends BaseActivity {
                     String headimageUrl = CommonUtils.safeString(data.get("headimageUrl").toString());
                     // The session bean is updated as well as the row, so the stored user and the
                     // list show the same avatar.
-                    if ((adapter.getItems3().size()>0)&&(!CommonUtils.isEmpty(headimageUrl))){
+                    if ((adapter.getItems().size()>0)&&(!CommonUtils.isEmpty(headimageUrl))){
 
                         MHRUserBean bean = UserSession.fetchUser();
                         if (bean != null){
@@ -587,25 +587,25 @@ public class PersonalActivity extends BaseActivity {
 
             if(adapter != null){
 
-                if (adapter.getItems3().size()>0){
+                if (adapter.getItems().size()>0){
                     int modifyType = intent.getIntExtra("modifyPropertyType", 0);
                     String value   = CommonUtils.safeString(intent.getStringExtra("modifyPropertyValue"));
                     if (modifyType == ModifyPropertyActivity.TYPE_NICKNAME){
-                        for (SelfListEntity entity : adapter.getItems3()) {
+                        for (SelfListEntity entity : adapter.getItems()) {
                             if ((entity != null)&&(TYPE_NICKNAME == entity.getType())){
                                 entity.setContentRight(value);
                                 break;
                             }
                         }
                     }else if (modifyType == ModifyPropertyActivity.TYPE_JOB){
-                        for (SelfListEntity entity : adapter.getItems3()) {
+                        for (SelfListEntity entity : adapter.getItems()) {
                             if ((entity != null)&&(TYPE_PROFESSION == entity.getType())){
                                 entity.setContentRight(value);
                                 break;
                             }
                         }
                     }else if (modifyType == ModifyPropertyActivity.TYPE_SIGN){
-                        for (SelfListEntity entity : adapter.getItems3()) {
+                        for (SelfListEntity entity : adapter.getItems()) {
                             if ((entity != null)&&(TYPE_SIGN == entity.getType())){
                                 entity.setContentRight(value);
                                 break;
@@ -703,8 +703,8 @@ public class PersonalActivity extends BaseActivity {
         // stored number leaves the row unchanged.
         if ((bean != null)&&(!CommonUtils.isEmpty(bean.getTelephone()))){
             if (adapter != null){
-                if (adapter.getItems3().size() > 0){
-                    for (SelfListEntity entity : adapter.getItems3()) {
+                if (adapter.getItems().size() > 0){
+                    for (SelfListEntity entity : adapter.getItems()) {
 
                         if ((entity != null)&&(TYPE_PHONE == entity.getType())){
                             entity.setContentRight(CommonUtils.formatPhone(bean.getTelephone()));
@@ -737,9 +737,9 @@ public class PersonalActivity extends BaseActivity {
                     }else if (entity.getType() == TYPE_NICKNAME){
                         Intent intent = new Intent(PersonalActivity.this, ModifyPropertyActivity.class);
                         intent.putExtra("modifyPropertyType", ModifyPropertyActivity.TYPE_NICKNAME);
-                        if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems3().size() > 0)
-                                &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems3().get(position).getContentRight()))){
-                            intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems3().get(position).getContentRight());
+                        if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems().size() > 0)
+                                &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems().get(position).getContentRight()))){
+                            intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems().get(position).getContentRight());
                         }
                         // Request code 0 is not checked on return. The result is recognised by
                         // RESULT_MODIFIED.
@@ -749,9 +749,9 @@ public class PersonalActivity extends BaseActivity {
                         Intent intent = new Intent(PersonalActivity.this, ModifyPropertyActivity.class);
                         intent.putExtra("modifyPropertyType", ModifyPropertyActivity.TYPE_JOB);
 
-                        if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems3().size() > 0)
-                                &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems3().get(position).getContentRight()))){
-                            intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems3().get(position).getContentRight());
+                        if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems().size() > 0)
+                                &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems().get(position).getContentRight()))){
+                            intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems().get(position).getContentRight());
                         }
                         PersonalActivity.this.startActivityForResult(intent, 0);
                         EventTracker.trackProfessionClick(PersonalActivity.this);
@@ -800,9 +800,9 @@ public class PersonalActivity extends BaseActivity {
                     }else if (entity.getType() == TYPE_SIGN){//sign
                         Intent intent = new Intent(PersonalActivity.this, ModifyPropertyActivity.class);
                         intent.putExtra("modifyPropertyType", ModifyPropertyActivity.TYPE_SIGN);
-                        if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems3().size() > 0)
-                                &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems3().get(position).getContentRight()))){
-                            intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems3().get(position).getContentRight());
+                        if ((PersonalActivity.this.adapter != null)&&(PersonalActivity.this.adapter.getItems().size() > 0)
+                                &&(!CommonUtils.isEmpty(PersonalActivity.this.adapter.getItems().get(position).getContentRight()))){
+                            intent.putExtra("modifyPropertyValue",PersonalActivity.this.adapter.getItems().get(position).getContentRight());
                         }
                         PersonalActivity.this.startActivityForResult(intent, 0);
                     }else if (entity.getType() == TYPE_PASSWORD){//password
@@ -889,7 +889,7 @@ public class PersonalActivity extends BaseActivity {
                             return;
                         }
 
-                        if ((adapter != null)&&(adapter.getItems3().size() >0)){
+                        if ((adapter != null)&&(adapter.getItems().size() >0)){
                             if (!CommonUtils.isEmpty(headimageUrl)){
                                 MHRUserBean bean = UserSession.fetchUser();
                                 if (bean != null){
@@ -903,7 +903,7 @@ public class PersonalActivity extends BaseActivity {
 
                             }
                             if (!CommonUtils.isEmpty(birthday)){
-                                adapter.getItems3().get(whichFrgmtChoosed).setContentRight(birthday);
+                                adapter.getItems().get(whichFrgmtChoosed).setContentRight(birthday);
                                 adapter.notifyDataSetChanged();
                             }
                         }

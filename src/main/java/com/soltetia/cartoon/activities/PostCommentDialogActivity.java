@@ -470,7 +470,7 @@ public class PostCommentDialogActivity extends BaseActivity{
                 if (adapter != null) {
                     // The next page starts at the number of comments already held. For example, 20
                     // loaded comments request offset 20.
-                    loadComments(sessionId, adapter.getItems3().size(), false);
+                    loadComments(sessionId, adapter.getItems().size(), false);
                 }
             }
         });
@@ -510,11 +510,11 @@ public class PostCommentDialogActivity extends BaseActivity{
                     if (adapter != null) {
                         // Retry restarts from 0 when nothing is loaded yet and otherwise resumes
                         // at the current count. A null item list means no retry at all.
-                        if (!StringUtils.isNull(adapter.getItems3())) {
-                            if (adapter.getItems3().size() <= 0) {
+                        if (!StringUtils.isNull(adapter.getItems())) {
+                            if (adapter.getItems().size() <= 0) {
                                 loadComments(sessionId, 0, false);
                             } else {
-                                loadComments(sessionId, adapter.getItems3().size(), false);
+                                loadComments(sessionId, adapter.getItems().size(), false);
                             }
                         }
                     }

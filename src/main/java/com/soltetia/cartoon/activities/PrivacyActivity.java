@@ -92,7 +92,7 @@ public class PrivacyActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     int readVale=0;
                     int collectValue=0;
-                    List<ThirdAccountEntity> thirdAccountEntities = mAdapter.getItems3();
+                    List<ThirdAccountEntity> thirdAccountEntities = mAdapter.getItems();
                     for (ThirdAccountEntity account : thirdAccountEntities) {
                         // Rows are told apart by their displayed label, so these strings must
                         // match the ones set in getBaseTitleValue.
@@ -141,7 +141,7 @@ public class PrivacyActivity extends BaseActivity {
                 hideCircularProgress();
                 // A null response keeps the values loaded from the cache.
                 if (mAdapter != null && showMomentBean!=null) {
-                    List<ThirdAccountEntity> thirdAccountEntities = mAdapter.getItems3();
+                    List<ThirdAccountEntity> thirdAccountEntities = mAdapter.getItems();
                     for (ThirdAccountEntity account : thirdAccountEntities) {
                         if (account.getThirdName().equals(getString(R.string.str_privacy_read))){
                             // The server value replaces the cached one and is written back, so the

@@ -279,10 +279,10 @@ public class SearchActivity extends BaseActivity{
                             if(resultFootView != null && resultFootView.getVisibility() == View.GONE){
                                 resultFootView.setVisibility(View.VISIBLE);
                             }
-                            if(memberAdapter != null && !StringUtils.isEmptyList(memberAdapter.getItems3())){
+                            if(memberAdapter != null && !StringUtils.isEmptyList(memberAdapter.getItems())){
                                 // The next page starts at the number of members already loaded;
                                 // for example, 20 loaded rows request from offset 20.
-                                int start = memberAdapter.getItems3().size();
+                                int start = memberAdapter.getItems().size();
                                 if ((start > 0)) {
                                     if(searchInput == null){
                                         return;
@@ -636,11 +636,11 @@ public class SearchActivity extends BaseActivity{
             switch (view.getId()) {
                 case R.id.et_operator_name:
                     if (searchType == 1) {
-                        if(topicAdapter != null && topicAdapter.getItems3().size() <= 0 && searchingList.getVisibility() == View.GONE){
+                        if(topicAdapter != null && topicAdapter.getItems().size() <= 0 && searchingList.getVisibility() == View.GONE){
                             resetResultViews();
                         }
                     } else {//其他搜索
-                        if(mangaAdapter != null && mangaAdapter.getItems3().size() <= 0 && searchingList.getVisibility() == View.GONE){
+                        if(mangaAdapter != null && mangaAdapter.getItems().size() <= 0 && searchingList.getVisibility() == View.GONE){
                             resetResultViews();
                         }
                     }
@@ -1245,7 +1245,7 @@ public class SearchActivity extends BaseActivity{
     private List<SearchMangaEntity> filterNewMangas(List<SearchMangaEntity> searchMangaEntities){
         List<SearchMangaEntity> mangaList = new ArrayList<>();
         if(mangaAdapter != null){
-            List<SearchMangaEntity> oldList = mangaAdapter.getItems3();
+            List<SearchMangaEntity> oldList = mangaAdapter.getItems();
             for (SearchMangaEntity searchMangaEntity : searchMangaEntities) {
                 boolean alreadyListed = false;
                 int id = searchMangaEntity.getMangaId();

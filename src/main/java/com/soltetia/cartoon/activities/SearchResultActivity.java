@@ -469,7 +469,7 @@ public class SearchResultActivity extends BaseActivity {
         if (mangaAdapter != null) {
             // An id counts as new only if it is neither in the adapter nor in seenMangaKeys. The
             // scan is quadratic: each response row is compared with every adapter row.
-            List<SearchMangaEntity> allMangaEntityList = mangaAdapter.getItems3();
+            List<SearchMangaEntity> allMangaEntityList = mangaAdapter.getItems();
 
             for (SearchMangaEntity searchMangaEntity : response) {
                 boolean isContain = false;

@@ -216,12 +216,12 @@ public class SelfDailyActivity extends BaseActivity {
                 public void onRetryClick() {
                     // Retry only continues paging from the last loaded item; with no items it does
                     // nothing.
-                    if (commentAdapter == null || CommonUtils.isListEmpty(commentAdapter.getItems3())) {
+                    if (commentAdapter == null || CommonUtils.isListEmpty(commentAdapter.getItems())) {
                         return;
                     }
 
                     // 如果是空布局点击重新加载，则调用不传id的加载方式
-                    if (commentAdapter.getItems3().size() <= 0) {
+                    if (commentAdapter.getItems().size() <= 0) {
                         loadComments("", "", true);
                     } else {
                         String lastTime = CommonUtils.nullToEmpty(commentAdapter.getItem(commentAdapter.getCount() - 1)
@@ -241,12 +241,12 @@ public class SelfDailyActivity extends BaseActivity {
                 @Override
                 public void onRetryClick() {
                     // Same retry rule as the comments footer, using the post-like time.
-                    if (likeAdapter == null || CommonUtils.isListEmpty(likeAdapter.getItems3())) {
+                    if (likeAdapter == null || CommonUtils.isListEmpty(likeAdapter.getItems())) {
                         return;
                     }
 
                     // 如果是空布局点击重新加载，则调用不传时间戳的加载方式
-                    if (likeAdapter.getItems3().size() <= 0) {
+                    if (likeAdapter.getItems().size() <= 0) {
                         loadLikes("", "", true);
                     } else {
                         String lastTime = CommonUtils.nullToEmpty(likeAdapter.getItem(likeAdapter.getCount() - 1)
@@ -482,7 +482,7 @@ public class SelfDailyActivity extends BaseActivity {
                 }
 
                 // Shows the empty prompt instead of the list whenever the adapter holds no items.
-                if (commentAdapter.getItems3().size() <= 0) {
+                if (commentAdapter.getItems().size() <= 0) {
                     commentEmptyLayout.setVisibility(View.VISIBLE);
                     commentList.setVisibility(View.GONE);
                 } else {
@@ -594,7 +594,7 @@ public class SelfDailyActivity extends BaseActivity {
                     return;
                 }
 
-                if (likeAdapter.getItems3().size() <= 0) {
+                if (likeAdapter.getItems().size() <= 0) {
                     likeEmptyLayout.setVisibility(View.VISIBLE);
                     likeList.setVisibility(View.GONE);
                 } else {
@@ -622,7 +622,7 @@ public class SelfDailyActivity extends BaseActivity {
         String timeStamp = "";
         String timeStampTemp = "";
 
-        int count = adapter.getItems3().size();
+        int count = adapter.getItems().size();
 
         for (int i = count - 1; i >= 0; i--) {
 
@@ -794,7 +794,7 @@ public class SelfDailyActivity extends BaseActivity {
                 if (likeAdapter == null) {
                     return;
                 }
-                if (likeAdapter.getItems3().size() <= 0) {
+                if (likeAdapter.getItems().size() <= 0) {
                     likeEmptyLayout.setVisibility(View.VISIBLE);
                     likeList.setVisibility(View.GONE);
                 } else {
@@ -956,7 +956,7 @@ public class SelfDailyActivity extends BaseActivity {
                     return;
                 }
 
-                if (commentAdapter.getItems3().size() <= 0) {
+                if (commentAdapter.getItems().size() <= 0) {
                     commentEmptyLayout.setVisibility(View.VISIBLE);
                     commentList.setVisibility(View.GONE);
                 } else {

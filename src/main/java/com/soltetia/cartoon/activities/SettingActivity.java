@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity {
         // the result code; a null intent is ignored.
         if (requestCode == REQUEST_DOWNLOAD_DIRECTORY && resultCode == REQUEST_DOWNLOAD_DIRECTORY && data != null) {
             String directory = data.getStringExtra("resultDownloadDirectory");
-            List<SelfListEntity> list = adapter.getItems3();
+            List<SelfListEntity> list = adapter.getItems();
             SelfListEntity entity;
             boolean isFind = false;
             for (int i = 0; i < list.size(); i++) {
@@ -320,7 +320,7 @@ public class SettingActivity extends BaseActivity {
 
                             // The row is changed on the io thread; the list redraws in onCompleted
                             // on the main thread.
-                            List<SelfListEntity> items = adapter.getItems3();
+                            List<SelfListEntity> items = adapter.getItems();
                             SelfListEntity entity;
                             for (int i = 0; i < items.size(); i++) {
                                 entity = items.get(i);

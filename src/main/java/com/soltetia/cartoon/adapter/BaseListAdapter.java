@@ -162,10 +162,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    public List<T> getItems3() {
-        return items;
-    }
-
     public List<T> getItems() {
         return items;
     }

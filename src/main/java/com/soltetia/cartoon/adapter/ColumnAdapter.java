@@ -154,7 +154,7 @@ public class ColumnAdapter extends BaseListAdapter<GetSectionMangaListBean.Manga
     public int getItemViewType(int position) {
         // With no items, report TYPE_MANGA without calling getItem. Otherwise each item supplies
         // its own type.
-        if (StringUtils.isEmpty(getItems3())) {
+        if (StringUtils.isEmpty(getItems())) {
             return TYPE_MANGA;
         } else {
             return getItem(position).get_viewType();

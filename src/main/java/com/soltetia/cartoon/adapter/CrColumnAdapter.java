@@ -140,7 +140,7 @@ public class CrColumnAdapter extends BaseListAdapter<GetSectionMangaListBean.Man
     public int getItemViewType(int position) {
         // With no items, report TYPE_MANGA without calling getItem. Otherwise each item supplies
         // its own type.
-        if (StringUtils.isEmpty(getItems3())) {
+        if (StringUtils.isEmpty(getItems())) {
             return TYPE_MANGA;
         } else {
             return getItem(position).get_viewType();

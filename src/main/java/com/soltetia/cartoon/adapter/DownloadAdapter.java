@@ -143,7 +143,7 @@ public class DownloadAdapter extends SimpleItemAdapter<MangaDownloadBean> {
     public void selectAll(boolean isSelect) {
         // Only the beans change here. The checkboxes redraw on the next bind, so the caller has to
         // refresh the list.
-        List<MangaDownloadBean> items = getItems3();
+        List<MangaDownloadBean> items = getItems();
         for (MangaDownloadBean it : items) {
             it.setSelectDelect(isSelect);
         }

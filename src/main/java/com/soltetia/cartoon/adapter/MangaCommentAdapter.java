@@ -61,7 +61,7 @@ public class MangaCommentAdapter extends BaseListAdapter<HotCommentEntity> {
     @Override
     public int getItemViewType(int position) {
         // With no items, ITEM is returned without reading any entity.
-        if (StringUtils.isListEmpty(getItems3())) {
+        if (StringUtils.isListEmpty(getItems())) {
             return VIEW_TYPE_ITEM;
         }
         HotCommentEntity entity = getItem(position);

@@ -145,7 +145,7 @@ public class MangaGridAdapter2 extends BaseListAdapter<CrClassifyMangaBean> {
     @Override
     public int getItemViewType(int position) {
         // An empty list reports TYPE_MANGA; otherwise the bean decides.
-        if (StringUtils.isEmpty(getItems3())) {
+        if (StringUtils.isEmpty(getItems())) {
             return TYPE_MANGA;
         }
         return getItem(position).getViewType();

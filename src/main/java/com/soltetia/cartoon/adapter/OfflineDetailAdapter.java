@@ -296,7 +296,7 @@ public class OfflineDetailAdapter extends BaseListAdapter<OfflineDetailBean> {
                                     addDownloadIfNetworkOk(item.getMangaId(), item.getSectionId())) {
                                 // The state is written into the adapter's list, and the listener
                                 // is told before the row is redrawn.
-                                getItems3().get(position).setOfflineState(5);
+                                getItems().get(position).setOfflineState(5);
                                 if (stateListener != null) {
                                     stateListener.onStateChanged();
                                 }
@@ -314,7 +314,7 @@ public class OfflineDetailAdapter extends BaseListAdapter<OfflineDetailBean> {
                             DownloadLogger.error("当前下载或等待状态");
                             if (DownloadHelper.getInstance(ManhuarenApplication.getInstance()).
                                     deleteSections(item.getMangaId(), item.getSectionId())) {
-                                getItems3().get(position).setOfflineState(3);
+                                getItems().get(position).setOfflineState(3);
                                 DownloadLogger.error("修改暂停状态");
                                 if (stateListener != null) {
                                     stateListener.onStateChanged();
@@ -330,7 +330,7 @@ public class OfflineDetailAdapter extends BaseListAdapter<OfflineDetailBean> {
                         // Finished items return earlier, so this only runs for other states. It
                         // rebinds from the list so the row picks up the new state and a listener
                         // that matches it.
-                        refreshItem(position, getItems3().get(position));
+                        refreshItem(position, getItems().get(position));
                 }
             }
 
@@ -346,7 +346,7 @@ public class OfflineDetailAdapter extends BaseListAdapter<OfflineDetailBean> {
                 if (viewId == com.manga.mangaxan.R.id.iv_delete) {
                     if (DownloadHelper.getInstance(ManhuarenApplication.getInstance()).
                             deleteSections(item.getMangaId(), item.getSectionId())) {
-                        getItems3().remove(item);
+                        getItems().remove(item);
                         notifyDataSetChanged();
                         MangaDownloadManager.downloadSection(item.getMangaId(),item.getSectionId());
 

@@ -134,7 +134,7 @@ public class RankAdapter extends BaseListAdapter<GetRankEntity> {
             adViewHolder.adView.setCloseAdCallback(new RankAdView.CloseAdListener() {
                 @Override
                 public void onAdUnavailable(int errorCode, int adPosition) {
-                    getItems3().remove(item);
+                    getItems().remove(item);
                     RankAdapter.this.notifyDataSetChanged();
                 }
             });

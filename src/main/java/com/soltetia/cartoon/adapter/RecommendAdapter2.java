@@ -28,8 +28,8 @@ public class RecommendAdapter2 extends BaseListAdapter<MangaRecommendEntity> {
         } else {
             holder = (RecommendViewHolder) convertView.getTag();
         }
-        // Reads the backing list directly, so position must be within getItems3().
-        MangaRecommendEntity data = getItems3().get(position);
+        // Reads the backing list directly, so position must be within getItems().
+        MangaRecommendEntity data = getItems().get(position);
         //名字
         holder.nameView.setText(data.getMangaName());
         //封面

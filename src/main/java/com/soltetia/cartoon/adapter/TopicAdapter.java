@@ -453,7 +453,7 @@ public class TopicAdapter extends BaseListAdapter<TopicEntity> {
                 @Override
                 public void onAdClosed(int pos) {
                     //关闭当前位置的广告栏
-                    getItems3().remove(pos);
+                    getItems().remove(pos);
                     notifyDataSetChanged();
                 }
             });
@@ -467,7 +467,7 @@ public class TopicAdapter extends BaseListAdapter<TopicEntity> {
      */
     @Override
     public int getItemViewType(int position) {
-        if (StringUtils.isListEmpty(getItems3())) {
+        if (StringUtils.isListEmpty(getItems())) {
             return TYPE_POST;
         }
         TopicEntity topicEntity = getItem(position);

@@ -220,7 +220,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
             adViewHolder.adView.setCloseAdCallback(new TopicDetailCommentAdView.CloseAdCallback() {
                 @Override
                 public void onCloseClicked(int position) {
-                    getItems3().remove(position);
+                    getItems().remove(position);
                     notifyDataSetChanged();
                 }
             });
@@ -238,7 +238,7 @@ public class TopicCommentDetailAdapter extends BaseListAdapter<CommentInfoEntity
     @Override
     public int getItemViewType(int position) {
         // An empty list reports the comment type without looking up an item.
-        if (StringUtils.isListEmpty(getItems3())) {
+        if (StringUtils.isListEmpty(getItems())) {
             return TYPE_COMMENT;
         }
         CommentInfoEntity info = getItem(position);

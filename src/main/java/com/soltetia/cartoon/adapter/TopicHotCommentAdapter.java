@@ -60,7 +60,7 @@ public class TopicHotCommentAdapter extends BaseListAdapter<CommentInfoEntity> {
     public int getItemViewType(int position) {
         // With no items there is nothing to look up, so the default comment type is returned
         // without calling getItem.
-        if (StringUtils.isEmptyList(getItems3())) {
+        if (StringUtils.isEmptyList(getItems())) {
             return TYPE_COMMENT;
         } else {
             CommentInfoEntity entity = getItem(position);
@@ -233,7 +233,7 @@ public class TopicHotCommentAdapter extends BaseListAdapter<CommentInfoEntity> {
                 public void onCloseClicked(int index) {
                     // Closing an ad removes the entry at the index the ad view reports, then
                     // redraws the whole list.
-                    TopicHotCommentAdapter.this.getItems3().remove(index);
+                    TopicHotCommentAdapter.this.getItems().remove(index);
                     TopicHotCommentAdapter.this.notifyDataSetChanged();
                 }
             });

@@ -578,7 +578,7 @@ public class BookFragment extends BaseFragment {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                for (final MangaDownloadBean downLoadMangaBean : downloadAdapter.getItems3()) {
+                for (final MangaDownloadBean downLoadMangaBean : downloadAdapter.getItems()) {
                     if (downLoadMangaBean != null && mangaId == downLoadMangaBean.getMangaId()) {
                         MangaDownloadBean newDownBean = MangaDownloadManager.getDownloadBean(mangaId);
                         downLoadMangaBean.setMangaDownladBean(newDownBean);
@@ -619,7 +619,7 @@ public class BookFragment extends BaseFragment {
         ArrayList<Integer> collectMangaIds = new ArrayList<Integer>();
         for (CollectInfoEntity entity : delInfoEntities) {
             collectMangaIds.add(entity.getMangaId());
-            collectAdapter.getItems3().remove(entity);
+            collectAdapter.getItems().remove(entity);
         }
         collectAdapter.notifyDataSetChanged();
         updateEmptyView(collectAdapter, noCollectView);
@@ -713,7 +713,7 @@ public class BookFragment extends BaseFragment {
         if (historyAdapter == null) {
             return;
         }
-        List<ReadhistoryInfoEntity> dates = historyAdapter.getItems3();
+        List<ReadhistoryInfoEntity> dates = historyAdapter.getItems();
         for (ReadhistoryInfoEntity date : dates) {
             // Only rows with an empty title view are real entries. Header rows are skipped so they
             // can never be selected or deleted.
@@ -730,7 +730,7 @@ public class BookFragment extends BaseFragment {
         if (collectAdapter == null) {
             return;
         }
-        List<CollectInfoEntity> dates = collectAdapter.getItems3();
+        List<CollectInfoEntity> dates = collectAdapter.getItems();
         for (CollectInfoEntity deleteData : dates) {
             deleteData.setIsSelect(selected);
         }
@@ -741,11 +741,11 @@ public class BookFragment extends BaseFragment {
      * 删除收藏
      */
     private void deleteSelectedCollects() {
-        if (collectAdapter == null || CommonUtils.isEmptyList(collectAdapter.getItems3())) {
+        if (collectAdapter == null || CommonUtils.isEmptyList(collectAdapter.getItems())) {
             return;
         }
         ArrayList<CollectInfoEntity> delInfoEntities = new ArrayList<>();
-        for (CollectInfoEntity entity : collectAdapter.getItems3()) {
+        for (CollectInfoEntity entity : collectAdapter.getItems()) {
             if (entity.isSelect()) {
                 delInfoEntities.add(entity);
             }
@@ -820,7 +820,7 @@ public class BookFragment extends BaseFragment {
         if (isSelectAll) {//全选
             if (collectAdapter != null && collectAdapter.getCount() > 0) {
                 int selectCount = 0;
-                for (final CollectInfoEntity collectInfoEntity : collectAdapter.getItems3()) {
+                for (final CollectInfoEntity collectInfoEntity : collectAdapter.getItems()) {
                     if (collectInfoEntity.isSelect())
                         selectCount++;
                 }
@@ -845,11 +845,11 @@ public class BookFragment extends BaseFragment {
      * 删除历史
      */
     private void deleteSelectedHistory() {
-        if (historyAdapter == null || CommonUtils.isEmptyList(historyAdapter.getItems3())) {
+        if (historyAdapter == null || CommonUtils.isEmptyList(historyAdapter.getItems())) {
             return;
         }
         ArrayList<ReadhistoryInfoEntity> trash = new ArrayList<>();
-        for (ReadhistoryInfoEntity deleteData : historyAdapter.getItems3()) {
+        for (ReadhistoryInfoEntity deleteData : historyAdapter.getItems()) {
             if (deleteData.isSelect()) {
                 trash.add(deleteData);
             }
@@ -859,9 +859,9 @@ public class BookFragment extends BaseFragment {
             mangaIds.add(delEntity.getMangaId());
             // Rows are removed by object from the adapter's own list. The remaining rows are then
             // regrouped with removeNode true, because that list still holds the old headers.
-            historyAdapter.getItems3().remove(delEntity);
+            historyAdapter.getItems().remove(delEntity);
         }
-        historyAdapter.replaceItems(groupHistoryByTime((ArrayList<ReadhistoryInfoEntity>) historyAdapter.getItems3(), true));
+        historyAdapter.replaceItems(groupHistoryByTime((ArrayList<ReadhistoryInfoEntity>) historyAdapter.getItems(), true));
         updateEmptyView(historyAdapter, noHistoryView);
         // The removal is written to storage under this user, and a background sync is scheduled.
         ReadHistoryRepo.removeReadHistoryIds(UserSession.getUserId(), mangaIds);
@@ -878,7 +878,7 @@ public class BookFragment extends BaseFragment {
                 int selectCount = 0;
                 // Header rows are never selected (see setAllHistorySelected), so they are not
                 // counted.
-                for (final ReadhistoryInfoEntity readhistoryInfoEntities : historyAdapter.getItems3()) {
+                for (final ReadhistoryInfoEntity readhistoryInfoEntities : historyAdapter.getItems()) {
                     if (readhistoryInfoEntities.isSelect())
                         selectCount++;
                 }
@@ -920,10 +920,10 @@ public class BookFragment extends BaseFragment {
     private void deleteSelectedDownloads() {
         if (downloadAdapter == null)
             return;
-        int count = downloadAdapter.getItems3().size();
+        int count = downloadAdapter.getItems().size();
         ArrayList<Integer> allIds = new ArrayList<>();
         MangaDownloadBean mangaDownloadBean;
-        List<MangaDownloadBean> list = downloadAdapter.getItems3();
+        List<MangaDownloadBean> list = downloadAdapter.getItems();
         // Walks backwards so that remove(i) only shifts rows that have already been visited. Each
         // selected manga is dropped from the download queue before its stored files are deleted
         // below.
@@ -934,7 +934,7 @@ public class BookFragment extends BaseFragment {
             if (mangaDownloadBean.isSelectDelect()) {
                 allIds.add(mangaDownloadBean.getMangaId());
                 DownloadHelper.getInstance(ManhuarenApplication.getInstance()).removeManga(mangaDownloadBean.getMangaId());
-                downloadAdapter.getItems3().remove(i);
+                downloadAdapter.getItems().remove(i);
             }
         }
         // Edit-mode and UI reset happen only when something was deleted. With nothing selected,
@@ -1297,7 +1297,7 @@ public class BookFragment extends BaseFragment {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 boolean bFind = false;
-                for (final MangaDownloadBean downLoadMangaBean : downloadAdapter.getItems3()) {
+                for (final MangaDownloadBean downLoadMangaBean : downloadAdapter.getItems()) {
                     if (downLoadMangaBean != null && downLoadMangaBean.getDownState() == 6) {
                         calculateDownloadSize(downLoadMangaBean);
                         bFind = true;
@@ -1343,7 +1343,7 @@ public class BookFragment extends BaseFragment {
         if (isSelectAll) {//全选
             if (downloadAdapter != null && downloadAdapter.getCount() > 0) {
                 int selectCount = 0;
-                for (final MangaDownloadBean downloadBean : downloadAdapter.getItems3()) {
+                for (final MangaDownloadBean downloadBean : downloadAdapter.getItems()) {
                     if (downloadBean.isSelectDelect())
                         selectCount++;
                 }
@@ -1459,10 +1459,10 @@ public class BookFragment extends BaseFragment {
      * returns none.
      */
     private void loadCollectPage(int firstVisibleItem, int lastVisibleItem) {
-        if (collectAdapter == null || CommonUtils.isEmptyList(collectAdapter.getItems3())) {
+        if (collectAdapter == null || CommonUtils.isEmptyList(collectAdapter.getItems())) {
             return;
         }
-        ArrayList<CollectInfoEntity> loadDeletes = ListPageUtils.getCollectPage((ArrayList<CollectInfoEntity>) collectAdapter.getItems3(), firstVisibleItem, lastVisibleItem);
+        ArrayList<CollectInfoEntity> loadDeletes = ListPageUtils.getCollectPage((ArrayList<CollectInfoEntity>) collectAdapter.getItems(), firstVisibleItem, lastVisibleItem);
         if (CommonUtils.isEmptyList(loadDeletes)) {
             return;
         }
@@ -1470,10 +1470,10 @@ public class BookFragment extends BaseFragment {
     }
 
     private void loadDownloadPage(int firstVisibleItem, int lastVisibleItem) {
-        if (downloadAdapter == null || CommonUtils.isEmptyList(downloadAdapter.getItems3())) {
+        if (downloadAdapter == null || CommonUtils.isEmptyList(downloadAdapter.getItems())) {
             return;
         }
-        ArrayList<MangaDownloadBean> loadDeletes = ListPageUtils.getDownloadPage((ArrayList<MangaDownloadBean>) downloadAdapter.getItems3(), firstVisibleItem, lastVisibleItem);
+        ArrayList<MangaDownloadBean> loadDeletes = ListPageUtils.getDownloadPage((ArrayList<MangaDownloadBean>) downloadAdapter.getItems(), firstVisibleItem, lastVisibleItem);
         if (CommonUtils.isEmptyList(loadDeletes)) {
             return;
         }
@@ -1610,7 +1610,7 @@ public class BookFragment extends BaseFragment {
                         for (MangaDetailBean mangaDetailBean : getBatchDetailBean.getMangas()) {
                             // For each returned manga, only the first row with that id is updated,
                             // because of the break.
-                            for (ReadhistoryInfoEntity infoEntity : historyAdapter.getItems3()) {
+                            for (ReadhistoryInfoEntity infoEntity : historyAdapter.getItems()) {
                                 if (mangaDetailBean.getMangaId() == infoEntity.getMangaId()) {
                                     infoEntity.setMangaName(CommonUtils.safeString(mangaDetailBean.getMangaName()));
                                     infoEntity.setMangaCoverimageUrl(CommonUtils.safeString(mangaDetailBean.getMangaCoverimageUrl()));
@@ -1631,7 +1631,7 @@ public class BookFragment extends BaseFragment {
                     CollectManager.updateMangaDetails(getBatchDetailBean.getMangas(), UserSession.getUserIdValue());
                     if (collectAdapter != null) {
                         for (MangaDetailBean mangaDetailBean : getBatchDetailBean.getMangas()) {
-                            for (CollectInfoEntity infoEntity : collectAdapter.getItems3()) {
+                            for (CollectInfoEntity infoEntity : collectAdapter.getItems()) {
                                 if (mangaDetailBean.getMangaId() == infoEntity.getMangaId()) {
                                     infoEntity.setMangaName(CommonUtils.safeString(mangaDetailBean.getMangaName()));
                                     infoEntity.setMangaCoverimageUrl(CommonUtils.safeString(mangaDetailBean.getMangaCoverimageUrl()));
@@ -1721,7 +1721,7 @@ public class BookFragment extends BaseFragment {
                 MangaDownloadManager.updateCartoonInfos(getBatchDetailBean.getMangas());
                 if (downloadAdapter != null) {
                     for (MangaDetailBean mangaDetailBean : getBatchDetailBean.getMangas()) {
-                        for (MangaDownloadBean infoEntity : downloadAdapter.getItems3()) {
+                        for (MangaDownloadBean infoEntity : downloadAdapter.getItems()) {
                             if (mangaDetailBean.getMangaId() == infoEntity.getMangaId()) {
                                 // Name and cover are kept when the reply has them empty. Finished
                                 // status is always overwritten.
@@ -1754,10 +1754,10 @@ public class BookFragment extends BaseFragment {
     }
 
     private synchronized void loadHistoryPage(int firstVisibleItem, int lastVisibleItem) {
-        if (historyAdapter == null || CommonUtils.isEmptyList(historyAdapter.getItems3())) {
+        if (historyAdapter == null || CommonUtils.isEmptyList(historyAdapter.getItems())) {
             return;
         }
-        ArrayList<ReadhistoryInfoEntity> loadDeletes = ListPageUtils.getHistoryPage((ArrayList<ReadhistoryInfoEntity>) historyAdapter.getItems3(), firstVisibleItem, lastVisibleItem);
+        ArrayList<ReadhistoryInfoEntity> loadDeletes = ListPageUtils.getHistoryPage((ArrayList<ReadhistoryInfoEntity>) historyAdapter.getItems(), firstVisibleItem, lastVisibleItem);
         if (CommonUtils.isEmptyList(loadDeletes)) {
             return;
         }

@@ -564,7 +564,7 @@ public class CircleFragment extends BaseFragment {
                     @Override
                     public void onRetryClick() {
                         if (addedCirclesAdapter != null) {
-                            if (StringUtils.isEmptyCollection(addedCirclesAdapter.getItems3())) {
+                            if (StringUtils.isEmptyCollection(addedCirclesAdapter.getItems())) {
                                 loadAddedClubs("", "", true);
                             } else {
                                 // 通过各个标签的数据是否为空来判断是否继续加载下一页
@@ -608,8 +608,8 @@ public class CircleFragment extends BaseFragment {
                 @Override
                 public void onRetryClick() {
                     if (hotCirclesAdapter != null
-                            && !StringUtils.isEmptyCollection(hotCirclesAdapter.getItems3())) {
-                        if (hotCirclesAdapter.getItems3().size() <= 0) {
+                            && !StringUtils.isEmptyCollection(hotCirclesAdapter.getItems())) {
+                        if (hotCirclesAdapter.getItems().size() <= 0) {
                             loadHotClubs(0, 0, true, false);
                         } else {
                             loadHotClubs(hotCirclesAdapter.getCount(), 0, false, false);
@@ -623,7 +623,7 @@ public class CircleFragment extends BaseFragment {
                 @Override
                 public void onRetryClick() {
                     if (hotPostsAdapter != null) {
-                        if (StringUtils.isEmptyCollection(hotPostsAdapter.getItems3())) {
+                        if (StringUtils.isEmptyCollection(hotPostsAdapter.getItems())) {
                             loadAdStrategy(0, 0, true);
                         } else {
                             loadHotPosts(hotPostsAdapter.getCount(), 0, false);
@@ -850,7 +850,7 @@ public class CircleFragment extends BaseFragment {
                     addedCirclesList.setVisibility(View.GONE);
                 } else {
                     if (addedCirclesAdapter != null) {
-                        if (addedCirclesAdapter.getItems3().size() < 1) {
+                        if (addedCirclesAdapter.getItems().size() < 1) {
                             loginPrompt.setVisibility(View.VISIBLE);
                             loginPromptIcon.setImageResource(R.mipmap.icon_circle_not_added);
                             loginPromptIcon.setOnClickListener(null);
@@ -1058,7 +1058,7 @@ public class CircleFragment extends BaseFragment {
                             } else {
                                 hotPostsAdapter.appendItemsSilently(hotTopicEntity.getResult());
                             }
-                            insertAds(hotPostAd, (ArrayList<TopicEntity>) hotPostsAdapter.getItems3());
+                            insertAds(hotPostAd, (ArrayList<TopicEntity>) hotPostsAdapter.getItems());
                             hotPostsAdapter.notifyDataSetChanged();
                             if (hotPostsFoot != null) {
                                 hotPostsFoot.showNormal();
@@ -1150,10 +1150,10 @@ public class CircleFragment extends BaseFragment {
         // "7"] through ArrayList.toString(). Index 0 is included only when it is the only item.
         ArrayList<String> idAdapterList = new ArrayList<String>();
         String lastTime = "";
-        if (adapter.getItems3().size() == 1) {
+        if (adapter.getItems().size() == 1) {
             idAdapterList.add("\"" + adapter.getItem(0).getId() + "\"");
         }
-        for (int i = adapter.getItems3().size() - 1; i > 0; i--) {
+        for (int i = adapter.getItems().size() - 1; i > 0; i--) {
             if (StringUtils.isEmpty(lastTime)) {
                 lastTime = adapter.getItem(i).getJoinTime();
                 idAdapterList.add("\"" + adapter.getItem(i).getId() + "\"");

@@ -335,7 +335,7 @@ public class HClassifyFrg extends HBaseFragment {
             // items loaded so far. For example, 18 such items plus one other row gives index 18,
             // which is the third page of 9.
             int count = 0;
-            List<CrClassifyMangaBean> mangas = adapter.getItems3();
+            List<CrClassifyMangaBean> mangas = adapter.getItems();
             for (CrClassifyMangaBean bean : mangas) {
                 if (bean.getViewType() == 0) {
                     count++;

@@ -725,7 +725,7 @@ public class SelfFragment extends BaseFragment {
      */
     public void refreshGameRedCount() {
         if (gameCenterEnabled && this.adapter != null) {
-            List<SelfListEntity> list = this.adapter.getItems3();
+            List<SelfListEntity> list = this.adapter.getItems();
             for (SelfListEntity adapterItem : list) {
                 if (adapterItem.getContentId() == R.string.str_self_game) {
                     adapterItem.setRedCount(GameDownloadManager.getDownloadCount());
@@ -1017,7 +1017,7 @@ public class SelfFragment extends BaseFragment {
                 if (result == null)
                     return;
                 if (adapter != null) {
-                    List<SelfListEntity> list = adapter.getItems3();
+                    List<SelfListEntity> list = adapter.getItems();
                     for (SelfListEntity adapterItem : list) {
                         if (adapterItem.getContentId() == R.string.str_self_message) {
                             if (UserSession.getUserIdValue() != -1) {

@@ -239,8 +239,8 @@ public class GameFineActivity extends BaseActivity {
      * @param extension 是否判断包在调用方法之后是否出现已经安装的情况
      */
     private void refreshItemStates(boolean extension) {
-        if (!CommonUtils.isEmptyList(adapter.getItems3())) {
-            for (GameCenterErectionItemEntity entity : adapter.getItems3()) {
+        if (!CommonUtils.isEmptyList(adapter.getItems())) {
+            for (GameCenterErectionItemEntity entity : adapter.getItems()) {
                 if (!CommonUtils.isEmptyString(entity.getGameId())) {
                     for (GameDownloadBean bean : GameDownloadManager.getAllBeans()) {
                         if (!CommonUtils.isEmptyString(bean.getGameId())) {
@@ -353,17 +353,17 @@ public class GameFineActivity extends BaseActivity {
         // game ids.
         if (downloadState == -2) {
             //更新包名|内部ID
-            for (int i = 0; i < adapter.getItems3().size(); i++) {
-                GameCenterErectionItemEntity entity = adapter.getItems3().get(i);
+            for (int i = 0; i < adapter.getItems().size(); i++) {
+                GameCenterErectionItemEntity entity = adapter.getItems().get(i);
                 if (entity != null && CommonUtils.isEquals(packageName, entity.getPackName())) {
                     packageName = entity.getGameId();
                 }
             }
         }
         item:
-        for (int i = 0; i < adapter.getItems3().size(); i++) {
-            if (CommonUtils.isEquals(packageName, adapter.getItems3().get(i).getGameId())) {
-                GameCenterErectionItemEntity entity = adapter.getItems3().get(i);
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            if (CommonUtils.isEquals(packageName, adapter.getItems().get(i).getGameId())) {
+                GameCenterErectionItemEntity entity = adapter.getItems().get(i);
                 // downloadProgress receives the code itself, not only percentages, so after a
                 // completion the row holds -5 as its progress.
                 if (downloadState == -1) {
@@ -497,9 +497,9 @@ public class GameFineActivity extends BaseActivity {
         super.onStop();
         // Every row's current state is written back to the download store, including rows that
         // were off screen when their update arrived.
-        if (adapter != null && !CommonUtils.isEmptyList(adapter.getItems3())) {
-            if (!CommonUtils.isEmptyList(adapter.getItems3())) {
-                for (GameCenterErectionItemEntity entity : adapter.getItems3()) {
+        if (adapter != null && !CommonUtils.isEmptyList(adapter.getItems())) {
+            if (!CommonUtils.isEmptyList(adapter.getItems())) {
+                for (GameCenterErectionItemEntity entity : adapter.getItems()) {
                     GameDownloadManager.updateBean(GameDownloadManager.toBean(new GameDownloadEntity(entity)));
                 }
             }
@@ -547,10 +547,10 @@ public class GameFineActivity extends BaseActivity {
                 public void onRetryClick() {
                     // Retry only acts when at least one item is loaded. It continues paging from
                     // the current item count.
-                    if (adapter == null || CommonUtils.isEmptyList(adapter.getItems3())) {
+                    if (adapter == null || CommonUtils.isEmptyList(adapter.getItems())) {
                         return;
                     }
-                    if (adapter.getItems3().size() <= 0) {
+                    if (adapter.getItems().size() <= 0) {
                         loadGameList(0, 0);
                     } else {
                         loadGameList(adapter.getCount(), 0);

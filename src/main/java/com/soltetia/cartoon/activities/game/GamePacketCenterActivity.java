@@ -268,8 +268,8 @@ public class GamePacketCenterActivity extends BaseActivity {
                 public void onRetryClick() {
                     // A retry tap only acts when items are already loaded. After a failed first
                     // load it does nothing, and pull-to-refresh reloads page 0.
-                    if (adapter != null && !StringUtils.isEmpty(adapter.getItems3())) {
-                        if (adapter.getItems3().size() <= 0) {
+                    if (adapter != null && !StringUtils.isEmpty(adapter.getItems())) {
+                        if (adapter.getItems().size() <= 0) {
                             loadPacketList(0,0);
                         } else {
                             loadPacketList(adapter.getCount(), 0);

@@ -44,10 +44,6 @@ public class CircleListAdapter extends BaseListAdapter<GameCenterErectionItemEnt
         appendItems(items);
     }
 
-    public List<GameCenterErectionItemEntity> getItems() {
-        return getItems3();
-    }
-
     @Override
     public int getViewTypeCount() {
         return 2;

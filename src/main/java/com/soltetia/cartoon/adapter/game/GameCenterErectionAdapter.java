@@ -183,7 +183,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
         // Only the last row, where position >= size - 1, gets the alternate padding. For example,
         // with 5 items only position 4 qualifies. Both branches set every padding, so a recycled
         // view never keeps values from another row.
-        if (position >= getItems3().size() - 1) {
+        if (position >= getItems().size() - 1) {
             rlItem.setPadding(0, 0, 0, 0);
             ivLeftHead.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0, 0, 0);
             tvTitle.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0, 0, 0);

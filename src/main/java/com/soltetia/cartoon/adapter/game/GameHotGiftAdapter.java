@@ -42,9 +42,9 @@ public class GameHotGiftAdapter extends SimpleItemAdapter<GameHotGiftItemEntity>
         publish.setVisibility(View.GONE);
         ivMore.setVisibility(View.GONE);
 
-        // Positions at or past the end of getItems3() inset the root layout. All other positions
+        // Positions at or past the end of getItems() inset the root layout. All other positions
         // inset the icon and text block instead. Both branches show the divider.
-        if (position >= getItems3().size()) {
+        if (position >= getItems().size()) {
             mLine.setVisibility(View.VISIBLE);
             llRootView.setPadding((int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0, 0, 0);
             mLeftHead.setPadding(0, 0, (int) holder.getContext().getResources().getDimension(com.mangax.pay.R.dimen.space_10), 0);

@@ -36,10 +36,6 @@ public class GameMangaAdapter extends BaseListAdapter<MangaRecommendEntity> {
         replaceItems(items);
     }
 
-    public List<MangaRecommendEntity> getItems() {
-        return getItems3();
-    }
-
     @Override
     protected View getItemView(int position, View convertView, ViewGroup parent) {
         RecycledImageView imageView;

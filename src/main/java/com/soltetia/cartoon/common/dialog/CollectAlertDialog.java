@@ -75,7 +75,7 @@ public class CollectAlertDialog extends BaseDialog {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Manga item = getItems3().get(pos);
+			Manga item = getItems().get(pos);
 			viewHolder.nameText.setText(CommonUtils.nullToEmpty(item.getMangaName()));
 			viewHolder.coverImage.setImageURI(Uri.parse(CommonUtils.nullToEmpty(item.getMangaCoverimageUrl())));
 			viewHolder.updateText.setText(CommonUtils.nullToEmpty(item.getMangaNewestContent()));
