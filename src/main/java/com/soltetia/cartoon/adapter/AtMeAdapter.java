@@ -52,7 +52,7 @@ public class AtMeAdapter extends SimpleItemAdapter<MentionsResultEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.view_circle_hot_post;
     }
 

@@ -13,7 +13,7 @@ import com.manga.mangaxan.R;
  */
 public class BindAccountAdapter extends SimpleItemAdapter<ThirdAccountEntity> {
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.lv_bind_account_item;
 	}
 

@@ -67,7 +67,7 @@ public class CircleAdapter extends SimpleItemAdapter<AddedClubInfoEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_item_circles;
     }
 }

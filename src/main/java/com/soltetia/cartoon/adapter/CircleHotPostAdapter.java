@@ -22,7 +22,7 @@ import com.manga.mangaxan.R;
 public class CircleHotPostAdapter extends SimpleItemAdapter<RepliesResultEntity> {
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.view_circle_hot_post;
     }
 

@@ -17,7 +17,7 @@ import analytics.EventTracker;
  */
 public class ClubInfoAdapter extends SimpleItemAdapter<ClubInfoEntity> {
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_item_circles;
     }
 

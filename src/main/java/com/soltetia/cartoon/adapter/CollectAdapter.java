@@ -127,7 +127,7 @@ public class CollectAdapter extends SimpleItemAdapter<CollectInfoEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return com.manga.mangaxan.R.layout.view_collect;
     }
     public boolean isSelectMode() {

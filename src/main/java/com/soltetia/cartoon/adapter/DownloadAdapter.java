@@ -169,7 +169,7 @@ public class DownloadAdapter extends SimpleItemAdapter<MangaDownloadBean> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_download_item;
     }
 

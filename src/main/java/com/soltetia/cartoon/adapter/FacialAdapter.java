@@ -30,7 +30,7 @@ public class FacialAdapter extends SimpleItemAdapter<FacialBean> {
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.gv_item_facial;
 	}
 

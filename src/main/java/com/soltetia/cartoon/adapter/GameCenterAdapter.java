@@ -11,7 +11,7 @@ import com.manga.mangaxan.R;
 public class GameCenterAdapter extends SimpleItemAdapter<Object> {
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_item_game_center;
     }
 

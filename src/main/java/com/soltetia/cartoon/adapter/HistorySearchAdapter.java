@@ -54,7 +54,7 @@ public class HistorySearchAdapter extends SimpleItemAdapter<String> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_history_search_item;
     }
 

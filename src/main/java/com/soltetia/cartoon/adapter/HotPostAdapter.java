@@ -244,7 +244,7 @@ public class HotPostAdapter extends SimpleItemAdapter<TopicEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.view_circle_hot_post2;
     }
 

@@ -29,7 +29,7 @@ public class KeywordMatchAdapter extends SimpleItemAdapter<KeywordMatchEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_search_content_item;
     }
 }

@@ -69,7 +69,7 @@ public class LabelledBitmapAdapter extends SimpleItemAdapter<Bitmap> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.gv_item_detail_labelled;
     }
 

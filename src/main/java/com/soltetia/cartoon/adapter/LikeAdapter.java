@@ -91,7 +91,7 @@ public class LikeAdapter extends SimpleItemAdapter<LikesResultEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.view_circle_hot_post;
     }
 

@@ -146,7 +146,7 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 
 	
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.lv_detail_hotcomment_item;
 	}
 	

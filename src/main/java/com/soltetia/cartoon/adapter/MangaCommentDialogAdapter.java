@@ -67,7 +67,7 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.lv_detail_comment_item;
 	}
 	

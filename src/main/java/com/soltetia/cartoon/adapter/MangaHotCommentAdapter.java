@@ -52,7 +52,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
     private int mangaId;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_detail_hotcomment_item;
     }
 

@@ -20,7 +20,7 @@ import com.manga.mangaxan.R;
  */
 public class MangaUpdateAdapter extends SimpleItemAdapter<HomeMangaMoreResultEntity> {
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_h_update_manga;
     }
 

@@ -136,7 +136,7 @@ public class MemberAdapter extends SimpleItemAdapter<MemberEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_member_item;
     }
 

@@ -18,7 +18,7 @@ public class MemberSearchAdapter extends SimpleItemAdapter<MemberEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_member_search_item;
     }
 

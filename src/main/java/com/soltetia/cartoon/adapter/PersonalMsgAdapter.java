@@ -54,7 +54,7 @@ public class PersonalMsgAdapter extends SimpleItemAdapter<GetUserMessagesResultE
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_personal_msg_item;
     }
 

@@ -204,7 +204,7 @@ public class PostCommentDialogAdapter extends SimpleItemAdapter<CommentInfoEntit
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         // Same row layout as TopicCommentDetailAdapter's comment rows, so every id looked up in
         // bindView must exist in it.
         return R.layout.lv_detail_comment_item;

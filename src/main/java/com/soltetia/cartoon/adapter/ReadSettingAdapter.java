@@ -231,7 +231,7 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_item_read_setting;
     }
 

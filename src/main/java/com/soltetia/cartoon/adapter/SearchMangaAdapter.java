@@ -62,7 +62,7 @@ public class SearchMangaAdapter extends SimpleItemAdapter<SearchMangaEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_search_manga_item;
     }
 }

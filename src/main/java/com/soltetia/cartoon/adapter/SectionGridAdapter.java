@@ -84,7 +84,7 @@ public class SectionGridAdapter extends SimpleItemAdapter<MangaSectionEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.gv_item_d_section;
     }
 

@@ -52,7 +52,7 @@ public class SelfListAdapter extends SimpleItemAdapter<SelfListEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return com.manga.mangaxan.R.layout.lv_item_self;
     }
 

@@ -66,7 +66,7 @@ public class SelfMessageAdapter extends SimpleItemAdapter<SelfListEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_item_self_message;
     }
 

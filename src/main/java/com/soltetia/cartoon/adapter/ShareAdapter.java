@@ -13,7 +13,7 @@ import com.manga.mangaxan.R;
 public class ShareAdapter extends SimpleItemAdapter<ShardEntity> {
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.gv_share_item;
     }
 

@@ -14,7 +14,7 @@ public abstract class SimpleItemAdapter<T> extends BaseListAdapter<T> {
 
     protected abstract void convertItem(CommonViewHolder holder, T item, int position);
 
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     protected void setItemClickListener(CommonViewHolder.ViewHolderInitListener listener){
         itemClickListener=listener;
@@ -28,6 +28,6 @@ public abstract class SimpleItemAdapter<T> extends BaseListAdapter<T> {
     }
 
     private CommonViewHolder createViewHolder(View convertView, ViewGroup parent){
-        return CommonViewHolder.get(parent.getContext(),convertView,parent,getLayoutId2(), itemClickListener);
+        return CommonViewHolder.get(parent.getContext(),convertView,parent,getLayoutId(), itemClickListener);
     }
 }

@@ -53,7 +53,7 @@ public class StorageFolderAdapter extends SimpleItemAdapter<String> {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_storage_item;
     }
 

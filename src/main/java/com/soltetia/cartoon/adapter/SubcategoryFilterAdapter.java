@@ -114,7 +114,7 @@ public class SubcategoryFilterAdapter extends SimpleItemAdapter<SubcategoryBean.
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.gv_screen_item;
     }
 

@@ -109,7 +109,7 @@ public class SysMessageAdapter extends SimpleItemAdapter<SysMessageEntitiy> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_sys_msg_item;
     }
 

@@ -33,7 +33,7 @@ public class TitlePopupAdapter extends SimpleItemAdapter<HashMap<String, String>
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.view_title_popup_item;
     }
 

@@ -38,7 +38,7 @@ public class UserHeadAdapter extends SimpleItemAdapter<UserInfoEntity> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_search_user_item;
     }
 }

@@ -140,7 +140,7 @@ public class GameCenterErectionAdapter extends SimpleItemAdapter<GameCenterErect
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_game_marquee_item;
     }
 

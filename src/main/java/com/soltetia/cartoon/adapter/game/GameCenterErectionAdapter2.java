@@ -39,7 +39,7 @@ import java.util.List;
 public class GameCenterErectionAdapter2 extends SimpleItemAdapter<GameCenterErectionItemEntity> {
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_game_packet_item;
     }
 

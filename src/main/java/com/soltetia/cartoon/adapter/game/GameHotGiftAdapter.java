@@ -23,7 +23,7 @@ import com.manga.mangaxan.R;
 public class GameHotGiftAdapter extends SimpleItemAdapter<GameHotGiftItemEntity> {
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_game_circle_item;
     }
 

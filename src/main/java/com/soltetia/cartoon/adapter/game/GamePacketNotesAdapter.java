@@ -28,7 +28,7 @@ public class GamePacketNotesAdapter extends SimpleItemAdapter<GamePacketNotesEnt
      */
     private final String clipLabel = "text";
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.lv_game_packet_nots_item;
     }
 

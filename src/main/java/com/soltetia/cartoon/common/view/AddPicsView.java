@@ -193,7 +193,7 @@ public class AddPicsView extends BaseCustomRlView {
     class PicsAdapter extends SimpleItemAdapter<CAddPicsBean> {
 
         @Override
-        protected int getLayoutId2() {
+        protected int getLayoutId() {
             return R.layout.lv_c_add_pics_item;
         }
 

@@ -69,7 +69,7 @@ public class HomeRecommendFragment2 extends Fragment {
         }
 
         @Override
-        protected int getLayoutId2() {
+        protected int getLayoutId() {
             return R.layout.lv_storage_item;
         }
     }

@@ -66,7 +66,7 @@ public class HomeRecommendFragment4 extends Fragment {
         }
 
         @Override
-        protected int getLayoutId2() {
+        protected int getLayoutId() {
             return R.layout.lv_storage_item;
         }
     }
