@@ -276,7 +276,7 @@ public class DetailActivity extends BaseActivity {
         vipTagIcon.setOnClickListener(createClickListener());
         scrollView.setmOnLayoutListener(new MyScrollView.OnLayoutListener() {
             @Override
-            public void onLayout2(boolean changed, int l, int t, int r, int b) {
+            public void onLaidOut(boolean changed, int l, int t, int r, int b) {
                 if (changed) {
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();

@@ -358,7 +358,7 @@ public class DetailActivityOld2 extends BaseActivity {
 
         scrollView.setmOnLayoutListener(new MyScrollView.OnLayoutListener() {
             @Override
-            public void onLayout2(boolean changed, int l, int t, int r, int b) {
+            public void onLaidOut(boolean changed, int l, int t, int r, int b) {
                 if (changed) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 

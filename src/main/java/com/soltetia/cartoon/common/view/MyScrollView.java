@@ -20,7 +20,7 @@ public class MyScrollView extends ScrollView {
     }
 
     public interface OnLayoutListener {
-        void onLayout2(boolean changed, int l, int t, int r, int b);
+        void onLaidOut(boolean changed, int l, int t, int r, int b);
     }
 
     private boolean canScroll = true;
@@ -85,7 +85,7 @@ public class MyScrollView extends ScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (layoutListener != null) {
-            layoutListener.onLayout2(changed, l, t, r, b);
+            layoutListener.onLaidOut(changed, l, t, r, b);
         }
     }
 
