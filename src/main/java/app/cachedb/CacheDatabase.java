@@ -18,7 +18,7 @@ public class CacheDatabase {
 
     static {
         // Runs when the class loads, so the manager exists before any helper calls getInstance.
-        DatabaseManager.initializeInstance2(DbConfig.getInstance());
+        DatabaseManager.initializeInstance(DbConfig.getInstance());
     }
     /**
      * Returns the new row id, or -1 both when insert fails and when an exception is logged.

@@ -53,7 +53,7 @@ public class DbManager extends Observable {
             manager.releaseDbHelper = new ReleaseOpenHelper(appContext, DB_NAME);
             manager.daoSession = new DaoMaster(manager.releaseDbHelper.getWritableDb()).newSession();
         }
-        DatabaseManager.initializeInstance2(DbConfig.getInstance(context));
+        DatabaseManager.initializeInstance(DbConfig.getInstance(context));
         return manager;
     }
 
