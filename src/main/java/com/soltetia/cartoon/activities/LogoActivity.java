@@ -721,7 +721,7 @@ public class LogoActivity extends BaseActivity {
                 Map<String, Object> params = super.onAsyncPrePostParams();
                 try {
                     ArrayList<HashMap<String, String>> keysArray = new ArrayList<>();
-                    String deviceId = DeviceUtils.getDeviceId2();
+                    String deviceId = DeviceUtils.getDeviceId();
                     HashMap<String, String> deviceIdItem = new HashMap<>();
                     if (!CommonUtils.isEmpty(deviceId)) {
                         deviceIdItem.put("key", DesCipherUtils.encryptDes(deviceId, "DES_KEY_PLACEHOLDER"));

@@ -119,7 +119,7 @@ public class AdParamsBuilder {
 
             deviceIdMap.put("adid", DeviceUtils.getAndroidId());
 
-            deviceIdMap.put("imei", DeviceUtils.getDeviceId2());
+            deviceIdMap.put("imei", DeviceUtils.getDeviceId());
         } catch (Exception e) {
             HttpLogger.logException(e);
         }

@@ -29,7 +29,7 @@ public class DeviceUtils {
     /**
      * On Android Q and later this returns the DRM-based id. Earlier versions read the IMEI.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         if (isAndroidQOrLater()) {
             return DrmDeviceIdUtils.getDrmDeviceId();
         } else {
@@ -70,7 +70,7 @@ public class DeviceUtils {
         if (StringUtils.isNotEmpty(cachedDeviceId)) {
             return cachedDeviceId;
         }
-        String deviceId = getDeviceId2();
+        String deviceId = getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getFallbackId();
         }

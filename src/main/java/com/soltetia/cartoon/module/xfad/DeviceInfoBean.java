@@ -14,7 +14,7 @@ public class DeviceInfoBean implements Serializable{
 	private String devicetype=XFDeviceInfoUtil.getDeviceType();//-1=未知,0=Phone,1=Pad
 	private String osv=XFDeviceInfoUtil.getOsVersion();//设备操作系统版本
 	private String adid=DeviceUtils.getAndroidId();//AndroidId
-	private String imei=DeviceUtils.getDeviceId2();//IMEI
+	private String imei=DeviceUtils.getDeviceId();//IMEI
 	private String mac=DeviceUtils.getFallbackId();//设备mac地址
 	private String density=XFDeviceInfoUtil.getDensity();//设备dpi（每英寸点数，即每英寸的像素个数）
 	private String operator=XFDeviceInfoUtil.getOperator();//运营商，46000受访设备的移动国家码/移动网络码(mccmnc)

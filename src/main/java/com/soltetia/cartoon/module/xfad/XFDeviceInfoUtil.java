@@ -101,7 +101,7 @@ public class XFDeviceInfoUtil {
 			adData.put("os", "Android");
 			adData.put("osv", getOsVersion());
 			adData.put("adid", DeviceUtils.getAndroidId());
-			adData.put("imei", DeviceUtils.getDeviceId2());
+			adData.put("imei", DeviceUtils.getDeviceId());
 			adData.put("mac", DeviceUtils.getFallbackId());
 			adData.put("appname", getAppName());
 			adData.put("pkgname", getPackageName());
@@ -134,7 +134,7 @@ public class XFDeviceInfoUtil {
 			map.put("os", "Android");
 			map.put("osVersion", getOsVersion());
 			map.put("androidId", DeviceUtils.getAndroidId());
-			map.put("imei", StringUtils.valueOrDefault(DeviceUtils.getDeviceId2(), ""));
+			map.put("imei", StringUtils.valueOrDefault(DeviceUtils.getDeviceId(), ""));
 			map.put("mac", DeviceUtils.getFallbackId());
 			map.put("appname", getAppName());
 			map.put("pkgname", getPackageName());
