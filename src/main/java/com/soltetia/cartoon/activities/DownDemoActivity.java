@@ -37,7 +37,7 @@ public class DownDemoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addObserver2(downloadWatcher);
+		DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addObserver(downloadWatcher);
 	}
 
 	@Override

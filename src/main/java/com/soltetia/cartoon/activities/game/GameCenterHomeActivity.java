@@ -289,7 +289,7 @@ public class GameCenterHomeActivity extends BaseActivity {
         setupUi();
         // Registered here and removed in onDestroy; the observer touches header views, so it must
         // not outlive the activity.
-        DownloadManager2.getInstance(this).addObserver2(downloadObserver);
+        DownloadManager2.getInstance(this).addObserver(downloadObserver);
         EventTracker.onGameCenterEvent(this, "进入");
     }
 

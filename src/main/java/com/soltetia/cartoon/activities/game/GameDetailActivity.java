@@ -231,7 +231,7 @@ public class GameDetailActivity extends BaseActivity {
 
         initPage();
 
-        DownloadManager2.getInstance(this).addObserver2(downloadObserver);
+        DownloadManager2.getInstance(this).addObserver(downloadObserver);
         EventTracker.trackGameDetail(this, "进入", gameName, gameId);
     }
 

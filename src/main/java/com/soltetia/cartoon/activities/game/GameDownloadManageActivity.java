@@ -400,7 +400,7 @@ public class GameDownloadManageActivity extends BaseActivity {
 
         // The listener and appConsole are set up before initList, because onResume and the
         // download callbacks use both.
-        DownloadManager2.getInstance(this).addObserver2(downloadListener);
+        DownloadManager2.getInstance(this).addObserver(downloadListener);
         appConsole = new AppLauncher(this);
 
         initList();

@@ -215,7 +215,7 @@ public class GameFineActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
         initViews3();
-        DownloadManager2.getInstance(this).addObserver2(downloadListener);
+        DownloadManager2.getInstance(this).addObserver(downloadListener);
     }
 
     private void initViews3() {

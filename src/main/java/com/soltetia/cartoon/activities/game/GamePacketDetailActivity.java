@@ -298,7 +298,7 @@ public class GamePacketDetailActivity extends BaseActivity {
         titleText.setVisibility(View.VISIBLE);
         backImage.setVisibility(View.VISIBLE);
         initPage();
-        DownloadManager2.getInstance(this).addObserver2(downloadListener);
+        DownloadManager2.getInstance(this).addObserver(downloadListener);
     }
 
     /**
@@ -316,7 +316,7 @@ public class GamePacketDetailActivity extends BaseActivity {
         // opened. With no id only a toast is shown and the page stays empty.
         giftId = getIntent().getStringExtra("giftId");
         if (!CommonUtils.isEmpty(giftId)) {
-            DownloadManager2.getInstance(this).addObserver2(downloadListener);
+            DownloadManager2.getInstance(this).addObserver(downloadListener);
             loadGiftDetails(giftId);
         } else {
             ToastUtils.showToastMessage(getString(R.string.str_http_error_out));

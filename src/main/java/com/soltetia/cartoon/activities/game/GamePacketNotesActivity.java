@@ -132,7 +132,7 @@ public class GamePacketNotesActivity extends BaseActivity{
 
         // Registered once here and removed in onDestroy. The listener updates this page's views
         // directly.
-        DownloadManager2.getInstance(this).addObserver2(downloadListener);
+        DownloadManager2.getInstance(this).addObserver(downloadListener);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class IMHRGameJavascriptInterface {
         this.context = activity;
         this.webView = activity.getGameWebView().getView();
         if (mhrDownloadFileWatcher != null) {
-            DownloadManager2.getInstance(activity).addObserver2(mhrDownloadFileWatcher);
+            DownloadManager2.getInstance(activity).addObserver(mhrDownloadFileWatcher);
         }
     }
 

@@ -113,7 +113,7 @@ public class IMHRJavascriptInterface {
         this.activity = activity;
         webView = activity.getWebView();
         if (downloadListener != null) {
-            DownloadManager2.getInstance(activity).addObserver2(downloadListener);
+            DownloadManager2.getInstance(activity).addObserver(downloadListener);
         }
     }
 

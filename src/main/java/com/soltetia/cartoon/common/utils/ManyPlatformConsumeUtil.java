@@ -160,7 +160,7 @@ public class ManyPlatformConsumeUtil {
         if (bean.getClient_report() == 1) {
             reportUrls(bean.getInst_downstart_url());
         }
-        DownloadManager2.getInstance(context).addObserver2(new DownloadObserver2() {
+        DownloadManager2.getInstance(context).addObserver(new DownloadObserver2() {
             @Override
             public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
                 if (CommonUtils.isEqual(downloadId, downFileInfo.getId())) {

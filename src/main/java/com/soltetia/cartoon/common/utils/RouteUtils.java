@@ -72,7 +72,7 @@ public class RouteUtils {
      */
     private static void downloadThenRoute(String id, String url, String params, String adName, String apkName) {
         DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addApkDownload(id, params);
-        DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addObserver2(new DownloadObserver2() {
+        DownloadManager2.getInstance(ManhuarenApplication.getInstance()).addObserver(new DownloadObserver2() {
             @Override
             public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downInfo) {
                 if (!StringUtil.isEqual(id, downInfo.getId())) {

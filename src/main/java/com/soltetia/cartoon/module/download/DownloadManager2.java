@@ -127,7 +127,7 @@ public class DownloadManager2 {
     DownloadManager2.enabled = enabled;
   }
 
-  public void addObserver2(DownloadObserver2 downloadObserver) {
+  public void addObserver(DownloadObserver2 downloadObserver) {
     MHRDownloadFileChanger.getInstance().addObserver(downloadObserver);
   }
 

@@ -103,7 +103,7 @@ public class XFConsumeUtil {
 		ToastUtils.showToastMessage(ManhuarenApplication.getInstance().getString(R.string.str_xf_donwload_begin));
 		DownloadManager2.getInstance(context).addApkDownload(downloadId, adBean.getLanding_url());
 		reportUrls(adBean.getInst_downstart_url());
-		DownloadManager2.getInstance(context).addObserver2(new DownloadObserver2() {
+		DownloadManager2.getInstance(context).addObserver(new DownloadObserver2() {
 			@Override public void onDownloadInfoChanged(MHRDownloadFileChanger.DownFileInfo downFileInfo) {
 				if (!StringUtils
 						.equals(downloadId, downFileInfo.getId())) {
