@@ -1128,7 +1128,7 @@ public class ReadActivity extends BaseActivity {
                     leftRightView.setVisibility(View.VISIBLE);
                     // With the left-right extra ad page, the position is restored by section and
                     // shown page instead of by list index.
-                    if (leftRightView.isAddAd2()) {
+                    if (leftRightView.hasAdPages()) {
                         leftRightView.setCurrentSectionProgress(currentSectionId, showProgress);
                     } else if (-1 != currentProgress) {
                         leftRightView.setCurrentProgressItem(currentProgress);
@@ -2274,7 +2274,7 @@ public class ReadActivity extends BaseActivity {
         descriptor.setEntities(readEntities);
         leftRightView.setDescriptor(descriptor);
         leftRightView.applyEntities(isRandom);
-        if (leftRightView.isAddAd2()) {
+        if (leftRightView.hasAdPages()) {
             currentSectionProgress = currentSectionProgress + 1;
         }
         if (!isLater && leftRightView.isLeftRightMode()) {

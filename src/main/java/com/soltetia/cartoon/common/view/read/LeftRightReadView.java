@@ -94,7 +94,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class LeftRightReadView extends BaseCustomRlView {
 
-    private boolean addAd2 = false;
+    private boolean hasAdPages = false;
     private RightVpAdapter rightAdapter;
     private LeftVpAdapter leftAdapter;
     private ArrayList<ReadMangaEntity> entities = new ArrayList<>();
@@ -1195,8 +1195,8 @@ public class LeftRightReadView extends BaseCustomRlView {
         if (entities.size() > 0) {
             ReadMangaEntity entity = null;
             // Only in this mode is a type 3 ad page, cloned from the previous page, inserted at
-            // every section boundary and after the last page. addAd2 records that such pages are
-            // present.
+            // every section boundary and after the last page. hasAdPages records that such pages
+            // are present.
             if (AppRuntimeFlags.showAfterLastPageAd && readType == 1 && readStage == 0) {//重新组装
                 int lastId = 0;
                 ArrayList<ReadMangaEntity> assembled = new ArrayList<>();
@@ -1207,7 +1207,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                     // clone copies the last page of the section that just ended.
                     if (entity != null && entity.getSectionId() != entities.get(i).getSectionId()) {
                         isLoadNextSection = true;
-                        addAd2 = true;
+                        hasAdPages = true;
                         adEntity = (ReadMangaEntity) entity.clone();
                         adEntity.setLoadType(3);
                         assembled.add(adEntity);
@@ -1237,7 +1237,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                 adEntity = assembled.get(assembled.size() - 1);
                 adEntity = (ReadMangaEntity) adEntity.clone();
                 if (adEntity != null) {
-                    addAd2 = true;
+                    hasAdPages = true;
                     adEntity.setLoadType(3);
                     assembled.add(adEntity);
                 }
@@ -1257,7 +1257,7 @@ public class LeftRightReadView extends BaseCustomRlView {
                 entity = entities.get(entities.size() - 1);
                 entity = (ReadMangaEntity) entity.clone();
                 if (entity != null) {
-                    addAd2 = true;
+                    hasAdPages = true;
                     entity.setLoadType(3);
                     this.entities.add(entity);
                 }
@@ -1930,8 +1930,8 @@ public class LeftRightReadView extends BaseCustomRlView {
         adLayout.setVisibility(View.VISIBLE);
     }
 
-    public boolean isAddAd2() {
-        return addAd2;
+    public boolean hasAdPages() {
+        return hasAdPages;
     }
 
     /**
@@ -1942,7 +1942,7 @@ public class LeftRightReadView extends BaseCustomRlView {
      * 5. A null entity still gets the rebuild but no move.
      */
     private void resumeAfterAdClose(ReadMangaEntity entity) {
-        addAd2 = false;
+        hasAdPages = false;
         AppRuntimeFlags.showAfterLastPageAd = false;
         isReady();
         if (entity == null) {
@@ -1963,8 +1963,8 @@ public class LeftRightReadView extends BaseCustomRlView {
         rlLast.setPadding(0, spaceSize * 8, 0, 0);
     }
 
-    public void setAddAd2(boolean addAd2) {
-        this.addAd2 = addAd2;
+    public void setHasAdPages(boolean hasAdPages) {
+        this.hasAdPages = hasAdPages;
     }
 
     /**
@@ -2200,7 +2200,7 @@ public class LeftRightReadView extends BaseCustomRlView {
 
     /**
      * The VIP flags are updated only when ads are present; otherwise the previous values stay. The
-     * rebuild is skipped while addAd2 is set.
+     * rebuild is skipped while hasAdPages is set.
      */
     public void setReadingAdBean(ReadingAdBean readingAdBean) {
         this.readingAdBean = readingAdBean;
@@ -2208,7 +2208,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             this.removeAfterLastAdVip = this.readingAdBean.getAds().getIsVipRemoveAdAfterLastPage();
             this.removeRecommendAdVip = this.readingAdBean.getAds().getIsVipRemoveAdRecommend();
         }
-        if (!addAd2) {
+        if (!hasAdPages) {
             isReady();
         }
     }
