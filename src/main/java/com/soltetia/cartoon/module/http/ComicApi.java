@@ -217,7 +217,7 @@ public class ComicApi {
 
     public static HttpRequest getXfAds(String adUnitId, int width, int height, int mangaId,
                                        String timestamp, ApiListeners.ApiCallback callback) {
-        return getXfAdsV2(adUnitId, width, height, mangaId, 1, timestamp, callback);
+        return getXfAds(adUnitId, width, height, mangaId, 1, timestamp, callback);
     }
 
     public static void deleteSystemMessages(ArrayList<String> msgIdList, ApiListeners.ApiCallback
@@ -236,9 +236,9 @@ public class ComicApi {
         requestManga("public/getAds", params, callback);
     }
 
-    public static HttpRequest getXfAdsV2(String adUnitId, int width, int height, int mangaId,
-                                         int placeId, String timestamp, ApiListeners.ApiCallback
-                                                 callback) {
+    public static HttpRequest getXfAds(String adUnitId, int width, int height, int mangaId,
+                                       int placeId, String timestamp, ApiListeners.ApiCallback
+                                               callback) {
         if (StringUtils.isEmpty(ApiEndpoints.adsBaseUrl)) {
             return null;
         }
