@@ -869,7 +869,7 @@ public class ReadActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ManhuarenApplication.debugFlag = true;
+        ManhuarenApplication.readScreenOpened = true;
         paused = true;
         infoDisplay.hide();
         ReadMangaEntity entity = null;
@@ -909,7 +909,7 @@ public class ReadActivity extends BaseActivity {
             }
         }
         AppConfig.currentState = AppUtils.getNetworkType(this);
-        ManhuarenApplication.debugFlag = true;
+        ManhuarenApplication.readScreenOpened = true;
         refreshDarkMode();
         paused = false;
         infoDisplay.show();

@@ -90,8 +90,8 @@ public class ManhuarenApplication extends Application {
     public static String assignUserId = "";
     /** The server's last update time of the client config, as text. */
     public static String updateTime = "";
-    /** True while a reading screen is open (it warns about leaving Wi-Fi then). */
-    public static boolean debugFlag = false;
+    /** Set once a reading screen has been shown (never cleared); from then on leaving Wi-Fi is warned about. */
+    public static boolean readScreenOpened = false;
     /** True while the data of an old database still has to be moved into the current one. */
     public static boolean isDbUpgrade = false;
 

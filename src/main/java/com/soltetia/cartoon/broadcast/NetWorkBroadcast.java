@@ -28,7 +28,7 @@ public class NetWorkBroadcast extends BroadcastReceiver {
 
             if (state != AppUtils.NETWORK_WIFI
                     && (AppConfig.currentState == AppUtils.NETWORK_NONE || AppConfig.currentState == AppUtils.NETWORK_WIFI)
-                    && AppUtils.isNetworkAvailable(context) && ManhuarenApplication.debugFlag) {
+                    && AppUtils.isNetworkAvailable(context) && ManhuarenApplication.readScreenOpened) {
                 ToastUtils.showAppToastRes(R.string.str_r_no_wifi, Toast.LENGTH_LONG);
             }
             //更新当前网络状态
