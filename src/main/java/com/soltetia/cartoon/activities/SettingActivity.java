@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                subscriber.onNext(FileUtils2.getFolderSize(AppConfig.cachedUserName));
+                subscriber.onNext(FileUtils2.getFolderSize(AppConfig.cacheRootDir));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
@@ -296,14 +296,14 @@ public class SettingActivity extends BaseActivity {
                     Observable.create(new Observable.OnSubscribe<String>() {
                         @Override
                         public void call(Subscriber<? super String> subscriber) {
-                            FileUtils.deleteFile(AppConfig.cachedUserName);//删除缓存文件
-                            FileUtils.deleteFile(AppConfig.cachedNickname);//删除缓存文件
+                            FileUtils.deleteFile(AppConfig.cacheRootDir);//删除缓存文件
+                            FileUtils.deleteFile(AppConfig.readPageCacheDir);//删除缓存文件
                             Fresco.getImagePipeline().clearDiskCaches();//清楚Fresco缓存
                             ManhuarenApplication.getInstance().imageLoader.clearDiskCache();
-                            String cachePath = AppConfig.cachedUserName;
+                            String cachePath = AppConfig.cacheRootDir;
                             final File file = new File(cachePath);
                             // After the deletes above, every remaining subdirectory of
-                            // AppConfig.cachedUserName is removed as well; plain files at its top level are
+                            // AppConfig.cacheRootDir is removed as well; plain files at its top level are
                             // not.
                             File[] listFiles = file.listFiles();
                             if (listFiles != null) {

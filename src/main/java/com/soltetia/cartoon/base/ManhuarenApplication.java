@@ -178,12 +178,12 @@ public class ManhuarenApplication extends Application {
         if (cacheRoot == null || (!cacheRoot.isDirectory() && !cacheRoot.mkdirs())) {
             cacheRoot = getCacheDir();
         }
-        AppConfig.cachedUserName = cacheRoot.getAbsolutePath() + File.separator;
+        AppConfig.cacheRootDir = cacheRoot.getAbsolutePath() + File.separator;
         File readCache = new File(cacheRoot, READ_CACHE_DIR);
         if (!readCache.isDirectory()) {
             readCache.mkdirs();
         }
-        AppConfig.cachedNickname = readCache.getAbsolutePath();
+        AppConfig.readPageCacheDir = readCache.getAbsolutePath();
     }
 
     /**
@@ -215,7 +215,7 @@ public class ManhuarenApplication extends Application {
     private void initImagePipelines() {
         Fresco.initialize(this, ImagePipelineConfigs.getDefaultPipelineConfig(), null, false);
 
-        File uilCacheDir = new File(AppConfig.cachedUserName, UIL_CACHE_DIR);
+        File uilCacheDir = new File(AppConfig.cacheRootDir, UIL_CACHE_DIR);
         if (!uilCacheDir.isDirectory()) {
             uilCacheDir.mkdirs();
         }

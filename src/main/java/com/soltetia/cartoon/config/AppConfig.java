@@ -711,11 +711,13 @@ public class AppConfig {
             mangaxDirPath+ DOWNLOAD_NAME +File.separatorChar);//下载目录
 
     /**
-     * Mutable static state shared by the whole process. It starts as an empty string, not null.
+     * The app's cache root folder (external cache, else internal cache) with a trailing separator,
+     * set by ManhuarenApplication at start. It starts as an empty string, not null.
      */
-    public static String cachedUserName ="";
+    public static String cacheRootDir ="";
 
-    public static String cachedNickname="";
+    /** The reader's page-cache folder inside the cache root, without a trailing separator. */
+    public static String readPageCacheDir="";
     public static String cachedAvatarUrl ="";
     /**
      * The reference is final but the array is not, so elements can still be overwritten by any

@@ -103,7 +103,7 @@ public class SettingsJobTest extends JobTest {
     @Test
     public void clearingTheCacheDeletesItAndShowsWhatIsLeft() throws Exception {
         imageCachesInThisAppsCache();
-        File pages = new File(AppConfig.cachedUserName, "pages");
+        File pages = new File(AppConfig.cacheRootDir, "pages");
         pages.mkdirs();
         File page = new File(pages, "1.jpg");
         try (FileOutputStream out = new FileOutputStream(page)) {

@@ -70,7 +70,7 @@ public class ImagePipelineConfigs {
         });
         // 40MB
         builder.setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
-                .setBaseDirectoryPath(new File(AppConfig.cachedUserName))
+                .setBaseDirectoryPath(new File(AppConfig.cacheRootDir))
                 .setBaseDirectoryName(cacheDirName)
                 .setMaxCacheSize(41943040L)
                 .build());
@@ -127,7 +127,7 @@ public class ImagePipelineConfigs {
     private static void configureSmallImageDiskCache(ImagePipelineConfig.Builder builder, final Context context) {
         // 40MB
         builder.setSmallImageDiskCacheConfig(DiskCacheConfig.newBuilder(context)
-                .setBaseDirectoryPath(new File(AppConfig.cachedUserName))
+                .setBaseDirectoryPath(new File(AppConfig.cacheRootDir))
                 .setBaseDirectoryName(readCacheDirName)
                 .setMaxCacheSize(41943040L)
                 .build());

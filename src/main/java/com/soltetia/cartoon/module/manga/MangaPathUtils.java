@@ -148,9 +148,9 @@ public class MangaPathUtils {
 
     public static String getExportPath(int sectionId, String picName) {
         // Separators are stripped so the name cannot add folder levels. For example, id 12 and
-        // name "A/B" give <cachedNickname>/12-AB.mangax.
+        // name "A/B" give <readPageCacheDir>/12-AB.mangax.
         String safeName = picName.replace(File.separator, "");
-        return AppConfig.cachedNickname + File.separator + sectionId + "-" + safeName + ".mangax";
+        return AppConfig.readPageCacheDir + File.separator + sectionId + "-" + safeName + ".mangax";
     }
 
     public static boolean mangaxFileExists(int mangaId, int sectionId, int imageIndex) {
@@ -198,10 +198,10 @@ public class MangaPathUtils {
     // ── 委托方法 ──────────────────
 
     public static boolean isConfigStale(int mangaId, int sectionId) {
-        // Prefixes cachedUserName to the chapter path and passes a one-day window to
+        // Prefixes cacheRootDir to the chapter path and passes a one-day window to
         // isModifiedWithin.
         String chapterDir = getChapterSaveDir(mangaId, sectionId);
-        return FileUtils2.isModifiedWithin(AppConfig.cachedUserName + chapterDir, ONE_DAY_MS);
+        return FileUtils2.isModifiedWithin(AppConfig.cacheRootDir + chapterDir, ONE_DAY_MS);
     }
 
     public static void saveChapterBean(ReadChapterBean bean, int mangaId, int sectionId) {

@@ -388,10 +388,10 @@ public class ConfigStore {
     }
 
     /**
-     * cachedUserName is prefixed with no separator, e.g. "u1" + "cfg" gives "u1cfg".
+     * cacheRootDir is prefixed with no separator, e.g. "u1" + "cfg" gives "u1cfg".
      */
     public static String buildConfigPath(String filename) {
-        return AppConfig.cachedUserName + filename;
+        return AppConfig.cacheRootDir + filename;
     }
 
     public static void setBooleanPref(String key, boolean value) {

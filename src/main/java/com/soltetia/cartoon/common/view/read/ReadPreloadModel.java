@@ -51,7 +51,7 @@ public class ReadPreloadModel {
 	private ReadPageCache imageCache;
 
 	private ReadPreloadModel() {
-		imageCache = new ReadPageCache(new File(AppConfig.cachedNickname), ManhuarenApplication.diskCacheSize);
+		imageCache = new ReadPageCache(new File(AppConfig.readPageCacheDir), ManhuarenApplication.diskCacheSize);
 	}
 
 	public static ReadPreloadModel getInstance() {
