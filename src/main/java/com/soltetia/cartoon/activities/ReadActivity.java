@@ -605,12 +605,12 @@ public class ReadActivity extends BaseActivity {
                                     }
                                 }
                                 // 预加载范围: wifi 20 页, 其它网络 10 页
-                                if (AppConfig.currentState == 1 && position > progressView.getProgress() + 20) {
+                                if (AppConfig.currentNetworkType == 1 && position > progressView.getProgress() + 20) {
                                     ReadConfigFacade.stopPreload();
                                 } else {
                                     // Network type -1 matches neither limit, so preloading runs on
                                     // without a page limit.
-                                    int networkType = AppConfig.currentState;
+                                    int networkType = AppConfig.currentNetworkType;
                                     if (networkType != 1 && networkType != -1
                                             && position > progressView.getProgress() + 10) {
                                         ReadConfigFacade.stopPreload();
@@ -908,7 +908,7 @@ public class ReadActivity extends BaseActivity {
                 showDialogDelayed(paySectionDialog);
             }
         }
-        AppConfig.currentState = AppUtils.getNetworkType(this);
+        AppConfig.currentNetworkType = AppUtils.getNetworkType(this);
         ManhuarenApplication.readScreenOpened = true;
         refreshDarkMode();
         paused = false;
@@ -2189,7 +2189,7 @@ public class ReadActivity extends BaseActivity {
         if (!AppUtils.isNetworkAvailable(this)) {
             return false;
         }
-        if (AppConfig.currentState == 1) {
+        if (AppConfig.currentNetworkType == 1) {
             task.run();
             return true;
         }

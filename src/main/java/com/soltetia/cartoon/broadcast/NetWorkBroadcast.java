@@ -27,12 +27,12 @@ public class NetWorkBroadcast extends BroadcastReceiver {
             int state = AppUtils.getNetworkType(context);
 
             if (state != AppUtils.NETWORK_WIFI
-                    && (AppConfig.currentState == AppUtils.NETWORK_NONE || AppConfig.currentState == AppUtils.NETWORK_WIFI)
+                    && (AppConfig.currentNetworkType == AppUtils.NETWORK_NONE || AppConfig.currentNetworkType == AppUtils.NETWORK_WIFI)
                     && AppUtils.isNetworkAvailable(context) && ManhuarenApplication.readScreenOpened) {
                 ToastUtils.showAppToastRes(R.string.str_r_no_wifi, Toast.LENGTH_LONG);
             }
             //更新当前网络状态
-            AppConfig.currentState = state;
+            AppConfig.currentNetworkType = state;
 
             // 如果离线缓存不为空，则启动下载服务
             if (DownloadManager.getInstance().hasCurrentTask()) {

@@ -731,10 +731,10 @@ public class AppConfig {
     public static boolean wifiOnlyDownload =true;
 
     /**
-     * Mutable static field that starts at -1, which lies outside the non-negative constants
-     * declared above.
+     * The last network type seen (AppUtils.getNetworkType, one of AppUtils.NETWORK_*). It starts
+     * at -1, AppUtils.NETWORK_NONE.
      */
-    public static int currentState =-1;
+    public static int currentNetworkType =-1;
 
     /**
      * Kept as a String rather than a number. 1048576 is 1024 * 1024 bytes.

@@ -749,7 +749,7 @@ public class DownloadService extends Service {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 int networkType = AppUtils.getNetworkType(context);
-                AppConfig.currentState = networkType;
+                AppConfig.currentNetworkType = networkType;
                 // This is called for its side effects only; the result is ignored.
                 isNetworkBlocked();
             }
@@ -761,7 +761,7 @@ public class DownloadService extends Service {
         // shows the str_limit_wifi message. State -1 always blocks and shows the no-network
         // message. Either block clears all downloads and removes the progress notification.
         if (AppConfig.wifiOnlyDownload) {
-            if (AppConfig.currentState != AppUtils.NETWORK_WIFI && AppConfig.currentState != AppUtils.NETWORK_NONE) {
+            if (AppConfig.currentNetworkType != AppUtils.NETWORK_WIFI && AppConfig.currentNetworkType != AppUtils.NETWORK_NONE) {
                 String msg = getString(com.manga.mangaxan.R.string.str_limit_wifi);
                 ToastUtils.showToastMessage(msg);
                 Intent intent = new Intent(this, HomeActivity.class);
@@ -775,7 +775,7 @@ public class DownloadService extends Service {
                 return true;
             }
         }
-        if (AppConfig.currentState == AppUtils.NETWORK_NONE) {
+        if (AppConfig.currentNetworkType == AppUtils.NETWORK_NONE) {
             String msg = getString(com.manga.mangaxan.R.string.str_nonetworker);
             ToastUtils.showToastMessage(msg);
             Intent intent = new Intent(this, HomeActivity.class);

@@ -170,11 +170,11 @@ public class BackgroundJobTest extends JobTest {
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
                 TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         connectivityChanged();
-        assertEquals(4, AppConfig.currentState);
+        assertEquals(4, AppConfig.currentNetworkType);
 
         network(null);
         connectivityChanged();
-        assertEquals(-1, AppConfig.currentState);
+        assertEquals(-1, AppConfig.currentNetworkType);
     }
 
     // ---- steps ----

@@ -57,13 +57,13 @@ public class BookshelfJobTest extends JobTest {
 
     @Before
     public void signedOut() {
-        networkState = AppConfig.currentState;
+        networkState = AppConfig.currentNetworkType;
     }
 
     /** The network state is process-wide: later jobs find it as it was. */
     @After
     public void restoreTheNetwork() {
-        AppConfig.currentState = networkState;
+        AppConfig.currentNetworkType = networkState;
     }
 
     /** Home > the bookshelf tab; the controller lets the home screen go to the back and return. */

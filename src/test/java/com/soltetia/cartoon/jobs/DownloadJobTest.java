@@ -53,14 +53,14 @@ public class DownloadJobTest extends JobTest {
 
     @Before
     public void rememberTheDevice() {
-        networkState = AppConfig.currentState;
+        networkState = AppConfig.currentNetworkType;
         downloadPath = AppConfig.downloadPath;
     }
 
     /** The network and the download folder are process-wide: later jobs find them as they were. */
     @After
     public void restoreTheDevice() {
-        AppConfig.currentState = networkState;
+        AppConfig.currentNetworkType = networkState;
         AppConfig.downloadPath = downloadPath;
     }
 

@@ -905,7 +905,7 @@ public class ComicApi {
         RequestParams params = new RequestParams();
         params.put("mangaId", String.valueOf(mangaId));
         params.put("mangaSectionId", String.valueOf(sectionNumber));
-        params.put("netType", AppConfig.currentState + "");
+        params.put("netType", AppConfig.currentNetworkType + "");
         params.put("imageQuality", "2");
         params.put("loadreal", "1");
 
@@ -916,7 +916,7 @@ public class ComicApi {
         RequestParams params = new RequestParams();
         params.put("mangaId", String.valueOf(mangaId));
         params.put("mangaSectionId", String.valueOf(sectionNumberOfMangaSection));
-        params.put("netType", AppConfig.currentState + "");
+        params.put("netType", AppConfig.currentNetworkType + "");
         params.put("imageQuality", "2");
         params.put("loadreal", "1");
 
@@ -1935,7 +1935,7 @@ public class ComicApi {
         params.put("type", "" + type);
         params.put("showNum", "0");
         params.put("version", "");
-        params.put("netType", AppConfig.currentState + "");
+        params.put("netType", AppConfig.currentNetworkType + "");
         return requestManga("public/getUpgradeInfo", params, callback);
     }
 

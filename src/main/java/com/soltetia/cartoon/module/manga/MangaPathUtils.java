@@ -27,7 +27,7 @@ public class MangaPathUtils {
 
     public static boolean ensureChapterReadable(int mangaId, int sectionId) {
         // Tries three chapter files in order. Returns false, with a toast, only when none yields a
-        // bean and AppConfig.currentState is -1. Otherwise it returns true even without a bean.
+        // bean and AppConfig.currentNetworkType is -1. Otherwise it returns true even without a bean.
         String saveDir = getMangaDownloadDir(mangaId, sectionId);
 
         // 检查下载配置文件
@@ -58,8 +58,8 @@ public class MangaPathUtils {
             }
         }
 
-        // 都没有且 currentState 为 -1 时提示无可用内容
-        if (config == null && AppConfig.currentState == AppUtils.NETWORK_NONE) {
+        // 都没有且 currentNetworkType 为 -1 时提示无可用内容
+        if (config == null && AppConfig.currentNetworkType == AppUtils.NETWORK_NONE) {
             ToastUtils.showTypedToast(ManhuarenApplication.getInstance(),
                     ManhuarenApplication.getInstance().getString(R.string.str_s_manga_no),
                     ToastUtils.ToastPersonType.NONE);
