@@ -209,7 +209,7 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
                     //设置，开关触发点击事件
                     EventTracker.trackUpdateRemindSwitch(context, !isOpen);
                 } else if (content == R.string.str_setting_wifi) {
-                    ReadConfig.setDownloadEnabled(!isOpen);
+                    ReadConfig.setWifiOnlyDownload(!isOpen);
                     //设置，开关触发点击事件
                     EventTracker.trackWifiSwitch(context, !isOpen);
                 } else if (content == R.string.str_read_setting_time_power) {

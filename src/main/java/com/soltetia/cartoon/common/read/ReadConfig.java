@@ -97,9 +97,9 @@ public class ReadConfig {
     }
 
     /**
-     * 设置下载
+     * Stores the "Download on Wi-Fi only" switch.
      */
-    public static void setDownloadEnabled(boolean value) {
+    public static void setWifiOnlyDownload(boolean value) {
         // The in-memory flag is updated alongside the stored one, so the running session sees the
         // change at once.
         AppConfig.wifiOnlyDownload = value;
@@ -125,7 +125,7 @@ public class ReadConfig {
         return ConfigStore.getBooleanPrefOrDefault("read_clip_white_config", false);
     }
 
-    public static boolean isDownloadEnabled() {
+    public static boolean isWifiOnlyDownload() {
         // The fallback comes from ConfigStore.isPrefEnabled for the same key.
         return ConfigStore.getBooleanPrefOrDefault("download_config", ConfigStore.isPrefEnabled("download_config"));
     }
