@@ -913,15 +913,15 @@ public class ReadActivity extends BaseActivity {
         refreshDarkMode();
         paused = false;
         infoDisplay.show();
-        boolean showStartBar = ReadConfig.isShowStartBar();
+        boolean showStatusBar = ReadConfig.isShowStatusBar();
         if (topDownView != null && topDownView.getVisibility() == View.VISIBLE) {
             topDownView.showPendingAd();
             topDownView.refreshAdImages();
         }
-        topDownView.applyFullScreen(showStartBar);
+        topDownView.applyFullScreen(showStatusBar);
         leftRightView.refreshCurrentAdPage();
         leftRightView.setIsClipWhite(ReadConfig.isClipWhite());
-        ReadScreenUtil.setFullScreen(this, showStartBar);
+        ReadScreenUtil.setFullScreen(this, showStatusBar);
         if (ReadConfig.isSteepMode()) {
             ReadScreenUtil.enableImmersiveMode(this);
             int[] screen = ReadScreenUtil.getScreenSize(this);

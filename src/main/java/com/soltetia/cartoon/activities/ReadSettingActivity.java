@@ -55,7 +55,7 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
         ReadSettingEntity showGroup = new ReadSettingEntity();
         showGroup.setLabel(R.string.str_read_setting_show);
         showGroup.setContent(R.string.str_read_setting_status_bar);
-        showGroup.setIsSwitch(ReadConfig.isShowStartBar());
+        showGroup.setIsSwitch(ReadConfig.isShowStatusBar());
         settingEntities.add(showGroup);
 
         ReadSettingEntity bottomInfo = new ReadSettingEntity();

@@ -54,7 +54,7 @@ public class SettingReadActivity extends BaseActivity implements View.OnClickLis
         entityList.add(entity);
         entity = new ReadSettingEntity();
         entity.setContent(R.string.str_read_setting_status_bar);
-        entity.setIsSwitch(ReadConfig.isShowStartBar());
+        entity.setIsSwitch(ReadConfig.isShowStatusBar());
         entityList.add(entity);
         entity = new ReadSettingEntity();
         entity.setContent(R.string.str_read_setting_time_power);

@@ -173,7 +173,7 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
                         listener.onSettingChanged(R.string.str_read_setting_night_mode, !isOpen);
                     }
                 } else if (content == R.string.str_read_setting_status_bar) {
-                    ReadConfig.setShowStartBar(!isOpen);
+                    ReadConfig.setShowStatusBar(!isOpen);
                     //阅读设置，开关触发点击事件
                     EventTracker.trackStatusBarSwitch(context, !isOpen);
                 } else if (content == R.string.str_read_setting_bottom_info) {

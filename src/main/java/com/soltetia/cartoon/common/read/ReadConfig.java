@@ -188,7 +188,7 @@ public class ReadConfig {
         ConfigStore.setBooleanPref("read_is_show_section_config", bool);
     }
 
-    public static void setShowStartBar(boolean bool) {
+    public static void setShowStatusBar(boolean bool) {
         ConfigStore.setBooleanPref("read_is_show_start_bar_config", bool);
     }
 
@@ -231,7 +231,7 @@ public class ReadConfig {
         return ConfigStore.getBooleanPrefOrDefault("read_is_show_section_config", true);
     }
 
-    public static boolean isShowStartBar() {
+    public static boolean isShowStatusBar() {
         return ConfigStore.getBooleanPrefOrDefault("read_is_show_start_bar_config", false);
     }
 
