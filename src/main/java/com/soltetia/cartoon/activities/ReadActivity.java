@@ -745,7 +745,7 @@ public class ReadActivity extends BaseActivity {
     }
 
     /**
-     * While paused, configuration changes are ignored. In notch steep mode the screen height comes
+     * While paused, configuration changes are ignored. In immersive mode the screen height comes
      * from the real screen size.
      */
     @Override
@@ -760,7 +760,7 @@ public class ReadActivity extends BaseActivity {
                     (int) getResources().getDimension(com.mangax.pay.R.dimen.space_40), 0);
             bottomView.updateAutomaticViewLayout(true);
             topDownView.setHorizontalScreen(true);
-            if (ReadConfig.isSteepMode() && AppUtils.isKitKatOrLater()) {
+            if (ReadConfig.isImmersiveMode() && AppUtils.isKitKatOrLater()) {
                 int[] screen = ReadScreenUtil.getScreenSize(this);
                 if (screen != null && screen.length == 2)
                     topDownView.setScreenHeight(screen[1]);
@@ -774,7 +774,7 @@ public class ReadActivity extends BaseActivity {
                     .setMargins(0, (int) getResources().getDimension(com.mangax.pay.R.dimen.space_55), 0, 0);
             bottomView.updateAutomaticViewLayout(false);
             topDownView.setHorizontalScreen(false);
-            if (ReadConfig.isSteepMode() && AppUtils.isKitKatOrLater()) {
+            if (ReadConfig.isImmersiveMode() && AppUtils.isKitKatOrLater()) {
                 int[] screen = ReadScreenUtil.getScreenSize(this);
                 if (screen != null && screen.length == 2)
                     topDownView.setScreenHeight(screen[1]);
@@ -922,11 +922,11 @@ public class ReadActivity extends BaseActivity {
         leftRightView.refreshCurrentAdPage();
         leftRightView.setIsClipWhite(ReadConfig.isClipWhite());
         ReadScreenUtil.setFullScreen(this, showStatusBar);
-        if (ReadConfig.isSteepMode()) {
+        if (ReadConfig.isImmersiveMode()) {
             ReadScreenUtil.enableImmersiveMode(this);
             int[] screen = ReadScreenUtil.getScreenSize(this);
             if (screen != null && screen.length == 2) {
-                // The longer side is used as the width in steep mode.
+                // The longer side is used as the width in immersive mode.
                 topDownView.setScreenWidth(screen[0] > screen[1] ? screen[0] : screen[1]);
                 topDownView.setScreenHeight(screen[1]);
             }

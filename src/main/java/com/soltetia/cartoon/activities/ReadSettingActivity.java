@@ -66,10 +66,10 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
         // The immersive-mode row appears only when the KitKat check passes. On older devices the
         // read group follows the bottom-info row directly.
         if (AppUtils.isKitKatOrLater()) {
-            ReadSettingEntity steepFull = new ReadSettingEntity();
-            steepFull.setIsSwitch(ReadConfig.isSteepMode());
-            steepFull.setContent(R.string.str_read_setting_virtual_keyboard);
-            settingEntities.add(steepFull);
+            ReadSettingEntity immersiveMode = new ReadSettingEntity();
+            immersiveMode.setIsSwitch(ReadConfig.isImmersiveMode());
+            immersiveMode.setContent(R.string.str_read_setting_virtual_keyboard);
+            settingEntities.add(immersiveMode);
         }
 
         ReadSettingEntity readGroup = new ReadSettingEntity();

@@ -63,7 +63,7 @@ public class SettingReadActivity extends BaseActivity implements View.OnClickLis
         // This row is added only on KitKat or later, so row counts differ by platform version.
         if (AppUtils.isKitKatOrLater()) {
             entity = new ReadSettingEntity();
-            entity.setIsSwitch(ReadConfig.isSteepMode());
+            entity.setIsSwitch(ReadConfig.isImmersiveMode());
             entity.setContent(R.string.str_read_setting_virtual_keyboard);
             entityList.add(entity);
         }

@@ -181,7 +181,7 @@ public class ReadSettingAdapter extends SimpleItemAdapter<ReadSettingEntity> {
                     //阅读设置，开关触发点击事件
                     EventTracker.trackBottomInfoSwitch(context, !isOpen);
                 } else if (content == R.string.str_read_setting_virtual_keyboard) {
-                    ReadConfig.setSteepMode(!isOpen);
+                    ReadConfig.setImmersiveMode(!isOpen);
                     //阅读设置，开关触发点击事件
                     EventTracker.trackVirtualKeyboardSwitch(context, !isOpen);
                 } else if (content == R.string.str_read_setting_scrawl_function) {

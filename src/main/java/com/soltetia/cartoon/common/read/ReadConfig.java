@@ -192,7 +192,7 @@ public class ReadConfig {
         ConfigStore.setBooleanPref("read_is_show_start_bar_config", bool);
     }
 
-    public static void setSteepMode(boolean bool) {
+    public static void setImmersiveMode(boolean bool) {
         ConfigStore.setBooleanPref("read_is_steep_mode_config", bool);
     }
 
@@ -235,7 +235,7 @@ public class ReadConfig {
         return ConfigStore.getBooleanPrefOrDefault("read_is_show_start_bar_config", false);
     }
 
-    public static boolean isSteepMode() {
+    public static boolean isImmersiveMode() {
         return ConfigStore.getBooleanPrefOrDefault("read_is_steep_mode_config", false);
     }
 
