@@ -583,7 +583,7 @@ public class HttpRequest {
         }
 
         @Override
-        public Object onAsyncCustomData(Object data, boolean cache) {
+        public Object onAsyncCustomData(Object data, boolean fromNetwork) {
             return null;
         }
 
@@ -596,7 +596,7 @@ public class HttpRequest {
         }
 
         @Override
-        public void onSuccess(Object data, boolean cache) {
+        public void onSuccess(Object data, boolean fromNetwork) {
         }
 
         @Override

@@ -30,16 +30,17 @@ public interface ResultCallback2<T> {
 
   void onParams(RequestParams params);
 
-  Object onAsyncCustomData(T data, boolean cache);
+  Object onAsyncCustomData(T data, boolean fromNetwork);
 
   void onAsyncLastParams(RequestParams params) throws HttpException;
 
   void onSuccess(T data);
 
   /**
-   * This second form adds a flag telling whether the data is cached.
+   * This second form adds a flag telling whether the data came from the network (false for the
+   * local data of onAsyncPreRequest).
    */
-  void onSuccess(T data, boolean cache);
+  void onSuccess(T data, boolean fromNetwork);
 
   /**
    * Converts the response text into T; a parse failure is thrown as HttpException, not returned as

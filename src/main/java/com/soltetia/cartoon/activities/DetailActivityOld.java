@@ -1333,7 +1333,7 @@ public class DetailActivityOld extends BaseActivity {
             // overwritten, with "" when missing. Returning null here, including when no detail is
             // loaded yet, makes onCustomData do nothing.
             @Override
-            public Object onAsyncCustomData(GetSectionsBean bean, boolean fromCache) {
+            public Object onAsyncCustomData(GetSectionsBean bean, boolean fromNetwork) {
                 GetSectionsEntity entity = null;
                 if (bean != null && !" \u7248\u672c".equals(bean.getMangaDetailVersion())) {
                     if (detailEntity == null) {
@@ -1375,7 +1375,7 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(GetSectionsBean data, boolean fromCache) {
+            public void onSuccess(GetSectionsBean data, boolean fromNetwork) {
             }
 
             @Override

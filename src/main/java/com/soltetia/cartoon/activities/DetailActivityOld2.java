@@ -2210,7 +2210,7 @@ public class DetailActivityOld2 extends BaseActivity {
             }
 
             @Override
-            public Object onAsyncCustomData(GetSectionsBean data, boolean isFromNet) {
+            public Object onAsyncCustomData(GetSectionsBean data, boolean fromNetwork) {
                 GetSectionsEntity entity = null;
                 if (data != null) {
                     // Returns no sections entity for this marker version, or when the detail is

@@ -161,11 +161,11 @@ public class FriendCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(FriendCircleBean entity, boolean isRefreshFromNet) {
+            public void onSuccess(FriendCircleBean entity, boolean fromNetwork) {
                 hideCircularProgress();
                 // A cached delivery leaves the refresh spinner running until the network answer
                 // arrives.
-                if (isRefreshFromNet) {
+                if (fromNetwork) {
                     if (friendListView != null) {
                         stopRefreshing();
                     }
@@ -175,7 +175,7 @@ public class FriendCircleActivity extends BaseActivity {
                 }
                 // An empty network page on the first load shows the no-data image. On a later page
                 // it leaves the "no more" footer visible.
-                if (isRefreshFromNet
+                if (fromNetwork
                     && CommonUtils.isEmptyList(entity
                         .getResult())) {
                     if (footView != null) {
@@ -209,7 +209,7 @@ public class FriendCircleActivity extends BaseActivity {
                 }
                 // After any network success the footer enters end state, which makes later
                 // loadFriendCircle calls return early.
-                if (footView != null && isRefreshFromNet) {
+                if (footView != null && fromNetwork) {
                     footView.showNoMore();
                 }
             }

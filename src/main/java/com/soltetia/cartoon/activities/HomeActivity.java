@@ -455,7 +455,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             @SuppressLint("RestrictedApi")
-            public void onSuccess(GlobalConfigBean result, boolean responeSuccess) {
+            public void onSuccess(GlobalConfigBean result, boolean fromNetwork) {
                 if (result == null) {
                     return;
                 }

@@ -360,10 +360,10 @@ public class HomeMangaMoreActivity extends BaseActivity {
 
             }
 
-            // Unlike the other categories, this callback receives withAds. Ads are inserted and
-            // the list is reset only when it is true.
+            // Ads are inserted and the list is reset only for the network answer (fromNetwork),
+            // not for the cached one.
             @Override
-            public void onSuccess(HomeMangaMoreBean result, boolean withAds) {
+            public void onSuccess(HomeMangaMoreBean result, boolean fromNetwork) {
                 hideCircularProgress();
                 if (result == null) {
                     if (footView != null)
@@ -392,7 +392,7 @@ public class HomeMangaMoreActivity extends BaseActivity {
                 if (HomeMangaMoreActivity.this.adapter != null) {
                     // On the first page, ads are inserted and then everything the adapter holds is
                     // replaced. removeDuplicates then sees an empty list and returns early.
-                    if (withAds) {
+                    if (fromNetwork) {
                         AdEntity adEntity = new AdEntity(result.getComicListAd());
                         insertAds(adEntity, newMangas);
                         if (page <= 0) {

@@ -257,7 +257,7 @@ public class MangaListActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onSuccess(HomeMangaMoreBean success, boolean isCache) {
+			public void onSuccess(HomeMangaMoreBean success, boolean fromNetwork) {
 				hideCircularProgress();
 				if (success == null) {
 					return;
@@ -281,8 +281,8 @@ public class MangaListActivity extends BaseActivity {
 				if (adapters.containsKey(sort) && adapters.get(sort) != null) {
 					BaseListAdapter<HomeMangaMoreResultEntity> adapter = adapters.get(sort);
 					// Ads are merged, and a first page clears the adapter's earlier items, only
-					// when isCache is true; otherwise the batch is appended as it is.
-					if (isCache) {
+					// when fromNetwork is true; otherwise the batch is appended as it is.
+					if (fromNetwork) {
 						AdEntity entity = new AdEntity(success.getComicListAd());
 						mergeAdsIntoList(entity, entities);
 						if (start <= 0) {

@@ -614,7 +614,7 @@ public class MyVipActivity extends BaseActivity {
     private void loadTopics() {
         ComicApi.getMyVipTopic(new MHRCallbackListener<GetMyVipTopicBean>() {
             @Override
-            public void onSuccess(GetMyVipTopicBean result, boolean isCached) {
+            public void onSuccess(GetMyVipTopicBean result, boolean fromNetwork) {
                 if (adapter == null || CommonUtils.isListEmpty(adapter.getEntities())) {
                     return;
                 }
@@ -692,7 +692,7 @@ public class MyVipActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(GetTopVipMangaBean result, boolean isCached) {
+            public void onSuccess(GetTopVipMangaBean result, boolean fromNetwork) {
                 if (result == null || CommonUtils.isListEmpty(result.getMangas())) {
                     return;
                 }
@@ -729,7 +729,7 @@ public class MyVipActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(GetVipOpenPayInfoBean result, boolean isCached) {
+            public void onSuccess(GetVipOpenPayInfoBean result, boolean fromNetwork) {
                 if (result == null) {
                     return;
                 }

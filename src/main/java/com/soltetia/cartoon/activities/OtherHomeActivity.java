@@ -120,7 +120,7 @@ public class OtherHomeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(GetUserBean result, boolean isCache) {
+			public void onSuccess(GetUserBean result, boolean fromNetwork) {
 				hideCircularProgress();
 				if (result == null) {
 					showTipAndFinish(getString(R.string.str_not_user), OtherHomeActivity.this);
@@ -599,7 +599,7 @@ public class OtherHomeActivity extends BaseActivity {
 		ComicApi.getPersonalMoments(friendUserId, clubMoment, userMoment,
 				new MHRCallbackListener<FriendCircleBean>() {
 					@Override
-					public void onSuccess(FriendCircleBean result, boolean isCache) {
+					public void onSuccess(FriendCircleBean result, boolean fromNetwork) {
 						if (result == null) return;
 						// An empty page sets the footer to its end state, which blocks later page
 						// loads.

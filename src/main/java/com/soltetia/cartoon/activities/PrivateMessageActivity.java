@@ -551,9 +551,9 @@ public class PrivateMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(GetUserMessagesBean result, boolean isCache) {
+            public void onSuccess(GetUserMessagesBean result, boolean fromNetwork) {
                 hideCircularProgress();
-                if (isCache && listView != null) {
+                if (fromNetwork && listView != null) {
                     stopRefresh();
                 }
                 if (result == null) {

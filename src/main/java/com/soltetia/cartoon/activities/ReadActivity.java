@@ -2659,17 +2659,18 @@ public class ReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(GetRecommendBean bean, boolean isRequestFromLocal) {
+            public void onSuccess(GetRecommendBean bean, boolean fromNetwork) {
                 if (bean != null) {
                     GetRecommendEntity recommendEntity = new GetRecommendEntity(bean);
-                    // Views are refreshed by a network result, or by a cached one whose version
-                    // differs. The interstitial is only set on the cached pass.
-                    if (!isRequestFromLocal || !version.equals(recommendEntity.getVersion())) {
+                    // Views are refreshed by the cached result, or by a network one whose version
+                    // differs from the cached one. The interstitial is only set on the network
+                    // pass.
+                    if (!fromNetwork || !version.equals(recommendEntity.getVersion())) {
                         topDownView.setLastRecommend(recommendEntity);
                         leftRightView.setRecommendEntity(recommendEntity);
                     }
                     // 设置插屏漫画
-                    if (isRequestFromLocal && interstitialMangaShow != null) {
+                    if (fromNetwork && interstitialMangaShow != null) {
                         topDownView.setInterstitial(interstitialMangaShow);
                         leftRightView.setCurrentInterstitial(interstitialMangaShow);
                     }

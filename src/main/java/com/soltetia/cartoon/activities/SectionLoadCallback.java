@@ -91,7 +91,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
      * there. A map is returned even when bean is null.
      */
     @Override
-    public Object onAsyncCustomData(ReadChapterBean bean, boolean isCache) {
+    public Object onAsyncCustomData(ReadChapterBean bean, boolean fromNetwork) {
         // Captured before any new entities are added, so it is true only when something is already
         // displayed. The first load therefore never shows the next/previous toast.
         boolean isChapterAlert = activity.readEntities != null && activity.readEntities.size() > 0;
@@ -108,9 +108,10 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                 activity.sectionIdShown = bean.getMangaSectionId();
                 activity.startTime = System.currentTimeMillis();
             }
-            // Only fresh network data becomes the baseline for the image and host comparison in
+            // Only data that came neither from the network nor from a downloaded file (the cached
+            // chapter config) becomes the baseline for the image and host comparison in
             // onCustomData.
-            if (!isCache && !isLocal && !CommonUtils.isEmpty(bean.getMangaSectionImages()) && bean.getMangaSectionImages().size() > 0) {
+            if (!fromNetwork && !isLocal && !CommonUtils.isEmpty(bean.getMangaSectionImages()) && bean.getMangaSectionImages().size() > 0) {
                 activity.sectionImages.put(bean.getMangaSectionId(), CommonUtils.toSafeString(bean.getMangaSectionImages()));
                 activity.sectionHosts.put(bean.getMangaSectionId(), CommonUtils.toSafeString(bean.getHostList()));
             }
@@ -479,7 +480,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
      * Results arrive through onCustomData, so both onSuccess variants are empty.
      */
     @Override
-    public void onSuccess(ReadChapterBean bean, boolean isCache) {
+    public void onSuccess(ReadChapterBean bean, boolean fromNetwork) {
     }
 
     @Override

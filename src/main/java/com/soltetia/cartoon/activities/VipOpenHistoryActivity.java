@@ -89,7 +89,7 @@ public class VipOpenHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(GetVipOpenHistoryBean entitiy, boolean isCache) {
+            public void onSuccess(GetVipOpenHistoryBean entitiy, boolean fromNetwork) {
                 // A null or empty page marks the end and stops all further paging.
                 if (entitiy == null || StringUtils.isEmptyList(entitiy.getVipOpenHistories())) {
                     if (footView != null) {

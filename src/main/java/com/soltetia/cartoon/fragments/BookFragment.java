@@ -1003,7 +1003,7 @@ public class BookFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(GetCollectBean getCollectBean, boolean fromNet) {
+            public void onSuccess(GetCollectBean getCollectBean, boolean fromNetwork) {
                 if (getCollectBean == null)
                     return;
                 if (collectAdapter == null) {
@@ -1021,7 +1021,7 @@ public class BookFragment extends BaseFragment {
                     getHomeActivity().hideCircularProgress();
                     updateCollectCount();
                 } else {
-                    if (!fromNet) {
+                    if (!fromNetwork) {
                         collectAdapter.clearItems();
                         if (collectLoadedAll) {
                             updateEmptyView(collectAdapter, noCollectView);
@@ -1034,9 +1034,9 @@ public class BookFragment extends BaseFragment {
                 // list is re-read from local storage only (no network), details are fetched for
                 // the first 20 rows, and collectLoadedAll stops refreshCollect until onResume or
                 // onInvisible clears it.
-                if (fromNet && getCollectBean.getIsAll() == 0) {//增量
+                if (fromNetwork && getCollectBean.getIsAll() == 0) {//增量
                     requestCollect(CommonUtils.safeString(getCollectBean.getVersion()), true, false);
-                } else if (fromNet && getCollectBean.getIsAll() == 1) {//全量
+                } else if (fromNetwork && getCollectBean.getIsAll() == 1) {//全量
                     requestCollect(CommonUtils.safeString(getCollectBean.getVersion()), false, true);
                     loadCollectPage(0, 20);
                     collectLoadedAll = true;
@@ -1096,7 +1096,7 @@ public class BookFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(GetReadhistoryBean getReadhistoryBean, boolean fromNet) {
+            public void onSuccess(GetReadhistoryBean getReadhistoryBean, boolean fromNetwork) {
                 if (getReadhistoryBean == null)
                     return;
                 if (historyAdapter == null)
@@ -1112,7 +1112,7 @@ public class BookFragment extends BaseFragment {
                     // An empty network reply keeps what is shown. An empty local read clears it.
                     // The empty view and the progress hide only follow once historyLoadedAll is
                     // set.
-                    if (!fromNet) {
+                    if (!fromNetwork) {
                         historyAdapter.clearItems();
                         if (historyLoadedAll) {
                             updateEmptyView(historyAdapter, noHistoryView);
@@ -1125,9 +1125,9 @@ public class BookFragment extends BaseFragment {
                 // Same chain as for favorites. getIsAll() 0 repeats the network request with the
                 // new version. 1 re-reads local history, fetches details for rows 0 to 20, and
                 // sets historyLoadedAll.
-                if (fromNet && getReadhistoryBean.getIsAll() == 0) {//增量
+                if (fromNetwork && getReadhistoryBean.getIsAll() == 0) {//增量
                     requestHistory(CommonUtils.safeString(getReadhistoryBean.getVersion()), true, false);
-                } else if (fromNet && getReadhistoryBean.getIsAll() == 1) {//全量
+                } else if (fromNetwork && getReadhistoryBean.getIsAll() == 1) {//全量
                     requestHistory(CommonUtils.safeString(getReadhistoryBean.getVersion()), false, true);
                     loadHistoryPage(0, 20);
                     historyLoadedAll = true;
@@ -1651,8 +1651,8 @@ public class BookFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(GetBatchDetailBean getBatchDetailBean, boolean fromNet) {
-                if (getBatchDetailBean == null || !fromNet || CommonUtils.isEmptyList(getBatchDetailBean.getMangas())) {
+            public void onSuccess(GetBatchDetailBean getBatchDetailBean, boolean fromNetwork) {
+                if (getBatchDetailBean == null || !fromNetwork || CommonUtils.isEmptyList(getBatchDetailBean.getMangas())) {
                     return;
                 }
                 if (!CommonUtils.isEmptyList(readhistoryInfoEntities)) {
@@ -1740,8 +1740,8 @@ public class BookFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(GetBatchDetailBean getBatchDetailBean, boolean fromNet) {
-                if (getBatchDetailBean == null || !fromNet || CommonUtils.isEmptyList(getBatchDetailBean.getMangas())) {
+            public void onSuccess(GetBatchDetailBean getBatchDetailBean, boolean fromNetwork) {
+                if (getBatchDetailBean == null || !fromNetwork || CommonUtils.isEmptyList(getBatchDetailBean.getMangas())) {
                     return;
                 }
 

@@ -296,7 +296,7 @@ public class HRecommendFrg extends HBaseFragment {
             }
 
             @Override
-            public Object onAsyncCustomData(GetHomeV2Bean data, boolean isFromCache) {
+            public Object onAsyncCustomData(GetHomeV2Bean data, boolean fromNetwork) {
                 if (data == null) {
                     return null;
                 }

@@ -96,8 +96,8 @@ public class ServiceUtil {
             }
 
             @Override
-            public void onSuccess(SaveCollectParentBean returnObj, boolean isNetWork) {
-                if (returnObj == null || !isNetWork) {
+            public void onSuccess(SaveCollectParentBean returnObj, boolean fromNetwork) {
+                if (returnObj == null || !fromNetwork) {
                     return;
                 }
                 BackgroundJobUtils.scheduleCollectSync(ManhuarenApplication.getInstance());
@@ -176,8 +176,8 @@ public class ServiceUtil {
             }
 
             @Override
-            public void onSuccess(SaveReadhistoryParentBean returnObj, boolean isNetWork) {
-                if (returnObj == null || !isNetWork) {
+            public void onSuccess(SaveReadhistoryParentBean returnObj, boolean fromNetwork) {
+                if (returnObj == null || !fromNetwork) {
                     return;
                 }
                 BackgroundJobUtils.scheduleReadHistorySync(ManhuarenApplication.getInstance());

@@ -162,7 +162,7 @@ public class HomeRecommendFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(GetHomeBean result, boolean isCache) {
+            public void onSuccess(GetHomeBean result, boolean fromNetwork) {
                 // A null result leaves before the refresh indicator is cleared in this method. The
                 // failure callbacks and onOver clear it too.
                 if (result == null) {
