@@ -1435,7 +1435,7 @@ public class DetailActivity extends BaseActivity {
                         // before that config arrives does nothing.
                         String url = v.getTag().toString();
                         Intent webIntent = new Intent(DetailActivity.this, MHRWebActivity.class);
-                        webIntent.putExtra("webType", 8);
+                        webIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_PAGE_TITLE);
                         webIntent.putExtra("webAdUrl", url);
                         startActivity(webIntent);
                         break;

@@ -633,7 +633,7 @@ public class DetailActivityOld2 extends BaseActivity {
                     if (view.getTag() == null) return;
                     String buyUrl = view.getTag().toString();
                     Intent buyIntent = new Intent(DetailActivityOld2.this, MHRWebActivity.class);
-                    buyIntent.putExtra("webType", 8);
+                    buyIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_PAGE_TITLE);
                     buyIntent.putExtra("webAdUrl", buyUrl);
                     startActivity(buyIntent);
                 }

@@ -130,8 +130,8 @@ public class EmailRegisterActivity extends BaseActivity{
                     finish();
                 } else if (v.getId() == R.id.tv_verification) {
                     Intent intent = new Intent(EmailRegisterActivity.this, MHRWebActivity.class);
-                    // MHRWebActivity reads "webType". The agreement link passes 4.
-                    intent.putExtra("webType", 4);
+                    // MHRWebActivity reads "webType". The agreement link passes WEB_TYPE_CLAUSE.
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_CLAUSE);
                     startActivity(intent);
                 } else if (v.getId() == R.id.btn_verification) {
                     // All four fields must be filled before the email format is checked, so only

@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity {
         if (StringUtils.isEmpty(adUrl))
             return;
         Intent adIntent = new Intent(this, MHRWebActivity.class);
-        adIntent.putExtra("webType", 3);
+        adIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
         adIntent.putExtra("webAdUrl", StringUtils.nullToEmpty(adUrl));
         startActivity(adIntent);
 
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity {
 
         } else if (activityName.equals(MHRWebActivity.class.getSimpleName())) {
             Intent webIntent = new Intent(this, MHRWebActivity.class);
-            webIntent.putExtra("webType", 7);
+            webIntent.putExtra("webType", MHRWebActivity.WEB_TYPE_FEEDBACK);
             webIntent.putExtra("webAdUrl", feedbackUrl);
             startActivity(webIntent);
         } else {

@@ -372,12 +372,12 @@ public class SelfFragment extends BaseFragment {
                     }
                     Intent intent;
                     // Zero or negative uses the native screen. A positive value opens the
-                    // configured H5 page with webType 7.
+                    // configured H5 page with WEB_TYPE_FEEDBACK.
                     if (isH5PageReady <= 0) {
                         intent = new Intent(getHomeActivity(), FeedbackActivity.class);
                     } else {
                         intent = new Intent(getHomeActivity(), MHRWebActivity.class);
-                        intent.putExtra("webType", 7);
+                        intent.putExtra("webType", MHRWebActivity.WEB_TYPE_FEEDBACK);
                         intent.putExtra("webAdUrl", h5PageUri);
                     }
                     getHomeActivity().startActivity(intent);
@@ -413,7 +413,7 @@ public class SelfFragment extends BaseFragment {
                     Intent intent = new Intent(getHomeActivity(), MHRWebActivity.class);
                     intent.putExtra("webAdUrl", "http://www.submission.example/requirements");
                     intent.putExtra("webTitle", getString(R.string.str_submission));
-                    intent.putExtra("webType", 3);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                     startActivity(intent);
                 } else if (entity.getContentId() == R.string.str_self_vip) {
                     RechargeController.startMyVip(getHomeActivity());
@@ -1214,7 +1214,7 @@ public class SelfFragment extends BaseFragment {
                         intent = new Intent(getHomeActivity(), FeedbackActivity.class);
                     } else {
                         intent = new Intent(getHomeActivity(), MHRWebActivity.class);
-                        intent.putExtra("webType", 7);
+                        intent.putExtra("webType", MHRWebActivity.WEB_TYPE_FEEDBACK);
                         intent.putExtra("webAdUrl", h5PageUrl);
                     }
                     getHomeActivity().startActivity(intent);
@@ -1230,7 +1230,7 @@ public class SelfFragment extends BaseFragment {
                     getHomeActivity().startActivity(intent);
                 } else if (v.getId() == R.id.tv_about) {
                     Intent intent = new Intent(getHomeActivity(), MHRWebActivity.class);
-                    intent.putExtra("webType", 0);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_ABOUT_US);
                     getHomeActivity().startActivity(intent);
                 } else if (v.getId() == R.id.tv_wallet) {
                     if (UserSession.getUserIdValue() == -1) {

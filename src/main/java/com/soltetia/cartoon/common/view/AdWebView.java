@@ -215,9 +215,9 @@ public class AdWebView extends BaseCustomRlView {
                     }
                 } else {
                     Intent intent = new Intent(context, MHRWebActivity.class);
-                    // The receiving activity looks these extras up by name, so the keys and the
-                    // value 3 must match what it reads.
-                    intent.putExtra("webType", 3);
+                    // The receiving activity looks these extras up by name, so the keys must match
+                    // what it reads.
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                     intent.putExtra("webAdUrl", StringUtils.formatUrl(url));
                     context.startActivity(intent);
 

@@ -2368,7 +2368,7 @@ public class LeftRightReadView extends BaseCustomRlView {
             public void onUrlOpened(String url) {
                 reportAfterLastAdClick(adCommDetailBean, true);
                 Intent intent = new Intent(context, MHRWebActivity.class);
-                intent.putExtra("webType", 3);
+                intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                 intent.putExtra("webAdUrl", StringUtils.safeString(url));
                 context.startActivity(intent);
             }

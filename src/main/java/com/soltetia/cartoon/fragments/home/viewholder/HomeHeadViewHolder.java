@@ -120,7 +120,7 @@ public class HomeHeadViewHolder extends RecyclerView.ViewHolder {
                     if (CommonUtils.isEmptyString(entity.getNotices().get(pos).getUrl())) return;
 
                     Intent intent = new Intent(context, MHRWebActivity.class);
-                    intent.putExtra("webType", 3);
+                    intent.putExtra("webType", MHRWebActivity.WEB_TYPE_AD);
                     intent.putExtra("webAdUrl", entity.getNotices().get(pos).getUrl());
                     context.startActivity(intent);
                 }
