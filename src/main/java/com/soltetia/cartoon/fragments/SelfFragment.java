@@ -792,9 +792,9 @@ public class SelfFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode 1 is handled, and requestCode is not checked. A logged-out session after
+        // Only RESULT_LOGOUT is handled, and requestCode is not checked. A logged-out session after
         // settings shows the exit toast and the anonymous header.
-        if (resultCode == 1) {
+        if (resultCode == SettingActivity.RESULT_LOGOUT) {
             if (UserSession.getUserIdValue() == -1) {
                 ToastUtils.showAppTypedToast(getString(R.string.str_exit_account), ToastUtils.ToastPersonType.NONE);
                 showAnonymousUser();
