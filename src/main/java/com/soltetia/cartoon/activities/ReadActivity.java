@@ -605,13 +605,13 @@ public class ReadActivity extends BaseActivity {
                                     }
                                 }
                                 // 预加载范围: wifi 20 页, 其它网络 10 页
-                                if (AppConfig.currentNetworkType == 1 && position > progressView.getProgress() + 20) {
+                                if (AppConfig.currentNetworkType == AppUtils.NETWORK_WIFI && position > progressView.getProgress() + 20) {
                                     ReadConfigFacade.stopPreload();
                                 } else {
-                                    // Network type -1 matches neither limit, so preloading runs on
+                                    // NETWORK_NONE matches neither limit, so preloading runs on
                                     // without a page limit.
                                     int networkType = AppConfig.currentNetworkType;
-                                    if (networkType != 1 && networkType != -1
+                                    if (networkType != AppUtils.NETWORK_WIFI && networkType != AppUtils.NETWORK_NONE
                                             && position > progressView.getProgress() + 10) {
                                         ReadConfigFacade.stopPreload();
                                     }
@@ -2189,7 +2189,7 @@ public class ReadActivity extends BaseActivity {
         if (!AppUtils.isNetworkAvailable(this)) {
             return false;
         }
-        if (AppConfig.currentNetworkType == 1) {
+        if (AppConfig.currentNetworkType == AppUtils.NETWORK_WIFI) {
             task.run();
             return true;
         }

@@ -250,8 +250,8 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
     public void onCustomData(Object object, boolean isCache) {
         if (object != null) {
             // The non-wifi notice is shown once: only for the first page, only for network reads,
-            // only when currentNetworkType is not 1, and only with a network available.
-            if (activity.firstPageFlag && !isLocal && AppConfig.currentNetworkType != 1 && AppUtils.isNetworkAvailable(ManhuarenApplication.getInstance())) {
+            // only when currentNetworkType is not NETWORK_WIFI, and only with a network available.
+            if (activity.firstPageFlag && !isLocal && AppConfig.currentNetworkType != AppUtils.NETWORK_WIFI && AppUtils.isNetworkAvailable(ManhuarenApplication.getInstance())) {
                 ToastUtils.showAppToastRes(R.string.str_r_no_wifi, 1);
                 activity.firstPageFlag = false;
             }

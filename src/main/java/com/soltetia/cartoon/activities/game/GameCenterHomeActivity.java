@@ -387,7 +387,7 @@ public class GameCenterHomeActivity extends BaseActivity {
             // When the network type is neither 1 nor -1, the user must confirm in a dialog before
             // the action runs; otherwise it runs at once. The installed state is computed before
             // the dialog and captured, so confirming later acts on that earlier state.
-            if (1 != AppUtils.getNetworkType(GameCenterHomeActivity.this) && AppUtils.getNetworkType(GameCenterHomeActivity.this) != -1) {
+            if (AppUtils.NETWORK_WIFI != AppUtils.getNetworkType(GameCenterHomeActivity.this) && AppUtils.getNetworkType(GameCenterHomeActivity.this) != AppUtils.NETWORK_NONE) {
                 final DownloadDialog dialog = new DownloadDialog(this);
                 dialog.setInfoText(getString(R.string.str_g_download_remind));
                 dialog.setLeftButton(getString(R.string.str_cancel), this.getResources().getColor(R.color.color_4), new View.OnClickListener() {
@@ -1233,7 +1233,7 @@ public class GameCenterHomeActivity extends BaseActivity {
                                 if (btnGameErection.getTag() != null) {
                                         final GameDownloadEntity gameDownloadEntity = (GameDownloadEntity) btnGameErection.getTag();
                                         if (ivDownloadState.getVisibility() == View.VISIBLE) {
-                                            if (1 != AppUtils.getNetworkType(GameCenterHomeActivity.this) && AppUtils.getNetworkType(GameCenterHomeActivity.this) != -1) {
+                                            if (AppUtils.NETWORK_WIFI != AppUtils.getNetworkType(GameCenterHomeActivity.this) && AppUtils.getNetworkType(GameCenterHomeActivity.this) != AppUtils.NETWORK_NONE) {
                                                 final DownloadDialog dialog = new DownloadDialog(GameCenterHomeActivity.this);
                                                 dialog.setInfoText(getString(R.string.str_g_download_remind));
                                                 dialog.setLeftButton(getString(R.string.str_cancel), GameCenterHomeActivity.this.getResources().getColor(R.color.color_4), new View.OnClickListener() {

@@ -775,7 +775,7 @@ public class GameDetailActivity extends BaseActivity {
             final GameDownloadEntity tag = (GameDownloadEntity) erectionButton.getTag();
             String path = DownloadManager2.getInstance(GameDetailActivity.this).getDownloadPath(tag.getDownPath());
             final String isInstalled = appLauncher.getInstalledState(tag.getPackageName(), path);
-            if (1 != AppUtils.getNetworkType(GameDetailActivity.this) && AppUtils.getNetworkType(GameDetailActivity.this) != -1) {
+            if (AppUtils.NETWORK_WIFI != AppUtils.getNetworkType(GameDetailActivity.this) && AppUtils.getNetworkType(GameDetailActivity.this) != AppUtils.NETWORK_NONE) {
                 final DownloadDialog dialog = new DownloadDialog(this);
                 dialog.setInfoText(getString(R.string.str_g_download_remind));
                 dialog.setLeftButton(getString(R.string.str_cancel), getResources().getColor(R.color.color_4), new View.OnClickListener() {

@@ -423,7 +423,7 @@ public class GamePacketDetailActivity extends BaseActivity {
             // reuses that value.
             final String erectionState = apkHelper.getInstalledState(entity.getPackageName(), downPath);
             //除wifi网络外，给个提示
-            if (1 != AppUtils.getNetworkType(this) && AppUtils.getNetworkType(this) != -1) {
+            if (AppUtils.NETWORK_WIFI != AppUtils.getNetworkType(this) && AppUtils.getNetworkType(this) != AppUtils.NETWORK_NONE) {
                 //其他网络
                 final DownloadDialog dialog = new DownloadDialog(this);
                 dialog.setInfoText(getString(R.string.str_g_download_remind));

@@ -427,7 +427,7 @@ public class GamePacketNotesActivity extends BaseActivity{
             // Network types 1 and -1 go straight ahead; any other type asks for confirmation
             // first. The install code is read before the dialog, so the confirmed action uses the
             // state at the time of the tap.
-            if (1 == AppUtils.getNetworkType(this) || AppUtils.getNetworkType(this) == -1) {
+            if (AppUtils.NETWORK_WIFI == AppUtils.getNetworkType(this) || AppUtils.getNetworkType(this) == AppUtils.NETWORK_NONE) {
                 handleDownloadAction(gameUtil, apkInstalled);
             } else {
                 final DownloadDialog dialog = new DownloadDialog(this);

@@ -302,7 +302,7 @@ public class MHRMediaView extends FrameLayout implements MediaPlayer.OnPreparedL
 	public void playWithNetworkCheck(Uri uri){
 		// Any network type other than 1 or -1 asks for consent, until the user has accepted once
 		// on this view.
-		if (AppUtils.getNetworkType(context) != 1 && AppUtils.getNetworkType(context) != -1 && !mobileDataAllowed) {
+		if (AppUtils.getNetworkType(context) != AppUtils.NETWORK_WIFI && AppUtils.getNetworkType(context) != AppUtils.NETWORK_NONE && !mobileDataAllowed) {
 			showNetworkErrorDialog(0, uri);
 		} else {
 			playVideo(uri, true);
@@ -310,7 +310,7 @@ public class MHRMediaView extends FrameLayout implements MediaPlayer.OnPreparedL
 	}
 	
 	public void playIfAllowed(){
-		if (AppUtils.getNetworkType(context) != 1 && AppUtils.getNetworkType(context) != -1 && !mobileDataAllowed) {
+		if (AppUtils.getNetworkType(context) != AppUtils.NETWORK_WIFI && AppUtils.getNetworkType(context) != AppUtils.NETWORK_NONE && !mobileDataAllowed) {
 			showNetworkErrorDialog(1, null);
 		}else{
 			startPlayback(true);
