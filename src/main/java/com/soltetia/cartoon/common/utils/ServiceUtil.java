@@ -90,7 +90,7 @@ public class ServiceUtil {
                     return;
                 }
                 int gui = CommonUtils.toInt(params.getValue("gui"), -1);
-                SaveFacade.saveCollects(gui, list);
+                SaveFacade.deleteCollects(gui, list);
                 CollectManager.removeCacheRecords(gui, list);
                 CollectManager.updateCollects(gui, returnObj.getChangedCollectInfo());
             }
@@ -170,7 +170,7 @@ public class ServiceUtil {
                     return;
                 }
                 int gui = CommonUtils.toInt(params.getValue("gui"), -1);
-                SaveFacade.saveReadHistories(gui, list);
+                SaveFacade.deleteReadHistories(gui, list);
                 ReadHistoryRepo.replaceReadHistoryList(gui, list);
                 ReadHistoryRepo.saveReadHistoryList(gui, returnObj.getChangedReadhistoryInfo());
             }

@@ -12,19 +12,19 @@ public class SaveFacade {
     public static final int TYPE_DOWNLOAD = 2;
     public static final int TYPE_COLLECT = 3;//漫画收藏
 
-    public static void saveSection(int userId,int type,int mangaId){
+    public static void deleteSaved(int userId,int type,int mangaId){
         UserCache.deleteByTypeAndId(userId,type,mangaId);
     }
 
-    public static void deleteSection(int userId,int type){
+    public static void deleteAllSaved(int userId,int type){
         UserCache.deleteByType(userId,type);
     }
 
-    public static void saveCollects(int userId, ArrayList<SaveCollectBean> collectBeans){
+    public static void deleteCollects(int userId, ArrayList<SaveCollectBean> collectBeans){
         UserCache.deleteCollects(userId,TYPE_COLLECT,collectBeans);
     }
 
-    public static void saveReadHistories(int userId, ArrayList<SaveReadhistoryBean> readhistoryBeans){
+    public static void deleteReadHistories(int userId, ArrayList<SaveReadhistoryBean> readhistoryBeans){
         UserCache.deleteReadHistories(userId,TYPE_HISTORY,readhistoryBeans);
     }
 
