@@ -17,11 +17,11 @@ public class SaveRecords {
     public static final int TYPE_COLLECT = 3;
 
     public static void addCollects(int userId, ArrayList<SaveCollectBean> beans){
-        SaveRecordDao.saveCollects(userId, TYPE_COLLECT, beans);
+        SaveRecordDao.deleteCollects(userId, TYPE_COLLECT, beans);
     }
 
     public static void addReadHistories(int userId, ArrayList<SaveReadhistoryBean> beans){
-        SaveRecordDao.saveReadHistories(userId, TYPE_READ_HISTORY, beans);
+        SaveRecordDao.deleteReadHistories(userId, TYPE_READ_HISTORY, beans);
     }
 
     public static ArrayList<SaveCollectBean> getCollects(int userId, int maxItemCount){
@@ -41,6 +41,6 @@ public class SaveRecords {
     }
 
     public static void updateSaved(int userId, int type, int mangaId){
-        SaveRecordDao.update(userId, type, mangaId);
+        SaveRecordDao.deleteManga(userId, type, mangaId);
     }
 }

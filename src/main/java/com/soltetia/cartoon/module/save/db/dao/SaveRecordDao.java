@@ -16,14 +16,14 @@ public class SaveRecordDao {
     /**
      * Drops the rows of these collects: their upload is done.
      */
-    public static void saveCollects(int userId, int type, ArrayList<SaveCollectBean> beans) {
+    public static void deleteCollects(int userId, int type, ArrayList<SaveCollectBean> beans) {
         new SaveCacheManager().removeCollects(userId, type, beans);
     }
 
     /**
      * Drops the rows of these read histories: their upload is done.
      */
-    public static void saveReadHistories(int userId, int type, ArrayList<SaveReadhistoryBean> beans) {
+    public static void deleteReadHistories(int userId, int type, ArrayList<SaveReadhistoryBean> beans) {
         new SaveCacheManager().removeReadHistories(userId, type, beans);
     }
 
@@ -55,7 +55,7 @@ public class SaveRecordDao {
     /**
      * Drops the rows of one manga of the user and type.
      */
-    public static void update(int userId, int type, int mangaId) {
+    public static void deleteManga(int userId, int type, int mangaId) {
         new SaveCacheManager().deleteCache(userId, type, mangaId);
     }
 }
