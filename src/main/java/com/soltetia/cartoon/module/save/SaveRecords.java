@@ -16,11 +16,11 @@ public class SaveRecords {
     public static final int TYPE_DOWNLOAD = 2;
     public static final int TYPE_COLLECT = 3;
 
-    public static void addCollects(int userId, ArrayList<SaveCollectBean> beans){
+    public static void removeCollects(int userId, ArrayList<SaveCollectBean> beans){
         SaveRecordDao.deleteCollects(userId, TYPE_COLLECT, beans);
     }
 
-    public static void addReadHistories(int userId, ArrayList<SaveReadhistoryBean> beans){
+    public static void removeReadHistories(int userId, ArrayList<SaveReadhistoryBean> beans){
         SaveRecordDao.deleteReadHistories(userId, TYPE_READ_HISTORY, beans);
     }
 
@@ -40,7 +40,7 @@ public class SaveRecords {
         return SaveRecordDao.exists(userId, type);
     }
 
-    public static void updateSaved(int userId, int type, int mangaId){
+    public static void removeSavedManga(int userId, int type, int mangaId){
         SaveRecordDao.deleteManga(userId, type, mangaId);
     }
 }
