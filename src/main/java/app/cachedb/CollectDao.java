@@ -99,7 +99,7 @@ public class CollectDao extends CacheDatabase {
 		deleteRows("collect_table", whereClause, whereArgs);
 	}
 
-	public static boolean isCollected(int userId, int mangaId) {
+	public static boolean deleteCollect(int userId, int mangaId) {
 		String whereClause = "userid = ? AND mangaid =?";
 		String[] whereArgs = new String[] { String.valueOf(userId), String.valueOf(mangaId) };
 		int count = deleteRows("collect_table", whereClause, whereArgs);

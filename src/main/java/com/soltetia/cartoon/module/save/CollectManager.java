@@ -70,7 +70,7 @@ public class CollectManager {
     }
 
     public boolean isCollected(int userId,int mangaId) {
-        return CollectDao.isCollected(userId,mangaId);
+        return CollectDao.deleteCollect(userId,mangaId);
     }
 
 }

@@ -68,7 +68,7 @@ public class CollectDao {
      * Deletes the user's row of the manga.
      */
     public static void removeCollect(int userId, int mangaId) {
-        app.cachedb.CollectDao.isCollected(userId, mangaId);
+        app.cachedb.CollectDao.deleteCollect(userId, mangaId);
     }
 
     public static void saveBookList(ArrayList<BookListMangaEntity> list, int userId, boolean isShowMoment) {
