@@ -69,7 +69,7 @@ public class CollectManager {
         CollectDao.updateMangaDetails(detailBeans,userId);
     }
 
-    public boolean isCollected(int userId,int mangaId) {
+    public boolean deleteCollect(int userId,int mangaId) {
         return CollectDao.deleteCollect(userId,mangaId);
     }
 
