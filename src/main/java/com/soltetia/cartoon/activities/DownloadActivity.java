@@ -1075,7 +1075,7 @@ public class DownloadActivity extends BaseActivity {
                     // it selectable again.
                     item.setOfflineState(7);
                     adapter.notifyDataSetChanged();
-                    MangaDownloadManager.downloadSection(mangaId, item.getSectionId());
+                    MangaDownloadManager.deleteSection(mangaId, item.getSectionId());
                 } else {
                     showToastMessage(getString(R.string.str_download_often_click));
                 }

@@ -348,7 +348,7 @@ public class OfflineDetailAdapter extends BaseListAdapter<OfflineDetailBean> {
                             deleteSections(item.getMangaId(), item.getSectionId())) {
                         getItems().remove(item);
                         notifyDataSetChanged();
-                        MangaDownloadManager.downloadSection(item.getMangaId(),item.getSectionId());
+                        MangaDownloadManager.deleteSection(item.getMangaId(),item.getSectionId());
 
                     }else{
                         showRepeatClickToast();

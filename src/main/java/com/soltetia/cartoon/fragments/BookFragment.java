@@ -553,7 +553,7 @@ public class BookFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     //删除缓存
-                    MangaDownloadManager.downloadMangas(deleteMangaIds);
+                    MangaDownloadManager.deleteMangas(deleteMangaIds);
                     for (Integer mangaId : deleteMangaIds) {
                         DownloadHelper.getInstance(ManhuarenApplication.getInstance()).removeManga(mangaId);
                     }
@@ -951,7 +951,7 @@ public class BookFragment extends BaseFragment {
 
             downloadEditView.setVisibility(View.GONE);
             // Stored downloads are deleted after the list and UI have been updated.
-            MangaDownloadManager.downloadMangas(allIds);
+            MangaDownloadManager.deleteMangas(allIds);
         }
         //统计：我的界面，缓存，编辑页，删除缓存
         EventTracker.onDownloadDelete(getHomeActivity());

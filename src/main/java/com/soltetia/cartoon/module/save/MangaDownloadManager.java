@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
 // 下载数据管理（保存、读取、删除---书籍下载、获取缓存章节）-----
 public class MangaDownloadManager {
 
-    public static void downloadManga(final int mangaId) {
+    public static void deleteManga(final int mangaId) {
         if(Looper.myLooper() == Looper.getMainLooper()){
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
@@ -39,7 +39,7 @@ public class MangaDownloadManager {
         }
     }
 
-    public static void downloadMangas(final ArrayList<Integer> mangaIds) {
+    public static void deleteMangas(final ArrayList<Integer> mangaIds) {
         if(Looper.myLooper() == Looper.getMainLooper()){
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
@@ -52,7 +52,7 @@ public class MangaDownloadManager {
         }
     }
 
-    public static void downloadSection(final int mangaId, final int sectionId) {
+    public static void deleteSection(final int mangaId, final int sectionId) {
         if(Looper.myLooper() == Looper.getMainLooper()){
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override

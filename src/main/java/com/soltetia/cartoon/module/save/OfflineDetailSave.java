@@ -22,6 +22,6 @@ public class OfflineDetailSave {
      * Deletes the stored chapter rows of the manga and its downloaded folders (the download manager's delete).
      */
     public static void deleteByMangaId(int mangaId) {
-        MangaDownloadManager.downloadManga(mangaId);
+        MangaDownloadManager.deleteManga(mangaId);
     }
 }
