@@ -198,16 +198,16 @@ public class MangaDownloadManager {
         OfflineCartoonDao.updateSectionOfflineState(3,mangaId,sectionId);
     }
 
-    public static void updateSectionProgress(int cartoonId,int cartoonCount, int sectionId, int sectionCount){
-        OfflineCartoonDao.updateSectionProgress(cartoonId,cartoonCount,sectionId,sectionCount);
+    public static void updateSectionProgress(int mangaId,int sectionId, int curCount, int count){
+        OfflineCartoonDao.updateSectionProgress(mangaId,sectionId,curCount,count);
     }
 
-    public static void saveSectionRecord(int mangaId, String mangaName, String sectionName, MangaSectionEntity section) {
-        OfflineCartoonDao.saveSectionRecord(mangaId,mangaName,sectionName,section);
+    public static void saveSectionRecord(int mangaId, String mangaName, String mangaCover, MangaSectionEntity section) {
+        OfflineCartoonDao.saveSectionRecord(mangaId,mangaName,mangaCover,section);
     }
 
-    public static void saveSections(int cartoonId,String localUrl,String cartoonName,List<MangaSectionEntity> sections){
-        OfflineCartoonDao.saveSections(cartoonId,localUrl,cartoonName,sections);
+    public static void saveSections(int mangaId,String mangaName,String mangaCover,List<MangaSectionEntity> sections){
+        OfflineCartoonDao.saveSections(mangaId,mangaName,mangaCover,sections);
     }
 
     public static void updateLocalUrl(int mangaId,int sectionId,String localUrl){
@@ -262,8 +262,8 @@ public class MangaDownloadManager {
         return OfflineCartoonDao.getUnfinishedSectionMap();
     }
 
-    public static void saveSection(int mangaId, String mangaName, MangaSectionEntity section, String jsonData) {
-        OfflineCartoonDao.saveSection(mangaId,mangaName,section,jsonData);
+    public static void saveSection(int mangaId, String mangaName, MangaSectionEntity section, String localUrl) {
+        OfflineCartoonDao.saveSection(mangaId,mangaName,section,localUrl);
     }
 
 }
