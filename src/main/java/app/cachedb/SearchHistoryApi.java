@@ -8,10 +8,8 @@ import java.util.ArrayList;
  * Search history kept in search_record_table through SearchRecordModel, newest first, one row per
  * keyword.
  * <p>
- * The two keyword calls follow what their callers do with them: a submitted or re-run search
- * goes through SearchHistoryRepo.removeHistoryItem to {@link #delete(String)}, which records it;
- * the delete button of the history list goes through SearchHistoryRepo.addHistoryItem to
- * {@link #insert(String)}, which removes it.
+ * A submitted or re-run search is recorded with {@link #save(String)}; the delete button of the
+ * history list takes its keyword out with {@link #remove(String)}.
  */
 public class SearchHistoryApi {
 
@@ -22,7 +20,7 @@ public class SearchHistoryApi {
     /**
      * Removes the keyword from the history.
      */
-    public static void insert(String key) {
+    public static void remove(String key) {
         new SearchRecordModel().deleteSearch(key);
     }
 
@@ -36,7 +34,7 @@ public class SearchHistoryApi {
     /**
      * Records a search for the keyword; it moves to the top of the history.
      */
-    public static void delete(String key) {
+    public static void save(String key) {
         new SearchRecordModel().saveSearch(key);
     }
 }

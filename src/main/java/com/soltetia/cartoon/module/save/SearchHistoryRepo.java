@@ -14,7 +14,7 @@ public class SearchHistoryRepo {
     }
 
     public static void addHistoryItem(String key) {
-        SearchHistoryApi.insert(key);
+        SearchHistoryApi.remove(key);
     }
 
     public static ArrayList<String> getHistoryList(int category) {
@@ -22,6 +22,6 @@ public class SearchHistoryRepo {
     }
 
     public static void removeHistoryItem(String key) {
-        SearchHistoryApi.delete(key);
+        SearchHistoryApi.save(key);
     }
 }
