@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String searchKeyword = StringUtils.toText(historyAdapter.getItem(position).toString());
-                SearchHistoryRepo.removeHistoryItem(searchKeyword);
+                SearchHistoryRepo.saveHistoryItem(searchKeyword);
                 // The tag must be set before setText, because setText fires afterTextChanged
                 // synchronously.
                 searchInput.setTag(1);
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity{
                     KeywordMatchEntity keywordMatchEntity = (KeywordMatchEntity) parent.getAdapter().getItem(position);
                     if(keywordMatchEntity != null){
                         String searchKeyword = StringUtils.toText(keywordMatchEntity.getMangaName());
-                        SearchHistoryRepo.removeHistoryItem(searchKeyword);
+                        SearchHistoryRepo.saveHistoryItem(searchKeyword);
                         // A non-null tag stops afterTextChanged from requesting suggestions for
                         // the text set on the next line.
                         searchInput.setTag(0);
@@ -663,7 +663,7 @@ public class SearchActivity extends BaseActivity{
                         EventTracker.trackCancelClick(SearchActivity.this);
                     }else{
                         String keyword = StringUtils.toText(searchInput.getText().toString());
-                        SearchHistoryRepo.removeHistoryItem(keyword);
+                        SearchHistoryRepo.saveHistoryItem(keyword);
                         doSearch();
                         EventTracker.trackSearchSubmit(SearchActivity.this);
                     }
@@ -965,7 +965,7 @@ public class SearchActivity extends BaseActivity{
 
                         @Override
                         public void onClick(View v) {
-                            SearchHistoryRepo.removeHistoryItem(keyword);
+                            SearchHistoryRepo.saveHistoryItem(keyword);
                             searchInput.setTag(1);
                             searchInput.setText(keyword);
                             doSearch();

@@ -30,7 +30,7 @@ public class HistorySearchAdapter extends SimpleItemAdapter<String> {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchHistoryRepo.addHistoryItem(StringUtils.safeString(item));  //删除历史搜索记录
+                SearchHistoryRepo.deleteHistoryItem(StringUtils.safeString(item));  //删除历史搜索记录
                 // The list is rebuilt from the repository, capped at 3 entries, rather than having
                 // the tapped row removed.
                 clearItems();

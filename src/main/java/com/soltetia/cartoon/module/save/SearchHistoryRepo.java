@@ -13,7 +13,7 @@ public class SearchHistoryRepo {
         SearchHistoryApi.clearAll();
     }
 
-    public static void addHistoryItem(String key) {
+    public static void deleteHistoryItem(String key) {
         SearchHistoryApi.remove(key);
     }
 
@@ -21,7 +21,7 @@ public class SearchHistoryRepo {
         return SearchHistoryApi.query(category);
     }
 
-    public static void removeHistoryItem(String key) {
+    public static void saveHistoryItem(String key) {
         SearchHistoryApi.save(key);
     }
 }
