@@ -11,14 +11,14 @@ public class ChapterStateApi {
     /**
      * Forgets every chapter the user opened in this manga.
      */
-    public static void saveState(int userId, int mangaId) {
+    public static void deleteOpenedChapters(int userId, int mangaId) {
         new SectionReadCountModel().deleteSectionReadCount(userId, mangaId);
     }
 
     /**
      * The number of chapters the user opened in this manga, 0 when none.
      */
-    public static int getState(int userId, int mangaId) {
+    public static int countOpenedChapters(int userId, int mangaId) {
         return new SectionReadCountModel().countSectionReadCount(userId, mangaId);
     }
 
@@ -26,7 +26,7 @@ public class ChapterStateApi {
      * Records that the user opened this chapter; an earlier record of the same chapter is
      * replaced, so each chapter counts once.
      */
-    public static void updateProgress(int userId, int mangaId, int sectionId) {
+    public static void saveOpenedChapter(int userId, int mangaId, int sectionId) {
         new SectionReadCountModel().replaceSectionReadCount(userId, mangaId, sectionId);
     }
 }

@@ -8,14 +8,14 @@ import app.cachedb.ChapterStateApi;
 public class ChapterStateRepo {
 
     public static void saveChapterState(int mangaId, int chapterId) {
-        ChapterStateApi.saveState(mangaId, chapterId);
+        ChapterStateApi.deleteOpenedChapters(mangaId, chapterId);
     }
 
     public static int getChapterState(int mangaId, int chapterId) {
-        return ChapterStateApi.getState(mangaId, chapterId);
+        return ChapterStateApi.countOpenedChapters(mangaId, chapterId);
     }
 
     public static void updateChapterProgress(int mangaId, int chapterId, int lastHash) {
-        ChapterStateApi.updateProgress(mangaId, chapterId, lastHash);
+        ChapterStateApi.saveOpenedChapter(mangaId, chapterId, lastHash);
     }
 }
