@@ -27,7 +27,7 @@ public class ProgressStore {
     /**
      * Copies the records of oldUserId to newUserId where the new user has none; returns -1.
      */
-    public static int getProgress(int oldUserId, int newUserId) {
+    public static int copyProgressToUser(int oldUserId, int newUserId) {
         return new HadReadModel().syncReadRecords(oldUserId, newUserId);
     }
 

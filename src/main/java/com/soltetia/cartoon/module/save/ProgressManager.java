@@ -15,7 +15,7 @@ public class ProgressManager {
     }
 
     public static int getProgress(int oldUserId, int newUserId) {
-        return ProgressStore.getProgress(oldUserId,newUserId);
+        return ProgressStore.copyProgressToUser(oldUserId,newUserId);
     }
 
     public static void saveProgress(int userId, int cartoonId, int sectionId, int appReadPage,int remoteReadPage,boolean hadRead) {
