@@ -56,7 +56,7 @@ public class SectionStore extends CacheDatabase {
     /**
      * Sets the state of each listed chapter; a null array does nothing.
      */
-    public static void fillSectionIds(int mangaId, int[] sectionIds, int state) {
+    public static void setSectionStates(int mangaId, int[] sectionIds, int state) {
         if (sectionIds == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class SectionStore extends CacheDatabase {
     /**
      * Marks the chapter as finished (state 6).
      */
-    public static void updateSectionTime(int mangaId, int sectionId) {
+    public static void markSectionFinished(int mangaId, int sectionId) {
         setColumn(mangaId, sectionId, "offlinestate", 6);
     }
 
@@ -94,7 +94,7 @@ public class SectionStore extends CacheDatabase {
     /**
      * The stored path of the chapter, "" when it has no row.
      */
-    public static String getSectionText(int mangaId, int sectionId) {
+    public static String getSectionPath(int mangaId, int sectionId) {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
@@ -116,7 +116,7 @@ public class SectionStore extends CacheDatabase {
     /**
      * Pauses every queued or running chapter of every manga.
      */
-    public static void clearSections() {
+    public static void pauseActiveSections() {
         ContentValues values = new ContentValues();
         values.put("offlinestate", 3);
         updateRows(TABLE, values, "offlinestate =? OR offlinestate =?", new String[]{"4", "5"});
@@ -125,7 +125,7 @@ public class SectionStore extends CacheDatabase {
     /**
      * Pauses every unfinished chapter of the manga.
      */
-    public static void deleteSections(int mangaId) {
+    public static void pauseUnfinishedSections(int mangaId) {
         ContentValues values = new ContentValues();
         values.put("offlinestate", 3);
         updateRows(TABLE, values, "cartoonid =? AND offlinestate !=?", new String[]{String.valueOf(mangaId), "6"});
@@ -134,7 +134,7 @@ public class SectionStore extends CacheDatabase {
     /**
      * Pauses the listed unfinished chapters of the manga.
      */
-    public static void updateSectionStates(int mangaId, int... sectionIds) {
+    public static void pauseSections(int mangaId, int... sectionIds) {
         if (sectionIds == null) {
             return;
         }
@@ -149,14 +149,14 @@ public class SectionStore extends CacheDatabase {
     /**
      * Stores the chapter's total page count.
      */
-    public static void updateSectionStatus(int mangaId, int sectionId, int totalCount) {
+    public static void saveTotalCount(int mangaId, int sectionId, int totalCount) {
         setColumn(mangaId, sectionId, "count", totalCount);
     }
 
     /**
      * Stores the chapter's downloaded page count.
      */
-    public static void markSections(int mangaId, int sectionId, int progress) {
+    public static void saveDownloadedCount(int mangaId, int sectionId, int progress) {
         setColumn(mangaId, sectionId, "curcount", progress);
     }
 

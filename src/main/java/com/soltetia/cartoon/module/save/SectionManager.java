@@ -10,12 +10,12 @@ import java.util.List;
 public class SectionManager {
     public static int[] getSectionIds(int mangaId) {
         int[] ids = SectionStore.loadSectionIds(mangaId);
-        SectionStore.fillSectionIds(mangaId, ids, 5);
+        SectionStore.setSectionStates(mangaId, ids, 5);
         return ids;
     }
 
     public static void updateSectionTime(int mangaId,int sectionId) {
-        SectionStore.updateSectionTime(mangaId,sectionId);
+        SectionStore.markSectionFinished(mangaId,sectionId);
     }
 
     public static int getSectionCount(int mangaId) {
@@ -27,30 +27,30 @@ public class SectionManager {
     }
 
     public static String getSectionText(int mangaId,int sectionId) {
-        return SectionStore.getSectionText(mangaId,sectionId);
+        return SectionStore.getSectionPath(mangaId,sectionId);
     }
 
     public static void saveSectionInfos(List<SectionInfoBean> infos) {
     }
 
     public static void clearSections() {
-        SectionStore.clearSections();
+        SectionStore.pauseActiveSections();
     }
 
     public static void deleteSections(int mangaId){
-        SectionStore.deleteSections(mangaId);
+        SectionStore.pauseUnfinishedSections(mangaId);
     }
 
     public static void updateSectionStates(int mangaId, int... sectionIds) {
-        SectionStore.updateSectionStates(mangaId,sectionIds);
+        SectionStore.pauseSections(mangaId,sectionIds);
     }
 
     public static void updateSectionStatus(int mangaId, int sectionId, int totalCount) {
-        SectionStore.updateSectionStatus(mangaId,  sectionId,  totalCount);
+        SectionStore.saveTotalCount(mangaId,  sectionId,  totalCount);
     }
 
     public static void markSections(int mangaId, int sectionId, int progress) {
-        SectionStore.markSections(mangaId,sectionId,progress);
+        SectionStore.saveDownloadedCount(mangaId,sectionId,progress);
     }
 
     public static void removeSections(List<SectionInfoBean> sectionBeans) {
