@@ -138,7 +138,7 @@ public class FileUtils2 {
      * The names of the visible sub-folders of a folder, sorted; an empty list when there are
      * none or the folder cannot be read.
      */
-    public static ArrayList<String> splitPath(String dirPath) {
+    public static ArrayList<String> listSubfolderNames(String dirPath) {
         ArrayList<String> names = new ArrayList<>();
         if (StringUtils.isEmpty(dirPath)) {
             return names;

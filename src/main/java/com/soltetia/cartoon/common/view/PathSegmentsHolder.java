@@ -25,7 +25,7 @@ public class PathSegmentsHolder implements BaseMarker {
         }
         // Selection resets to the first segment whenever a new segment list is built.
         setSelectedIndex(0);
-        segments = FileUtils2.splitPath(path);
+        segments = FileUtils2.listSubfolderNames(path);
     }
 
     public String getPath() {
