@@ -920,7 +920,7 @@ public class DetailActivity extends BaseActivity {
             introDescriptor.setLoadMoreListener(new ListScrollResetListener());
             introDescriptor.setGameUrl(gameUrl);
             if (currentSectionId == -1) {
-                introDescriptor.setFinished(true);
+                introDescriptor.setNoReadHistory(true);
             }
             introView.setDescriptor(introDescriptor);
             introDescriptor.setHorizontalListener(new ScrollLockListener());

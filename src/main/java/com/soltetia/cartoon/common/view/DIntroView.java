@@ -270,8 +270,9 @@ public class DIntroView extends BaseCustomRlView {
 			recommendAdapter.notifyDataSetChanged();
 		}
 
-		// The manga id is passed to the ad view before it loads, and only when ads are enabled.
-		if (adView != null && getDescriptor().isFinished()) {
+		// The manga id is passed to the ad view before it loads, and only when ads are enabled and the
+		// manga has no reading history.
+		if (adView != null && getDescriptor().isNoReadHistory()) {
 			adView.getDescriptor().setMangaId(getDescriptor().getDetail().getMangaId());
 			adView.isReady();
 		}

@@ -7,7 +7,7 @@ import com.soltetia.cartoon.entity.MangaRecommendEntity;
 import java.util.ArrayList;
 
 /**
- * Holds the data and listeners for a manga intro section. Fields stay null until set, and finished
+ * Holds the data and listeners for a manga intro section. Fields stay null until set, and noReadHistory
  * starts false. Setters keep the caller's list reference; the getter returns that same list.
  */
 public class IntroDescriptor implements BaseMarker {
@@ -15,7 +15,7 @@ public class IntroDescriptor implements BaseMarker {
     private ArrayList<MangaRecommendEntity> recommendations;
     private MyListView.OnTopListener loadMoreListener;
     private String gameUrl;
-    private boolean finished = false;
+    private boolean noReadHistory = false;
     private HorizontalListView.HorizontalScrollListener horizontalListener;
     /**
      * Kept as given; nothing here checks or formats it.
@@ -46,8 +46,8 @@ public class IntroDescriptor implements BaseMarker {
         return horizontalListener;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isNoReadHistory() {
+        return noReadHistory;
     }
 
     public void setDetail(GetDetailEntity detail) {
@@ -66,8 +66,8 @@ public class IntroDescriptor implements BaseMarker {
         this.gameUrl = gameUrl;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setNoReadHistory(boolean noReadHistory) {
+        this.noReadHistory = noReadHistory;
     }
 
     public void setMangaCode(String mangaCode) {
