@@ -163,7 +163,7 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
         // be called before it is tapped.
         if (cartoonListener == null || descriptor == null) return;
         if (descriptor.getPromoteSkipType() == 0) {
-            // Arguments map to cartoonId, duration, comicName and index in the order declared by
+            // Arguments map to themeTitle, mangaId, mangaName and position in the order declared by
             // CartoonClickListener.
             cartoonListener.onCartoonClick(descriptor.getThemeTitle(), descriptor.getMangaId(),
                     descriptor.getTitle(), descriptor.getPosition());
@@ -205,10 +205,10 @@ public class HomeCartoonView extends BaseCustomRlView implements View.OnClickLis
     }
 
     public interface CartoonClickListener {
-        void onCartoonClick(String cartoonId, int duration, String comicName, int index);
+        void onCartoonClick(String themeTitle, int mangaId, String mangaName, int position);
     }
 
     public interface PromoteClickListener {
-        void onPromoteClick(String promoteType, int promoteId, String adId, String adUrl, int adPos);
+        void onPromoteClick(String themeTitle, int promoteId, String routeUrl, String routeParams, int position);
     }
 }
