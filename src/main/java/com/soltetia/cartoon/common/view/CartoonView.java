@@ -173,6 +173,6 @@ public class CartoonView extends BaseCustomRlView implements View.OnClickListene
     }
 
     public interface OnMangaClickListener {
-        void onCartoonClick(int type, String json);
+        void onCartoonClick(int mangaId, String name);
     }
 }
