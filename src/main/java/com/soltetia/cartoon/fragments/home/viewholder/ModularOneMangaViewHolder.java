@@ -25,9 +25,9 @@ public class ModularOneMangaViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * packCount and currentPack come from the caller and go straight into the descriptor.
+     * coverWidth and coverHeight come from the caller and go straight into the descriptor.
      */
-    public void bindData(Context context, ModularMangaEntity entity, int packCount, int currentPack) {
+    public void bindData(Context context, ModularMangaEntity entity, int coverWidth, int coverHeight) {
         // Returns on null or empty sections. The view then keeps its previous content and click
         // listener.
         if (entity == null || StringUtils.isEmpty(entity.getMangaSectionEntities()))
@@ -39,8 +39,8 @@ public class ModularOneMangaViewHolder extends RecyclerView.ViewHolder {
         descriptor.setMangaName(entity.getMangaSectionEntities().get(0).getMangaName());
         descriptor.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
         descriptor.setSubtitle(entity.getMangaSectionEntities().get(0).getMangaContent());
-        descriptor.setCoverWidth(packCount);
-        descriptor.setCoverHeight(currentPack);
+        descriptor.setCoverWidth(coverWidth);
+        descriptor.setCoverHeight(coverHeight);
         // Always marked as downloaded, whatever the cover size.
         descriptor.setDownloaded(true);
         descriptor.setMangaIsOver(entity.getMangaSectionEntities().get(0).getMangaIsOver());

@@ -31,9 +31,9 @@ public class ModularThreeMangaViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * A null entity or empty list returns before touching any view, so the previous content stays.
-     * The same pages and progress values go to every slot.
+     * The same coverWidth and coverHeight values go to every slot.
      */
-    public void bind(final Context context, final ModularMangaEntity entity, int pages, int progress) {
+    public void bind(final Context context, final ModularMangaEntity entity, int coverWidth, int coverHeight) {
         if (entity == null || StringUtils.isEmpty(entity.getMangaSectionEntities())) {
             return;
         }
@@ -45,8 +45,8 @@ public class ModularThreeMangaViewHolder extends RecyclerView.ViewHolder {
         descriptor1.setMangaName(entity.getMangaSectionEntities().get(0).getMangaName());
         descriptor1.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
         descriptor1.setSubtitle(entity.getMangaSectionEntities().get(0).getMangaContent());
-        descriptor1.setCoverHeight(progress);
-        descriptor1.setCoverWidth(pages);
+        descriptor1.setCoverHeight(coverHeight);
+        descriptor1.setCoverWidth(coverWidth);
         descriptor1.setMangaIsOver(entity.getMangaSectionEntities().get(0).getMangaIsOver());
         descriptor1.setMangaLogoType(entity.getMangaSectionEntities().get(0).getMangaLogoType());
         mangaView1.setDescriptor(descriptor1);
@@ -77,8 +77,8 @@ public class ModularThreeMangaViewHolder extends RecyclerView.ViewHolder {
         descriptor2.setMangaName(entity.getMangaSectionEntities().get(1).getMangaName());
         descriptor2.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
         descriptor2.setSubtitle(entity.getMangaSectionEntities().get(1).getMangaContent());
-        descriptor2.setCoverHeight(progress);
-        descriptor2.setCoverWidth(pages);
+        descriptor2.setCoverHeight(coverHeight);
+        descriptor2.setCoverWidth(coverWidth);
         descriptor2.setMangaIsOver(entity.getMangaSectionEntities().get(1).getMangaIsOver());
         descriptor2.setMangaLogoType(entity.getMangaSectionEntities().get(1).getMangaLogoType());
         mangaView2.setDescriptor(descriptor2);
@@ -103,8 +103,8 @@ public class ModularThreeMangaViewHolder extends RecyclerView.ViewHolder {
             descriptor3.setMangaName(entity.getMangaSectionEntities().get(2).getMangaName());
             descriptor3.setCoverUrl(entity.getMangaSectionEntities().get(2).getMangaCoverimageUrl());
             descriptor3.setSubtitle(entity.getMangaSectionEntities().get(2).getMangaContent());
-            descriptor3.setCoverHeight(progress);
-            descriptor3.setCoverWidth(pages);
+            descriptor3.setCoverHeight(coverHeight);
+            descriptor3.setCoverWidth(coverWidth);
             descriptor3.setMangaIsOver(entity.getMangaSectionEntities().get(2).getMangaIsOver());
             descriptor3.setMangaLogoType(entity.getMangaSectionEntities().get(2).getMangaLogoType());
             mangaView3.setDescriptor(descriptor3);

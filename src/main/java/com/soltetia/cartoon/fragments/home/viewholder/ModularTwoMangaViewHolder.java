@@ -27,10 +27,10 @@ public class ModularTwoMangaViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Binds the first two entries of the entity's list, or only the first if there is one. Both
-     * views get the same max and progress. A null entity or an empty list returns without touching
-     * either view, so a recycled holder keeps showing what it last bound.
+     * views get the same coverWidth and coverHeight. A null entity or an empty list returns without
+     * touching either view, so a recycled holder keeps showing what it last bound.
      */
-    public void bind(final Context context, final ModularMangaEntity entity, final int max, final int progress) {
+    public void bind(final Context context, final ModularMangaEntity entity, final int coverWidth, final int coverHeight) {
 
         if (entity != null && !CommonUtils.isEmpty(entity.getMangaSectionEntities())) {
 
@@ -43,8 +43,8 @@ public class ModularTwoMangaViewHolder extends RecyclerView.ViewHolder {
             descriptor1.setMangaName(entity.getMangaSectionEntities().get(0).getMangaName());
             descriptor1.setCoverUrl(entity.getMangaSectionEntities().get(0).getMangaCoverimageUrl());
             descriptor1.setSubtitle(entity.getMangaSectionEntities().get(0).getMangaContent());
-            descriptor1.setCoverHeight(progress);
-            descriptor1.setCoverWidth(max);
+            descriptor1.setCoverHeight(coverHeight);
+            descriptor1.setCoverWidth(coverWidth);
             descriptor1.setMangaIsOver(entity.getMangaSectionEntities().get(0).getMangaIsOver());
             descriptor1.setMangaLogoType(entity.getMangaSectionEntities().get(0).getMangaLogoType());
 
@@ -77,8 +77,8 @@ public class ModularTwoMangaViewHolder extends RecyclerView.ViewHolder {
             descriptor2.setMangaName(entity.getMangaSectionEntities().get(1).getMangaName());
             descriptor2.setCoverUrl(entity.getMangaSectionEntities().get(1).getMangaCoverimageUrl());
             descriptor2.setSubtitle(entity.getMangaSectionEntities().get(1).getMangaContent());
-            descriptor2.setCoverHeight(progress);
-            descriptor2.setCoverWidth(max);
+            descriptor2.setCoverHeight(coverHeight);
+            descriptor2.setCoverWidth(coverWidth);
             descriptor2.setMangaIsOver(entity.getMangaSectionEntities().get(1).getMangaIsOver());
             descriptor2.setMangaLogoType(entity.getMangaSectionEntities().get(1).getMangaLogoType());
 
