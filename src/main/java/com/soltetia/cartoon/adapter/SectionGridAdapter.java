@@ -25,7 +25,7 @@ public class SectionGridAdapter extends SimpleItemAdapter<MangaSectionEntity> {
     private int highlightPosition = -1;
     private boolean showLabel = false;
     private int displayStyle;
-    private int columns;
+    private int sectionType;
     private GridView gridView;
 
     private SectionViewNew.SectionNewClickListener clickListener;
@@ -57,14 +57,14 @@ public class SectionGridAdapter extends SimpleItemAdapter<MangaSectionEntity> {
     }
 
 
-    public SectionGridAdapter(int columns) {
-        this.columns = columns;
+    public SectionGridAdapter(int sectionType) {
+        this.sectionType = sectionType;
     }
 
-    public SectionGridAdapter(Context context, GridView gridView, int columns) {
+    public SectionGridAdapter(Context context, GridView gridView, int sectionType) {
         this.context = context;
         this.gridView = gridView;
-        this.columns = columns;
+        this.sectionType = sectionType;
     }
 
     public void setHighlightPosition(int highlightPosition) {
@@ -100,7 +100,7 @@ public class SectionGridAdapter extends SimpleItemAdapter<MangaSectionEntity> {
         /** 设置默认选中状态值 */
         descriptor.setItemPosition(position);
         descriptor.setPosition(displayStyle);
-        descriptor.setSectionType(columns);
+        descriptor.setSectionType(sectionType);
         descriptor.setSection(entity);//话 的值
         descriptor.setThemeMode(0);//当前话的状态
         descriptor.setSectionState(11);//话 显示 个数
