@@ -26,7 +26,7 @@ public class SectionView extends BaseCustomRlView implements
 
     /**
      * STATE_NORMAL and STATE_READ are theme values compared with themeMode. The values 10 to 13
-     * are section types compared with sectionType.
+     * are cell states compared with sectionState.
      */
     public static final int STATE_NORMAL = 0;
     public static final int STATE_READ = 1;
@@ -41,7 +41,7 @@ public class SectionView extends BaseCustomRlView implements
      * Stays STATE_DOWNLOAD only until the first refresh, which copies
      * descriptor.getSectionState() into it.
      */
-    public int sectionType = STATE_DOWNLOAD;
+    public int sectionState = STATE_DOWNLOAD;
 
     /**
      * These resource ids are static, so every SectionView shares them. applyTheme() rewrites them
@@ -106,7 +106,7 @@ public class SectionView extends BaseCustomRlView implements
     }
 
     /**
-     * Does nothing without a descriptor and a section. sectionType and themeMode are set before
+     * Does nothing without a descriptor and a section. sectionState and themeMode are set before
      * applyTheme() and updateIcons() because both read them. updateProgress() runs last because
      * updateIcons() hides the overlay and only updateProgress() shows it again.
      */
@@ -124,11 +124,11 @@ public class SectionView extends BaseCustomRlView implements
                     pointView.setVisibility(VISIBLE);
                 }
             }
-            sectionType = descriptor.getSectionState();
+            sectionState = descriptor.getSectionState();
             themeMode = descriptor.getThemeMode();
             applyTheme();
             updateIcons();
-            if (sectionType == SectionView.STATE_DOWNLOAD || sectionType == SectionView.STATE_DOWNLOADING || sectionType == SectionView.STATE_SELECTABLE) {
+            if (sectionState == SectionView.STATE_DOWNLOAD || sectionState == SectionView.STATE_DOWNLOADING || sectionState == SectionView.STATE_SELECTABLE) {
                 updateProgress();
             }
         }
@@ -237,7 +237,7 @@ public class SectionView extends BaseCustomRlView implements
 
     /**
      * Sets the title background, text color, status icon and lock icon. Offline states 3, 4 and 5
-     * in a download-related type show the loading icon, and state 6 shows the done icon. Any other
+     * in a download-related state show the loading icon, and state 6 shows the done icon. Any other
      * state gets the plain or selected look and the purchase check.
      */
     private void updateIcons() {
@@ -248,16 +248,16 @@ public class SectionView extends BaseCustomRlView implements
         if ((entity.getOfflineState() == 4
                 || entity.getOfflineState() == 5
                 || entity.getOfflineState() == 3)
-                && (sectionType == STATE_SELECTABLE || sectionType == STATE_DOWNLOADING
-                || sectionType == STATE_DOWNLOAD)) {
+                && (sectionState == STATE_SELECTABLE || sectionState == STATE_DOWNLOADING
+                || sectionState == STATE_DOWNLOAD)) {
             statusView.setVisibility(VISIBLE);
             titleView.setTextColor(getContext().getResources().getColor(textColor));
             titleView.setBackgroundResource(SectionView.downloadingTransparentBg);
             statusView.setImageResource(loadingIcon);
         } else if (entity.getOfflineState() == 6) {
             statusView.setVisibility(VISIBLE);
-            if (sectionType == STATE_DOWNLOADING || sectionType == STATE_SELECTABLE
-                    || sectionType == STATE_DOWNLOAD) {
+            if (sectionState == STATE_DOWNLOADING || sectionState == STATE_SELECTABLE
+                    || sectionState == STATE_DOWNLOAD) {
                 titleView.setBackgroundResource(SectionView.downloadFinishBg);
             } else {
                 titleView.setBackgroundResource(SectionView.normalTransparentBg);
@@ -275,8 +275,8 @@ public class SectionView extends BaseCustomRlView implements
         }
         // Comes after the state branch, so an unread section in STATE_DOWNLOAD or STATE_READING
         // gets the selected look over whatever the branch set.
-        if (sectionType == STATE_DOWNLOAD
-                || sectionType == STATE_READING) {
+        if (sectionState == STATE_DOWNLOAD
+                || sectionState == STATE_READING) {
             if (entity.getIsRead() == 0) {// 非閱讀時
                 topImageView.setVisibility(INVISIBLE);
                 statusView.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class SectionView extends BaseCustomRlView implements
     public void onClick(View v) {
         if (descriptor != null && descriptor.getSection() != null) {
             int offlineState = descriptor.getSection().getOfflineState();
-            if (sectionType == STATE_SELECTABLE || sectionType == STATE_DOWNLOADING) {
+            if (sectionState == STATE_SELECTABLE || sectionState == STATE_DOWNLOADING) {
                 if (4 != offlineState
                         && 5 != offlineState
                         && 6 != offlineState) {
@@ -413,8 +413,8 @@ public class SectionView extends BaseCustomRlView implements
                         }
                     }
                 }
-            } else if (sectionType == STATE_DOWNLOAD
-                    || sectionType == STATE_READING) {
+            } else if (sectionState == STATE_DOWNLOAD
+                    || sectionState == STATE_READING) {
                 if (sectionClickListener != null) {
                     sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                 }

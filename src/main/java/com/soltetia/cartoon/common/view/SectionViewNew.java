@@ -25,7 +25,7 @@ public class SectionViewNew extends BaseCustomRlView implements
 
     /**
      * STATE_NORMAL and STATE_READ are theme values compared with themeMode. The values 10 to 13
-     * are section types compared with sectionType.
+     * are cell states compared with sectionState.
      */
     public static final int STATE_NORMAL = 0;
     public static final int STATE_READ = 1;
@@ -40,7 +40,7 @@ public class SectionViewNew extends BaseCustomRlView implements
      * Stays STATE_DOWNLOAD only until the first refresh copies descriptor.getSectionState() into
      * it.
      */
-    public int sectionType = STATE_DOWNLOAD;
+    public int sectionState = STATE_DOWNLOAD;
 
     /**
      * Static, so every SectionViewNew shares these ids. Each refresh's applyTheme() overwrites
@@ -109,7 +109,7 @@ public class SectionViewNew extends BaseCustomRlView implements
     }
 
     /**
-     * sectionType and themeMode must be set before applyTheme() and updateIcons() read them.
+     * sectionState and themeMode must be set before applyTheme() and updateIcons() read them.
      * updateProgress() comes last because updateIcons() hides the overlay first.
      */
     private void refreshData() {
@@ -126,11 +126,11 @@ public class SectionViewNew extends BaseCustomRlView implements
                     newView.setVisibility(VISIBLE);
                 }
             }
-            sectionType = descriptor.getSectionState();
+            sectionState = descriptor.getSectionState();
             themeMode = descriptor.getThemeMode();
             applyTheme();
             updateIcons();
-            if (sectionType == SectionViewNew.STATE_DOWNLOAD || sectionType == SectionViewNew.STATE_DOWNLOADING || sectionType == SectionViewNew.STATE_SELECTABLE) {
+            if (sectionState == SectionViewNew.STATE_DOWNLOAD || sectionState == SectionViewNew.STATE_DOWNLOADING || sectionState == SectionViewNew.STATE_SELECTABLE) {
                 updateProgress();
             }
         }
@@ -234,7 +234,7 @@ public class SectionViewNew extends BaseCustomRlView implements
         }
     }
     /**
-     * Offline states 3, 4 and 5 in a download-related type show the loading icon, and state 6
+     * Offline states 3, 4 and 5 in a download-related state show the loading icon, and state 6
      * shows the done icon. Only other states go on to the purchase check.
      */
     private void updateIcons() {
@@ -245,16 +245,16 @@ public class SectionViewNew extends BaseCustomRlView implements
         if ((entity.getOfflineState() == 4
                 || entity.getOfflineState() == 5
                 || entity.getOfflineState() == 3)
-                && (sectionType == STATE_SELECTABLE || sectionType == STATE_DOWNLOADING
-                || sectionType == STATE_DOWNLOAD)) {
+                && (sectionState == STATE_SELECTABLE || sectionState == STATE_DOWNLOADING
+                || sectionState == STATE_DOWNLOAD)) {
             statusView.setVisibility(VISIBLE);
             titleView.setTextColor(getContext().getResources().getColor(textColor));
             titleView.setBackgroundResource(SectionViewNew.downloadingTransparentBg);
             statusView.setImageResource(loadingIcon);
         } else if (entity.getOfflineState() == 6) {
             statusView.setVisibility(VISIBLE);
-            if (sectionType == STATE_DOWNLOADING || sectionType == STATE_SELECTABLE
-                    || sectionType == STATE_DOWNLOAD) {
+            if (sectionState == STATE_DOWNLOADING || sectionState == STATE_SELECTABLE
+                    || sectionState == STATE_DOWNLOAD) {
                 titleView.setBackgroundResource(SectionViewNew.downloadFinishBg);
             } else {
                 titleView.setBackgroundResource(SectionViewNew.normalTransparentBg);
@@ -349,8 +349,8 @@ public class SectionViewNew extends BaseCustomRlView implements
         // Runs after the lock logic, so for an unread section in STATE_DOWNLOAD or STATE_READING
         // the read-on icon and bg_r_selected replace the lock and theme background. This does not
         // happen when the early return above was taken.
-        if (sectionType == STATE_DOWNLOAD
-                || sectionType == STATE_READING) {
+        if (sectionState == STATE_DOWNLOAD
+                || sectionState == STATE_READING) {
             if (entity.getIsRead() == 0) {// 非閱讀時
                 topImageView.setVisibility(INVISIBLE);
                 statusView.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class SectionViewNew extends BaseCustomRlView implements
     public void onClick(View v) {
         if (descriptor != null && descriptor.getSection() != null) {
             int offlineState = descriptor.getSection().getOfflineState();
-            if (sectionType == STATE_SELECTABLE || sectionType == STATE_DOWNLOADING) {
+            if (sectionState == STATE_SELECTABLE || sectionState == STATE_DOWNLOADING) {
                 if (4 != offlineState
                         && 5 != offlineState
                         && 6 != offlineState) {
@@ -427,8 +427,8 @@ public class SectionViewNew extends BaseCustomRlView implements
                         }
                     }
                 }
-            } else if (sectionType == STATE_DOWNLOAD
-                    || sectionType == STATE_READING) {
+            } else if (sectionState == STATE_DOWNLOAD
+                    || sectionState == STATE_READING) {
                 if (sectionClickListener != null) {
                     sectionClickListener.onSectionClick(descriptor.getSection(), descriptor.getItemPosition(), descriptor.getSectionType());
                 }
