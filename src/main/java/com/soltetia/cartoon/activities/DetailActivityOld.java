@@ -2211,7 +2211,7 @@ public class DetailActivityOld extends BaseActivity {
         }
 
         @Override
-        public void onSectionClick(MangaSectionEntity section, int selectedState, int totalSelected) {
+        public void onSectionClick(MangaSectionEntity section, int itemPosition, int sectionType) {
             if (section == null) {
                 return;
             }
@@ -2252,7 +2252,7 @@ public class DetailActivityOld extends BaseActivity {
         }
 
         @Override
-        public void onSectionLongClick(MangaSectionEntity entity, int selectedState, int eventType) {
+        public void onSectionLongClick(MangaSectionEntity entity, int itemPosition, int sectionType) {
         }
     }
 

@@ -181,12 +181,12 @@ public abstract class DSectionView extends BaseCustomRlView {
 		}
 
 		@Override
-		public void onSectionLongClick(MangaSectionEntity mangaSectionEntity, int position, int left) {
+		public void onSectionLongClick(MangaSectionEntity mangaSectionEntity, int itemPosition, int sectionType) {
 
 		}
 
 		@Override
-		public void onSectionClick(MangaSectionEntity selectedSection, int position, int left) {
+		public void onSectionClick(MangaSectionEntity selectedSection, int itemPosition, int sectionType) {
 			if (selectedSection == null) {
 				return;
 			}

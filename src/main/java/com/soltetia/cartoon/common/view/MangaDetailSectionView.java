@@ -408,7 +408,7 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 		}
 
 		@Override
-		public void onSectionClick(MangaSectionEntity section, int column, int layout) {
+		public void onSectionClick(MangaSectionEntity section, int itemPosition, int sectionType) {
 			if (section == null) {
 				return;
 			}
@@ -419,7 +419,7 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 		}
 
 		@Override
-		public void onSectionLongClick(MangaSectionEntity section, int column,int layout) {
+		public void onSectionLongClick(MangaSectionEntity section, int itemPosition,int sectionType) {
 			
 		}
 	}
