@@ -383,7 +383,7 @@ public class DownloadService extends Service {
         // completes at once with 0 of 0.
         int sectionSize = entity.getMangaSectionImages() != null ? entity.getMangaSectionImages()
                                                                          .size() : 0;
-        SectionManager.updateSectionStatus(mangaId, sectionId, sectionSize);
+        SectionManager.saveTotalCount(mangaId, sectionId, sectionSize);
         DownloadManager.DownloadQueueBean bean = DownloadManager.getInstance()
                                                                 .getCurrentTask();
         bean.mangaTitle = entity.getMangaName();
@@ -506,14 +506,14 @@ public class DownloadService extends Service {
                 }
                 subscriber.onNext(queueBean);
 
-                SectionManager.markSections(mangaId, sectionId, queueBean.doneSize);
+                SectionManager.saveDownloadedCount(mangaId, sectionId, queueBean.doneSize);
                 // The chapter finishes here only when every image was already present, copied or
                 // moved. Otherwise completion comes from checkDownloadComplete as network
                 // downloads end. The current task must be cleared before onCompleted, because
                 // processDownloadQueue does nothing while a task is current.
                 if (sectionSize == queueBean.doneSize) {
                     queueBean.downloadState = 6;
-                    SectionManager.updateSectionTime(mangaId, sectionId);
+                    SectionManager.markSectionFinished(mangaId, sectionId);
                     DownloadManager.getInstance()
                                    .clearCurrentTask();
                     subscriber.onCompleted();
@@ -604,10 +604,10 @@ public class DownloadService extends Service {
                     bean.doneSize = bean.downloadSize;
                 }
                 if (bean.doneSize == bean.downloadSize) {
-                    SectionManager.updateSectionTime(bean.mangaId, bean.sectionId);
+                    SectionManager.markSectionFinished(bean.mangaId, bean.sectionId);
                 } else if (bean.doneSize > bean.downloadSize) {
                     bean.doneSize = bean.downloadSize;
-                    SectionManager.markSections(bean.mangaId, bean.sectionId, bean.doneSize);
+                    SectionManager.saveDownloadedCount(bean.mangaId, bean.sectionId, bean.doneSize);
                 }
                 DownloadManager.getInstance()
                                .notifyTaskChanged(bean);
@@ -949,7 +949,7 @@ public class DownloadService extends Service {
                                 synchronized (queueBean) {
                                     queueBean.doneSize++;
                                     updateNotification();
-                                    SectionManager.markSections(queueBean.mangaId, queueBean.sectionId, queueBean.doneSize);
+                                    SectionManager.saveDownloadedCount(queueBean.mangaId, queueBean.sectionId, queueBean.doneSize);
                                 }
                                 Observable.create(new Observable.OnSubscribe<String>() {
                                     @Override

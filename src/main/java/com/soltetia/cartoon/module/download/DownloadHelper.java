@@ -81,9 +81,9 @@ public class DownloadHelper {
                 return false;
             }
 
-            // Stored sections are deleted before the in-memory tasks, so any detectDownloads that
-            // removeSections triggers comes after the deletion call.
-            SectionManager.updateSectionStates(mangaId, sectionIds);
+            // Stored sections are paused before the in-memory tasks are removed, so any
+            // detectDownloads that removeSections triggers comes after the pause.
+            SectionManager.pauseSections(mangaId, sectionIds);
             DownloadManager.getInstance().removeSections(mangaId, sectionIds);
         } while (false);
 
@@ -92,7 +92,7 @@ public class DownloadHelper {
 
     public void clearAllDownloads() {
         DownloadManager.getInstance().clearAll();
-        SectionManager.clearSections();
+        SectionManager.pauseActiveSections();
     }
 
     public boolean deleteManga(int mangaId) {
@@ -101,7 +101,7 @@ public class DownloadHelper {
                 return false;
             }
 
-            SectionManager.deleteSections(mangaId);
+            SectionManager.pauseUnfinishedSections(mangaId);
             DownloadManager.getInstance().removeManga(mangaId);
         } while (false);
 
@@ -112,7 +112,7 @@ public class DownloadHelper {
      * Like deleteManga but without the click check, so callers can drop several manga in a row.
      */
     public void removeManga(int mangaId) {
-        SectionManager.deleteSections(mangaId);
+        SectionManager.pauseUnfinishedSections(mangaId);
         DownloadManager.getInstance().removeManga(mangaId);
     }
 

@@ -14,7 +14,7 @@ public class SectionManager {
         return ids;
     }
 
-    public static void updateSectionTime(int mangaId,int sectionId) {
+    public static void markSectionFinished(int mangaId,int sectionId) {
         SectionStore.markSectionFinished(mangaId,sectionId);
     }
 
@@ -26,30 +26,30 @@ public class SectionManager {
         return null;
     }
 
-    public static String getSectionText(int mangaId,int sectionId) {
+    public static String getSectionPath(int mangaId,int sectionId) {
         return SectionStore.getSectionPath(mangaId,sectionId);
     }
 
     public static void saveSectionInfos(List<SectionInfoBean> infos) {
     }
 
-    public static void clearSections() {
+    public static void pauseActiveSections() {
         SectionStore.pauseActiveSections();
     }
 
-    public static void deleteSections(int mangaId){
+    public static void pauseUnfinishedSections(int mangaId){
         SectionStore.pauseUnfinishedSections(mangaId);
     }
 
-    public static void updateSectionStates(int mangaId, int... sectionIds) {
+    public static void pauseSections(int mangaId, int... sectionIds) {
         SectionStore.pauseSections(mangaId,sectionIds);
     }
 
-    public static void updateSectionStatus(int mangaId, int sectionId, int totalCount) {
+    public static void saveTotalCount(int mangaId, int sectionId, int totalCount) {
         SectionStore.saveTotalCount(mangaId,  sectionId,  totalCount);
     }
 
-    public static void markSections(int mangaId, int sectionId, int progress) {
+    public static void saveDownloadedCount(int mangaId, int sectionId, int progress) {
         SectionStore.saveDownloadedCount(mangaId,sectionId,progress);
     }
 
