@@ -141,7 +141,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
                 }
                 isLoadFailure = false;
                 // Progress is saved only once entities have been built.
-                ChapterStateRepo.updateChapterProgress(UserSession.getUserId(), bean.getMangaId() > 0 ? bean.getMangaId() : activity.mangaId, bean.getMangaSectionId());
+                ChapterStateRepo.saveOpenedChapter(UserSession.getUserId(), bean.getMangaId() > 0 ? bean.getMangaId() : activity.mangaId, bean.getMangaSectionId());
             }
         }
         if (bean != null) {

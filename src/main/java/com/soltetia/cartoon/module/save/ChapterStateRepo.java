@@ -3,19 +3,19 @@ package com.soltetia.cartoon.module.save;
 import app.cachedb.ChapterStateApi;
 
 /**
- * Static pass-through to ChapterStateApi, keyed by the pair mangaId and chapterId.
+ * Static pass-through to ChapterStateApi, keyed by the pair userId and mangaId.
  */
 public class ChapterStateRepo {
 
-    public static void saveChapterState(int mangaId, int chapterId) {
-        ChapterStateApi.deleteOpenedChapters(mangaId, chapterId);
+    public static void deleteOpenedChapters(int userId, int mangaId) {
+        ChapterStateApi.deleteOpenedChapters(userId, mangaId);
     }
 
-    public static int getChapterState(int mangaId, int chapterId) {
-        return ChapterStateApi.countOpenedChapters(mangaId, chapterId);
+    public static int countOpenedChapters(int userId, int mangaId) {
+        return ChapterStateApi.countOpenedChapters(userId, mangaId);
     }
 
-    public static void updateChapterProgress(int mangaId, int chapterId, int lastHash) {
-        ChapterStateApi.saveOpenedChapter(mangaId, chapterId, lastHash);
+    public static void saveOpenedChapter(int userId, int mangaId, int sectionId) {
+        ChapterStateApi.saveOpenedChapter(userId, mangaId, sectionId);
     }
 }
