@@ -14,7 +14,7 @@ public class ProgressManager {
         return ProgressStore.loadProgressMap(userId,cartoonId);
     }
 
-    public static int getProgress(int oldUserId, int newUserId) {
+    public static int copyProgressToUser(int oldUserId, int newUserId) {
         return ProgressStore.copyProgressToUser(oldUserId,newUserId);
     }
 
