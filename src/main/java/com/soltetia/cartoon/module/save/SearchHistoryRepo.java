@@ -17,8 +17,8 @@ public class SearchHistoryRepo {
         SearchHistoryApi.remove(key);
     }
 
-    public static ArrayList<String> getHistoryList(int category) {
-        return SearchHistoryApi.query(category);
+    public static ArrayList<String> getHistoryList(int count) {
+        return SearchHistoryApi.query(count);
     }
 
     public static void saveHistoryItem(String key) {
