@@ -143,33 +143,33 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     /**
      * 将章节已下载文件迁移到新的下载目录
      */
-    private void migrateDownloads(String newDownloadPath, int mangaId, int sectionId) {
+    private void migrateDownloads(String newDownloadPath, int sectionId, int mangaId) {
         // The source directory is built from newDownloadPath, which the caller passes as the
         // section's old location. The destination is built from AppConfig.downloadPath.
-        final String oldDownloadDir = DownloadHelper.getSectionDir(newDownloadPath, sectionId, mangaId);
+        final String oldDownloadDir = DownloadHelper.getSectionDir(newDownloadPath, mangaId, sectionId);
         final ArrayList<String> downloads = FileUtils2.listFiles(oldDownloadDir);
-        MangaDownloadManager.updateLocalUrl(sectionId, mangaId, AppConfig.downloadPath);
+        MangaDownloadManager.updateLocalUrl(mangaId, sectionId, AppConfig.downloadPath);
         // A section with no files is dropped and marked with 0 finished pages.
         if (downloads == null || downloads.size() == 0) {
             FileUtils2.deleteDirectory(oldDownloadDir);
-            MangaDownloadManager.updateSectionProgress(sectionId, mangaId, 0, -1);
+            MangaDownloadManager.updateSectionProgress(mangaId, sectionId, 0, -1);
             return;
         }
-        final CartoonDownloadBean cartoonDownloadBean = (CartoonDownloadBean) SerializedCache.loadFromFile(oldDownloadDir + mangaId + ".down_cache");
+        final CartoonDownloadBean cartoonDownloadBean = (CartoonDownloadBean) SerializedCache.loadFromFile(oldDownloadDir + sectionId + ".down_cache");
         if (cartoonDownloadBean != null) {
-            SerializedCache.saveToFileCreatingDirs(cartoonDownloadBean.toReadChapterBean(), DownloadHelper.getSectionDir(AppConfig.downloadPath, sectionId, mangaId) + MangaPathUtils.downloadConfigName(mangaId));
+            SerializedCache.saveToFileCreatingDirs(cartoonDownloadBean.toReadChapterBean(), DownloadHelper.getSectionDir(AppConfig.downloadPath, mangaId, sectionId) + MangaPathUtils.downloadConfigName(sectionId));
         }
         // The chapter config is moved before the pages. The cache-derived config written just
         // above is replaced whenever this move succeeds.
-        moveFile(oldDownloadDir + MangaPathUtils.downloadConfigName(mangaId), DownloadHelper.getSectionDir(AppConfig.downloadPath, sectionId, mangaId) + MangaPathUtils.downloadConfigName(mangaId));
+        moveFile(oldDownloadDir + MangaPathUtils.downloadConfigName(sectionId), DownloadHelper.getSectionDir(AppConfig.downloadPath, mangaId, sectionId) + MangaPathUtils.downloadConfigName(sectionId));
         for (int i = 0; i < downloads.size(); i++) {
             // The i-th listed file becomes page i in the new layout, so the list order decides
             // page numbering.
-            if (!moveFile(downloads.get(i), DownloadHelper.getSectionFilePath(AppConfig.downloadPath, sectionId, mangaId, i))) {
-                FileUtils2.deleteDirectory(DownloadHelper.getSectionDir(newDownloadPath, sectionId, mangaId));
+            if (!moveFile(downloads.get(i), DownloadHelper.getSectionFilePath(AppConfig.downloadPath, mangaId, sectionId, i))) {
+                FileUtils2.deleteDirectory(DownloadHelper.getSectionDir(newDownloadPath, mangaId, sectionId));
                 // On a failed move the section records i + 1 as its count and migration of that
                 // section stops.
-                MangaDownloadManager.updateSectionProgress(sectionId, mangaId, i + 1, -1);
+                MangaDownloadManager.updateSectionProgress(mangaId, sectionId, i + 1, -1);
                 return;
             }
         }
@@ -178,21 +178,21 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     /**
      * 通过存储访问框架将章节已下载文件复制到外置存储
      */
-    private void migrateDownloadsSaf(String oldDownloadPath, int mangaId, int sectionId, DocumentFile treeDocumentFile) {
-        final String oldDownloadDir = DownloadHelper.getSectionDir(oldDownloadPath, sectionId, mangaId);
+    private void migrateDownloadsSaf(String oldDownloadPath, int sectionId, int mangaId, DocumentFile treeDocumentFile) {
+        final String oldDownloadDir = DownloadHelper.getSectionDir(oldDownloadPath, mangaId, sectionId);
         final ArrayList<String> downloads = FileUtils2.listFiles(oldDownloadDir);
-        MangaDownloadManager.updateLocalUrl(sectionId, mangaId, AppConfig.downloadPath);
+        MangaDownloadManager.updateLocalUrl(mangaId, sectionId, AppConfig.downloadPath);
         if (downloads == null || downloads.size() == 0) {
             FileUtils2.deleteDirectory(oldDownloadDir);
-            MangaDownloadManager.updateSectionProgress(sectionId, mangaId, 0, -1);
+            MangaDownloadManager.updateSectionProgress(mangaId, sectionId, 0, -1);
             return;
         }
-        DocumentFile sectionDirectory = MangaSafHelper.getOrCreateChapterDirectory(treeDocumentFile, sectionId, mangaId);
+        DocumentFile sectionDirectory = MangaSafHelper.getOrCreateChapterDirectory(treeDocumentFile, mangaId, sectionId);
         DocumentFile downloadFile = null;
         if (sectionDirectory != null) {
-            downloadFile = MangaSafHelper.getOrCreateFile(sectionDirectory, MangaPathUtils.downConfigName(mangaId));
+            downloadFile = MangaSafHelper.getOrCreateFile(sectionDirectory, MangaPathUtils.downConfigName(sectionId));
         }
-        CartoonDownloadBean chapterCacheBean = (CartoonDownloadBean) SerializedCache.loadFromFile(oldDownloadDir + mangaId + ".down_cache");
+        CartoonDownloadBean chapterCacheBean = (CartoonDownloadBean) SerializedCache.loadFromFile(oldDownloadDir + sectionId + ".down_cache");
         if (chapterCacheBean != null && downloadFile != null) {
             ReadChapterBean readChapterBean = chapterCacheBean.toReadChapterBean();
             if (readChapterBean != null) {
@@ -201,7 +201,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                 SerializedCache.saveBase64ToUri(readChapterBean, downloadFile.getUri());
             }
         }
-        ReadChapterBean readChapterBean = (ReadChapterBean) SerializedCache.loadFromFile(oldDownloadDir + MangaPathUtils.downloadConfigName(mangaId));
+        ReadChapterBean readChapterBean = (ReadChapterBean) SerializedCache.loadFromFile(oldDownloadDir + MangaPathUtils.downloadConfigName(sectionId));
         if (readChapterBean != null && downloadFile != null) {
             SerializedCache.saveBase64ToUri(readChapterBean, downloadFile.getUri());
         }
@@ -212,9 +212,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         for (int i = 0; i < downloads.size(); i++) {
-            if (!MangaSafHelper.copyFileToDocument(downloads.get(i), sectionDirectory, MangaPathUtils.downloadConfigName(mangaId))) {
-                FileUtils2.deleteDirectory(DownloadHelper.getSectionDir(oldDownloadPath, sectionId, mangaId));
-                MangaDownloadManager.updateSectionProgress(sectionId, mangaId, i + 1, -1);
+            if (!MangaSafHelper.copyFileToDocument(downloads.get(i), sectionDirectory, MangaPathUtils.downloadConfigName(sectionId))) {
+                FileUtils2.deleteDirectory(DownloadHelper.getSectionDir(oldDownloadPath, mangaId, sectionId));
+                MangaDownloadManager.updateSectionProgress(mangaId, sectionId, i + 1, -1);
                 return;
             }
         }
@@ -236,22 +236,22 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                     }
                     DownloadHelper.getInstance(ManhuarenApplication.getInstance()).clearAllDownloads();
                     // The section map is read before importing chapters from the new directory.
-                    // Each key is a manga id with its single section id as the value.
+                    // Each key is a section id with its manga id as the value.
                     SparseIntArray sectionMap = MangaDownloadManager.getSectionCartoonMap();
                     MangaDownloadScanner.importDownloadedChapters(AppConfig.downloadPath);
                     for (int i = 0; i < sectionMap.size(); i++) {
-                        final int mangaId = sectionMap.keyAt(i);
-                        final int sectionId = sectionMap.get(mangaId);
-                        String sectionDownloadPath = MangaDownloadManager.getLocalUrl(sectionId, mangaId);
+                        final int sectionId = sectionMap.keyAt(i);
+                        final int mangaId = sectionMap.get(sectionId);
+                        String sectionDownloadPath = MangaDownloadManager.getLocalUrl(mangaId, sectionId);
                         if (StringUtils.isBlank(sectionDownloadPath)) {
                             // Sections with no recorded path are taken to live in the default
                             // download folder under the cartoon directory.
                             sectionDownloadPath = AppConfig.cartoonDirPath + "download/";
                         }
                         if (treeDocumentFile != null && AppUtils.isLollipopOrLater()) {
-                            migrateDownloadsSaf(sectionDownloadPath, mangaId, sectionId, treeDocumentFile);
+                            migrateDownloadsSaf(sectionDownloadPath, sectionId, mangaId, treeDocumentFile);
                         } else {
-                            migrateDownloads(sectionDownloadPath, mangaId, sectionId);
+                            migrateDownloads(sectionDownloadPath, sectionId, mangaId);
                         }
                     }
                     subscriber.onNext(downloadDirectory);
