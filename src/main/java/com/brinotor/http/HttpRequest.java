@@ -575,7 +575,7 @@ public class HttpRequest {
         }
 
         @Override
-        public void onCustomData(Object customData, boolean iscache) {
+        public void onCustomData(Object customData, boolean fromNetwork) {
         }
 
         @Override

@@ -26,7 +26,7 @@ public interface ResultCallback2<T> {
 
   T onAsyncPreRequest();
 
-  void onCustomData(Object customData, boolean iscache);
+  void onCustomData(Object customData, boolean fromNetwork);
 
   void onParams(RequestParams params);
 

@@ -1358,7 +1358,7 @@ public class DetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onCustomData(Object customDatas, boolean fromCache) {
+            public void onCustomData(Object customDatas, boolean fromNetwork) {
                 GetSectionsEntity entity = customDatas instanceof GetSectionsEntity ? (GetSectionsEntity) customDatas : null;
                 if (entity == null) {
                     return;

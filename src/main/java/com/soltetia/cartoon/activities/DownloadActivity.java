@@ -621,7 +621,7 @@ public class DownloadActivity extends BaseActivity {
             }
 
             @Override
-            public void onCustomData(Object data, boolean isNetwork) {
+            public void onCustomData(Object data, boolean fromNetwork) {
                 if (data == null) return;
                 sectionsEntity = (GetSectionsEntity) data;
                 if (isFirst || firstLoad) {

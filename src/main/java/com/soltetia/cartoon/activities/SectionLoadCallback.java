@@ -247,7 +247,7 @@ class SectionLoadCallback extends MHRCallbackListener<ReadChapterBean> {
     }
 
     @Override
-    public void onCustomData(Object object, boolean isCache) {
+    public void onCustomData(Object object, boolean fromNetwork) {
         if (object != null) {
             // The non-wifi notice is shown once: only for the first page, only for network reads,
             // only when currentNetworkType is not NETWORK_WIFI, and only with a network available.

@@ -249,7 +249,7 @@ public class HRecommendFrg extends HBaseFragment {
         ComicApi.getAdultHome (isRefresh, new MHRCallbackListener<GetHomeV2Bean>() {
 
             @Override
-            public void onCustomData(Object data, boolean isFromCache) {
+            public void onCustomData(Object data, boolean fromNetwork) {
                 if (data == null) {
                     return;
                 }
