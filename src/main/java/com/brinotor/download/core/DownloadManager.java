@@ -17,8 +17,8 @@ public class DownloadManager extends Observable {
     private static DownloadManager instance;
 
     /**
-     * Filled keyed by DownloadEntity id, but pause, resume, stop and getStatus look entries up by
-     * url, so they only find entries whose id equals the url.
+     * Keyed by DownloadEntity id; pause, resume, stop and getStatus find entries by their entity's
+     * url through findConfiguration.
      */
     private HashMap<String, DownloadFileConfiguration> configurations;
     /**
@@ -122,7 +122,7 @@ public class DownloadManager extends Observable {
         setChanged();
         // Notifies even when the url has no entry; the null payload then reaches observers as a
         // snapshot request.
-        notifyObservers(configurations.get(url));
+        notifyObservers(findConfiguration(url));
     }
 
     /**
@@ -137,7 +137,7 @@ public class DownloadManager extends Observable {
         setStatus(url, 5);
 
         setChanged();
-        notifyObservers(configurations.get(url));
+        notifyObservers(findConfiguration(url));
     }
 
     /**
@@ -149,7 +149,7 @@ public class DownloadManager extends Observable {
         setStatus(url, 2);
 
         setChanged();
-        notifyObservers(configurations.get(url));
+        notifyObservers(findConfiguration(url));
     }
 
     protected void putTask(String url, DownloadTask task) {
@@ -164,7 +164,7 @@ public class DownloadManager extends Observable {
      */
     protected int getStatus(String url) {
 
-        DownloadFileConfiguration configuration = configurations.get(url);
+        DownloadFileConfiguration configuration = findConfiguration(url);
         if (null == configuration) {
             return -1;
         }
@@ -189,12 +189,29 @@ public class DownloadManager extends Observable {
     }
 
     /**
+     * The configuration whose entity downloads url, or null; the map is keyed by entity id, which
+     * differs from the url whenever an id was set.
+     */
+    private DownloadFileConfiguration findConfiguration(String url) {
+
+        synchronized (configLock) {
+            for (DownloadFileConfiguration configuration : configurations.values()) {
+                DownloadEntity downloadEntity = configuration.getDownloadEntity();
+                if (downloadEntity != null && url != null && url.equals(downloadEntity.getUrl())) {
+                    return configuration;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Unknown urls are ignored silently. Flag 5 also marks the configuration for resume, and the
-     * entry is stored back under the url.
+     * entry is stored back under its entity id.
      */
     private void setStatus(String url, int statusFlag) {
 
-        DownloadFileConfiguration configuration = configurations.get(url);
+        DownloadFileConfiguration configuration = findConfiguration(url);
         if (null == configuration) {
             return;
         }
@@ -209,7 +226,7 @@ public class DownloadManager extends Observable {
         }
         downloadEntity.setStatus(statusFlag);
         synchronized (configLock) {
-            configurations.put(url, configuration);
+            configurations.put(downloadEntity.getId(), configuration);
         }
     }
 
