@@ -152,12 +152,14 @@ public class ApacheHttpStack implements HttpStack{
             params.setEncodedUrl(url);
             HttpPost request = new HttpPost(url);
             HttpLogger.logUrl(url.toString());
-// 设置BODY
-            setRequestBody(request, params);
 // 附加自定义表头信息
             if (params.headers != null) {
+                // setHeaders replaces every header already on the request, so it has to run before
+                // setRequestBody adds the Content-Type.
                 request.setHeaders(params.headers);
             }
+// 设置BODY
+            setRequestBody(request, params);
 
             addHeaders(request, params.headerMap);
             HttpResponse response = client.execute(request);
