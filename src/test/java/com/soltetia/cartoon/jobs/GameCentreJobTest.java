@@ -27,6 +27,7 @@ import com.soltetia.cartoon.activities.game.GamePacketNotesActivity;
 import com.soltetia.cartoon.common.utils.RouteUtils2;
 import com.soltetia.cartoon.module.save.ConfigStore;
 import com.soltetia.cartoon.module.save.UserSession;
+import com.soltetia.cartoon.services.MHRDownloadService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -300,5 +301,22 @@ public class GameCentreJobTest extends JobTest {
         Adapter adapter = list.getAdapter();
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
         idle(300);
+    }
+
+    @Test
+    public void theRecommendedGamesInstallButtonDownloadsTheGameItShows() {
+        GameCenterHomeActivity centre = openGameCentre();
+        View header = centre.findViewById(R.id.layout_game_item);
+        assertEquals("Bakery Match", ((TextView) header.findViewById(R.id.tv_game_title)).getText().toString());
+        tap(header.findViewById(R.id.btn_game_erection));
+        // On mobile data the app asks first.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn));
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !MHRDownloadService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("no download was started", start);
+        assertEquals("g2", start.getStringExtra("downloadId"));
+        assertTrue(start.getStringExtra("downloadUrl").endsWith("/dl/game-g2.apk"));
     }
 }

@@ -632,12 +632,12 @@ public class GameCenterHomeActivity extends BaseActivity {
                                         gameItemLayout.setTag(gameCommonItemEntity.getId());
                                         tvGameTitle.setTag(gameCommonItemEntity);
                                         GameDownloadEntity gameDownloadEntity = new GameDownloadEntity(gameCommonItemEntity);
-                                        updateHeadDownloadButton(gameDownloadEntity, true);//更新头部条目状态
                                         // The button's tag is the entity that
                                         // confirmAndStartDownload, the download layout click and
-                                        // onResume read later. It is set after
-                                        // updateHeadDownloadButton, which reads the previous tag.
+                                        // onResume read later. It is set before
+                                        // updateHeadDownloadButton, which reads the game id from it.
                                         btnGameErection.setTag(gameDownloadEntity);
+                                        updateHeadDownloadButton(gameDownloadEntity, true);//更新头部条目状态
 
                                         ivGameIcon.setImageURI(Uri.parse(CommonUtils.nullToEmpty(gameCommonItemEntity.getIcon())));
                                         tvGameTitle.setText(CommonUtils.nullToEmpty(gameCommonItemEntity.getName()));
