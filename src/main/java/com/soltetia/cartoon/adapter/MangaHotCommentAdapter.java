@@ -152,8 +152,8 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
             public void onClick(View v) {
                 // The tag is cleared before the request starts, so repeated taps are ignored until
                 // onSuccess sets it back.
-                if (niceView.getTag() != null) {
-                    niceView.setTag(null);
+                if (v.getTag() != null) {
+                    v.setTag(null);
                     // The current praise state decides whether this tap cancels the praise or adds
                     // one.
                     if (entity.getIsPraise() == 1) {
