@@ -70,7 +70,7 @@ public class QuickBoundsDetector {
 	 */
 	public static float[] getBoundsRatio(Bitmap bmp){
 		if(null==bmp){
-			return new float[2];
+			return new float[4];
 		}
 		int w = bmp.getWidth();
 		int[] bounds = getBounds(bmp);
