@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import app.api.ApiEndpoints;
 import app.api.SignUtils;
 
 import com.soltetia.cartoon.base.BaseActivity;
@@ -59,6 +60,8 @@ public class MHRWebActivity extends BaseActivity {
 	public static final String GO_BACK_VALUE = "goBack";
 	public static final String CLASS_SCHEME = "class://";
 	public static final String METHOD_SCHEME = "method://";
+	// 应用自己的网页域名：关于我们、条款、举报页与游戏中心
+	private static final String[] OWN_DOMAINS = {"pages.example", "portal.example"};
 
 	//跳转类型：固定值
 	public static final int WEB_TYPE_NONE = -1;			// 默认值
@@ -518,7 +521,9 @@ public class MHRWebActivity extends BaseActivity {
 			hideCircularProgress();
 			if (url.startsWith(CLASS_SCHEME)) {
 				try {
-					openClassActivity(url);
+					if (isOwnPage(view.getUrl())) {
+						openClassActivity(url);
+					}
 				} catch (Exception ignored) {
 				}
 				return true;
@@ -784,6 +789,23 @@ public class MHRWebActivity extends BaseActivity {
 		return null;
 	}
 
+
+	/**
+	 * 是否应用自己的页面（应用的网页域名或接口服务器）：只有这些页面带用户的令牌、拿到配置、打开应用内界面
+	 */
+	private static boolean isOwnPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		for (String domain : OWN_DOMAINS) {
+			if (host.equals(domain) || host.endsWith("." + domain)) {
+				return true;
+			}
+		}
+		return host.equals(Uri.parse(ApiEndpoints.mangaBaseUrl).getHost())
+				|| host.equals(Uri.parse(ApiEndpoints.clubBaseUrl).getHost());
+	}
 
 	private String buildSignedUrl(RequestParams params, String basicUrl) {
 		String gSignaturedPageString = params.toQueryString();
