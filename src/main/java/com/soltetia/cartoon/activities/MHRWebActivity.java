@@ -529,7 +529,9 @@ public class MHRWebActivity extends BaseActivity {
 				return true;
 			} else if (url.startsWith(METHOD_SCHEME)) {
 				try {
-					openMethodActivity(url);
+					if (isOwnPage(view.getUrl())) {
+						openMethodActivity(url);
+					}
 				} catch (Exception ignored) {
 				}
 				return true;
