@@ -501,6 +501,7 @@ public class MHRWebActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			hideCircularProgress();
+			view.setTag(isOwnPage(url));
 			// 请求结束 完成后的操作
 		}
 
@@ -758,7 +759,8 @@ public class MHRWebActivity extends BaseActivity {
 	public void loadUrl(final WebView webView,final String url, final Map<String, String> extraHeaders) {
 		showCircularProgress();
 		webView.setVisibility(View.VISIBLE);
-		if(extraHeaders!=null){
+		webView.setTag(isOwnPage(url));
+		if(extraHeaders!=null && isOwnPage(url)){
 			webView.loadUrl(url,extraHeaders);
 		}else{
 			webView.loadUrl(url);
