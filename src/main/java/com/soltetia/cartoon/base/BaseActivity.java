@@ -32,6 +32,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,7 +65,8 @@ abstract public class BaseActivity extends SwipeBackActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    // Invokes the no-argument method named by the "methodName" extra, if any.
+    // Invokes the public no-argument method that the activity's class declares under the name in the
+    // "methodName" extra, if any.
     private void invokeIntentMethod() {
         String methodName = getIntent().getStringExtra("methodName");
         if (StringUtils.isEmpty(methodName)) {
@@ -74,6 +76,9 @@ abstract public class BaseActivity extends SwipeBackActivity {
             Class<? extends BaseActivity> cls = getClass();
             try {
                 method = cls.getDeclaredMethod(methodName);
+                if (!Modifier.isPublic(method.getModifiers())) {
+                    return;
+                }
                 method.setAccessible(true);
                 method.invoke(this);
             } catch (NoSuchMethodException e) {
