@@ -1,5 +1,7 @@
 package com.soltetia.cartoon.jobs;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
 
 import app.api.ApiEndpoints;
 
@@ -197,5 +201,71 @@ public class WebJobTest extends JobTest {
         Intent other = new Intent(app, GameWebActivity.class).putExtra("h5GameUrl", "https://other.example/game/");
         GameWebActivity foreign = launch(GameWebActivity.class, other);
         assertEquals("", bridge(foreign).getConfig());
+    }
+
+    // ---- links and the user's token: the app's own pages only ----
+
+    private static void openLink(MHRWebActivity web, String url) {
+        WebView view = (WebView) web.findViewById(R.id.wv_readweb);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
+    }
+
+    private MHRWebActivity openAd(String url) {
+        // What a home banner of the H5 type sends.
+        Intent intent = new Intent(app, MHRWebActivity.class).putExtra("webType", MHRWebActivity.WEB_TYPE_AD)
+                .putExtra("webAdUrl", url).putExtra("webTitle", "Offer");
+        MHRWebActivity web = launch(MHRWebActivity.class, intent);
+        while (nextStarted() != null) {
+            // screens started before the page opened (the home screen's permission request)
+        }
+        return web;
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesOpenScreensFromTheirLinks() {
+        MHRWebActivity about = openAbout(signInAndOpenMe());
+        String detailLink = MHRWebActivity.CLASS_SCHEME + DetailActivity.class.getName() + "/INT_MANGA_ID=105";
+        String selfTabLink = MHRWebActivity.METHOD_SCHEME + HomeActivity.class.getName() + "/showSelfTab";
+        openLink(about, detailLink);
+        Intent detail = nextStarted();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(105, detail.getIntExtra("mangaId", 0));
+        openLink(about, selfTabLink);
+        HomeActivity home = launch(HomeActivity.class, nextStarted());
+        assertTrue(home.findViewById(R.id.iv_self).isSelected());
+
+        MHRWebActivity ad = openAd("https://offers.other.example/spring/");
+        openLink(ad, detailLink);
+        assertNull(nextStarted());
+        openLink(ad, selfTabLink);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void anOutsidePageGetsNeitherTheTokenNorTheConfigButTheAppsOwnPageDoes() {
+        signInAndOpenMe();
+        ShadowWebView outside = page(openAd("https://offers.other.example/spring/"));
+        assertTrue(outside.getLastLoadedUrl().startsWith("https://offers.other.example/spring/?"));
+        Map<String, String> headers = outside.getLastAdditionalHttpHeaders();
+        assertTrue(headers == null || (headers.get("Authorization") == null && headers.get("X-Yq-Key") == null));
+        assertEquals("", ((IMHRJavascriptInterface) outside.getJavascriptInterface("mhr")).getConfig());
+        assertEquals("", ((IMHRGameJavascriptInterface) outside.getJavascriptInterface("mhrapp")).getConfig());
+
+        ShadowWebView own = page(openAd("https://www.pages.example/spring/"));
+        assertEquals(UserSession.getToken(), own.getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals(UserSession.getToken(), JSON.parseObject(((IMHRJavascriptInterface) own.getJavascriptInterface("mhr"))
+                .getConfig()).getJSONObject("head").getString("Authorization"));
+    }
+
+    @Test
+    public void aMethodLinkRunsNoPrivateMethodOfTheScreen() {
+        MHRWebActivity about = openAbout(signInAndOpenMe());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification.Builder(app, "downloads").setContentTitle("Kite Racer").build());
+        openLink(about, MHRWebActivity.METHOD_SCHEME + HomeActivity.class.getName() + "/cleanupDownloads");
+        Intent home = nextStarted();
+        assertEquals("cleanupDownloads", home.getStringExtra("methodName"));
+        launch(HomeActivity.class, home);
+        assertEquals(1, shadowOf(notifications).size());
     }
 }
