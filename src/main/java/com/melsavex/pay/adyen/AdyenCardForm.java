@@ -225,12 +225,10 @@ public class AdyenCardForm {
             }
 
             if (callbackHolder.getCallback() != null) {
+                // Set before the hand-over, so a status the handler reports at once can clear it.
+                adyenParameter.setLoadingPay(true);
                 callbackHolder.getCallback().onAdyenPayment(adyenParameter, payListener);
             }
-
-            // This runs after submitAdyenPay, so any loadingPay change that call makes
-            // synchronously is overwritten with true.
-            adyenParameter.setLoadingPay(true);
         } catch (EncrypterException e) {
             adyenParameter.setLoadingPay(false);
         }

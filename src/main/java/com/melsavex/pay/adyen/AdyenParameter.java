@@ -29,8 +29,9 @@ public class AdyenParameter extends YQPayParameter {
     private String cardEncryptedJson;
 
     /**
-     * While true, AdyenCardForm.pay refuses to start another payment. The form sets it after
-     * submitting and clears it only when encryption fails.
+     * While true, AdyenCardForm.pay refuses to start another payment. The form sets it as it hands
+     * the card to the pay handler; a status reported to the form's listener or a failed encryption
+     * clears it.
      */
     private boolean loadingPay = false;
 

@@ -1,7 +1,9 @@
 package com.soltetia.cartoon.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -451,5 +453,32 @@ public class WalletJobTest extends JobTest {
         assertTrue(entry.isFinishing());
         assertEquals("支付取消", toast());
         assertFalse(recharge.isFinishing());
+    }
+
+    @Test
+    public void cardPaymentOfflineCanBeTriedAgainAtOnce() throws Exception {
+        RechargeActivity recharge = rechargeScreen();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        RSAPublicKey cardKey = (RSAPublicKey) generator.generateKeyPair().getPublic();
+        OwntradeBean order = order();
+        order.setV1(cardKey.getPublicExponent().toString(16) + "|" + cardKey.getModulus().toString(16));
+        order.setV2("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzQAvTOu/+74XbeqaPFfzdYhRGjgjW5Agvd5XdQ0OHPA75kNpgQbpvOrxq7rNNAz62SHo0TKu2W1puUR/iDcsxomJe5r6lFJm7N/tm/Q6ViK2PtRW8G4ZonjXjytwqx9H8zsQsRuU94MnndRtza6yGdhU3H7/86yH4An9Awh+hxQIDAQAB");
+        RechargeController.payAdyen(recharge, order);
+        YQPayActivity pay = follow(YQPayActivity.class);
+        type(pay, R.id.et_card_number, "4111111111111111");
+        type(pay, R.id.et_card_name, "Coin Collector");
+        type(pay, R.id.et_safety_code, "737");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        View confirm = pay.findViewById(R.id.btn_confirm);
+        ShadowToast.reset();
+        confirm.performClick();
+        assertEquals(app.getString(R.string.str_nonetworker), toast());
+        // The answer left the form ready, so the next tap tries again instead of "in progress".
+        ShadowToast.reset();
+        confirm.performClick();
+        assertEquals(app.getString(R.string.str_nonetworker), toast());
+        waitUntil("the card authorisation", () -> pay.isFinishing());
     }
 }
