@@ -2,6 +2,7 @@ package com.soltetia.cartoon.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -385,6 +386,7 @@ public class ColumnActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= listView.getHeaderViewsCount(); //减掉头部
                 // The footer row sits at getCount(), so this bound keeps it from being cast to a
                 // manga.
                 if (position >= 0 && position < getAdapter().getCount()) {
@@ -418,6 +420,10 @@ public class ColumnActivity extends BaseActivity {
         /*************************初始化listview尾部***********************************/
         footView = new FootView(this);
         listView = (ListView) findViewById(R.id.listview);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.lv_column_headview, null);
+        headerView.findViewById(R.id.space).setVisibility(View.GONE);
+        headImage = (RecycledImageView) headerView.findViewById(R.id.iv_manga_cover);
+        listView.addHeaderView(headerView);
         listView.addFooterView(footView);
         listView.setAdapter(getAdapter());
         /*************************初始化传递过来的参数***********************************/

@@ -2,8 +2,10 @@ package com.soltetia.cartoon.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.soltetia.cartoon.activities.HomeMangaMoreActivity;
 import com.soltetia.cartoon.activities.LimitedTimeFreeActivity;
 import com.soltetia.cartoon.activities.MangaListActivity;
 import com.soltetia.cartoon.activities.RankingActivity;
+import com.soltetia.cartoon.base.ManhuarenApplication;
 
 import org.junit.Test;
 
@@ -82,7 +85,7 @@ public class CatalogueJobTest extends FeedJobTest {
         serverBack();
         tap(column, R.id.iv_error_refresh);
         ListView list = column.findViewById(R.id.listview);
-        waitUntil("the column loads", () -> list.getAdapter().getCount() > 1);
+        waitUntil("the column loads", () -> rows(list) > 0);
         assertEquals(BY_UPDATE, listTexts(list, R.id.tv_name));
     }
 
@@ -184,5 +187,21 @@ public class CatalogueJobTest extends FeedJobTest {
         drawFrames(list);
         View page = currentPage(pager);
         return listTexts((AbsListView) page.findViewById(R.id.gv_classify), R.id.tv_cartoon_name);
+    }
+
+    @Test
+    public void columnShowsItsHeadPictureAboveTheComics() {
+        RecyclerView feed = recommendFeed(openHome());
+        tapInFeed(feed, "Just updated");
+        ColumnActivity column = follow(ColumnActivity.class);
+        ListView list = column.findViewById(R.id.listview);
+        list.setSelection(0);
+        idle(60);
+        ImageView head = list.getChildAt(0).findViewById(R.id.iv_manga_cover);
+        assertNotNull("the list starts with the head picture", head);
+        waitUntil("the head picture", () -> head.getDrawable() instanceof BitmapDrawable);
+        assertEquals(ManhuarenApplication.getMinScreenSize() * 163 / 375, head.getLayoutParams().height);
+        tapRow(list, "Tea for Two Robots");
+        assertDetailOf(102);
     }
 }
