@@ -1,6 +1,7 @@
 package com.soltetia.cartoon.activities;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -196,6 +197,23 @@ public class ContentShareActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * Hands the share text and address to the system share sheet and closes this screen, as a
+	 * share result does. If nothing can take the text, the failure is reported the same way.
+	 */
+	private void startShare(){
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_SUBJECT, CommonUtils.safeString(mangaName));
+		intent.putExtra(Intent.EXTRA_TEXT, CommonUtils.safeString(shareContent) + "\n" + CommonUtils.safeString(shareUrl));
+		intent.setType("text/plain");
+		try {
+			startActivity(Intent.createChooser(intent, getString(R.string.label_share_to)));
+			finish();
+		} catch (ActivityNotFoundException e) {
+			messageHandler.sendEmptyMessage(MSG_ERROR);
+		}
+	}
+	
 	/** 复制链接   到剪切板中*/
 	public void copyShareText(String shareText){
 		copyToClipboard(shareText);
@@ -311,24 +329,30 @@ public class ContentShareActivity extends BaseActivity {
 					if(shardEntity.getTag() == wechatTag){
 						shardEntity.setIsClick(true);
 						EventTracker.onShareClick(ContentShareActivity.this, "wechat");
+						startShare();
 					}else if(shardEntity.getTag() == wechatMomentsTag){
 						shardEntity.setIsClick(true);
 						EventTracker.onShareClick(ContentShareActivity.this, "wechatmoments");
+						startShare();
 					}else if(shardEntity.getTag() == qzoneTag){
 						shardEntity.setIsClick(true);
 						EventTracker.onShareClick(ContentShareActivity.this, "qzone");
+						startShare();
 					}else if(shardEntity.getTag() == qqTag){
 						shardEntity.setIsClick(true);
 						EventTracker.onShareClick(ContentShareActivity.this, "qq");
+						startShare();
 					}else if(shardEntity.getTag() == weiboTag){
 						shardEntity.setIsClick(true);
 						EventTracker.onShareClick(ContentShareActivity.this, "sinaweibo");
+						startShare();
 					}else if(shardEntity.getTag() == copyLinkTag){
 						copyShareText(CommonUtils.safeString(shareUrl));
 						EventTracker.onShareClick(ContentShareActivity.this, "copy_link");
 					}else if(shardEntity.getTag() == facebookTag){
 						shardEntity.setIsClick(true);
 						EventTracker.onShareClick(ContentShareActivity.this, "facebook");
+						startShare();
 					}
 				}
 			}

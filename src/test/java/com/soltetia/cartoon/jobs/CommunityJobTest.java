@@ -364,4 +364,22 @@ public class CommunityJobTest extends JobTest {
         assertEquals(View.VISIBLE, labelRow.findViewById(R.id.ll_content).getVisibility());
         assertNotNull(textView(labelRow, "原创"));
     }
+
+    @Test
+    public void aShareTargetHandsTheCirclesLinkToTheShareSheet() {
+        logIn("reader@example.com", "reader123");
+        CircleContentsActivity circle = openCircle("club-101", "Kite Riders");
+        tap(circle, R.id.iv_right);
+        ContentShareActivity share = follow(ContentShareActivity.class);
+        AdapterView<?> grid = share.findViewById(R.id.gv_shard_content);
+        tapRow(grid, 0);
+        Intent chooser = nextStarted();
+        assertNotNull("a share was started", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith("share/club/club-101"));
+        assertTrue(share.isFinishing());
+    }
 }
