@@ -98,9 +98,9 @@ public class FriendCircleActivity extends BaseActivity {
      * "friendCircleActivity" cache.
      */
     private void loadFriendCircle(final String lastCreateTime, String idList, final boolean isShowProgress) {
-        // Once the footer is in end state, no request is sent; only the refresh spinner is
-        // stopped.
-        if (footView == null || footView.isEndState()) {
+        // Once the footer is in end state, no later page is requested; only the refresh spinner
+        // is stopped. A first-page load, such as a pull to refresh, still goes out.
+        if (footView == null || (footView.isEndState() && !CommonUtils.isEmpty(lastCreateTime))) {
             if (friendListView != null) {
                 stopRefreshing();
             }
@@ -207,10 +207,10 @@ public class FriendCircleActivity extends BaseActivity {
                         friendAdapter.appendItems(friendList);
                     }
                 }
-                // After any network success the footer enters end state, which makes later
-                // loadFriendCircle calls return early.
+                // After a network page with rows the footer is back in its normal state, so the
+                // next page may load.
                 if (footView != null && fromNetwork) {
-                    footView.showNoMore();
+                    footView.showNormal();
                 }
             }
         });

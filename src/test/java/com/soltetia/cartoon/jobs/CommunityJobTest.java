@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.CircleContentsActivity;
 import com.soltetia.cartoon.activities.CircleCreateActivity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -381,5 +384,44 @@ public class CommunityJobTest extends JobTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith("share/club/club-101"));
         assertTrue(share.isFinishing());
+    }
+
+    /**
+     * A user's pull down on the list, let go: the refresh layout shows its spinner and tells its
+     * listener. (The layout tells it at the end of the spinner's animation, which is run by drawing
+     * on a device; here the call is made directly.)
+     */
+    private void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        idle(500);
+    }
+
+    private static String likesShown(ListView feed, String post) {
+        return ((TextView) row(feed, rowOf(feed, post)).findViewById(R.id.tv_bottom_praise)).getText().toString();
+    }
+
+    @Test
+    public void friendsFeedShowsALikeFromThePostPageAfterAPullToRefresh() throws Exception {
+        logIn("reader@example.com", "reader123");
+        FriendCircleActivity feed = launch(FriendCircleActivity.class, new Intent(app, FriendCircleActivity.class));
+        ListView list = feed.findViewById(R.id.lv_friend);
+        String sketch = "My sketch of the dragon baker.";
+        waitUntil("the feed", () -> rows(list) > 0);
+        String before = likesShown(list, sketch);
+
+        tapRow(list, sketch);
+        TopicDetailActivity post = follow(TopicDetailActivity.class);
+        waitUntil("the post", () -> sketch.equals(text(post, R.id.tv_center)));
+        tap(post, R.id.tv_nice_btn);
+        int likes = Integer.parseInt(text(post, R.id.tv_nice_btn));
+        String after = likes == 0 ? app.getString(R.string.str_nice) : String.valueOf(likes);
+        assertFalse(after.equals(before));
+
+        pullToRefresh(feed.findViewById(R.id.srl_friend));
+        waitUntil("the feed shows the new like count", () -> after.equals(likesShown(list, sketch)));
+        tap(post, R.id.tv_nice_btn);
     }
 }
