@@ -354,7 +354,11 @@ public class MangaListActivity extends BaseActivity {
 				}
 			}
 			// Later pages ask for 9 items; first pages ask for 10.
-			loadCategory(sortIndex, mangaCount, 9);
+			if (!CommonUtils.isEmptyText(screenName)) {
+				loadScreen(sortIndex, mangaCount, 9);
+			} else {
+				loadCategory(sortIndex, mangaCount, 9);
+			}
 		}
 	}
 
@@ -437,7 +441,11 @@ public class MangaListActivity extends BaseActivity {
 										currentCount++;
 									}
 								}
-								loadCategory(position, currentCount, 9);
+								if (!CommonUtils.isEmptyText(screenName)) {
+									loadScreen(position, currentCount, 9);
+								} else {
+									loadCategory(position, currentCount, 9);
+								}
 							}
 						}
 					}

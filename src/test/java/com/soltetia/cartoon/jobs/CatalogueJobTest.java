@@ -204,4 +204,21 @@ public class CatalogueJobTest extends FeedJobTest {
         tapRow(list, "Tea for Two Robots");
         assertDetailOf(102);
     }
+
+    @Test
+    public void aScreenedListsNextPageHoldsOnlyItsOwnComics() {
+        // The intent the screening page sends for the Romance genre.
+        Intent intent = new Intent(app, MangaListActivity.class);
+        intent.putExtra("mangaListTitle", "\u6f2b\u753b");
+        intent.putExtra("screenMangaList", "[{\"subcategory\":[2],\"type\":1}]");
+        MangaListActivity list = launch(MangaListActivity.class, intent);
+        waitUntil("the list loads", () -> !shownGridNames(list).isEmpty());
+        // The grid has shown its last comic, which asks for the next page.
+        idle(500);
+        assertEquals(Arrays.asList("Letters to the Moon"), shownGridNames(list));
+
+        tapText(list, "\u5df2\u5b8c\u7ed3");
+        idle(500);
+        assertEquals(Arrays.asList("Tea for Two Robots"), shownGridNames(list));
+    }
 }
