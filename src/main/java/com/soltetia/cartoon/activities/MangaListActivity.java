@@ -241,13 +241,13 @@ public class MangaListActivity extends BaseActivity {
 			@Override
 			public void onCustomException(String bodyString, String resCode) {
 				if (footViews[sort] != null)
-					footViews[sort].showError();
+					footViews[sort].showRetry();
 				hideCircularProgress();
 			}
 			@Override
 			public void onFailure(HttpException e) {
 				if (footViews[sort] != null)
-					footViews[sort].showError();
+					footViews[sort].showRetry();
 				hideCircularProgress();
 			}
 			@Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -220,5 +221,30 @@ public class CatalogueJobTest extends FeedJobTest {
         tapText(list, "\u5df2\u5b8c\u7ed3");
         idle(500);
         assertEquals(Arrays.asList("Tea for Two Robots"), shownGridNames(list));
+    }
+
+    @Test
+    public void aListWhoseNextPageFailsOffersARetryThatLoadsIt() throws Exception {
+        // A first visit keeps the first page, which a later visit shows while the server can't be reached.
+        tapInFeed(recommendFeed(openHome()), "Categories");
+        Intent categories = nextStarted();
+        launch(MangaListActivity.class, categories).finish();
+        serverUnreachable();
+        MangaListActivity list = launch(MangaListActivity.class, categories);
+        assertEquals(4, shownGridNames(list).size());
+        TextView foot = footText(list);
+        waitUntil("the next page fails", () -> "\u52a0\u8f09\u5931\u6557".equals(foot.getText().toString()));
+
+        serverBack();
+        tap(foot);
+        waitUntil("the next page loads", () -> "\u6c92\u6709\u66f4\u591a".equals(foot.getText().toString()));
+        assertEquals(4, shownGridNames(list).size());
+    }
+
+    /** The footer's text below the shown tab's grid. */
+    private TextView footText(MangaListActivity list) {
+        ViewPager pager = list.findViewById(R.id.vp_content);
+        drawFrames(list);
+        return currentPage(pager).findViewById(R.id.tv_loading);
     }
 }
