@@ -371,8 +371,8 @@ public class WalletJobTest extends JobTest {
         assertEquals("支付失败", toast());
     }
 
-    @Test
-    public void cardPaymentIsRefused() throws Exception {
+    /** The card form for a pay-centre order that carries a card encryption key. */
+    private YQPayActivity cardPayScreen() throws Exception {
         RechargeActivity recharge = rechargeScreen();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -382,6 +382,12 @@ public class WalletJobTest extends JobTest {
         order.setV2("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzQAvTOu/+74XbeqaPFfzdYhRGjgjW5Agvd5XdQ0OHPA75kNpgQbpvOrxq7rNNAz62SHo0TKu2W1puUR/iDcsxomJe5r6lFJm7N/tm/Q6ViK2PtRW8G4ZonjXjytwqx9H8zsQsRuU94MnndRtza6yGdhU3H7/86yH4An9Awh+hxQIDAQAB");
         RechargeController.payAdyen(recharge, order);
         YQPayActivity pay = follow(YQPayActivity.class);
+        return pay;
+    }
+
+    @Test
+    public void cardPaymentIsRefused() throws Exception {
+        YQPayActivity pay = cardPayScreen();
         assertEquals("330 coins", text(pay, R.id.tv_trade_name));
 
         ShadowToast.reset();
@@ -457,15 +463,7 @@ public class WalletJobTest extends JobTest {
 
     @Test
     public void cardPaymentOfflineCanBeTriedAgainAtOnce() throws Exception {
-        RechargeActivity recharge = rechargeScreen();
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        RSAPublicKey cardKey = (RSAPublicKey) generator.generateKeyPair().getPublic();
-        OwntradeBean order = order();
-        order.setV1(cardKey.getPublicExponent().toString(16) + "|" + cardKey.getModulus().toString(16));
-        order.setV2("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzQAvTOu/+74XbeqaPFfzdYhRGjgjW5Agvd5XdQ0OHPA75kNpgQbpvOrxq7rNNAz62SHo0TKu2W1puUR/iDcsxomJe5r6lFJm7N/tm/Q6ViK2PtRW8G4ZonjXjytwqx9H8zsQsRuU94MnndRtza6yGdhU3H7/86yH4An9Awh+hxQIDAQAB");
-        RechargeController.payAdyen(recharge, order);
-        YQPayActivity pay = follow(YQPayActivity.class);
+        YQPayActivity pay = cardPayScreen();
         type(pay, R.id.et_card_number, "4111111111111111");
         type(pay, R.id.et_card_name, "Coin Collector");
         type(pay, R.id.et_safety_code, "737");
