@@ -68,7 +68,7 @@ public class SampledBoundsDetector {
 		int[] verticalSpan = new int[2];
 		int[] nextSpan = findVerticalSpan(bitmap, currentSpan[1], width, height, marginLeft, marginRight);
 		verticalSpan[0] = currentSpan[0];
-		verticalSpan[1] = nextSpan[1];
+		verticalSpan[1] = nextSpan[1] >= 0 ? nextSpan[1] : height - 1;
 		return verticalSpan;
 	}
 
