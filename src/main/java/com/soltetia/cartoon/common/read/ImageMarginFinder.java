@@ -57,8 +57,8 @@ public class ImageMarginFinder {
      * when no band is found. sliceMaxHeight must be above 0 or the split divides by zero.
      */
     public static ArrayList<int[]> splitIntoSlices(Bitmap src, int sliceMaxHeight) {
-        int left = leftMargin(src);
-        int right = rightMargin(src);
+        int left = leftMargin(src, sampleStep, edgeRatio);
+        int right = rightMargin(src, sampleStep, edgeRatio);
         ArrayList<int[]> bands = findContentBands(src, left, right);
         return splitTallBands(bands, sliceMaxHeight);
     }
@@ -236,23 +236,23 @@ public class ImageMarginFinder {
 
     /**
      * Scans sampled columns in the left third only. It returns the first column where at least
-     * edgeRatio of the sampled rows differ from the left edge colour, else 0. For height 2000 and
-     * step 2 there are 1000 rows, so 10 differing pixels trigger it.
+     * ratio of the sampled rows differ from the left edge colour, else 0. For height 2000 and
+     * step 2 there are 1000 rows, so with ratio 0.01 10 differing pixels trigger it.
      */
-    private static int leftMargin(Bitmap img) {
+    private static int leftMargin(Bitmap img, int step, float ratio) {
         final int imageWidth = img.getWidth();
         final int imageHeight = img.getHeight();
         int periphery = leftEdgeColor(img);
-        for (int x = 0; x < ((imageWidth / sampleStep) / 3); x++) {
+        for (int x = 0; x < ((imageWidth / step) / 3); x++) {
             int differentCount = 0;
-            for (int y = 0; y < (imageHeight / sampleStep); y++) {
-                if (img.getPixel(x * sampleStep, y * sampleStep) == periphery) {
+            for (int y = 0; y < (imageHeight / step); y++) {
+                if (img.getPixel(x * step, y * step) == periphery) {
                     continue;
                 }
                 differentCount += 1;
 
-                if (((float) differentCount / (imageHeight / sampleStep)) >= edgeRatio)
-                    return x * sampleStep;
+                if (((float) differentCount / (imageHeight / step)) >= ratio)
+                    return x * step;
             }
         }
         return 0;
@@ -283,17 +283,17 @@ public class ImageMarginFinder {
     /**
      * Returns the distance from the right edge, not an x coordinate.
      */
-    private static int rightMargin(Bitmap img) {
+    private static int rightMargin(Bitmap img, int step, float ratio) {
         int imageWidth = img.getWidth();
         int imageHeight = img.getHeight();
         int periphery = rightEdgeColor(img);
-        for (int x = 0; x < ((imageWidth / sampleStep) / 3); x++) {
+        for (int x = 0; x < ((imageWidth / step) / 3); x++) {
             int differentCount = 0;
-            for (int y = 0; y < (imageHeight / sampleStep); y++) {
-                if (img.getPixel(imageWidth - 1 - x * sampleStep, y * sampleStep) != periphery) {
+            for (int y = 0; y < (imageHeight / step); y++) {
+                if (img.getPixel(imageWidth - 1 - x * step, y * step) != periphery) {
                     differentCount += 1;
-                    if (((float) differentCount / (imageHeight / sampleStep)) >= edgeRatio)
-                        return x * sampleStep;
+                    if (((float) differentCount / (imageHeight / step)) >= ratio)
+                        return x * step;
                 }
             }
         }
@@ -322,12 +322,12 @@ public class ImageMarginFinder {
     }
 
     /**
-     * Margins come from the shared static settings and are clamped to at least 0.
+     * Margins are measured with the given step and ratio and are clamped to at least 0.
      */
     public static int[] getMargins(Bitmap img, int step, float ratio) {
         int[] ret = new int[2];
-        int left = leftMargin(img);
-        int right = rightMargin(img);
+        int left = leftMargin(img, step, ratio);
+        int right = rightMargin(img, step, ratio);
 
         ret[0] = left < 0 ? 0 : left;
         ret[1] = right < 0 ? 0 : right;
