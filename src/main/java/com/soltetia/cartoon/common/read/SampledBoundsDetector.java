@@ -18,25 +18,25 @@ public class SampledBoundsDetector {
 	private static int searchLimit = 800;
 
 	public static ArrayList<int[]> findContentBlocks(Bitmap bitmap, int maxHeight) {
-		int marginLeft = leftMargin(bitmap);
-		int marginRight = rightMargin(bitmap);
+		int marginLeft = leftMargin(bitmap, sampleStep, edgeRatio);
+		int marginRight = rightMargin(bitmap, sampleStep, edgeRatio);
 		ArrayList<int[]> blocks = collectBlocks(bitmap, marginLeft, marginRight);
 		return splitTallBlocks(blocks, maxHeight);
 	}
 
-	private static int leftMargin(Bitmap bitmap) {
+	private static int leftMargin(Bitmap bitmap, int step, float minRatio) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int edgeColor = leftEdgeColor(bitmap);
-		for (int col = 0; col < width / sampleStep / 3; col++) {
+		for (int col = 0; col < width / step / 3; col++) {
 			int counter = 0;
 			float ratio;
-			for (int row = 0; row < height / sampleStep; row++) {
-				if (bitmap.getPixel(col * sampleStep, row * sampleStep) != edgeColor) {
+			for (int row = 0; row < height / step; row++) {
+				if (bitmap.getPixel(col * step, row * step) != edgeColor) {
 					counter++;
-					ratio = (float)counter / (height / sampleStep);
-					if (ratio >= edgeRatio) {
-						return col * sampleStep;
+					ratio = (float)counter / (height / step);
+					if (ratio >= minRatio) {
+						return col * step;
 					}
 				}
 			}
@@ -44,19 +44,19 @@ public class SampledBoundsDetector {
 		return 0;
 	}
 	
-	private static int rightMargin(Bitmap bitmap) {
+	private static int rightMargin(Bitmap bitmap, int step, float minRatio) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int edgeColor = rightEdgeColor(bitmap);
-		for (int col = 0; col < width / sampleStep / 3; col++) {
+		for (int col = 0; col < width / step / 3; col++) {
 			int counter = 0;
 			float ratio;
-			for (int row = 0; row < height / sampleStep; row++) {
-				if (bitmap.getPixel(width-1 - col * sampleStep, row * sampleStep) != edgeColor) {
+			for (int row = 0; row < height / step; row++) {
+				if (bitmap.getPixel(width-1 - col * step, row * step) != edgeColor) {
 					counter++;
-					ratio = (float)counter / (height / sampleStep);
-					if (ratio >= edgeRatio) {
-						return col * sampleStep;
+					ratio = (float)counter / (height / step);
+					if (ratio >= minRatio) {
+						return col * step;
 					}
 				}
 			}
@@ -333,10 +333,10 @@ public class SampledBoundsDetector {
 		return computeMargins(bitmap, sampleStep, minRatio);
 	}
 
-	/** step 与 minRatio 不参与计算，边距按当前静态参数求得 */
+	/** 边距按传入的 step 与 minRatio 求得 */
 	public static int[] computeMargins(Bitmap bitmap, int step, float minRatio) {
-		int marginStart = leftMargin(bitmap);
-		int marginEnd = rightMargin(bitmap);
+		int marginStart = leftMargin(bitmap, step, minRatio);
+		int marginEnd = rightMargin(bitmap, step, minRatio);
 		marginStart = marginStart < 0 ? 0 : marginStart;
 		marginEnd = marginEnd < 0 ? 0 : marginEnd;
 		return new int[]{marginStart, marginEnd};
