@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 /**
- * Measures left and right margins against opaque white only, using a fixed 10 px step and a 5%
- * threshold.
+ * Measures left and right margins against opaque white only, by default with a 10 px step and a
+ * 5% threshold.
  */
 public class WhiteEdgeDetector {
     private static final int sampleStep = 10;
@@ -43,23 +43,23 @@ public class WhiteEdgeDetector {
         return result;
     }
 
-    private static int leftMargin(Bitmap img) {
+    private static int leftMargin(Bitmap img, int step, float ratio) {
         final int imageWidth = img.getWidth();
         final int imageHeight = img.getHeight();
         int periphery = Color.WHITE;
 
         // Sampling starts at x = 1 and reports the previous column's offset. For example, content
         // first found at 40 px returns 30.
-        for (int x = 1; x < ((imageWidth / sampleStep) / 3); x++) {
+        for (int x = 1; x < ((imageWidth / step) / 3); x++) {
             int nonWhiteCount = 0;
-            for (int y = 1; y < (imageHeight / sampleStep); y++) {
-                if (img.getPixel(x * sampleStep, y * sampleStep) == periphery) {
+            for (int y = 1; y < (imageHeight / step); y++) {
+                if (img.getPixel(x * step, y * step) == periphery) {
                     continue;
                 }
 
                 nonWhiteCount += 1;
-                if (((float) nonWhiteCount / (imageHeight / sampleStep)) >= edgeRatio)
-                    return (x - 1) * sampleStep;
+                if (((float) nonWhiteCount / (imageHeight / step)) >= ratio)
+                    return (x - 1) * step;
 
             }
         }
@@ -67,20 +67,20 @@ public class WhiteEdgeDetector {
         return 0;
     }
 
-    private static int rightMargin(Bitmap img) {
+    private static int rightMargin(Bitmap img, int step, float ratio) {
         int imageWidth = img.getWidth();
         int imageHeight = img.getHeight();
         int periphery = Color.WHITE;
 
-        for (int x = 1; x < ((imageWidth / sampleStep) / 3); x++) {
+        for (int x = 1; x < ((imageWidth / step) / 3); x++) {
             int nonWhiteCount = 0;
-            for (int y = 1; y < (imageHeight / sampleStep); y++) {
-                // x starts at 1, so the first sample is at imageWidth - 10; x = 0 would read
+            for (int y = 1; y < (imageHeight / step); y++) {
+                // x starts at 1, so the first sample is at imageWidth - step; x = 0 would read
                 // column imageWidth, which is out of range.
-                if (img.getPixel(imageWidth - x * sampleStep, y * sampleStep) != periphery) {
+                if (img.getPixel(imageWidth - x * step, y * step) != periphery) {
                     nonWhiteCount += 1;
-                    if (((float) nonWhiteCount / (imageHeight / sampleStep)) >= edgeRatio)
-                        return (x - 1) * sampleStep;
+                    if (((float) nonWhiteCount / (imageHeight / step)) >= ratio)
+                        return (x - 1) * step;
                 }
             }
         }
@@ -99,8 +99,8 @@ public class WhiteEdgeDetector {
     public static int[] getMargins(Bitmap img, int step, float ratio) {
         int[] ret = new int[2];
 
-        int left = leftMargin(img);
-        int right = rightMargin(img);
+        int left = leftMargin(img, step, ratio);
+        int right = rightMargin(img, step, ratio);
 
         ret[0] = left < 0 ? 0 : left;
         ret[1] = right < 0 ? 0 : right;
