@@ -8,17 +8,17 @@ public class QuickBoundsDetector {
 
 	private static final float minRatio = 0.05f;
 
-	private static int findLeftBound(Bitmap bitmap) {
+	private static int findLeftBound(Bitmap bitmap, int step, float minRatio) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		for (int i = 1; i < width / sampleStep / 3; i++) {
+		for (int i = 1; i < width / step / 3; i++) {
 			int counter = 0;
-			for (int j = 1; j < height / sampleStep; j++) {
-				if (bitmap.getPixel(i * sampleStep, j * sampleStep) != -1) { // -1 即白色
+			for (int j = 1; j < height / step; j++) {
+				if (bitmap.getPixel(i * step, j * step) != -1) { // -1 即白色
 					counter++;
-					float ratio = (float) counter / (height / sampleStep);
+					float ratio = (float) counter / (height / step);
 					if (ratio >= minRatio) {
-						return (i - 1) * sampleStep;
+						return (i - 1) * step;
 					}
 				}
 			}
@@ -26,17 +26,17 @@ public class QuickBoundsDetector {
 		return 0;
 	}
 
-	private static int findRightBound(Bitmap bitmap) {
+	private static int findRightBound(Bitmap bitmap, int step, float minRatio) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		for (int i = 1; i < width / sampleStep / 3; i++) {
+		for (int i = 1; i < width / step / 3; i++) {
 			int counter = 0;
-			for (int j = 1; j < height / sampleStep; j++) {
-				if (bitmap.getPixel(width - (i * sampleStep), j * sampleStep) != -1) {
+			for (int j = 1; j < height / step; j++) {
+				if (bitmap.getPixel(width - (i * step), j * step) != -1) {
 					counter++;
-					float ratio = (float) counter / (height / sampleStep);
+					float ratio = (float) counter / (height / step);
 					if (ratio >= minRatio) {
-						return (i - 1) * sampleStep;
+						return (i - 1) * step;
 					}
 				}
 			}
@@ -56,10 +56,10 @@ public class QuickBoundsDetector {
 		return computeBounds(bitmap, sampleStep, minRatio);
 	}
 
-	/** step 与 minRatio 不参与计算，边距按固定参数求得 */
+	/** 边距按传入的 step 与 minRatio 求得 */
 	public static int[] computeBounds(Bitmap bitmap, int step, float minRatio) {
-		int marginStart = findLeftBound(bitmap);
-		int marginEnd = findRightBound(bitmap);
+		int marginStart = findLeftBound(bitmap, step, minRatio);
+		int marginEnd = findRightBound(bitmap, step, minRatio);
 		marginStart = marginStart < 0 ? 0 : marginStart;
 		marginEnd = marginEnd < 0 ? 0 : marginEnd;
 		return new int[]{marginStart, marginEnd};
