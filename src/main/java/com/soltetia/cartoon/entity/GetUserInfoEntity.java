@@ -49,7 +49,7 @@ public class GetUserInfoEntity implements Serializable {
 		telephone=getUserInfoBean.getTelephone();
 		areaCode=getUserInfoBean.getAreaCode();
 		interestserId=getUserInfoBean.getInterestserId();
-		personalStatus=getUserInfoBean.getAreaCode();//区号
+		personalStatus=getUserInfoBean.getPersonalStatus();
 		needBindPhone=getUserInfoBean.getNeedBindPhone();
 		displayMerge=getUserInfoBean.getDisplayMerge();
 		// This runs after every field is assigned, so the session user receives the normalized
