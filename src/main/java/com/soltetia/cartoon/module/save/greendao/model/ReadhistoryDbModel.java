@@ -160,23 +160,23 @@ public class ReadhistoryDbModel extends BaseDaoModel<HistoryTableBean, Long> {
                     }
                 }
             }
-            // A removal deletes local rows only when their SyncTime is older than the removal
-            // timestamp, so a read saved locally after the removal survives.
-            ArrayList<ReadhistoryInfoBean> deletedHis = serverChanges.getRemovedReadhistoryInfo();
-            if (deletedHis != null && deletedHis.size() > 0) {
-                for (ReadhistoryInfoBean info : deletedHis) {
-                    List<HistoryTableBean> existingHis = queryList(where,
-                            String.valueOf(userid),
-                            String.valueOf(info.getMangaId()),
-                            info.getLastUpdateTimestamp()
-                    );
-                    if (!StringUtils.isEmptyList(existingHis)) {
-                        for (HistoryTableBean histoBean : existingHis) {
-                            if (histoBean == null) {
-                                continue;
-                            }
-                            delete(histoBean);
+        }
+        // A removal deletes local rows only when their SyncTime is older than the removal
+        // timestamp, so a read saved locally after the removal survives.
+        ArrayList<ReadhistoryInfoBean> deletedHis = serverChanges.getRemovedReadhistoryInfo();
+        if (deletedHis != null && deletedHis.size() > 0) {
+            for (ReadhistoryInfoBean info : deletedHis) {
+                List<HistoryTableBean> existingHis = queryList(where,
+                        String.valueOf(userid),
+                        String.valueOf(info.getMangaId()),
+                        info.getLastUpdateTimestamp()
+                );
+                if (!StringUtils.isEmptyList(existingHis)) {
+                    for (HistoryTableBean histoBean : existingHis) {
+                        if (histoBean == null) {
+                            continue;
                         }
+                        delete(histoBean);
                     }
                 }
             }
