@@ -214,7 +214,7 @@ public class TopicDetailActivity extends BaseActivity {
     /**
      * 对话框
      */
-    private DownloadDialog optionDialog;
+    private DownloadDialog optionDialog, loginDialog;
     private LoadingDialog sendingDialog;
 
     /**
@@ -1742,28 +1742,28 @@ public class TopicDetailActivity extends BaseActivity {
      * 登录对话框
      */
     private void showLoginDialog() {
-        if (optionDialog == null) {
-            optionDialog = new DownloadDialog(this);
-            optionDialog.setCancelButton(
+        if (loginDialog == null) {
+            loginDialog = new DownloadDialog(this);
+            loginDialog.setCancelButton(
                     new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            optionDialog.dismiss();
+                            loginDialog.dismiss();
                         }
                     }
             );
-            optionDialog.setConfirmButton(new View.OnClickListener() {
+            loginDialog.setConfirmButton(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    optionDialog.dismiss();
+                    loginDialog.dismiss();
                     startActivity(new Intent(TopicDetailActivity.this, LoginActivity.class));
                 }
             });
-            optionDialog.setInfoText(getString(R.string.str_no_login));
+            loginDialog.setInfoText(getString(R.string.str_no_login));
         }
-        optionDialog.show();
+        loginDialog.show();
     }
 
     /**

@@ -248,6 +248,22 @@ public class CommunityJobTest extends JobTest {
     }
 
     @Test
+    public void anAuthorWhoSignsInFromThePostsLoginPromptIsOfferedItsDeletion() {
+        CircleContentsActivity circle = openCircle("club-101", "Kite Riders");
+        tapRow(circle.findViewById(R.id.lv_two_circle_topic), "Who else thinks the map is a trap?");
+        ActivityController<TopicDetailActivity> post = Robolectric.buildActivity(TopicDetailActivity.class, nextStarted()).setup();
+        waitUntil("the post", () -> post.get().findViewById(R.id.tv_attention).getVisibility() == View.VISIBLE);
+        tap(post.get(), R.id.tv_attention);
+        tapDialogButton(R.id.tv_right_btn);
+        post.pause().stop();
+        logIn(follow(LoginActivity.class), "13800000002", "artist123");
+        post.restart().resume();
+        waitUntil("the author's delete button", () -> post.get().findViewById(R.id.iv_right2).getVisibility() == View.VISIBLE);
+        tap(post.get(), R.id.iv_right2);
+        assertEquals(app.getString(R.string.str_topic_del_info), text(ShadowDialog.getLatestDialog(), R.id.tv_info));
+    }
+
+    @Test
     public void aComicRemovedFromAPostIsNotSentWithIt() {
         logIn("reader@example.com", "reader123");
         tap(openCircle("club-101", "Kite Riders"), R.id.iv_suspended_club);
