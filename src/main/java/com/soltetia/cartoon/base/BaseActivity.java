@@ -200,16 +200,16 @@ abstract public class BaseActivity extends SwipeBackActivity {
     public void showConfirmDialog(String message, android.view.View.OnClickListener clickListener) {
         if (confirmDialog == null) {
             confirmDialog = new DateErrorDialog(this);
-            if (clickListener == null) {
-                confirmDialog.setCloseListener(new android.view.View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        confirmDialog.dismiss();
-                    }
-                });
-            } else {
-                confirmDialog.setCloseListener(clickListener);
-            }
+        }
+        if (clickListener == null) {
+            confirmDialog.setCloseListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmDialog.dismiss();
+                }
+            });
+        } else {
+            confirmDialog.setCloseListener(clickListener);
         }
         confirmDialog.setContent(StringUtils.safeText(message));
         confirmDialog.show();
