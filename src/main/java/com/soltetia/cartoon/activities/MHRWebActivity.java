@@ -37,6 +37,7 @@ import com.soltetia.cartoon.common.utils.LogUtils;
 import com.soltetia.cartoon.common.utils.StringUtils;
 import com.soltetia.cartoon.config.AppConfig;
 import com.soltetia.cartoon.entity.GameDownloadEntity;
+import com.soltetia.cartoon.module.download.DownloadManager2;
 import com.soltetia.cartoon.module.save.GameDownloadManager;
 import com.soltetia.cartoon.module.save.UserSession;
 import com.brinotor.R;
@@ -76,6 +77,7 @@ public class MHRWebActivity extends BaseActivity {
 	public static final int WEB_TYPE_PAGE_TITLE = 8;	// 标题取网页标题
 
 	private WebView webView;
+	private IMHRJavascriptInterface javascriptInterface;
 	private String pageUrl;
 	String tempImagePath = "";
 	private ImageView shareIcon;
@@ -129,7 +131,8 @@ public class MHRWebActivity extends BaseActivity {
 		webView.setTag(true);
 		webView.requestFocus();
 
-		webView.addJavascriptInterface(new IMHRJavascriptInterface(this), "mhr");
+		javascriptInterface = new IMHRJavascriptInterface(this);
+		webView.addJavascriptInterface(javascriptInterface, "mhr");
 		webView.addJavascriptInterface(new IMHRGameJavascriptInterface(this,webView), "mhrapp");
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
@@ -668,6 +671,7 @@ public class MHRWebActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		DownloadManager2.getInstance(this).removeObserver(javascriptInterface.getDownloadListener());
 		webView.removeAllViews();
 		webView.destroy();
 		webView = null;

@@ -117,6 +117,10 @@ public class IMHRJavascriptInterface {
         }
     }
 
+    public DownloadObserver2 getDownloadListener() {
+        return downloadListener;
+    }
+
     private void installApk(Context context, String downloadUrl, final String gameId) {
         if (ApkInstaller.resetStatus()) {
             if (activity.isHandledUrl(downloadUrl)) {
