@@ -107,6 +107,18 @@ public class MangaDetailSectionView extends BaseCustomRlView {
 		return false;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		DownloadHelper.getInstance(ManhuarenApplication.getInstance()).addDownloadObserver(downloadListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		DownloadHelper.getInstance(ManhuarenApplication.getInstance()).removeDownloadObserver(downloadListener);
+		super.onDetachedFromWindow();
+	}
+
 	
 	/**
 	 * 修改章节列表界面显示，并且刷新view
