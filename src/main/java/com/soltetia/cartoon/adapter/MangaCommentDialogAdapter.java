@@ -205,8 +205,10 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 
 			@Override
 			public void onSuccess(PraiseCommentBean response) {
-				// A null response leaves the count, the praise state and the tag unchanged.
+				// A null response leaves the count and the praise state unchanged; redrawing the row
+				// makes the button ready again.
 				if (response == null) {
+					refreshCommentItem(listView, commentEntity.getCommentId());
 					return;
 				}
 				commentEntity.setCommentHots(commentEntity.getCommentHots()+1);
@@ -250,6 +252,7 @@ public class MangaCommentDialogAdapter extends SimpleItemAdapter<CommentDialogEn
 			@Override
 			public void onSuccess(PraiseCommentBean response) {
 				if (response == null) {
+					refreshCommentItem(listView, commentEntity.getCommentId());
 					return;
 				}
 				commentEntity.setCommentHots(commentEntity.getCommentHots()-1);
