@@ -307,8 +307,10 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 
 			@Override
 			public void onSuccess(PraiseCommentBean response) {
-				// A null response leaves the count, the praise state and the tag unchanged.
+				// A null response leaves the count and the praise state unchanged; redrawing the row
+				// makes the button ready again.
 				if (response == null) {
+					refreshCommentItem(listView, hotCommentEntity.getCommentId());
 					return;
 				}
 				hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots()+1);
@@ -353,6 +355,7 @@ public class MangaCommentDetailAdapter extends SimpleItemAdapter<HotCommentEntit
 			@Override
 			public void onSuccess(PraiseCommentBean response) {
 				if (response == null) {
+					refreshCommentItem(listView, hotCommentEntity.getCommentId());
 					return;
 				}
 				hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots()-1);
