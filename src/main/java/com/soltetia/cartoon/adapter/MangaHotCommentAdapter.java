@@ -151,7 +151,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
             @Override
             public void onClick(View v) {
                 // The tag is cleared before the request starts, so repeated taps are ignored until
-                // onSuccess sets it back.
+                // the request ends and the rows are bound again.
                 if (v.getTag() != null) {
                     v.setTag(null);
                     // The current praise state decides whether this tap cancels the praise or adds
@@ -197,6 +197,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
             @Override
             public void onSuccess(PraiseCommentBean praiseCommentBean) {
                 if (praiseCommentBean == null) {
+                    notifyDataSetChanged();
                     return;
                 }
                 hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots() + 1);
@@ -213,6 +214,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
 
             @Override
             public void onFailure(HttpException e) {
+                notifyDataSetChanged();
                 if (e != null) {
                     ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
@@ -220,6 +222,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
 
             @Override
             public void onCustomException(String errorCode, String errorMessage) {
+                notifyDataSetChanged();
                 ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
         });
@@ -234,6 +237,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
             @Override
             public void onSuccess(PraiseCommentBean praiseCommentBean) {
                 if (praiseCommentBean == null) {
+                    notifyDataSetChanged();
                     return;
                 }
                 hotCommentEntity.setCommentHots(hotCommentEntity.getCommentHots() - 1);
@@ -249,6 +253,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
 
             @Override
             public void onFailure(HttpException e) {
+                notifyDataSetChanged();
                 if (e != null) {
                     ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(e.getErrorMessage()), ToastUtils.ToastPersonType.FAILURE);
                 }
@@ -256,6 +261,7 @@ public class MangaHotCommentAdapter extends SimpleItemAdapter<HotCommentEntity> 
 
             @Override
             public void onCustomException(String errorCode, String errorMessage) {
+                notifyDataSetChanged();
                 ToastUtils.showAppTypedToast(StringUtils.nullToEmpty(errorMessage), ToastUtils.ToastPersonType.FAILURE);
             }
         });
