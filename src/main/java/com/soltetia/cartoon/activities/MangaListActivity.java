@@ -486,8 +486,9 @@ public class MangaListActivity extends BaseActivity {
                         break;
                     case R.id.btn_again_request:
                     	// Retry rebuilds every tab through setupTabs, creating new footers and
-                    	// adapters.
+                    	// adapters; initListeners gives the new footers their retry callback.
                     	setupTabs();
+                    	initListeners();
                     	break;
                 }
             }

@@ -1,8 +1,10 @@
 package com.soltetia.cartoon.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the catalogue lists that the home feed's icons, menus and sections open. */
 public class CatalogueJobTest extends FeedJobTest {
@@ -239,6 +242,23 @@ public class CatalogueJobTest extends FeedJobTest {
         tap(foot);
         waitUntil("the next page loads", () -> "\u6c92\u6709\u66f4\u591a".equals(foot.getText().toString()));
         assertEquals(4, shownGridNames(list).size());
+    }
+
+    @Test
+    public void aListReloadedByItsRetryButtonStillRetriesItsNextPage() throws Exception {
+        tapInFeed(recommendFeed(openHome()), "Categories");
+        Intent categories = nextStarted();
+        launch(MangaListActivity.class, categories).finish();
+        serverUnreachable();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MangaListActivity list = launch(MangaListActivity.class, categories);
+        tap(list, R.id.btn_again_request);
+        TextView foot = footText(list);
+        waitUntil("the next page fails", () -> "\u52a0\u8f09\u5931\u6557".equals(foot.getText().toString()));
+
+        serverBack();
+        tap(foot);
+        waitUntil("the next page loads", () -> "\u6c92\u6709\u66f4\u591a".equals(foot.getText().toString()));
     }
 
     /** The footer's text below the shown tab's grid. */
