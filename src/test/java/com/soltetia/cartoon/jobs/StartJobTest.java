@@ -1,6 +1,8 @@
 package com.soltetia.cartoon.jobs;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +12,9 @@ import com.manga.mangaxan.R;
 import com.soltetia.cartoon.activities.HomeActivity;
 import com.soltetia.cartoon.activities.IntroActivity;
 import com.soltetia.cartoon.activities.LogoActivity;
+import com.soltetia.cartoon.base.ManhuarenApplication;
 import com.soltetia.cartoon.module.save.ConfigStore;
+import com.soltetia.cartoon.module.save.db.DatabaseManager;
 
 import org.junit.Test;
 
@@ -55,5 +59,20 @@ public class StartJobTest extends JobTest {
         ConfigStore.setBooleanPref("firstuse_intro", false);
         startFromLauncher();
         follow(HomeActivity.class);
+    }
+
+    @Test
+    public void anUpdateKeepsTheCollectsOfAnOlderTableItCannotRead() {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        db.execSQL("ALTER TABLE collect_table DROP COLUMN sortTimestamp");
+        db.execSQL("INSERT INTO collect_table (userid, mangaid, manganame) VALUES (0, 7, 'Kept')");
+        ManhuarenApplication.isDbUpgrade = true;
+        LogoActivity logo = launch(LogoActivity.class);
+        allowPermissions(logo);
+        waitUntil("the transfer ends", () -> !ManhuarenApplication.isDbUpgrade);
+        assertEquals("Kept", DatabaseUtils.stringForQuery(db, "SELECT manganame FROM collect_table", null));
+        // Closes the test's own open and the one that the transfer leaves open, so the next test opens its own.
+        DatabaseManager.getInstance().closeDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 }

@@ -86,8 +86,8 @@ public class SaveDatabase {
      */
     public ArrayList<CollectRecord> queryCollectsByUser(int userId) {
 
-        // Registered before the query runs, so the table is marked for dropping even if the query
-        // fails.
+        // Registered before the query runs; the catch removes the mark again, so a failed query
+        // leaves the table in place.
         tableNames.add("collect_table");
 
         ArrayList<CollectRecord> result = new ArrayList<>();
@@ -147,6 +147,7 @@ public class SaveDatabase {
             return result;
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("collect_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -203,8 +204,8 @@ public class SaveDatabase {
     public void exportAll(DaoSession daoSession) {
         // Reads this database into the app database. Every query method here returns a list, never
         // null, and returns an empty list when its table is missing, so a missing table is
-        // skipped. Each query also registers its table, so a later clearAllTables drops all
-        // thirteen tables read here.
+        // skipped. Each query also registers its table, so a later clearAllTables drops each of
+        // the thirteen tables read here whose read did not fail.
         DbManager dbManager = DbManager.getInstance();
 
         dbManager.setProgress(20);
@@ -578,8 +579,8 @@ public class SaveDatabase {
 
     public ArrayList<CacheTableBean> queryCaches() {
 
-        // Registered before the query, as in every query method below, so a failed read still
-        // marks the table for clearAllTables.
+        // Registered before the query, as in every query method below; a failed read removes the
+        // mark again, so clearAllTables drops only the tables that were read in full.
         tableNames.add("cache_table");
 
         ArrayList<CacheTableBean> list = new ArrayList<>();
@@ -599,8 +600,10 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             // Shared rule for the query methods: an error is logged and the rows read so far are
-            // returned, never null. exportAll iterates the result without a null check.
+            // returned, never null. exportAll iterates the result without a null check. The table
+            // is no longer marked, so clearAllTables keeps the rows that could not be read.
             LogUtils.error(e);
+            tableNames.remove("cache_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -661,6 +664,7 @@ public class SaveDatabase {
 
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("offline_cartoon_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -693,6 +697,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("classify_list_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -720,6 +725,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("click_section_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -792,6 +798,7 @@ public class SaveDatabase {
 
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("collect_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -860,6 +867,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("collect_list_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -891,6 +899,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("had_read_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -967,6 +976,7 @@ public class SaveDatabase {
 
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("history_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -996,6 +1006,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("json_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1040,6 +1051,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("recently_read_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1071,6 +1083,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("search_record_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1099,6 +1112,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("section_read_count_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1129,6 +1143,7 @@ public class SaveDatabase {
             }
         } catch (Exception e) {
             LogUtils.error(e);
+            tableNames.remove("x18_cookie_table");
         } finally {
             if (cursor != null) {
                 cursor.close();
