@@ -243,8 +243,7 @@ public class DownloadNotifier {
         builder.setOngoing(true);
         builder.setShowWhen(false);
 
-        // A negative count is replaced by the number of downloads in state "4". If that is 0,
-        // nothing is posted, not even a completion notification.
+        // A negative count is replaced by the number of downloads in state "4".
         if (count < 0) {
             count = GameDownloadManager.getBeansByKey("4").size();
         }
@@ -289,12 +288,13 @@ public class DownloadNotifier {
         // The custom layout replaces the builder's default content on the built notification.
         notification.contentView = view;
         notification.contentIntent = contentIntent;
-        // No active downloads means both ongoing notifications are removed and this one is not
-        // posted.
+        // No active downloads means both ongoing notifications are removed, and only a completed
+        // one (a positive status) is still posted.
         if (count == 0) {
             notificationManager.cancel(DownloadStatus.DOWNLOADING);
             notificationManager.cancel(DownloadStatus.PAUSED);
-        } else {
+        }
+        if (count != 0 || downloadStatus > 0) {
             // The status doubles as the id, so a new notification with the same status replaces
             // the previous one.
             notificationManager.notify(downloadStatus, notification);
