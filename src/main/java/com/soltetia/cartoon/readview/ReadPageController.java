@@ -1534,7 +1534,7 @@ public class ReadPageController
      */
     public void pauseAutoScroll()
     {
-        if(!readView.isAutoEnabled())
+        if(readView.isAutoEnabled())
         {
             readView.pauseAuto();
         }
