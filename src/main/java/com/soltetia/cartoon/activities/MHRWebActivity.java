@@ -277,7 +277,7 @@ public class MHRWebActivity extends BaseActivity {
 				break;
 			case WEB_TYPE_FEEDBACK:																				// 反馈意见
 				titleView.setText(StringUtils.valueOf(getString(com.manga.mangaxan.R.string.str_setting_feedback)));
-				params.putSignParam("deviceModel", StringUtils.valueOf(android.os.Build.MODEL));
+				params.putPageParam("deviceModel", StringUtils.valueOf(android.os.Build.MODEL));
 				String webAdUrl_feedback = intent.getStringExtra("webAdUrl");
 				LogUtils.debug("意见反馈--->>"+webAdUrl_feedback);
 				String url_feedback = buildSignedUrl(params,webAdUrl_feedback);
