@@ -48,7 +48,7 @@ public class ReadImageLoader {
      */
     public static void displayBitmapWithCallback(final ImageView imageView, final Bitmap bitmap, final ReadLocationType type,
                                                  final BitmapLoadListener listener) {
-        dispatchBitmapDisplay(imageView, bitmap, type, 0, 0, listener);
+        dispatchBitmapDisplay(imageView, bitmap, type, 0, bitmap == null ? 0 : bitmap.getHeight(), listener);
     }
 
     /**
